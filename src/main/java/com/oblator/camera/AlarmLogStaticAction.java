@@ -1,0 +1,18 @@
+package com.oblator.camera;
+
+import rx.functions.Action1;
+
+final class AlarmLogStaticAction implements Action1 {
+
+    private final CameraAlarmLogActivity activity;
+
+    AlarmLogStaticAction(CameraAlarmLogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object unused) {
+        // The emitted value is ignored; access$2700 is called with no arguments.
+        CameraAlarmLogActivity.access$2700();
+    }
+}

@@ -1,0 +1,28 @@
+package com.oblator.camera;
+
+import android.widget.SeekBar;
+
+/**
+ * Sends the chosen level to the switch only when the finger lifts, not on every step of the drag.
+ */
+final class CaptureActivity$16 implements SeekBar.OnSeekBarChangeListener {
+   final CaptureActivity this$0;
+
+   CaptureActivity$16(CaptureActivity activity) {
+      this.this$0 = activity;
+   }
+
+   public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+      this.this$0.seekProgress = progress;
+   }
+
+   public final void onStartTrackingTouch(SeekBar bar) {
+   }
+
+   public final void onStopTrackingTouch(SeekBar bar) {
+      // The cast keeps only the low 8 bits. Progress above 127 becomes a negative byte, for
+      // example 200 becomes -56.
+      byte value = (byte)this.this$0.seekProgress;
+      CaptureActivity.setSwitchValueByMac(this.this$0, this.this$0.deviceMac, value);
+   }
+}

@@ -1,0 +1,18 @@
+package com.oblator.camera;
+
+import rx.functions.Action1;
+
+final class CaptureCallAction implements Action1 {
+
+    private final CaptureActivity activity;
+
+    CaptureCallAction(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object unused) {
+        // Ignores the emitted value and rechecks the network before scanning starts.
+        activity.checkNetworkAndScan();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.camera;
+
+import rx.functions.Func1;
+
+final class CaptureFetchFunc implements Func1 {
+
+    private final CaptureActivity activity;
+
+    CaptureFetchFunc(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object call(Object input) {
+        // Ignores its input and returns whatever restartBle produces for the chain.
+        return activity.restartBle();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.camera;
+
+import android.view.View;
+
+final class CaptureFirstClickListener implements View.OnClickListener {
+
+    private final CaptureActivity activity;
+
+    CaptureFirstClickListener(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Applies the image choice on click; the clicked view is not used.
+        activity.applyImageChoice();
+    }
+}

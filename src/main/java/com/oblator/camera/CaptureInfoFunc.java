@@ -1,0 +1,18 @@
+package com.oblator.camera;
+
+import rx.functions.Func1;
+
+final class CaptureInfoFunc implements Func1 {
+
+    private final CaptureActivity activity;
+
+    CaptureInfoFunc(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object call(Object input) {
+        // Ignores its input and returns what restartBleAsync produces for the chain.
+        return activity.restartBleAsync();
+    }
+}

@@ -1,0 +1,17 @@
+package com.oblator.camera;
+
+import rx.functions.Action1;
+
+final class CaptureQuitAction implements Action1 {
+
+    private final CaptureActivity activity;
+
+    CaptureQuitAction(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object input) {
+        activity.initSurface();
+    }
+}

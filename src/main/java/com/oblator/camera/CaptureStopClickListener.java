@@ -1,0 +1,18 @@
+package com.oblator.camera;
+
+import android.view.View;
+
+final class CaptureStopClickListener implements View.OnClickListener {
+
+    private final CaptureActivity activity;
+
+    CaptureStopClickListener(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Shows the icon popup on click; the clicked view is not used.
+        activity.showIconPopup();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.camera;
+
+import rx.functions.Action1;
+
+final class CaptureStopPreviewAction implements Action1 {
+
+    private final CaptureActivity activity;
+
+    CaptureStopPreviewAction(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object input) {
+        // Ignores the emitted value and waits for the preview each time.
+        activity.waitForPreview();
+    }
+}

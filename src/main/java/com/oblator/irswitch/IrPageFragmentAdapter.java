@@ -1,0 +1,49 @@
+package com.oblator.irswitch;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * The list given to the constructor is read on every call, so the page count and content follow
+ * it.
+ */
+public class IrPageFragmentAdapter extends FragmentStatePagerAdapter
+{
+  List<android.support.v4.app.Fragment> fragments;
+
+  public IrPageFragmentAdapter(FragmentManager paramFragmentManager, List<android.support.v4.app.Fragment> paramList)
+  {
+    super(paramFragmentManager);
+    this.fragments = paramList;
+  }
+
+  public final android.support.v4.app.Fragment a(int paramInt) {
+    return (android.support.v4.app.Fragment)this.fragments.get(paramInt);
+  }
+
+  public final int b()
+  {
+    return this.fragments.size();
+  }
+
+  public final Object a(ViewGroup paramViewGroup, int paramInt)
+  {
+    return super.a(paramViewGroup, paramInt);
+  }
+
+  public final void a(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
+    super.a(paramViewGroup, paramInt, paramObject);
+  }
+
+  /**
+   * Returning -2 (POSITION_NONE) for every item makes the pager drop and rebuild all fragments
+   * whenever the data set changes.
+   */
+  public final int a(Object paramObject) {
+    return -2;
+  }
+}

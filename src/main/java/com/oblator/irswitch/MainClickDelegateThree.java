@@ -1,0 +1,18 @@
+package com.oblator.irswitch;
+
+import android.view.View;
+
+// click delegate
+final class MainClickDelegateThree implements View.OnClickListener {
+	private final IrMainActivity activity;
+
+	MainClickDelegateThree(IrMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Ignores the clicked view and only asks the activity to toggle the panel.
+		activity.toggleLeftPanel();
+	}
+}

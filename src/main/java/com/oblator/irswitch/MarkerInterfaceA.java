@@ -1,0 +1,8 @@
+package com.oblator.irswitch;
+
+/**
+ * Declares no members; implementing it adds only a type.
+ */
+public interface MarkerInterfaceA {
+
+}

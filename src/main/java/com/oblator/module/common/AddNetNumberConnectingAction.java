@@ -1,0 +1,23 @@
+package com.oblator.module.common;
+
+import com.oblator.swit.oblator.R;
+
+import rx.functions.Action1;
+
+final class AddNetNumberConnectingAction implements Action1 {
+   private final L8ConfigAddNetNumber activity;
+
+   /**
+    * The emitted value is unused. It shows the connectnetandcheck snackbar, then calls
+    * hideLoading.
+    */
+   public final void call(Object value) {
+      L8ConfigAddNetNumber activity = this.activity;
+      activity.showSnackbar(activity.getResources().getString(R.string.connectnetandcheck), 1);
+      activity.hideLoading(1);
+   }
+
+   AddNetNumberConnectingAction(L8ConfigAddNetNumber activity) {
+      this.activity = activity;
+   }
+}

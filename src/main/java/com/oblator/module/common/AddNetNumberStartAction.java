@@ -1,0 +1,18 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+/**
+ * Rx callback that ignores the emitted value and only calls clearLoading.
+ */
+final class AddNetNumberStartAction implements Action1 {
+   private final L8ConfigAddNetNumber activity;
+
+   AddNetNumberStartAction(L8ConfigAddNetNumber activity) {
+      this.activity = activity;
+   }
+
+   public final void call(Object value) {
+      this.activity.clearLoading();
+   }
+}

@@ -1,0 +1,20 @@
+package com.oblator.module.common;
+
+import rx.b.b;
+
+/**
+ * Ignores its argument and hides the scene screen's loading indicator by calling hideLoading with
+ * 1.
+ */
+final class AddSceneHideLoadingAction implements b {
+    AddSceneHideLoadingAction(AddSceneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        activity.hideLoading(1);
+    }
+
+    private final AddSceneActivity activity;
+}

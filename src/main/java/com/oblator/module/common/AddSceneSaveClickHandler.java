@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import android.view.View;
+
+/**
+ * Click listener that saves the scene; the clicked view is unused.
+ */
+final class AddSceneSaveClickHandler implements View.OnClickListener {
+    private final AddSceneActivity activity;
+
+    AddSceneSaveClickHandler(AddSceneActivity tab) {
+        activity = tab;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.saveScene();
+    }
+}

@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+/**
+ * Rx action that ignores its value and calls onSwitchSettingFinished.
+ */
+final class AddSceneSwitchFinishedAction implements Action1 {
+    private final AddSceneActivity activity;
+
+    AddSceneSwitchFinishedAction(AddSceneActivity tab) {
+        activity = tab;
+    }
+
+    @Override
+    public final void call(Object value) {
+        activity.onSwitchSettingFinished();
+    }
+}

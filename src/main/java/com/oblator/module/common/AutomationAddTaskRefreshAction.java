@@ -1,0 +1,20 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+/**
+ * Rx callback: the emitted value is ignored and only initViews2 runs
+ */
+final class AutomationAddTaskRefreshAction
+implements Action1<Object> {
+    private final AutomationAddTaskActivity activity;
+
+    AutomationAddTaskRefreshAction(AutomationAddTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object object) {
+        this.activity.initViews2();
+    }
+}

@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+final class AutomationEitErrorAction
+implements Action1<Object> {
+    private final AutomationEitActivity activity;
+
+    AutomationEitErrorAction(AutomationEitActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object object) {
+        // expects a Throwable; a null one shows the fixed text err instead
+        Throwable throwable = (Throwable) object;
+        this.activity.showSnackbar(throwable == null ? "err" : throwable.getMessage(), 1);
+    }
+}

@@ -1,0 +1,20 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+/**
+ * Rx callback: the emitted value is ignored and only initViews3 runs
+ */
+final class AutomationEitLoadAction
+implements Action1<Object> {
+    private final AutomationEitActivity activity;
+
+    AutomationEitLoadAction(AutomationEitActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object object) {
+        this.activity.initViews3();
+    }
+}

@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+
+final class AutomationTimeEndMinuteListener
+implements WheelPicker.OnItemSelectedListener {
+    private final AutomationTimeActivity activity;
+
+    AutomationTimeEndMinuteListener(AutomationTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(WheelPicker wheelPicker, Object object, int position) {
+        // the selected item object is passed, not its position, so setEndMinute gets the picker's
+        // value
+        this.activity.setEndMinute(object);
+    }
+}

@@ -1,0 +1,24 @@
+package com.oblator.module.common;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Called once per animation frame; each call passes the same view captured at construction
+ * together with the live animator.
+ */
+final class DeviceMenuAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    private final DeviceMenuNewActivity activity;
+    private final View view;
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        // static helper on the activity; the activity reference itself is not needed here
+        DeviceMenuNewActivity.updateAnimatedValue(this.view, animation);
+    }
+
+    DeviceMenuAnimationUpdateListener(DeviceMenuNewActivity instance, View bar) {
+        this.activity = instance;
+        this.view = bar;
+    }
+}

@@ -1,0 +1,17 @@
+package com.oblator.module.common;
+
+import rx.functions.Func1;
+
+final class DeviceMenuModeOneFifthFunction implements Func1 {
+    private final DeviceMenuNewActivity activity;
+
+    @Override // rx.functions.Func1
+    public final Object call(Object obj) {
+        // Ignores the incoming value; the mapped result comes entirely from mapModeOneFifthResult.
+        return this.activity.mapModeOneFifthResult();
+    }
+
+    DeviceMenuModeOneFifthFunction(DeviceMenuNewActivity instance) {
+        this.activity = instance;
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+final class DeviceMenuNetworkRefreshAction implements Action1 {
+    /**
+     * Stateless, so one shared instance serves every subscription; the constructor is private.
+     */
+    static final Action1 INSTANCE = new DeviceMenuNetworkRefreshAction();
+
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
+        DeviceMenuNewActivity.requestNetworkRefresh();
+    }
+
+    private DeviceMenuNetworkRefreshAction() {
+    }
+}

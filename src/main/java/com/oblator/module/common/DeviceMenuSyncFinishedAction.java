@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+/**
+ * Rx callback; the emitted value is discarded and syncFinished always runs.
+ */
+final class DeviceMenuSyncFinishedAction implements Action1 {
+    private final DeviceMenuNewActivity activity;
+
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
+        this.activity.syncFinished();
+    }
+
+    DeviceMenuSyncFinishedAction(DeviceMenuNewActivity instance) {
+        this.activity = instance;
+    }
+}

@@ -1,0 +1,17 @@
+package com.oblator.module.common;
+
+/**
+ * Posted task that hides the loading state.
+ */
+final class GroupManagerDelayedShowRunnable implements Runnable {
+    private final GroupManagerActivity activity;
+
+    GroupManagerDelayedShowRunnable(GroupManagerActivity groupManagerActivity) {
+        this.activity = groupManagerActivity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.hideLoading(1);
+    }
+}

@@ -1,0 +1,22 @@
+package com.oblator.module.common;
+
+import rx.functions.Func1;
+
+/**
+ * Uses the text captured at construction to build the device order request. The upstream value is
+ * dropped.
+ */
+final class GroupManagerDeviceOrderFunc implements Func1 {
+    private final GroupManagerActivity activity;
+    private final String text;
+
+    GroupManagerDeviceOrderFunc(GroupManagerActivity groupManagerActivity, String str) {
+        this.activity = groupManagerActivity;
+        this.text = str;
+    }
+
+    @Override // rx.functions.Func1
+    public final Object call(Object obj) {
+        return this.activity.buildDeviceOrderRequest(this.text);
+    }
+}

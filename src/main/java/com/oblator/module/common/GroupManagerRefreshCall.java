@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+/**
+ * Rx action that refreshes the group list. The emitted value is ignored.
+ */
+final class GroupManagerRefreshCall implements Action1 {
+    private final GroupManagerActivity activity;
+
+    GroupManagerRefreshCall(GroupManagerActivity groupManagerActivity) {
+        this.activity = groupManagerActivity;
+    }
+
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
+        this.activity.refreshList();
+    }
+}

@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+/**
+ * Rx action that sets up the adapter. The emitted value is ignored.
+ */
+final class L8ConfigAddNetSetupCall implements Action1 {
+    private final L8ConfigAddNetNumber activity;
+
+    L8ConfigAddNetSetupCall(L8ConfigAddNetNumber l8ConfigAddNetNumber) {
+        this.activity = l8ConfigAddNetNumber;
+    }
+
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
+        this.activity.setupAdapter();
+    }
+}

@@ -1,0 +1,16 @@
+package com.oblator.module.common;
+
+import rx.functions.Func1;
+
+final class MainClearLocalCachesFunc implements Func1 {
+   /**
+    * The function holds no state, so one shared instance serves every caller.
+    */
+   static final Func1 instance = new MainClearLocalCachesFunc();
+
+   private MainClearLocalCachesFunc() {}
+
+   public final Object call(Object value) {
+      return MainActivity.clearLocalCaches();
+   }
+}

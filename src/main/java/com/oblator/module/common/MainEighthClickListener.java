@@ -1,0 +1,18 @@
+package com.oblator.module.common;
+
+import android.view.View;
+
+final class MainEighthClickListener implements View.OnClickListener {
+   private final MainActivity activity;
+
+   MainEighthClickListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * Click handler that switches the language through selectSimplifiedChinese.
+    */
+   public final void onClick(View view) {
+      this.activity.selectSimplifiedChinese();
+   }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.common;
+
+import android.view.View;
+
+final class MainNinthClickListener implements View.OnClickListener {
+   private final MainActivity activity;
+
+   MainNinthClickListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * Click handler that switches the language through selectPortuguese.
+    */
+   public final void onClick(View view) {
+      this.activity.selectPortuguese();
+   }
+}

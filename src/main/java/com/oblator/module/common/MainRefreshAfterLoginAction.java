@@ -1,0 +1,18 @@
+package com.oblator.module.common;
+
+import rx.functions.Action1;
+
+final class MainRefreshAfterLoginAction implements Action1 {
+   private final MainActivity activity;
+
+   /**
+    * Rx callback that ignores its value and calls refreshAfterLogin.
+    */
+   public final void call(Object value) {
+      this.activity.refreshAfterLogin();
+   }
+
+   MainRefreshAfterLoginAction(MainActivity activity) {
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.common;
+
+import android.view.View;
+
+/**
+ * Click handler that picks the area through chooseAreaNorthAmerica.
+ */
+final class MainSecondClickListener implements View.OnClickListener {
+   private final MainActivity activity;
+
+   MainSecondClickListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void onClick(View view) {
+      this.activity.chooseAreaNorthAmerica();
+   }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.common;
+
+import android.view.View;
+
+final class MainThirteenthClickListener implements View.OnClickListener {
+   private final MainActivity activity;
+
+   MainThirteenthClickListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * Click handler that picks the area through chooseAreaAustralia.
+    */
+   public final void onClick(View view) {
+      this.activity.chooseAreaAustralia();
+   }
+}

@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import rx.b.b;
+
+/**
+ * Ignores its argument and shows the activity's network retry hint.
+ */
+final class NewIrNetworkRetryHintAction implements b {
+    NewIrNetworkRetryHintAction(NewIrActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        activity.showNetworkRetryHint();
+    }
+
+    private final NewIrActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import rx.b.b;
+
+/**
+ * Ignores its argument and shows the activity's unknown-error message.
+ */
+final class NewIrUnknownErrorAction implements b {
+    NewIrUnknownErrorAction(NewIrActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        activity.showUnknownError();
+    }
+
+    private final NewIrActivity activity;
+}

@@ -1,0 +1,34 @@
+package com.oblator.module.common;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.oblator.utils.DeviceUtils;
+
+/**
+ * Finishes the notice screen when its dialog gets a back key press.
+ */
+final class NoticeKeyListener implements DialogInterface.OnKeyListener {
+    NoticeKeyListener(NoticeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("keycode:");
+        builder.append(keyCode);
+        builder.append(",event:");
+        builder.append(keyEvent.getAction());
+        DeviceUtils.init();
+        // Only KEYCODE_BACK (4) with ACTION_DOWN (0) is consumed; key-up and other keys return
+        // false for default handling.
+        if (keyEvent.getKeyCode() != 4 || keyEvent.getAction() != 0) {
+            return false;
+        }
+        activity.finish();
+        return true;
+    }
+
+    private final NoticeActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.oblator.module.common;
+
+import rx.b.b;
+
+/**
+ * Sends the red and green values fixed at construction to sendWhiteLevelRaw each time call runs;
+ * the argument is ignored.
+ */
+final class RGBDeviceSetBrightnessAction implements b {
+    RGBDeviceSetBrightnessAction(RGBDeviceActivity activity, int red, int green) {
+        this.activity = activity;
+        this.red = red;
+        this.green = green;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        this.activity.sendWhiteLevelRaw(this.red, this.green);
+    }
+
+    private final RGBDeviceActivity activity;
+    private final int green;
+    private final int red;
+}

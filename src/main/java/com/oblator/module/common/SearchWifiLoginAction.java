@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import rx.b.b;
+
+/**
+ * Ignores its argument and runs the search screen's user login.
+ */
+final class SearchWifiLoginAction implements b {
+    SearchWifiLoginAction(SearchWifiActivity searchWifiActivity) {
+        this.activity = searchWifiActivity;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        activity.loginTuyaUser();
+    }
+
+    private final SearchWifiActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.oblator.module.home;
+
+import rx.functions.Func1;
+
+/**
+ * Ignores its input and calls loadWithFlag with the flag fixed at construction.
+ */
+final class HomeFragmentCallFunc implements Func1
+{
+    private final HomeFragment fragment;
+    private final boolean flag;
+
+    HomeFragmentCallFunc(HomeFragment fragment, boolean flag)
+    {
+        this.fragment = fragment;
+        this.flag = flag;
+    }
+
+    @Override
+    public final Object call(Object object)
+    {
+        return fragment.loadWithFlag(flag);
+    }
+}

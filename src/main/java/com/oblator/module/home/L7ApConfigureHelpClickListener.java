@@ -1,0 +1,22 @@
+package com.oblator.module.home;
+
+import android.view.View;
+
+/**
+ * Any click starts configuration through the fragment's startConfigure.
+ */
+final class L7ApConfigureHelpClickListener implements View.OnClickListener
+{
+    private final L7ApConfigureFragment fragment;
+
+    L7ApConfigureHelpClickListener(L7ApConfigureFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        fragment.startConfigure();
+    }
+}

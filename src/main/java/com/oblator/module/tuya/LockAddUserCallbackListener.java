@@ -1,0 +1,21 @@
+package com.oblator.module.tuya;
+
+import com.oblator.shimmer.LoadingDialog;
+
+final class LockAddUserCallbackListener implements LoadingDialog.DialogClickListener {
+    private final LockAddUserActivity activity;
+
+    private final LoadingDialog loadingIndicator;
+
+    LockAddUserCallbackListener(LockAddUserActivity activity, LoadingDialog loadingIndicator) {
+        this.activity = activity;
+        this.loadingIndicator = loadingIndicator;
+    }
+
+    @Override
+    public final void onDialogClick(LoadingDialog loadingDialog) {
+        // Passes the captured dialog rather than the callback argument, so confirmDelete gets the
+        // one created with this listener.
+        this.activity.confirmDelete(this.loadingIndicator);
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class LockAddUserDialogListener implements View.OnClickListener {
+    private final Dialog dialog;
+
+    LockAddUserDialogListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Static helper, so this listener keeps no reference to the activity itself.
+        LockAddUserActivity.cancelDialog(this.dialog);
+    }
+}

@@ -1,0 +1,24 @@
+package com.oblator.module.tuya;
+
+import com.oblator.adater.SceneEditAdapter;
+import com.oblator.model.LockItemBean;
+
+import a.a.a.c;
+
+final class LockAddUserItemClickListener implements SceneEditAdapter.LockItemClickListener {
+    private final LockAddUserActivity activity;
+
+    LockAddUserItemClickListener(LockAddUserActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only the two positions are used; the item is ignored. parentPosition must index
+     * buildItems(), and refreshGroups must follow the change.
+     */
+    @Override
+    public final void onLockItemClick(int parentPosition, int childPosition, LockItemBean item) {
+        ((c) this.activity.adapter.buildItems().get(parentPosition)).a(childPosition);
+        this.activity.adapter.refreshGroups();
+    }
+}

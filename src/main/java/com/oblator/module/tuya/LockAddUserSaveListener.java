@@ -1,0 +1,28 @@
+package com.oblator.module.tuya;
+
+import android.view.View;
+
+import com.trello.rxlifecycle.ActivityEvent;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+final class LockAddUserSaveListener implements View.OnClickListener {
+    private final LockAddUserActivity activity;
+
+    LockAddUserSaveListener(LockAddUserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LockAddUserActivity activity = this.activity;
+        // Loading is switched on before the chain starts.
+        activity.setLoading(1);
+        // bindUntilEvent(DESTROY) ends the chain when the activity is destroyed, so saveUser is
+        // not reached after that.
+        Observable.just(Boolean.valueOf(true)).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).b(Schedulers.b())
+                .a(new LockAddUserActivity$4(activity)).a(AndroidSchedulers.mainThread()).b((result) -> {activity.saveUser(result);});
+    }
+}

@@ -1,0 +1,25 @@
+package com.oblator.module.tuya;
+
+import android.view.View;
+
+import com.oblator.utils.DeviceUtils;
+
+final class LockRemoteOpenCheckClickListener implements View.OnClickListener {
+
+    private final LockRemoteOpenActivity activity;
+
+    LockRemoteOpenCheckClickListener(LockRemoteOpenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LockRemoteOpenActivity self = activity;
+        // Auto-start settings open only when isIntervalElapsed returns true. Otherwise the click
+        // does nothing.
+        boolean invalid = DeviceUtils.isIntervalElapsed();
+        if (invalid) {
+            DeviceUtils.openAutoStartSettings(self);
+        }
+    }
+}

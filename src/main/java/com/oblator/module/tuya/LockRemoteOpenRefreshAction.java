@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+/**
+ * Rx callback that ignores its value and calls refreshState.
+ */
+final class LockRemoteOpenRefreshAction implements rx.b.b {
+
+    private final LockRemoteOpenActivity activity;
+
+    LockRemoteOpenRefreshAction(LockRemoteOpenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Object o) {
+        activity.refreshState();
+    }
+}

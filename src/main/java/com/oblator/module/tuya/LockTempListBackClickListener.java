@@ -1,0 +1,23 @@
+package com.oblator.module.tuya;
+
+import android.view.View;
+
+import com.oblator.swit.oblator.R;
+
+final class LockTempListBackClickListener implements View.OnClickListener {
+
+    private final LockTempListActivity activity;
+
+    LockTempListBackClickListener(LockTempListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LockTempListActivity self = activity;
+        self.finish();
+        // This must follow finish so the exit slides out right while the screen beneath stays
+        // still.
+        self.overridePendingTransition(R.anim.slide_still, R.anim.slide_out_right);
+    }
+}

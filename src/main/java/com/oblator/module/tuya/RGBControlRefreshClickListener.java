@@ -1,0 +1,20 @@
+package com.oblator.module.tuya;
+
+import android.view.View;
+
+/**
+ * Click handler that calls togglePower on RGBControlFragment.
+ */
+final class RGBControlRefreshClickListener implements View.OnClickListener {
+
+    private final RGBControlFragment fragment;
+
+    RGBControlRefreshClickListener(RGBControlFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.togglePower();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+/**
+ * Rx callback that ignores its value and calls loginAndLoadHome.
+ */
+final class RGBLightRefreshAction implements rx.b.b {
+
+    private final RGBLightActivity activity;
+
+    RGBLightRefreshAction(RGBLightActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Object o) {
+        activity.loginAndLoadHome();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+/**
+ * Rx callback that ignores its value and calls applySceneUi.
+ */
+final class RGBSceneEditLoadAction implements rx.b.b {
+
+    private final RGBSceneEditActivity activity;
+
+    RGBSceneEditLoadAction(RGBSceneEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Object o) {
+        activity.applySceneUi();
+    }
+}

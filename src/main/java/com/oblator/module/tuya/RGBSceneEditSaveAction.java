@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+/**
+ * Rx callback that ignores its value and calls loadSceneDetails.
+ */
+final class RGBSceneEditSaveAction implements rx.b.b {
+
+    private final RGBSceneEditActivity activity;
+
+    RGBSceneEditSaveAction(RGBSceneEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Object o) {
+        activity.loadSceneDetails();
+    }
+}

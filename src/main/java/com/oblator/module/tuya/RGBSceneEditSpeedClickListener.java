@@ -1,0 +1,20 @@
+package com.oblator.module.tuya;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards to onRemoveClicked on the scene editor screen.
+ */
+final class RGBSceneEditSpeedClickListener implements View.OnClickListener {
+
+    private final RGBSceneEditActivity activity;
+
+    RGBSceneEditSpeedClickListener(RGBSceneEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onRemoveClicked();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+/**
+ * Rx callback that ignores its value and calls loadSceneItems.
+ */
+final class RGBSceneRefreshAction implements rx.b.b {
+
+    private final RGBSceneFragment fragment;
+
+    RGBSceneRefreshAction(RGBSceneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(Object o) {
+        fragment.loadSceneItems();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+/**
+ * Rx callback that ignores its value and calls setupAdapter.
+ */
+final class RGBSceneReloadAction implements rx.b.b {
+
+    private final RGBSceneFragment fragment;
+
+    RGBSceneReloadAction(RGBSceneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(Object o) {
+        fragment.setupAdapter();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+/**
+ * Rx callback that ignores its value and calls loadTimers.
+ */
+final class TuyaTimerReloadAction implements rx.b.b {
+
+    private final TuyaTimerActivity activity;
+
+    TuyaTimerReloadAction(TuyaTimerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Object o) {
+        activity.loadTimers();
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.module.tuya;
+
+/**
+ * Rx callback that ignores its value and calls saveTimer.
+ */
+final class TuyaTimerSaveAction implements rx.b.b {
+
+    private final TuyaTimerActivity activity;
+
+    TuyaTimerSaveAction(TuyaTimerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Object o) {
+        activity.saveTimer();
+    }
+}

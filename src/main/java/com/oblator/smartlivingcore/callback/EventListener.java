@@ -1,0 +1,7 @@
+package com.oblator.smartlivingcore.callback;
+
+/**
+ * Declares no methods and acts only as a type tag.
+ */
+public interface EventListener {
+}

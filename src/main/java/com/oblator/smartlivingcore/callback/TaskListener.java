@@ -1,0 +1,7 @@
+package com.oblator.smartlivingcore.callback;
+
+/**
+ * Declares no methods and imposes nothing on an implementing class.
+ */
+public interface TaskListener {
+}

@@ -1,0 +1,15 @@
+package com.oblator.smartlivingcore.discovery;
+
+import java.util.List;
+
+public interface DeviceScanner2 {
+	public void stop();
+
+	/**
+	 * DefaultDeviceScanner treats this argument as a maximum device count, and a non-positive
+	 * value means unlimited.
+	 */
+	public List<Host> getDevices(int timeout);
+
+	public void addListener(ScanListener listener);
+}

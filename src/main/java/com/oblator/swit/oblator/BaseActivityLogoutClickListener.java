@@ -1,0 +1,19 @@
+package com.oblator.swit.oblator;
+
+import android.view.View;
+
+/**
+ * Stateless shared instance; every click calls BaseActivity.doNothing.
+ */
+final class BaseActivityLogoutClickListener implements View.OnClickListener {
+
+    static final View.OnClickListener INSTANCE = new BaseActivityLogoutClickListener();
+
+    private BaseActivityLogoutClickListener() {
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BaseActivity.doNothing();
+    }
+}

@@ -1,0 +1,288 @@
+package com.oblator.swit.oblator;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.oblator.utils.AppState;
+
+/**
+ * GridView whose items can be long-pressed and dragged as a translucent floating image. Dragging
+ * only starts while AppState.enabled is true.
+ */
+@SuppressLint("NewApi")
+public class DragGridView extends GridView
+{
+  private ImageView dragImage;
+  private int statusBarHeight;
+  private WindowManager windowManager;
+  private WindowManager.LayoutParams windowParams;
+  private int dragPosition;
+  private int downX;
+  private int downY;
+  private int moveX;
+  private int moveY;
+  private int screenOffsetX;
+  private int screenOffsetY;
+  private int offsetX;
+  private int offsetY;
+  private View dragView;
+  private Bitmap dragBitmap;
+  private long dragResponseDelay;
+  private int topEdge;
+  private int bottomEdge;
+  public boolean measuring;
+  private DragGridView.OnChangeListener listener;
+  private Handler handler;
+  private Runnable longPressRunnable;
+  private Runnable autoScrollRunnable;
+
+  public DragGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    // Default delay of 100 ms between press and drag start. setDragResponseMS changes it.
+    this.dragResponseDelay = 100L;
+    this.dragView = null;
+    this.measuring = false;
+    this.handler = new Handler();
+    // After the long-press delay, hide the pressed item and float a copy of it in the window
+    this.longPressRunnable = new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (AppState.enabled)
+        {
+          DragGridView.this.dragView.setVisibility(4);
+          DragGridView.this.windowParams = new WindowManager.LayoutParams();
+          // -3 is PixelFormat.TRANSLUCENT. Gravity 51 is top|left, so x and y are absolute window
+          // positions.
+          DragGridView.this.windowParams.format = -3;
+          DragGridView.this.windowParams.gravity = 51;
+          // Touch point minus the offset inside the item, plus the grid's screen offset. Example:
+          // down at y 300, item top 250, grid at screen y 400 gives 300 - 50 + 400 = 650, before
+          // the status bar is subtracted.
+          DragGridView.this.windowParams.x = (DragGridView.this.downX - DragGridView.this.offsetX + DragGridView.this.screenOffsetX);
+          DragGridView.this.windowParams.y = (DragGridView.this.downY - DragGridView.this.offsetY + DragGridView.this.screenOffsetY - DragGridView.this.statusBarHeight);
+          DragGridView.this.windowParams.alpha = 0.55F;
+          DragGridView.this.windowParams.width = -2;
+          DragGridView.this.windowParams.height = -2;
+          // 24 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCHABLE, so touches keep reaching the grid under
+          // the floating image.
+          DragGridView.this.windowParams.flags = 24;
+          DragGridView.this.dragImage = new ImageView(DragGridView.this.getContext());
+          DragGridView.this.dragImage.setImageBitmap(DragGridView.this.dragBitmap);
+          DragGridView.this.windowManager.addView(DragGridView.this.dragImage, DragGridView.this.windowParams);
+        }
+      }
+    };
+    // Scrolls the grid while the dragged item is near the top or bottom edge
+    this.autoScrollRunnable = new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        // The runnable reposts itself every 2 ms while the finger is in the top or bottom quarter.
+        // It stops once the finger is back in the middle half.
+        int scrollOffset;
+        if (DragGridView.this.moveY > DragGridView.this.bottomEdge)
+        {
+          // Asking for the item 80 px higher than it is scrolls the content up, toward later
+          // items.
+          scrollOffset = -80;
+          DragGridView.this.handler.postDelayed(DragGridView.this.autoScrollRunnable, 2L);
+        }
+        else if (DragGridView.this.moveY < DragGridView.this.topEdge)
+        {
+          scrollOffset = 80;
+          DragGridView.this.handler.postDelayed(DragGridView.this.autoScrollRunnable, 2L);
+        }
+        else
+        {
+          scrollOffset = 0;
+          DragGridView.this.handler.removeCallbacks(DragGridView.this.autoScrollRunnable);
+        }
+        DragGridView.this.updateDragPosition(DragGridView.this.moveX, DragGridView.this.moveY);
+        // Child indexes count from the first visible row, not from the adapter start.
+        View localView = DragGridView.this.getChildAt(DragGridView.this.dragPosition - DragGridView.this.getFirstVisiblePosition());
+        DragGridView.this.smoothScrollToPositionFromTop(DragGridView.this.dragPosition, localView.getTop() + scrollOffset);
+      }
+    };
+    this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
+    this.statusBarHeight = getStatusBarHeight(paramContext);
+  }
+
+  public DragGridView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    this(paramContext, paramAttributeSet, 0);
+  }
+
+  public void setOnChangeListener(DragGridView.OnChangeListener paramOnChangeListener)
+  {
+    this.listener = paramOnChangeListener;
+  }
+
+  public void setDragResponseMS(long paramLong)
+  {
+    this.dragResponseDelay = paramLong;
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getAction())
+    {
+    case 0:
+      // The long-press timer starts on every down. Up, or moving off the item, cancels it.
+      this.handler.postDelayed(this.longPressRunnable, this.dragResponseDelay);
+      this.downX = ((int)paramMotionEvent.getX());
+      this.downY = ((int)paramMotionEvent.getY());
+      this.dragPosition = pointToPosition(this.downX, this.downY);
+      if (this.dragPosition == -1)
+        return super.dispatchTouchEvent(paramMotionEvent);
+      this.dragView = getChildAt(this.dragPosition - getFirstVisiblePosition());
+      // offsetX/Y locate the touch inside the item. screenOffsetX/Y are the grid's position on
+      // screen (raw minus local).
+      this.offsetY = (this.downY - this.dragView.getTop());
+      this.offsetX = (this.downX - this.dragView.getLeft());
+      this.screenOffsetY = ((int)(paramMotionEvent.getRawY() - this.downY));
+      this.screenOffsetX = ((int)(paramMotionEvent.getRawX() - this.downX));
+      // Auto-scroll zones are the outer quarters. Example: height 800 gives edges at 200 and 600.
+      this.topEdge = (getHeight() / 4);
+      this.bottomEdge = (getHeight() * 3 / 4);
+      // Snapshot taken before the cache is destroyed. It becomes the floating image.
+      this.dragView.setDrawingCacheEnabled(true);
+      this.dragBitmap = Bitmap.createBitmap(this.dragView.getDrawingCache());
+      this.dragView.destroyDrawingCache();
+      break;
+    case 1:
+      this.handler.removeCallbacks(this.longPressRunnable);
+      this.handler.removeCallbacks(this.autoScrollRunnable);
+      break;
+    case 2:
+      int x = (int)paramMotionEvent.getX();
+      int y = (int)paramMotionEvent.getY();
+      boolean insideDragView = false;
+      if (this.dragView != null)
+      {
+        int left = this.dragView.getLeft();
+        int top = this.dragView.getTop();
+        if ((x >= left) && (x <= left + this.dragView.getWidth()) && (y >= top) && (y <= top + this.dragView.getHeight()))
+          insideDragView = true;
+      }
+      // Moving off the pressed item cancels the pending long press
+      if (!insideDragView)
+        this.handler.removeCallbacks(this.longPressRunnable);
+      break;
+    default:
+      break;
+    }
+    return super.dispatchTouchEvent(paramMotionEvent);
+  }
+
+  @Override
+  protected void onMeasure(int paramInt1, int paramInt2)
+  {
+    this.measuring = true;
+    super.onMeasure(paramInt1, paramInt2);
+  }
+
+  @Override
+  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    this.measuring = false;
+    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // Once the floating image exists, this view consumes every event. Otherwise the normal grid
+    // handling applies.
+    if ((AppState.enabled) && (this.dragImage != null))
+    {
+      switch (paramMotionEvent.getAction())
+      {
+      case 1:
+        // On release, the item under the final position is shown again and the floating image is
+        // removed.
+        getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(0);
+        if (this.dragImage != null)
+        {
+          this.windowManager.removeView(this.dragImage);
+          this.dragImage = null;
+        }
+        break;
+      case 2:
+        this.moveX = ((int)paramMotionEvent.getX());
+        this.moveY = ((int)paramMotionEvent.getY());
+        int i = this.moveX;
+        int j = this.moveY;
+        this.windowParams.x = (i - this.offsetX + this.screenOffsetX);
+        this.windowParams.y = (j - this.offsetY + this.screenOffsetY - this.statusBarHeight);
+        this.windowManager.updateViewLayout(this.dragImage, this.windowParams);
+        updateDragPosition(i, j);
+        // Posted on every move. The runnable decides for itself whether to keep scrolling.
+        this.handler.post(this.autoScrollRunnable);
+        break;
+      default:
+        break;
+      }
+      return true;
+    }
+    return super.onTouchEvent(paramMotionEvent);
+  }
+
+  private void updateDragPosition(int paramInt1, int paramInt2)
+  {
+    // The hidden slot follows the finger: the newly entered item hides and the previous one
+    // reappears. -1 (no item under the point) is ignored.
+    int i = pointToPosition(paramInt1, paramInt2);
+    if ((i != this.dragPosition) && (i != -1))
+    {
+      getChildAt(i - getFirstVisiblePosition()).setVisibility(4);
+      getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(0);
+      this.dragPosition = i;
+    }
+  }
+
+  /**
+   * The context must be an Activity because of the cast. The visible frame top is 0 before layout,
+   * hence the fallback. A reflection failure leaves 0.
+   */
+  private static int getStatusBarHeight(Context paramContext)
+  {
+    Rect localRect = new Rect();
+    ((Activity)paramContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+    int i = localRect.top;
+    if (i == 0)
+    {
+      // Fall back to the internal status_bar_height dimension resource
+      try
+      {
+        Class<?> localClass = Class.forName("com.android.internal.R$dimen");
+        Object localObject = localClass.newInstance();
+        int resourceId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+        i = paramContext.getResources().getDimensionPixelSize(resourceId);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+    return i;
+  }
+
+  public static abstract interface OnChangeListener
+  {
+  }
+}

@@ -1,0 +1,20 @@
+package com.oblator.swit.oblator;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards any click to openFingerLogs, ignoring the clicked view.
+ */
+final class FingerPrintMainDeleteClickListener implements View.OnClickListener {
+
+    private final FingerPrintMainActivity activity;
+
+    FingerPrintMainDeleteClickListener(FingerPrintMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.openFingerLogs();
+    }
+}

@@ -1,0 +1,24 @@
+package com.oblator.swit.oblator;
+
+import android.widget.RadioGroup;
+
+final class ForceFlagRadioListener implements RadioGroup.OnCheckedChangeListener {
+    final MenuCenterActivity activity;
+
+    ForceFlagRadioListener(MenuCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        // The left choice clears forceFlag and the right choice sets it; any other id leaves the
+        // flag unchanged.
+        switch (checkedId) {
+            case R.id.l8_switch_style_left_check:
+                this.activity.forceFlag = false;
+                break;
+            case R.id.l8_switch_style_right_check:
+                this.activity.forceFlag = true;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.oblator.swit.oblator;
+
+import android.view.View;
+
+/**
+ * Forwards any click to requestCameraAndCapture; the clicked view is ignored.
+ */
+final class MenuCenterHelpClickListener implements View.OnClickListener {
+
+    private final MenuCenterActivity activity;
+
+    MenuCenterHelpClickListener(MenuCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.requestCameraAndCapture();
+    }
+}

@@ -1,0 +1,19 @@
+package com.oblator.swit.oblator;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless, so one shared INSTANCE serves; its input is ignored.
+ */
+final class MenuCenterKeyFactory implements Func1 {
+
+    static final Func1 INSTANCE = new MenuCenterKeyFactory();
+
+    private MenuCenterKeyFactory() {
+    }
+
+    @Override
+    public final Object call(Object o) {
+        return MenuCenterActivity.sleepThenTrue();
+    }
+}

@@ -1,0 +1,20 @@
+package com.oblator.swit.oblator;
+
+import android.view.View;
+
+/**
+ * Forwards any click to captureImage; the clicked view is ignored.
+ */
+final class MenuCenterSettingsClickListener implements View.OnClickListener {
+
+    private final MenuCenterActivity activity;
+
+    MenuCenterSettingsClickListener(MenuCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.captureImage();
+    }
+}

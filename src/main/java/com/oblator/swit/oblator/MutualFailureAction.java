@@ -1,0 +1,17 @@
+package com.oblator.swit.oblator;
+
+final class MutualFailureAction implements rx.functions.Action1 {
+
+    private final MutualActivity activity;
+
+    @Override
+    public final void call(Object throwable) {
+        MutualActivity activity = this.activity;
+        activity.hideProgress(1);
+        activity.showTip(activity.getResources().getString(R.string.operation_failed), 2);
+    }
+
+    MutualFailureAction(MutualActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,18 @@
+package com.oblator.swit.oblator;
+
+/**
+ * Stateless shared instance; each emission calls NightModeSetting2.onRequestDone, ignoring the
+ * value.
+ */
+final class NightModeSettingsFactory implements rx.functions.Action1 {
+
+    static final rx.functions.Action1 INSTANCE = new NightModeSettingsFactory();
+
+    private NightModeSettingsFactory() {
+    }
+
+    @Override
+    public final void call(Object o) {
+        NightModeSetting2.onRequestDone();
+    }
+}

@@ -1,0 +1,17 @@
+package com.oblator.swit.oblator;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+
+final class NightModeStartDayPickerListener implements WheelPicker.OnItemSelectedListener {
+
+    private final NightModeSetting1 activity;
+
+    NightModeStartDayPickerListener(NightModeSetting1 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(WheelPicker wheelPicker, Object o, int i) {
+        activity.setEndMinute(o);
+    }
+}

@@ -1,0 +1,20 @@
+package com.oblator.swit.oblator;
+
+import android.view.View;
+
+final class NightModeStopClickListener implements View.OnClickListener {
+
+    private final NightModeSetting1 activity;
+
+    NightModeStopClickListener(NightModeSetting1 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any click calls dismissTimeDialog; the clicked view is ignored.
+     */
+    @Override
+    public final void onClick(View view) {
+        activity.dismissTimeDialog();
+    }
+}

@@ -1,0 +1,24 @@
+package com.oblator.swit.oblator;
+
+import android.content.Intent;
+import android.view.View;
+
+final class ScenePicResultClickListener implements View.OnClickListener {
+    private final ChangeScenePicTivity.SceneAdapter owner;
+
+    @Override
+    public final void onClick(View view) {
+        ChangeScenePicTivity.SceneAdapter adapter = this.owner;
+        // The clicked view's tag holds the chosen picture index.
+        int picIndex = (Integer) view.getTag();
+        Intent intent = new Intent();
+        intent.putExtra("result", picIndex);
+        // -1 is Activity.RESULT_OK; the caller reads the index from the "result" extra.
+        adapter.activity.setResult(-1, intent);
+        adapter.activity.finish();
+    }
+
+    ScenePicResultClickListener(final ChangeScenePicTivity.SceneAdapter owner) {
+        this.owner = owner;
+    }
+}

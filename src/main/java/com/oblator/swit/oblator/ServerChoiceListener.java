@@ -1,0 +1,30 @@
+package com.oblator.swit.oblator;
+
+import android.content.Intent;
+
+import com.oblator.module.common.ChangeL8ServerActivity;
+
+final class ServerChoiceListener implements com.bigkoo.alertview.c {
+    final MenuCenterActivity activity;
+
+    ServerChoiceListener(MenuCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int position) {
+        // Position 0 shows loading and calls access$6900 with 1. Position 1 opens
+        // ChangeL8ServerActivity with deviceMac as "device_id". Any other position does nothing.
+        switch (position) {
+            case 0:
+                this.activity.showLoading(1);
+                MenuCenterActivity.access$6900(this.activity, 1);
+                break;
+            case 1:
+                Intent intent = new Intent(this.activity, ChangeL8ServerActivity.class);
+                intent.putExtra("device_id", this.activity.deviceMac);
+                this.activity.startActivitySafely(intent);
+        }
+
+    }
+}

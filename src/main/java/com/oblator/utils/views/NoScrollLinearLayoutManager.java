@@ -1,0 +1,29 @@
+package com.oblator.utils.views;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.AttributeSet;
+
+public class NoScrollLinearLayoutManager extends LinearLayoutManager {
+
+    private boolean scrollEnabled = true;
+
+    public NoScrollLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        // Context, orientation and reverseLayout are ignored: always orientation 1, not reversed.
+        super(1, false);
+    }
+
+    public NoScrollLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public final void setScrollEnabled(boolean b) {
+        // The argument is ignored, and any call turns scrolling off, so g() then returns false.
+        this.scrollEnabled = false;
+    }
+
+    @Override
+    public final boolean g() {
+        return this.scrollEnabled && super.g();
+    }
+}

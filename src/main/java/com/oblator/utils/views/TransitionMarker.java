@@ -1,0 +1,8 @@
+package com.oblator.utils.views;
+
+/**
+ * Declares no methods; implementing it only adds this type.
+ */
+public interface TransitionMarker {
+
+}
