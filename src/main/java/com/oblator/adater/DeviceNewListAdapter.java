@@ -112,7 +112,7 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
     ObjectAnimator loadingAnimator;
     private int scrollOffset;
 
-    private CustomSeekBar.OnProgressChangeListener dimmerChangeListener = new CustomSeekBar.OnProgressChangeListener() {
+    private CustomSeekBar.ProgressListener dimmerChangeListener = new CustomSeekBar.ProgressListener() {
         @Override
         public final void onProgressChanged(CustomSeekBar bar, int progress) {
             // The tag is the adapter position stored at bind time. Progress runs 0 to 100, so the
@@ -137,7 +137,7 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         @Override
-        public final void onTrackingChanged(boolean tracking) {
+        public final void onTouchingChanged(boolean tracking) {
             if (listener != null) {
                 listener.onTrackingChanged(tracking);
             }
@@ -424,14 +424,14 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
             int swtichKind = swtich.getSwtichKind();
             // Margins are reset here because a recycled holder may still carry the side margins
             // set by the single-gang branch below.
-            if (DeviceUtils2.isThreeGangKind(swtichKind) || DeviceUtils2.isSceneKind(swtichKind)) {
+            if (DeviceUtils2.isThreeChannelKind(swtichKind) || DeviceUtils2.isSceneKind(swtichKind)) {
                 itemViewHolder.divide1.setVisibility(View.VISIBLE);
                 itemViewHolder.divide2.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemViewHolder.layout2.getLayoutParams();
                 layoutParams.leftMargin = 0;
                 layoutParams.rightMargin = 0;
                 itemViewHolder.layout2.setLayoutParams(layoutParams);
-            } else if (DeviceUtils2.isTwoGangKind(swtichKind)) {
+            } else if (DeviceUtils2.isTwoChannelKind(swtichKind)) {
                 itemViewHolder.divide1.setVisibility(View.VISIBLE);
                 itemViewHolder.divide2.setVisibility(View.GONE);
             } else {
@@ -2101,7 +2101,7 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
      * Group-one kinds and hosts always get orange dots, whatever selected says. Other rows get
      * light grey dots when off and white dots when on.
      */
-    private void applyItemColor(Swich swtich, boolean selected, View dot1, View dot2, View dot3) {
+    private void applyItemColor(Switch swtich, boolean selected, View dot1, View dot2, View dot3) {
         if (swtich == null) {
             return;
         }
@@ -2251,14 +2251,13 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
             public final void onViewAttachedToWindow(View view) {
             }
         });
-        // Inside the TimerTask, this is the task and not the adapter, so ProgressRunnable gets the
-        // task. The cast of context to Activity requires that the adapter was built with an
+        // The cast of context to Activity requires that the adapter was built with an
         // Activity, or the first tick throws. Ticks start after 20 ms and repeat every 20 ms off
         // the UI thread, so each one is handed to runOnUiThread.
         refreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public final void run() {
-                ((Activity) context).runOnUiThread(new ProgressRunnable(this, loadingView, swtich));
+                ((Activity) context).runOnUiThread(new ProgressRunnable(DeviceNewListAdapter.this, loadingView, swtich));
             }
         }, 20L, 20L);
     }
@@ -2290,6 +2289,7 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
+        final DeviceNewListAdapter adapter = DeviceNewListAdapter.this;
 
         @BindView(R.id.new_item_root_view)
         RelativeLayout rootView;

@@ -76,8 +76,8 @@ public final class FingerPrintAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (fingerPath != null && !TextUtils.isEmpty(fingerPath)) {
                                 File imgFile = new File(fingerPath);
                                 if (imgFile.exists()) {
-                                    Glide.with(context).load(Uri.fromFile(imgFile)).a()
-                                            .d().into(imageView);
+                                    Glide.with(context).load(Uri.fromFile(imgFile)).centerCrop()
+                                            .dontAnimate().into(imageView);
                                 }
                             }
                         }
@@ -87,14 +87,14 @@ public final class FingerPrintAdapter extends RecyclerView.Adapter<RecyclerView.
                             // The full URL is built from the user uid and the stored path.
                             // print_blue appears while the image loads.
                             String actualImgPath = HttpHelper.getImageUrl(uid, print.getFingerUrl());
-                            Glide.with(context).load(actualImgPath).a(R.drawable.print_blue).a().d().into(imageView);
+                            Glide.with(context).load(actualImgPath).placeholder(R.drawable.print_blue).centerCrop().dontAnimate().into(imageView);
                         }else{
-                            Glide.with(context).load(Integer.valueOf(R.drawable.print_blue)).b()
-                                    .d().into(imageView);
+                            Glide.with(context).load(Integer.valueOf(R.drawable.print_blue)).fitCenter()
+                                    .dontAnimate().into(imageView);
                         }
                     }else{
                         Glide.with(context).load(Integer.valueOf(R.drawable.print_blue))
-                                .b().d().into(imageView);
+                                .fitCenter().dontAnimate().into(imageView);
                     }
                 }
             } else {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.oblator.https.HttpHelper;
 import com.oblator.jpush.CommonUtils;
 import com.oblator.model.MutulInfo;
@@ -61,7 +61,7 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 */
 	private byte seekValue;
 	
-	private com.xiaweizi.cornerslibrary.a_2 cornerTransform;
+	private com.xiaweizi.cornerslibrary.CornerTransform cornerTransform;
 	
 	private ArrayList<MutulInfo> mutulInfos = new ArrayList<>();
 	
@@ -90,9 +90,9 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 			List<Switch> switches) {
 		DeviceUtils.init();
 		CornersProperty property = new CornersProperty();
-		property.a(SystemInfoUtils.dpToPx(context, 4));
+		property.setCornerRadius(SystemInfoUtils.dpToPx(context, 4));
 		// The corner transform is built from 4dp converted to pixels for the current display.
-		cornerTransform = new com.xiaweizi.cornerslibrary.a_2(context, property);
+		cornerTransform = new com.xiaweizi.cornerslibrary.CornerTransform(context, property);
 		this.context = context;
 		this.mutulKeys = mutulKeys;
 		this.mutulInfo = mutulInfo;
@@ -1115,9 +1115,9 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
                     	if (destPath != null && !TextUtils.isEmpty(destPath) ) {
                     		File file = new File(destPath);
 							if (file.exists()) {
-								e_2.b(context).a( Uri.fromFile( file ) )
-								.b(  )
-								.a( new com.bumptech.glide.load.f[]{ cornerTransform } ).d().a(deviceKindButton);
+								Glide.with(context).load( Uri.fromFile( file ) )
+								.fitCenter(  )
+								.bitmapTransform( new com.bumptech.glide.load.Transformation[]{ cornerTransform } ).dontAnimate().into(deviceKindButton);
 							}
                         }
                     }
@@ -1129,8 +1129,8 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
                             String s = HttpHelper.getImageUrl( uid ,device.getImgUrl() );
                             new StringBuilder("u:").append(s);
     						DeviceUtils.init();
-                            e_2.b(context).a(s).a(imageRes)
-                            .a( new com.bumptech.glide.load.f[]{ cornerTransform } ).a(deviceKindButton);
+                            Glide.with(context).load(s).placeholder(imageRes)
+                            .bitmapTransform( new com.bumptech.glide.load.Transformation[]{ cornerTransform } ).into(deviceKindButton);
                         }
                     }
                 }

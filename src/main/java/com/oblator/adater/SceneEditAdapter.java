@@ -28,8 +28,8 @@ import com.velmevan.demo.MYApplication;
 import java.util.HashMap;
 import java.util.List;
 
-import expandable.recycler.holder.BaseViewHolder;
-import expandable.recycler.model.ExpandableGroup;
+import recycler.expandable.holder.BaseViewHolder;
+import recycler.expandable.model.ExpandableGroup;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -160,7 +160,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         this.groupCount = groups == null ? 0 : groups.size();
         new StringBuilder("update_groupLen_gropLen:").append(groupCount).append("datas_null?")
                 .append(groups == null ? "true" : "false");
-        DeviceUtils.log();
+        DeviceUtils.init();
     }
 
     // ---------- 选择数量管理（scene select模式）----------
@@ -189,7 +189,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                             if (DeviceUtils2.isStateKind(sw.getSwtichKind()))
                                 sw.setSwitchValue(sw.getSwitchValue() & 0x07);
                             new StringBuilder("getSelectedDatas_value:").append(sw.getSwitchValue());
-                            DeviceUtils.log();
+                            DeviceUtils.init();
                             map.put(sw.getSwtichMac(), sw);
                         }
                     }
@@ -217,7 +217,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         String str = (String) groupData;
         new StringBuilder("onBindGroupHolder").append(groupPosition).append(",groupData:").append(str)
                 .append(",selectmapsize:").append(this.groupCount);
-        DeviceUtils.log();
+        DeviceUtils.init();
 
         // LockViewHolder extends SwitchViewHolder, so it must be tested first. Otherwise the
         // SwitchViewHolder branch would also catch lock headers.
@@ -259,10 +259,10 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
             viewHolder.countText.setText(selected + "" + "/" + epg.getGroupData().getChildren().size());
 
             if (epg.getGroupData().isExpanded()) {
-                DeviceUtils.log();
+                DeviceUtils.init();
                 viewHolder.titleArrow.setImageResource(R.drawable.login_more_up);
             } else {
-                DeviceUtils.log();
+                DeviceUtils.init();
                 viewHolder.titleArrow.setImageResource(R.drawable.ir_rightbtn);
             }
         }
@@ -504,7 +504,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         public void onStopTrackingTouch(SeekBar seekBar) {
                             ((Integer) seekBar.getTag()).intValue();
                             sw.setSwitchValue(pendingValue);
-                            f();
+                            notifyDataSetChanged();
                         }
                     });
                     break;
@@ -1114,7 +1114,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         if (deviceIconRes2 == 0) {
                             // With no custom image, the on and off icons come from getOnIconRes
                             // and getOffIconRes for this kind, both with argument 1.
-                            switchHolder.light2Icon.setImageResource(DeviceUtils2.getOnIconRes(kind, 1));
+                            switchHolder.light2Icon.setImageResource(DeviceUtils2.getDeviceIconRes(kind, 1));
                         } else {
                             deviceIconRes2 = DeviceUtils2.getDeviceIconRes1(deviceIconRes2);
                             switchHolder.light2Icon.setImageResource(deviceIconRes2);
@@ -1122,7 +1122,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                     } else {
                         int deviceIconRes2 = sw.getImageId2();
                         if (deviceIconRes2 == 0) {
-                            switchHolder.light2Icon.setImageResource(DeviceUtils2.getOffIconRes(kind, 1));
+                            switchHolder.light2Icon.setImageResource(DeviceUtils2.getDisabledIconRes(kind, 1));
                         } else {
                             deviceIconRes2 = DeviceUtils2.getDeviceIconBRes1(deviceIconRes2);
                             switchHolder.light2Icon.setImageResource(deviceIconRes2);
@@ -1235,7 +1235,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
             if (sw.getSwtichMac().contains("2015011454") || sw.getSwtichMac().contains("2015029870")) {
                 new StringBuilder("img1:").append(imgUrl1).append(",img2:").append(imgUrl2).append(",img3:")
                         .append(imgUrl3);
-                DeviceUtils.log();
+                DeviceUtils.init();
             }
             // The icon tags are cleared so that a recycled holder keeps no tag from an earlier
             // row.
@@ -1272,7 +1272,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         sw2.setSwitchValue(0);
                     else
                         sw2.setSwitchValue(100);
-                    f();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -1281,7 +1281,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
             switchHolder.selectCheckbox.setTag(sw);
             if (sw.getSwtichState() == -1) {
                 new StringBuilder("mac:").append(mac);
-                DeviceUtils.log();
+                DeviceUtils.init();
                 switchHolder.selectCheckbox.setImageResource(R.drawable.red_delete);
             } else {
                 switchHolder.selectCheckbox.setImageResource(R.drawable.green_add);
@@ -1539,7 +1539,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
     private void setItemBackground(Switch sw, View layout, TextView tv, int tag, boolean isChecked) {
         // A null layout or Switch logs and returns without changing the text colour either.
         if (layout == null || sw == null) {
-            DeviceUtils.log();
+            DeviceUtils.init();
             return;
         }
 
@@ -1567,7 +1567,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         // ClassCastException here. Only a missing background is tolerated.
         GradientDrawable gradientDrawable = (GradientDrawable) layout.getBackground();
         if (gradientDrawable == null) {
-            DeviceUtils.log();
+            DeviceUtils.init();
             return;
         }
 
@@ -1606,7 +1606,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                 else
                     value = (byte) ((value & 0x0f) | 0x01);
                 sw.setSwitchValue(value);
-                f();
+                notifyDataSetChanged();
                 break;
             case 2:
             case 58:
@@ -1622,14 +1622,14 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                     else
                         value |= 0x01;
                     sw.setSwitchValue(value);
-                    f();
+                    notifyDataSetChanged();
                 } else if (index == 2) {
                     if ((value & 0x02) != 0)
                         value &= 0xfd;
                     else
                         value |= 0x02;
                     sw.setSwitchValue(value);
-                    f();
+                    notifyDataSetChanged();
                 }
                 break;
             case 3:
@@ -1645,21 +1645,21 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                     else
                         value |= 0x01;
                     sw.setSwitchValue(value);
-                    f();
+                    notifyDataSetChanged();
                 } else if (index == 1) {
                     if ((value & 0x02) != 0)
                         value &= 0xfd;
                     else
                         value |= 0x02;
                     sw.setSwitchValue(value);
-                    f();
+                    notifyDataSetChanged();
                 } else if (index == 2) {
                     if ((value & 0x04) != 0)
                         value &= 0xfb;
                     else
                         value |= 0x04;
                     sw.setSwitchValue(value);
-                    f();
+                    notifyDataSetChanged();
                 }
                 break;
             case 105:
@@ -1682,7 +1682,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         value |= 0x04;
                 }
                 sw.setSwitchValue(value);
-                f();
+                notifyDataSetChanged();
                 break;
             case 5:
                 // 三档调光：再次点击当前档位则关闭
@@ -1713,7 +1713,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         break;
                 }
                 sw.setSwitchValue(level);
-                f();
+                notifyDataSetChanged();
                 break;
             case 6:
             case 62:
@@ -1750,7 +1750,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                 else
                     value |= 0x01;
                 sw.setSwitchValue(value);
-                f();
+                notifyDataSetChanged();
                 break;
             case 8:
             case 64:
@@ -1777,7 +1777,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         break;
                 }
                 sw.setSwitchValue(step);
-                f();
+                notifyDataSetChanged();
                 break;
             }
             case -1:
@@ -1810,7 +1810,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         break;
                 }
                 sw.setSwitchValue(level);
-                f();
+                notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -1824,7 +1824,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
      */
     final void toggleSelection(Switch sw, int groupPosition, int childPos, String groupName) {
         new StringBuilder("setOnClickListener:").append(this.selectedCount);
-        DeviceUtils.log();
+        DeviceUtils.init();
         if (sw.getSwtichState() != -1) {
             sw.setSwtichState(-1);
             this.groups.get(groupPosition).removeChild(childPos);
@@ -1843,7 +1843,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
             // are updated.
             selectedCount++;
             new StringBuilder("onchecked:").append(this.selectedCount);
-            DeviceUtils.log();
+            DeviceUtils.init();
             if(selectionListener !=null) selectionListener.onSelectionChanged();
         } else {
             // A per-group count never drops below 0, and a group without an entry is left without
@@ -1874,12 +1874,12 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         // ClassCastException. notifySelectionDone hides the same indicator 1.
         if (groups == null || groups.size() <= 0) return;
         ((RxBaseActivity) context2).showLoading(1);
-        Observable.a(Boolean.valueOf(true))
-                .a(((RxBaseActivity) context2).bindToLifecycle())
-                .b(Schedulers.b())
-                .a(new SelectAllFunc(this, selectAll))
-                .a(AndroidSchedulers.mainThread())
-                .b(new SelectAllDoneAction(this));
+        Observable.just(Boolean.valueOf(true))
+                .compose(((RxBaseActivity) context2).bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .flatMap(new SelectAllFunc(this, selectAll))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SelectAllDoneAction(this));
     }
 
     final Observable updateSelectionState(boolean selectAll) {
@@ -1940,7 +1940,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         } else {
             this.selectedCount = 0;
         }
-        return Observable.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     /**
@@ -1959,12 +1959,12 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         // the context must be an RxBaseActivity, and finishUpdate hides indicator 1.
         if (groups == null || groups.size() <= 0) return;
         ((RxBaseActivity) context2).showLoading(1);
-        Observable.a(Boolean.valueOf(true))
-                .a(((RxBaseActivity) context2).bindToLifecycle())
-                .b(Schedulers.b())
-                .a(new SwitchValueFunc(this, selectAll))
-                .a(AndroidSchedulers.mainThread())
-                .b(new SwitchValueDoneAction(this));
+        Observable.just(Boolean.valueOf(true))
+                .compose(((RxBaseActivity) context2).bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .flatMap(new SwitchValueFunc(this, selectAll))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SwitchValueDoneAction(this));
     }
 
     final Observable updateSwitchValues(boolean selectAll) {
@@ -2051,12 +2051,12 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                 }
             }
         }
-        return Observable.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     final void finishUpdate() {
         ((RxBaseActivity) context2).hideLoading(1);
-        f();
+        notifyDataSetChanged();
     }
 
     @Override //按列表类型创建holder

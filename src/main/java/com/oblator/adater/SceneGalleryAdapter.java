@@ -29,7 +29,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.oblator.model.Family;
 import com.oblator.model.LockCommonBean;
@@ -144,7 +144,7 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
     private int dragFromPos = -1;
     private int dragToPos = -1;
     private long lastClickTime = 0;
-    private com.xiaweizi.cornerslibrary.a_2 roundTransform;
+    private com.xiaweizi.cornerslibrary.CornerTransform roundTransform;
 
     private MYApplication app;
 
@@ -168,8 +168,8 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
 
         final CornersProperty proper = new com.xiaweizi.cornerslibrary.CornersProperty();
         // 设置圆角角度
-        proper.a(DisplayUtil.dipToPx(context, 4.0F));
-        roundTransform = new com.xiaweizi.cornerslibrary.a_2(context, proper);
+        proper.setCornerRadius(DisplayUtil.dipToPx(context, 4.0F));
+        roundTransform = new com.xiaweizi.cornerslibrary.CornerTransform(context, proper);
     }
 
     /**
@@ -1676,7 +1676,7 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
                     } else {
                         int img = swtch.getImageId2();
                         if (img == 0) {
-                            holder.icon2.setImageResource(DeviceUtils2.getDeviceIconBRes(sKind, 1));
+                            holder.icon2.setImageResource(DeviceUtils2.getDisabledIconRes(sKind, 1));
                         } else {
                             holder.icon2.setImageResource(DeviceUtils2.getDeviceIconBRes1(img));
                         }
@@ -2339,7 +2339,7 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
             ButterKnife.bind(this, itemView);
             // The image, the root background and the mask all get the same radius so their corners
             // line up. Both backgrounds must be shape drawables for the casts below.
-            int borderRadius = com.qmuiteam.qmui.util.d.a(itemView.getContext(), 4);
+            int borderRadius = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(itemView.getContext(), 4);
             sceneImg.setCornerRadius(borderRadius);
             GradientDrawable bgDrawable = (GradientDrawable) rootView.getBackground();
             if (bgDrawable != null) {
@@ -2640,11 +2640,11 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
      * constructor was used.
      */
     private void loadSceneImage(int imgID, ImageView imageView) {
-        e_2.b(context)
-                .a(Integer.valueOf(scenePicResIds[imgID]))
-                .a()
-                .a(new com.bumptech.glide.load.f[]{roundTransform})
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(scenePicResIds[imgID]))
+                .centerCrop()
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{roundTransform})
+                .into(imageView);
     }
 
     /**
@@ -2652,13 +2652,13 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
      * does not fetch it again.
      */
     private void loadUserIcon(String portrait, ImageView imageView, int defaultResId) {
-        e_2.b(context)
-                .a(portrait)
-                .a(R.drawable.user_icon)
-                .a(DiskCacheStrategy.ALL)
-                .a()
-                .d()
-                .a(imageView);
+        Glide.with(context)
+                .load(portrait)
+                .placeholder(R.drawable.user_icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.oblator.model.Scene;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.views.SwipeMenuView;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.trello.rxlifecycle.ActivityEvent;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -111,7 +111,7 @@ public final class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public final void resetAfterDelay() {
         DeviceUtils.init();
-        Observable.a(true).a(((RxBaseActivity) context).bindUntilEvent(ActivityEvent.DESTROY)).b(rx.schedulers.Schedulers.b()).a(new Func1<Boolean, Observable<?>>() {
+        Observable.just(true).compose(((RxBaseActivity) context).bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(rx.schedulers.Schedulers.io()).flatMap(new Func1<Boolean, Observable<?>>() {
             @Override
             public Observable<?> call(Boolean aBoolean) {
                 while (System.currentTimeMillis() - lastClickTime < 2000) {
@@ -122,9 +122,9 @@ public final class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         e.printStackTrace();
                     }
                 }
-                return Observable.a(true);
+                return Observable.just(true);
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(aBoolean -> {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if ((Boolean) aBoolean) {
                 clickable = true;
                 selectedPosition = -1;
@@ -147,7 +147,7 @@ public final class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             SceneViewHolder sceneHolder = (SceneViewHolder) holder;
             QMUIRadiusImageView view = sceneHolder.iconView;
             // imgId must be a valid index into sceneImageIds.
-            Glide.with(context).load(Integer.valueOf(sceneImageIds[imgId])).b().d().into(view);
+            Glide.with(context).load(Integer.valueOf(sceneImageIds[imgId])).fitCenter().dontAnimate().into(view);
             sceneHolder.nameText.setText(scene.getSceneName());
             sceneHolder.deviceNumText.setText("" + scene.getCount());
             sceneHolder.imageLayout.setTag(position);
@@ -349,7 +349,7 @@ public final class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public SceneViewHolder(View itemView) {
             super(itemView);
             iconView = itemView.findViewById(R.id.scene_icon);
-            iconView.setCornerRadius(d.a(itemView.getContext(), 8));
+            iconView.setCornerRadius(QMUIDisplayHelper.dp2px(itemView.getContext(), 8));
             nameText = itemView.findViewById(R.id.scene_name);
             imageLayout = itemView.findViewById(R.id.scene_img);
             deviceNumText = itemView.findViewById(R.id.scene_item_device_num);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.oblator.model.Scene;
 import com.oblator.swit.oblator.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class SceneSwitchSelectAdapter extends RecyclerView.Adapter<Recycle
         if (holder instanceof SelectViewHolder) {
             SelectViewHolder selectHolder = (SelectViewHolder) holder;
             QMUIRadiusImageView view = selectHolder.iconView;
-            Glide.with(context).load(Integer.valueOf(sceneImageIds[imgId])).b().d().into(view);
+            Glide.with(context).load(Integer.valueOf(sceneImageIds[imgId])).fitCenter().dontAnimate().into(view);
             selectHolder.nameText.setText(scene.getSceneName());
             selectHolder.rootLayout.setTag(position);
             selectHolder.rootLayout.setOnClickListener(view1 -> {
@@ -112,7 +112,7 @@ public final class SceneSwitchSelectAdapter extends RecyclerView.Adapter<Recycle
             super(itemView);
             nameText = itemView.findViewById(R.id.scene_name);
             iconView = itemView.findViewById(R.id.scene_icon);
-            iconView.setCornerRadius(d.a(itemView.getContext(), 8));
+            iconView.setCornerRadius(QMUIDisplayHelper.dp2px(itemView.getContext(), 8));
             checkImage = itemView.findViewById(R.id.scene_item_device_num);
             rootLayout = itemView.findViewById(R.id.scene_item_root_view);
         }

@@ -34,7 +34,7 @@ public abstract class SectionedRecyclerAdapter<T, S, VH extends BaseViewHolder> 
         this.context = context;
         this.sourceItems = sourceItems;
         buildItems();
-        f();
+        notifyDataSetChanged();
     }
 
     public final void setOnItemClickListener(ItemEvents.OnItemClickListener onItemClickListener) {
@@ -138,7 +138,7 @@ public abstract class SectionedRecyclerAdapter<T, S, VH extends BaseViewHolder> 
      * Rebuilds rows from the groups' current expanded flags and does not reset those flags.
      */
     public final void refresh() {
-        f();
+        notifyDataSetChanged();
         buildItems();
     }
 
@@ -190,8 +190,8 @@ public abstract class SectionedRecyclerAdapter<T, S, VH extends BaseViewHolder> 
                 items.removeAll(collapsed);
                 // For a group at 3 with 2 children among 10 rows this gives (4, 2), then (4, 6).
                 // The second count uses the size before removal.
-                d(startPosition + 1, collapsed.size());
-                a(startPosition + 1, currentSize - startPosition - 1);
+                notifyItemRangeRemoved(startPosition + 1, collapsed.size());
+                notifyItemRangeChanged(startPosition + 1, currentSize - startPosition - 1);
                 return startPosition;
             } else {
                 return -1;
@@ -223,10 +223,10 @@ public abstract class SectionedRecyclerAdapter<T, S, VH extends BaseViewHolder> 
                 group.toggleExpanded();
 
                 items.addAll(position + 1, expanded);
-                c(position + 1, expanded.size());
+                notifyItemRangeInserted(position + 1, expanded.size());
                 // The count uses the size after insertion. Example: a group at 3 with 2 children,
                 // 8 rows before, gives (4, 2) and then (4, 6).
-                a(position + 1, items.size() - position - 1);
+                notifyItemRangeChanged(position + 1, items.size() - position - 1);
 
             }
         }

@@ -17,7 +17,7 @@ final class SeekBarChangeListener implements MySeekBar.OnTouchStateListener {
     public final void onTouchStateChanged(boolean isTouching) {
         DeviceNewListAdapter.ItemViewHolder holder = this.holder;
         if (holder.adapter.listener != null) {
-            holder.adapter.listener.onSeekBarTouched(isTouching);
+            holder.adapter.listener.onTrackingChanged(isTouching);
         }
     }
 }

@@ -70,18 +70,18 @@ public final class TimeSlotArray extends AbstractPickerAdapter {
     }
 
 
-    @Override public int getRowCount() {
+    @Override public int getCount() {
         // Only positions 0 to 24 are shown, although the arrays hold 50 entries.
         return 25;
     }
 
 
-    @Override public int getRowStep() {
+    @Override public int getFirstVisible() {
         return 1;
     }
 
 
-    @Override public int getValueStep() {
+    @Override public int getSelected() {
         return 5;
     }
 }

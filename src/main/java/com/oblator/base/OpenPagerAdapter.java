@@ -57,7 +57,7 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter {
     protected abstract T getItemAt(int position);
 
     @Override
-    public final void a(ViewGroup container) {
+    public final void startUpdate(ViewGroup container) {
         // Fragments are added by container id, so a container without an id cannot hold pages.
         if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this
@@ -80,7 +80,7 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter {
         }
 
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
         //创建fragment
         Fragment fragment = createFragment(position);
@@ -95,23 +95,23 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter {
         while (pageInfos.size() <= position) {
             pageInfos.add(null);
         }
-        // New pages stay hidden until the three-argument b() marks one as primary.
+        // New pages stay hidden until setPrimaryItem marks one as primary.
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
 
         T item = getItemAt(position);
         PageInfo<T> info = new PageInfo<T>(fragment, item, position);
         pageInfos.set(position, info);
-        curTransaction.a(container.getId(), fragment);
+        curTransaction.add(container.getId(), fragment);
         return info;
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         PageInfo info = (PageInfo) object;
 
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
         while (savedStates.size() <= position) {
             savedStates.add(null);
@@ -122,11 +122,11 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter {
                         fragmentManager.saveFragmentInstanceState(info.fragment) : null);
         pageInfos.set(position, null);
 
-        curTransaction.a(info.fragment);
+        curTransaction.remove(info.fragment);
     }
 
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = ((PageInfo) object).fragment;
         // Only one fragment at a time gets the menu and the visible hint.
         if (fragment != currentPrimary) {
@@ -143,9 +143,9 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public final void b(ViewGroup container) {
+    public final void finishUpdate(ViewGroup container) {
         if (curTransaction != null) {
-            curTransaction.e();
+            curTransaction.commitNowAllowingStateLoss();
             curTransaction = null;
         }
     }
@@ -203,8 +203,8 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         compactPageInfos();
     }
 
@@ -238,7 +238,7 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public final Parcelable a() {
+    public final Parcelable saveState() {
         // Holds a "states" array plus one "f<i>" key per added fragment, e.g. "f3" for position 3;
         // null is returned when there is nothing to save.
         Bundle state = null;

@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import libs.espressif.net.NetUtils;
+import com.oblator.smartlivingcore.NetworkUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -124,14 +124,14 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
                     RxBaseActivity.this.onNetworkChanged();
                     try
                     {
-                        InetAddress address = NetUtils.getBroadcastAddress(MYApplication.getAppContext().getApplicationContext());
+                        InetAddress address = NetworkUtils.getBroadcastAddress(MYApplication.getAppContext().getApplicationContext());
                         if (address != null)
                         {
-                            DeviceUtils.broadcastAddress = address.getHostAddress();
+                            DeviceUtils.BROADCAST_IP = address.getHostAddress();
                         }
                         else
                         {
-                            DeviceUtils.broadcastAddress = "255.255.255.255";
+                            DeviceUtils.BROADCAST_IP = "255.255.255.255";
                         }
                     }
                     catch (UnknownHostException e)
@@ -145,14 +145,14 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
                     RxBaseActivity.this.onNetworkChanged();
                     try
                     {
-                        InetAddress address = NetUtils.getBroadcastAddress(MYApplication.getAppContext().getApplicationContext());
+                        InetAddress address = NetworkUtils.getBroadcastAddress(MYApplication.getAppContext().getApplicationContext());
                         if (address != null)
                         {
-                            DeviceUtils.broadcastAddress = address.getHostAddress();
+                            DeviceUtils.BROADCAST_IP = address.getHostAddress();
                         }
                         else
                         {
-                            DeviceUtils.broadcastAddress = "255.255.255.255";
+                            DeviceUtils.BROADCAST_IP = "255.255.255.255";
                         }
                     }
                     catch (UnknownHostException e2)
@@ -246,11 +246,11 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         CommonUtils.setStatusBarColor(this, ContextCompat.getColor(this, this.statusBarColor));
         if (this.statusBarMode == 0)
         {
-            com.qmuiteam.qmui.util.h.b(this);
+            com.qmuiteam.qmui.util.QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         else
         {
-            com.qmuiteam.qmui.util.h.a(this);
+            com.qmuiteam.qmui.util.QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
         if (this.keepScreenOn)
         {
@@ -538,7 +538,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
 
     public final void postJsonRequest(String requestTag, JSONObject cJson)
     {
-        RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(RequestBody.create(MediaType.b("application/json"), cJson.toJSONString())).compose(RxBaseActivity.this.bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Action1<ResponseBody>() {
+        RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(RequestBody.create(MediaType.parse("application/json"), cJson.toJSONString())).compose(RxBaseActivity.this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseBody>() {
             public final void call(ResponseBody responseBody) {
                 if (responseBody == null)
                 {
@@ -637,7 +637,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         {
             unregisterReceiver(this.networkReceiver);
         }
-        SystemInfoUtils.release(this);
+        SystemInfoUtils.fixInputMethodLeak(this);
         this.unbinder.unbind();
     }
 

@@ -49,7 +49,7 @@ public final class AlarmMessageFetcher {
 
 		URL url;
 		try {
-			url = new URL("http", "alarm1.alarms.example", port, "/GetAlarmMsg/NVGetAlarmNewMessageList");
+			url = new URL("http://" + com.velmevan.demo.MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host) + "/GetAlarmMsg/NVGetAlarmNewMessageList");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return -2;
@@ -167,7 +167,7 @@ public final class AlarmMessageFetcher {
 	public static int fetchMoreAlarms(final AlarmMsgMoreRequest request, final IAlarmMessageCallback callback) {
 		URL url;
 		try {
-			url = new URL("http", "alarm1.alarms.example",  port, "/GetAlarmMsg/NVGetAlarmMessageListMore");
+			url = new URL("http://" + com.velmevan.demo.MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host) + "/GetAlarmMsg/NVGetAlarmMessageListMore");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return -2;

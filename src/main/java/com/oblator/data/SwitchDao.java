@@ -2421,14 +2421,14 @@ public final List<String> getHostIdsOfKinds(){
 	 public final int getSwitchValueByMac(byte[] mac)
 	 {
 		 // The mac bytes become a hex string that has to match switch_mac exactly as stored.
-		 String macStr = new SystemInfoUtils().bytesToHexString(mac);
+		 String macStr = DeviceUtils.bytesToHex(mac, mac.length);
 		 int value = 0;
 		    try
 		    {
 		    	DbModel model = this.db.findDbModelFirst(new SqlInfo("select * from n_oblator_switch where switch_mac = '" + macStr + "'"));
 		    	if (model != null) {
 		    		// No row or a failure gives 0, which is the same as a stored value of 0.
-		    		value = model.getInt("switch_value");
+		    		value = model.getInt("switch_value", 0);
 		    	}
 		    }
 		    catch (DbException localDbException)
@@ -2440,14 +2440,14 @@ public final List<String> getHostIdsOfKinds(){
 	 
 	 public final int getLockFlagByMac(byte[] mac)
 	 {
-		 String macStr = new SystemInfoUtils().bytesToHexString(mac);
+		 String macStr = DeviceUtils.bytesToHex(mac, mac.length);
 		 int lockFlag = 0;
 		    try
 		    {
 		    	DbModel model = this.db.findDbModelFirst(new SqlInfo("select * from n_oblator_switch where switch_mac = '" + macStr + "'"));
 		    	if (model != null) {
 		    		// Same lookup as getSwitchValueByMac; 0 also stands for a missing row.
-		    		lockFlag = model.getInt("lock_flag");
+		    		lockFlag = model.getInt("lock_flag", 0);
 		    	}
 		    }
 		    catch (DbException localDbException)

@@ -68,7 +68,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(body.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -121,7 +121,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(body.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 
@@ -174,7 +174,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(body.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				new StringBuilder("result:").append(result);
@@ -232,7 +232,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		new StringBuilder("send_rr:").append(body.toJSONString());
 		DeviceUtils.init();
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -285,7 +285,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		new StringBuilder("send_rr:").append(body.toJSONString());
 		DeviceUtils.init();
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -345,7 +345,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(body.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -437,7 +437,7 @@ public class DeviceCommandClient extends HttpHelper {
 		body.put("mutuls", jsonArray);
 		body.put("sendType", 16);
 		params.setBodyContent(body.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				new StringBuilder("result:").append(result);
@@ -564,7 +564,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setAsJsonContent(true);
 		params.setBodyContent(json.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				new StringBuilder("result:").append(result);
@@ -632,7 +632,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		new StringBuilder("send_rr:").append(json.toJSONString());
 		DeviceUtils.init();
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -687,7 +687,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		new StringBuilder("send_rr:").append(json.toJSONString());
 		DeviceUtils.init();
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -747,7 +747,7 @@ public class DeviceCommandClient extends HttpHelper {
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		params.setBodyContent(body);
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -815,7 +815,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(json.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				new StringBuilder("result:").append(result);
@@ -884,7 +884,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toJSONString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -943,7 +943,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(json.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1002,7 +1002,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toJSONString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1056,7 +1056,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toJSONString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1110,7 +1110,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toJSONString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1165,7 +1165,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toJSONString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1221,7 +1221,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toJSONString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1275,7 +1275,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toJSONString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String str) {
 				Message msg = handler.obtainMessage();
@@ -1334,7 +1334,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toJSONString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 
@@ -1391,7 +1391,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1445,7 +1445,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(json.toString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1501,7 +1501,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1555,7 +1555,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1601,7 +1601,7 @@ public class DeviceCommandClient extends HttpHelper {
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		params.setBodyContent(body);
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1654,7 +1654,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(json.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1706,7 +1706,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(json.toJSONString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();
@@ -1763,7 +1763,7 @@ public class DeviceCommandClient extends HttpHelper {
 		}
 		params.setBodyContent(json.toString());
 
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = handler.obtainMessage();// 得到Handler传过来的消息
@@ -1832,7 +1832,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body);
 		new StringBuilder("re:").append(body);
 		DeviceUtils.init();
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 
 			@Override
 			public void onSuccess2(String result) {
@@ -1881,7 +1881,7 @@ public class DeviceCommandClient extends HttpHelper {
 			if (CC3XSplashScreen.getCurrentArea() == 6) {
 				ip = "203.0.113.10";
 			} else {
-				ip = "203.0.113.20";
+				ip = MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host);
 			}
 		}
 		return ip;
@@ -1928,7 +1928,7 @@ public class DeviceCommandClient extends HttpHelper {
 			e.printStackTrace();
 		}
 		params.setBodyContent(json.toString());
-		post(context, params, new ResponseListener() {
+		postRequest(context, params, new ResponseListener() {
 			@Override
 			public void onSuccess2(String result) {
 				Message msg = DeviceUtils.obtainMessage();
@@ -1972,7 +1972,7 @@ public class DeviceCommandClient extends HttpHelper {
 			} else if (CC3XSplashScreen.getCurrentArea() == 7){
 				host = "http://192.168.0.189:8080/myApp/app/phone/l7/new";
 			} else {
-				host = "http://www.server.example/myApp/app/phone/l7/new";
+				host = "http://" + MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host) + "/myApp/app/phone/l7/new";
 			}
 		} else {
 			host = "http://" + ip + "/myApp/app/phone/l7/new";

@@ -145,7 +145,7 @@ public class HttpHelper {
 		return this.cancelable != null && this.cancelable.isCancelled();
 	}
 	public static String getCustomerUrl(){
-		String SERVLET = "http://www.switch-cloud.example/myApp/servlet/CustomerServlet";
+		String SERVLET = "http://" + MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host) + "/myApp/servlet/CustomerServlet";
 		if(CC3XSplashScreen.getCurrentArea() == 6) {
 			SERVLET = "http://203.0.113.10/myApp/servlet/CustomerServlet";
 		} else if (CC3XSplashScreen.getCurrentArea() == 7) {
@@ -154,7 +154,7 @@ public class HttpHelper {
 		return SERVLET;
 	}
 	public static String getImageUploadUrl(){
-		String SERVLET = "http://www.switch-cloud.example/myApp/servlet/ImageUpload";
+		String SERVLET = "http://" + MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host) + "/myApp/servlet/ImageUpload";
 		if(CC3XSplashScreen.getCurrentArea() == 6) {
 			SERVLET = "http://203.0.113.10/myApp/servlet/ImageUpload";
 		} else if (CC3XSplashScreen.getCurrentArea() == 7) {
@@ -163,7 +163,7 @@ public class HttpHelper {
 		return SERVLET;
 	}
 	public static String getImageUrl(final String subPath, final String fileName) {
-		String SERVLET = "http://www.switch-cloud.example/sm/image/" + subPath + "/" + fileName;
+		String SERVLET = "http://" + MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host) + "/sm/image/" + subPath + "/" + fileName;
 		if(CC3XSplashScreen.getCurrentArea() == 6) {
 			SERVLET = "http://203.0.113.10/sm/image/" + subPath + "/" + fileName;
 		} else if (CC3XSplashScreen.getCurrentArea() == 7) {

@@ -1206,7 +1206,7 @@ public class SessionApi extends HttpHelper {
 	 * @param handler
 	 */
 	public final void checkAppUpdate(Context context, String strVerCode, final Handler handler) {
-		RequestParams params = new RequestParams("http://203.0.113.10/myApp/servlet/CustomerServlet");
+		RequestParams params = new RequestParams(getCustomerUrl());
 		params.addBodyParameter("format", "json");
 		params.addBodyParameter("from", "android");
 		params.addBodyParameter("v", "1.1.2");
@@ -1225,7 +1225,7 @@ public class SessionApi extends HttpHelper {
 				new StringBuilder("--0:").append(result);
 				DeviceUtils.init();
 				if (result.contains(".apk")) {
-					final String url = "http://203.0.113.10:8080/" + result;
+					final String url = "http://" + com.velmevan.demo.MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host) + "/" + result;
 					new StringBuilder("-").append(url);
 					DeviceUtils.init();
 					final String dirPath = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/";
@@ -1306,7 +1306,7 @@ public class SessionApi extends HttpHelper {
 		if (CC3XSplashScreen.getCurrentArea() == 6) {
 			return "http://203.0.113.10/sm/image/finger/" + imgPath;
 		} else {
-			return "http://www.imageserver.example/sm/image/finger/" + imgPath;
+			return getImageUrl("finger", imgPath);
 		}
 	}
 

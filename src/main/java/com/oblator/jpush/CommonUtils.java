@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.oblator.model.SceneIRDetail;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.SystemInfoUtils;
-import com.qmuiteam.qmui.util.c;
+import com.qmuiteam.qmui.util.QMUIDeviceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,9 +88,9 @@ public final class CommonUtils
       Window localWindow = activity.getWindow();
       // SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
       localWindow.getDecorView().setSystemUiVisibility(1280);
-      // From API 23 the given color is applied unless c.f() or c.g() holds. Otherwise the status
+      // From API 23 the given color is applied unless the device is a ZUK Z1 or ZTE C2016. Otherwise the status
       // bar is made transparent (0).
-      if ((Build.VERSION.SDK_INT >= 23) && !(c.f() || c.g()))
+      if ((Build.VERSION.SDK_INT >= 23) && !(QMUIDeviceHelper.isZUKZ1() || QMUIDeviceHelper.isZTKC2016()))
       {
         // 67108864 is FLAG_TRANSLUCENT_STATUS and -2147483648 is
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Translucency must be cleared and bar drawing enabled

@@ -90,6 +90,9 @@ public class MQTTService extends Service {
     }
 
     public final class LocalBinder extends Binder {
+        public MQTTService getService() {
+            return MQTTService.this;
+        }
     }
 
     public final void setMessageListener(MQTTMessageListener messageListener) {
@@ -108,13 +111,13 @@ public class MQTTService extends Service {
         passWord = getResources().getString(R.string.l8_s_pwd);
         clientId = DeviceUtils.getAppUserId();
         new StringBuilder("getClientId:").append(clientId);
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         initClients();
         connectAll();
     }
 
     private void initClients() {
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         if (asyncJobClients == null) {
             MqttAndroidClient client01 = null;
             MqttAndroidClient client02 = null;
@@ -149,27 +152,27 @@ public class MQTTService extends Service {
      */
     private synchronized void connectAll() {
         new StringBuilder("opt:").append(connectOptions);
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         if (!isNetworkAvailable()) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             return;
         }
         int index = 0;
         for (MqttAndroidClient asyncJobClient : asyncJobClients) {
             if (asyncJobClient.isConnected() && (clientId).equals(asyncJobClient.getClientId())) {
-                DeviceUtils.sysout();
+                DeviceUtils.init();
             } else {
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 try {
                     IMqttToken token = asyncJobClient.connect(connectOptions, null, index == 0 ? connectListener0 : connectListener1);
                     new StringBuilder("token connect:").append(token == null ? "null" : (token.isComplete() + ""));
-                    DeviceUtils.sysout();
+                    DeviceUtils.init();
                     if (token != null && token.isComplete()) {
-                        DeviceUtils.sysout();
+                        DeviceUtils.init();
                     }
                 } catch (MqttException e) {
                     new StringBuilder("connect error:").append(e.getMessage());
-                    DeviceUtils.sysout();
+                    DeviceUtils.init();
                     e.printStackTrace();
                 }
 
@@ -210,23 +213,23 @@ public class MQTTService extends Service {
             connectOptions.setPassword(passWord.toCharArray());
         }
         if (!isNetworkAvailable()) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             return;
         }
         if (asyncJobClients[index].isConnected() && (clientId).equals(asyncJobClients[index].getClientId())) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
         } else {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             try {
                 IMqttToken token = asyncJobClients[index].connect(connectOptions, null, index == 0 ? connectListener0 : connectListener1);
                 new StringBuilder("token connect:").append(token == null ? "null" : (token.isComplete() + ""));
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 if (token != null && token.isComplete()) {
-                    DeviceUtils.sysout();
+                    DeviceUtils.init();
                 }
             } catch (MqttException e) {
                 new StringBuilder("connect error:").append(e.getMessage());
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 e.printStackTrace();
             }
 
@@ -237,7 +240,7 @@ public class MQTTService extends Service {
     private IMqttActionListener connectListener0 = new IMqttActionListener() {
         @Override
         public void onSuccess(IMqttToken arg0) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
 
 
             try {
@@ -250,7 +253,7 @@ public class MQTTService extends Service {
 
                     if (asyncJobClients[0] != null) {
                         asyncJobClients[0].setBufferOpts(bufferOptions);
-                        DeviceUtils.sysout();
+                        DeviceUtils.init();
 
                         if (topics0 != null) {
                             if (subQos0 == null) {
@@ -264,7 +267,7 @@ public class MQTTService extends Service {
 
             } catch (MqttException e) {
                 new StringBuilder("onSuccess_subscrible:").append(e.getMessage());
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 e.printStackTrace();
             }
         }
@@ -272,13 +275,13 @@ public class MQTTService extends Service {
         @Override
         public void onFailure(IMqttToken arg0, Throwable arg1) {
             new StringBuilder("连接失败，重连:").append(arg1 == null ? "null" : arg1.getMessage());
-            DeviceUtils.sysout();
+            DeviceUtils.init();
         }
     };
     private IMqttActionListener connectListener1 = new IMqttActionListener() {
         @Override
         public void onSuccess(IMqttToken arg0) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
 
             try {
                 if (topics1 != null && topics1.length > 0) {
@@ -290,7 +293,7 @@ public class MQTTService extends Service {
 
                     if (asyncJobClients[1] != null) {
                         asyncJobClients[1].setBufferOpts(bufferOptions);
-                        DeviceUtils.sysout();
+                        DeviceUtils.init();
                         if (topics1 != null) {
                             if (subQos1 == null) {
                                 subQos1 = new int[topics1.length];
@@ -302,7 +305,7 @@ public class MQTTService extends Service {
                 }
             } catch (MqttException e) {
                 new StringBuilder("onSuccess_subscrible:").append(e.getMessage());
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 e.printStackTrace();
             }
         }
@@ -310,7 +313,7 @@ public class MQTTService extends Service {
         @Override
         public void onFailure(IMqttToken arg0, Throwable arg1) {
             new StringBuilder("连接失败，重连:").append(arg1 == null ? "null" : arg1.getMessage());
-            DeviceUtils.sysout();
+            DeviceUtils.init();
         }
     };
 
@@ -343,13 +346,13 @@ public class MQTTService extends Service {
             try {
                 ensureConnected(index);
                 new StringBuilder("publish12:").append(topic).append(",index:").append(index);
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 //进行发布
                 token = asyncJobClients[index].publish(topic, code, 1, false, null, listener);
 
             } catch (MqttException e) {
                 new StringBuilder("publish_error:").append(e.getMessage());
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 e.printStackTrace();
             }
         }
@@ -366,13 +369,13 @@ public class MQTTService extends Service {
             try {
                 ensureConnected(index);
                 new StringBuilder("publish_qos0:").append(topic).append(",index:").append(index);
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 //进行发布
                 token = asyncJobClients[index].publish(topic, code, 0, false, null, listener);
 
             } catch (MqttException e) {
                 new StringBuilder("publish_error:").append(e.getMessage());
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 e.printStackTrace();
             }
         }
@@ -592,7 +595,7 @@ public class MQTTService extends Service {
             e.printStackTrace();
         }
         new StringBuilder("control:").append(control.toJSONString()).append(",ip:").append(deviceip).append(",port:").append(devicePort);
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
             c result = DbManagerProvider.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new libs.espressif.b.a_2("Connection", "close"));
@@ -627,13 +630,13 @@ public class MQTTService extends Service {
             e.printStackTrace();
         }
         new StringBuilder("control:").append(control.toJSONString()).append(",ip:").append(deviceip).append(",port:").append(devicePort);
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
             c result = DbManagerProvider.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new libs.espressif.b.a_2("Connection", "close"));
             if (result != null && result.a() == 200) {
                 new StringBuilder("httpSetServer_resp:").append(result.b());
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
                 }
@@ -765,7 +768,7 @@ public class MQTTService extends Service {
 
     private void locateDevice() {
         isContrling = false;
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         if (connection == null) {
             connection = new MqttConnection();
         }
@@ -842,9 +845,9 @@ public class MQTTService extends Service {
                         String mac = resource.getString("mac");
                         int value = resource.getIntValue("value");
 
-                        DeviceUtils.sysout();
+                        DeviceUtils.init();
                         if (mac.equalsIgnoreCase(this.mac)) {
-                            DeviceUtils.sysout();
+                            DeviceUtils.init();
                             if (devType < 0) {
                                 devType += 256;
                             }
@@ -881,9 +884,9 @@ public class MQTTService extends Service {
                         String mac = resource.getString("mac");
                         int value = resource.getIntValue("value");
 
-                        DeviceUtils.sysout();
+                        DeviceUtils.init();
                         if (mac.equalsIgnoreCase(this.mac)) {
-                            DeviceUtils.sysout();
+                            DeviceUtils.init();
                             if (devType < 0) {
                                 devType += 256;
                             }
@@ -912,12 +915,12 @@ public class MQTTService extends Service {
                 }
             } catch (Exception e) {
                 new StringBuilder("error4:").append(e.getMessage());
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 e.printStackTrace();
             }
         } catch (UnsupportedEncodingException e) {
             new StringBuilder("error5:").append(e.getMessage());
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             e.printStackTrace();
         }
 
@@ -937,11 +940,11 @@ public class MQTTService extends Service {
                 if (!isNetworkAvailable()) return;
                 ensureConnected(index);
                 new StringBuilder("publish13:").append(topic);
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 asyncJobClients[index].publish(topic, code1, 1, false);
             } catch (MqttException e) {
                 new StringBuilder("publish_error:").append(e.getMessage());
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 e.printStackTrace();
             }
         }
@@ -949,7 +952,7 @@ public class MQTTService extends Service {
 
     public final void subscribeUid(String uid) {
         if ((uid == null) || (uid.equals("")) || asyncJobClients == null) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             return;
         }
 
@@ -966,29 +969,29 @@ public class MQTTService extends Service {
 
         if (asyncJobClients[1].isConnected()) {
             try {
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 asyncJobClients[1].subscribe(uid, 0);
             } catch (MqttException e) {
                 e.printStackTrace();
             }
         } else {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
         }
     }
 
     public final void subscribeUidTopics(String... args) {
         if ((args == null) || asyncJobClients == null) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             return;
         }
         int l = args.length;
         if (l <= 0) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             return;
         }
         List<String> uidList = new ArrayList<>();
         new StringBuilder("setSubUidTopics_uidList----:").append("" + uidList.size());
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         List<String> subList = null;
         int subLen = this.topics1 == null ? 0 : this.topics1.length;
         if (subLen > 0) {
@@ -1013,10 +1016,10 @@ public class MQTTService extends Service {
                 }
             }
         }
-        myApplication.subUids = uid.toString();
+        myApplication.pendingValue = uid.toString();
         l = uidList.size();
         new StringBuilder("setSubUidTopics_uidList2----:").append(l);
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         if (l > 0) {
             String[] subTopics1 = new String[l];
             int[] subTopicQos1 = new int[l];
@@ -1032,14 +1035,14 @@ public class MQTTService extends Service {
                 try {
                     for (String t : subTopics1) {
                         new StringBuilder("setSUb----:").append(t);
-                        DeviceUtils.sysout();
+                        DeviceUtils.init();
                     }
                     asyncJobClients[1].subscribe(subTopics1, subTopicQos1);
                 } catch (MqttException e) {
                     e.printStackTrace();
                 }
             } else {
-                DeviceUtils.sysout();
+                DeviceUtils.init();
             }
         }
     }
@@ -1049,13 +1052,13 @@ public class MQTTService extends Service {
             return;
         }
         if (uid == null) {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             return;
         }
 
         uid = "/" + uid + "/#";
         try {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             if (asyncJobClients[1] != null) {
                 asyncJobClients[1].unsubscribe(uid);
             }
@@ -1073,7 +1076,7 @@ public class MQTTService extends Service {
             return;
         }
         new StringBuilder("setSubTopic2:").append(mac);
-        DeviceUtils.sysout();
+        DeviceUtils.init();
 
         if (index < 0) {
             index = 0;
@@ -1114,7 +1117,7 @@ public class MQTTService extends Service {
             }
         }
         new StringBuilder("index:").append(index).append(",set_sub_topic:no").append(Arrays.toString(subTopics));
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         if (asyncJobClients[index].isConnected()) {
             try {
                 asyncJobClients[index].subscribe(sub, 0);
@@ -1129,7 +1132,7 @@ public class MQTTService extends Service {
             return;
         }
         new StringBuilder("setSubTopic3:").append(mac);
-        DeviceUtils.sysout();
+        DeviceUtils.init();
 
         if (index < 0) {
             index = 0;
@@ -1170,7 +1173,7 @@ public class MQTTService extends Service {
             this.topics1 = subTopics;
         }
         new StringBuilder("index:").append(index).append(",set_sub_topic:no").append(Arrays.toString(subTopics));
-        DeviceUtils.sysout();
+        DeviceUtils.init();
         if (asyncJobClients[index].isConnected()) {
             try {
                 asyncJobClients[index].subscribe(sub, 0);
@@ -1195,7 +1198,7 @@ public class MQTTService extends Service {
                 if (cMacLs[i] == null || cMacLs[i].size() <= 0) continue;
                 arr = new String[cMacLs[i].size()];
                 cMacLs[i].toArray(arr);
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 if (arr.length <= 0) continue;
                 String[] target = i == 0 ? this.topics0 : this.topics1;
                 String[] subTopics = null;
@@ -1231,10 +1234,10 @@ public class MQTTService extends Service {
                 }
 
                 if (!isNew) {
-                    DeviceUtils.sysout();
+                    DeviceUtils.init();
                     continue;
                 }
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 int arrLen = subTopics.length;
                 if (i == 0) {
                     this.subQos0 = new int[arrLen];
@@ -1250,7 +1253,7 @@ public class MQTTService extends Service {
                     this.topics1 = subTopics;
                 }
                 new StringBuilder("index:").append(i).append(",set_sub_topic:no").append(Arrays.toString(subTopics));
-                DeviceUtils.sysout();
+                DeviceUtils.init();
                 if (asyncJobClients[i].isConnected()) {
                     try {
                         asyncJobClients[i].subscribe(subTopics, i == 0 ? this.subQos0 : this.subQos1);
@@ -1268,7 +1271,7 @@ public class MQTTService extends Service {
         @Override
         public void connectionLost(Throwable throwable) {
             new StringBuilder("失去连接，重连:").append(throwable == null ? "null" : throwable.getMessage());
-            DeviceUtils.sysout();
+            DeviceUtils.init();
         }
 
         @Override
@@ -1290,10 +1293,10 @@ public class MQTTService extends Service {
         if (activeNetInfo != null && activeNetInfo.isAvailable()) {
             String name = activeNetInfo.getTypeName();
             new StringBuilder("MQTT当前网络名称:").append(name);
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             return true;
         } else {
-            DeviceUtils.sysout();
+            DeviceUtils.init();
             return false;
         }
     }

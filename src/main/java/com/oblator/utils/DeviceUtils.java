@@ -145,12 +145,12 @@ public final class DeviceUtils {
 	public static void showTimeErrorDialog(Activity activity)
 	{
 		if(activity == null) return;
-		com.qmuiteam.qmui.widget.dialog.b.d builder = new com.qmuiteam.qmui.widget.dialog.b.d(activity);
-		builder.b(activity.getResources().getString(R.string.system_time_error_title))
-				.a(activity.getResources().getString(R.string.system_time_error_tip))
-				.a(0, activity.getResources().getString(R.string.softkey_ok), 2, (com.qmuiteam.qmui.widget.dialog.c.a_2)(dialog, index) -> {
+		com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity);
+		builder.setTitle(activity.getResources().getString(R.string.system_time_error_title))
+				.setMessage(activity.getResources().getString(R.string.system_time_error_tip))
+				.addAction(0, activity.getResources().getString(R.string.softkey_ok), 2, (com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener)(dialog, index) -> {
 					dialog.dismiss();
-				}).a(false).b(false).c(R.style.QMUI_Dialog).show();
+				}).setCancelable(false).setCanceledOnTouchOutside(false).create(R.style.QMUI_Dialog).show();
 	}
 	
 	private static long lastCallTime = 0;
@@ -844,7 +844,7 @@ public final class DeviceUtils {
 		Location bestLocation = null;
 		Context context = MYApplication.getAppContext().getApplicationContext();
 		
-		if (android.support.v4.content.b.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.b.b(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			List<String> providers = locationManager.getProviders(true);
 			if(providers == null){
@@ -885,7 +885,7 @@ public final class DeviceUtils {
 		Location bestLocation = null;
 		Context context = MYApplication.getAppContext().getApplicationContext();
 		
-		if (android.support.v4.content.b.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.b.b(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 				List<String> providers = locationManager.getProviders(true);
@@ -1216,17 +1216,17 @@ public final class DeviceUtils {
 			manager.createNotificationChannel(channel);
 		}
 
-		NotificationCompat.b notification = new NotificationCompat.b(context, channelId)
-				.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.appicon))
-				.a(deviceType == 1 ? (R.drawable.deviceicon31) : R.drawable.light_title)
-				.c(content)
-				.a((CharSequence) title)
-				.b(content)
-				.a(date)
-				.c(1)
-				.b(true)
-				.a(false)
-				.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId)
+				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.appicon))
+				.setSmallIcon(deviceType == 1 ? (R.drawable.deviceicon31) : R.drawable.light_title)
+				.setTicker(content)
+				.setContentTitle((CharSequence) title)
+				.setContentText(content)
+				.setWhen(date)
+				.setPriority(1)
+				.setAutoCancel(true)
+				.setOngoing(false)
+				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
 		// Casting the millisecond time to int keeps only its low 32 bits. The same value serves as
 		// request code and notification id, so each notification keeps its own PendingIntent and
@@ -1234,10 +1234,10 @@ public final class DeviceUtils {
 		// id, and the second replaces the first.
 		int notifyID = (int) date;
 		pendingIntent = PendingIntent.getActivity(context, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.a(pendingIntent);
-		notification.a(channelId);
+		notification.setContentIntent(pendingIntent);
+		notification.setChannelId(channelId);
 		//通过通知管理器，发通知
-		manager.notify(notifyID, notification.b());
+		manager.notify(notifyID, notification.build());
 
 	}
 }

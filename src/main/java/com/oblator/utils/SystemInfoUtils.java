@@ -173,7 +173,7 @@ public final class SystemInfoUtils {
 		boolean result = true;
 		if (Build.VERSION.SDK_INT >= 23) {
 			final String perm = "android.permission.ACCESS_FINE_LOCATION";
-			if (android.support.v4.content.b.b(context, perm) != 0) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(context, perm) != 0) {
 				ActivityCompat.requestPermissions(context, new String[]{perm}, 4);
 	    		result = false;
 			}

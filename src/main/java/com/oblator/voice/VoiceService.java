@@ -55,7 +55,7 @@ public class VoiceService extends Service implements Runnable{
      * releaseSpeech() calls onFinish2() whenever a speech manager existed, so this must be set
      * before that happens.
      */
-    private static ServiceCallback callback;
+    private static VoiceListener callback;
     private SharedPreferences preferences;
     private int pendingCount = 0;
     private boolean busy = false;
@@ -81,7 +81,7 @@ public class VoiceService extends Service implements Runnable{
     private byte[] commandModes = new byte[100];
     private byte[][] commandPayloads =  new byte[100][5];
     private SpeechDialog speechDialog = null;
-    private CommandListener commandListener;
+    private LoadingDialogHolder commandListener;
     private AsyncTask asyncTask;
     private Timer timer;
     /**
@@ -452,7 +452,7 @@ public class VoiceService extends Service implements Runnable{
                 if (commandTypes[i] == 6) {
                     speechManager.sendCommand(commandPayloads[i], commandValues[i],
                             (byte) 0, protocol,
-                            DeviceUtils.macAddress, 1);
+                            DeviceUtils.macBytes, 1);
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -463,7 +463,7 @@ public class VoiceService extends Service implements Runnable{
                     DeviceUtils.init();
                     speechManager.sendControl(commandPayloads[i], port,
                             commandTypes[i], commandValues[i],
-                            DeviceUtils.macAddress, protocol);
+                            DeviceUtils.macBytes, protocol);
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -488,7 +488,7 @@ public class VoiceService extends Service implements Runnable{
                     // ends the loop early. Type 6 mismatches are only waited on, never resent.
                     needsRetry = false;
                     for (int k = 0; k < commandCount; k++) {
-                        byte viewStatus = SwitchDao.getInstance()
+                        byte viewStatus = (byte) SwitchDao.getInstance()
                                 .getSwitchValueByMac(commandPayloads[k]);
                         if (viewStatus != commandValues[k]) {
                             needsRetry = true;
@@ -505,7 +505,7 @@ public class VoiceService extends Service implements Runnable{
                                         port,
                                         commandTypes[k],
                                         commandValues[k],
-                                        DeviceUtils.macAddress,
+                                        DeviceUtils.macBytes,
                                         protocol);
                             }
                             try {
@@ -525,7 +525,7 @@ public class VoiceService extends Service implements Runnable{
         releaseSpeech();
     }
 
-    public interface ServiceCallback {
+    public interface VoiceListener {
         void onFinish2();
     }
 

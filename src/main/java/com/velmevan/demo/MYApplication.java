@@ -288,7 +288,7 @@ public class MYApplication extends BaseApplication implements Application.Activi
     public final String getPushToken() {
         String str;
         if (this.cachedPushToken == null || TextUtils.isEmpty(this.cachedPushToken.trim())) {
-            str = FirebaseInstanceId.a().c();
+            str = FirebaseInstanceId.getInstance().getToken();
             // A null or blank token is returned without being cached, so the next call asks again.
             if (str == null || TextUtils.isEmpty(str.trim())) {
                 return str;

@@ -97,7 +97,7 @@ public class RetrofitFactory {
         } else {
 
             DeviceUtils.init();
-            webAddress = "http://www.switchserver.example/myApp/";
+            webAddress = "http://" + MYApplication.getAppContext().getString(com.oblator.swit.oblator.R.string.server_host) + "/myApp/";
         }
         if(null == webAddress)
             return null;

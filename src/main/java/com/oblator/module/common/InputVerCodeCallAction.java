@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores the value it receives and shows the activity's network error each time call runs.
  */
-final class InputVerCodeCallAction implements b {
+final class InputVerCodeCallAction implements Action1 {
     InputVerCodeCallAction(NewInputVerCodeActivity activity) {
         this.activity = activity;
     }

@@ -1,19 +1,18 @@
 package com.oblator.module.common;
 
 /**
- * Calls access$2200 with false and then access$2500 on the activity held by task.this$0, in that
- * order.
+ * Ends the countdown: clears countingDown, then puts the resend button back, in that order.
  */
 final class InputVerCodeTimerResetTask implements Runnable {
-    private final NewInputVerCodeActivity$1 task;
+    private final NewInputVerCodeActivity activity;
 
-    InputVerCodeTimerResetTask(NewInputVerCodeActivity$1 task) {
-        this.task = task;
+    InputVerCodeTimerResetTask(NewInputVerCodeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        NewInputVerCodeActivity.access$2200(task.this$0, false);
-        NewInputVerCodeActivity.access$2500(task.this$0);
+        activity.countingDown = false;
+        activity.resetResendButton();
     }
 }

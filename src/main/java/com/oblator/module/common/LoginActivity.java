@@ -36,7 +36,7 @@ import com.oblator.model.User;
 import com.oblator.shimmer.UserAdapter;
 import com.oblator.swit.oblator.ForgetPasswordStep1Activity;
 import com.oblator.swit.oblator.R;
-import com.oblator.utils.MYLog;
+import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.PasswordEncoder;
 import com.oblator.utils.PrefUtils;
 import com.velmevan.demo.MYApplication;
@@ -114,7 +114,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         new StringBuilder("onCreate:").append(this);
-        MYLog.printStackTrace();
+        DeviceUtils.init();
         setStatusBarColor(android.R.color.transparent);
         setStatusBarDark();
         userNameError = getIntent().getStringExtra("userNameError");
@@ -122,7 +122,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                 false);
         userNameExtra = getIntent().getStringExtra("user_name");
         new StringBuilder("onCreate getUserName:").append(userNameExtra);
-        MYLog.printStackTrace();
+        DeviceUtils.init();
         app18 = (MYApplication) MYApplication.getAppContext().getApplicationContext();
 
         super.onCreate(savedInstanceState);
@@ -138,7 +138,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         new StringBuilder("onNewIntent:").append(this);
-        MYLog.printStackTrace();
+        DeviceUtils.init();
         super.onNewIntent(intent);
         setIntent(intent);
         userNameError = getIntent().getStringExtra("userNameError");
@@ -147,7 +147,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
         app18 = (MYApplication) MYApplication.getAppContext().getApplicationContext();
         String newUserNameExtra = getIntent().getStringExtra("user_name");
         new StringBuilder("onnewIntent getUserName:").append(newUserNameExtra);
-        MYLog.printStackTrace();
+        DeviceUtils.init();
         if (!TextUtils.isEmpty(newUserNameExtra))
             userNameEditText.setText(newUserNameExtra);
     }
@@ -259,11 +259,11 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
             userNameEditText.setText(getIntent().getStringExtra
                     ("user_name"));
             if (UserDao.getInstance().getKeepPass(userNameEditText.getText().toString()) == 1) {
-                MYLog.printStackTrace();
+                DeviceUtils.init();
                 keepPass.setChecked(true);
                 userPassEditText.setText(UserDao.getInstance().getPassword(userNameEditText.getText().toString()));
             } else {
-                MYLog.printStackTrace();
+                DeviceUtils.init();
                 keepPass.setChecked(false);
                 userPassEditText.setText(null);
             }
@@ -301,7 +301,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                 return;
             }
             new StringBuilder("login_re:").append(JSON.toJSONString(result));
-            MYLog.printStackTrace();
+            DeviceUtils.init();
             String userUid = result.getUserUid();
             app18.setUserUid(userUid);
             app18.lastToken = result.getUserName();
@@ -342,7 +342,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
             intent.putExtra("log_in", true);
             setResult(RESULT_OK, intent);
             finish();
-        }, new LoginKAction(this));
+        }, new LoginConnectFailureAction(this));
     }
 
     final void showServerError() {
@@ -366,7 +366,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
     private void clearDevicesThenNotify(boolean isSkiped, int
             isPhoneNumberLogin) {
         Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).map(new
-                LoginDRequestFunc(isSkiped)).observeOn(AndroidSchedulers.mainThread()).subscribe(new
+                LoginSwitchDevicesFunc(isSkiped)).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                 LoginIntCallAction(this, isPhoneNumberLogin));
     }
 
@@ -422,7 +422,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                 setResult(RESULT_OK, intent);
                 finish();
 
-            }, new LoginJAction(this));
+            }, new LoginServerErrorAction(this));
         }
     }
 
@@ -467,7 +467,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                 break;
             case R.id.more_up:
                 if (initialized) {
-                    MYLog.printStackTrace();
+                    DeviceUtils.init();
                     popupWindow.showAsDropDown(parent, 0, -3);
                 }
                 break;
@@ -476,7 +476,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                         .string.cancel), null, new String[]{getResources().getString(R.string.email), getResources()
                         .getString(R.string.phone)}, this, AlertView.Style.ActionSheet, new OnItemClickListener() {
                     @Override
-                    public void onItemClick(int position) {
+                    public void onItemClick(Object o, int position) {
                         switch (position) {
                             case 0:
                                 isEmailForgot = true;
@@ -519,12 +519,12 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                     } else if (TextUtils.isEmpty(password)) {
                         showSnackbar(getResources().getString(R.string.user_pass_empty), 2);
                     } else {
-                        MYLog.printStackTrace();
+                        DeviceUtils.init();
                         List<Switch> switchList = SwitchDao.getInstance().getAllSwitches();
                         if (switchList != null && switchList.size() > 0) {
                             showKeepDeviceDialog(0);
                         } else {
-                            MYLog.printStackTrace();
+                            DeviceUtils.init();
                             loginWithUsername(loginName, password, textNumTitle.getText().toString().trim());
                             showLoading(1);
                         }
@@ -540,7 +540,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                         getResources().getString(R.string.sign_up)}, this, AlertView.Style.ActionSheet,
                         new OnItemClickListener() {
                     @Override
-                    public void onItemClick(int position) {
+                    public void onItemClick(Object o, int position) {
                         switch (position) {
                             case 0:
                                 if (phoneLoginMode) {
@@ -648,14 +648,14 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         new StringBuilder("onResume:").append(this);
-        MYLog.printStackTrace();
+        DeviceUtils.init();
         super.onResume();
     }
 
     @Override
     protected void onDestroy() {
         new StringBuilder("onDestroy:").append(this);
-        MYLog.printStackTrace();
+        DeviceUtils.init();
         super.onDestroy();
     }
 }

@@ -35,6 +35,10 @@ import butterknife.BindView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.alertview.AlertView;
+import com.bigkoo.alertview.OnItemClickListener;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.oblator.base.RxBaseActivity;
 import com.oblator.data.IRSwitchDao;
 import com.oblator.data.IRSwitchDetailDao;
@@ -189,7 +193,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     @Override
     public final void onPwdChanged() {
         if (homeFragment != null) {
-            homeFragment.reload();
+            homeFragment.refreshOnResume();
         }
     }
 
@@ -199,7 +203,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public final void loadData() {
+    public final void initViews() {
     }
 
     @Override
@@ -283,7 +287,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     public final void showAvatarPicker() {
-        if (homeFragment != null && homeFragment.isReady()) {
+        if (homeFragment != null && homeFragment.canOperate()) {
             if (TextUtils.isEmpty(app.getUserUid())) {
                 if (!DeviceUtils.isIntervalElapsed()) {
                     return;
@@ -291,10 +295,10 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 startActivityForResultWithAnim(new Intent(this, NewLoginActivity.class), 0);
                 return;
             }
-            new AlertView(getResources().getString(R.string.upload_icon) + "&" + getResources().getString(R.string.user_info_s), null, getResources().getString(R.string.cancel), null, new String[]{getResources().getString(R.string.camere), getResources().getString(R.string.piczoo), getResources().getString(R.string.user_info_s)}, this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.c() {
+            new AlertView(getResources().getString(R.string.upload_icon) + "&" + getResources().getString(R.string.user_info_s), null, getResources().getString(R.string.cancel), null, new String[]{getResources().getString(R.string.camere), getResources().getString(R.string.piczoo), getResources().getString(R.string.user_info_s)}, this, AlertView.Style.ActionSheet, new OnItemClickListener() {
 
                 @Override
-                public final void a(int i) {
+                public final void onItemClick(Object o, int i) {
                     if (Environment.getExternalStorageState().equals("mounted")) {
                         switch (i) {
                             case 0:
@@ -357,21 +361,23 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                         }
                     }
                 }
-            }).a(true).a();
+            }).setCancelable(true).show();
         }
     }
 
     @Override
-    public final void initViews(Bundle bundle) {
+    public final void initData(Bundle bundle) {
         DeviceUtils.init();
         new StringBuilder("saveInstance:").append(bundle);
         DeviceUtils.init();
         int i = R.id.container;
         this.homeFragment = HomeFragment.newInstance();
         this.fragmentManager = getSupportFragmentManager();
-        this.fragmentTransaction = this.fragmentManager.a();
-        this.fragmentTransaction.a(i, this.homeFragment).c(this.homeFragment).b();
+        this.fragmentTransaction = this.fragmentManager.beginTransaction();
+        this.fragmentTransaction.add(i, this.homeFragment).show(this.homeFragment).commit();
         this.pushManager = initMqttClient(this);
+        this.needStoragePermission = true;
+        sendMqttRequest("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     public final void sendDeviceLists(List[] listArr) {
@@ -402,7 +408,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
 
     public final void sendSwitchCommand(Switch mySwitch, byte b) {
         if (mySwitch != null) {
-            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.b()).a(new MainSwitchCallFunc(this, mySwitch, b)).subscribe();
+            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new MainSwitchCallFunc(this, mySwitch, b)).subscribe();
         }
     }
 
@@ -474,6 +480,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        return false;
+    }
+
+    @Override
     public boolean onMenuOpened(int i, Menu menu) {
         new StringBuilder("onMenuOpened:").append(menu);
         DeviceUtils.init();
@@ -481,7 +492,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     public final boolean isHomeReady() {
-        return this.homeFragment != null && this.homeFragment.isReady();
+        return this.homeFragment != null && this.homeFragment.canOperate();
     }
 
     public static boolean isIntentResolvable(Context context, Intent intent) {
@@ -515,7 +526,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         button8.setVisibility(8);
         button.setOnClickListener(new MainFirstClickListener(this));
         button2.setOnClickListener(new MainSeventhClickListener(this));
-        button3.setOnClickListener(new MainChineseClickListener(this));
+        button3.setOnClickListener(new MainSelectChineseClickListener(this));
         button4.setOnClickListener(new MainEighthClickListener(this));
         button5.setOnClickListener(new MainNinthClickListener(this));
         button6.setOnClickListener(new MainTenthClickListener(this));
@@ -587,12 +598,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         button7.setText(R.string.areachina);
         button8.setText("Test");
         button8.setVisibility(8);
-        button.setOnClickListener(new MainAsiaClickListener(this));
-        button2.setOnClickListener(new MainEuropeClickListener(this));
-        button3.setOnClickListener(new MainAustraliaClickListener(this));
-        button4.setOnClickListener(new MainNorthAmericaClickListener(this));
-        button5.setOnClickListener(new MainSouthAmericaClickListener(this));
-        button6.setOnClickListener(new MainAfricaClickListener(this));
+        button.setOnClickListener(new MainEleventhClickListener(this));
+        button2.setOnClickListener(new MainTwelfthClickListener(this));
+        button3.setOnClickListener(new MainThirteenthClickListener(this));
+        button4.setOnClickListener(new MainSecondClickListener(this));
+        button5.setOnClickListener(new MainThirdClickListener(this));
+        button6.setOnClickListener(new MainFourthClickListener(this));
         button7.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -699,7 +710,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     private void syncData(String str, String methodName) {
         new StringBuilder("syncData:").append(str);
         DeviceUtils.init();
-        RetrofitFactory.createService(DeviceService.class).dataOperation(RequestBody.create(MediaType.b("application/json"), str)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.b()).observeOn(Schedulers.b()).subscribe(jsResult -> {
+        RetrofitFactory.createService(DeviceService.class).dataOperation(RequestBody.create(MediaType.parse("application/json"), str)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(jsResult -> {
                     resetSyncFlag(methodName);
                     if (jsResult != null) {
                         int result = jsResult.getResult();
@@ -724,11 +735,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                             new StringBuilder("deleteAllDeviceKey:").append(JSON.toJSONString(jsResult2));
                                             DeviceUtils.init();
                                             showLoading(1);
-                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.b()).a(MainDeleteDevicesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainDevicesDeletedAction(this));
+                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearLocalCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterLogoutAction(this));
                                             break;
                                         case METHOD_DELETE_ALL_SCENE:
                                             showLoading(1);
-                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.b()).a(MainDeleteScenesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainScenesDeletedAction(this));
+                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearSceneCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterLoginAction(this));
                                             break;
                                         case "delete_scene":
                                             break;
@@ -749,18 +760,18 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                     }
                                 }
                             }
-                            app.needSync = false;
+                            syncPending = false;
                         } else if (result == 20 || result == 18) {
                             if (firstSyncError) {
                                 firstSyncError = false;
                                 if (!isDestroyed()) {
-                                    runOnUiThread(() -> new com.qmuiteam.qmui.widget.dialog.b.d(this).b(getResources().getString(R.string.system_time_error_title)).a(getResources().getString(R.string.system_time_error_tip)).a(0, getResources().getString(R.string.softkey_ok), 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                                    runOnUiThread(() -> new QMUIDialog.MessageDialogBuilder(this).setTitle(getResources().getString(R.string.system_time_error_title)).setMessage(getResources().getString(R.string.system_time_error_tip)).addAction(0, getResources().getString(R.string.softkey_ok), 2, new QMUIDialogAction.ActionListener() {
 
                                         @Override
-                                        public final void a(com.qmuiteam.qmui.widget.dialog.b bVar, int i) {
+                                        public final void onClick(QMUIDialog bVar, int i) {
                                             bVar.dismiss();
                                         }
-                                    }).a(false).b(false).c(R.style.QMUI_Dialog).show());
+                                    }).setCancelable(false).setCanceledOnTouchOutside(false).create(R.style.QMUI_Dialog).show());
                                 }
                             }
                         }
@@ -799,7 +810,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         if (this.app.getUserUid() == null) {
             return;
         }
-        Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.b()).doOnNext(doSync -> {
+        Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext(doSync -> {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (insertUpdating) {
@@ -810,7 +821,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 }
                 insertUpdating = true;
                 lastPushTime = currentTimeMillis;
-                List<Switch> needUpdate1Switches = SwitchDao.getInstance().getNeedUpdate1Switches();
+                List<Switch> needUpdate1Switches = SwitchDao.getInstance().getSwitchesNeedingUpdate();
                 if (needUpdate1Switches == null || needUpdate1Switches.size() <= 0) {
                     insertUpdating = false;
                     return;
@@ -902,7 +913,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     final synchronized void pushSwitchUpdates() {
-        Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.b()).doOnNext(doSync -> {
+        Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext(doSync -> {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (insertUpdating) {
@@ -913,7 +924,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 }
                 insertUpdating = true;
                 lastPushTime = currentTimeMillis;
-                List<Switch> needUpdate1Switches = SwitchDao.getInstance().getNeedUpdate1Switches();
+                List<Switch> needUpdate1Switches = SwitchDao.getInstance().getSwitchesNeedingUpdate();
                 if (needUpdate1Switches == null || needUpdate1Switches.size() <= 0) {
                     insertUpdating = false;
                     return;
@@ -1011,7 +1022,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             }
             nameUpdating = true;
             lastNameUpdateTime = currentTimeMillis;
-            List<Switch> needUpdate2Switches = SwitchDao.getInstance().getNeedUpdate2Switches();
+            List<Switch> needUpdate2Switches = SwitchDao.getInstance().getSwitchesNeedingNameUpdate();
             if (needUpdate2Switches != null && needUpdate2Switches.size() > 0) {
                 List<JSSwitch> arrayList = new ArrayList<>();
                 boolean hasUpdate = false;
@@ -1067,7 +1078,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         hideLoading(1);
         this.app.enabled = true;
         this.app.loaded = true;
-        this.homeFragment.refreshDevices();
+        this.homeFragment.refreshDevices(null);
     }
 
     static final Observable deleteAllSceneData() {
@@ -1081,7 +1092,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         hideLoading(1);
         this.app.enabled = true;
         this.app.loaded = true;
-        this.homeFragment.refreshDevices();
+        this.homeFragment.refreshDevices(null);
     }
 
     @Override
@@ -1139,7 +1150,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public final void onTopicResult(String str, JSONObject jSONObject) {
+    public final void onJsonReceived(String str, JSONObject jSONObject) {
         if (str != null) {
             char c = 65535;
             switch (str.hashCode()) {
@@ -1197,8 +1208,8 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
     }
 
-    private void sendPushLogout() {
-        Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.b()).a(new MainLogoutFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainLoggedOutAction(this));
+    public final void sendPushLogout() {
+        Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new MainLogoutFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainLoggedOutAction(this));
     }
 
     final Observable logout() {
@@ -1234,9 +1245,9 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     final void onLoggedOut() {
         hideLoading(1);
         if (this.homeFragment != null) {
-            this.homeFragment.finishRefresh();
-            this.homeFragment.refreshDevices();
-            this.homeFragment.updateUserInfo();
+            this.homeFragment.showError(null);
+            this.homeFragment.refreshDevices(null);
+            this.homeFragment.markSettingUpdate();
         }
         updateLoginMenu(this.logMenuItem);
         startActivity(new Intent(this, LoginGuideActivity.class));
@@ -1295,7 +1306,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                         DeviceUtils.init();
                         this.needReloadHome = true;
                         if (logIn && this.homeFragment != null) {
-                            this.homeFragment.updateUserInfo();
+                            this.homeFragment.markSettingUpdate();
                         }
                         this.app.loaded = false;
                         break;
@@ -1306,15 +1317,15 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                             DeviceUtils.init();
                             int intExtra = intent.getIntExtra("type", -1);
                             if (this.homeFragment != null) {
-                                this.homeFragment.refreshData();
-                                this.homeFragment.updateTab(intExtra == 0);
+                                this.homeFragment.refreshAll();
+                                this.homeFragment.refreshScenes(intExtra == 0);
                             }
                         }
                         break;
                     case 2: {
                         String stringExtra = intent.getStringExtra("name");
                         if (this.homeFragment != null) {
-                            this.homeFragment.refreshGroup(stringExtra);
+                            this.homeFragment.refreshDevices(stringExtra);
                         }
                         pushInsertDevices();
                         break;
@@ -1374,7 +1385,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                     this.homeFragment.removeDevice(stringExtra2);
                     return;
                 }
-                this.homeFragment.refreshDevice(stringExtra2);
+                this.homeFragment.refreshDevices(stringExtra2);
             }
         }
         super.onActivityResult(i, i2, intent);
@@ -1382,7 +1393,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
 
     private void bindHome(long j) {
         if (j != 0L) {
-            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.b()).a(new MainHomeDetailAction(this, j)).subscribe();
+            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new MainHomeDetailAction(this, j)).subscribe();
         }
     }
 
@@ -1421,7 +1432,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             new StringBuilder("loginTuyaAndRegisterGoogleToken:").append(this.app.getUserUid());
             DeviceUtils.init();
             this.tuyaLoginInProgress = true;
-            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.b()).a(new MainTuyaLoginAction(this)).subscribe();
+            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new MainLoginTuyaUserAction(this)).subscribe();
         }
     }
 
@@ -1457,13 +1468,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     private void showErrorDialog(String str, String str2) {
-        new com.qmuiteam.qmui.widget.dialog.b.d(this).b(str).a("" + str2).a(0, "ok", 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+        new QMUIDialog.MessageDialogBuilder(this).setTitle(str).setMessage("" + str2).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
 
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b bVar, int i) {
+            public final void onClick(QMUIDialog bVar, int i) {
                 bVar.dismiss();
             }
-        }).b(false).a(false).c(R.style.QMUI_Dialog).show();
+        }).setCanceledOnTouchOutside(false).setCancelable(false).create(R.style.QMUI_Dialog).show();
     }
 
     @SuppressLint({"SourceLockedOrientationActivity"})
@@ -1516,7 +1527,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         if (this.needReloadHome) {
             this.needReloadHome = false;
             DeviceUtils.init();
-            this.homeFragment.reload();
+            this.homeFragment.refreshOnResume();
         }
         if (this.app.startMode != 0) {
             if (this.app.startMode == 4) {
@@ -1525,12 +1536,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 this.app.serverAddress = null;
                 if (this.app.getUserUid() != null && !this.firstResume) {
                     DeviceUtils.init();
-                    this.homeFragment.reload();
+                    this.homeFragment.refreshOnResume();
                 }
             } else if (this.app.getUserUid() != null && !this.tuyaUnlock) {
                 if (!this.firstResume && !this.app.enabled) {
                     DeviceUtils.init();
-                    this.homeFragment.reload();
+                    this.homeFragment.refreshOnResume();
                 } else if (this.firstResume && !this.googleTokenRegistered) {
                     registerGoogleToken();
                 }
@@ -1545,28 +1556,28 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             pushInsertDevices();
             this.app.enabled = false;
             if (this.homeFragment != null) {
-                this.homeFragment.refreshGroups();
-                this.homeFragment.refreshGroup(null);
+                this.homeFragment.loadHomeData();
+                this.homeFragment.refreshDevices(null);
             }
         }
         if (!this.firstResume && this.app.state != 0) {
             if (this.app.state == -1) {
                 if (this.homeFragment != null) {
-                    this.homeFragment.reload();
+                    this.homeFragment.refreshOnResume();
                 }
             } else if (this.app.state == 1) {
                 if (this.homeFragment != null) {
-                    this.homeFragment.refreshGroup(null);
+                    this.homeFragment.refreshDevices(null);
                 }
             } else if (this.app.state == 2 && this.homeFragment != null) {
-                this.homeFragment.refreshGroup(null);
-                this.homeFragment.refreshScenes();
+                this.homeFragment.refreshDevices(null);
+                this.homeFragment.refreshScenes(false);
             }
             this.app.state = 0;
         }
         if (!this.firstResume && this.app.loaded) {
             this.app.loaded = false;
-            this.homeFragment.refreshData();
+            this.homeFragment.refreshAll();
         }
         updateLoginMenu(this.logMenuItem);
         if (this.tuyaUnlock && this.app.getUserUid() != null) {
@@ -1584,19 +1595,19 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(MYApplication.getAppContext()).edit();
                 edit.putLong("push_allow", currentTimeMillis);
                 edit.apply();
-                new com.qmuiteam.qmui.widget.dialog.b.d(this).b("Reminder").a("Please enable app notification function in 'App settings center', otherwise the push notification cannot be received normally").a(0, "cancel", 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                new QMUIDialog.MessageDialogBuilder(this).setTitle("Reminder").setMessage("Please enable app notification function in 'App settings center', otherwise the push notification cannot be received normally").addAction(0, "cancel", 2, new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public final void a(com.qmuiteam.qmui.widget.dialog.b bVar, int i) {
+                    public final void onClick(QMUIDialog bVar, int i) {
                         bVar.dismiss();
                     }
-                }).a(0, "ok", 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                }).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public final void a(com.qmuiteam.qmui.widget.dialog.b bVar, int i) {
+                    public final void onClick(QMUIDialog bVar, int i) {
                         bVar.dismiss();
                     }
-                }).b(false).a(false).c(R.style.QMUI_Dialog).show();
+                }).setCanceledOnTouchOutside(false).setCancelable(false).create(R.style.QMUI_Dialog).show();
             }
         }
         this.firstResume = false;
@@ -1605,7 +1616,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     public final void refreshHomeData() {
         DeviceUtils.init();
         if (this.homeFragment != null) {
-            this.homeFragment.refreshData();
+            this.homeFragment.refreshAll();
         }
     }
 
@@ -1645,14 +1656,14 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public final void onL8Sync(L8SyncData data) {
+    public final void onDeviceStateSync(L8SyncData data) {
         onDeviceState(data);
     }
 
     @Override
     public final void onDeviceState(Object o) {
         if (this.homeFragment != null) {
-            this.homeFragment.updateState(o, false);
+            this.homeFragment.applyControlState(o, false);
         }
     }
 
@@ -1672,7 +1683,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                     return;
                 }
                 if (this.homeFragment != null) {
-                    this.homeFragment.updateState(obj, false);
+                    this.homeFragment.applyControlState(obj, false);
                 }
             }
             return;
@@ -1680,7 +1691,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         if (o instanceof RSSwitchInfo) {
             RSSwitchInfo info = (RSSwitchInfo) o;
             if (this.homeFragment != null) {
-                this.homeFragment.updateState(info.getSwitchMac(), false);
+                this.homeFragment.applyControlState(info.getSwitchMac(), false);
             }
         }
     }
@@ -1688,7 +1699,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     @Override
     public final void onDeviceStateSynced(Object o) {
         if (this.homeFragment != null) {
-            this.homeFragment.updateState(o, true);
+            this.homeFragment.applyControlState(o, true);
         }
     }
 
@@ -1696,18 +1707,18 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     public final void onDeviceChanged(String s) {
         if (s == null) {
             if (this.homeFragment != null) {
-                this.homeFragment.updateState(null, true);
+                this.homeFragment.applyControlState(null, true);
             }
         } else if (this.homeFragment != null) {
-            this.homeFragment.updateDeviceStatus(s);
+            this.homeFragment.refreshDevices(s);
         }
     }
 
     public final void showUpdateDialog(final String[] strArr, final String str, final boolean z) {
-        cn.pedant.SweetAlert.d.a_2 aVar = new cn.pedant.SweetAlert.d.a_2() {
+        SweetAlertDialog.OnSweetClickListener aVar = new SweetAlertDialog.OnSweetClickListener() {
 
             @Override
-            public final void a(cn.pedant.SweetAlert.d dVar) {
+            public final void onClick(SweetAlertDialog dVar) {
                 dVar.dismiss();
                 if (z) {
                     new StringBuilder("==").append(str);
@@ -1730,13 +1741,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 SessionApi.getInstance().download(appUrl, appFileName, uiHandler);
             }
         };
-        new cn.pedant.SweetAlert.d(this).a(getResources().getString(R.string.update_l)).b("go to update the newest App to repair problems").c(getResources().getString(R.string.cancel)).d(getResources().getString(R.string.update)).a(new cn.pedant.SweetAlert.d.a_2() {
+        new SweetAlertDialog(this).setTitleText(getResources().getString(R.string.update_l)).setContentText("go to update the newest App to repair problems").setCancelText(getResources().getString(R.string.cancel)).setConfirmText(getResources().getString(R.string.update)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
             @Override
-            public final void a(cn.pedant.SweetAlert.d dVar) {
+            public final void onClick(SweetAlertDialog dVar) {
                 dVar.dismiss();
             }
-        }).b(aVar).show();
+        }).setConfirmClickListener(aVar).show();
     }
 
     public final void showDownloadDialog() {
@@ -1747,13 +1758,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     final void resumeDownload() {
-        if (SessionApi.getInstance().isPaused()) {
+        if (SessionApi.getInstance().isCancelled()) {
             downloadDialog.setConfirmText("stop");
             getApplicationContext();
-            SessionApi.getInstance().continueDownload(appUrl, appFileName, uiHandler);
+            SessionApi.getInstance().download(appUrl, appFileName, uiHandler);
             return;
         }
-        SessionApi.getInstance().pauseDownload();
+        SessionApi.getInstance().cancel();
         downloadDialog.setConfirmText("continue");
     }
 
@@ -1907,7 +1918,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                         MYApplication.getAppContext().getApplicationContext();
                         activity.hideLoading(1);
                         if (activity.homeFragment != null) {
-                            activity.homeFragment.finishRefresh();
+                            activity.homeFragment.showError(null);
                             activity.homeFragment.refreshUserIcon();
                         }
                         break;
@@ -1935,7 +1946,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
 
         @Override
         public final void onPermissionGranted(String str) {
-            DeviceUtils.showPermissionGuide(MainActivity.this, str);
+            DeviceUtils.showPermissionDialog(MainActivity.this, str);
         }
 
         @Override

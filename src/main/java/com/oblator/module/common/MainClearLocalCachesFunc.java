@@ -11,6 +11,6 @@ final class MainClearLocalCachesFunc implements Func1 {
    private MainClearLocalCachesFunc() {}
 
    public final Object call(Object value) {
-      return MainActivity.clearLocalCaches();
+      return MainActivity.deleteAllDeviceData();
    }
 }

@@ -11,6 +11,6 @@ final class MainClearSceneCachesFunc implements Func1 {
    private MainClearSceneCachesFunc() {}
 
    public final Object call(Object value) {
-      return MainActivity.clearSceneCaches();
+      return MainActivity.deleteAllSceneData();
    }
 }

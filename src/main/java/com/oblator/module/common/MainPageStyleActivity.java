@@ -209,7 +209,7 @@ public class MainPageStyleActivity extends RxBaseActivity {
                 .append(Thread.currentThread().getName());
         DeviceUtils.init();
         // The first preset is the default when nothing has been stored.
-        selectedColor = PrefUtils.b(colorKey, colors.get(0));
+        selectedColor = PrefUtils.getInt(colorKey, colors.get(0));
         DeviceUtils.init();
         // If the stored color matches no preset, selectedIndex keeps its previous value (0 at
         // first) while selectedColor keeps the stored value.
@@ -235,7 +235,7 @@ public class MainPageStyleActivity extends RxBaseActivity {
         showLoading(1);
         // Bound to DESTROY so the result is not delivered to a destroyed activity.
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.b()).a(new PageStyleLoadFunc(this)).a(AndroidSchedulers.mainThread()).b(object -> {
+                .subscribeOn(Schedulers.io()).flatMap(new PageStyleLoadFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(object -> {
                     // A null result is ignored, and the loading indicator stays shown.
                     if (object == null) {
                         return;
@@ -271,7 +271,7 @@ public class MainPageStyleActivity extends RxBaseActivity {
             DeviceNewListAdapter.primaryColor = selectedColor;
             // same color with a fixed alpha of 0xe0
             SceneGalleryAdapter.itemBackgroundColor = selectedColor & 0xffffff | 0xe0000000;
-            PrefUtils.a(colorKey, selectedColor);
+            PrefUtils.putInt(colorKey, selectedColor);
             app.state = 2;
         }
         finish();

@@ -6,10 +6,10 @@ final class MainRefreshAfterLoginAction implements Action1 {
    private final MainActivity activity;
 
    /**
-    * Rx callback that ignores its value and calls refreshAfterLogin.
+    * Rx callback that ignores its value and calls refreshAfterScenesDeleted.
     */
    public final void call(Object value) {
-      this.activity.refreshAfterLogin();
+      this.activity.refreshAfterScenesDeleted();
    }
 
    MainRefreshAfterLoginAction(MainActivity activity) {

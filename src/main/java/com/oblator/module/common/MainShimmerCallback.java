@@ -6,10 +6,10 @@ final class MainShimmerCallback implements LoadingDialog.DialogClickListener {
    private final MainActivity activity;
 
    /**
-    * Any click on the loading dialog is routed to onLoadingDialogClick.
+    * Any click on the loading dialog is routed to resumeDownload.
     */
    public final void onClick(LoadingDialog dialog) {
-      this.activity.onLoadingDialogClick();
+      this.activity.resumeDownload();
    }
 
    MainShimmerCallback(MainActivity activity) {

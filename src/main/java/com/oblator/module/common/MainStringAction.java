@@ -10,7 +10,7 @@ final class MainStringAction implements Action1 {
     * Clears the update flag for the name captured at construction. The value is unused.
     */
    public final void call(Object value) {
-      this.activity.clearUpdateFlag(this.name);
+      this.activity.onSyncFinished(this.name);
    }
 
    MainStringAction(MainActivity activity, String name) {

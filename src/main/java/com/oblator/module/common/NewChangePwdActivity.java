@@ -39,7 +39,10 @@ import com.oblator.utils.views.MyEditText;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen that sets, resets or changes the account password, picked by the "type" extra. It drives
@@ -351,13 +354,13 @@ public class NewChangePwdActivity extends RxBaseActivity {
                 DeviceUtils.init();
                 UserService api = RetrofitFactory.createService(UserService.class);
                 api.register("new_sign_up", account, realPwd, areaCode, areaName)
-                        .a(bindToLifecycle())
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a((rx.b.f<JSResult, b_2>) jsResult -> {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap((Func1<JSResult, Observable<Integer>>) jsResult -> {
                             // A null response becomes -1, which the subscriber reports as
                             // never_know_error.
-                            if (jsResult == null) return b_2.a(Integer.valueOf(-1));
+                            if (jsResult == null) return Observable.just(Integer.valueOf(-1));
                             int result = jsResult.getResult();
                             // On success the new session (uid, account, encoded password) is
                             // written to the app object and to prefs before the subscriber opens
@@ -372,9 +375,9 @@ public class NewChangePwdActivity extends RxBaseActivity {
                                 PrefUtils.put("last_user", account);
                                 PrefUtils.put("user_uid", jsResult.getUserUid());
                             }
-                            return b_2.a(Integer.valueOf(result));
+                            return Observable.just(Integer.valueOf(result));
                         })
-                        .a(integer -> {
+                        .subscribe(integer -> {
                             int i = (Integer) integer;
                             if (i == -1) {
                                 onSsidUpdated(getResources().getString(R.string.never_know_error));
@@ -414,10 +417,10 @@ public class NewChangePwdActivity extends RxBaseActivity {
                 existAccount = existAccount == null ? account : existAccount;
                 UserService api = RetrofitFactory.createService(UserService.class);
                 api.resetPwd("new_reset_pwd", existAccount, pass)
-                        .a(bindToLifecycle())
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a(jsResult -> {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(jsResult -> {
                             if (jsResult == null) {
                                 onSsidUpdated(getResources().getString(R.string.never_know_error));
                                 return;
@@ -437,7 +440,7 @@ public class NewChangePwdActivity extends RxBaseActivity {
                                     onSsidUpdated(getResources().getString(R.string.user_not_exist));
                                     break;
                             }
-                        }, new ResetPwdErrorAction(this));
+                        }, new NewChangePwdNetErrorAction(this));
 
             } else if (type == 2) {
                 DeviceUtils.init();
@@ -448,11 +451,11 @@ public class NewChangePwdActivity extends RxBaseActivity {
                 final String newPass = PasswordEncoder.encode(newPassEdit.getText().toString().trim());
                 UserService api = RetrofitFactory.createService(UserService.class);
                 api.changePwd("new_change_pwd", app.getUserUid(), oldPass, newPass)
-                        .a(bindToLifecycle())
-                        .b(rx.f.a_2.b())
-                        .a((rx.b.f<JSResult, b_2>) jsResult -> {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .flatMap((Func1<JSResult, Observable<Integer>>) jsResult -> {
                             // A null response becomes -1, shown as never_know_error.
-                            if (jsResult == null) return b_2.a(Integer.valueOf(-1));
+                            if (jsResult == null) return Observable.just(Integer.valueOf(-1));
                             int result = jsResult.getResult();
                             // On success the whole local session is dropped before the subscriber
                             // navigates. That covers the in-memory user state, every local switch,
@@ -475,10 +478,10 @@ public class NewChangePwdActivity extends RxBaseActivity {
                                 PrefUtils.remove("userName", "familyId", "current_page", "userPass", "user_uid", "user_icon");
 
                             }
-                            return b_2.a(Integer.valueOf(result));
+                            return Observable.just(Integer.valueOf(result));
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(integer -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(integer -> {
                             final int i = (Integer) integer;
                             if (i == -1) {
                                 onSsidUpdated(getResources().getString(R.string.never_know_error));
@@ -517,7 +520,7 @@ public class NewChangePwdActivity extends RxBaseActivity {
                                     break;
                             }
 
-                        }, new ChangePwdErrorAction(this));
+                        }, new NewChangePwdNetErrorAgainAction(this));
             }
         }
     };
@@ -785,7 +788,7 @@ public class NewChangePwdActivity extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.addLeftImage(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new NewChangePwdFinishClickListener(this));
+        mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new NewChangePwdFinishClickListener(this));
     }
 
 

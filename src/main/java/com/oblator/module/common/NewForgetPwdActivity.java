@@ -34,7 +34,9 @@ import com.oblator.utils.views.MyEditLayout;
 import com.oblator.utils.views.MyEditText;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Forgot-password entry screen. It reuses the login layout, hides the password, privacy and
@@ -87,7 +89,7 @@ public class NewForgetPwdActivity extends RxBaseActivity {
     private final String logTag = "NewSignUpPPP";
     private int touchDownX;
     private int touchDownY;
-    private com.qmuiteam.qmui.widget.dialog.a_2 verifyDialog;
+    private QMUIBottomSheet verifyDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +127,7 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                                       int after) {
             new StringBuilder("beforeTextChanged:s:").append(s.toString()).append("start:").append(start)
                     .append(",count:").append(count).append(",after:").append(after);
-            DeviceUtils.log();
+            DeviceUtils.init();
         }
 
         @Override
@@ -133,13 +135,13 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                                   int count) {
             new StringBuilder("onTextChanged:s:").append(s.toString()).append("start:").append(start)
                     .append(",count:").append(count).append(",before:").append(before);
-            DeviceUtils.log();
+            DeviceUtils.init();
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             new StringBuilder("afterTextChanged:").append(s == null ? "null" : s.toString());
-            DeviceUtils.log();
+            DeviceUtils.init();
             if (s == null) {
                 return;
             }
@@ -240,7 +242,7 @@ public class NewForgetPwdActivity extends RxBaseActivity {
         accountEdit.setTag(R.id.account_edit_text);
         accountEdit.addTextChangedListener(textWatcher);
 
-        clearButton = accountLayout.addRightImage((int) getResources().getDimension(R.dimen.x30), R.id.account_right_view);
+        clearButton = accountLayout.addImageView((int) getResources().getDimension(R.dimen.x30), R.id.account_right_view);
         clearButton.setOnClickListener(clickListener);
         clearButton.setOnTouchListener(touchListener);
         clearButton.setImageResource(R.drawable.back_clear);
@@ -333,8 +335,8 @@ public class NewForgetPwdActivity extends RxBaseActivity {
         if (view == null) {
             return;
         }
-        // Clicks that DeviceUtils.canHandleClick() rejects are ignored.
-        if (!DeviceUtils.canHandleClick()) {
+        // Clicks that DeviceUtils.isIntervalElapsed() rejects are ignored.
+        if (!DeviceUtils.isIntervalElapsed()) {
             return;
         }
         switch (view.getId()) {
@@ -344,16 +346,16 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                 if (nextEnabled && !requesting) {
                     RetrofitFactory.createService(UserService.class)
                             .isAccountExist("account_det", accountEdit.getText().toString().trim(), areaCode)
-                            .a(this.bindToLifecycle())
-                            .b(rx.f.a_2.b())
-                            .a(rx.a.b.a_2.a())
-                            .a(jsResult -> {
+                            .compose(this.bindToLifecycle())
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(jsResult -> {
                                 if (jsResult == null) {
                                     onSsidUpdated(getResources().getString(R.string.never_know_error));
                                     return;
                                 }
                                 new StringBuilder("isAcount?").append(JSON.toJSONString(jsResult));
-                                DeviceUtils.log();
+                                DeviceUtils.init();
 
                                 int resultCode = jsResult.getResult();
                                 // Only result 24 continues to the slider check. Results 25, 10 and
@@ -365,7 +367,7 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                                     // The dialog is created once and reused on later attempts. Its
                                     // content view, images and listeners are set again each time.
                                     if (verifyDialog == null)
-                                        verifyDialog = new com.qmuiteam.qmui.widget.dialog.a_2(NewForgetPwdActivity.this);
+                                        verifyDialog = new QMUIBottomSheet(NewForgetPwdActivity.this);
                                     verifyDialog.setContentView(R.layout.drag_code_ver_layout);
                                     if (!verifyDialog.isShowing())
                                         verifyDialog.show();
@@ -374,19 +376,19 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                                     // listener below close it.
                                     verifyDialog.setCanceledOnTouchOutside(false);
                                     verifyDialog.setCancelable(false);
-                                    View contentView = verifyDialog.a();
+                                    View contentView = verifyDialog.getContentView();
                                     DragImageView dragImageView = (DragImageView) contentView.findViewById(R.id.dragView);
                                     ImageButton cancelBtn = (ImageButton) contentView.findViewById(R.id.cancel_btn);
-                                    dragImageView.setImages(BitmapFactory.decodeResource(getResources(), R.drawable.drag_cover),
+                                    dragImageView.setBitmaps(BitmapFactory.decodeResource(getResources(), R.drawable.drag_cover),
                                             BitmapFactory.decodeResource(getResources(), R.drawable.drag_block),
                                             BitmapFactory.decodeResource(getResources(), R.drawable.drag_cover_c), 0.377f);
                                     dragImageView.setDragListenner((dragRatio) -> {
                                         // the slider has to stop close enough to the gap
                                         if (Math.abs(dragRatio - 0.637) > 0.012) {
-                                            dragImageView.showFailure();
+                                            dragImageView.fail();
                                             return;
                                         }
-                                        dragImageView.showSuccess();
+                                        dragImageView.pass();
 
 
                                         // Navigation waits 2000 ms after success so the success
@@ -425,12 +427,12 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                                             nextBtn.postDelayed(delayedNextAction, 2000);
                                         }
                                     });
-                                    cancelBtn.setOnClickListener(new DragDialogCancelListener(NewForgetPwdActivity.this));
+                                    cancelBtn.setOnClickListener(new NewForgetPwdCancelClickListener(NewForgetPwdActivity.this));
                                     verifyDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                         @Override
                                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                             new StringBuilder("keycode:").append(keyCode).append(",event:").append(event.getAction());
-                                            DeviceUtils.log();
+                                            DeviceUtils.init();
                                             // Only the key-down of back is handled, so the up
                                             // event does not trigger the cancel a second time.
                                             // Returning true keeps the back key from reaching the
@@ -454,18 +456,18 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                                     onSsidUpdated(getResources().getString(R.string.user_not_exist));
                                 } else if (jsResult.getResult() == 20) {
                                     onSsidUpdated(null);
-                                    new com.qmuiteam.qmui.widget.dialog.b.d(NewForgetPwdActivity.this)
-                                            .b(getResources().getString(R.string.system_time_error_title))
-                                            .a(getResources().getString(R.string.system_time_error_tip))
-                                            .a(0, getResources().getString(R.string.softkey_ok), 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                                    new QMUIDialog.MessageDialogBuilder(NewForgetPwdActivity.this)
+                                            .setTitle(getResources().getString(R.string.system_time_error_title))
+                                            .setMessage(getResources().getString(R.string.system_time_error_tip))
+                                            .addAction(0, getResources().getString(R.string.softkey_ok), 2, new QMUIDialogAction.ActionListener() {
                                                 @Override
-                                                public void a(b dialog, int index) {
+                                                public void onClick(QMUIDialog dialog, int index) {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .a(false)
-                                            .b(false)
-                                            .c(R.style.QMUI_Dialog).show();
+                                            .setCancelable(false)
+                                            .setCanceledOnTouchOutside(false)
+                                            .create(R.style.QMUI_Dialog).show();
                                 }
                             }, throwable -> onSsidUpdated(throwable.getMessage()));
 
@@ -501,7 +503,7 @@ public class NewForgetPwdActivity extends RxBaseActivity {
     public final void onSsidUpdated(String errorMessage) {
         nextProgress.setVisibility(View.GONE);
         new StringBuilder("---stoploading--focusIndex:").append(focusIndex);
-        DeviceUtils.log();
+        DeviceUtils.init();
         accountEdit.setFocusable(true);
         accountEdit.setFocusableInTouchMode(true);
         accountEdit.requestFocus();

@@ -280,11 +280,11 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                 // Ticks 0 to 59 post countdown updates. The 61st tick, about 61 s after the start,
                 // posts the reset and cancels the timer.
                 if (countdownSeconds >= 60) {
-                    runOnUiThread(new InputVerCodeTimerResetTask(this));
+                    runOnUiThread(new InputVerCodeTimerResetTask(NewInputVerCodeActivity.this));
                     countdownTimer.cancel();
                     return;
                 }
-                runOnUiThread(new InputVerCodeCountdownTask(this));
+                runOnUiThread(new InputVerCodeCountdownTask(NewInputVerCodeActivity.this));
                 countdownSeconds++;
             }
         }, 1000, 1000);

@@ -421,9 +421,9 @@ public class NewLoginActivity extends RxBaseActivity {
         if(v == null) {
             return;
         }
-        // Every click passes through DeviceUtils.canClick first, so a rejected tap does nothing at
+        // Every click passes through DeviceUtils.isIntervalElapsed first, so a rejected tap does nothing at
         // all.
-        if(!DeviceUtils.canClick()) {
+        if(!DeviceUtils.isIntervalElapsed()) {
             return;
         }
         switch (v.getId()) {
@@ -460,8 +460,8 @@ public class NewLoginActivity extends RxBaseActivity {
                     RetrofitFactory.createService(UserService.class)
                             .getUserUidByName("oblator_login", logInputName, encodepasswordString, areaStr)
                             .compose(bindToLifecycle())
-                            .b(Schedulers.b())
-                            .a(result -> {
+                            .subscribeOn(Schedulers.io())
+                            .flatMap(result -> {
                                 if(result == null) {
                                     // -1 marks a null response. The handler below maps it to the
                                     // generic error message.
@@ -490,8 +490,8 @@ public class NewLoginActivity extends RxBaseActivity {
                                 }
                                 return Observable.just(state);
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .a(result -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(result -> {
                                 if(result == -1) {
                                     onSsidUpdated(getResources().getString(R.string.never_know_error));
                                     return;
@@ -521,16 +521,16 @@ public class NewLoginActivity extends RxBaseActivity {
                                     // Code 20 shows the generic message inline and also opens a
                                     // non-cancelable dialog with an OK button.
                                     onSsidUpdated(getResources().getString(R.string.never_know_error));
-                                    QMUIDialog.d dialog = new QMUIDialog.d(this);
-                                    dialog.b(getResources().getString(R.string.system_time_error_title)).a(getResources().getString(R.string.system_time_error_tip))
+                                    QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(this);
+                                    dialog.setTitle(getResources().getString(R.string.system_time_error_title)).setMessage(getResources().getString(R.string.system_time_error_tip))
                                             .addAction(0, getResources().getString(R.string.softkey_ok), 2, new QMUIDialogAction.ActionListener() {
                                                         @Override
                                                         public void onClick(QMUIDialog dialog, int index) {
                                                             dialog.dismiss();
                                                         }
-                                                    }).a(false)
-                                            .b(false)
-                                            .c(R.style.QMUI_Dialog)
+                                                    }).setCancelable(false)
+                                            .setCanceledOnTouchOutside(false)
+                                            .create(R.style.QMUI_Dialog)
                                             .show();
                                 } else {
                                     onSsidUpdated(getResources().getString(R.string.never_know_error));

@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and shows the login screen's connect-failed message.
  */
-final class NewLoginRefreshAction implements b {
+final class NewLoginRefreshAction implements Action1 {
     NewLoginRefreshAction(NewLoginActivity activity) {
         this.activity = activity;
     }

@@ -37,8 +37,9 @@ import com.oblator.utils.views.MyEditLayout;
 import com.oblator.utils.views.MyEditText;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
-import com.qmuiteam.qmui.widget.dialog.a_2;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Sign-up screen. It takes a phone number or email, checks it with the server, shows a drag check
@@ -204,20 +205,20 @@ public class NewSignUpActivity extends RxBaseActivity {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             new StringBuilder("beforeTextChanged:s:").append(s.toString()).append("start:").append(start)
                     .append(",count:").append(count).append(",after:").append(after);
-            DeviceUtils.log();
+            DeviceUtils.init();
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             new StringBuilder("onTextChanged:s:").append(s.toString()).append("start:").append(start)
                     .append(",count:").append(count).append(",before:").append(before);
-            DeviceUtils.log();
+            DeviceUtils.init();
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             new StringBuilder("afterTextChanged:").append(s == null ? "null" : s.toString());
-            DeviceUtils.log();
+            DeviceUtils.init();
 
             if (s == null) {
                 return;
@@ -260,7 +261,7 @@ public class NewSignUpActivity extends RxBaseActivity {
 
     final void onAgreeCheckedChanged(boolean isChecked) {
         new StringBuilder("onCheckedChanged:").append(isChecked);
-        DeviceUtils.log();
+        DeviceUtils.init();
         if (isChecked) {
             // Unlike the text watcher, this checks the trimmed text.
             String account = accountEdit.getText().toString().trim();
@@ -299,7 +300,7 @@ public class NewSignUpActivity extends RxBaseActivity {
     private int downX = 0;
     private int downY = 0;
 
-    private a_2 dragDialog = null;
+    private QMUIBottomSheet dragDialog = null;
     private Runnable delayedAction = null;
 
     private View.OnClickListener canClickListener = (v) -> {
@@ -335,10 +336,10 @@ public class NewSignUpActivity extends RxBaseActivity {
                 RetrofitFactory
                         .createService(UserService.class)
                         .isAccountExist("account_det", accountTemp, areaCode)
-                        .a(bindToLifecycle())
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a((result) -> {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((result) -> {
                             // A null result is shown as an unknown error.
                             if (result == null) {
                                 onSsidUpdated(getResources().getString(R.string.never_know_error));
@@ -346,7 +347,7 @@ public class NewSignUpActivity extends RxBaseActivity {
                             }
 
                             new StringBuilder("isAcount?").append(JSON.toJSONString(result));
-                            DeviceUtils.log();
+                            DeviceUtils.init();
 
                             // Handled codes are 24 (account_exist), 25 (account_invalid), 10 (drag
                             // check) and 20 (system time dialog). Each calls onSsidUpdated to
@@ -363,7 +364,7 @@ public class NewSignUpActivity extends RxBaseActivity {
                                 // is set again each time, so the listeners below bind to fresh
                                 // views.
                                 if (dragDialog == null) {
-                                    dragDialog = new a_2(this);
+                                    dragDialog = new QMUIBottomSheet(this);
                                 }
                                 dragDialog.setContentView(R.layout.drag_code_ver_layout);
                                 if (!dragDialog.isShowing()) {
@@ -373,7 +374,7 @@ public class NewSignUpActivity extends RxBaseActivity {
                                 // way the back key closes it.
                                 dragDialog.setCanceledOnTouchOutside(false);
                                 dragDialog.setCancelable(false);
-                                View view = dragDialog.a();
+                                View view = dragDialog.getContentView();
                                 DragImageView dragView = (DragImageView) view.findViewById(R.id.dragView);
                                 ImageButton cancelBtn = (ImageButton) view.findViewById(R.id.cancel_btn);
                                 dragView.setBitmaps(BitmapFactory.decodeResource(getResources(), R.drawable.drag_cover),
@@ -397,7 +398,7 @@ public class NewSignUpActivity extends RxBaseActivity {
                                                     dragDialog.cancel();
                                                 }
                                                 if (app == null) {
-                                                    app = (MYApplication) MYApplication.getInstance().getApplicationContext();
+                                                    app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
                                                 }
                                                 app.addActivity(NewSignUpActivity.this);
 
@@ -437,7 +438,7 @@ public class NewSignUpActivity extends RxBaseActivity {
 
                                 dragDialog.setOnKeyListener((dialog, keyCode, event) -> {
                                     new StringBuilder("keycode:").append(keyCode).append(",event:").append(event.getAction());
-                                    DeviceUtils.log();
+                                    DeviceUtils.init();
                                     // Only the back DOWN event is consumed. It removes the pending
                                     // navigation before closing the dialog, so the next screen is
                                     // not opened afterwards.
@@ -454,23 +455,23 @@ public class NewSignUpActivity extends RxBaseActivity {
                                 });
                             } else if (res == 20) {
                                 onSsidUpdated(null);
-                                new b.d(NewSignUpActivity.this)
-                                        .b(getResources().getString(R.string.system_time_error_title))
-                                        .a(getResources().getString(R.string.system_time_error_tip))
-                                        .a(0, this.getResources().getString(R.string.softkey_ok), 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                                new QMUIDialog.MessageDialogBuilder(NewSignUpActivity.this)
+                                        .setTitle(getResources().getString(R.string.system_time_error_title))
+                                        .setMessage(getResources().getString(R.string.system_time_error_tip))
+                                        .addAction(0, this.getResources().getString(R.string.softkey_ok), 2, new QMUIDialogAction.ActionListener() {
                                             @Override
-                                            public void a(b dialog, int index) {
+                                            public void onClick(QMUIDialog dialog, int index) {
                                                 dialog.dismiss();
                                             }
-                                        }).a(false).b(false)
-                                        .c(R.style.QMUI_Dialog).show();
+                                        }).setCancelable(false).setCanceledOnTouchOutside(false)
+                                        .create(R.style.QMUI_Dialog).show();
                             }
                         }, (throwable) -> {
                             // A throwable with a null or empty message shows no error text,
                             // because onSsidUpdated treats it as success.
                             onSsidUpdated(throwable.getMessage());
                         });
-                DeviceUtils.log();
+                DeviceUtils.init();
                 break;
             case R.id.sign_privacy_text:
                 try {
@@ -577,7 +578,7 @@ public class NewSignUpActivity extends RxBaseActivity {
     public final void onSsidUpdated(String err) {
         nextProgress.setVisibility(View.GONE);
         new StringBuilder("---stoploading--focusIndex:").append(focusIndex);
-        DeviceUtils.log();
+        DeviceUtils.init();
         this.accountEdit.setFocusable(true);
         this.accountEdit.setFocusableInTouchMode(true);
         this.accountEdit.requestFocus();

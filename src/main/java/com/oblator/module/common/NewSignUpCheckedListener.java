@@ -13,7 +13,7 @@ final class NewSignUpCheckedListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        activity.onAgreeChanged(isChecked);
+        activity.onAgreeCheckedChanged(isChecked);
     }
 
     private final NewSignUpActivity activity;

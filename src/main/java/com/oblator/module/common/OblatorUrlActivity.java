@@ -126,7 +126,6 @@ public class OblatorUrlActivity extends RxBaseActivity {
         if (TextUtils.isEmpty(currentUrl)) {
             currentUrl = "http:www.vendor-home.example/en";
         }
-        currentUrl = "http:www.vendor-home.example/en";
         homePage.loadUrl(currentUrl);
     }
 

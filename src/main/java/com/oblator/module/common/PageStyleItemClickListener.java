@@ -5,7 +5,7 @@ import android.view.View;
 
 final class PageStyleItemClickListener implements View.OnClickListener {
    private final MainPageStyleActivity.StyleAdapter adapter;
-   private final RecyclerView.v holder;
+   private final RecyclerView.ViewHolder holder;
 
    /**
     * Passes the holder bound at construction, not the clicked view, to onItemSelected.
@@ -14,7 +14,7 @@ final class PageStyleItemClickListener implements View.OnClickListener {
       this.adapter.onItemSelected(this.holder);
    }
 
-   PageStyleItemClickListener(MainPageStyleActivity.StyleAdapter adapter, RecyclerView.v holder) {
+   PageStyleItemClickListener(MainPageStyleActivity.StyleAdapter adapter, RecyclerView.ViewHolder holder) {
       this.adapter = adapter;
       this.holder = holder;
    }

@@ -80,7 +80,7 @@ public class PersonInfoActivity extends RxBaseActivity {
         this.phoneItem.setDetailText("");
         this.emailItem = this.mGroupListView.createItemView(getResources().getString(R.string.email));
         this.emailItem.setDetailText("");
-        MyGroupListView.newSection(this).setTitle("").addItemView(this.usernameItem, null).addItemView(this.phoneItem, null).addItemView(this.emailItem, null).addTo(this.mGroupListView);
+        MyGroupListView.newSection(this).setHeader("").addItem(this.usernameItem, null).addItem(this.phoneItem, null).addItem(this.emailItem, null).addTo(this.mGroupListView);
         final View inflate = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null);
         // A new dialog is built only when none is showing, so repeated calls do not stack prompts.
         if (this.dialog == null || !this.dialog.isShowing()) {
@@ -124,14 +124,14 @@ public class PersonInfoActivity extends RxBaseActivity {
                     linearLayout.setClickable(false);
                 }
             });
-            linearLayout.setOnClickListener(new PasswordConfirmListener(this, editText));
+            linearLayout.setOnClickListener(new PersonInfoSubmitListener(this, editText));
             linearLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
                     PersonInfoActivity.this.finish();
                 }
             });
-            this.dialog.setOnDismissListener(new PasswordDismissListener(this, editText));
+            this.dialog.setOnDismissListener(new PersonInfoDismissListener(this, editText));
         }
     }
 

@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and shows the activity's default error.
  */
-final class PersonInfoRefreshAction implements b {
+final class PersonInfoRefreshAction implements Action1 {
     PersonInfoRefreshAction(PersonInfoActivity activity) {
         this.activity = activity;
     }

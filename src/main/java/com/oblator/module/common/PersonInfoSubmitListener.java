@@ -17,7 +17,11 @@ import com.velmevan.demo.MYApplication;
 
 import java.util.Arrays;
 
-import okhttp3.ab;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * On click, sends the typed password in a get_user_info request.
@@ -60,10 +64,10 @@ final class PersonInfoSubmitListener implements View.OnClickListener {
                 if (cipherUtil == null) {
                     DeviceUtils.init();
                 }
-                jSResult.setVerCode(HashUtil.toHex(cipherUtil.encrypt(payload.getBytes())));
+                jSResult.setVerCode(HashUtil.encode(cipherUtil.encrypt(payload.getBytes())));
                 // Replies are cast to JSResult for onUserInfoResult; PersonInfoRefreshAction shows
                 // the default error.
-                RetrofitFactory.createService(DeviceService.class).dataOperation(ab.create(okhttp3.w.b("application/json"), JSONObject.toJSONString(jSResult))).a(activity.bindToLifecycle()).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(response -> activity.onUserInfoResult((JSResult) response), new PersonInfoRefreshAction(activity));
+                RetrofitFactory.createService(DeviceService.class).dataOperation(RequestBody.create(MediaType.parse("application/json"), JSONObject.toJSONString(jSResult))).compose(activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> activity.handleUserInfo((JSResult) response), new PersonInfoRefreshAction(activity));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -18,11 +19,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bigkoo.alertview.AlertView;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.oblator.base.RxBaseActivity;
 import com.oblator.https.network.RetrofitFactory;
 import com.oblator.https.network.httpapi.UserService;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Step one of account creation. It collects a user name and checks it with the server. The user
@@ -97,7 +102,7 @@ public class RegisterActivity1 extends RxBaseActivity {
                     hasText = true;
                     if (lastHasText != hasText) {
                         nextBtn.setClickable(true);
-                        nextBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity1.this, R.color.white));
+                        nextBtn.setTextColor(ContextCompat.getColor(RegisterActivity1.this, R.color.white));
                         startEnableAnimation(nextBtn);
                     }
                 } else {
@@ -118,11 +123,11 @@ public class RegisterActivity1 extends RxBaseActivity {
     void onTypeSelected(int id) {
         switch (id) {
             case R.id.rg_email:
-                DeviceUtils.logDebug();
+                DeviceUtils.init();
                 selectedType = 0;
                 break;
             case R.id.rg_phone:
-                DeviceUtils.logDebug();
+                DeviceUtils.init();
                 selectedType = 1;
                 break;
             default:
@@ -132,7 +137,7 @@ public class RegisterActivity1 extends RxBaseActivity {
 
     private void disableNextButton() {
         nextBtn.setClickable(false);
-        nextBtn.setTextColor(android.support.v4.content.b.c(this, R.color.white));
+        nextBtn.setTextColor(ContextCompat.getColor(this, R.color.white));
         startDisableAnimation(nextBtn);
     }
 
@@ -148,10 +153,10 @@ public class RegisterActivity1 extends RxBaseActivity {
         showLoading(1);
         RetrofitFactory.createService(UserService.class)
                 .isUserExit("user_det", userName)
-                .a(bindToLifecycle())
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(result -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null) {
                         onSsidUpdated(getResources().getString(R.string.never_know_error));
                         return;
@@ -164,9 +169,9 @@ public class RegisterActivity1 extends RxBaseActivity {
                         return;
                     }
                     hideLoading(1);
-                    new AlertView(getResources().getString(R.string.sign_up), null, getResources().getString(R.string.cancel), null, new String[]{getResources().getString(R.string.email), getResources().getString(R.string.phone)}, this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.c() {
+                    new AlertView(getResources().getString(R.string.sign_up), null, getResources().getString(R.string.cancel), null, new String[]{getResources().getString(R.string.email), getResources().getString(R.string.phone)}, this, AlertView.Style.ActionSheet, new OnItemClickListener() {
                         @Override
-                        public void a(int position) {
+                        public void onItemClick(Object o, int position) {
                             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 //外部存储未挂载时不进行操作
                                 return;
@@ -199,7 +204,7 @@ public class RegisterActivity1 extends RxBaseActivity {
                                     break;
                             }
                         }
-                    }).a(true).a();
+                    }).setCancelable(true).show();
                 }, e -> {
                     onSsidUpdated(e.getMessage());
                 });
@@ -209,8 +214,8 @@ public class RegisterActivity1 extends RxBaseActivity {
     public void initViews() {
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
     }
 
@@ -229,7 +234,7 @@ public class RegisterActivity1 extends RxBaseActivity {
     @Override
     protected void onDestroy() {
         new StringBuilder("onDestroy:").append(this);
-        DeviceUtils.logDebug();
+        DeviceUtils.init();
         super.onDestroy();
     }
 

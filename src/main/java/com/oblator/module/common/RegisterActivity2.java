@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -25,6 +26,9 @@ import com.oblator.https.network.RetrofitFactory;
 import com.oblator.https.network.httpapi.UserService;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -82,10 +86,10 @@ public class RegisterActivity2 extends RxBaseActivity {
         if (accountType == 0) {
             RetrofitFactory.createService(UserService.class)
                     .isEamilExit("email_det",user)
-                    .a(bindToLifecycle())
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(result -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         if (result == null) {
                             onSsidUpdated(getResources().getString(R.string.never_know_error));
                             return;
@@ -115,10 +119,10 @@ public class RegisterActivity2 extends RxBaseActivity {
         } else {
             RetrofitFactory.createService(UserService.class)
                     .isPhoneExit("phone_det",areaCodeText.getText().toString() + "-" + phoneEdit.getText().toString().trim())
-                    .a(bindToLifecycle())
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(result -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         if (result == null) {
                             onSsidUpdated(getResources().getString(R.string.never_know_error));
                             return;
@@ -128,10 +132,10 @@ public class RegisterActivity2 extends RxBaseActivity {
                             return;
                         } else {
                             new StringBuilder("phoneEdit:").append(phoneEdit);
-                            DeviceUtils.logDebug();
+                            DeviceUtils.init();
                             String phone = areaCodeText.getText().toString().trim() + "-" + phoneEdit.getText().toString().trim();
                             new StringBuilder("phoneEdit2:").append(phoneEdit);
-                            DeviceUtils.logDebug();
+                            DeviceUtils.init();
                             // Applies the same 60-count rule as email to the "<area>-<phone>" key.
                             if (DeviceUtils.sendCodeEntities != null && DeviceUtils.sendCodeEntities.containsKey(phone)) {
                                 //去获取了验证码大于60s，重新获取验证码
@@ -162,10 +166,10 @@ public class RegisterActivity2 extends RxBaseActivity {
         showLoading(1);
         RetrofitFactory.createService(UserService.class)
                 .sendEmail("oblator_send_email",emailEdit.getText().toString().trim())
-                .a(bindToLifecycle())
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(result -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result == null) {
                         onSsidUpdated(getResources().getString(R.string.never_know_error));
                         return;
@@ -215,10 +219,10 @@ public class RegisterActivity2 extends RxBaseActivity {
     @Override
     public int getLayoutId() {
         if (accountType == 0) {
-            DeviceUtils.logDebug();
+            DeviceUtils.init();
             return R.layout.register_layout3;
         } else {
-            DeviceUtils.logDebug();
+            DeviceUtils.init();
             return R.layout.register_layout2;
         }
     }
@@ -272,7 +276,7 @@ public class RegisterActivity2 extends RxBaseActivity {
                     hasText = true;
                     if (lastHasText != hasText) {
                         nextBtn.setClickable(true);
-                        nextBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity2.this, R.color.white));
+                        nextBtn.setTextColor(ContextCompat.getColor(RegisterActivity2.this, R.color.white));
                         startEnableAnimation(nextBtn);
                     }
                 } else {
@@ -288,7 +292,7 @@ public class RegisterActivity2 extends RxBaseActivity {
 
     private void disableNextButton() {
         nextBtn.setClickable(false);
-        nextBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity2.this, R.color.white));
+        nextBtn.setTextColor(ContextCompat.getColor(RegisterActivity2.this, R.color.white));
         startDisableAnimation(nextBtn);
     }
 
@@ -296,15 +300,15 @@ public class RegisterActivity2 extends RxBaseActivity {
     public void initViews() {
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
     }
 
     @Override
     public void onSsidUpdated(final String msg) {
         hideLoading(1);
-        DeviceUtils.logDebug();
+        DeviceUtils.init();
         if (!TextUtils.isEmpty(msg)) {
             showSnackbar(msg, 2);
         }
@@ -317,14 +321,14 @@ public class RegisterActivity2 extends RxBaseActivity {
         userName = getIntent().getStringExtra("user_name");
         accountType = getIntent().getIntExtra("type", 0);
         new StringBuilder("type:").append(accountType);
-        DeviceUtils.logDebug();
+        DeviceUtils.init();
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         new StringBuilder("onDestroy:").append(this);
-        DeviceUtils.logDebug();
+        DeviceUtils.init();
         // Only phone mode registers the handler, so only phone mode removes it.
         if (accountType != 0) {
             SMSSDK.unregisterEventHandler(smsEventHandler);
@@ -381,13 +385,13 @@ public class RegisterActivity2 extends RxBaseActivity {
         @Override
         public void afterEvent(int event, int result, Object data) {
             new StringBuilder("result:").append(result);
-            DeviceUtils.logDebug();
+            DeviceUtils.init();
             switch (result) {
                 case -1:
                     switch (event) {
                         case 1:
                             data.toString();
-                            DeviceUtils.logDebug();
+                            DeviceUtils.init();
                             break;
                         case 2:
                             // Result -1 with event 2 is what moves the flow on after sendSmsCode.
@@ -398,7 +402,7 @@ public class RegisterActivity2 extends RxBaseActivity {
                         default:
                             String error = data.toString();
                             new StringBuilder("-").append(error);
-                            DeviceUtils.logDebug();
+                            DeviceUtils.init();
                             // The text from the first '{' to the first '}' is parsed as JSON and
                             // its "detail" is shown. A nested object would be cut at its first
                             // '}', and parse failures are only printed.
@@ -408,7 +412,7 @@ public class RegisterActivity2 extends RxBaseActivity {
                                     JSONObject jsonObject = JSONObject.parseObject(error);
                                     int status = jsonObject.getInteger("status");
                                     new StringBuilder("-").append(status);
-                                    DeviceUtils.logDebug();
+                                    DeviceUtils.init();
                                     activity.onSsidUpdated(jsonObject.getString("detail"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -428,7 +432,7 @@ public class RegisterActivity2 extends RxBaseActivity {
                             JSONObject jsonObject = JSONObject.parseObject(message.substring(message.indexOf("{"), message.indexOf("}") + 1));
                             int status = jsonObject.getInteger("status");
                             new StringBuilder("-").append(status);
-                            DeviceUtils.logDebug();
+                            DeviceUtils.init();
                             String errorText = jsonObject.getString("error");
                             if (status == 468) {
                                 activity.onSsidUpdated(activity.getResources().getString(R.string.never_know_error));

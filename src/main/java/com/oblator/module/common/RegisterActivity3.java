@@ -2,6 +2,7 @@ package com.oblator.module.common;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -110,10 +111,10 @@ public class RegisterActivity3 extends RxBaseActivity {
             showLoading(1);
             RetrofitFactory.createService(UserService.class)
                     .emailCodeVerify("email_code_v", account, verCode)
-                    .a(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(jsResult -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(jsResult -> {
                         if (jsResult == null) {
                             onSsidUpdated(getResources().getString(R.string.never_know_error));
                         } else {
@@ -147,10 +148,10 @@ public class RegisterActivity3 extends RxBaseActivity {
 
                 RetrofitFactory.createService(UserService.class)
                         .sendEmail("oblator_send_email", account)
-                        .a(bindToLifecycle())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(jsResult1 -> {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(jsResult1 -> {
                             if (jsResult1 == null) {
                                 onSsidUpdated(getResources().getString(R.string.never_know_error));
                             } else {
@@ -227,7 +228,7 @@ public class RegisterActivity3 extends RxBaseActivity {
 
         accountText.setText(account);
 
-        toolbar.setNavigationOnClickListener(new RegisterActivity3BackListener(this));
+        toolbar.setNavigationOnClickListener(new RegisterActivity3ReturnClickListener(this));
 
         // 开始倒计时
         sendVerificationCode();
@@ -254,7 +255,7 @@ public class RegisterActivity3 extends RxBaseActivity {
                 codeValid = true;
                 if (codeComplete != codeValid) {
                     nextBtn.setClickable(true);
-                    nextBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity3.this, R.color.white));
+                    nextBtn.setTextColor(ContextCompat.getColor(RegisterActivity3.this, R.color.white));
                     startEnableAnimation(nextBtn);
                 }
             } else {
@@ -283,15 +284,15 @@ public class RegisterActivity3 extends RxBaseActivity {
     // 禁用 button
     private void disableNextButton() {
         nextBtn.setClickable(false);
-        nextBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity3.this, R.color.white));
+        nextBtn.setTextColor(ContextCompat.getColor(RegisterActivity3.this, R.color.white));
         startDisableAnimation(nextBtn);
     }
 
     @Override
     public final void initViews() {
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).b(false);
-        getSupportActionBar().a(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar();
     }
@@ -338,7 +339,7 @@ public class RegisterActivity3 extends RxBaseActivity {
             counting = true;
             timeText.setVisibility(View.VISIBLE);
 
-            resendBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity3.this, R.color.white_gray));
+            resendBtn.setTextColor(ContextCompat.getColor(RegisterActivity3.this, R.color.white_gray));
             resendBtn.setClickable(false);
             resendBtn.setEnabled(false);
             timeText.setText(seconds + " " + getResources().getString(R.string.seconds));
@@ -359,7 +360,7 @@ public class RegisterActivity3 extends RxBaseActivity {
 
         runOnUiThread(() -> {
             timeText.setVisibility(View.INVISIBLE);
-            resendBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity3.this, R.color.bg_color_new));
+            resendBtn.setTextColor(ContextCompat.getColor(RegisterActivity3.this, R.color.bg_color_new));
             resendBtn.setClickable(true);
             resendBtn.setEnabled(true);
         });

@@ -2,6 +2,7 @@ package com.oblator.module.common;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -23,6 +24,8 @@ import com.oblator.https.network.httpapi.UserService;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.PasswordEncoder;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -113,10 +116,10 @@ public class RegisterActivity4 extends RxBaseActivity {
                             PasswordEncoder.encode(password),
                             account,
                             area)
-                    .a(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(jsResult2 -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(jsResult2 -> {
                         if (jsResult2 == null) {
                             onSsidUpdated(getResources().getString(R.string.never_know_error));
                         } else {
@@ -146,10 +149,10 @@ public class RegisterActivity4 extends RxBaseActivity {
                             PasswordEncoder.encode(password),
                             account,
                             area)
-                    .a(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(jsResult2 -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(jsResult2 -> {
                         if (jsResult2 == null) {
                             onSsidUpdated(getResources().getString(R.string.never_know_error));
                         } else {
@@ -208,7 +211,7 @@ public class RegisterActivity4 extends RxBaseActivity {
 
     private void disableNextButton() {
         nextBtn.setClickable(false);
-        nextBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity4.this, R.color.white));
+        nextBtn.setTextColor(ContextCompat.getColor(RegisterActivity4.this, R.color.white));
         startDisableAnimation(nextBtn);
     }
 
@@ -242,9 +245,9 @@ public class RegisterActivity4 extends RxBaseActivity {
 
         disableNextButton();
 
-        toolbar.setNavigationOnClickListener(new RegisterActivity4BackListener(this));
-        passImg1.setOnClickListener(new RegisterActivity4PassShowListener(this));
-        passImg2.setOnClickListener(new RegisterActivity4ConfirmShowListener(this));
+        toolbar.setNavigationOnClickListener(new RegisterActivity4BackClickListener(this));
+        passImg1.setOnClickListener(new RegisterActivity4PasswordToggleListener(this));
+        passImg2.setOnClickListener(new RegisterActivity4ConfirmToggleListener(this));
 
         passEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -267,7 +270,7 @@ public class RegisterActivity4 extends RxBaseActivity {
                     formValid = true;
                     if (previousFormValid != formValid) {
                         nextBtn.setClickable(true);
-                        nextBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity4.this, R.color.white));
+                        nextBtn.setTextColor(ContextCompat.getColor(RegisterActivity4.this, R.color.white));
                         startEnableAnimation(nextBtn);
                     }
                 } else {
@@ -297,7 +300,7 @@ public class RegisterActivity4 extends RxBaseActivity {
                     formValid = true;
                     if (previousFormValid != formValid) {
                         nextBtn.setClickable(true);
-                        nextBtn.setTextColor(android.support.v4.content.b.c(RegisterActivity4.this, R.color.white));
+                        nextBtn.setTextColor(ContextCompat.getColor(RegisterActivity4.this, R.color.white));
                         startEnableAnimation(nextBtn);
                     }
                 } else {
@@ -366,31 +369,31 @@ public class RegisterActivity4 extends RxBaseActivity {
 
     private void showLeaveDialog() {
         // 提示离开后需重新获取验证码
-        new com.qmuiteam.qmui.widget.dialog.b.d(this)
-                .b("Reminder")
-                .a("If you leave now, you need to get a new verification code, are you sure?")
-                .a(getResources().getString(R.string.cancel), RegisterActivity4DialogListener.INSTANCE)
-                .a(R.color.bg_color_new, getResources().getString(R.string.softkey_ok), 2,
-                        new com.qmuiteam.qmui.widget.dialog.c.a() {
+        new QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("Reminder")
+                .setMessage("If you leave now, you need to get a new verification code, are you sure?")
+                .addAction(getResources().getString(R.string.cancel), RegisterActivity4DialogListener.instance)
+                .addAction(R.color.bg_color_new, getResources().getString(R.string.softkey_ok), 2,
+                        new QMUIDialogAction.ActionListener() {
                             @Override
-                            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                            public final void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
                                 RegisterActivity4.this.finish();
                             }
                         })
-                .c(R.style.QMUI_Dialog)
+                .create(R.style.QMUI_Dialog)
                 .show();
     }
 
-    static final void dismissDialog(com.qmuiteam.qmui.widget.dialog.b dialog) {
+    static final void dismissDialog(QMUIDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
     public final void initViews() {
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).b(false);
-        getSupportActionBar().a(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar();
     }

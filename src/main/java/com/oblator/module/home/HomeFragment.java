@@ -116,11 +116,11 @@ public class HomeFragment extends RxBaseFragment{
 			DeviceUtils.init();
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int state) {
+				public void onPageScrollStateChanged(int state) {
 				}
 
 				@Override
-				public void b(int position) {
+				public void onPageSelected(int position) {
 					updateTabIcons(position);
 				}
 
@@ -151,11 +151,11 @@ public class HomeFragment extends RxBaseFragment{
 			// here.
 			updateTabIcons(viewPager.getCurrentItem());
 
-		lazyload();
+		onLazyLoad();
 	}
 
 	@Override
-	public final void lazyload() {
+	public final void onLazyLoad() {
 		new StringBuilder("startLazyLoad_HomeFragment---isPrepard:").append(isDataLoaded).append(",isVisible:").append(isVisibleToUser);
 		DeviceUtils.init();
 		// This runs once: isDataLoaded is cleared right after the check. app is assigned only
@@ -198,9 +198,9 @@ public class HomeFragment extends RxBaseFragment{
 		// device error handler and the scene completion paths.
 		requesting = true;
 
-		Observable.just(true).compose(bindToLifecycle()).b(Schedulers.b())
-				.a(new HomeFragmentCallFunc(this, refresh))
-				.d();
+		Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+				.flatMap(new HomeFragmentCallFunc(this, refresh))
+				.subscribe();
 
 	}
 
@@ -236,14 +236,14 @@ public class HomeFragment extends RxBaseFragment{
 			String verCode = HashUtil.encode(cu.encrypt(raw));
 			userJsonObj.put("verCode", verCode);
 
-			RequestBody body = RequestBody.create(MediaType.b("application/json"),
+			RequestBody body = RequestBody.create(MediaType.parse("application/json"),
 					userJsonObj.toJSONString());
 
 			final UserService service = RetrofitFactory
 					.createService(UserService.class);
 			service.httpRequestForJsonStr(body).compose(bindToLifecycle())
-					.b(Schedulers.b())
-					.a(response -> {
+					.subscribeOn(Schedulers.io())
+					.map(response -> {
 						// A null response, an unreadable body and a missing "body" array all fall
 						// back the same way: drop the family address and load the user's own
 						// devices.
@@ -338,8 +338,8 @@ public class HomeFragment extends RxBaseFragment{
 						}
 
 						return null;
-					}).a(AndroidSchedulers.mainThread())
-					.a(new HomeFragmentResetAction(this), e -> onLoadError(e));
+					}).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new HomeFragmentResetAction(this), e -> onLoadError(e));
 
 		}
 
@@ -392,8 +392,8 @@ public class HomeFragment extends RxBaseFragment{
 		RetrofitFactory.createService(DeviceService.class)
 				.getDevices("get_devices", context.getUserUid(),
 						context.getUserPassword(), context.serverAddress, sid)
-				.compose(bindUntilEvent(FragmentEvent.DESTROY)).b(Schedulers.b())
-				.a(jsResult -> {
+				.compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io())
+				.flatMap(jsResult -> {
 					MYApplication context2 = app;
 					if (context2.getUserUid() == null) {
 						DeviceUtils.init();
@@ -425,7 +425,7 @@ public class HomeFragment extends RxBaseFragment{
 										context2.getUserPassword(),
 										context2.serverAddress, sid2)
 								.compose(bindUntilEvent(FragmentEvent.DESTROY))
-								.b(Schedulers.b()).a(it -> {
+								.subscribeOn(Schedulers.io()).flatMap(it -> {
 									// A null scene result ends the in-flight state without
 									// refreshing the scene views.
 									if (it == null) {
@@ -438,8 +438,8 @@ public class HomeFragment extends RxBaseFragment{
 
 									MainSceneFragment.saveScenesToDb(it);
 									return Observable.just(it);
-								}).a(AndroidSchedulers.mainThread())
-								.a(it -> {
+								}).observeOn(AndroidSchedulers.mainThread())
+								.subscribe(it -> {
 									if (it == null) {
 										return;
 									}
@@ -455,7 +455,7 @@ public class HomeFragment extends RxBaseFragment{
 					}
 
 					return Observable.just(jsResult);
-				}).a(AndroidSchedulers.mainThread()).a(result -> {
+				}).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
 					if (result == null) {
 						showError(getResources().getString(R.string.never_know_error));
 						return;
@@ -503,10 +503,10 @@ public class HomeFragment extends RxBaseFragment{
 						showError(getResources().getString(R.string.never_know_error));
 						QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(hostActivity);
 
-						builder.b(
+						builder.setTitle(
 								hostActivity.getResources().getString(
 										R.string.system_time_error_title))
-								.a(hostActivity
+								.setMessage(hostActivity
 										.getResources()
 										.getString(
 												R.string.system_time_error_tip))
@@ -516,8 +516,8 @@ public class HomeFragment extends RxBaseFragment{
 										dialog.dismiss();
 									}
 								})
-								.a(false)
-								.b(false).c(R.style.QMUI_Dialog).show();
+								.setCancelable(false)
+								.setCanceledOnTouchOutside(false).create(R.style.QMUI_Dialog).show();
 					}
 
 				}, error -> {
@@ -532,6 +532,13 @@ public class HomeFragment extends RxBaseFragment{
 	 */
 	final void resetRequesting() {
 		requesting = false;
+	}
+
+	/**
+	 * Ends the family check; the device request it started clears the in-flight state itself.
+	 */
+	static void reset() {
+		DeviceUtils.init();
 	}
 
 	/**
@@ -647,7 +654,7 @@ public class HomeFragment extends RxBaseFragment{
 		if (context.getUserUid() == null) {
 			return;
 		}
-		Observable.just(true).compose(bindUntilEvent(FragmentEvent.DESTROY)).b(Schedulers.b()).a(new HomeFragmentLoadAction(this)).d();
+		Observable.just(true).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new HomeFragmentLoadAction(this)).subscribe();
 	}
 
 	private boolean hostsLoaded = false;
@@ -832,7 +839,7 @@ public class HomeFragment extends RxBaseFragment{
 	/**
 	 * A null message only stops the loading indicators, with no snackbar.
 	 */
-	private void showError(String message) {
+	public final void showError(String message) {
 		requesting = false;
 		if (deviceFragment != null) {
 			deviceFragment.markReady();
@@ -846,7 +853,7 @@ public class HomeFragment extends RxBaseFragment{
 	}
 
 	private void updateTabIcons(int position) {
-		MainActivity.noOp2();
+		MainActivity.prepare();
 		// The selected tab gets its "on" icon and the others their "off" icon. Tabs beyond the
 		// third get no icon.
 		for (int i = 0; i < tabLayout.getTabCount(); i++) {

@@ -19,6 +19,6 @@ final class HomeFragmentCallFunc implements Func1
     @Override
     public final Object call(Object object)
     {
-        return fragment.loadWithFlag(flag);
+        return fragment.loadFamilyInfo(flag);
     }
 }

@@ -19,6 +19,6 @@ final class HomeFragmentLoadAction implements Action1
     @Override
     public final void call(Object o)
     {
-        fragment.load();
+        fragment.syncHosts();
     }
 }

@@ -19,6 +19,6 @@ final class HomeFragmentRefreshAction implements Action1
     @Override
     public final void call(Object o)
     {
-        fragment.refresh();
+        fragment.resetRequesting();
     }
 }

@@ -32,7 +32,7 @@ import com.velmevan.demo.MYApplication;
 
 import java.util.Locale;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Settings page with rows for user, style, family, password, area, language, version, manual,
@@ -425,8 +425,7 @@ public class SettingFragment extends RxBaseFragment
         MyGroupListView.newSection(hostActivity).addItem(familyItem, itemClickListener).attach(mGroupListView);
         MyGroupListView.newSection(hostActivity).addItem(changePwdItem, itemClickListener).attach(mGroupListView);
         MyGroupListView.newSection(hostActivity).addItem(areaItem, itemClickListener).addItem(languageItem,itemClickListener).attach(mGroupListView);
-        // The version row gets no listener, so it only shows the version name.
-        MyGroupListView.newSection(hostActivity).addItem(aboutItem, null).addItem(manualItem,itemClickListener).attach(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(aboutItem, itemClickListener).addItem(manualItem,itemClickListener).attach(mGroupListView);
         MyGroupListView.newSection(hostActivity).addItem(elecItem, itemClickListener).attach(mGroupListView);
         MyGroupListView.newSection(hostActivity).addItem(loginItem, itemClickListener).attach(mGroupListView);
 
@@ -464,14 +463,14 @@ public class SettingFragment extends RxBaseFragment
                 path += ".jpg";
                 new StringBuilder("icon_path:").append(path);
                 DeviceUtils.init();
-                Glide.with(this).load(path).a(R.drawable.person_black).c().skipMemoryCache(true)
+                Glide.with(this).load(path).placeholder(R.drawable.person_black).crossFade().skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .a(new Transformation[]{new a_2(hostActivity)}).into(imageView);
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(hostActivity).getBitmapPool())}).into(imageView);
             } else {
                 userItem.setText(getResources().getString(R.string.login));
-                Glide.with(this).load("").a(R.drawable.person_black).skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE).c()
-                        .a(new Transformation[]{new a_2(hostActivity)}).into(imageView);
+                Glide.with(this).load("").placeholder(R.drawable.person_black).skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).crossFade()
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(hostActivity).getBitmapPool())}).into(imageView);
             }
         }
     }

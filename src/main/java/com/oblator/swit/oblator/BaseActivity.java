@@ -45,7 +45,7 @@ import com.oblator.utils.views.mysnackbar.Prompt;
 import com.oblator.utils.views.mysnackbar.TSnackbar;
 import com.oblator.voice.VoiceService;
 import com.velmevan.demo.MYApplication;
-import com.qmuiteam.qmui.util.h;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
     public final void setTransparentStatusBar()
     {
         CommonUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
-        h.a(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
     }
 
     /**
@@ -188,7 +188,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         CommonUtils.setStatusBarColor(this, ContextCompat.getColor(this, statusBarColor));
-        h.a(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // receiverEnabled starts false and nothing in this class sets it, so subclasses call
         // registerDeviceStateReceiver themselves.
         if(receiverEnabled)
@@ -212,6 +212,10 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         super.finish();
     }
 
+    /** The snackbar's cancel action: the snackbar closes by itself, nothing else to do. */
+    static void doNothing() {
+    }
+
     public final void showSnackbar(String msg, int p) {
         if (msg == null) {
             return;
@@ -219,7 +223,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
 
         TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), msg, -1, 0);
         snackbar.setAction(getResources().getString(R.string.cancel),
-                view -> { });
+                BaseActivityLogoutClickListener.INSTANCE);
 
         // 0 shows a success prompt, 1 an error prompt, and any other value a warning.
         if(p == 0)
@@ -669,9 +673,9 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
      * The parameter is the message text shown in the dialog, not a permission constant.
      */
     private void showPermissionReminder(String permissionName) {
-        new com.qmuiteam.qmui.widget.dialog.b.d(this).b("Permission Reminder").a(permissionName)
-                .a(getResources().getString(R.string.cancel), (dialog, index) -> dialog.dismiss())
-                .a(0, getResources().getString(R.string.softkey_ok), 2, (dialog, index) -> {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("Permission Reminder").setMessage(permissionName)
+                .addAction(getResources().getString(R.string.cancel), (dialog, index) -> dialog.dismiss())
+                .addAction(0, getResources().getString(R.string.softkey_ok), 2, (dialog, index) -> {
                     dialog.dismiss();
                     try {
                         Intent scan_intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -682,7 +686,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }).c(R.style.QMUI_Dialog).show();
+                }).create(R.style.QMUI_Dialog).show();
     }
 
     public void onVoiceEvent()

@@ -18,7 +18,7 @@ import com.oblator.utils.DisplayUtil;
 import com.oblator.utils.PrefUtils;
 import com.oblator.utils.SystemInfoUtils;
 import com.oblator.voice.VoiceService;
-import com.qmuiteam.qmui.util.h;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -49,7 +49,7 @@ public class BaseNormalActivity extends AppCompatActivity implements VoiceServic
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         CommonUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_color_new));
-        h.b(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class BaseNormalActivity extends AppCompatActivity implements VoiceServic
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             CommonUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
-            h.a(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
         else {
             CommonUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_color_new));
-            h.b(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         super.onConfigurationChanged(newConfig);
     }

@@ -20,7 +20,9 @@ import com.velmevan.demo.MYApplication;
 
 import java.util.ArrayList;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Launch screen that moves on to login or the main page only once three things are true: the 100
@@ -105,11 +107,11 @@ public class CC3XSplashScreen extends Activity {
         }, 100);
 
         // 异步加载数据
-        b_2.a(Boolean.valueOf(true))
-                .b(rx.f.a_2.b())
-                .a(SplashLoadFunc.INSTANCE)
-                .a(rx.a.b.a_2.a())
-                .b(new SplashCompleteAction(this));
+        Observable.just(Boolean.valueOf(true))
+                .subscribeOn(Schedulers.io())
+                .flatMap(SplashLoadFunc.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SplashCompleteAction(this));
     }
 
     @Override
@@ -263,7 +265,7 @@ public class CC3XSplashScreen extends Activity {
      * Copies the saved login fields from PrefUtils into the application object, which navigateNext
      * relies on when it calls getUserUid(). Sets the region to 0 on first run.
      */
-    static final b_2 initApp() {
+    static final Observable initApp() {
         //初始化app
         MYApplication app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
         app.lastToken = PrefUtils.getString("userName", null);
@@ -278,7 +280,7 @@ public class CC3XSplashScreen extends Activity {
         if (currentArea == -1) {
             saveCurrentArea(0);
         }
-        return b_2.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     /**

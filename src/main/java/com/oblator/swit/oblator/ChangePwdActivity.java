@@ -25,7 +25,9 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 @ContentView(R.layout.change_pass_layout)
 public class ChangePwdActivity extends BaseActivity {
@@ -52,9 +54,9 @@ public class ChangePwdActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both the back id and the submit id run this handler, including validation and submission.
+	 * The submit id runs this handler, including validation and submission.
 	 */
-	@Event(value={R.id.userPwd_backBtn, R.id.userSubmitBtn}, type=View.OnClickListener.class)
+	@Event(value={R.id.userSubmitBtn}, type=View.OnClickListener.class)
 	public void submitClick(View v) {
 		// 检查旧密码
 		if (TextUtils.isEmpty(oldPassword.getText().toString())) {
@@ -81,6 +83,7 @@ public class ChangePwdActivity extends BaseActivity {
 				newPassword.getText().toString(), handler);
 	}
 
+	@Event(value={R.id.userPwd_backBtn}, type=View.OnClickListener.class)
 	public void backClick(View v) {
 		finish();
 	}
@@ -101,12 +104,12 @@ public class ChangePwdActivity extends BaseActivity {
 				// With a uid present, the session is cleared in the background, bound to DESTROY,
 				// before ChangePwdAction runs. Otherwise the login screen opens directly.
 				if (!TextUtils.isEmpty(app.getUserUid()) && app.getUserUid() != null) {
-					b_2.a(Boolean.valueOf(true))
-							.a(bindUntilEvent(ActivityEvent.DESTROY))
-							.b(rx.f.a_2.b())
-							.a(new ChangePwdFunc(this))
-							.a(rx.a.b.a_2.a())
-							.b(new ChangePwdAction(this));
+					Observable.just(Boolean.valueOf(true))
+							.compose(bindUntilEvent(ActivityEvent.DESTROY))
+							.subscribeOn(Schedulers.io())
+							.flatMap(new ChangePwdFunc(this))
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new ChangePwdAction(this));
 					return;
 				} else {
 					Intent intent = new Intent(this, LoginActivity.class);
@@ -131,7 +134,7 @@ public class ChangePwdActivity extends BaseActivity {
 	 * Clears the in-memory login fields, every local table and the saved credentials. app.enabled
 	 * is set to true at the end.
 	 */
-	final b_2 clearSession() {
+	final Observable<Boolean> clearSession() {
 		app.lastToken = null;
 		app.setUserUid((String) null);
 		app.nickname = null;
@@ -146,7 +149,7 @@ public class ChangePwdActivity extends BaseActivity {
 		SceneIrDao.getInstance().deleteAll();
 		PrefUtils.remove("userName", "familyId", "current_page", "userPass", "user_uid", "user_icon");
 		app.enabled = true;
-		return b_2.a(Boolean.valueOf(true));
+		return Observable.just(Boolean.valueOf(true));
 	}
 
 	final void logoutToLogin() {

@@ -298,7 +298,7 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                             Arrays.toString(bytes);
                         }
                         DeviceUtils.init();
-                        CryptoInit.init();
+                        AppInitializer.init();
                         CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
                         if (cipherUtil == null) {
                             DeviceUtils.init();
@@ -308,12 +308,12 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                         StringBuilder sbs = new StringBuilder("request_st:");
                         sbs.append(json);
                         DeviceUtils.init();
-                        RequestBody body = RequestBody.create(MediaType.b("application/json"), json);
+                        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
                         RetrofitFactory.createService(DeviceService.class)
                                 .dataOperation(body)
                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(resp -> onQueryResult((JSResult) resp), (Throwable err) -> logQueryError(err));
                     }
                 }
@@ -338,11 +338,11 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                 String url = DeviceUtils.buildImageUrl(userIcon, "user_icon") + ".jpg";
                 Glide.with(this)
                         .load(url)
-                        .a(R.drawable.user_icon)
-                        .c()
-                        .a(true)
+                        .placeholder(R.drawable.user_icon)
+                        .crossFade()
+                        .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .a(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(this)})
+                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())})
                         .into(userIconView);
             } else {
                 userNameText.setText(displayName);
@@ -357,7 +357,7 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
         DeviceUtils.init();
     }
 
-    @Event(type = View.OnClickListener.class, value = {R.id.next, R.id.send_code, R.id.getPhoneMess, R.id.again_send})
+    @Event(type = View.OnClickListener.class, value = {R.id.next, R.id.send_code, R.id.again_send})
     public void submitClick(View view) {
         waitingForCode = false;
         if (isEmailMode) {

@@ -25,9 +25,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public final void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         new StringBuilder("Refreshed token: ").append(refreshedToken);
-        DeviceUtils.Log();
+        DeviceUtils.init();
 
         // Registers the token with the Tuya push service.
         sendRegistrationToServer(refreshedToken);
@@ -36,18 +36,18 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private void sendRegistrationToServer(String token) {
         final String newToken = token;
         new StringBuilder("token:").append(newToken);
-        DeviceUtils.Log();
+        DeviceUtils.init();
         new StringBuilder("getGoogleTokenAndRegisterTuya,Thread:").append(Thread.currentThread().getName());
-        DeviceUtils.Log();
+        DeviceUtils.init();
         new StringBuilder("FCM token:").append(newToken);
-        DeviceUtils.Log();
+        DeviceUtils.init();
         // registered reflects only the most recent attempt: the callback sets it to true or false.
         // A failure is only logged, and nothing here retries it.
         TuyaHomeSdk.getPushInstance().registerDevice(newToken, "fcm", new IResultCallback() {
             @Override
             public final void onSuccess() {
                 registered = true;
-                DeviceUtils.Log();
+                DeviceUtils.init();
             }
 
             @Override
@@ -55,7 +55,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 registered = false;
                 new StringBuilder("tuya register FCM failed:").append(error).append(",Thread:")
                         .append(Thread.currentThread().getName());
-                DeviceUtils.Log();
+                DeviceUtils.init();
             }
         });
     }

@@ -21,29 +21,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        DeviceUtils.Log();
+        DeviceUtils.init();
     }
 
     @Override
     public final void onDeletedMessages() {
-        DeviceUtils.Log();
+        DeviceUtils.init();
         super.onDeletedMessages();
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        DeviceUtils.Log();
+        DeviceUtils.init();
         return super.onUnbind(intent);
     }
 
     @Override
     public void onRebind(Intent intent) {
-        DeviceUtils.Log();
+        DeviceUtils.init();
     }
 
     @Override
     public void onLowMemory() {
-        DeviceUtils.Log();
+        DeviceUtils.init();
     }
 
     @Override
@@ -53,21 +53,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onDestroy() {
-        DeviceUtils.Log();
+        DeviceUtils.init();
         super.onDestroy();
     }
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        new StringBuilder("onMessageReceived:").append(remoteMessage.a());
-        DeviceUtils.Log();
+        new StringBuilder("onMessageReceived:").append(remoteMessage.getFrom());
+        DeviceUtils.init();
         int cmd = 0;
         String id = null;
         Map<String, String> data = remoteMessage.getData();
         if (data != null && data.size() > 0) {
             new StringBuilder("onMessageReceived_data:").append(data);
-            DeviceUtils.Log();
+            DeviceUtils.init();
             // cmd is 1 only when the "dpCode" value contains "unlock_request", otherwise 0. The
             // device id comes from "devId" and stays null when that key is absent.
             cmd = data.containsKey("dpCode")
@@ -78,13 +78,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A notification payload takes precedence over the data fields. A data-only message is
         // shown only when it has both "title" and "description"; otherwise nothing is shown.
         if (remoteMessage.getNotification() != null) {
-            String title = remoteMessage.getNotification().a(); //通知标题
-            String body = remoteMessage.getNotification().b(); //通知详情
+            String title = remoteMessage.getNotification().getTitle(); //通知标题
+            String body = remoteMessage.getNotification().getBody(); //通知详情
             new StringBuilder("Thread_Current:").append(Thread.currentThread().getName());
-            DeviceUtils.Log();
+            DeviceUtils.init();
             new StringBuilder("onMessageReceived_title:").append(title).append(",body:").append(body).append(",icon:")
-                    .append(remoteMessage.getNotification().c());
-            DeviceUtils.Log();
+                    .append(remoteMessage.getNotification().getIcon());
+            DeviceUtils.init();
             showNotification(cmd, id, title, body);
         } else if (data != null && data.containsKey("title") && data.containsKey("description")) {
             showNotification(cmd, id, data.get("title"), data.get("description"));
@@ -92,10 +92,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void a(String s) {
-        super.a(s);
+    public final void onMessageSent(String s) {
+        super.onMessageSent(s);
         new StringBuilder("onMessageSent:").append(s);
-        DeviceUtils.Log();
+        DeviceUtils.init();
     }
 
     private void showNotification(int cmd, String deviceId, String title, String body) {

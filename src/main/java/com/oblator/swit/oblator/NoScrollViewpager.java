@@ -101,13 +101,13 @@ public class NoScrollViewpager extends ViewPager {
 	}
 
 	@Override
-	public final void a(int item, boolean smoothScroll) {
-		super.a(item, smoothScroll);
+	public final void setCurrentItem(int item, boolean smoothScroll) {
+		super.setCurrentItem(item, smoothScroll);
 	}
 
 	@Override
 	public void setCurrentItem(int item) {
 		// Always jumps without a smooth scroll.
-		super.a(item, false);
+		super.setCurrentItem(item, false);
 	}
 }

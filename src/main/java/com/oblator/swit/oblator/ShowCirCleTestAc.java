@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.tengchong.android.CircleLoadingView;
+import com.oblator.utils.views.CircleLoadingView;
 
 import java.util.Timer;
 import java.util.TimerTask;

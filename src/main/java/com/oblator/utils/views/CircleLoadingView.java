@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.oblator.utils.LogUtils;
-import com.tengchong.android.res.DbManagerProvider;
+import com.oblator.swit.oblator.R;
 
 /**
  * 圆点加载中照片
@@ -98,7 +98,7 @@ public class CircleLoadingView extends View {
 
         // Attribute indices are 0 start radius, 1 duration (default 800), 2 stroke width and 3
         // source drawable. A value of -1 means unset. Only a BitmapDrawable source is used.
-        TypedArray ta = context.obtainStyledAttributes(attrs, DbManagerProvider.Styleable.CircleLoadingView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleLoadingView);
         try {
             Drawable src = ta.getDrawable(3);
             startRadius = ta.getDimensionPixelSize(0, -1);

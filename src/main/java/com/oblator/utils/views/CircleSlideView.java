@@ -667,8 +667,7 @@ public class CircleSlideView extends View {
             public void onAnimationEnd(Animator animation) {
                 // 设置到指定的位置.
                 ValueAnimator secondAnimator = ValueAnimator.ofFloat(1F, degree / 14);
-                // Inside this anonymous class, this is the AnimatorListener, not the view.
-                secondAnimator.addUpdateListener(new SlideUpdateListener(this, degree, secondAnimator, animator));
+                secondAnimator.addUpdateListener(new SlideUpdateListener(CircleSlideView.this, degree, secondAnimator, animator));
                 secondAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 secondAnimator.setDuration(animDuration);
                 secondAnimator.start();

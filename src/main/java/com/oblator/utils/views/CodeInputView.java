@@ -62,7 +62,7 @@ public class CodeInputView extends LinearLayout implements TextWatcher, View.OnK
         inputType = obtainStyledAttributes.getString(9);
         new StringBuilder("init_input_t:").append(inputType);
         DeviceUtils.init();
-        itemWidth= com.qmuiteam.qmui.util.d.b(context)/6;
+        itemWidth= com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth(context)/6;
         // Boxes are square, so the height copies the width.
         itemHeight=itemWidth;
         initEditTexts();

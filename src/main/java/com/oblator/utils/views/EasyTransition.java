@@ -22,7 +22,7 @@ public final class EasyTransition {
         options.a();
         intent.putParcelableArrayListExtra("easy_transition_options", options.c());
         Activity activity2 = options.b();
-        activity2.startActivityForResult(intent, 1);
+        activity2.startActivityForResult(intent, requestCode);
         // The zero animations turn off the system's default transition.
         activity2.overridePendingTransition(0, 0);//禁止系统默认转场动画
     }

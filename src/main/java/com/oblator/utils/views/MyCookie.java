@@ -38,10 +38,10 @@ final class MyCookie extends LinearLayout {
         iconView = (ImageView) findViewById(R.id.iv_icon);
         actionView = (TextView) findViewById(R.id.btn_action);
 
-        int titleColor = com.beldania.cookie.b.a(context, R.attr.cookieTitleColor, Color.WHITE);
-        int messageColor = com.beldania.cookie.b.a(context, R.attr.cookieMessageColor, Color.WHITE);
-        int actinoColor = com.beldania.cookie.b.a(context, R.attr.cookieActionColor, Color.WHITE);
-        int bgColor = com.beldania.cookie.b.a(context, R.attr.cookieBackgroundColor, ContextCompat.getColor(context, R.color.default_bg_color));
+        int titleColor = com.beldania.cookie.ThemeColorUtils.getThemeColor(context, R.attr.cookieTitleColor, Color.WHITE);
+        int messageColor = com.beldania.cookie.ThemeColorUtils.getThemeColor(context, R.attr.cookieMessageColor, Color.WHITE);
+        int actinoColor = com.beldania.cookie.ThemeColorUtils.getThemeColor(context, R.attr.cookieActionColor, Color.WHITE);
+        int bgColor = com.beldania.cookie.ThemeColorUtils.getThemeColor(context, R.attr.cookieBackgroundColor, ContextCompat.getColor(context, R.color.default_bg_color));
 
         titleView.setTextColor(titleColor);
         messageView.setTextColor(messageColor);

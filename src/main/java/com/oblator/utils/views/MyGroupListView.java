@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.oblator.swit.oblator.R;
-import com.qmuiteam.qmui.util.g;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListSectionHeaderFooterView;
 
 /**
@@ -32,7 +32,7 @@ public class MyGroupListView extends LinearLayout{
 		super(context, attrs);
 		// Reads the first attribute of the QMUI group list style, defaulting to 0, and recycles
 		// the array afterwards.
-		TypedArray ta = context.obtainStyledAttributes(attrs, com.qmuiteam.qmui.b.i.QMUIGroupListView, defStyleAttr, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, com.qmuiteam.qmui.R.styleable.QMUIGroupListView, defStyleAttr, 0);
 		separatorStyle = ta.getInt(0, 0);
 		ta.recycle();
 
@@ -61,7 +61,7 @@ public class MyGroupListView extends LinearLayout{
 	 * 0. It is not added to any section here.
 	 */
 	public final MyCommonListItemView createItemView(CharSequence text) {
-		int size = g.d(getContext(), R.attr.qmui_list_item_height);
+		int size = QMUIResHelper.getAttrDimen(getContext(), R.attr.qmui_list_item_height);
 		MyCommonListItemView itemView = new MyCommonListItemView(getContext());
 		itemView.setOrientation(LinearLayout.VERTICAL);
 		itemView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, size));
@@ -149,7 +149,7 @@ public class MyGroupListView extends LinearLayout{
 				} else {
 					bgID = R.drawable.qmui_s_list_item_bg_with_border_none;
 				}
-				com.qmuiteam.qmui.util.i.a(itemView, bgID);
+				com.qmuiteam.qmui.util.QMUIViewHelper.setBackgroundKeepingPadding(itemView, bgID);
 				groupListView.addView(itemView);
 			}
 			if (footer != null) {

@@ -21,7 +21,7 @@ public class MyLayoutManager extends GridLayoutManager{
 	 * otherwise the superclass decides.
 	 */
 	@Override
-	public final boolean g() {
-		return scrollEnabled && super.g();
+	public final boolean canScrollVertically() {
+		return scrollEnabled && super.canScrollVertically();
 	}
 }

@@ -92,8 +92,8 @@ public class MyRecycleView extends RecyclerView{
 		return super.dispatchTouchEvent(e);
 	}
 	@Override
-	public final void a(m listener) {
-		super.a(listener);
+	public final void addOnScrollListener(OnScrollListener listener) {
+		super.addOnScrollListener(listener);
 	}
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

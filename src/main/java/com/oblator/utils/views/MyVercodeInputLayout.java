@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.oblator.swit.oblator.R;
-import com.oblator.swit.oblator.ResourceIds;
 import com.oblator.utils.DisplayUtil;
 import com.oblator.utils.Log;
 
@@ -71,7 +70,7 @@ public class MyVercodeInputLayout extends LinearLayout {
 	public MyVercodeInputLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.MyVercodeInputLayout);
+				R.styleable.MyVercodeInputLayout);
 		count=a.getInt(0, 4);
 		underlineColor=a.getColor(3, Color.BLUE);
 		style=a.getInt(1, 1);

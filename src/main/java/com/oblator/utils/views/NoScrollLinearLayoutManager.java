@@ -9,8 +9,8 @@ public class NoScrollLinearLayoutManager extends LinearLayoutManager {
     private boolean scrollEnabled = true;
 
     public NoScrollLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        // Context, orientation and reverseLayout are ignored: always orientation 1, not reversed.
-        super(1, false);
+        // Orientation and reverseLayout are ignored: always orientation 1, not reversed.
+        super(context, 1, false);
     }
 
     public NoScrollLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -18,12 +18,13 @@ public class NoScrollLinearLayoutManager extends LinearLayoutManager {
     }
 
     public final void setScrollEnabled(boolean b) {
-        // The argument is ignored, and any call turns scrolling off, so g() then returns false.
+        // The argument is ignored, and any call turns scrolling off, so canScrollVertically()
+        // then returns false.
         this.scrollEnabled = false;
     }
 
     @Override
-    public final boolean g() {
-        return this.scrollEnabled && super.g();
+    public final boolean canScrollVertically() {
+        return this.scrollEnabled && super.canScrollVertically();
     }
 }

@@ -6,34 +6,34 @@ import com.oblator.utils.DeviceUtils;
 
 /**
  * Maps each animation frame to completeDegree, and stops both animators once it falls to the
- * threshold.
+ * threshold, when touch is enabled again.
  */
 final class SlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    private final CircleSlideView$1 owner;
+    private final CircleSlideView owner;
     private final float threshold;
     private final ValueAnimator slideAnimator;
     private final ValueAnimator settleAnimator;
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        CircleSlideView$1 listener = owner;
+        CircleSlideView view = owner;
         float limit = threshold;
         ValueAnimator animator1 = slideAnimator;
         ValueAnimator animator2 = settleAnimator;
         DeviceUtils.init();
         // Scales the animated value by 14 and rounds, so 0.5 gives 7.
-        listener.this$0.completeDegree = Math.round(((Float) animator.getAnimatedValue()).floatValue() * 14);
-        listener.this$0.invalidate();
+        view.completeDegree = Math.round(((Float) animator.getAnimatedValue()).floatValue() * 14);
+        view.invalidate();
         // The comparison is <=, so reaching the threshold exactly also ends both animations.
-        if (listener.this$0.completeDegree <= limit) {
-            CircleSlideView.access$2300(listener.this$0, true);
+        if (view.completeDegree <= limit) {
+            view.touchEnabled = true;
             animator1.cancel();
             animator2.cancel();
         }
 
     }
 
-    SlideUpdateListener(CircleSlideView$1 owner, float threshold, ValueAnimator slideAnimator, ValueAnimator settleAnimator) {
+    SlideUpdateListener(CircleSlideView owner, float threshold, ValueAnimator slideAnimator, ValueAnimator settleAnimator) {
         this.owner = owner;
         this.threshold = threshold;
         this.slideAnimator = slideAnimator;

@@ -7,21 +7,21 @@ import iot.espressif.esp32.db.entity.Operation;
 /**
  * DAO for table "OPERATION_DB".
 */
-public class OperationDao extends org.greenrobot.greendao.a_2<Operation, Long> {
+public class OperationDao extends org.greenrobot.greendao.AbstractDao<Operation, Long> {
 
     private DaoSession daoSession;
 
-    public OperationDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public OperationDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is not NOT NULL, so an entity with a null id lets SQLite assign the key as the new
         // row id.
-        db.a("CREATE TABLE " + constraint + "\"OPERATION_DB\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"OPERATION_DB\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TYPE\" TEXT NOT NULL ," + // 1: type
                 "\"IDENTITY\" TEXT NOT NULL ," + // 2: identity
@@ -29,13 +29,13 @@ public class OperationDao extends org.greenrobot.greendao.a_2<Operation, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OPERATION_DB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, Operation entity) {
+    protected final void bindValues(SQLiteStatement stmt, Operation entity) {
         stmt.clearBindings();
  
         // A null id leaves position 1 unbound. SQLite then stores NULL there, and the insert gets
@@ -52,29 +52,29 @@ public class OperationDao extends org.greenrobot.greendao.a_2<Operation, Long> {
     }
 
     @Override
-    protected final void a(org.greenrobot.greendao.a.c stmt, Operation entity) {
-        stmt.b();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Operation entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getType());
-        stmt.a(3, entity.getIdentity());
+        stmt.bindString(2, entity.getType());
+        stmt.bindString(3, entity.getIdentity());
         // longValue() makes a null time fail here with a NullPointerException, before the database
         // sees it.
-        stmt.a(4, entity.getTime().longValue());
+        stmt.bindLong(4, entity.getTime().longValue());
     }
 
     @Override
-    protected final Long a(Operation entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Operation entity, long rowId) {
         // The id chosen by the database is written back into the entity.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public final Operation b(Cursor cursor, int offset) {
+    public final Operation readEntity(Cursor cursor, int offset) {
         Operation entity = new Operation(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // type
@@ -85,15 +85,42 @@ public class OperationDao extends org.greenrobot.greendao.a_2<Operation, Long> {
     }
 
     @Override
-    public final Long a(Cursor cursor, int offset) {
+    public final Long readKey(Cursor cursor, int offset) {
         // A row whose _id is NULL yields null, not 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected final void a(Operation entity) {
-        super.a(entity);
+    protected final void attachEntity(Operation entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Operation entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setType(cursor.getString(offset + 1));
+        entity.setIdentity(cursor.getString(offset + 2));
+        entity.setTime(cursor.getLong(offset + 3));
+    }
+
+    @Override
+    public final Long getKey(Operation entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public final boolean hasKey(Operation entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

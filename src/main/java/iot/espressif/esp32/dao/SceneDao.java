@@ -7,21 +7,21 @@ import iot.espressif.esp32.db.entity.Scene2;
 /**
  * DAO for table "SCENE_DB".
 */
-public class SceneDao extends org.greenrobot.greendao.a_2<Scene2, Long> {
+public class SceneDao extends org.greenrobot.greendao.AbstractDao<Scene2, Long> {
 
     private DaoSession daoSession;
 
-    public SceneDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public SceneDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column is named BACKROUND and maps to the entity's background field: bind position
         // 4, cursor offset + 3.
-        db.a("CREATE TABLE " + constraint + "\"SCENE_DB\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SCENE_DB\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"ICON\" TEXT NOT NULL ," + // 2: icon
@@ -29,13 +29,13 @@ public class SceneDao extends org.greenrobot.greendao.a_2<Scene2, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SCENE_DB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, Scene2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, Scene2 entity) {
         stmt.clearBindings();
  
         // A null id leaves position 1 unbound, so SQLite assigns the row id on insert.
@@ -51,26 +51,26 @@ public class SceneDao extends org.greenrobot.greendao.a_2<Scene2, Long> {
     }
 
     @Override
-    protected final void a(org.greenrobot.greendao.a.c stmt, Scene2 entity) {
-        stmt.b();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Scene2 entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getIcon());
-        stmt.a(4, entity.getBackground());
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getIcon());
+        stmt.bindString(4, entity.getBackground());
     }
 
     @Override
-    protected final Long a(Scene2 entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Scene2 entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public final Scene2 b(Cursor cursor, int offset) {
+    public final Scene2 readEntity(Cursor cursor, int offset) {
         // Constructor arguments follow the column order in createTable: id, name, icon,
         // background.
         Scene2 entity = new Scene2(
@@ -83,15 +83,42 @@ public class SceneDao extends org.greenrobot.greendao.a_2<Scene2, Long> {
     }
 
     @Override
-    public final Long a(Cursor cursor, int offset) {
+    public final Long readKey(Cursor cursor, int offset) {
         // A row whose _id is NULL yields null, not 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected final void a(Scene2 entity) {
-        super.a(entity);
+    protected final void attachEntity(Scene2 entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Scene2 entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.getString(offset + 1));
+        entity.setIcon(cursor.getString(offset + 2));
+        entity.setBackground(cursor.getString(offset + 3));
+    }
+
+    @Override
+    public final Long getKey(Scene2 entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public final boolean hasKey(Scene2 entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

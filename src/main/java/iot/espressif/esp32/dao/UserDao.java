@@ -7,21 +7,21 @@ import iot.espressif.esp32.db.entity.User2;
 /**
  * DAO for table "USER_DB".
 */
-public class UserDao extends org.greenrobot.greendao.a_2<User2, Long> {
+public class UserDao extends org.greenrobot.greendao.AbstractDao<User2, Long> {
 
     private DaoSession daoSession;
 
-    public UserDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public UserDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is NOT NULL, so ids come from the entity rather than being assigned. Only PASSWORD
         // may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"USER_DB\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_DB\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"EMAIL\" TEXT NOT NULL ," + // 1: email
                 "\"KEY\" TEXT NOT NULL ," + // 2: key
@@ -30,13 +30,13 @@ public class UserDao extends org.greenrobot.greendao.a_2<User2, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_DB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, User2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, User2 entity) {
         // Email, key and name are bound without checks. A null in any of them fails at bindString,
         // matching their NOT NULL columns.
         stmt.clearBindings();
@@ -53,29 +53,29 @@ public class UserDao extends org.greenrobot.greendao.a_2<User2, Long> {
     }
 
     @Override
-    protected final void a(org.greenrobot.greendao.a.c stmt, User2 entity) {
-        stmt.b();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, User2 entity) {
+        stmt.clearBindings();
         // Uses the same positions as the SQLiteStatement overload. Only password, at 5, is
         // optional.
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getEmail());
-        stmt.a(3, entity.getKey());
-        stmt.a(4, entity.getName());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindString(2, entity.getEmail());
+        stmt.bindString(3, entity.getKey());
+        stmt.bindString(4, entity.getName());
  
         String password = entity.getPassword();
         if (password != null) {
-            stmt.a(5, password);
+            stmt.bindString(5, password);
         }
     }
 
     @Override
-    protected final Long a(User2 entity, long rowId) {
+    protected final Long updateKeyAfterInsert(User2 entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public final User2 b(Cursor cursor, int offset) {
+    public final User2 readEntity(Cursor cursor, int offset) {
         User2 entity = new User2(
             cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // email
@@ -87,15 +87,43 @@ public class UserDao extends org.greenrobot.greendao.a_2<User2, Long> {
     }
 
     @Override
-    public final Long a(Cursor cursor, int offset) {
+    public final Long readKey(Cursor cursor, int offset) {
         // _id is NOT NULL here, so the key is read without a null check.
         return cursor.getLong(offset + 0);
     }
 
     @Override
-    protected final void a(User2 entity) {
-        super.a(entity);
+    protected final void attachEntity(User2 entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, User2 entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setEmail(cursor.getString(offset + 1));
+        entity.setKey(cursor.getString(offset + 2));
+        entity.setName(cursor.getString(offset + 3));
+        entity.setPassword(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+
+    @Override
+    public final Long getKey(User2 entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public final boolean hasKey(User2 entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -21,42 +21,42 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PartMap;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface DeviceService {
 
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> getDevices(@Field("method") String method, @Field("user_uid") String userUid, @Field("user_pass") String userPass, @Field("f_uid") String f_uid, @Field("type") String type);
+    Observable<JSResult> getDevices(@Field("method") String method, @Field("user_uid") String userUid, @Field("user_pass") String userPass, @Field("f_uid") String f_uid, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> getIrDevice(@Field("method") String method, @Field("type") String type, @Field("a_uid") String a_uid, @Field("user_uid") String user_uid, @Field("id") String id, @Field("user_pass") String user_pass);
+    Observable<JSResult> getIrDevice(@Field("method") String method, @Field("type") String type, @Field("a_uid") String a_uid, @Field("user_uid") String user_uid, @Field("id") String id, @Field("user_pass") String user_pass);
 
     /**
      * 二代设备数据操作
      */
     @POST("oblator/user/new/8")
-    b_2<JSResult> dataOperation(@Body RequestBody body);
+    Observable<JSResult> dataOperation(@Body RequestBody body);
 
     @POST("oblator/user/new/8")
-    b_2<RSClient<ElecSwitch>> getL8Elec(@Body RequestBody body);
+    Observable<RSClient<ElecSwitch>> getL8Elec(@Body RequestBody body);
 
     @POST("oblator/phone/l7/new")
-    b_2<L7Control> controlDevice(@Body RequestBody body);
+    Observable<L7Control> controlDevice(@Body RequestBody body);
 
     /**
      * l7设备操作
      */
     @POST("oblator/phone/l7/new")
-    b_2<ResponseBody> L7DeviceOperation(@Body RequestBody body);
+    Observable<ResponseBody> L7DeviceOperation(@Body RequestBody body);
 
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<RSClient<RSSwitchInfo>> getDeviceStatus(@Field("method") String method, @Field("user_uid") String userUid);
+    Observable<RSClient<RSSwitchInfo>> getDeviceStatus(@Field("method") String method, @Field("user_uid") String userUid);
 
     @POST("oblator/user/new/8")
-    b_2<ResponseBody> httpRequestForJsonStr(@Body RequestBody body);
+    Observable<ResponseBody> httpRequestForJsonStr(@Body RequestBody body);
 
     /***
      * 二代
@@ -64,18 +64,18 @@ public interface DeviceService {
      * @return
      */
     @POST("oblator/8/auto")
-    b_2<ResponseBody> automationRequest(@Body RequestBody body);
+    Observable<ResponseBody> automationRequest(@Body RequestBody body);
     /**
      *  消息同步
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<ResponseBody> httpSync(@Field("method") String method, @Field("user_uid") String userUid, @Field("data") String data);
+    Observable<ResponseBody> httpSync(@Field("method") String method, @Field("user_uid") String userUid, @Field("data") String data);
     /**
      * 万能主机数据转发
      */
     @POST("device_request")
-    b_2<String> controlL8Device(@Body RequestBody body);
+    Observable<String> controlL8Device(@Body RequestBody body);
     /**
      * 上传设备头像
      * @return
@@ -83,14 +83,14 @@ public interface DeviceService {
     @FormUrlEncoded
     @POST("servlet/ImageUpload")
     @Multipart
-    b_2<RSClient<DeviceImgUrl>> uploadImg(@Field("method") String method, @Field("user_id") String user_id,
+    Observable<RSClient<DeviceImgUrl>> uploadImg(@Field("method") String method, @Field("user_id") String user_id,
                                                   @PartMap Map<String, RequestBody> typedFile );
 
 
 
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<ResponseBody> httpRequest(@FieldMap HashMap<String, String> fieldMap);
+    Observable<ResponseBody> httpRequest(@FieldMap HashMap<String, String> fieldMap);
     /**
      * 删除绑定关系
      * @param method
@@ -100,19 +100,19 @@ public interface DeviceService {
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<String> deleteMutual(@Field("method") String method,@Field("user_uid") String user_uid,@Field("mutual_name") String mutual_name);
+    Observable<String> deleteMutual(@Field("method") String method,@Field("user_uid") String user_uid,@Field("mutual_name") String mutual_name);
 
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<String> queryMutualInfo(@Field("method") String method,@Field("user_uid") String user_uid);
+    Observable<String> queryMutualInfo(@Field("method") String method,@Field("user_uid") String user_uid);
 
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<String> updateMutualInfo(@Field("method") String method,@Field("user_uid") String user_uid,@Field("data") String data);
+    Observable<String> updateMutualInfo(@Field("method") String method,@Field("user_uid") String user_uid,@Field("data") String data);
 
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<String> updateMutualName(@Field("method") String method,@Field("user_uid") String user_uid,@Field("old_name") String old_name,@Field("new_name") String new_name);
+    Observable<String> updateMutualName(@Field("method") String method,@Field("user_uid") String user_uid,@Field("old_name") String old_name,@Field("new_name") String new_name);
 
     /**
      * 设置时区
@@ -124,5 +124,5 @@ public interface DeviceService {
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<String> updateTimeZone(@Field("method") String method,@Field("user_uid") String user_uid,@Field("mac") String mac,@Field("time_zone") String time_zone);
+    Observable<String> updateTimeZone(@Field("method") String method,@Field("user_uid") String user_uid,@Field("mac") String mac,@Field("time_zone") String time_zone);
 }

@@ -11,38 +11,38 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface UserService {
 
     @POST("oblator/family")
-    b_2<ResponseBody> httpRequestForJsonStr(@Body RequestBody body);
+    Observable<ResponseBody> httpRequestForJsonStr(@Body RequestBody body);
 
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> getUserUidByName(@Field("method") String method,@Field("user_name") String user_name,@Field("user_pass") String user_pass,@Field("area") String area);
+    Observable<JSResult> getUserUidByName(@Field("method") String method,@Field("user_name") String user_name,@Field("user_pass") String user_pass,@Field("area") String area);
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> register(@Field("method") String method,@Field("account") String account,@Field("user_pass") String user_pass,@Field("area") String area,@Field("user_country") String user_country);
+    Observable<JSResult> register(@Field("method") String method,@Field("account") String account,@Field("user_pass") String user_pass,@Field("area") String area,@Field("user_country") String user_country);
     /**
      * 邮箱注册
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> registerByEmail(@Field("method") String method, @Field("user_name") String user_name, @Field("user_pass") String user_pass, @Field("email") String account, @Field("e_code") String e_code);
+    Observable<JSResult> registerByEmail(@Field("method") String method, @Field("user_name") String user_name, @Field("user_pass") String user_pass, @Field("email") String account, @Field("e_code") String e_code);
     /**
      * 手机注册
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> registerByPhone(@Field("method") String method, @Field("user_name") String user_name, @Field("user_pass") String user_pass, @Field("user_phone") String user_phone, @Field("user_country") String user_country);
+    Observable<JSResult> registerByPhone(@Field("method") String method, @Field("user_name") String user_name, @Field("user_pass") String user_pass, @Field("user_phone") String user_phone, @Field("user_country") String user_country);
 
     /**
      * 修改密码
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> changePwd(@Field("method") String method, @Field("uid") String uid, @Field("old_pwd") String old_pwd, @Field("new_pwd") String new_pwd);
+    Observable<JSResult> changePwd(@Field("method") String method, @Field("uid") String uid, @Field("old_pwd") String old_pwd, @Field("new_pwd") String new_pwd);
 
 
     /**
@@ -50,7 +50,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> getUserUidByFaceBook(@Field("method") String method, @Field("face_name") String face_name, @Field("face_uid") String face_uid, @Field("user_country") String user_country);
+    Observable<JSResult> getUserUidByFaceBook(@Field("method") String method, @Field("face_name") String face_name, @Field("face_uid") String face_uid, @Field("user_country") String user_country);
     /**
      * 判断用户是否存在
      * @param method
@@ -59,31 +59,31 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> isAccountExist(@Field("method") String method, @Field("account") String account,@Field("area") String area);
+    Observable<JSResult> isAccountExist(@Field("method") String method, @Field("account") String account,@Field("area") String area);
     /**
      * 用户账号是否存在
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> isUserExit(@Field("method") String method, @Field("user_name") String user_name);
+    Observable<JSResult> isUserExit(@Field("method") String method, @Field("user_name") String user_name);
     /**
      * 邮箱是否存在
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> isEamilExit(@Field("method") String method, @Field("email") String email);
+    Observable<JSResult> isEamilExit(@Field("method") String method, @Field("email") String email);
     /**
      * 手机是否存在
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> isPhoneExit(@Field("method") String method, @Field("phone") String phone);
+    Observable<JSResult> isPhoneExit(@Field("method") String method, @Field("phone") String phone);
     /**
      * 发送邮箱验证码
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> sendEmail(@Field("method") String method, @Field("email") String email);
+    Observable<JSResult> sendEmail(@Field("method") String method, @Field("email") String email);
     /**
      * 单独重置密码
      * @param method
@@ -93,21 +93,21 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> resetPwd(@Field("method") String method, @Field("account") String account, @Field("pwd") String pwd);
+    Observable<JSResult> resetPwd(@Field("method") String method, @Field("account") String account, @Field("pwd") String pwd);
 
     /**
      *   邮箱找回密码
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<ResponseBody> sendEmailToPass(@Field("method") String method, @Field("email") String email);
+    Observable<ResponseBody> sendEmailToPass(@Field("method") String method, @Field("email") String email);
 
     /**
      *   邮箱验证码验证
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<JSResult> emailCodeVerify(@Field("method") String method, @Field("email") String email, @Field("e_code") String e_code);
+    Observable<JSResult> emailCodeVerify(@Field("method") String method, @Field("email") String email, @Field("e_code") String e_code);
 
     /**
      * 检查验证码
@@ -118,7 +118,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("oblator/user/new")
-    b_2<ResponseBody> verEmailToPass(@Field("method") String method, @Field("email") String email, @Field("e_code") String e_code);
+    Observable<ResponseBody> verEmailToPass(@Field("method") String method, @Field("email") String email, @Field("e_code") String e_code);
     /**
      * 修改用户密码
      * @param change_pass
@@ -128,6 +128,6 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("oblator/phone/cmd")
-    b_2<User> changeUserPass(@Field("change_pass") String change_pass, @Field("user_uid") String user_uid, @Field("user_pass") String user_pass);
+    Observable<User> changeUserPass(@Field("change_pass") String change_pass, @Field("user_uid") String user_uid, @Field("user_pass") String user_pass);
 
 }

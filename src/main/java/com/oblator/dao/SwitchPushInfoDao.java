@@ -1,0 +1,4 @@
+package com.oblator.dao;
+
+public class SwitchPushInfoDao {
+}

@@ -1,0 +1,4 @@
+package com.oblator.https.network;
+
+public class RetrofitHelper {
+}

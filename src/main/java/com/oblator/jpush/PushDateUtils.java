@@ -1,0 +1,4 @@
+package com.oblator.jpush;
+
+public class PushDateUtils {
+}

@@ -1,0 +1,193 @@
+package com.oblator.mqtt;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+
+/**
+ * BluFi link to a device being provisioned over Bluetooth LE: connects GATT, finds the BluFi
+ * service, sends the app's bytes as BluFi "custom data" frames and hands the device's custom data
+ * back. Every step is reported to the listener with the MqttControl event codes.
+ *
+ * <p>Frame: type ((subtype 0x13 << 2) | 1 = data/custom), frame control (0x10 = more fragments
+ * follow, then a 2-byte little-endian remaining length), sequence, data length, data.
+ */
+public class BlufiClient {
+    private static final UUID SERVICE = UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final int TYPE_CUSTOM_DATA = (0x13 << 2) | 1;
+    private static final int FC_FRAG = 0x10;
+    private static final int DEFAULT_MTU = 23;
+
+    private final Context context;
+    private final BluetoothDevice device;
+    private final MqttControl.MqttStateListener listener;
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic writeChar;
+    private int mtu = DEFAULT_MTU;
+    private int requestedMtu = -1;
+    private int sequence;
+    private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+
+    public BlufiClient(Context context, BluetoothDevice device, MqttControl.MqttStateListener listener) {
+        this.context = context;
+        this.device = device;
+        this.listener = listener;
+    }
+
+    /** Asks for a larger MTU once connected. */
+    public void requestMtu(int size) {
+        requestedMtu = size;
+        if (gatt != null) {
+            gatt.requestMtu(size);
+        }
+    }
+
+    public synchronized void connect() {
+        if (gatt != null) {
+            gatt.close();
+        }
+        sequence = 0;
+        gatt = device.connectGatt(context, false, callback);
+    }
+
+    public synchronized void disconnect() {
+        if (gatt != null) {
+            gatt.disconnect();
+        }
+    }
+
+    public synchronized void close() {
+        if (gatt != null) {
+            gatt.close();
+            gatt = null;
+        }
+        writeChar = null;
+    }
+
+    /** Sends the bytes to the device as custom data, split to fit the MTU. */
+    public synchronized void writeData(byte[] data) {
+        if (gatt == null || writeChar == null || data == null) {
+            event(MqttControl.EVENT_WRITE_FAILED, "not connected", null, false);
+            return;
+        }
+        int room = Math.max(1, mtu - 3 - 4);
+        int offset = 0;
+        do {
+            int left = data.length - offset;
+            boolean frag = left > room;
+            int chunk = frag ? room - 2 : left;
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            frame.write(TYPE_CUSTOM_DATA);
+            frame.write(frag ? FC_FRAG : 0);
+            frame.write(sequence++ & 0xFF);
+            frame.write(frag ? chunk + 2 : chunk);
+            if (frag) {
+                frame.write(left & 0xFF);
+                frame.write((left >> 8) & 0xFF);
+            }
+            frame.write(data, offset, chunk);
+            offset += chunk;
+            writeChar.setValue(frame.toByteArray());
+            if (!gatt.writeCharacteristic(writeChar)) {
+                event(MqttControl.EVENT_WRITE_FAILED, "write failed", null, false);
+                return;
+            }
+        } while (offset < data.length);
+    }
+
+    private void event(int code, String info, byte[] data, boolean ok) {
+        if (listener != null) {
+            listener.onEvent(code, info, data, ok);
+        }
+    }
+
+    private void onNotification(byte[] frame) {
+        if (frame == null || frame.length < 4) {
+            return;
+        }
+        int type = frame[0] & 0xFF;
+        int fc = frame[1] & 0xFF;
+        int len = frame[3] & 0xFF;
+        int start = 4;
+        if ((fc & FC_FRAG) != 0) {
+            start += 2;
+            len -= 2;
+        }
+        if (len < 0 || start + len > frame.length) {
+            return;
+        }
+        incoming.write(frame, start, len);
+        if ((fc & FC_FRAG) != 0) {
+            return;
+        }
+        byte[] data = incoming.toByteArray();
+        incoming.reset();
+        if (type == TYPE_CUSTOM_DATA) {
+            event(MqttControl.EVENT_CUSTOM_DATA, "custom data", data, true);
+        }
+    }
+
+    private final BluetoothGattCallback callback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
+                event(MqttControl.EVENT_CONNECTED, device.getAddress(), null, true);
+                if (requestedMtu > 0) {
+                    g.requestMtu(requestedMtu);
+                } else {
+                    g.discoverServices();
+                }
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                writeChar = null;
+                event(MqttControl.EVENT_DISCONNECTED, "status " + status, null, false);
+            }
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int newMtu, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                mtu = newMtu;
+                event(MqttControl.EVENT_MTU_OK, String.valueOf(newMtu), null, true);
+            } else {
+                event(MqttControl.EVENT_MTU_FAILED, String.valueOf(status), null, false);
+            }
+            g.discoverServices();
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            BluetoothGattService service = status == BluetoothGatt.GATT_SUCCESS ? g.getService(SERVICE) : null;
+            BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(NOTIFY);
+            writeChar = service == null ? null : service.getCharacteristic(WRITE);
+            if (writeChar == null || notify == null) {
+                event(MqttControl.EVENT_DISCOVER_FAILED, "BluFi service not found", null, false);
+                return;
+            }
+            g.setCharacteristicNotification(notify, true);
+            BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD);
+            if (cccd != null) {
+                cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                g.writeDescriptor(cccd);
+            }
+            event(MqttControl.EVENT_READY, "services ready", null, true);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+            if (NOTIFY.equals(characteristic.getUuid())) {
+                onNotification(characteristic.getValue());
+            }
+        }
+    };
+}

@@ -1,0 +1,4 @@
+package com.oblator.smartlivingcore;
+
+public class Cipher2 {
+}

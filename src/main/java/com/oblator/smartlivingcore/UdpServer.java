@@ -1,0 +1,6 @@
+package com.oblator.smartlivingcore;
+
+public class UdpServer {
+    public interface DataListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.oblator.smartlivingcore.discovery.engine;
+
+public class ScanSession {
+}

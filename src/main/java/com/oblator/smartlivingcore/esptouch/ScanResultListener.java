@@ -1,0 +1,4 @@
+package com.oblator.smartlivingcore.esptouch;
+
+public class ScanResultListener {
+}

@@ -1,0 +1,4 @@
+package com.oblator.swit.oblator;
+
+public class AppInitializer {
+}

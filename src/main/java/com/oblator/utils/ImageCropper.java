@@ -1,0 +1,4 @@
+package com.oblator.utils;
+
+public class ImageCropper {
+}

@@ -1,0 +1,116 @@
+// Stand-in for the Tuya SDK's BleCommand (internal: one BLE command (function code, data, key) for the write worker).
+package com.tuya.smart.common;
+
+import com.tuya.sdk.ble.core.sender.XRequest;
+
+public class BleCommand extends XRequest {
+    private int sn;
+    private int code;
+    private int type;
+    private int version;
+    private byte[] data;
+    private byte[] key;
+    private byte[] iv;
+    private int retries;
+    private boolean needAck;
+
+    private BleCommand() {
+    }
+
+    public void setNeedAck(boolean needAck) {
+        this.needAck = needAck;
+    }
+
+    public boolean isNeedAck() {
+        return needAck;
+    }
+
+    public int getRetries() {
+        return retries;
+    }
+
+    /** Frames are encoded once the write worker gives the request its sequence number. */
+    @Override
+    public void setSequence(int sequence) {
+        super.setSequence(sequence);
+        setFrames(BleRequestEncoder.encode(type, key, iv, sequence, code, data, sn));
+    }
+
+    public static class Builder {
+        private final BleCommand c = new BleCommand();
+
+        public Builder setSn(int sn) {
+            c.sn = sn;
+            return this;
+        }
+
+        public Builder setCode(int code) {
+            c.code = code;
+            return this;
+        }
+
+        /** Same as setCode. */
+        public Builder setCmd(int code) {
+            return setCode(code);
+        }
+
+        /** Same as setCode. */
+        public Builder setCommand(int code) {
+            return setCode(code);
+        }
+
+        public Builder setType(int type) {
+            c.type = type;
+            return this;
+        }
+
+        public Builder setVersion(int version) {
+            c.version = version;
+            return this;
+        }
+
+        public Builder setData(byte[] data) {
+            c.data = data;
+            return this;
+        }
+
+        /** The data's length; taken from the data itself. */
+        public Builder setDataLength(int length) {
+            return this;
+        }
+
+        /** Same as setDataLength. */
+        public Builder setLength(int length) {
+            return this;
+        }
+
+        public Builder setKey(byte[] key) {
+            c.key = key;
+            return this;
+        }
+
+        public Builder setIv(byte[] iv) {
+            c.iv = iv;
+            return this;
+        }
+
+        public Builder setRetryCount(int retries) {
+            c.retries = retries;
+            return this;
+        }
+
+        /** Same as setRetryCount. */
+        public Builder setRetries(int retries) {
+            return setRetryCount(retries);
+        }
+
+        public Builder setCallback(BleResultListener listener) {
+            c.setResultListener(listener);
+            return this;
+        }
+
+        public BleCommand build() {
+            return c;
+        }
+    }
+}

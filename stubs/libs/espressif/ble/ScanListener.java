@@ -1,0 +1,9 @@
+// Stand-in for the Espressif libs BLE scan listener (the tree names it libs.espressif.a.b; library
+// not served): told about each advertisement seen during a scan.
+package libs.espressif.ble;
+
+import android.bluetooth.BluetoothDevice;
+
+public interface ScanListener {
+    void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord);
+}

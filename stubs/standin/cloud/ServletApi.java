@@ -1,0 +1,332 @@
+/*
+ * Stand-in for the vendor cloud's older servlets used through xUtils (HttpHelper / SessionApi):
+ * "servlet/CustomerServlet" (form field "method": mutual groups, password by phone or mail, push
+ * registration, fingerprint switch data, electricity prices and readings, app update check),
+ * "servlet/ImageUpload" (multipart device icons, fingerprint images, user icon) and the files it
+ * serves under "/sm/image/". Answers are the plain texts ("0", "1" ...) or RSClient JSON
+ * ({"userUid", "respBody":[...]}) SessionApi parses.
+ */
+package standin.cloud;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+final class ServletApi {
+
+    private final CloudState s;
+    private final DataApi data;
+
+    ServletApi(CloudState s) {
+        this.s = s;
+        this.data = new DataApi(s);
+    }
+
+    private static JSONObject rs(String uid, JSONArray body) {
+        JSONObject o = new JSONObject(true);
+        o.put("userUid", uid);
+        o.put("respBody", body);
+        return o;
+    }
+
+    private static String decoded(String v) {
+        if (v == null) return null;
+        try {
+            return URLDecoder.decode(v, "UTF-8");
+        } catch (Exception e) {
+            return v;
+        }
+    }
+
+    Object customer(CloudServer.Req r) {
+        String method = r.p("method");
+        if (method == null) return "0";
+        if (!r.signed()) return "0";
+        synchronized (s) {
+            String uid = r.p("user_uid");
+            String mac = CloudState.mac(r.p("elec_mac") != null ? r.p("elec_mac") : r.p("finger_mac"));
+            switch (method) {
+                case "query_mutul_info": {
+                    JSONArray body = new JSONArray();
+                    if (s.mutulInfos.get(uid) != null) body.addAll(s.mutulInfos.get(uid));
+                    return rs(uid, body);
+                }
+                case "update_mutul_info": {
+                    // data: the groups as MutulInfo JSON (URL-encoded by the app)
+                    String d = decoded(r.p("data"));
+                    List<JSONObject> groups = new ArrayList<>();
+                    try {
+                        Object parsed = JSON.parse(d);
+                        if (parsed instanceof JSONArray) {
+                            for (Object o : (JSONArray) parsed) groups.add((JSONObject) o);
+                        } else if (parsed instanceof JSONObject) {
+                            groups.add((JSONObject) parsed);
+                        }
+                    } catch (RuntimeException e) {
+                        return "0";
+                    }
+                    List<JSONObject> mine = mutulsOf(uid);
+                    for (JSONObject g : groups) {
+                        removeMutul(mine, g.getString("mutulName"));
+                        mine.add(g);
+                    }
+                    return "1";
+                }
+                case "update_mutul_name": {
+                    for (JSONObject g : mutulsOf(uid)) {
+                        if (g.getString("mutulName") != null && g.getString("mutulName").equals(r.p("old_name"))) {
+                            g.put("mutulName", r.p("new_name"));
+                            return "1";
+                        }
+                    }
+                    return "0";
+                }
+                case "delete_mutual":
+                    return removeMutul(mutulsOf(uid), r.p("mutual_name")) ? "1" : "0";
+                case "send_email_pass": {
+                    String email = r.p("email");
+                    if (email == null || s.findAccount(email, null) == null) return "0";
+                    s.newCode(email, "password reset");
+                    return "1";
+                }
+                case "change_pass_email": {
+                    String email = r.p("email");
+                    if (email == null || s.findAccount(email, null) == null) return "0";
+                    String sent = s.emailCodes.get(email.toLowerCase());
+                    if (sent == null) return "4";
+                    return sent.equals(r.p("e_code")) ? "1" : "5";
+                }
+                case "forget_pass":
+                    // the code itself goes by SMS (Mob SMSSDK); the cloud only says whether the phone is known
+                    return s.findAccount(r.p("user_phone"), null) != null ? "1" : "2";
+                case "change_pass": {
+                    CloudState.Account a = s.findAccount(r.p("user_phone"), null);
+                    if (a == null) return "0";
+                    a.pass = r.p("user_pass");
+                    return "1";
+                }
+                case "change_pass_by_old": {
+                    CloudState.Account a = s.findAccount(r.p("user_name"), null);
+                    if (a == null) return "0";
+                    if (a.pass == null || !a.pass.equals(r.p("user_old_pass"))) return "2";
+                    a.pass = r.p("user_new_pass");
+                    return "1";
+                }
+                case "register_push": {
+                    JSONObject p = new JSONObject(true);
+                    p.put("uid", uid);
+                    p.put("kind", r.p("kind"));
+                    p.put("devices", new JSONObject());
+                    s.pushes.put("tag:" + r.p("push_tag"), p);
+                    return "1";
+                }
+                case "finger_sync": {
+                    String d = decoded(r.p("user_data"));
+                    try {
+                        Object parsed = JSON.parse(d);
+                        JSONArray infos = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray();
+                        if (parsed instanceof JSONObject) infos.add(parsed);
+                        s.fingerInfos.put(mac, infos);
+                    } catch (RuntimeException e) {
+                        return "0";
+                    }
+                    return "1";
+                }
+                case "finger_delete":
+                    return s.fingerInfos.remove(mac) != null ? "1" : "0";
+                case "finger_info_query": {
+                    JSONArray infos = s.fingerInfos.get(mac);
+                    return rs(uid, infos == null ? new JSONArray() : infos);
+                }
+                case "finger_print_log":
+                case "finger_print_log_single":
+                    return rs(uid, fingerLogs(mac, r.p("start_time"), r.p("end_time"), r.p("finger_id")));
+                case "get_finger_file": {
+                    String fmac = CloudState.mac(r.p("finger_id"));
+                    JSONArray logs = fingerLogs(fmac, r.p("start_time"), r.p("end_time"), null);
+                    StringBuilder csv = new StringBuilder("fingerId\tfingerName\tcontrolTime\n");
+                    for (int i = 0; i < logs.size(); i++) {
+                        JSONObject l = logs.getJSONObject(i);
+                        csv.append(l.getIntValue("fingerId")).append('\t').append(l.getString("fingerName"))
+                                .append('\t').append(l.getLongValue("controlTime")).append('\n');
+                    }
+                    String file = fmac + "_" + r.p("start_time") + "_" + r.p("end_time") + ".xls";
+                    s.images.put("finger/" + file, csv.toString().getBytes(StandardCharsets.UTF_8));
+                    return file;
+                }
+                case "delete_finger_file":
+                    s.images.remove("finger/" + r.p("finger_file"));
+                    return "1";
+                case "get_elec_price_infos": {
+                    JSONObject p = s.prices.get(mac);
+                    if (p == null) {
+                        p = new JSONObject(true);
+                        p.put("switchMac", mac);
+                        p.put("price", 0);
+                        p.put("sprice", 0);
+                        p.put("startTime", 0);
+                        p.put("endTime", 0);
+                    }
+                    return p;
+                }
+                case "set_elec_price":
+                case "set_elec_sp_price": {
+                    if (mac == null || s.device(mac) == null) return "1";
+                    JSONObject p = s.prices.get(mac);
+                    if (p == null) {
+                        p = new JSONObject(true);
+                        p.put("switchMac", mac);
+                        s.prices.put(mac, p);
+                    }
+                    try {
+                        if ("set_elec_price".equals(method)) {
+                            p.put("price", Double.parseDouble(r.p("price_normal")));
+                        } else {
+                            p.put("sprice", Double.parseDouble(r.p("price_sp")));
+                            p.put("startTime", Long.parseLong(r.p("start_time")));
+                            p.put("endTime", Long.parseLong(r.p("end_time")));
+                        }
+                    } catch (RuntimeException e) {
+                        return "1";
+                    }
+                    return "0";
+                }
+                case "get_hour_elec_info":
+                case "get_day_elec_info":
+                case "get_month_elec_info": {
+                    long start = parseLong(r.p("start_index"));
+                    long end = r.p("end_index") == null ? start + 23 : parseLong(r.p("end_index"));
+                    String unit = method.contains("hour") ? "hour" : method.contains("day") ? "day" : "month";
+                    return rs(uid, data.readings(Collections.singletonList(mac), unit, start, end, mac));
+                }
+                case "update": {
+                    int have = (int) parseLong(r.p("ver_code"));
+                    return s.latestApk != null && s.latestVersionCode > have ? s.latestApk : "0";
+                }
+                default:
+                    return "0";
+            }
+        }
+    }
+
+    private static long parseLong(String v) {
+        try {
+            return Long.parseLong(v.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private List<JSONObject> mutulsOf(String uid) {
+        List<JSONObject> l = s.mutulInfos.get(uid);
+        if (l == null) {
+            l = new ArrayList<>();
+            s.mutulInfos.put(uid, l);
+        }
+        return l;
+    }
+
+    private static boolean removeMutul(List<JSONObject> groups, String name) {
+        for (int i = 0; i < groups.size(); i++) {
+            if (name != null && name.equals(groups.get(i).getString("mutulName"))) {
+                groups.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONArray fingerLogs(String mac, String start, String end, String fingerId) {
+        JSONArray out = new JSONArray();
+        JSONArray logs = s.fingerLogs.get(mac);
+        if (logs == null) return out;
+        long from = start == null ? 0 : parseLong(start);
+        long to = end == null || parseLong(end) == 0 ? Long.MAX_VALUE : parseLong(end);
+        for (int i = 0; i < logs.size(); i++) {
+            JSONObject l = logs.getJSONObject(i);
+            long t = l.getLongValue("controlTime");
+            if (t < from || t > to) continue;
+            if (fingerId != null && !fingerId.equals(l.getString("fingerId"))) continue;
+            out.add(l);
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ files
+
+    /**
+     * ImageUpload: method upload_image (user_id, optional finger_mac, files keyed "<mac>_<slot>" or
+     * the finger number) answers RSClient of {deviceId: the key, imgUrl: stored file name};
+     * upload_user_icon stores the user's icon and answers "1".
+     */
+    Object upload(CloudServer.Req r) {
+        String method = r.p("method");
+        String uid = r.p("user_id");
+        synchronized (s) {
+            if ("upload_user_icon".equals(method)) {
+                byte[] icon = r.files.get("user_icon");
+                CloudState.Account a = s.account(uid);
+                if (icon == null || a == null) return "0";
+                s.images.put(uid + "/user_icon.jpg", icon);
+                a.hasIcon = true;
+                return "1";
+            }
+            if (!"upload_image".equals(method) || uid == null || r.files.isEmpty()) return rs(uid, new JSONArray());
+            String fingerMac = r.p("finger_mac");
+            JSONArray body = new JSONArray();
+            for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
+                String name = f.getKey() + "_" + System.currentTimeMillis() + ext(r.fileNames.get(f.getKey()));
+                if (fingerMac != null) {
+                    name = CloudState.mac(fingerMac) + "_" + name;
+                    s.images.put("finger/" + name, f.getValue());
+                } else {
+                    s.images.put(uid + "/" + name, f.getValue());
+                }
+                JSONObject u = new JSONObject(true);
+                u.put("deviceId", f.getKey());
+                u.put("imgUrl", name);
+                body.add(u);
+            }
+            return rs(uid, body);
+        }
+    }
+
+    private static String ext(String fileName) {
+        if (fileName == null) return ".jpg";
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? ".jpg" : fileName.substring(dot);
+    }
+
+    void image(CloudServer.Req r, String path) throws IOException {
+        byte[] b;
+        synchronized (s) {
+            b = s.images.get(path);
+        }
+        if (b == null) {
+            CloudServer.send(r.ex, 404, "text/plain", "no such image");
+        } else {
+            CloudServer.send(r.ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".xls")
+                    ? "application/vnd.ms-excel" : "image/jpeg", b);
+        }
+    }
+
+    void apk(CloudServer.Req r, String name) throws IOException {
+        byte[] b;
+        synchronized (s) {
+            b = name.equals(s.latestApk) ? s.images.get("apk/" + name) : null;
+        }
+        if (b == null) {
+            CloudServer.send(r.ex, 404, "text/plain", "no such package");
+        } else {
+            CloudServer.send(r.ex, 200, "application/vnd.android.package-archive", b);
+        }
+    }
+}
