@@ -1,21 +1,21 @@
-// Stand-in for com.example.smartlinklib.SmartLinkHelper (smart-link helper library, not served).
-// Instead of sending the Wi-Fi credentials over the air, start(ssid, password) reports one device
-// made from them: its MAC is derived from the SSID. Callbacks are posted to the main thread, so a
-// listener set right after start still hears the run.
+// Stand-in for the smart-link vendor library class com.example.smartlinklib.SmartLinkHelper (not
+// served): sends the Wi-Fi name and password to modules waiting for configuration, as one UDP
+// broadcast datagram "ssid\npassword" to port 49999 once a second for a minute, and reports each
+// module answering "smart_config <MAC>".
 package com.example.smartlinklib;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 
 public class SmartLinkHelper {
+    private static final int PORT = 49999;
+    private static SmartLinkHelper instance;
 
-    /** onStart, then onResult for the device found, then onStop. */
     public interface Callback {
         void onStart();
 
@@ -24,10 +24,8 @@ public class SmartLinkHelper {
         void onStop();
     }
 
-    private static SmartLinkHelper instance;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Object token = new Object();
     private volatile Callback listener;
+    private volatile boolean running;
 
     private SmartLinkHelper() {
     }
@@ -44,42 +42,54 @@ public class SmartLinkHelper {
     }
 
     public void start(final String ssid, final String password) {
-        handler.postAtTime(new Runnable() {
-            @Override
-            public void run() {
-                Callback l = listener;
-                if (l == null) {
-                    return;
-                }
+        if (running) {
+            return;
+        }
+        running = true;
+        new Thread(() -> {
+            Callback l = listener;
+            if (l != null) {
                 l.onStart();
-                if (ssid != null) {
-                    l.onResult(new StringHolder(macFor(ssid)));
+            }
+            DatagramSocket socket = null;
+            try {
+                socket = new DatagramSocket();
+                socket.setBroadcast(true);
+                socket.setSoTimeout(1000);
+                byte[] data = (ssid + "\n" + password).getBytes(Charset.forName("UTF-8"));
+                InetAddress target = InetAddress.getByName("255.255.255.255");
+                byte[] buf = new byte[128];
+                for (int i = 0; i < 60 && running; i++) {
+                    socket.send(new DatagramPacket(data, data.length, target, PORT));
+                    try {
+                        DatagramPacket answer = new DatagramPacket(buf, buf.length);
+                        socket.receive(answer);
+                        String text = new String(answer.getData(), 0, answer.getLength(), Charset.forName("UTF-8")).trim();
+                        if (text.startsWith("smart_config") && listener != null) {
+                            String[] parts = text.split("\\s+");
+                            listener.onResult(new StringHolder(parts.length > 1 ? parts[1] : "",
+                                    answer.getAddress().getHostAddress()));
+                        }
+                    } catch (SocketTimeoutException ignored) {
+                        // next round
+                    }
                 }
-                l.onStop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (socket != null) {
+                    socket.close();
+                }
+                running = false;
+                l = listener;
+                if (l != null) {
+                    l.onStop();
+                }
             }
-        }, token, SystemClock.uptimeMillis());
+        }, "smartlink-helper").start();
     }
 
-    /** Drops a report not yet delivered. */
     public void stop() {
-        handler.removeCallbacksAndMessages(token);
-    }
-
-    private static String macFor(String ssid) {
-        byte[] hash;
-        try {
-            hash = MessageDigest.getInstance("MD5").digest(ssid.getBytes(StandardCharsets.UTF_8));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        StringBuilder mac = new StringBuilder();
-        for (int i = 0; i < 6; i++) {
-            int b = hash[i] & 0xFF;
-            if (i == 0) {
-                b = (b | 0x02) & 0xFE; // locally administered, unicast
-            }
-            mac.append(String.format("%02X", b));
-        }
-        return mac.toString();
+        running = false;
     }
 }

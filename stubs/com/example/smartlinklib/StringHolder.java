@@ -1,17 +1,13 @@
-// Stand-in for com.example.smartlinklib.StringHolder (smart-link helper library, not served): the
-// text a configured device answered with; the stand-in SmartLinkHelper puts the device's MAC in it.
+// Stand-in for the smart-link vendor library class com.example.smartlinklib.StringHolder (not
+// served): the answer of a configured module (its MAC and address).
 package com.example.smartlinklib;
 
 public class StringHolder {
+    public String mac;
+    public String ip;
 
-    public final String value;
-
-    public StringHolder(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public String toString() {
-        return value;
+    public StringHolder(String mac, String ip) {
+        this.mac = mac;
+        this.ip = ip;
     }
 }

@@ -142,7 +142,7 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 						if (switchObject != null) {
 							// Single-key states: 0x10 if held here, 0x01 if listed in mutulKeys, 0
 							// otherwise.
-							if (CommonUtils.isSingleKey(switchObject.getSwtichKind())) {
+							if (CommonUtils.isGroupFourCode(switchObject.getSwtichKind())) {
 								String mutulKey = switchObject.getSwtichMac() + "_" + switchObject.getSwtichKind() + "_a";
 								if (containsMutul(mutulInfo, mutulKey)) {
 									stateByMac.put(switchObject.getSwtichMac(), 0x10);
@@ -157,7 +157,7 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 										switchList2.add(switchObject);
 									}
 								}
-							} else if (CommonUtils.isDoubleKey(switchObject.getSwtichKind())) {
+							} else if (CommonUtils.isGroupTwoCode(switchObject.getSwtichKind())) {
 								String mutulKeyA = switchObject.getSwtichMac() + "_" + switchObject.getSwtichKind() + "_a";
 								String mutulKeyB = switchObject.getSwtichMac() + "_" + switchObject.getSwtichKind() + "_b";
 								boolean isContains[] = new boolean[] { false, false };
@@ -211,7 +211,7 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 												stateByMac.get(switchObject.getSwtichMac()) : 0);
 									}
 								}
-							} else if (CommonUtils.isTripleKey(switchObject.getSwtichKind())) {
+							} else if (CommonUtils.isGroupThreeCode(switchObject.getSwtichKind())) {
 								String mutulKeyA = switchObject.getSwtichMac() + "_" + switchObject.getSwtichKind() + "_a";
 								String mutulKeyB = switchObject.getSwtichMac() + "_" + switchObject.getSwtichKind() + "_b";
 								String mutulKeyC = switchObject.getSwtichMac() + "_" + switchObject.getSwtichKind() + "_c";

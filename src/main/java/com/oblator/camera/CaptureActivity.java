@@ -57,6 +57,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.oblator.adater.DeviceNewListAdapter;
 import com.oblator.base.RxBaseActivity;
 import com.oblator.camera.camera.CameraManager;
@@ -89,6 +90,10 @@ import com.oblator.utils.PrefUtils;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
 import com.trello.rxlifecycle.ActivityEvent;
+import com.qmuiteam.qmui.util.QMUIResHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
@@ -98,6 +103,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+
+import libs.espressif.ble.EspBleUtils;
+import libs.espressif.ble.ScanListener;
+import libs.espressif.net.EspHttpHeader;
+import libs.espressif.net.EspHttpResponse;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Scans a device code and adds the device. Configured devices are looked up over MQTT and HTTP.
@@ -190,6 +205,15 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     String extraInfo;
     public int selectedIcon;
     int extraState;
+    /**
+     * Guards the answer fields (host, extraInfo, extraState) that the mesh search writes from its
+     * own thread.
+     */
+    final Object mqttLock = new Object();
+    /**
+     * Last position of the curtain seek bar; sent to the device when the finger lifts.
+     */
+    int seekProgress;
 
     private RelativeLayout item1Layout;
     private RelativeLayout item2Layout;
@@ -234,7 +258,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private boolean bleConnected = false;
     private boolean reconnectPending = false;
     private BlufiConfigureParams lastConfigParams = null;
-    private boolean hostEnabled = false;
+    boolean hostEnabled = false;
     private String newMeshId = null;
     private String meshIdToUse = null;
     private boolean nameSynced = false;
@@ -252,7 +276,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private int iconIndex = 1;
     private boolean fromTypeTwo = false;
     NoScrollViewPager pager = null;
-    private com.qmuiteam.qmui.widget.dialog.a_2 tipDialog = null;
+    private QMUIBottomSheet tipDialog = null;
     boolean sheetExpanded = false;
     private int retryCount = 0;
     private boolean pausedOnce = false;
@@ -350,7 +374,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         // A bssid that does not parse stops setup with an error toast; the screen stays open.
         bssidBytes = DeviceUtils.parseMacToBytes(bssid);
         if (bssidBytes == null) {
-            showToast(getResources().getString(R.string.error_bssid), 1);
+            showSnackbar(getResources().getString(R.string.error_bssid), 1);
             return;
         }
         hostId = bssid;
@@ -358,38 +382,38 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     private void showExitDialog() {
-        new com.qmuiteam.qmui.widget.dialog.b.d(this).b(getResources().getString(R.string.exit))
-                .a(getResources().getString(R.string.return_or_jump_device))
-                .a(getResources().getString(R.string.previous_page), new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+        new QMUIDialog.MessageDialogBuilder(this).setTitle(getResources().getString(R.string.exit))
+                .setMessage(getResources().getString(R.string.return_or_jump_device))
+                .addAction(getResources().getString(R.string.previous_page), new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         finishWithResult(false);
                     }
-                }).a(0, getResources().getString(R.string.device_page), 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                }).addAction(0, getResources().getString(R.string.device_page), 2, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         finishWithResult(true);
                     }
-                }).c(R.style.QMUI_Dialog).show();
+                }).create(R.style.QMUI_Dialog).show();
     }
 
     void showReturnDeviceDialog() {
-        new com.qmuiteam.qmui.widget.dialog.b.d(this).b(getResources().getString(R.string.exit))
-                .a(getResources().getString(R.string.return_device_list_or_not))
-                .a(getResources().getString(R.string.cancel), new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+        new QMUIDialog.MessageDialogBuilder(this).setTitle(getResources().getString(R.string.exit))
+                .setMessage(getResources().getString(R.string.return_device_list_or_not))
+                .addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).a(0, getResources().getString(R.string.softkey_ok), 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                }).addAction(0, getResources().getString(R.string.softkey_ok), 2, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         finishWithResult(true);
                     }
-                }).c(R.style.QMUI_Dialog).show();
+                }).create(R.style.QMUI_Dialog).show();
     }
 
     @Override
@@ -426,8 +450,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     @Override
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
-        mTopBar.b(R.drawable.white_back, R.id.toolbar_left_view).setOnClickListener(new CaptureTapListener(this));
-        mTopBar.a(getResources().getString(R.string.search_device));
+        mTopBar.addLeftImageButton(R.drawable.white_back, R.id.toolbar_left_view).setOnClickListener(new CaptureTapListener(this));
+        mTopBar.setTitle(getResources().getString(R.string.search_device));
     }
 
     void handleBack() {
@@ -453,11 +477,11 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
 
     private void fetchMeshInfo(String host, String meshBssid) {
         // The status query runs in StatusQueryFunc on a chain that is dropped on DESTROY.
-        rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new StatusQueryFunc(this, host, meshBssid)).d();
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .flatMap(new StatusQueryFunc(this, host, meshBssid)).subscribe();
     }
 
-    rx.b_2 queryDeviceStatus(String host, String meshBssid) {
+    Observable queryDeviceStatus(String host, String meshBssid) {
         sendHostId(host);
         DeviceUtils.init();
         // A status query needs both the host and the mesh bssid. If either is missing, the timeout
@@ -477,7 +501,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
             DeviceUtils.init();
             onTimeout(deviceMac);
         }
-        return rx.b_2.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     private void hideViewfinder() {
@@ -498,26 +522,26 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
 
     private void startBluetoothSearch() {
         showScanTip(getResources().getString(R.string.start_bluetooth_search), false);
-        rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new BluetoothSearchAction(this)).a(rx.a.b.a_2.a()).b(new BluetoothSearchDoneAction(this));
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .flatMap(new CaptureFetchFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureScheduleRetryAction(this));
     }
 
     /**
      * Stops any running search, waits 2 s, then starts again. Blocks the calling thread for that
      * time and returns true to keep the Rx chain going.
      */
-    rx.b_2 restartBle() {
+    Observable restartBle() {
         if (bleSearching) {
-            libs.espressif.a.a_2.b(deviceCallback);
+            EspBleUtils.stopScanBle(deviceCallback);
         }
         try {
             Thread.sleep(2000L);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        libs.espressif.a.a_2.a(deviceCallback);
+        EspBleUtils.startScanBle(deviceCallback);
         bleSearching = true;
-        return rx.b_2.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     /**
@@ -532,25 +556,25 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
 
     public void retryBluetoothSearch() {
         showScanTip(getResources().getString(R.string.re_bluetooth_search), false);
-        rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new RetryBluetoothSearchAction(this)).a(rx.a.b.a_2.a()).b(new RetryBluetoothSearchDoneAction(this));
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .flatMap(new CaptureInfoFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureGoAction(this));
     }
 
     /**
      * Same restart as restartBle, used by the retry chain.
      */
-    rx.b_2 restartBleAsync() {
+    Observable restartBleAsync() {
         if (bleSearching) {
-            libs.espressif.a.a_2.b(deviceCallback);
+            EspBleUtils.stopScanBle(deviceCallback);
         }
         try {
             Thread.sleep(2000L);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        libs.espressif.a.a_2.a(deviceCallback);
+        EspBleUtils.startScanBle(deviceCallback);
         bleSearching = true;
-        return rx.b_2.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     /**
@@ -572,7 +596,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
      */
     public void stopBleScan() {
         bleSearching = false;
-        libs.espressif.a.a_2.b(deviceCallback);
+        EspBleUtils.stopScanBle(deviceCallback);
     }
 
     @Override
@@ -621,9 +645,9 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
             l8Info.put("method", "get_l8_mesh_id_when_scan");
             l8Info.put("device_id", deviceMac);
             l8Info.put("user_id", app.getUserUid());
-            okhttp3.ab body = okhttp3.ab.create(okhttp3.w.b("application/json"), l8Info.toJSONString());
-            RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body).a(bindToLifecycle())
-                    .b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(response -> {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), l8Info.toJSONString());
+            RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body).compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                 if (response == null) {
                     onTimeout(deviceMac);
                     return;
@@ -972,17 +996,17 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                     // loadGroupNames moves it to the switch's saved group if one
                                     // matches.
                                     roomIndex = 0;
-                                    rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY))
-                                            .b(rx.f.a_2.b()).a(new CaptureVersionFunc(this)).a(rx.a.b.a_2.a())
-                                            .b(o -> {
+                                    Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                            .subscribeOn(Schedulers.io()).flatMap(new CaptureVersionFunc(this)).observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(o -> {
                                         hideLoading(1);
                                         List list = (List) o;
                                         int groupIndex = roomIndex;
                                         if (tipDialog == null) {
-                                            tipDialog = new com.qmuiteam.qmui.widget.dialog.a_2(this);
+                                            tipDialog = new QMUIBottomSheet(this);
                                         }
                                         tipDialog.setContentView(R.layout.l8_find_device_layout);
-                                        View contentView = tipDialog.a();
+                                        View contentView = tipDialog.getContentView();
                                         TextView saveBtn = (TextView) contentView.findViewById(R.id.save_btn);
                                         TextView cancelBtn = (TextView) contentView.findViewById(R.id.cancel_btn);
                                         LinearLayout addRoomBtn = (LinearLayout) contentView.findViewById(R.id.add_room_btn);
@@ -1020,7 +1044,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                         } else {
                                             host_arrow_layout.setVisibility(View.VISIBLE);
                                             CheckBox host_select_btn = (CheckBox) contentView.findViewById(R.id.host_select_btn);
-                                            host_select_btn.setButtonDrawable(com.qmuiteam.qmui.util.g.c(this,
+                                            host_select_btn.setButtonDrawable(QMUIResHelper.getAttrDrawable(this,
                                                     R.attr.qmui_common_list_item_switch));
                                             contentView.findViewById(R.id.host_select_text);
                                             host_select_layout.setVisibility(View.GONE);
@@ -1070,7 +1094,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                         // layout, and each button gets its own click handler.
                                         // Every other kind shows a single item, or the curtain
                                         // bar, with the middle slot selected.
-                                        if (!DeviceUtils2.isDeviceKindF(kind) && !DeviceUtils2.isDeviceKindG(kind)
+                                        if (!DeviceUtils2.isThreeChannelKind(kind) && !DeviceUtils2.isTwoChannelKind(kind)
                                                 && !DeviceUtils2.isTimerKind(kind) && !DeviceUtils2.isSocketKind(kind)
                                                 && kind != 104 && !DeviceUtils2.isColorKind(kind) && kind != 105
                                                 && !DeviceUtils2.isSceneKind(kind)) {
@@ -1084,7 +1108,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                             }
                                         } else {
                                             if (!DeviceUtils2.isMotorKind(kind) && !DeviceUtils2.isSceneKind(kind)) {
-                                                if (DeviceUtils2.isDeviceKindG(kind)) {
+                                                if (DeviceUtils2.isTwoChannelKind(kind)) {
                                                     iconIndex = 0;
                                                     refreshSwitchUi(kind, 0);
                                                 } else {
@@ -1348,10 +1372,10 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
 
     private void showHomekitTip(int flag) {
         if (tipDialog == null) {
-            tipDialog = new com.qmuiteam.qmui.widget.dialog.a_2(this);
+            tipDialog = new QMUIBottomSheet(this);
         }
         tipDialog.setContentView(R.layout.l8_homekit_tip_layout);
-        View contentView = tipDialog.a();
+        View contentView = tipDialog.getContentView();
         TextView title = (TextView) contentView.findViewById(R.id.tip_title);
         title.setText(getResources().getString(R.string.tips));
         TextView content = (TextView) contentView.findViewById(R.id.tip_content);
@@ -1381,7 +1405,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 img.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        next.setOnClickListener(new CaptureInfoFunc(this));
+        next.setOnClickListener(new CaptureSecondaryClickListener(this));
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setCancelable(false);
         if (!tipDialog.isShowing()) {
@@ -1412,7 +1436,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private void showInvalidIdTip() {
         Toaster.showToastFromResource(R.string.invalid_device_id);
         if (tipDialog == null) {
-            tipDialog = new com.qmuiteam.qmui.widget.dialog.a_2(this);
+            tipDialog = new QMUIBottomSheet(this);
         }
         tipDialog.setContentView(R.layout.l8_connect_tip_layout);
         final View contentView1 = View.inflate(this, R.layout.l8_homekit_tip_layout, null);
@@ -1490,7 +1514,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         });
         // The two pages are inflated separately and placed in the pager of l8_connect_tip_layout.
         // Swiping is disabled, so only the buttons and the back key change the page.
-        View contentView12 = tipDialog.a();
+        View contentView12 = tipDialog.getContentView();
         if (contentView12 == null) {
             return;
         }
@@ -1504,8 +1528,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         pager.setOffscreenPageLimit(1);
         pager.setCurrentItem(0);
         pager.setCanScroll(false);
-        next1.setOnClickListener(new CaptureRetryClickListener(this));
-        next2.setOnClickListener(new CaptureFlashClickListener(this));
+        next1.setOnClickListener(new CaptureFlashClickListener(this));
+        next2.setOnClickListener(new CaptureRetryClickListener(this));
         if (!tipDialog.isShowing()) {
             tipDialog.show();
         }
@@ -1546,8 +1570,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private synchronized void startConfigFlow() {
         DeviceUtils.init();
         releaseBlufi();
-        rx.b_2.a(Boolean.valueOf(true)).a(bindToLifecycle()).b(rx.f.a_2.b()).a(new CaptureInfoAction(this))
-                .a(rx.a.b.a_2.a()).b(new CaptureDoneAction(this));
+        Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new CaptureStateFunc(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureRefreshAction(this));
     }
 
     /**
@@ -1555,7 +1579,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
      * also stores and uploads the network details, once. Always emits true, even when saving stops
      * early.
      */
-    rx.b_2 saveSwitchInfo() {
+    Observable saveSwitchInfo() {
         int kind = switchKind;
         int value = this.switchValue;
         String mac = this.deviceMac;
@@ -1713,12 +1737,12 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 // If there is no cipher, or encryption fails, nothing is saved or uploaded.
                 // netInfoSaved stays true, so this is not retried.
                 if (cipher == null) {
-                    return rx.b_2.a(Boolean.valueOf(true));
+                    return Observable.just(Boolean.valueOf(true));
                 }
                 if (!TextUtils.isEmpty(wifiPass)) {
                     byte[] encrypted = cipher.encrypt(wifiPass.getBytes());
                     if (encrypted == null) {
-                        return rx.b_2.a(Boolean.valueOf(true));
+                        return Observable.just(Boolean.valueOf(true));
                     }
                     // The password is stored and sent as hex of the ciphertext. An empty password
                     // is stored as null.
@@ -1747,9 +1771,9 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 // password is encrypted again for the upload.
                 l8NetInfo.put("pwd", strConfig == null && !TextUtils.isEmpty(wifiPass)
                         ? HashUtil.toHexString(CipherUtil.getCipher((char[]) null).encrypt(wifiPass.getBytes())) : strConfig);
-                okhttp3.ab requestBody = okhttp3.ab.create(okhttp3.w.b("application/json"), l8NetInfo.toJSONString());
-                RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(requestBody).a(bindToLifecycle())
-                        .b(rx.f.a_2.b()).a(rx.f.a_2.b()).a(response -> {
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), l8NetInfo.toJSONString());
+                RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(requestBody).compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response -> {
                     if (response == null) {
                         nameSyncing = false;
                         return;
@@ -1783,7 +1807,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 });
             }
         }
-        return rx.b_2.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     void onAddSuccess() {
@@ -1812,7 +1836,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         resumeScan();
     }
 
-    private void showConfigSuccessDialog(boolean goNext) {
+    void showConfigSuccessDialog(boolean goNext) {
         AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).create();
         alertDialog.show();
         alertDialog.setCancelable(true);
@@ -1843,7 +1867,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         resumeScan();
     }
 
-    rx.b_2 loadGroupNames() {
+    Observable loadGroupNames() {
         List<String> list = SwitchDao.getInstance().getGroupNames();
         String defaultGroup = getResources().getString(R.string.device_label);
         int index = 0;
@@ -1857,7 +1881,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
             }
             index++;
         }
-        return rx.b_2.a(list);
+        return Observable.just(list);
     }
 
     void toggleSwitch2(boolean isChecked) {
@@ -1970,7 +1994,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         nameInputEdit.setVisibility(View.GONE);
         ((LinearLayout) popView.findViewById(R.id.cancel_ok_layout)).setVisibility(View.GONE);
         PictureAdapter pictureAdapter = new PictureAdapter(this);
-        restoreText.setOnClickListener(new CaptureGoAction(this));
+        restoreText.setOnClickListener(new CaptureFirstClickListener(this));
         gridview.setAdapter(pictureAdapter);
         // Worked size: a 300 px wide anchor gives a popup of 240 by 200 px.
         int width = (int) (buttonView.getWidth() * 4.0F / 5.0F);
@@ -2119,10 +2143,10 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         int icon2 = currentSwitch.getImageId2();
         int icon3 = currentSwitch.getImageId3();
         int value = currentSwitch.getSwitchValue();
-        boolean kindF = DeviceUtils2.isDeviceKindF(kind);
+        boolean kindF = DeviceUtils2.isThreeChannelKind(kind);
         int highLevel = 100;
         if (!kindF && !DeviceUtils2.isSceneKind(kind)) {
-            if (DeviceUtils2.isDeviceKindG(kind)) {
+            if (DeviceUtils2.isTwoChannelKind(kind)) {
                 item1Layout.setVisibility(View.VISIBLE);
                 item2Layout.setVisibility(View.GONE);
                 item3Layout.setVisibility(View.VISIBLE);
@@ -2248,7 +2272,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         if (index == 0) {
             leftIcon.setImageResource(DeviceUtils2.getDeviceIconBResId(kind, icon1, 0));
             deviceNameEdit.setText(currentSwitch.getSwitchName1());
-            if (DeviceUtils2.isDeviceKindG(kind)) {
+            if (DeviceUtils2.isTwoChannelKind(kind)) {
                 roomLeftArrow.setVisibility(View.VISIBLE);
                 roomMiddleArrow.setVisibility(View.INVISIBLE);
                 roomRightArrow.setVisibility(View.GONE);
@@ -2266,7 +2290,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         } else {
             leftIcon.setImageResource(DeviceUtils2.getDeviceIconBResId(kind, icon3, 2));
             deviceNameEdit.setText(currentSwitch.getSwitchName3());
-            if (DeviceUtils2.isDeviceKindG(kind)) {
+            if (DeviceUtils2.isTwoChannelKind(kind)) {
                 roomLeftArrow.setVisibility(View.GONE);
                 roomMiddleArrow.setVisibility(View.INVISIBLE);
                 roomRightArrow.setVisibility(View.VISIBLE);
@@ -2354,7 +2378,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
      * Sends control record {48, 1, value} to the device. Kinds 81 and 106 and alarm kinds are
      * never controlled. The stored value and the UI change only when a BluFi client exists.
      */
-    private void sendSwitchValue(byte value) {
+    void sendSwitchValue(byte value) {
         if (currentSwitch == null) {
             return;
         }
@@ -2370,22 +2394,22 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     private void configureAsync(BlufiConfigureParams params) {
-        rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new CaptureConfigureFunc(this, params)).d();
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .flatMap(new CaptureConfigureFunc(this, params)).subscribe();
     }
 
     /**
      * Writes the icon and name records for kinds that take them, then the network configuration.
      * The sleeps space out the Bluetooth writes and block the calling thread. Always emits true.
      */
-    rx.b_2 sendPreConfigure(BlufiConfigureParams params) {
+    Observable sendPreConfigure(BlufiConfigureParams params) {
         boolean sendImageIds;
         boolean sendNames;
         // Name-only kinds: alarm, remote, 106, curtain and fixed-name kinds, plus hidden kinds
         // whose permit flag is zero. Scene kinds send icons only. Timer, window and motor kinds
         // that are not climate kinds send both. All others send neither.
         if (!DeviceUtils2.isAlarmKind(switchKind) && !DeviceUtils2.isRemoteKind(switchKind) && switchKind != 106
-                && !DeviceUtils2.isCurtainKind(switchKind) && !DeviceUtils2.isFixedNameKind(switchKind)
+                && !DeviceUtils2.isCurtainKind(switchKind) && !DeviceUtils2.isToggleWithExtra(switchKind)
                 && (!DeviceUtils2.isHiddenKind(switchKind) || !DeviceUtils.isFlagZero(currentSwitch.getPermit()))) {
             if (DeviceUtils2.isSceneKind(switchKind)) {
                 sendImageIds = true;
@@ -2518,8 +2542,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                 }
                                 // Each name record is written through its own Rx chain, and the
                                 // 100 ms pause keeps consecutive writes apart.
-                                rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                                        .a(new CaptureSendBytesFunc(this, nameValue)).d();
+                                Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                                        .flatMap(new CaptureSendBytesFunc(this, nameValue)).subscribe();
                                 try {
                                     Thread.sleep(100L);
                                 } catch (InterruptedException e) {
@@ -2540,7 +2564,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         // configuration.
         configuring = true;
         sendConfigureData(params);
-        return rx.b_2.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     /**
@@ -2548,7 +2572,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
      * the kind and value and starts the configuration flow. Returns null in that case and when the
      * reply is empty.
      */
-    private libs.espressif.b.c queryMeshStatus(String[] macs) {
+    EspHttpResponse queryMeshStatus(String[] macs) {
         if (macs != null && macs.length > 0) {
             JSONObject request = new JSONObject();
             try {
@@ -2559,7 +2583,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            libs.espressif.b.c response = null;
+            EspHttpResponse response = null;
             try {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < macs.length; i++) {
@@ -2572,10 +2596,10 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                     }
                 }
                 response = MqttRequest.postRequest("http", host, port, request.toJSONString().getBytes("UTF8"), null,
-                        macs.length, new libs.espressif.b.a_2("Mesh-Node-Mac", builder.toString()));
+                        macs.length, new EspHttpHeader("Mesh-Node-Mac", builder.toString()));
                 if (response != null) {
                     try {
-                        String content = response.b();
+                        String content = response.getContentString();
                         if (TextUtils.isEmpty(content)) {
                             return null;
                         }
@@ -2647,8 +2671,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     private void startCameraInit() {
-        rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new CameraInitAction(this)).d();
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .doOnNext(new CaptureQuitAction(this)).subscribe();
     }
 
     /**
@@ -2745,13 +2769,13 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         super.onDestroy();
     }
 
-    public void handleDecode(com.google.zxing.f result) {
+    public void handleDecode(Result result) {
         // scanLocked drops further decode results until scanRunnable clears it, so only one code
         // is processed at a time. An empty result is rejected before the lock is taken.
         if (scanLocked) {
             return;
         }
-        String text = result.a();
+        String text = result.getText();
         if (TextUtils.isEmpty(text)) {
             Toaster.showToast("Scan failed");
             return;
@@ -2858,7 +2882,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 // For pairing device types the state flag is forced to "1". Those devices
                 // therefore always take the server query path below and never go straight to the
                 // Bluetooth search.
-                if (DeviceUtils.isPairingType(deviceType)) {
+                if (DeviceUtils.isSpecialCode(deviceType)) {
                     pairingMode = true;
                     parts[1] = "1";
                 } else {
@@ -2927,9 +2951,9 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                         JSONObject serverQuery = new JSONObject();
                         serverQuery.put("method", "query_device_server");
                         serverQuery.put("device_id", this.deviceMac);
-                        okhttp3.ab body = okhttp3.ab.create(okhttp3.w.b("application/json"), serverQuery.toJSONString());
+                        RequestBody body = RequestBody.create(MediaType.parse("application/json"), serverQuery.toJSONString());
                         RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body)
-                                .a(bindToLifecycle()).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(response -> {
+                                .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                             if (response == null) {
                                 showScanTip(getResources().getString(R.string.connectnetandcheck), false);
                                 resumeScan();
@@ -2962,13 +2986,13 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                             }
                             showScanTip(getResources().getString(R.string.connectnetandcheck), false);
                             resumeScan();
-                        }, new QueryServerErrorAction(this));
+                        }, new CaptureCallAction(this));
                         return;
                     }
                     LoadingDialog loadingDialog = new LoadingDialog(this, 1)
                             .setContentText(getResources().getString(R.string.connectnetandcheck))
                             .setConfirmText(getResources().getString(R.string.softkey_ok))
-                            .setConfirmClickListener(new NetworkTipConfirmListener(this));
+                            .setConfirmClickListener(new CaptureExitDialogListener(this));
                     loadingDialog.setCancelable(false);
                     loadingDialog.setCanceledOnTouchOutside(false);
                     loadingDialog.show();
@@ -3011,8 +3035,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
      */
     private void openCamera(SurfaceHolder holder) {
         previewPaused = false;
-        rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new OpenCameraFunc(this, holder)).a(rx.a.b.a_2.a()).b(new OpenCameraDoneAction(this));
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .doOnNext(new CaptureSurfaceAction(this, holder)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CapturePauseAction(this));
     }
 
     /**
@@ -3041,8 +3065,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
      */
     private void releaseCamera() {
         previewPaused = true;
-        rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new CaptureStopPreviewAction(this)).d();
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .doOnNext(new CaptureStopPreviewAction(this)).subscribe();
     }
 
     /**
@@ -3297,6 +3321,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     final class SearchDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final CaptureActivity activity = CaptureActivity.this;
 
         private SearchDeviceAdapter() {
         }
@@ -3499,7 +3524,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         }
     }
 
-    private final class BleScanCallback implements libs.espressif.a.b {
+    private final class BleScanCallback implements ScanListener {
         private String lastName = null;
         private String mac = null;
         private final Object lock = new Object();
@@ -3512,7 +3537,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
          * matches the scanned device id, ignoring case. The lock handles one result at a time.
          */
         @Override
-        public void a(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             String deviceName = device.getName();
             if (!TextUtils.isEmpty(deviceName) && bleSearching) {
                 synchronized (lock) {

@@ -15,7 +15,7 @@ final class CaptureMoreClickListener implements View.OnClickListener {
         // Reads hostEnabled at click time, not construction; when it is false, the return-device
         // dialog is shown instead.
         if (owner.activity.hostEnabled) {
-            CaptureActivity.access$3800(owner.activity, true);
+            owner.activity.showConfigSuccessDialog(true);
         } else {
             owner.activity.showReturnDeviceDialog();
         }

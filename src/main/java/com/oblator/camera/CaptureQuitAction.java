@@ -12,6 +12,6 @@ final class CaptureQuitAction implements Action1 {
 
     @Override
     public final void call(Object input) {
-        activity.initSurface();
+        activity.initCameraSurface();
     }
 }

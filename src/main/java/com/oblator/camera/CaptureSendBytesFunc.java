@@ -1,6 +1,6 @@
 package com.oblator.camera;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 final class CaptureSendBytesFunc implements Func1 {
@@ -12,12 +12,12 @@ final class CaptureSendBytesFunc implements Func1 {
     public final Object call(Object flag) {
         CaptureActivity captureActivity = activity;
         byte[] bytes = data;
-        // If no sender is set the bytes are dropped without error.
-        if (captureActivity.sender != null) {
-            captureActivity.sender.send(bytes);
+        // If no BluFi client is set the bytes are dropped without error.
+        if (captureActivity.blufiClient != null) {
+            captureActivity.blufiClient.writeData(bytes);
         }
-        // The same b_2.a(true) result is returned whether or not anything was sent.
-        return b_2.a(Boolean.valueOf(true));
+        // The same Observable.just(true) result is returned whether or not anything was sent.
+        return Observable.just(Boolean.valueOf(true));
     }
 
     CaptureSendBytesFunc(CaptureActivity activity, byte[] data) {

@@ -13,6 +13,6 @@ final class CaptureTapListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards every tap straight to the activity; the view itself is not used.
-        activity.onTap();
+        activity.handleBack();
     }
 }

@@ -1,19 +1,19 @@
 package com.oblator.help;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.m;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
 
-public class ViewPagerAdapter extends m {
+public class ViewPagerAdapter extends PagerAdapter {
 	 private List<View> views;  
 	 @Override
-	 public final void b(View container, int position) {  
+	 public final void destroyItem(View container, int position, Object object) {  
 	         ((ViewPager) container).removeView(views.get(position));  
 	 } 
 	 @Override
-	 public final int b() { 
+	 public final int getCount() { 
 		 if (views != null) {
 			 return views.size();
 		 } else {
@@ -21,13 +21,13 @@ public class ViewPagerAdapter extends m {
 		 }
 	 }
 	 @Override
-	 public final Object a(View container, int position) {  
+	 public final Object instantiateItem(View container, int position) {  
 	         ((ViewPager) container).addView(views.get(position));  
 	         return views.get(position);  
 	 }   
 
 	 @Override
-	 public final boolean a(View arg0, Object arg1) {  
+	 public final boolean isViewFromObject(View arg0, Object arg1) {  
 	       return (arg0 == arg1);  
 	 } 
 }

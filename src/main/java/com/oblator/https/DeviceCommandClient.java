@@ -1040,6 +1040,12 @@ public class DeviceCommandClient extends HttpHelper {
 		});
 	}
 
+	/** Factory reset of a cloud device: the same request as queryReset (sendType 23). */
+	public final void resetDevice(final Context context, final String sh_device_id,
+			final Handler handler) {
+		queryReset(context, sh_device_id, handler);
+	}
+
 	public final void queryReset(final Context context, final String sh_device_id,
 			final Handler handler) {
 		if (handler == null)

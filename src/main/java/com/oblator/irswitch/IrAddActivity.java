@@ -1,5 +1,6 @@
 package com.oblator.irswitch;
 
+import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class IrAddActivity extends BaseActivity
         localJSResult.setJsIrSwitch(jsirsList);
         showLoading(1);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(localJSResult));
-        RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody).b(rx.f.a_2.b()).a(AndroidSchedulers.mainThread()).a(response -> {
+        RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(response -> {
                     if (response != null) {
                       int result = response.getResult();
                       // Going by the messages shown, result 10 means an invalid account and 1 a

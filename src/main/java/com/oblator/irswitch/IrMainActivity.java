@@ -1,5 +1,9 @@
 package com.oblator.irswitch;
 
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -61,7 +65,7 @@ import java.util.TimerTask;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Screen for the IR entries stored under one device MAC. The lists irSwitches, fragments and
@@ -267,13 +271,13 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                             new StringBuilder("delete:").append(json);
                             DeviceUtils.trace();
                             final String s = ir_switch_mac;
-                            RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), json);
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
                             showLoading(1);
                             DeviceService deviceService = RetrofitFactory.createService(DeviceService.class);
                             deviceService.dataOperation(requestBody)
-                                    .b(rx.f.a_2.b())
-                                    .a(rx.a.b.a_2.a())
-                                    .a((rx.b.b<JSResult>) response -> onDeleteResult(s, response),
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .a((Action1<JSResult>) response -> onDeleteResult(s, response),
                                             new DeleteErrorAction(IrMainActivity.this));
                             return;
                         } else {
@@ -368,12 +372,12 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                     jsSwitchs.add(jsSwitch);
                     jsResult.setSwitchList(jsSwitchs);
                     String json = JSON.toJSONString(jsResult);
-                    RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), json);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
                     DeviceService deviceService = RetrofitFactory.createService(DeviceService.class);
-                    deviceService.dataOperation(requestBody).a(bindToLifecycle())
-                            .b(rx.f.a_2.b())
-                            .a(rx.a.b.a_2.a())
-                            .a((rx.b.b<JSResult>) response -> onRenameResult(newName, s, response),
+                    deviceService.dataOperation(requestBody).compose(bindToLifecycle())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .a((Action1<JSResult>) response -> onRenameResult(newName, s, response),
                                     new UpdateFailedAction(IrMainActivity.this));
                     return;
                 } else {
@@ -450,13 +454,13 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
             DeviceService deviceService = RetrofitFactory.createService(DeviceService.class);
             // get_ir_details is sent with flag, admin, uid, MAC and password in that order. Admins
             // send flag "0" and a null admin.
-            b_2 result = deviceService.getIrDevice("get_ir_details", flag, admin, app.getUserUid(), deviceMac, app.getUserPassword());
-            result.a(bindToLifecycle()).b(rx.f.a_2.b())
-                    .a((rx.b.f<JSResult, b_2>) jsResult -> {
+            Observable result = deviceService.getIrDevice("get_ir_details", flag, admin, app.getUserUid(), deviceMac, app.getUserPassword());
+            result.compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                    .a((Func1<JSResult, Observable>) jsResult -> {
                         // A null reply maps to code 7, which falls into the last branch below and
                         // loads from the database.
                         if (jsResult == null) {
-                            return b_2.a(7);
+                            return Observable.just(7);
                         }
                         int resultCode = jsResult.getResult();
                         List<Switch> devices = DeviceUtils2.syncSwitches(jsResult, deviceMac);
@@ -472,10 +476,10 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                                 deleteSwitches(deleteList);
                             }
                         }
-                        return b_2.a(resultCode);
+                        return Observable.just(resultCode);
                     })
-                    .a(rx.a.b.a_2.a())
-                    .a((rx.b.b<Integer>) code -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .a((Action1<Integer>) code -> {
                         // Codes 10 and 2 mean the user does not exist, and 1 means a wrong
                         // password. Each of these stops before the drawer and pager are built.
                         if (code == 10 || code == 2) {
@@ -620,14 +624,14 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         jsResult.setMethod("delete_device");
         jsResult.setSwitchList(jsSwitches);
         String json = JSONObject.toJSONString(jsResult);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         // Set before the request so showMessageAndHideLoading in the onCreate result does not hide
         // loading early. It is cleared in the result handler.
         operationBusy = true;
         DeviceService deviceService = RetrofitFactory.createService(DeviceService.class);
         deviceService.dataOperation(requestBody)
-                .b(rx.f.a_2.b())
-                .a((rx.b.f<JSResult, b_2>) response -> {
+                .subscribeOn(Schedulers.io())
+                .a((Func1<JSResult, Observable>) response -> {
                     int code = response.getResult();
                     // Local rows are deleted only when the server answers 0. Any other code leaves
                     // the database untouched.
@@ -642,10 +646,10 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                             SwitchDao.getInstance().deleteSwitch(deviceSwithc.getSwtichMac());
                         }
                     }
-                    return b_2.a(code);
+                    return Observable.just(code);
                 })
-                .a(rx.a.b.a_2.a())
-                .a((rx.b.b<Integer>) code -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .a((Action1<Integer>) code -> {
                     if (code == 0) {
                         app.enabled = true;
                     } else if (code == 10) {
@@ -753,14 +757,14 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         new StringBuilder("del:").append(json);
         DeviceUtils.trace();
         final RequestBody requestBody = RequestBody
-                .create(MediaType.b("application/json"),
+                .create(MediaType.parse("application/json"),
                         json);
         RetrofitFactory.createService(DeviceService.class)
                 .dataOperation(requestBody)
-                .a(bindToLifecycle())
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a((rx.b.b<JSResult>) response -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .a((Action1<JSResult>) response -> {
                     if (response == null) {
                         String text = "null error";
                         reportResult(text, false, 0);
@@ -888,8 +892,8 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         // The IR controller is started only for relay kinds. Both onConnected and onResume go
         // through here.
         if (device != null && DeviceUtils2.isRelayKind(device.getSwtichKind())) {
-            b_2.a(true).a(bindToLifecycle()).b(rx.f.a_2.b())
-                    .a((rx.b.b<Boolean>) this::initIrController).d();
+            Observable.compose(true).a(bindToLifecycle()).subscribeOn(Schedulers.io())
+                    .a((Action1<Boolean>) this::initIrController).d();
         }
     }
 
@@ -1189,13 +1193,13 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         jsResult.setUserPass(app.getUserPassword());
         String json = JSON.toJSONString(jsResult);
         final RequestBody requestBody = RequestBody
-                .create(MediaType.b("application/json"),
+                .create(MediaType.parse("application/json"),
                         json);
         RetrofitFactory.createService(DeviceService.class)
                 .dataOperation(requestBody)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a((rx.b.b<JSResult>) response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .a((Action1<JSResult>) response -> {
                     if (response == null) {
                         String text = "null error";
                         reportResult(text, false, 0);

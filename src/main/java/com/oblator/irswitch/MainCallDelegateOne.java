@@ -1,7 +1,8 @@
 package com.oblator.irswitch;
 
+import rx.functions.Action1;
 // call delegate
-final class MainCallDelegateOne implements rx.b.b {
+final class MainCallDelegateOne implements Action1 {
 	private final IrMainActivity activity;
 
 	MainCallDelegateOne(IrMainActivity activity) {

@@ -1,7 +1,8 @@
 package com.oblator.irswitch;
 
+import rx.functions.Action1;
 // call delegate
-final class MainCallDelegateThree implements rx.b.b {
+final class MainCallDelegateThree implements Action1 {
 	private final IrMainActivity activity;
 
 	MainCallDelegateThree(IrMainActivity activity) {

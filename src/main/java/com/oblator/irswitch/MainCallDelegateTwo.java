@@ -1,7 +1,8 @@
 package com.oblator.irswitch;
 
+import rx.functions.Action1;
 // call delegate
-final class MainCallDelegateTwo implements rx.b.b {
+final class MainCallDelegateTwo implements Action1 {
 	private final IrMainActivity activity;
 
 	MainCallDelegateTwo(IrMainActivity activity) {

@@ -25,7 +25,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import libs.espressif.b.c;
+import libs.espressif.net.EspHttpHeader;
+import libs.espressif.net.EspHttpResponse;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
@@ -429,11 +430,11 @@ public class MQTTService extends Service {
         }
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            c result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new libs.espressif.b.a_2("Connection", "close"));
-            if (result != null && result.a() == 200) {
+            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            if (result != null && result.getCode() == 200) {
                 org.json.JSONObject obj = null;
                 try {
-                    obj = result.c();
+                    obj = result.getContentJSON();
                     if (obj != null) {
                         String str = obj.getString("status_msg");
                         int status_code = obj.getInt("status_code");
@@ -471,11 +472,11 @@ public class MQTTService extends Service {
         }
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            c result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new libs.espressif.b.a_2("Connection", "close"));
-            if (result != null && result.a() == 200) {
+            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            if (result != null && result.getCode() == 200) {
                 org.json.JSONObject obj = null;
                 try {
-                    obj = result.c();
+                    obj = result.getContentJSON();
                     if (obj != null) {
                         int status_code = obj.getInt("status_code");
                         if (status_code == 0) {
@@ -513,11 +514,11 @@ public class MQTTService extends Service {
         }
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            c result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new libs.espressif.b.a_2("Connection", "close"));
-            if (result != null && result.a() == 200) {
+            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            if (result != null && result.getCode() == 200) {
                 org.json.JSONObject obj = null;
                 try {
-                    obj = result.c();
+                    obj = result.getContentJSON();
                     if (obj != null) {
                         int status_code = obj.getInt("status_code");
                         if (status_code == 0) {
@@ -554,11 +555,11 @@ public class MQTTService extends Service {
         }
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            c result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new libs.espressif.b.a_2("Connection", "close"));
-            if (result != null && result.a() == 200) {
+            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            if (result != null && result.getCode() == 200) {
                 org.json.JSONObject obj = null;
                 try {
-                    obj = result.c();
+                    obj = result.getContentJSON();
                     if (obj != null) {
                         int status_code = obj.getInt("status_code");
                         if (status_code == 0) {
@@ -598,8 +599,8 @@ public class MQTTService extends Service {
         DeviceUtils.init();
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            c result = DbManagerProvider.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new libs.espressif.b.a_2("Connection", "close"));
-            if (result != null && result.a() == 200) {
+            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            if (result != null && result.getCode() == 200) {
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
                 }
@@ -633,9 +634,9 @@ public class MQTTService extends Service {
         DeviceUtils.init();
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            c result = DbManagerProvider.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new libs.espressif.b.a_2("Connection", "close"));
-            if (result != null && result.a() == 200) {
-                new StringBuilder("httpSetServer_resp:").append(result.b());
+            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            if (result != null && result.getCode() == 200) {
+                new StringBuilder("httpSetServer_resp:").append(result.getContentString());
                 DeviceUtils.init();
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
@@ -792,12 +793,12 @@ public class MQTTService extends Service {
         });
     }
 
-    private c queryStatus(
+    private EspHttpResponse queryStatus(
             String[] macs) {
         if (macs == null || macs.length <= 0) {
             return null;
         }
-        c result = null;
+        EspHttpResponse result = null;
         JSONObject control = new JSONObject();
         try {
             control.put("request", "get_status");
@@ -819,12 +820,12 @@ public class MQTTService extends Service {
                 }
             }
             result = DbManagerProvider.sendRequest("http", deviceip, devicePort, control.toJSONString().getBytes("UTF8"), null, macs.length,
-                    new libs.espressif.b.a_2("Mesh-Node-Mac", node.toString()));// header
+                    new EspHttpHeader("Mesh-Node-Mac", node.toString()));// header
             if (result == null) {
                 return null;
             }
             try {
-                String data = result.b();
+                String data = result.getContentString();
                 if (TextUtils.isEmpty(data)) {
                     return null;
                 }

@@ -1135,7 +1135,7 @@ public final class NetworkController implements UdpServer.DataListener {
 						switch (operate) {
 						case 16:
 							if (controlListener != null) {
-								controlListener.onControlResult(callback);
+								controlListener.setCallback(callback);
 							}
 							break;
 						case 21:
@@ -1149,7 +1149,7 @@ public final class NetworkController implements UdpServer.DataListener {
 						case 23:
 						case 24:
 							if (remoteListener != null) {
-								remoteListener.onControlResult(callback);
+								remoteListener.onControlResult2(callback);
 							}
 							break;
 						case 27:
@@ -1173,7 +1173,7 @@ public final class NetworkController implements UdpServer.DataListener {
 			switch (operate) {
 			case 16:
 				if (controlListener != null) {
-					controlListener.onControlResult(callback);
+					controlListener.setCallback(callback);
 				}
 				break;
 			case 21:
@@ -1184,7 +1184,7 @@ public final class NetworkController implements UdpServer.DataListener {
 			case 23:
 			case 24:
 				if (remoteListener != null) {
-					remoteListener.onControlResult(callback);
+					remoteListener.onControlResult2(callback);
 				}
 				break;
 			case 27:

@@ -22,7 +22,6 @@ import com.tuya.smart.optimus.lock.api.bean.Record;
 import com.tuya.smart.optimus.lock.api.bean.TempPassword;
 import com.tuya.smart.optimus.lock.api.bean.UnlockRelation;
 import com.tuya.smart.optimus.lock.api.bean.WifiLockUser;
-import com.tuya.smart.optimus.lock.api.callback.RemoteUnlockListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.Timer;
 

@@ -166,4 +166,9 @@ public class RetrofitFactory {
         }
     }
 
+
+    /** Same as createService (the name the alarm records screen uses). */
+    public static <T> T create(Class<T> service) {
+        return createService(service);
+    }
 }

@@ -1,4 +1,14 @@
 package com.oblator.https.network;
 
-public class RetrofitHelper {
+/**
+ * Other name of RetrofitFactory used by the scene page: services come from RetrofitFactory.
+ */
+public final class RetrofitHelper {
+
+    private RetrofitHelper() {
+    }
+
+    public static <T> T createService(Class<T> service) {
+        return RetrofitFactory.createService(service);
+    }
 }

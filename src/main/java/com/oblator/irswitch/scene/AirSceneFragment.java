@@ -1,5 +1,7 @@
 package com.oblator.irswitch.scene;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
@@ -28,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 @SuppressLint("ValidFragment")
 public class AirSceneFragment extends Fragment {
@@ -145,13 +147,12 @@ public class AirSceneFragment extends Fragment {
 		}
 		// The chain is bound to the activity's DESTROY event, so its callbacks stop once the
 		// activity is destroyed. The cast requires the host to be an RxAppCompatActivity.
-		b_2
-				.a(Boolean.valueOf(true))
+		Observable.just(Boolean.valueOf(true))
 				.a(((RxAppCompatActivity) getActivity())
 						.bindUntilEvent(ActivityEvent.DESTROY))
-				.b(rx.f.a_2.b())
+				.subscribeOn(Schedulers.io())
 				.a(new AirSceneBCallback(this))
-				.a(rx.a.b.a_2.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.b(new AirSceneACallback(this));
 
 		View mainLayout = localLayoutInflater.inflate(
@@ -486,11 +487,11 @@ public class AirSceneFragment extends Fragment {
 					// Choosing OFF adds nothing directly here. The work is handed to
 					// AirSceneDCallback and AirSceneCCallback, and the chain is tied to the
 					// activity lifecycle.
-					b_2.a(Boolean.valueOf(true))
+					Observable.just(Boolean.valueOf(true))
 							.a(((RxAppCompatActivity) getActivity())
-									.bindToLifecycle()).b(rx.f.a_2.b())
+									.bindToLifecycle()).subscribeOn(Schedulers.io())
 							.a(new AirSceneDCallback(this))
-							.a(rx.a.b.a_2.a())
+							.observeOn(AndroidSchedulers.mainThread())
 							.b(new AirSceneCCallback(this));
 				} else if (itemAtIndex >= 2 && itemAtIndex <= 16) {
 

@@ -1,5 +1,7 @@
 package com.oblator.irswitch.scene;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Lets the user pick keys of one learned IR device, identified by switch MAC and device name, for
@@ -390,11 +392,11 @@ public class DVBSceneFragment extends Fragment {
         DeviceUtils.init();
         // The chain is bound to the activity's DESTROY event, so it stops together with the host
         // activity.
-        b_2.a(Boolean.valueOf(true))
+        Observable.just(Boolean.valueOf(true))
                 .a(((RxAppCompatActivity) (getActivity())).bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.f.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .a(new DVBSceneBCallback(this))
-                .a(rx.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DVBSceneACallback(this));
         view = layoutinflater.inflate(R.layout.ir_new_tv_layout, viewgroup, false);
         circleView = (TVCirCleView) view.findViewById(R.id.center_tv_circle_v);

@@ -1,5 +1,9 @@
 package com.oblator.irswitch.scene;
 
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 public class IrSceneActivity extends BaseActivity {
 
@@ -119,15 +123,15 @@ public class IrSceneActivity extends BaseActivity {
 				familyId = device.getAdminId();
 			}
 
-			b_2 observable = RetrofitFactory
+			Observable observable = RetrofitFactory
 					.createService(DeviceService.class).getIrDevice("get_ir_details",
 							isAuth, familyId, app.getUserUid(), mac,
 							app.getUserPassword());
 
-			observable.a(bindToLifecycle()).b(rx.f.a_2.b())
-					.a(new rx.b.f<JSResult, b_2>() {
+			observable.compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+					.a(new Func1<JSResult, Observable>() {
 						@Override
-						public b_2 call(JSResult rs) {
+						public Observable call(JSResult rs) {
 							// A null response gives 7, which matches none of the codes checked
 							// below, so the pages still load from local data.
 							int result = 7;
@@ -139,10 +143,10 @@ public class IrSceneActivity extends BaseActivity {
 							// Runs before the UI step, so irDetails is filled before any page is
 							// shown.
 							requestCameraAndCapture();
-							return b_2.a(Integer.valueOf(result));
+							return Observable.just(Integer.valueOf(result));
 
 						}
-					}).a(rx.a.b.a_2.a()).a(new rx.b.b<Integer>() {
+					}).observeOn(AndroidSchedulers.mainThread()).a(new Action1<Integer>() {
 						@Override
 						public void call(Integer result) {
 

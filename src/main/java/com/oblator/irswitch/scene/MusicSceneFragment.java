@@ -1,5 +1,7 @@
 package com.oblator.irswitch.scene;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +28,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 @SuppressLint("ValidFragment")
 public class MusicSceneFragment extends Fragment
@@ -305,13 +307,12 @@ public class MusicSceneFragment extends Fragment
 
 		// bindUntilEvent(ActivityEvent.DESTROY) ends this subscription when the host activity is
 		// destroyed.
-		b_2
-				.a(true)
+		Observable.just(true)
 				.a(((RxAppCompatActivity) getActivity())
 						.bindUntilEvent(ActivityEvent.DESTROY))
-				.b(rx.f.a_2.b())
+				.subscribeOn(Schedulers.io())
 				.a(new SceneDataLoadFunc(MusicSceneFragment.this))
-				.a(rx.a.b.a_2.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.b(new SceneDataLoadedAction(MusicSceneFragment.this));
 
 		View view = inflater.inflate(R.layout.ir_new_music_layout, container,

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.a.b.AndroidSchedulers;
-import rx.f.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Remote-control screen for a TV inside a scene. Every key has a slot 0..18: 0 is the voice
@@ -360,7 +360,7 @@ public class TVSceneFragment extends Fragment{
 		
 		// The chain is bound to the host's DESTROY event, so it is dropped once the activity is
 		// destroyed.
-		Observable.a(true)
+		Observable.just(true)
 		.a(((RxAppCompatActivity)getActivity()).bindUntilEvent(ActivityEvent.DESTROY))
 		.b(Schedulers.b())
 		.a(new TVSceneBCallback(this))

@@ -122,9 +122,9 @@ public class AddDeviceOrMutualGuideActivity extends RxBaseActivity implements
                 // Option positions follow the array order: 0 is newdevice and 1 is wifidevice.
                 // Reordering the array changes which screen each option opens.
                 new AlertView(titlecamera, null, canceldevice, null, new String[]{newdevice, wifidevice}, this,
-                        AlertView.Style.ActionSheet, new com.bigkoo.alertview.c() {
+                        AlertView.Style.ActionSheet, new com.bigkoo.alertview.OnItemClickListener() {
                     @Override
-                    public final void a(int position) {
+                    public final void onItemClick(Object o, int position) {
                         Intent intent;
                         switch (position) {
                             case 0:
@@ -143,7 +143,7 @@ public class AddDeviceOrMutualGuideActivity extends RxBaseActivity implements
                                 break;
                         }
                     }
-                }).a(true).a();
+                }).setCancelable(true).show();
                 break;
 
             case R.id.l6_mutual: // 无线对码

@@ -65,7 +65,9 @@ import com.oblator.utils.PhotoHelper;
 import com.oblator.utils.views.EasyTransition;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -88,6 +90,8 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for adding a scene (sceneMode 0) or editing one that already exists (sceneMode 1). It
@@ -236,24 +240,24 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
   				break;
 			case R.id.scene_add_l6_learn:
 				showLoading(1);
-				Observable.just(true).compose(bindToLifecycle()).b(rx.f.a_2.b()).a(new AddScenePFunc(this)).a(rx.a.b.a_2.a()).b(new AddSceneShowCall(this));
+				Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new AddSceneResendFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new AddSceneShowCall(this));
   				break;
 			case R.id.scene_show_in_home:
  				break;
 			case R.id.scene_delete:
 				if (!editable) return;
-				new com.qmuiteam.qmui.widget.dialog.b.d(this)
-				.b(getResources().getString(R.string.delete))
-				.a("Are you sure to delete this scene?")
-				.a(getResources().getString(R.string.cancel), new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+				new QMUIDialog.MessageDialogBuilder(this)
+				.setTitle(getResources().getString(R.string.delete))
+				.setMessage("Are you sure to delete this scene?")
+				.addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
 					@Override
-					public final void a(final com.qmuiteam.qmui.widget.dialog.b dialog, final int index) {
+					public final void onClick(final QMUIDialog dialog, final int index) {
 						dialog.dismiss();
 					}
 				})
-				.a(0, getResources().getString(R.string.softkey_ok), new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+				.addAction(0, getResources().getString(R.string.softkey_ok), new QMUIDialogAction.ActionListener() {
 					@Override
-					public final void a(final com.qmuiteam.qmui.widget.dialog.b dialog, final int index) {
+					public final void onClick(final QMUIDialog dialog, final int index) {
 						dialog.dismiss();
 						// 是否联网
 						if (application.getUserUid() != null && !TextUtils.isEmpty(application.getUserUid())) {
@@ -270,9 +274,9 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 							String jsons = com.alibaba.fastjson.JSONObject.toJSONString(jsResult);
 							RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsons);
 							RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody)
-											.b(rx.f.a_2.b())
-											.a(rx.a.b.a_2.a())
-											.a(response -> {
+											.subscribeOn(Schedulers.io())
+											.observeOn(AndroidSchedulers.mainThread())
+											.subscribe(response -> {
 												if (response != null) {
 													int result = response.getResult();
 													// Result codes: 0 success, 10 invalid account, 1
@@ -306,7 +310,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 							deleteScene();
 						}
 					}
-				}).c(R.style.QMUI_Dialog).show();
+				}).create(R.style.QMUI_Dialog).show();
  				break;
 		}
 	}
@@ -433,9 +437,9 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 			SceneDao.getInstance().deleteSceneByName(sceneName);
 			SceneDetailDao.getInstance().deleteDetailsByScene(sceneName);
 			SceneIrDao.getInstance().deleteIrByScene(sceneName);
-			Observable.just(true).compose(bindToLifecycle()).b(rx.f.a_2.b())
-					.a(rx.a.b.a_2.a())
-					.b(new AddSceneErrorAction(this));
+			Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(o -> onSceneSaved(), new AddSceneErrorAction(this));
 		} else {
 			showSnackbar("scene not exist", 2);
 		}
@@ -980,7 +984,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 		startY = getIntent().getIntExtra("startY", 0);
 
 
-		imgView.setCornerRadius(d.a(this, 8));
+		imgView.setCornerRadius(QMUIDisplayHelper.dp2px(this, 8));
 		sceneImg.setVisibility(View.GONE);
 
 		mTopBar.a(getResources().getString(R.string.editer_sence_device));
@@ -1088,8 +1092,8 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 		showLoading(1);
 		//从数据库获取SceneIRDetail
 		Observable.just(true)
-				.compose(bindToLifecycle()).b(rx.f.a_2.b())
-						.a((Action1<Boolean>) b -> {
+				.compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+						.doOnNext((Action1<Boolean>) b -> {
 							sceneIrDetails = SceneIrDao.getInstance().findIrByScene(sceneName);//SceneIrDao.getInstance()获取单例
 							if (CommonUtils.sceneDetailCache == null) {
 								CommonUtils.sceneDetailCache = new HashMap<String, SceneIRDetail>();
@@ -1108,7 +1112,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 								}
 							}
 						})
-						.a((Action1<Boolean>) aBoolean -> {
+						.doOnNext((Action1<Boolean>) aBoolean -> {
 							if (aBoolean) {
 								List<SceneDetail> sDetails = SceneDetailDao.getInstance().getDetailsByScene(sceneName);
 								List<SceneIRDetail> sceneIrDetails = SceneIrDao.getInstance().findIrByScene(sceneName);
@@ -1142,18 +1146,18 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 									}
 								}
 							}
-						}).a(rx.a.b.a_2.a())
-				.b(new AddSceneActionC(this));
+						}).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new AddSceneHideLoadingAction(this));
 	}
 
 
 	@Override
 	public void initViews() {
 		mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-		mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddSceneBackClickListener(this));
+		mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddSceneButtonClickListener(this));
 		saveButton = mTopBar.c(R.string.save_label, R.id.toolbar_right_view);
 		if (saveButton != null) {
-			saveButton.setOnClickListener(new AddSceneClickHandlerL(this));
+			saveButton.setOnClickListener(new AddSceneSaveClickHandler(this));
 		}
 		mTopBar.a(getResources().getString(R.string.editer_sence_device));
 	}
@@ -1182,7 +1186,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 		}
 
 		showLoading(1);
-		Observable.just(true).compose(bindToLifecycle()).b(rx.f.a_2.b()).b(new AddSceneRefreshAction(this));
+		Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).subscribe(new AddSceneRefreshAction(this));
 	}
 	/**
 	 * i is the 1-based slot; any other value sends a null name.
@@ -1300,7 +1304,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 								++pollCount;
 								if (pollCount > 4) {
 									pollTimer.cancel();
-									runOnUiThread(new SceneSwitchFailRunnable(this));
+									runOnUiThread(new SceneSwitchFailRunnable(AddSceneActivity.this));
 								}
 							}
 						}, 2000, 4000);
@@ -1318,7 +1322,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 								++pollCount;
 								if (pollCount > 4) {
 									pollTimer.cancel();
-									runOnUiThread(new AddSceneTimeoutRunnable(this));
+									runOnUiThread(new AddSceneTimeoutRunnable(AddSceneActivity.this));
 								}
 							}
 						}, 2000, 4000);
@@ -1387,9 +1391,9 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 					if (existingScene != null) {
 						String sceneServerId = String.valueOf(existingScene.getSceneServerId());
 					}
-					Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-							.a(new AddSceneActionK(this)).a(rx.a.b.a_2.a())
-							.b(new AddSceneActionJ(this));
+					Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+							.doOnNext(new AddSceneSaveSwitchAction(this)).observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new AddSceneRetryAction(this));
 				}
 			}
 		}
@@ -1445,7 +1449,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	}
 
 	@Override
-	public void onTopicMessage(String topic, Object data) {
+	public void onTopicResult(String topic, Object data) {
 
 	}
 
@@ -1531,8 +1535,8 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 		String jsons = com.alibaba.fastjson.JSONObject.toJSONString(jsResult);
 		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsons);
 		RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody)
-				.b(rx.f.a_2.b())
-				.a((Func1<JSResult, Observable<Integer>>) response -> {
+				.subscribeOn(Schedulers.io())
+				.flatMap((Func1<JSResult, Observable<Integer>>) response -> {
 					if (response == null) return Observable.just(-1);
 					int result = response.getResult();
 					if (result == 0) {
@@ -1593,8 +1597,8 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 					}
 					return Observable.just(result);
 				})
-				.a(rx.a.b.a_2.a())
-				.a(o -> {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(o -> {
 					// Codes match delete: -1 no response, 0 success (then bind notices), 10
 					// invalid account, 1 wrong password.
 					int end = (int) o;
@@ -1610,6 +1614,6 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 						showSnackbar(getResources().getString(R.string.never_know_error),1);
 					}
 					hideLoading(1);
-				}, new AddSceneUploadErrorAction(this));
+				}, new AddSceneErrorAction(this));
 	}
 }

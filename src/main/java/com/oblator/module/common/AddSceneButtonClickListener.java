@@ -12,7 +12,7 @@ final class AddSceneButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.onButtonClick();
+        activity.cancelEdit();
     }
 
     private final AddSceneActivity activity;

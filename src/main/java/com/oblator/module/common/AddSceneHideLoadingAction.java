@@ -1,12 +1,12 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and hides the scene screen's loading indicator by calling hideLoading with
  * 1.
  */
-final class AddSceneHideLoadingAction implements b {
+final class AddSceneHideLoadingAction implements Action1 {
     AddSceneHideLoadingAction(AddSceneActivity activity) {
         this.activity = activity;
     }

@@ -14,6 +14,6 @@ final class AddSceneSaveClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.saveScene();
+        activity.uploadScene();
     }
 }

@@ -14,6 +14,6 @@ final class AddSceneSwitchFinishedAction implements Action1 {
 
     @Override
     public final void call(Object value) {
-        activity.onSwitchSettingFinished();
+        activity.retryUpdate();
     }
 }

@@ -5,15 +5,15 @@ package com.oblator.module.common;
  */
 final class AddSceneTimeoutRunnable  implements Runnable{
 
-    private final AddSceneActivity$3 task;
+    private final AddSceneActivity task;
 
     @Override
     public final void run() {
-        task.this$0.hideLoading(1);
-        task.this$0.showSnackbar("Time out", 1);
+        task.hideLoading(1);
+        task.showSnackbar("Time out", 1);
     }
 
-    AddSceneTimeoutRunnable(AddSceneActivity$3 task) {
+    AddSceneTimeoutRunnable(AddSceneActivity task) {
         this.task = task;
     }
 }

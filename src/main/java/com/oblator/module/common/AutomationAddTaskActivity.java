@@ -27,7 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class AutomationAddTaskActivity extends RxBaseActivity {
 	private final String tag;
@@ -94,11 +96,11 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 			this.outText.setText(this.getResources().getString(R.string.no_added_device));
 			// Runs only on the first focus gain. AutomationAddTaskReloadAction runs first, then
 			// AutomationAddTaskRefreshAction, and the chain is bound to the activity lifecycle.
-			b_2.a(Boolean.valueOf(true)).a(this.bindToLifecycle())
-					.b(rx.f.a_2.b())
-					.a(new AutomationAddTaskReloadAction(this))
-					.a(rx.a.b.a_2.a())
-					.b(new AutomationAddTaskRefreshAction(this));
+			Observable.just(Boolean.valueOf(true)).compose(this.bindToLifecycle())
+					.subscribeOn(Schedulers.io())
+					.doOnNext(new AutomationAddTaskReloadAction(this))
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new AutomationAddTaskRefreshAction(this));
 		}
 	}
 
@@ -239,8 +241,8 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 					if (!AutomationAddTaskActivity.this.changedSwitches.containsKey(mac)) {
 						AutomationAddTaskActivity.this.changedSwitches.put(mac, item);
 					}
-					AutomationAddTaskActivity.this.addedAdapter.refreshItems();
-					AutomationAddTaskActivity.this.unaddedAdapter.refreshItems();
+					AutomationAddTaskActivity.this.addedAdapter.notifyDataSetChanged();
+					AutomationAddTaskActivity.this.unaddedAdapter.notifyDataSetChanged();
 					break;
 				}
 				case 12: {
@@ -252,8 +254,8 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 					}
 					AutomationAddTaskActivity.this.addedSwitches.add(item);
 					AutomationAddTaskActivity.this.unaddedSwitches.remove(object);
-					AutomationAddTaskActivity.this.addedAdapter.refreshItems();
-					AutomationAddTaskActivity.this.unaddedAdapter.refreshItems();
+					AutomationAddTaskActivity.this.addedAdapter.notifyDataSetChanged();
+					AutomationAddTaskActivity.this.unaddedAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
@@ -419,7 +421,7 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 	 */
 	private void refreshAdapter(int position) {
 		if (this.addedAdapter != null) {
-			this.addedAdapter.setPendingIndex(position);
+			this.addedAdapter.notifyItemChanged(position);
 		}
 	}
 

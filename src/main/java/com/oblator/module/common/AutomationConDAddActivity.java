@@ -148,7 +148,7 @@ public class AutomationConDAddActivity extends RxBaseActivity
 			// locating, as onDestroy does, ends the loop at its next check.
 			while (locating && location == null)
 			{
-				location = DeviceUtils.getCurrentLocation();
+				location = DeviceUtils.getLastKnownLatLng();
 				if (location != null || locateAttempts >= 30)
 				{
 					locating = false;
@@ -161,7 +161,7 @@ public class AutomationConDAddActivity extends RxBaseActivity
 						}
 						hideLoading(1);
 						locating = false;
-						location = DeviceUtils.getCurrentLocation();
+						location = DeviceUtils.getLastKnownLatLng();
 						if (location == null)
 						{
 							showSnackbar(getResources().getString(R.string.get_location_fail), 1);
@@ -206,7 +206,7 @@ public class AutomationConDAddActivity extends RxBaseActivity
 				return;
 			} else
 			{
-				location = DeviceUtils.getLastKnownLocation(this);
+				location = DeviceUtils.getCurrentLatLng(this);
 				return;
 			}
 		}
@@ -253,7 +253,7 @@ public class AutomationConDAddActivity extends RxBaseActivity
 				return;
 			}
 			// Try last known location first
-			location = DeviceUtils.getLastKnownLocation(this);
+			location = DeviceUtils.getCurrentLatLng(this);
 			if (location != null)
 			{
 				Intent data = new Intent();
@@ -279,7 +279,7 @@ public class AutomationConDAddActivity extends RxBaseActivity
 		Intent intent = new Intent(this, AutomationCondEditActivity.class);
 		intent.putExtra("kind", kind);
 		new StringBuilder("alarm_kind:").append(kind);
-		DeviceUtils.logDebug();
+		DeviceUtils.init();
 		startActivityForResultWithAnim(intent, 1);
 	}
 

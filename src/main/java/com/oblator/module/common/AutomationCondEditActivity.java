@@ -125,7 +125,7 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                     .just(ssidUpdate)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
-                    .map(new AutomationCondEditReloadAction(this))
+                    .doOnNext(new AutomationCondEditReloadAction(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AutomationCondEditRefreshAction(this));
         }
@@ -198,9 +198,9 @@ public class AutomationCondEditActivity extends RxBaseActivity {
     final void initRecyclerViews() {
         // Matches showLoading(1) in onWindowFocusChanged.
         hideLoading(1);
-        addedAdapter = new SceneGalleryAdapter(this, addedSwitches, new SceneGalleryAdapter.OnStartDragListener() {
+        addedAdapter = new SceneGalleryAdapter(this, addedSwitches, new SceneGalleryAdapter.ItemClickListener() {
             @Override
-            public void onStartDrag(Object viewHolder) {
+            public void onItemClick(Object viewHolder) {
                 // The helper is assigned only after this adapter is built, so a drag before then
                 // is ignored.
                 if (viewHolder != null && addedItemTouchHelper != null) {
@@ -226,9 +226,9 @@ public class AutomationCondEditActivity extends RxBaseActivity {
 
         ((DefaultItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        noneAddedAdapter = new SceneGalleryAdapter(this, noneAddedSwitches, new SceneGalleryAdapter.OnStartDragListener() {
+        noneAddedAdapter = new SceneGalleryAdapter(this, noneAddedSwitches, new SceneGalleryAdapter.ItemClickListener() {
             @Override
-            public void onStartDrag(Object viewHolder) {
+            public void onItemClick(Object viewHolder) {
                 DeviceUtils.init();
                 if (viewHolder != null && noneAddedItemTouchHelper != null) {
                     noneAddedItemTouchHelper.startDrag((RecyclerView.ViewHolder) viewHolder);

@@ -36,9 +36,12 @@ import com.oblator.module.home.AutomationFragment;
 import com.oblator.mqtt.control.MqttUtils;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.AppUtils;
-import com.oblator.utils.SwitchKindUtils;
+import com.oblator.utils.DeviceUtils2;
 import com.oblator.utils.views.MyTopBar;
 import com.oblator.utils.views.NoScrollLinearLayoutManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.velmevan.demo.MYApplication;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -103,10 +106,10 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                     int iconRes;
                     // Curtain and remote kinds share one curtain icon. Other kinds use the icon
                     // for their kind.
-                    if (SwitchKindUtils.isCurtainKind(kind) || SwitchKindUtils.isRemoteKind(kind)) {
+                    if (DeviceUtils2.isCurtainKind(kind) || DeviceUtils2.isRemoteKind(kind)) {
                         iconRes = R.drawable.curtain_block_image;
                     } else {
-                        iconRes = SwitchKindUtils.getDisabledIconRes(kind, 0);
+                        iconRes = DeviceUtils2.getDisabledIconRes(kind, 0);
                     }
                     imageView.setImageResource(iconRes);
                     String value = item.getValue();
@@ -141,6 +144,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             rootView.setOnClickListener(new AutomationEitSendClickListener(this));
         }
 
+        final AutomationEitActivity activity = AutomationEitActivity.this;
         LinearLayout rootView;
         ImageView leftImg;
         TextView leftText;
@@ -257,10 +261,10 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         // on the main thread. Both are bound to the activity lifecycle.
         Observable sendObservable = Observable.just(true);
         sendObservable.compose(this.bindToLifecycle())
-                .b(Schedulers.b())
-                .a(new AutomationEitSyncAction(this))
-                .a(AndroidSchedulers.mainThread())
-                .b(new AutomationEitLoadAction(this));
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new AutomationEitSyncAction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AutomationEitLoadAction(this));
     }
 
     /**
@@ -290,9 +294,9 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             linearLayoutManager.setScrollEnabled(false);
             this.recyclerView.setLayoutManager(linearLayoutManager);
             this.recyclerView.setHasFixedSize(true);
-            this.recyclerView.a(new DividerItemDecoration(this, 1));
-            android.support.v7.widget.ao itemAnimator = (android.support.v7.widget.ao) this.recyclerView.getItemAnimator();
-            itemAnimator.a(false);
+            this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            android.support.v7.widget.SimpleItemAnimator itemAnimator = (android.support.v7.widget.SimpleItemAnimator) this.recyclerView.getItemAnimator();
+            itemAnimator.setSupportsChangeAnimations(false);
             this.conditionLayout.setOnClickListener(new AutomationEitAddConditionClickListener(this));
             this.timeLayout.setOnClickListener(new AutomationEitTimeClickListener(this));
             this.nameLayout.setOnClickListener(new AutomationEitNameClickListener(this));
@@ -349,7 +353,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                                             this.hostId = aSwitch.getHostId();
                                             String switchName = aSwitch.getSwitchName2();
                                             this.conLeftText.setText(switchName);
-                                            this.conImg.setImageResource(SwitchKindUtils.getDisabledIconRes(aSwitch.getSwtichKind(), 0));
+                                            this.conImg.setImageResource(DeviceUtils2.getDisabledIconRes(aSwitch.getSwtichKind(), 0));
                                         }
                                     }
                                 }
@@ -374,7 +378,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                                 // Task rows are rebuilt off the main thread, because each entry
                                 // needs a switch lookup. The adapter is refreshed on the main
                                 // thread afterwards.
-                                taskObservable.compose(this.bindUntilEvent(ActivityEvent.DESTROY)).b(Schedulers.b()).a(new AutomationEitApplyArrayAction(this, length, array)).a(AndroidSchedulers.mainThread()).b(new AutomationEitReloadAction(this));
+                                taskObservable.compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new AutomationEitApplyArrayAction(this, length, array)).observeOn(AndroidSchedulers.mainThread()).subscribe(new AutomationEitReloadAction(this));
                             } else {
                                 this.addPlaceholderTask(true);
                             }
@@ -446,7 +450,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             subJSON.put("value", switchValue);
             taskArray.add(subJSON);
             // For these kinds, bit 0 of the value gives the on or off state of the single row.
-            if (SwitchKindUtils.isInteractiveKind(kind)) {
+            if (DeviceUtils2.isInteractiveKind(kind)) {
                 if ((switchValue & 0x1) > 0) {
                     TaskItem item = new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.onText);
                     items.add(item);
@@ -454,7 +458,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                     TaskItem item = new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.offText);
                     items.add(item);
                 }
-            } else if (SwitchKindUtils.isWindowKind(kind)) {
+            } else if (DeviceUtils2.isWindowKind(kind)) {
                 if ((switchValue & 0x1) > 0) {
                     items.add(new TaskItem(aSwitch.getSwitchName1(), aSwitch.getSwtichKind(), this.onText));
                 } else {
@@ -465,7 +469,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                 } else {
                     items.add(new TaskItem(aSwitch.getSwitchName3(), aSwitch.getSwtichKind(), this.offText));
                 }
-            } else if (SwitchKindUtils.isMotorKind(kind)) {
+            } else if (DeviceUtils2.isMotorKind(kind)) {
                 if ((switchValue & 0x1) > 0) {
                     items.add(new TaskItem(aSwitch.getSwitchName1(), aSwitch.getSwtichKind(), this.onText));
                 } else {
@@ -481,7 +485,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                 } else {
                     items.add(new TaskItem(aSwitch.getSwitchName3(), aSwitch.getSwtichKind(), this.offText));
                 }
-            } else if (SwitchKindUtils.isAirKind(kind)) {
+            } else if (DeviceUtils2.isAirKind(kind)) {
                 if (switchValue >= 3) {
                     items.add(new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.getResources().getString(R.string.fan_name_3)));
                 } else if (switchValue >= 2) {
@@ -491,7 +495,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                 } else {
                     items.add(new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.offText));
                 }
-            } else if (SwitchKindUtils.isRemoteKind(kind)) {
+            } else if (DeviceUtils2.isRemoteKind(kind)) {
                 if ((switchValue & 0x1) > 0) {
                     items.add(new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.openText));
                 } else if ((switchValue & 0x2) > 0) {
@@ -541,10 +545,10 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                     // same list object.
                     Observable.just(true)
                             .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(Schedulers.b())
-                            .a(new AutomationEitSourceFunc(this))
-                            .a(AndroidSchedulers.mainThread())
-                            .b(result -> {
+                            .subscribeOn(Schedulers.io())
+                            .flatMap(new AutomationEitSourceFunc(this))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(result -> {
                                 ArrayList<TaskItem> items = (ArrayList<TaskItem>) result;
                                 // add_task
                                 if (items == null || items.size() <= 0) {
@@ -618,7 +622,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                             this.isSunCondition = false;
                             this.conLeftText.setText(aSwitch.getSwitchName2());
                             this.conImg.setVisibility(View.VISIBLE);
-                            this.conImg.setImageResource(SwitchKindUtils.getDisabledIconRes(aSwitch.getSwtichKind(), 0));
+                            this.conImg.setImageResource(DeviceUtils2.getDisabledIconRes(aSwitch.getSwtichKind(), 0));
                             object.put("mac", conId);
                             object.put("value", 1);
                             array.add(object);
@@ -691,10 +695,10 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
 
         Observable.just(true)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.b())
-                .a(new AutomationEitTargetFunc(this))
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new AutomationEitTargetFunc(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // The script built by buildSendData goes to the device first. The server save
                     // happens later, in onAck, once the device reports state 0.
                     byte[] sendData = (byte[]) result;
@@ -916,13 +920,13 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             if (aSwitch == null) continue;
             if (this.hostId == null) this.hostId = aSwitch.getHostId();
             int kind = aSwitch.getSwtichKind();
-            if (SwitchKindUtils.isInteractiveKind(kind)) {
+            if (DeviceUtils2.isInteractiveKind(kind)) {
                 if ((taskHv & 0x1) > 0) {
                     this.items.add(new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.onText));
                 } else {
                     this.items.add(new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.offText));
                 }
-            } else if (SwitchKindUtils.isWindowKind(kind)) {
+            } else if (DeviceUtils2.isWindowKind(kind)) {
                 if ((taskHv & 0x1) > 0) {
                     this.items.add(new TaskItem(aSwitch.getSwitchName1(), aSwitch.getSwtichKind(), this.onText));
                 } else {
@@ -933,7 +937,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                 } else {
                     this.items.add(new TaskItem(aSwitch.getSwitchName3(), aSwitch.getSwtichKind(), this.offText));
                 }
-            } else if (SwitchKindUtils.isMotorKind(kind)) {
+            } else if (DeviceUtils2.isMotorKind(kind)) {
                 if ((taskHv & 0x1) > 0) {
                     this.items.add(new TaskItem(aSwitch.getSwitchName1(), aSwitch.getSwtichKind(), this.onText));
                 } else {
@@ -949,7 +953,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                 } else {
                     this.items.add(new TaskItem(aSwitch.getSwitchName3(), aSwitch.getSwtichKind(), this.offText));
                 }
-            } else if (SwitchKindUtils.isAirKind(kind)) {
+            } else if (DeviceUtils2.isAirKind(kind)) {
                 if (taskHv >= 3) {
                     this.items.add(new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.getResources().getString(R.string.fan_name_3)));
                 } else if (taskHv >= 2) {
@@ -959,7 +963,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                 } else {
                     this.items.add(new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.offText));
                 }
-            } else if (SwitchKindUtils.isRemoteKind(kind)) {
+            } else if (DeviceUtils2.isRemoteKind(kind)) {
                 if ((taskHv & 0x1) > 0) {
                     this.items.add(new TaskItem(aSwitch.getSwitchName2(), aSwitch.getSwtichKind(), this.openText));
                 } else if ((taskHv & 0x2) > 0) {
@@ -1024,19 +1028,19 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
     /**
      * The picked host replaces the current one before the automation is reloaded for it.
      */
-    final void onPickItem(List datas, com.qmuiteam.qmui.widget.dialog.a_2 dialog, int index) {
+    final void onPickItem(List datas, QMUIBottomSheet dialog, int index) {
         this.hostId = (String) datas.get(index);
         reloadAutomation(dialog);
     }
 
     static void showHostPickerDialog(AutomationEitActivity activity, List list) {
-        com.qmuiteam.qmui.widget.dialog.a_2.a_3 builder = new com.qmuiteam.qmui.widget.dialog.a_2.a_3(activity);
-        builder.b(activity.getResources().getString(R.string.main_switch_bssid));
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(activity);
+        builder.setTitle(activity.getResources().getString(R.string.main_switch_bssid));
         for (String host : (List<String>) list) {
-            builder.a(host);
+            builder.addItem(host);
         }
-        builder.a(new AutomationEitHostPickListener(activity, list));
-        builder.a().show();
+        builder.setOnSheetItemClickListener(new AutomationEitItemClickListener(activity, list));
+        builder.build().show();
     }
 
     private void showNameDialog(String str) {
@@ -1055,7 +1059,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         TextView okText = (TextView) contentView.findViewById(R.id.input_ok_textview);
         TextView titleText = (TextView) contentView.findViewById(R.id.input_dialog_titile);
         titleText.setText(this.getResources().getString(R.string.input_custom_name));
-        okText.setTextColor(ContextCompat.c(this, R.color.blue_btn_bg_color));
+        okText.setTextColor(ContextCompat.getColor(this, R.color.blue_btn_bg_color));
         this.openKeyBoard(nameEdit);
 
         nameEdit.setText(str);
@@ -1072,10 +1076,10 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             @Override
             public final void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())) {
-                    okText.setTextColor(ContextCompat.c(AutomationEitActivity.this, R.color.bg_color_new));
+                    okText.setTextColor(ContextCompat.getColor(AutomationEitActivity.this, R.color.bg_color_new));
                     okLayout.setClickable(true);
                 } else {
-                    okText.setTextColor(ContextCompat.c(AutomationEitActivity.this, R.color.blue_btn_bg_color));
+                    okText.setTextColor(ContextCompat.getColor(AutomationEitActivity.this, R.color.blue_btn_bg_color));
                     okLayout.setClickable(false);
                 }
             }
@@ -1130,7 +1134,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
      * forced delete that skips the device.
      */
     @Override
-    public final void onConnectFailure(Object object) {
+    public final void onFailure2(Object object) {
         if (object != null && this.hostId != null && this.automation != null) {
             if (object instanceof String) {
                 String ID = (String) object;
@@ -1146,7 +1150,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
 
     @Override
     public final void onTimeout(String ID) {
-        onConnectFailure(ID);
+        onFailure2(ID);
     }
 
     @Override
@@ -1162,18 +1166,18 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         if (isForce == 1) {
             warningStr = this.getResources().getString(R.string.force_delete_this_auto);
         }
-        new com.qmuiteam.qmui.widget.dialog.b.d(this).b(this.getResources().getString(R.string.delete))
-                .a(warningStr)
-                .a(this.getResources().getString(R.string.cancel), new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+        new QMUIDialog.MessageDialogBuilder(this).setTitle(this.getResources().getString(R.string.delete))
+                .setMessage(warningStr)
+                .addAction(this.getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public final void a(com.qmuiteam.qmui.widget.dialog.b qmuiDialog, int index) {
+                    public final void onClick(QMUIDialog qmuiDialog, int index) {
                         qmuiDialog.dismiss();
                     }
                 })
-                .a(0, this.getResources().getString(R.string.softkey_ok), new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                .addAction(0, this.getResources().getString(R.string.softkey_ok), new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(com.qmuiteam.qmui.widget.dialog.b qmuiDialog, int index) {
+                    public final void onClick(QMUIDialog qmuiDialog, int index) {
                         qmuiDialog.dismiss();
                         if (isForce == 0) {
                             AutomationEitActivity.this.automation.setOn(false);
@@ -1186,7 +1190,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                         }
                     }
                 })
-                .c(R.style.QMUI_Dialog).show();
+                .create(R.style.QMUI_Dialog).show();
     }
 
     /**
@@ -1249,13 +1253,13 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         this.automation.setName(this.name);
 
         String param = JSON.toJSONString(this.automation);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), param);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), param);
         DeviceService deviceService = RetrofitFactory.createService(DeviceService.class);
         deviceService.automationRequest(requestBody)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response == null) {
                         this.onSsidUpdated(this.getResources().getString(R.string.never_know_error));
                         return;
@@ -1327,10 +1331,10 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
 
         Observable send2Observable = Observable.just(true);
         send2Observable.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.b())
-                .a(new AutomationEitRefreshAction(this))
-                .a(AndroidSchedulers.mainThread())
-                .b(new AutomationEitDismissDialogAction(this, dialog));
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new AutomationEitRefreshAction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AutomationEitDismissDialogAction(this, dialog));
     }
 
     /**

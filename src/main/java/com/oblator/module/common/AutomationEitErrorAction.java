@@ -3,7 +3,7 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 final class AutomationEitErrorAction
-implements Action1<Object> {
+implements Action1<Throwable> {
     private final AutomationEitActivity activity;
 
     AutomationEitErrorAction(AutomationEitActivity activity) {
@@ -11,7 +11,7 @@ implements Action1<Object> {
     }
 
     @Override
-    public final void call(Object object) {
+    public final void call(Throwable object) {
         // expects a Throwable; a null one shows the fixed text err instead
         Throwable throwable = (Throwable) object;
         this.activity.showSnackbar(throwable == null ? "err" : throwable.getMessage(), 1);

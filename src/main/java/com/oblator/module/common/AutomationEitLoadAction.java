@@ -15,6 +15,6 @@ implements Action1<Object> {
 
     @Override
     public final void call(Object object) {
-        this.activity.initViews3();
+        this.activity.initContentViews();
     }
 }

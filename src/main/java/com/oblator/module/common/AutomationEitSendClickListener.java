@@ -30,7 +30,7 @@ implements View.OnClickListener {
         }
         // a host is picked when none is set yet, or always when the condition is a sun condition
         if (this.holder.activity.hostId == null || this.holder.activity.isSunCondition) {
-            List<String> list = SwitchDao.getInstance().getAdminIds();
+            List<String> list = SwitchDao.getInstance().getL8HostIds();
             int size = list.size();
             if (size != 1) {
                 if (size == 0) {
@@ -38,10 +38,10 @@ implements View.OnClickListener {
                     return;
                 }
                 // several candidate hosts: let the user choose one
-                this.holder.activity.showHostPicker(list);
+                AutomationEitActivity.showHostPickerDialog(this.holder.activity, list);
                 return;
             }
-            // with exactly one admin id it becomes the host without asking
+            // with exactly one host id it becomes the host without asking
             this.holder.activity.hostId = list.get(0);
         }
         this.holder.activity.reloadAutomation((Dialog) null);

@@ -1,12 +1,13 @@
 package com.oblator.module.common;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * maps any input to the result of buildTaskList and ignores the incoming value
  */
 final class AutomationEitSourceFunc
-implements Func1<Object, Object> {
+implements Func1<Object, Observable<?>> {
     private final AutomationEitActivity activity;
 
     AutomationEitSourceFunc(AutomationEitActivity activity) {
@@ -14,7 +15,7 @@ implements Func1<Object, Object> {
     }
 
     @Override
-    public final Object call(Object object) {
+    public final Observable<?> call(Object object) {
         return this.activity.buildTaskList();
     }
 }

@@ -1,12 +1,13 @@
 package com.oblator.module.common;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * maps any input to the result of buildSendData and ignores the incoming value
  */
 final class AutomationEitTargetFunc
-implements Func1<Object, Object> {
+implements Func1<Object, Observable<?>> {
     private final AutomationEitActivity activity;
 
     AutomationEitTargetFunc(AutomationEitActivity activity) {
@@ -14,7 +15,7 @@ implements Func1<Object, Object> {
     }
 
     @Override
-    public final Object call(Object object) {
+    public final Observable<?> call(Object object) {
         return this.activity.buildSendData();
     }
 }

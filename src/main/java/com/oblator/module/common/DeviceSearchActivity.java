@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.hiflying.smartlink.SmartLinkedModule;
+import com.hiflying.smartlink.v7.MulticastSmartLinker;
 import com.oblator.base.RxBaseActivity;
 import com.oblator.data.SwitchDao;
 import com.oblator.smartlivingcore.NetworkController;
 import com.oblator.smartlivingcore.callback.SwitchListener;
 import com.oblator.smartlivingcore.model.Switch;
+import com.oblator.smartlivingcore.smartlink.hiflying.smartlink.SmartLinkListener;
+import com.oblator.smartlivingcore.smartlink.hiflying.smartlink.SmartLinkedModule;
+import com.oblator.smartlivingcore.smartlink.hiflying.smartlink.SmartLinker;
 import com.oblator.jpush.CommonUtils;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.DeviceUtils2;
@@ -34,6 +37,11 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.enums.ActivatorModelEnum;
 
 import java.util.Timer;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import java.util.TimerTask;
 
 /**
@@ -102,7 +110,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 	private int retryCount = 0;
 	boolean exiting=false;
 	private int[] deviceCounts;
-	private com.hiflying.smartlink.b smartLinker;
+	private SmartLinker smartLinker;
 	private boolean apMode=false;
 	private String token=null;
 	boolean foundNewDevice = false;
@@ -149,7 +157,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 		// The NetworkController is built on a background scheduler, and only for types 0, 1, 3 and
 		// 5. For other types deviceConfigurator stays null and startSearch skips it. The chain is
 		// dropped on DESTROY.
-		rx.b_2.a(true).a(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b()).a((rx.b.b<Boolean>) aBoolean -> {
+		Observable.just(true).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext((Action1<Boolean>) aBoolean -> {
 				if (aBoolean) {
 					if (searchType == 0
 							|| searchType == 1
@@ -160,7 +168,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 						deviceConfigurator.setRemoteIp(DeviceUtils.getServerIp());
 					}
 				}
-		}).a(rx.a.b.a_2.a()).b(new DeviceSearchLoadAction(this));
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceSearchLoadAction(this));
 		foundNewDevice =false;
 	}
 
@@ -298,7 +306,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 	 * with an upper-cased MAC and state 6. It is named "Lock" for kind 0x14 (20) and "Smart Bulb
 	 * RGBCW" otherwise. Only a new record sets foundNewDevice.
 	 */
-	final rx.b_2 findOrCreateSwitch(String deviceMac,int deviceKind){
+	final Observable findOrCreateSwitch(String deviceMac,int deviceKind){
 		com.oblator.model.Switch dp= SwitchDao.getInstance().getSwitchByMac(deviceMac);
 		foundCount++;
 		if(null == dp) {
@@ -314,9 +322,9 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 				DeviceUtils2.cacheSwitch(app,dp);
 			}
 			foundNewDevice = true;
-			return rx.b_2.a(dp);
+			return Observable.just(dp);
 		}
-		return rx.b_2.a(dp);
+		return Observable.just(dp);
 	}
 
 
@@ -510,8 +518,8 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 		if(exiting||devId==null) return;
 		// TuyaSwitchFunc runs off the main thread, with 20 passed as its kind. The title and radar
 		// change on the main thread, and only for a non-null result.
-		rx.b_2.a(devId).a(bindUntilEvent(ActivityEvent.DESTROY))
-				.b(rx.f.a_2.b()).a(new TuyaSwitchFunc(this,devId,20)).a(rx.a.b.a_2.a()).b(result -> {
+		Observable.just(devId).compose(bindUntilEvent(ActivityEvent.DESTROY))
+				.subscribeOn(Schedulers.io()).flatMap(new TuyaSwitchFunc(this,devId,20)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
 					if(result!=null ){
 						mTopBar.setTitle(getResources().getString(R.string.search_device) + "(" + foundCount + ")");
 						if(radarView!=null) radarView.showFound();
@@ -562,8 +570,8 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 			deviceConfigurator.release();
 		}
 		if (smartLinker != null) {
-			smartLinker.b();
-			smartLinker.a((com.hiflying.smartlink.c) null);
+			smartLinker.stop();
+			smartLinker.setListener(null);
 		}
 		if(tuyaActivator!=null){
 			tuyaActivator.onDestroy();
@@ -624,7 +632,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 		searchTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				runOnUiThread(new SearchProgressRunnable(this));
+				runOnUiThread(new SearchProgressRunnable(DeviceSearchActivity.this));
 			}
 		}, 1000, 1500);
 		new StringBuilder("search_type:").append(searchType);
@@ -666,33 +674,33 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 		// search starts. Otherwise smartlink starts and control falls through to that search. A
 		// smartlink exception is only logged and also falls through.
 		if(searchType == 5){
-			smartLinker = com.hiflying.smartlink.v7.a_2.e();
-			com.hiflying.smartlink.v7.a_2 linker = (com.hiflying.smartlink.v7.a_2)smartLinker;
-			linker.a(2);
-			if(smartLinker.c()){
+			smartLinker = MulticastSmartLinker.getInstance();
+			MulticastSmartLinker linker = (MulticastSmartLinker)smartLinker;
+			linker.setMixType(2);
+			if(smartLinker.isRunning()){
 				DeviceUtils.init();
 				return;
 			} else {
 				DeviceUtils.init();
 				try{
-				smartLinker.a(new com.hiflying.smartlink.c() {
+				smartLinker.setListener(new SmartLinkListener() {
 					@Override
-					public final void a(SmartLinkedModule module) {
+					public final void onLinked(SmartLinkedModule module) {
 						new StringBuilder("smartLinkerV8_onlinked:").append(module.getMac());
 						DeviceUtils.init();
 					}
 					@Override
-					public final void a() {
+					public final void onStart() {
 						DeviceUtils.init();
 					}
 
 					@Override
-					public final void b() {
+					public final void onFinish() {
 						DeviceUtils.init();
 					}
 				});
 					DeviceUtils.init();
-					smartLinker.a(MYApplication.getAppContext(), wifiPassword, wifiName);
+					smartLinker.start(MYApplication.getAppContext(), wifiPassword, wifiName);
 				DeviceUtils.init();
 				}catch(Exception ex){
 					new StringBuilder("L6_v8_config_err:").append(ex.getMessage());

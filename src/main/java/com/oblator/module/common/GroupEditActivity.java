@@ -21,8 +21,8 @@ import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.DeviceUtils2;
 import com.oblator.utils.views.MyTopBar;
 
-import expandable.recyclerview.models.ExpandableGroup;
-import expandable.recyclerview.listeners.ItemEvents;
+import recycler.expandable.model.ExpandableGroup;
+import recycler.expandable.listener.ItemEvents;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,7 +169,7 @@ public class GroupEditActivity extends RxBaseActivity {
         Observable.just(true)
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
-                .flatMap(new GroupLoadFunction(this))
+                .flatMap(new GroupEditBuildGroupsFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     hideLoading(1);
@@ -208,8 +208,8 @@ public class GroupEditActivity extends RxBaseActivity {
                         editAllOn.setVisibility(View.VISIBLE);
                         editAllOn.setText(getResources().getString(R.string.select_all_on));
                     }
-                    editAllOn.setOnClickListener(new SelectAllOnListener(GroupEditActivity.this));
-                    editAllSelect.setOnClickListener(new SelectAllListener(GroupEditActivity.this));
+                    editAllOn.setOnClickListener(new GroupEditAllOnClickListener(GroupEditActivity.this));
+                    editAllSelect.setOnClickListener(new GroupEditSelectAllClickListener(GroupEditActivity.this));
 
                     rv.setAdapter(adapter);
 
@@ -236,7 +236,7 @@ public class GroupEditActivity extends RxBaseActivity {
                     adapter.notifyDataSetChanged();
                     updateTitle();
 
-                }, new GroupLoadErrorHandler(this));
+                }, new GroupEditErrorCall(this));
 
 
     }
@@ -248,7 +248,7 @@ public class GroupEditActivity extends RxBaseActivity {
     final Observable<List<ExpandableGroup>> buildGroups() {
         List<ExpandableGroup> groupList = new ArrayList<>();
 
-        List<Switch> switchList = SwitchDao.getInstance().getSwitches();
+        List<Switch> switchList = SwitchDao.getInstance().getAllSwitches();
         HashMap<String, List<Switch>> groups = new HashMap<>();
 
         boolean hasSelection = (selectedSwitches != null && selectedSwitches.size() > 0);
@@ -257,7 +257,7 @@ public class GroupEditActivity extends RxBaseActivity {
             for (Switch s : switchList) {
                 if (s == null) continue;
                 int swtK = s.getSwtichKind();
-                if (DeviceUtils2.isExcludedKind(swtK)) {
+                if (DeviceUtils2.isHiddenKind(swtK)) {
                     continue;
                 }
 
@@ -346,9 +346,9 @@ public class GroupEditActivity extends RxBaseActivity {
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         View backButton = mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view);
-        backButton.setOnClickListener(new GroupBackListener(this));
+        backButton.setOnClickListener(new GroupEditFinishClickListener(this));
         View btn = mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view);
-        btn.setOnClickListener(new SaveClickListener(this));
+        btn.setOnClickListener(new GroupEditSaveClickListener(this));
         mTopBar.setTitle(sceneName);
     }
 

@@ -59,23 +59,23 @@ public class L7ApConfigureActivity extends RxBaseActivity {
         currentIndex = 0;
         // Both indices start at page 0, so the first switch hides page 0.
         previousIndex = 0;
-        getSupportFragmentManager().a()
-                .a(R.id.configure_frame_view, fragments[currentIndex])
-                .c(fragments[currentIndex])
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.configure_frame_view, fragments[currentIndex])
+                .show(fragments[currentIndex])
+                .commit();
     }
 
     private void switchFragment() {
         new StringBuilder("switch:").append(currentIndex);
         DeviceUtils.init();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
-        fragmentTransaction.b(fragments[previousIndex]);
+        fragmentTransaction.hide(fragments[previousIndex]);
         // A page is passed to the container only while it is not yet added, so each instance goes
         // there once and later visits reuse it.
         if (!fragments[currentIndex].isAdded())
-            fragmentTransaction.a(R.id.configure_frame_view, fragments[currentIndex]);
-        fragmentTransaction.c(fragments[currentIndex]).b();
+            fragmentTransaction.add(R.id.configure_frame_view, fragments[currentIndex]);
+        fragmentTransaction.show(fragments[currentIndex]).commit();
         previousIndex = currentIndex;
     }
 

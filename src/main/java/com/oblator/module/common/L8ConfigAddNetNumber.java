@@ -34,7 +34,7 @@ import com.oblator.https.network.RetrofitFactory;
 import com.oblator.https.network.httpapi.DeviceService;
 import com.oblator.model.L8NetInfo;
 import com.oblator.mqtt.permission.PermissionHelper;
-import com.oblator.seekbar.ToastHelper;
+import com.oblator.seekbar.Toaster;
 import com.oblator.shimmer.LoadingDialog;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.CipherUtil;
@@ -54,7 +54,10 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user pick, add, edit or delete saved L8 networks, then starts device setup with the
@@ -136,7 +139,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
             return;
         }
         loading = true;
-        b_2.a(true).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b()).a(new L8ConfigAddNetOCall(this)).a(rx.a.b.a_2.a()).a(new L8ConfigAddNetNCall(this),new AddNetNumberStartAction(this));
+        Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new L8ConfigAddNetLoadCall(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new L8ConfigAddNetSetupCall(this),new AddNetNumberStartAction(this));
     }
 
 
@@ -192,7 +195,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
     void setupAdapter(){
         if(adapter == null) {
             if(adapter == null) {
-                LinearLayoutManager gridLayoutManager=new LinearLayoutManager(1, false);
+                LinearLayoutManager gridLayoutManager=new LinearLayoutManager(this, 1, false);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 // A click arrives as a String when a row is selected, or as a Message for a row
                 // action. In a Message, arg1 == 1 means delete and any other value means edit,
@@ -241,10 +244,10 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                             RequestBody localRequestBody = RequestBody.create(MediaType.parse("application/json"), localJSONObject.toJSONString());
                             RetrofitFactory.createService(DeviceService.class)
                                     .httpRequestForJsonStr(localRequestBody)
-                                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                                    .b(rx.f.a_2.b())
-                                    .a(rx.a.b.a_2.a())
-                                    .a(resultResponse -> {
+                                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(resultResponse -> {
                                         L8ConfigAddNetNumber.this.hideLoading(1);
                                         if (resultResponse == null) {
                                         } else {
@@ -347,14 +350,14 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                 requestObj.put("method", "get_l8_network");
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObj.toJSONString());
                 RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body)
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(rx.f.a_2.b())
-                        .a((rx.b.f<ResponseBody, b_2<Integer>>) responseBody -> {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .flatMap((Func1<ResponseBody, Observable<Integer>>) responseBody -> {
                             int i = 0;
                             if(responseBody == null) {
                                 new StringBuilder("responseBody:").append(responseBody);
                                 DeviceUtils.init();
-                                return b_2.a((Integer) null);
+                                return Observable.just((Integer) null);
                             }
                             String respJson = null;
                             try {
@@ -365,37 +368,37 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                                 e.printStackTrace();
                             }
                             if(respJson == null) {
-                                return b_2.a((Integer) null);
+                                return Observable.just((Integer) null);
                             }
                             if((!respJson.startsWith("{")) || (!respJson.endsWith("}"))) {
-                                return b_2.a((Integer) null);
+                                return Observable.just((Integer) null);
                             }
                             DeviceUtils.init();
                             JSONObject obj = JSON.parseObject(respJson);
                             if(obj == null) {
-                                return b_2.a((Integer) null);
+                                return Observable.just((Integer) null);
                             }
                             DeviceUtils.init();
                             int code = obj.getIntValue("code");
                             if(code != 0) {
-                                return b_2.a((Integer) null);
+                                return Observable.just((Integer) null);
                             }else {
                                 DeviceUtils.init();
                                 boolean hasBody = obj.containsKey("body");
                                 if(!hasBody) {
-                                    return b_2.a((Integer) null);
+                                    return Observable.just((Integer) null);
                                 }
                                 DeviceUtils.init();
                                 JSONArray obj2 = obj.getJSONArray("body");
                                 if(obj2 == null) {
-                                    return b_2.a((Integer) null);
+                                    return Observable.just((Integer) null);
                                 }
                                 DeviceUtils.init();
                                 int count = obj2.size();
                                 // An empty server list emits null, so the adapter keeps its
                                 // current items rather than being cleared.
                                 if(count <= 0) {
-                                    return b_2.a((Integer) null);
+                                    return Observable.just((Integer) null);
                                 }else {
                                     DeviceUtils.init();
                                     while(i<count){
@@ -455,10 +458,10 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                                 }
 
                             }
-                            return b_2.a(code);
+                            return Observable.just(code);
                         })
-                        .a(rx.a.b.a_2.a())
-                        .a(result -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                             new StringBuilder("result0:").append(result);
                             DeviceUtils.init();
                             hideLoading(1);
@@ -476,7 +479,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                                 }
                                 refreshButtons();
                             }
-                        },new L8ConfigAddNetJCall(this));
+                        },new L8ConfigAddNetConnectingCall(this));
                 }
         }else {
             adapter.setItems(netNames);
@@ -684,7 +687,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                                         .setPositiveButton(getResources().getString(R.string.dialog_ok))
                                         .setPositiveListener(new LoadingDialog.DialogClickListener() {
                                             @Override
-                                            public void onDialogConfirm(LoadingDialog clickedDialog) {
+                                            public void onClick(LoadingDialog clickedDialog) {
                                                 L8ConfigAddNetNumber.this.requestPermissions();
                                                 dialog.dismiss();
                                             }
@@ -707,7 +710,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                             localIntent.putExtra("net_name", this.selectedNet);
                             L8ConfigAddNetNumber.this.startActivityForResultWithAnim(localIntent, 2);
                         }
-                        ToastHelper.showToast("is:" + netInfo.getBssid());
+                        Toaster.showToast("is:" + netInfo.getBssid());
                     }
                 }
             }

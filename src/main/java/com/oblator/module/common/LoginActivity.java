@@ -159,8 +159,8 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
         if (!initialized) {
             final String[] array = getResources().getStringArray(R.array.date);
             phoneLayout.setVisibility(View.GONE);
-            textNumTitle.setText("" + PrefUtils.getString
-                    ("PHONEAREA", "86"));
+            textNumTitle.setText("" + PrefUtils.getInt
+                    ("PHONEAREA", 86));
             textArea.setText(PrefUtils.getString("PHONEAREANAME", getResources().
                     getString(R.string.china)));
 

@@ -1657,11 +1657,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
 
     @Override
     public final void onDeviceStateSync(L8SyncData data) {
-        onDeviceState(data);
+        onAck(data);
     }
 
     @Override
-    public final void onDeviceState(Object o) {
+    public final void onAck(Object o) {
         if (this.homeFragment != null) {
             this.homeFragment.applyControlState(o, false);
         }
@@ -1697,14 +1697,14 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public final void onDeviceStateSynced(Object o) {
+    public final void onFailure2(Object o) {
         if (this.homeFragment != null) {
             this.homeFragment.applyControlState(o, true);
         }
     }
 
     @Override
-    public final void onDeviceChanged(String s) {
+    public final void onTimeout(String s) {
         if (s == null) {
             if (this.homeFragment != null) {
                 this.homeFragment.applyControlState(null, true);

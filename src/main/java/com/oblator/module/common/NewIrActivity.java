@@ -1,11 +1,17 @@
 package com.oblator.module.common;
 
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -48,7 +54,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.ab;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class NewIrActivity extends RxBaseActivity implements SwitchCallback,MqttUtils.MqttStateListener{
     private int switchKind;
@@ -116,14 +123,14 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                 mqttHelper = initMqttClient(this);
             }
         }
-        toolbar.setBackgroundColor(android.support.v4.content.b.c(this, R.color.white));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         toolbar.setNavigationIcon(R.drawable.gray_back);
-        titleView.setTextColor(android.support.v4.content.b.c(this, R.color.black_80));
+        titleView.setTextColor(ContextCompat.getColor(this, R.color.black_80));
         titleView.setText(irName);
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setImageResource(R.drawable.black_setting);
-        toolbar.setNavigationOnClickListener(new NewIrClickListenerV(this));
-        rightBtn.setOnClickListener(new NewIrClickListenerU(this));
+        toolbar.setNavigationOnClickListener(new NewIrBackClickListener(this));
+        rightBtn.setOnClickListener(new NewIrMenuClickListener(this));
         int state = device.getSwtichState();
         // State 5 means online locally and 6 means online remotely. Any other value is shown as
         // offline.
@@ -149,17 +156,17 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
             showLoading(1);
             RetrofitFactory.createService(DeviceService.class)
                     .getIrDevice("get_ir_details", adminfalg, adminId, app.getUserUid(), irDeviceId, app.getUserPassword())
-                    .a(bindToLifecycle())
-                    .b(rx.f.a_2.b())
-                    .a((rx.b.f<JSResult, rx.b_2<Integer>>) result -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .flatMap((Func1<JSResult, Observable<Integer>>) result -> {
                         // A null response is mapped to code 7. That code falls into the default
                         // branch, so the screen still loads.
-                        if (result == null) return rx.b_2.a(7);
+                        if (result == null) return Observable.just(7);
                         int resultCode = result.getResult();
                         DeviceUtils2.syncSwitches(result, irDeviceId);
-                        return rx.b_2.a(resultCode);
+                        return Observable.just(resultCode);
                     })
-                    .a(rx.a.b.a_2.a()).a(ret -> {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(ret -> {
                         // Codes 10 and 2 (unknown user) and 1 (wrong password) return before
                         // showFragment and initLocalControl, so no remote fragment is attached on
                         // those codes.
@@ -211,13 +218,13 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
             default:
                 break;
         }
-        getSupportFragmentManager().a().a(R.id.ir_frame_layout, currentFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.ir_frame_layout, currentFragment).commit();
     }
 
     @Override public final void initViews() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
     }
 
@@ -327,11 +334,11 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ab body = ab.create(okhttp3.w.b("application/json"), json.toJSONString());
-                RetrofitFactory.createService(DeviceService.class).L7DeviceOperation(body).a(bindToLifecycle())
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a(response -> {
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toJSONString());
+                RetrofitFactory.createService(DeviceService.class).L7DeviceOperation(body).compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                             String result = null;
                             if (response != null) {
                                 try {
@@ -370,7 +377,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                     pollTimer.cancel();
                     // TimerTask runs on the Timer's own thread, so the timeout report is posted to
                     // the UI thread.
-                    runOnUiThread(new NewIrLearnTimeoutTask(this));
+                    runOnUiThread(new NewIrLearnTimeoutTask(NewIrActivity.this));
                 }
             }
         }, 2000, 4000);
@@ -400,11 +407,11 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ab body = ab.create(okhttp3.w.b("application/json"), json.toJSONString());
-                RetrofitFactory.createService(DeviceService.class).L7DeviceOperation(body).a(bindToLifecycle())
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a(response -> {
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toJSONString());
+                RetrofitFactory.createService(DeviceService.class).L7DeviceOperation(body).compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                             if (response != null) {
                                 String result = null;
                                 try { result = response.string();} catch (IOException e1) { e1.printStackTrace();}
@@ -433,7 +440,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                                 DeviceUtils.init();
                                 showResult("learn failed device maybe offline", false, 0);
                             }
-                        }, new NewIrActionS(this));
+                        }, new NewIrNetworkFailureAction(this));
                 break;
             case 2:
                 if (mqttHelper == null) mqttHelper = initMqttClient(this);
@@ -470,11 +477,11 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ab body = ab.create(okhttp3.w.b("application/json"), json.toJSONString());
-                RetrofitFactory.createService(DeviceService.class).L7DeviceOperation(body).a(bindToLifecycle())
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a(response -> {
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toJSONString());
+                RetrofitFactory.createService(DeviceService.class).L7DeviceOperation(body).compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                             if (response != null) {
                                 String result = null;
                                 try { result = response.string();} catch (IOException e1) { e1.printStackTrace(); }
@@ -493,7 +500,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                                     showResult("learn failed device maybe offline", false, 0);
                                 }
                             } else showResult("control failed device maybe offline", false, 0);
-                        }, new NewIrActionT(this));
+                        }, new NewIrNetworkRetryHintAction(this));
                 break;
             case 2:
                 // The code is truncated to a byte, so values above 127 wrap. For example, 200 is
@@ -515,17 +522,17 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
         // stays null.
         if (device == null || controlMode != 0) return;
         showLoading(1);
-        rx.b_2.a(true)
-                .a(bindToLifecycle())
-                .b(rx.f.a_2.b())
-                .a((rx.b.b<Boolean>) enabled -> { if (enabled) {
+        Observable.just(true)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .doOnNext((Action1<Boolean>) enabled -> { if (enabled) {
                     irController = new NetworkController.Builder()
                             .setMode(22)
                             .setDeviceListener(this)
                             .build(this);
                     irController.setRemoteIp(DeviceUtils.getServerIp());
                 }})
-                .b(new NewIrActionC(this));
+                .subscribe(new NewIrHideLoadingAction(this));
     }
 
     /**
@@ -560,11 +567,11 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
         deftJSResult.setMethod("update_insert_ir_device_detail");
         deftJSResult.setUserUid(app.getUserUid());
         deftJSResult.setUserPass(app.getUserPassword());
-        ab body = ab.create(okhttp3.w.b("application/json"), JSON.toJSONString(deftJSResult));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(deftJSResult));
         RetrofitFactory.createService(DeviceService.class).dataOperation(body)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(rltAddSwitchs -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rltAddSwitchs -> {
                     if (rltAddSwitchs != null) {
                         int resultCode = rltAddSwitchs.getResult();
                         if (resultCode == 0) showResult(getResources().getString(R.string.learn_ok), true, 33);
@@ -572,7 +579,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                         else if (resultCode == 1) showResult(getResources().getString(R.string.pass_error), false, 0);
                         else showResult(getResources().getString(R.string.never_know_error), false, 0);
                     } else showResult("null error", false, 0);
-                }, new NewIrActionQ(this));
+                }, new NewIrUnknownErrorAction(this));
     }
 
     /**
@@ -585,11 +592,11 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
         result.setMethod("delete_ir_detail");
         result.setUserUid(app.getUserUid());
         result.setUserPass(app.getUserPassword());
-        ab body = ab.create(okhttp3.w.b("application/json"), JSON.toJSONString(result));
-        RetrofitFactory.createService(DeviceService.class).dataOperation(body).a(bindToLifecycle())
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(rltAddSwitchs -> {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(result));
+        RetrofitFactory.createService(DeviceService.class).dataOperation(body).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rltAddSwitchs -> {
                     if (rltAddSwitchs != null) {
                         int resultCode = rltAddSwitchs.getResult();
                         if (resultCode == 0) {
@@ -602,7 +609,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                         else if (resultCode == 1) showResult(getResources().getString(R.string.pass_error), false, 0);
                         else showResult(getResources().getString(R.string.never_know_error), false, 0);
                     } else showResult("null error", false, 0);
-                }, new NewIrActionR(this));
+                }, new NewIrNetworkCheckAction(this));
     }
 
     final void goBack() { finishWithResult(); }
@@ -731,7 +738,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
      * kind is 33 after a learn and 32 after a control, and it reaches the fragment only on
      * success.
      */
-    private void showResult(String status, boolean isSuccess, int kind) {
+    void showResult(String status, boolean isSuccess, int kind) {
         resetLearnDialog();
         if (!TextUtils.isEmpty(status)) {
             if (currentFragment instanceof NewAcFragment) {

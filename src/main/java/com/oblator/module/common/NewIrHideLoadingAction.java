@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and hides the loading indicator by calling hideLoading with 1.
  */
-final class NewIrHideLoadingAction implements b {
+final class NewIrHideLoadingAction implements Action1 {
     NewIrHideLoadingAction(NewIrActivity activity) {
         this.activity = activity;
     }

@@ -1,17 +1,17 @@
 package com.oblator.module.common;
 
 /**
- * Calls access$2000 on the activity in task.this$0 with a timeout message, false and 0.
+ * Reports a learn that timed out to the activity (message, not a success, kind 0).
  */
 final class NewIrLearnTimeoutTask implements Runnable {
-    private final NewIrActivity$1 task;
+    private final NewIrActivity activity;
 
-    NewIrLearnTimeoutTask(NewIrActivity$1 task) {
-        this.task = task;
+    NewIrLearnTimeoutTask(NewIrActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        NewIrActivity.access$2000(task.this$0, "learn failed due to time out", false, 0);
+        activity.showResult("learn failed due to time out", false, 0);
     }
 }

@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and shows the activity's network check message.
  */
-final class NewIrNetworkCheckAction implements b {
+final class NewIrNetworkCheckAction implements Action1 {
     NewIrNetworkCheckAction(NewIrActivity activity) {
         this.activity = activity;
     }

@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and shows the activity's network failure message.
  */
-final class NewIrNetworkFailureAction implements b {
+final class NewIrNetworkFailureAction implements Action1 {
     NewIrNetworkFailureAction(NewIrActivity activity) {
         this.activity = activity;
     }

@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and shows the activity's network retry hint.
  */
-final class NewIrNetworkRetryHintAction implements b {
+final class NewIrNetworkRetryHintAction implements Action1 {
     NewIrNetworkRetryHintAction(NewIrActivity activity) {
         this.activity = activity;
     }

@@ -2,12 +2,12 @@ package com.oblator.module.common;
 
 import com.oblator.swit.oblator.R;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and hands the connectnetandcheck string to onSsidUpdated.
  */
-final class NewIrShowNetErrorMessage implements b {
+final class NewIrShowNetErrorMessage implements Action1 {
     NewIrShowNetErrorMessage(NewIrActivity activity) {
         this.activity = activity;
     }

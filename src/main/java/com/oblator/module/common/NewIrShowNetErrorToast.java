@@ -2,13 +2,13 @@ package com.oblator.module.common;
 
 import com.oblator.swit.oblator.R;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and shows the connectnetandcheck text in a snackbar, passing 2 as the
  * second argument.
  */
-final class NewIrShowNetErrorToast implements b {
+final class NewIrShowNetErrorToast implements Action1 {
     NewIrShowNetErrorToast(NewIrActivity activity) {
         this.activity = activity;
     }

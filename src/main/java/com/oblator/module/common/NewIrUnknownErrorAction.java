@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and shows the activity's unknown-error message.
  */
-final class NewIrUnknownErrorAction implements b {
+final class NewIrUnknownErrorAction implements Action1 {
     NewIrUnknownErrorAction(NewIrActivity activity) {
         this.activity = activity;
     }

@@ -5,15 +5,15 @@ package com.oblator.module.common;
  */
 final class SceneSwitchFailRunnable  implements Runnable{
 
-    private final AddSceneActivity$2 task;
+    private final AddSceneActivity task;
 
-    SceneSwitchFailRunnable(AddSceneActivity$2 task) {
+    SceneSwitchFailRunnable(AddSceneActivity task) {
         this.task = task;
     }
 
     @Override
     public final void run() {
-        task.this$0.hideLoading(1);
-        task.this$0.showSnackbar("Scene switch update failed", 1);
+        task.hideLoading(1);
+        task.showSnackbar("Scene switch update failed", 1);
     }
 }

@@ -1,27 +1,27 @@
 package com.oblator.module.common;
 
 final class SearchProgressRunnable implements Runnable {
-    private final DeviceSearchActivity$2 task;
+    private final DeviceSearchActivity activity;
 
-    SearchProgressRunnable(DeviceSearchActivity$2 task) {
-        this.task = task;
+    SearchProgressRunnable(DeviceSearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        DeviceSearchActivity$2 task = this.task;
+        DeviceSearchActivity activity = this.activity;
         // Once exiting is set, later ticks change nothing.
-        if (!task.this$0.exiting) {
+        if (!activity.exiting) {
             // Each tick adds 3. From 0 it takes 34 ticks to pass 100, and the last value shown is
             // 102.
-            task.this$0.progress += 3;
-            task.this$0.progressText.setText(new StringBuilder().append(task.this$0.progress).toString());
-            if (task.this$0.progress >= 100) {
-                // needsRefresh is set only when a new device was found.
-                if (task.this$0.foundNewDevice) {
-                    task.this$0.app9.needsRefresh = true;
+            activity.pendingCount += 3;
+            activity.progressText.setText(new StringBuilder().append(activity.pendingCount).toString());
+            if (activity.pendingCount >= 100) {
+                // app.enabled (the refresh flag) is set only when a new device was found.
+                if (activity.foundNewDevice) {
+                    activity.app.enabled = true;
                 }
-                task.this$0.finishWithExit();
+                activity.finishWithExit();
             }
         }
     }

@@ -51,7 +51,8 @@ import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Collects Wi-Fi credentials before device provisioning and routes by configType. Types 0, 1, 3, 4
@@ -110,7 +111,7 @@ public class SearchWifiActivity extends RxBaseActivity {
     private boolean l8Edit = false;
     private boolean supports24G = true;
     private PermissionHelper permissionManager;
-    private com.qmuiteam.qmui.widget.dialog.a_2 tipDialog = null;
+    private com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet tipDialog = null;
 
 
     public SearchWifiActivity() {
@@ -346,7 +347,7 @@ public class SearchWifiActivity extends RxBaseActivity {
             if (configType != 4 || token != null) {
                 apConfigureBtn.setVisibility(View.VISIBLE);
             }
-            apConfigureBtn.setOnClickListener(new SearchWifiApConfigureListener(this));
+            apConfigureBtn.setOnClickListener(new SearchWifiApConfigureClickListener(this));
             l6Tip.setVisibility(View.GONE);
             l6RadioGroup.setVisibility(View.GONE);
         } else {
@@ -387,15 +388,15 @@ public class SearchWifiActivity extends RxBaseActivity {
                 // home id in it and fetchTuyaToken reads it back. The login is reused only when
                 // the same uid logged in last and a home id is still stored; 0 means there is no
                 // usable home yet.
-                if (app30.getUserUid() == MainActivity.lastLoginUid && app30.lastResumeTime != 0L) {
+                if (app30.getUserUid() == MainActivity.lastTuyaUid && app30.lastResumeTime != 0L) {
                     fetchTuyaToken();
                 } else {
                     // lastLoginUid is updated before the login result arrives. If the login fails,
                     // the stored home id of 0 still forces a fresh login next time.
-                    MainActivity.lastLoginUid = app30.getUserUid();
-                    b_2.a(true)
-                            .a(bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(rx.f.a_2.b()).a(rx.f.a_2.b()).b(new SearchWifiLoginAction(this));
+                    MainActivity.lastTuyaUid = app30.getUserUid();
+                    Observable.just(true)
+                            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SearchWifiLoginAction(this));
                 }
             }
         }
@@ -633,10 +634,10 @@ public class SearchWifiActivity extends RxBaseActivity {
         // The dialog is created once and reused. Its content view is set again on each call, and
         // show() is skipped if it is already visible.
         if (tipDialog == null) {
-            tipDialog = new com.qmuiteam.qmui.widget.dialog.a_2(this);
+            tipDialog = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet(this);
         }
         tipDialog.setContentView(R.layout.l8_homekit_tip_layout);
-        View v = tipDialog.a();
+        View v = tipDialog.getContentView();
         TextView titleText = v.findViewById(R.id.tip_title);
         titleText.setText(getResources().getString(R.string.note_title));
         TextView tipText = v.findViewById(R.id.tip_content);

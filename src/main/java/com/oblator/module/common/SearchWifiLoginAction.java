@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and runs the search screen's user login.
  */
-final class SearchWifiLoginAction implements b {
+final class SearchWifiLoginAction implements Action1 {
     SearchWifiLoginAction(SearchWifiActivity searchWifiActivity) {
         this.activity = searchWifiActivity;
     }

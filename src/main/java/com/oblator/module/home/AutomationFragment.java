@@ -86,7 +86,7 @@ public class AutomationFragment extends RxBaseFragment {
 		super();
 	}
 
-	public static AutomationFragment createInstance() {
+	public static AutomationFragment newInstance() {
 		return new AutomationFragment();
 	}
 
@@ -108,14 +108,14 @@ public class AutomationFragment extends RxBaseFragment {
 			oo.setMethod("query");
 			String rj = JSON.toJSONString(oo);
 			RequestBody req = RequestBody.create(
-					MediaType.b("application/json"), rj);
+					MediaType.parse("application/json"), rj);
 			RetrofitFactory
 					.createService(DeviceService.class)
 					.automationRequest(req)
-					.a(bindUntilEvent(FragmentEvent.DESTROY))
-					.b(Schedulers.b())
-					.a(AndroidSchedulers.a())
-					.a(res -> {
+					.compose(bindUntilEvent(FragmentEvent.DESTROY))
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(res -> {
 						String rp = null;
 						if (res == null) {
 							showResult(getResources().getString(
@@ -155,7 +155,7 @@ public class AutomationFragment extends RxBaseFragment {
 									if (items != null) {
 										items.clear();
 									}
-									adapter.f();
+									adapter.notifyDataSetChanged();
 									return;
 								}
 								int aSize = jarr.size();// 未解析的原始数据的大小
@@ -167,7 +167,7 @@ public class AutomationFragment extends RxBaseFragment {
 									if (items != null) {
 										items.clear();
 									}
-									adapter.f();
+									adapter.notifyDataSetChanged();
 									return;
 								}
 								// The lists are cleared before refilling so a repeated query does
@@ -217,7 +217,7 @@ public class AutomationFragment extends RxBaseFragment {
 										items.add(buildItem(temp));
 									}
 								}
-								adapter.f();
+								adapter.notifyDataSetChanged();
 								showResult( null);
 							}
 						} else {
@@ -245,7 +245,7 @@ public class AutomationFragment extends RxBaseFragment {
 		if (items != null) {
 			items.clear();
 		}
-		adapter.f();
+		adapter.notifyDataSetChanged();
 		showResult(null);
 	}
 
@@ -257,6 +257,7 @@ public class AutomationFragment extends RxBaseFragment {
 			RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private List<AutomationItem> items = null;
 		private Context context;
+		final AutomationFragment fragment = AutomationFragment.this;
 
 		public AutomationAdapter(Context context, List<AutomationItem> items) {
 			super();
@@ -345,12 +346,12 @@ public class AutomationFragment extends RxBaseFragment {
 					targetOn = !curOn;
 					showLoading(1);
 					// 发送开关
-					Observable.a(true)
-							.a(bindUntilEvent(FragmentEvent.DESTROY))
-							.b(Schedulers.b()).a(
+					Observable.just(true)
+							.compose(bindUntilEvent(FragmentEvent.DESTROY))
+							.subscribeOn(Schedulers.io()).flatMap(
 									new AutomationSaveCallback(AutomationFragment.this, automations.get(realPos), targetOn))
-							.a(AndroidSchedulers.a())
-							.a(temp -> {
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(temp -> {
 								byte[] sendByte = (byte[]) temp;
 								((MainActivity) hostActivity).sendBytes(targetHostId, sendByte);
 							}, new AutomationErrorCallback(AutomationFragment.this));
@@ -494,14 +495,14 @@ public class AutomationFragment extends RxBaseFragment {
 			model.setOn(targetOn);
 			String rj = JSON.toJSONString(model);
 			RequestBody req = RequestBody.create(
-					MediaType.b("application/json"), rj);
+					MediaType.parse("application/json"), rj);
 			RetrofitFactory
 					.createService(DeviceService.class)
 					.automationRequest(req)
-					.a(bindUntilEvent(FragmentEvent.DESTROY))
-					.b(Schedulers.b())
-					.a(AndroidSchedulers.a())
-					.a(res -> {
+					.compose(bindUntilEvent(FragmentEvent.DESTROY))
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(res -> {
 						String rp = null;
 						if (res == null) {
 							showResult(getResources().getString(
@@ -529,7 +530,7 @@ public class AutomationFragment extends RxBaseFragment {
 								items.get(selectedPosition)
 										.setOn2(targetOn);
 								automations.get(selectedPosition).setOn(targetOn);
-								adapter.f();
+								adapter.notifyDataSetChanged();
 							} else {
 								showResult(getResources().getString(
 										R.string.never_know_error));
@@ -571,7 +572,7 @@ public class AutomationFragment extends RxBaseFragment {
 			}
 			automations.remove(selectedPosition);
 			items.remove(selectedPosition);
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		} else if (type == 1) {// 修改
 			if (adapter == null || result == null) {
 				return;
@@ -582,7 +583,7 @@ public class AutomationFragment extends RxBaseFragment {
 			}
 			automations.set(selectedPosition, result);
 			items.set(selectedPosition, buildItem(result));
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		} else if (type == 0) {// 增加
 			if (adapter == null || result == null) {
 				return;
@@ -596,14 +597,14 @@ public class AutomationFragment extends RxBaseFragment {
 				AutomationItem oo = buildItem(result);
 				items.add(oo);
 				adapter.setItems(items);
-				adapter.f();
+				adapter.notifyDataSetChanged();
 				return;
 			}
 			automations.add(result);
 
 			AutomationItem oo = buildItem(result);
 			items.add(oo);
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -720,7 +721,7 @@ public class AutomationFragment extends RxBaseFragment {
 			adapter = new AutomationAdapter(hostActivity, items);
 			recyclerView.setAdapter(adapter);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(
-					LinearLayoutManager.VERTICAL, false);
+					hostActivity, LinearLayoutManager.VERTICAL, false);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setHasFixedSize(true);
 			((SimpleItemAnimator) recyclerView.getItemAnimator())
@@ -869,6 +870,6 @@ public class AutomationFragment extends RxBaseFragment {
 				}
 			}
 		}
-		return Observable.a(sendData);
+		return Observable.just(sendData);
 	}
 }

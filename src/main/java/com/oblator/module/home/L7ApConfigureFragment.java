@@ -32,6 +32,10 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * One page of a three-step access-point setup. The step argument (0, 1 or 2) picks which views
  * show and which listeners attach. Any other value leaves the layout as inflated, apart from the
@@ -185,10 +189,10 @@ public class L7ApConfigureFragment extends RxBaseFragment implements PopupListAd
       // createConnectObservable assigns the connector.
       if (switchConnector == null) {
         showLoading(1);
-        rx.b_2.a(Boolean.valueOf(true))
-                .a(bindToLifecycle()).b(rx.f.a_2.b())
-                .a(new L7ApConfigureCallFunc(this)).a(rx.a.b.a_2.a())
-                .b(new L7ApConfigureRunAction(this));
+        Observable.just(Boolean.valueOf(true))
+                .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                .flatMap(new L7ApConfigureCallFunc(this)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new L7ApConfigureRunAction(this));
       }
 
       stepTitle.setText("Step 2");
@@ -264,10 +268,10 @@ public class L7ApConfigureFragment extends RxBaseFragment implements PopupListAd
    * This fragment is the connector's listener, so its results come back through the SwitchListener
    * methods below.
    */
-  final rx.b_2 createConnectObservable() {
+  final Observable createConnectObservable() {
     switchConnector = new NetworkController.Builder()
-            .setListener(this).setType(236).build(getActivity());
-    return rx.b_2.a(Boolean.valueOf(true));
+            .setSwitchListener(this).setMode(236).build(getActivity());
+    return Observable.just(Boolean.valueOf(true));
   }
 
   final void resetProgress() {
@@ -329,13 +333,13 @@ public class L7ApConfigureFragment extends RxBaseFragment implements PopupListAd
   }
 
   @Override
-  public final void onConnectFailed() {
+  public final void onNetworkError() {
     hideLoading(1);
     ((RxBaseActivity)getActivity()).showSnackbar(getResources().getString(R.string.connectnet), 2);
   }
 
   @Override
-  public final void onTimeout() {
+  public final void onSearchEnd() {
     hideLoading(1);
     ((RxBaseActivity)getActivity()).showSnackbar(getResources().getString(R.string.dotimeout), 2);
   }

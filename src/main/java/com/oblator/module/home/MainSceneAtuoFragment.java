@@ -80,7 +80,7 @@ public class MainSceneAtuoFragment extends RxBaseFragment {
     void goToSceneEdit() {
         // While a server address is set, editing is blocked and a message is shown instead.
         if (app.serverAddress != null) {
-            ((MainActivity) hostActivity).showMessage(this.getResources().getString(R.string.change_to_your_own_account), 2);
+            ((MainActivity) hostActivity).showSnackbar(this.getResources().getString(R.string.change_to_your_own_account), 2);
             return;
         }
         if (!DeviceUtils.isIntervalElapsed())
@@ -142,17 +142,17 @@ public class MainSceneAtuoFragment extends RxBaseFragment {
         slidingTabLayout.setPadding(spaceW, 0, spaceW, 0);
         slidingTabLayout.bindViewPager(viewPager, true);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
         });
 
@@ -288,7 +288,7 @@ public class MainSceneAtuoFragment extends RxBaseFragment {
             return;
         }
 
-        ((MainSceneFragment) f).showStatusMessage(null, 2);
+        ((MainSceneFragment) f).reportSceneResult(null, 2);
     }
 
 }

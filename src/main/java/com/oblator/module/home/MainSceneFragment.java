@@ -20,7 +20,7 @@ import com.oblator.data.SceneDao;
 import com.oblator.data.SceneDetailDao;
 import com.oblator.data.SceneIrDao;
 import com.oblator.data.SwitchDao;
-import com.oblator.https.network.RetrofitHelper;
+import com.oblator.https.network.RetrofitFactory;
 import com.oblator.https.network.httpapi.SceneService;
 import com.oblator.model.JSIRScene;
 import com.oblator.model.JSResult;
@@ -50,6 +50,7 @@ import okhttp3.RequestBody;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -140,7 +141,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
             // Bound to DESTROY so the callback cannot touch views after the fragment is torn down.
             Observable.just(true).compose(bindUntilEvent(FragmentEvent.DESTROY))//不加很容易导致内存泄露
                     .subscribeOn(Schedulers.io())
-                    .flatMap(MainSceneLoadCallback.INSTANCE)
+                    .flatMap((Func1<Boolean, Observable<List<Scene>>>) MainSceneLoadCallback.instance)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(scenes -> {
                 // A null result becomes an empty list, so the adapter never holds null.
                 if (scenes == null) {
@@ -200,14 +201,14 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
         }
 
 
-        RetrofitHelper.createService(SceneService.class).getScenes("get_all_scenes", app.getUserUid(), app.getUserPassword(), app.serverAddress, isDeviceStr)
+        RetrofitFactory.createService(SceneService.class).getScenes("get_all_scenes", app.getUserUid(), app.getUserPassword(), app.serverAddress, isDeviceStr)
                 .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
                 .flatMap(new MainSceneParseCallback(this))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object aBoolean) {
                 if ((Boolean) aBoolean == true) {
-                    ((MainActivity) hostActivity).onScenesSynced();
+                    ((MainActivity) hostActivity).refreshHomeData();
                     refreshScenes(false);
                 } else {
                     notifyParentFinished();
@@ -234,7 +235,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
     void showNetworkError() {
         String hs = getResources().getString(R.string.connectnetandcheck);
         if (hs != null) {
-            ((MainActivity) hostActivity).showStatusMessage(hs, 2);
+            ((MainActivity) hostActivity).showSnackbar(hs, 2);
         }
         notifyParentFinished();
     }
@@ -296,7 +297,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
         }
         Observable.just(true).compose(bindUntilEvent(FragmentEvent.DESTROY))//不加很容易导致内存泄露
                 .subscribeOn(Schedulers.io())
-                .flatMap(MainSceneKeyCallback.INSTANCE)
+                .flatMap((Func1<Boolean, Observable<List<Scene>>>) MainSceneKeyCallback.instance)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(scenes -> {
             updateFamilyId();
             sceneAdapter.getScenes().clear();
@@ -306,7 +307,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
                 sceneAdapter.getScenes().addAll(scenes);
                 finishLoading();
                 if (isNow && recyclerView != null) {
-                    recyclerView.b(lastIndex > 0 ? lastIndex - 1 : 0);
+                    recyclerView.scrollToPosition(lastIndex > 0 ? lastIndex - 1 : 0);
                 }
             }
         });
@@ -419,7 +420,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
                 }
             }
             if (msg != null) {
-                ((MainActivity) getActivity()).showStatusMessage(msg, 2);
+                ((MainActivity) getActivity()).showSnackbar(msg, 2);
             }
         } else if (pos == 1) {
 
@@ -432,7 +433,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
 
 
             if (msg != null) {
-                ((MainActivity) getActivity()).showStatusMessage(msg, 2);
+                ((MainActivity) getActivity()).showSnackbar(msg, 2);
             }
         } else if (pos == 2) {
             // Guarded so a second infrared report is ignored. The flag is cleared before the
@@ -448,7 +449,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
                 sceneAdapter.resetAfterDelay();
             }
             if (msg != null) {
-                ((MainActivity) getActivity()).showStatusMessage(msg, 2);
+                ((MainActivity) getActivity()).showSnackbar(msg, 2);
             }
         }
 
@@ -524,7 +525,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
                                 return;
                             }
                             RequestBody req = RequestBody.create(MediaType.parse("application/json"), jsonStr);
-                            RetrofitHelper.createService(SceneService.class).sceneControl(req).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                            RetrofitFactory.createService(SceneService.class).sceneControl(req).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<L7Control>() {
                                 @Override
                                 public void call(L7Control control) {
@@ -618,7 +619,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
         sceneAdapter.notifyItemInserted(0);
         // Passes a payload with the range update, so bound holders get a partial rebind.
         sceneAdapter.notifyItemRangeChanged(0, sceneAdapter.getScenes().size(), "jdsjlzx");
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
         //重新保存
         SceneDao.getInstance().deleteAll();
         for (Scene scene1 : sceneAdapter.getScenes()) {
@@ -634,7 +635,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
         // isIntervalElapsed.
         if (app.serverAddress != null) {
             //can not edit
-            ((MainActivity) hostActivity).showStatusMessage("Please change to your family first", 2);
+            ((MainActivity) hostActivity).showSnackbar("Please change to your family first", 2);
             return;
         }
         if (scene == null) {
@@ -645,7 +646,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
             return;
         }
 
-        if (recyclerView.e(position) instanceof SceneListAdapter.SceneViewHolder) {
+        if (recyclerView.findViewHolderForAdapterPosition(position) instanceof SceneListAdapter.SceneViewHolder) {
             Intent intent = new Intent(getActivity(), AddSceneActivity.class);
             intent.putExtra("name", scene.getSceneName());//begin edit
             EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(),

@@ -4,7 +4,7 @@ import com.oblator.module.common.MainActivity;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 final class MainSceneSaveCallback implements Func1 {
@@ -21,7 +21,7 @@ final class MainSceneSaveCallback implements Func1 {
         MainSceneFragment fragment = this.fragment;
         List list = this.list;
         ((MainActivity) fragment.hostActivity).sendSceneDetails(list);
-        return b_2.a(true);
+        return Observable.just(true);
     }
 
     MainSceneSaveCallback(MainSceneFragment fragment, List list) {

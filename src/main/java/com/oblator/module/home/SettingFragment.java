@@ -420,14 +420,14 @@ public class SettingFragment extends RxBaseFragment
 
         // Each call adds one section, so call order is screen order. Area and language share a
         // section, and so do version and manual.
-        MyGroupListView.newSection(hostActivity).addItem(userItem, itemClickListener).attach(mGroupListView);
-        MyGroupListView.newSection(hostActivity).addItem(styleItem, itemClickListener).attach(mGroupListView);
-        MyGroupListView.newSection(hostActivity).addItem(familyItem, itemClickListener).attach(mGroupListView);
-        MyGroupListView.newSection(hostActivity).addItem(changePwdItem, itemClickListener).attach(mGroupListView);
-        MyGroupListView.newSection(hostActivity).addItem(areaItem, itemClickListener).addItem(languageItem,itemClickListener).attach(mGroupListView);
-        MyGroupListView.newSection(hostActivity).addItem(aboutItem, itemClickListener).addItem(manualItem,itemClickListener).attach(mGroupListView);
-        MyGroupListView.newSection(hostActivity).addItem(elecItem, itemClickListener).attach(mGroupListView);
-        MyGroupListView.newSection(hostActivity).addItem(loginItem, itemClickListener).attach(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(userItem, itemClickListener).addTo(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(styleItem, itemClickListener).addTo(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(familyItem, itemClickListener).addTo(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(changePwdItem, itemClickListener).addTo(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(areaItem, itemClickListener).addItem(languageItem,itemClickListener).addTo(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(aboutItem, itemClickListener).addItem(manualItem,itemClickListener).addTo(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(elecItem, itemClickListener).addTo(mGroupListView);
+        MyGroupListView.newSection(hostActivity).addItem(loginItem, itemClickListener).addTo(mGroupListView);
 
         {
             // The cast needs LinearLayout params. Doubling needs a fixed pixel height, not a wrap

@@ -161,7 +161,7 @@ public class CC3XSplashScreen extends Activity {
         }
 
         @Override
-        public final void onPermissionEvent(String permission) {
+        public final void onPermissionRationale(String permission) {
 
         }
     }

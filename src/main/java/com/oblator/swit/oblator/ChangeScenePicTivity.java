@@ -101,6 +101,8 @@ public class ChangeScenePicTivity extends RxBaseActivity {
 
     final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+        final ChangeScenePicTivity activity = ChangeScenePicTivity.this;
+
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SceneViewHolder) {
@@ -108,11 +110,11 @@ public class ChangeScenePicTivity extends RxBaseActivity {
                 // The tag is cleared before the Glide load and set to the position afterward, so
                 // the view carries the bound position when the click listener is attached.
                 viewHolder.iconImage.setTag(null);
-                com.bumptech.glide.e_2.a(ChangeScenePicTivity.this)
-                        .a(Integer.valueOf(scenePicResIds[position]))
-                        .a()
-                        .d()
-                        .a(viewHolder.iconImage);
+                com.bumptech.glide.Glide.with(ChangeScenePicTivity.this)
+                        .load(Integer.valueOf(scenePicResIds[position]))
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(viewHolder.iconImage);
                 viewHolder.iconImage.setTag(position);
                 viewHolder.iconImage.setOnClickListener(new ScenePicResultClickListener(this));
             }
@@ -140,7 +142,7 @@ public class ChangeScenePicTivity extends RxBaseActivity {
                 super(itemView);
                 iconImage = (QMUIRadiusImageView) itemView.findViewById(R.id.scene_icon);
                 // The corner radius is set once per holder, not on every bind.
-                iconImage.setCornerRadius(com.qmuiteam.qmui.util.d.a(itemView.getContext(), 8));
+                iconImage.setCornerRadius(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(itemView.getContext(), 8));
             }
         }
     }

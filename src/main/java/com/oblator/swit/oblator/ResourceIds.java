@@ -2,7 +2,8 @@ package com.oblator.swit.oblator;
 
 /**
  * Attribute arrays the custom views read by index. Each points at the styleable declared in
- * res/values/attrs_views.xml.
+ * res/values/attrs_views.xml; Rotate3dAnimation's comes with the sweet-alert library's resources
+ * (rollType, fromDeg, toDeg, pivotX, pivotY).
  */
 public final class ResourceIds {
 

@@ -21,7 +21,7 @@ import com.velmevan.demo.MYApplication;
 /**
  * Screen listing the three scene slots of one switch. A tapped slot is highlighted and then opens
  * SceneSwitchSelectActivity. Changed names are written back to the device object, the database and
- * the app's devicesChanged flag.
+ * the app's state flag (1 = device list changed).
  */
 public class SceneSwitchActivity extends BaseActivity {
     private final String sceneSwitchTag = "SCENE_SWITCH_MAIN";
@@ -111,11 +111,11 @@ public class SceneSwitchActivity extends BaseActivity {
                         sceneText1.setText(array[0]);
                         String name1=device.getSwitchName1();
                         // Writes only when the name differs. A repeated query with unchanged names
-                        // then touches neither the database nor devicesChanged.
+                        // then touches neither the database nor the state flag.
                         if(!array[0].equals(name1)){
                             device.setSwitchName1(array[0]);
                             SwitchDao.getInstance().updateSwitchName1(device.getSwtichMac(),array[0]);
-                            app.devicesChanged = true;
+                            app.state = 1;
                             change=true;
                         }
                     }
@@ -125,7 +125,7 @@ public class SceneSwitchActivity extends BaseActivity {
                         if(!array[1].equals(name2)){
                             device.setSwitchName2(array[1]);
                             SwitchDao.getInstance().updateSwitchName2(device.getSwtichMac(),array[1]);
-                            app.devicesChanged = true;
+                            app.state = 1;
                             change=true;
                         }
                     }
@@ -135,7 +135,7 @@ public class SceneSwitchActivity extends BaseActivity {
                         if(!array[2].equals(name3)){
                             device.setSwitchName3(array[2]);
                             SwitchDao.getInstance().updateSwitchName3(device.getSwtichMac(),array[2]);
-                            app.devicesChanged = true;
+                            app.state = 1;
                             change=true;
                         }
                     }
@@ -179,14 +179,14 @@ public class SceneSwitchActivity extends BaseActivity {
         sceneText3 = (TextView) findViewById(R.id.scene_name3);
         sceneText3.setText(sceneName3);
         sceneImage1 = (ImageView) findViewById(R.id.scene_img1);
-        int img1=DeviceUtils2.getSelectedImage(device.getSwtichKind(), device.getImageId1(),0);
+        int img1=DeviceUtils2.getDeviceIconResId(device.getSwtichKind(), device.getImageId1(),0);
 
         sceneImage1.setImageResource(img1);
         sceneImage2 = (ImageView) findViewById(R.id.scene_img2);
-        int img2=DeviceUtils2.getNormalImage(device.getSwtichKind(), device.getImageId2(),1);
+        int img2=DeviceUtils2.getDeviceIconBResId(device.getSwtichKind(), device.getImageId2(),1);
         sceneImage2.setImageResource(img2);
         sceneImage3 = (ImageView) findViewById(R.id.scene_img3);
-        int img3=DeviceUtils2.getNormalImage(device.getSwtichKind(), device.getImageId3(),2);
+        int img3=DeviceUtils2.getDeviceIconBResId(device.getSwtichKind(), device.getImageId3(),2);
         sceneImage3.setImageResource(img3);
     }
 
@@ -225,15 +225,15 @@ public class SceneSwitchActivity extends BaseActivity {
         sceneLayout2.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.border_black_body_radius_transp_rectan));
         sceneLayout3.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.border_black_body_radius_transp_rectan));
         sceneText1.setTextColor(Color.WHITE);
-        int img1=DeviceUtils2.getSelectedImage(device.getSwtichKind(), device.getImageId1(),0);
+        int img1=DeviceUtils2.getDeviceIconResId(device.getSwtichKind(), device.getImageId1(),0);
         sceneImage1.setImageResource(img1);
 
         sceneText2.setTextColor(Color.BLACK);
-        int img2=DeviceUtils2.getNormalImage(device.getSwtichKind(), device.getImageId2(),1);
+        int img2=DeviceUtils2.getDeviceIconBResId(device.getSwtichKind(), device.getImageId2(),1);
         sceneImage2.setImageResource(img2);
 
         sceneText3.setTextColor(Color.BLACK);
-        int img3=DeviceUtils2.getNormalImage(device.getSwtichKind(), device.getImageId3(),2);
+        int img3=DeviceUtils2.getDeviceIconBResId(device.getSwtichKind(), device.getImageId3(),2);
         sceneImage3.setImageResource(img3);
 
         Intent intent = new Intent(this, SceneSwitchSelectActivity.class);
@@ -252,15 +252,15 @@ public class SceneSwitchActivity extends BaseActivity {
         sceneLayout1.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.border_black_body_radius_transp_rectan));
         sceneLayout3.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.border_black_body_radius_transp_rectan));
         sceneText2.setTextColor(Color.WHITE);
-        int img2=DeviceUtils2.getSelectedImage(device.getSwtichKind(), device.getImageId2(),1);
+        int img2=DeviceUtils2.getDeviceIconResId(device.getSwtichKind(), device.getImageId2(),1);
         sceneImage2.setImageResource(img2);
 
         sceneText1.setTextColor(Color.BLACK);
-        int img1=DeviceUtils2.getNormalImage(device.getSwtichKind(), device.getImageId1(),0);
+        int img1=DeviceUtils2.getDeviceIconBResId(device.getSwtichKind(), device.getImageId1(),0);
         sceneImage1.setImageResource(img1);
 
         sceneText3.setTextColor(Color.BLACK);
-        int img3=DeviceUtils2.getNormalImage(device.getSwtichKind(), device.getImageId3(),2);
+        int img3=DeviceUtils2.getDeviceIconBResId(device.getSwtichKind(), device.getImageId3(),2);
         sceneImage3.setImageResource(img3);
 
         Intent intent = new Intent(this, SceneSwitchSelectActivity.class);
@@ -276,15 +276,15 @@ public class SceneSwitchActivity extends BaseActivity {
         sceneLayout2.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.border_black_body_radius_transp_rectan));
         sceneLayout1.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.border_black_body_radius_transp_rectan));
         sceneText3.setTextColor(Color.WHITE);
-        int img3=DeviceUtils2.getSelectedImage(device.getSwtichKind(), device.getImageId3(),2);
+        int img3=DeviceUtils2.getDeviceIconResId(device.getSwtichKind(), device.getImageId3(),2);
         sceneImage3.setImageResource(img3);
 
         sceneText1.setTextColor(Color.BLACK);
-        int img1=DeviceUtils2.getNormalImage(device.getSwtichKind(), device.getImageId1(),0);
+        int img1=DeviceUtils2.getDeviceIconBResId(device.getSwtichKind(), device.getImageId1(),0);
         sceneImage1.setImageResource(img1);
 
         sceneText2.setTextColor(Color.BLACK);
-        int img2=DeviceUtils2.getNormalImage(device.getSwtichKind(), device.getImageId2(),1);
+        int img2=DeviceUtils2.getDeviceIconBResId(device.getSwtichKind(), device.getImageId2(),1);
         sceneImage2.setImageResource(img2);
 
         Intent intent = new Intent(this, SceneSwitchSelectActivity.class);
@@ -312,21 +312,21 @@ public class SceneSwitchActivity extends BaseActivity {
                         device.setSwitchName1(names);
                         DeviceUtils.init();
                         SwitchDao.getInstance().updateSwitchName1AndImg1(device.getSwtichMac(), names, imgUrl);
-                        app.devicesChanged = true;
+                        app.state = 1;
                         break;
                     case 2:
                         sceneText2.setText(names);
                         DeviceUtils.init();
                         device.setSwitchName2(names);
                         SwitchDao.getInstance().updateSwitchName2AndImg2(device.getSwtichMac(), names, imgUrl);
-                        app.devicesChanged = true;
+                        app.state = 1;
                         break;
                     case 3:
                         sceneText3.setText(names);
                         DeviceUtils.init();
                         device.setSwitchName3(names);
                         SwitchDao.getInstance().updateSwitchName3AndImg3(device.getSwtichMac(), names, imgUrl);
-                        app.devicesChanged = true;
+                        app.state = 1;
                         break;
                 }
                 // Runs after the switch, so the need-update mark is set for any RESULT_OK reply.
@@ -344,5 +344,17 @@ public class SceneSwitchActivity extends BaseActivity {
         super.onResume();
     }
 
+    static final class SceneSwitchBackClickListener implements View.OnClickListener {
+        private final  SceneSwitchActivity activity;
 
+        SceneSwitchBackClickListener(SceneSwitchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Any click calls openSceneOne on the activity; the view is ignored.
+            activity.openSceneOne();
+        }
+    }
 }

@@ -21,8 +21,8 @@ import com.oblator.model.SceneDetail;
 import com.oblator.model.Switch;
 import com.oblator.mqtt.control.MqttUtils;
 import com.oblator.seekbar.Toaster;
-import com.oblator.utils.DeviceKindUtils;
 import com.oblator.utils.DeviceUtils;
+import com.oblator.utils.DeviceUtils2;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
 import com.trello.rxlifecycle.ActivityEvent;
@@ -38,7 +38,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user pick a scene for one button (index 1..3) of the switch given by the "mac" extra,
@@ -133,23 +136,23 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
         // reading sceneList and selectedPosition as they stand at that moment.
         showLoading(1);
         //使用RxLife
-        b_2.a(true)
-                .a(this.<Boolean>bindToLifecycle())
-                .b(rx.f.a_2.b())
-                .a(new SceneSwitchSelectLoadFunction(this))
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<Boolean>() {
+        Observable.just(true)
+                .compose(this.<Boolean>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .flatMap(new SceneSwitchSelectLoadFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public final void a(Boolean ready) {
+                    public final void call(Boolean ready) {
                         if (ready) {
                             hideLoading(1);
                             adapter = new SceneSwitchSelectAdapter(SceneSwitchSelectActivity.this, sceneList, selectedPosition);
                             recyclerView.setAdapter(adapter);
 
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(SceneSwitchSelectActivity.this, 1, false);
                             recyclerView.setHasFixedSize(true);
-                            recyclerView.a(
-                                    new android.support.v7.widget.v(SceneSwitchSelectActivity.this, 1));
+                            recyclerView.addItemDecoration(
+                                    new android.support.v7.widget.DividerItemDecoration(SceneSwitchSelectActivity.this, 1));
                             recyclerView.setLayoutManager(layoutManager);
                         }
                     }
@@ -172,7 +175,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
      * selectedPosition stays -1 for a null or empty list or when nothing matches. This method
      * always returns a stream of true.
      */
-    final b_2 loadScenes() {
+    final Observable loadScenes() {
         sceneList = SceneDao.getInstance().getScenes();
         if (sceneList != null && sceneList.size() > 0) {
             int siz = sceneList.size();
@@ -200,7 +203,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
             }
 
         }
-        return b_2.a(true);
+        return Observable.just(true);
     }
 
     @Override
@@ -234,12 +237,12 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                     // an unbind.
                     final String sceneIdStr = scene != null ? String.valueOf(scene.getSceneServerId()) : null;
 
-                    b_2.a(true).
-                            a(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(rx.f.a_2.b())
-                            .a(new SceneSwitchRefreshAction(this))
-                            .a(rx.a.b.a_2.a())
-                            .b(new SceneSwitchSelectNameAction(this, sceneIdStr));
+                    Observable.just(true).
+                            compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribeOn(Schedulers.io())
+                            .doOnNext(new SceneSwitchRefreshAction(this))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SceneSwitchSelectNameAction(this, sceneIdStr));
 
                 }
             }
@@ -292,7 +295,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public final void run() {
-                            DeviceCommandClient.getInstance().querySceneBinding(SceneSwitchSelectActivity.this,
+                            DeviceCommandClient.getInstance().queryScenes(SceneSwitchSelectActivity.this,
                                     device.getSwtichMac(), handler);
                             tickCount++;
                             if (tickCount > 4) {
@@ -320,8 +323,8 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                         @Override
                         public final void run() {
                             DeviceCommandClient client = DeviceCommandClient.getInstance();
-                            app.getToken();
-                            client.querySceneBinding(SceneSwitchSelectActivity.this, targetMac, handler);
+                            app.getUserUid();
+                            client.queryScenes(SceneSwitchSelectActivity.this, targetMac, handler);
                             tickCount++;
                             if (tickCount > 4) {
                                 timer.cancel();
@@ -479,8 +482,8 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
 
             showLoading(1);
             DeviceCommandClient client = DeviceCommandClient.getInstance();
-            app.getToken();
-            client.unbindScene(SceneSwitchSelectActivity.this, binder.getSwtichMac(), name, i, handler);
+            app.getUserUid();
+            client.setScene(SceneSwitchSelectActivity.this, binder.getSwtichMac(), name, i, handler);
         }
     }
 
@@ -511,12 +514,12 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
         // bound.
         scene = sceneList.get(checkedIndex);
         showLoading(1);
-        b_2.a(true)
-                .a(SceneSwitchSelectActivity.this.<Boolean>bindToLifecycle())
-                .b(rx.f.a_2.b())
-                .a(new rx.b.b<Boolean>() {
+        Observable.just(true)
+                .compose(SceneSwitchSelectActivity.this.<Boolean>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<Boolean>() {
                     @Override
-                    public final void a(Boolean input) {
+                    public final void call(Boolean input) {
                         List<SceneDetail> details = null;
                         // A kind 0x4f switch needs at least one scene detail whose kind is
                         // controllable and not 0x4f, and whose switch shares this device's hostId.
@@ -537,7 +540,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                             for (SceneDetail detail : details) {
                                 if (detail == null) continue;
                                 int kind = detail.getSwitchKind();
-                                if (kind == 0x4f || !DeviceKindUtils.isControllableKind(kind)) {
+                                if (kind == 0x4f || !DeviceUtils2.isControllableKind(kind)) {
                                     DeviceUtils.init();
                                     continue;
                                 }
@@ -590,7 +593,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                                         String hostId = null;
 
                                         Switch binder = SwitchDao.getInstance().getSwitchByMac(deviceId);
-                                        if (binder != null && !DeviceKindUtils.isRelayKind(detail.getSwitchKind())) {
+                                        if (binder != null && !DeviceUtils2.isRelayKind(detail.getSwitchKind())) {
                                             hostId = binder.getHostId();
                                             if (hostId != null && !TextUtils.isEmpty(hostId)
                                                     && hostId.equals(SceneSwitchSelectActivity.this.hostId)) {
@@ -700,7 +703,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                             DeviceCommandClient.getInstance().sendRawBody(SceneSwitchSelectActivity.this, obj.toString(), handler);
                         }
                     }
-                }).d();
+                }).subscribe();
     }
 
     /**
@@ -708,21 +711,21 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
      * handled by SceneSwitchDialogAction.
      */
     private void compressImage(String title, String msg, int i) {
-        new com.qmuiteam.qmui.widget.dialog.b.d(this)
-                .b(title)
-                .a(msg)
-                .a(getResources().getString(R.string.cancel), SceneSwitchDialogAction.INSTANCE)
-                .a(0, getResources().getString(R.string.softkey_ok),
-                        2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
+                .setTitle(title)
+                .setMessage(msg)
+                .addAction(getResources().getString(R.string.cancel), SceneSwitchDialogAction.INSTANCE)
+                .addAction(0, getResources().getString(R.string.softkey_ok),
+                        2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                             @Override
-                            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                                 dialog.dismiss();
                                 sendBind(device, SceneSwitchSelectActivity.this.index);
                             }
-                        }).c(R.style.QMUI_Dialog).show();
+                        }).create(R.style.QMUI_Dialog).show();
     }
 
-    static final void dismissDialog(com.qmuiteam.qmui.widget.dialog.b dialog) {
+    static final void dismissDialog(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog) {
         dialog.dismiss();
     }
 

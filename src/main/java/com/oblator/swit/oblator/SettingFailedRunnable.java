@@ -1,18 +1,18 @@
 package com.oblator.swit.oblator;
 
 /**
- * Reaches the activity through SceneSwitchSelectActivity$1; hides loading before showing the text.
+ * Reaches the activity through SceneSwitchSelectActivity; hides loading before showing the text.
  */
 final class SettingFailedRunnable implements Runnable {
-    private final SceneSwitchSelectActivity$1 owner;
+    private final SceneSwitchSelectActivity owner;
 
     @Override
     public final void run() {
-        this.owner.activity.hideLoading(1);
-        this.owner.activity.showSnackbar("Setting failed", 1);
+        this.owner.hideLoading(1);
+        this.owner.showSnackbar("Setting failed", 1);
     }
 
-    SettingFailedRunnable(final SceneSwitchSelectActivity$1 owner) {
+    SettingFailedRunnable(final SceneSwitchSelectActivity owner) {
         this.owner = owner;
     }
 }

@@ -4,15 +4,15 @@ package com.oblator.swit.oblator;
  * Hides loading first, then shows literal timeout text rather than a string resource.
  */
 final class TimeoutRunnable implements Runnable {
-    private final SceneSwitchSelectActivity$2 owner;
+    private final SceneSwitchSelectActivity owner;
 
     @Override
     public final void run() {
-        this.owner.activity.hideLoading(1);
-        this.owner.activity.showSnackbar("Time out", 1);
+        this.owner.hideLoading(1);
+        this.owner.showSnackbar("Time out", 1);
     }
 
-    TimeoutRunnable(final SceneSwitchSelectActivity$2 owner) {
+    TimeoutRunnable(final SceneSwitchSelectActivity owner) {
         this.owner = owner;
     }
 }

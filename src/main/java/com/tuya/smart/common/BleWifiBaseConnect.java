@@ -516,7 +516,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
         return BleRequestEncoder.digest(ByteUtils2.toBytes(pairBean.loginKey));
     }
 
-    byte[] getLoginKeyRandSecretKey() {
+    private byte[] getLoginKeyRandSecretKey() {
         log("[secretKey]getSecretKey5");
         if (TextUtils.isEmpty(pairBean.loginKey) || pairBean.srand == null) {
             return new byte[0];
@@ -524,6 +524,11 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
         byte[] loginKeyRaw = ByteUtils2.toBytes(pairBean.loginKey);
         byte[] key = ByteUtils.concat(loginKeyRaw, pairBean.srand);
         return BleRequestEncoder.digest(key);
+    }
+
+    // The key of commands on an open link: the device auth key while pairing, else the session key.
+    byte[] getCurrentSecretKey() {
+        return getSecretKey(pairBean.isNoConfig() ? 2 : 5);
     }
 
     private void fetchAuthKey() {

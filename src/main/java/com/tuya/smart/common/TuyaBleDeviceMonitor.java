@@ -79,7 +79,7 @@ public final class TuyaBleDeviceMonitor implements NetWorkStatusEvent,
         this.bleNotifyRegistered = TuyaBleManager.INSTANCE.registerOnBLENotifyListener(this.uuid, this.dpListener);
         TuyaSdk.getEventBus().register(this);
 
-        DeviceListManagerProvider deviceListManagerProvider = ServiceRegistry.getService(DeviceListManagerProvider.class);
+        DeviceListManagerProvider deviceListManagerProvider = ServiceLocator.getService(DeviceListManagerProvider.class);
         if (deviceListManagerProvider != null) {
             deviceListManager = deviceListManagerProvider.getDeviceListManager();
         }

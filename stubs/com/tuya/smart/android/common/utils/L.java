@@ -9,6 +9,12 @@ public final class L {
     private L() {
     }
 
+    public static void v(String tag, String msg) {
+        if (logStatus) {
+            Log.v(tag, String.valueOf(msg));
+        }
+    }
+
     public static void d(String tag, String msg) {
         if (logStatus) {
             Log.d(tag, String.valueOf(msg));

@@ -1,4 +1,4 @@
-// Stand-in for the Tuya SDK's Rep (internal: base of the parsed BLE answers a Ret carries).
+// Stand-in for the common base of the Tuya SDK's parsed BLE answers (Ret.reps holds any of them; success() says whether it parsed).
 package com.tuya.sdk.ble.core.packet.bean;
 
 public abstract class Rep {

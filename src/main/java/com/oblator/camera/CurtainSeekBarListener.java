@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 /**
  * Sends the chosen level to the switch only when the finger lifts, not on every step of the drag.
  */
-final class CaptureActivity$16 implements SeekBar.OnSeekBarChangeListener {
+final class CurtainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    final CaptureActivity this$0;
 
-   CaptureActivity$16(CaptureActivity activity) {
+   CurtainSeekBarListener(CaptureActivity activity) {
       this.this$0 = activity;
    }
 
@@ -23,6 +23,6 @@ final class CaptureActivity$16 implements SeekBar.OnSeekBarChangeListener {
       // The cast keeps only the low 8 bits. Progress above 127 becomes a negative byte, for
       // example 200 becomes -56.
       byte value = (byte)this.this$0.seekProgress;
-      CaptureActivity.setSwitchValueByMac(this.this$0, this.this$0.deviceMac, value);
+      this.this$0.sendSwitchValue(value);
    }
 }

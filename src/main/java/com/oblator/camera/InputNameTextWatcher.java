@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.oblator.swit.oblator.R;
 
-final class CaptureActivity$3 implements TextWatcher {
+final class InputNameTextWatcher implements TextWatcher {
    final CaptureActivity this$0;
    final TextView val$confirmText;
    final LinearLayout val$linearLayout;
 
-   CaptureActivity$3(CaptureActivity activity, TextView confirmText, LinearLayout linearLayout) {
+   InputNameTextWatcher(CaptureActivity activity, TextView confirmText, LinearLayout linearLayout) {
       this.this$0 = activity;
       this.val$confirmText = confirmText;
       this.val$linearLayout = linearLayout;
