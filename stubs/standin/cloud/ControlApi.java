@@ -31,7 +31,6 @@ final class ControlApi {
         SETS.put(7, new String[]{"bgOpen", "bgClose"});
         SETS.put(8, new String[]{"horse"});
         SETS.put(24, new String[]{"track"});
-        SETS.put(29, new String[]{});
         QUERIES.put(9, new String[]{});
         QUERIES.put(10, new String[]{"delayValue", "delayState"});
         QUERIES.put(11, new String[]{"timerInfo"});
@@ -124,11 +123,25 @@ final class ControlApi {
                     s.props(mac).put("irLastSent", key);
                     return answer(type, "success");
                 }
+                case 29: {
+                    // binds a scene to button index of the scene switch deviceId: the switch keeps
+                    // its name (answered by 31) and the devices it runs (hosts)
+                    if (!online(mac)) return answer(type, "offline");
+                    int index = b.getIntValue("index");
+                    if (index < 1 || index > 3 || b.getString("scene") == null) return answer(type, "fail");
+                    JSONObject p = s.props(mac);
+                    p.put("scene" + index, b.getString("scene"));
+                    p.put("sceneHosts" + index, b.get("hosts"));
+                    p.put("lastRaw29", b.toJSONString());
+                    return answer(type, "success");
+                }
                 case 30: {
+                    // unbinds the scene at button index (the app then polls 31 until it is empty)
                     if (!online(mac)) return answer(type, "offline");
                     int index = b.getIntValue("index");
                     if (index < 1 || index > 3) return answer(type, "fail");
-                    s.props(mac).put("scene" + index, b.getString("scene"));
+                    s.props(mac).remove("scene" + index);
+                    s.props(mac).remove("sceneHosts" + index);
                     return answer(type, "success");
                 }
                 case 34: {

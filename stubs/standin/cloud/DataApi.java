@@ -210,8 +210,9 @@ final class DataApi {
         }
     }
 
+    /** A learned key is one code (learnData) of one remote (irName); the app deletes it by both. */
     private static String irKey(JSONObject k) {
-        return k.getString("irName") + "/" + k.getIntValue("locateIndex");
+        return k.getString("irName") + "/" + k.getIntValue("learnData");
     }
 
     /** IR remotes (jsIrSwitch) and learned keys (irSwitchList) of the user's IR repeaters. */

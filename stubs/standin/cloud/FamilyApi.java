@@ -99,14 +99,14 @@ final class FamilyApi {
         return o;
     }
 
-    /** type 0 invites mem_name into uid's family, type 1 changes the member's power. */
+    /** type 1 invites mem_name into uid's family, type 0 changes the member's power (as FamilyQueryUser sends them). */
     private JSONObject invite(String admin, String memName, int power, int type) {
         CloudState.Account m = s.findAccount(memName, null);
         if (m == null) return error(2, "member not exist");
         if (m.uid.equals(admin)) return error(21, "you can not invite yourself");
         Map<String, JSONObject> f = family(admin);
         JSONObject member = f.get(m.uid);
-        if (type == 0) {
+        if (type == 1) {
             if (member != null) return code(22);
             member = new JSONObject(true);
             member.put("agree", false);

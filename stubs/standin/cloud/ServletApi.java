@@ -179,7 +179,8 @@ final class ServletApi {
                 }
                 case "set_elec_price":
                 case "set_elec_sp_price": {
-                    if (mac == null || s.device(mac) == null) return "1";
+                    // SessionApi.setElecPrice/setElecSpPrice read "1" as saved and "0" as failed
+                    if (mac == null || s.device(mac) == null) return "0";
                     JSONObject p = s.prices.get(mac);
                     if (p == null) {
                         p = new JSONObject(true);
@@ -195,9 +196,9 @@ final class ServletApi {
                             p.put("endTime", Long.parseLong(r.p("end_time")));
                         }
                     } catch (RuntimeException e) {
-                        return "1";
+                        return "0";
                     }
-                    return "0";
+                    return "1";
                 }
                 case "get_hour_elec_info":
                 case "get_day_elec_info":

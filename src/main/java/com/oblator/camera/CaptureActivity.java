@@ -3070,8 +3070,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * Polls every 200 ms until openCameraPreview has opened the driver, then restarts the preview
-     * if releaseCamera stopped it in the meantime. Blocks its thread while waiting.
+     * Polls every 200 ms until openCameraPreview has opened the driver, then releases the camera
+     * unless openCamera has asked for it again in the meantime. Blocks its thread while waiting.
      */
     void waitForPreview() {
         while (!previewReady) {
@@ -3083,7 +3083,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         }
         if (previewPaused && CameraManager.getInstance() != null) {
             DeviceUtils.init();
-            CameraManager.getInstance().startPreview();
+            CameraManager.getInstance().closeDriver();
         }
     }
 

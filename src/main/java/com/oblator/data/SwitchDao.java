@@ -2615,10 +2615,6 @@ public final List<String> getHostIdsOfKinds(){
 		 return getPanIds();
 	 }
 
-	 public final List<Switch> getSwitches() {
-		 return getAllSwitches();
-	 }
-
 	 /** Stores a curtain's type, kept in bits 4 to 6 of its push flag. */
 	 public final void updateCurtainType(String mac, int typeBits) {
 		 updatePushFlagBits(mac, typeBits);

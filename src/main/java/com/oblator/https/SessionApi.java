@@ -1323,4 +1323,8 @@ public class SessionApi extends HttpHelper {
 		return params;
 	}
 
+	/** Stops the download in progress (the same as cancel). */
+	public final void cancelDownload() {
+		cancel();
+	}
 }

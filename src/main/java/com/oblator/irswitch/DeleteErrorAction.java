@@ -3,7 +3,7 @@ package com.oblator.irswitch;
 import rx.functions.Action1;
 
 /**
- * Error callback for a delete. It ignores the value, sets loading state 1, then shows a toast.
+ * Error callback for a delete. It ignores the value, hides the loading indicator, then shows a snackbar.
  */
 final class DeleteErrorAction implements Action1 {
     private final IrMainActivity activity;
@@ -14,7 +14,7 @@ final class DeleteErrorAction implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        activity.setLoadingState(1);
-        activity.showToast("Delete error", 1);
+        activity.hideLoading(1);
+        activity.showSnackbar("Delete error", 1);
     }
 }

@@ -129,7 +129,7 @@ public class IrAddActivity extends BaseActivity
         localJSResult.setJsIrSwitch(jsirsList);
         showLoading(1);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(localJSResult));
-        RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(response -> {
+        RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if (response != null) {
                       int result = response.getResult();
                       // Going by the messages shown, result 10 means an invalid account and 1 a

@@ -136,15 +136,15 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
     View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            drawerLayout.a();
+            drawerLayout.closeDrawers();
             requestCameraAndCapture();
         }
     };
 
-    private ViewPager.e pageChangeListener = new
-            ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new
+            ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // The title follows the selected page by indexing irSwitches, which relies on
                     // pages and entries sharing positions.
                     String name = irSwitches.get(position).getIrName();
@@ -152,11 +152,11 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                 }
 
                 @Override
-                public void a(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int arg0, float arg1, int arg2) {
                 }
             };
 
@@ -165,7 +165,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                 long arg3) {
-            drawerLayout.a();
+            drawerLayout.closeDrawers();
 
             viewPager.setCurrentItem(position);
         }
@@ -277,7 +277,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                             deviceService.dataOperation(requestBody)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .a((Action1<JSResult>) response -> onDeleteResult(s, response),
+                                    .subscribe((Action1<JSResult>) response -> onDeleteResult(s, response),
                                             new DeleteErrorAction(IrMainActivity.this));
                             return;
                         } else {
@@ -377,7 +377,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                     deviceService.dataOperation(requestBody).compose(bindToLifecycle())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a((Action1<JSResult>) response -> onRenameResult(newName, s, response),
+                            .subscribe((Action1<JSResult>) response -> onRenameResult(newName, s, response),
                                     new UpdateFailedAction(IrMainActivity.this));
                     return;
                 } else {
@@ -415,8 +415,8 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         toolbar.setNavigationIcon(R.drawable.black_add);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
         titleView = (TextView) findViewById(R.id.night_mode_title_text);
         rightImage = (ImageView) findViewById(R.id.right_img);
@@ -456,7 +456,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
             // send flag "0" and a null admin.
             Observable result = deviceService.getIrDevice("get_ir_details", flag, admin, app.getUserUid(), deviceMac, app.getUserPassword());
             result.compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-                    .a((Func1<JSResult, Observable>) jsResult -> {
+                    .flatMap((Func1<JSResult, Observable>) jsResult -> {
                         // A null reply maps to code 7, which falls into the last branch below and
                         // loads from the database.
                         if (jsResult == null) {
@@ -479,7 +479,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                         return Observable.just(resultCode);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a((Action1<Integer>) code -> {
+                    .subscribe((Action1<Integer>) code -> {
                         // Codes 10 and 2 mean the user does not exist, and 1 means a wrong
                         // password. Each of these stops before the drawer and pager are built.
                         if (code == 10 || code == 2) {
@@ -631,7 +631,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         DeviceService deviceService = RetrofitFactory.createService(DeviceService.class);
         deviceService.dataOperation(requestBody)
                 .subscribeOn(Schedulers.io())
-                .a((Func1<JSResult, Observable>) response -> {
+                .flatMap((Func1<JSResult, Observable<Integer>>) response -> {
                     int code = response.getResult();
                     // Local rows are deleted only when the server answers 0. Any other code leaves
                     // the database untouched.
@@ -649,7 +649,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                     return Observable.just(code);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((Action1<Integer>) code -> {
+                .subscribe((Action1<Integer>) code -> {
                     if (code == 0) {
                         app.enabled = true;
                     } else if (code == 10) {
@@ -677,10 +677,10 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
     }
 
     final void toggleLeftDrawer() {
-        if (drawerLayout.g(leftPanel)) {
-            drawerLayout.f(leftPanel);
+        if (drawerLayout.isDrawerOpen(leftPanel)) {
+            drawerLayout.closeDrawer(leftPanel);
         } else {
-            drawerLayout.e(leftPanel);
+            drawerLayout.openDrawer(leftPanel);
         }
     }
     final void showConnectHint() {
@@ -695,10 +695,10 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
     }
 
     final void toggleLeftPanel() {
-        if (drawerLayout.g(leftPanel)) {
-            drawerLayout.f(leftPanel);
+        if (drawerLayout.isDrawerOpen(leftPanel)) {
+            drawerLayout.closeDrawer(leftPanel);
         } else {
-            drawerLayout.e(leftPanel);
+            drawerLayout.openDrawer(leftPanel);
         }
     }
 
@@ -764,7 +764,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((Action1<JSResult>) response -> {
+                .subscribe((Action1<JSResult>) response -> {
                     if (response == null) {
                         String text = "null error";
                         reportResult(text, false, 0);
@@ -778,7 +778,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                         // depends on the page's exact class.
                         Fragment fragment = fragments.get(pos);
                         if (fragment.getClass().equals(NewAcFragment.class)) {
-                            ((NewAcFragment) fragment).clearLearnedRecord();
+                            ((NewAcFragment) fragment).deleteLearnedCode();
                         } else if (fragment.getClass().equals(
                                 NewTVFragment.class)) {
                             NewTVFragment tvFragment = (NewTVFragment) fragment;
@@ -892,8 +892,8 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         // The IR controller is started only for relay kinds. Both onConnected and onResume go
         // through here.
         if (device != null && DeviceUtils2.isRelayKind(device.getSwtichKind())) {
-            Observable.compose(true).a(bindToLifecycle()).subscribeOn(Schedulers.io())
-                    .a((Action1<Boolean>) this::initIrController).d();
+            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                    .doOnNext((Action1<Boolean>) this::initIrController).subscribe();
         }
     }
 
@@ -1131,13 +1131,13 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         Fragment fragment = fragments.get(pos);
         List<JSIRSwitchDetail> lis = new ArrayList<JSIRSwitchDetail>();
         if (fragment instanceof NewAcFragment) {
-            lis = ((NewAcFragment) fragment).buildDetailList();
+            lis = ((NewAcFragment) fragment).getPendingDetails();
             return lis;
         } else if (fragment instanceof NewTVFragment) {
             lis = ((NewTVFragment) fragment).buildDetailList();
             return lis;
         } else if (fragment instanceof NewDvbFragment) {
-            lis = ((NewDvbFragment) fragment).buildDetailList();
+            lis = ((NewDvbFragment) fragment).buildPendingDetails();
             return lis;
         } else if (fragment instanceof NewMusicFragment) {
             lis = ((NewMusicFragment) fragment).buildDetailList();
@@ -1199,7 +1199,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                 .dataOperation(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((Action1<JSResult>) response -> {
+                .subscribe((Action1<JSResult>) response -> {
                     if (response == null) {
                         String text = "null error";
                         reportResult(text, false, 0);
@@ -1288,7 +1288,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
             // sees mismatched counts.
             fragments.remove(selectedIndex);
             irSwitches.remove(selectedIndex);
-            pageAdapter.c();
+            pageAdapter.notifyDataSetChanged();
             if (irSwitches.size() > 0) {
                 // If the removed entry was the last one, the previous entry is selected. For
                 // example, deleting index 2 of 3 leaves size 2 and selects 1. Otherwise the entry
@@ -1309,7 +1309,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
             // lists aligned.
             leftItems.remove(selectedIndex);
             leftAdapter.notifyDataSetChanged();
-            drawerLayout.a();
+            drawerLayout.closeDrawers();
             app.enabled = true;
         }
     }
@@ -1551,7 +1551,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
             // The new entry is appended to all three lists before the adapters are notified. It is
             // then selected as the last page.
             irSwitches.add(irSwitch);
-            pageAdapter.c();
+            pageAdapter.notifyDataSetChanged();
             leftAdapter.notifyDataSetChanged();
 
             new StringBuilder("2name:").append(Value).append(",listsLeftsSize:").append(leftItems.size());

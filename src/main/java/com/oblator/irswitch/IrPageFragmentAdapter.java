@@ -21,29 +21,29 @@ public class IrPageFragmentAdapter extends FragmentStatePagerAdapter
     this.fragments = paramList;
   }
 
-  public final android.support.v4.app.Fragment a(int paramInt) {
+  public final android.support.v4.app.Fragment getItem(int paramInt) {
     return (android.support.v4.app.Fragment)this.fragments.get(paramInt);
   }
 
-  public final int b()
+  public final int getCount()
   {
     return this.fragments.size();
   }
 
-  public final Object a(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
   {
-    return super.a(paramViewGroup, paramInt);
+    return super.instantiateItem(paramViewGroup, paramInt);
   }
 
-  public final void a(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-    super.a(paramViewGroup, paramInt, paramObject);
+  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
+    super.destroyItem(paramViewGroup, paramInt, paramObject);
   }
 
   /**
    * Returning -2 (POSITION_NONE) for every item makes the pager drop and rebuild all fragments
    * whenever the data set changes.
    */
-  public final int a(Object paramObject) {
+  public final int getItemPosition(Object paramObject) {
     return -2;
   }
 }

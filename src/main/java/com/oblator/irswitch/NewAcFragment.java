@@ -305,7 +305,7 @@ public class NewAcFragment extends Fragment {
             } else if (kind == 81) {
                 if (activity != null) {
                     if (activity instanceof IrMainActivity) {
-                        ((IrMainActivity) activity).startIrLearn(notUseNumByte);
+                        ((IrMainActivity) activity).sendIrCode(notUseNumByte);
                         return;
                     } else if (activity instanceof NewIrActivity) {
                         ((NewIrActivity) getActivity()).learnIrCode(notUseNumByte);
@@ -319,7 +319,7 @@ public class NewAcFragment extends Fragment {
                 // netType is refreshed only when the switch is known; otherwise the last value is
                 // kept, which starts at 0 and so gives send mode 6.
                 if (SwitchDao.getInstance().hasSwitch(this.mac)) {
-                    this.netType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(getActivity()));
+                    this.netType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(getActivity()));
                 }
                 if (this.netType != 2) {
                     this.sendMode = 6;
@@ -366,7 +366,7 @@ public class NewAcFragment extends Fragment {
             } else if (kind2 == 81) {
                 if (activity2 != null) {
                     if (activity2 instanceof IrMainActivity) {
-                        ((IrMainActivity) activity2).sendIrCode(learnDataByte);
+                        ((IrMainActivity) activity2).startIrLearn(learnDataByte);
                         return;
                     } else if (activity2 instanceof NewIrActivity) {
                         ((NewIrActivity) activity2).sendIrCode(learnDataByte);
@@ -377,7 +377,7 @@ public class NewAcFragment extends Fragment {
                 }
                 notifyActivity();
             } else {
-                this.netType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(getActivity()));
+                this.netType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(getActivity()));
                 if (this.netType != 2) {
                     this.sendMode = 6;
                 } else {
@@ -410,14 +410,14 @@ public class NewAcFragment extends Fragment {
         }
         if (isLoading) {
             if (activity instanceof NewIrActivity) {
-                ((NewIrActivity) activity).showLearnProgress();
+                ((NewIrActivity) activity).showLearnDialog();
             } else if (activity instanceof IrMainActivity) {
-                ((IrMainActivity) activity).showLearnProgress();
+                ((IrMainActivity) activity).showLearnDialog();
             }
         } else if (activity instanceof NewIrActivity) {
-            ((NewIrActivity) activity).showSendProgress();
+            ((NewIrActivity) activity).cancelLearnDialog();
         } else if (activity instanceof IrMainActivity) {
-            ((IrMainActivity) activity).showSendProgress();
+            ((IrMainActivity) activity).onLearnDone();
         }
     }
 
@@ -428,10 +428,10 @@ public class NewAcFragment extends Fragment {
     private boolean isDeviceReady() {
         FragmentActivity activity = getActivity();
         if (activity instanceof IrMainActivity) {
-            return ((IrMainActivity) activity).isConnected();
+            return ((IrMainActivity) activity).captureImage();
         }
         if (activity instanceof NewIrActivity) {
-            return ((NewIrActivity) activity).isConnected();
+            return ((NewIrActivity) activity).canControl();
         }
         return false;
     }
@@ -459,7 +459,7 @@ public class NewAcFragment extends Fragment {
                 if (activity instanceof IrMainActivity) {
                     isCheckNet = ((IrMainActivity) activity).pickImage();
                 } else if (activity instanceof NewIrActivity) {
-                    isCheckNet = ((NewIrActivity) activity).isNetChecked();
+                    isCheckNet = ((NewIrActivity) activity).isLoggedIn();
                 } else {
                     isCheckNet = false;
                 }
@@ -506,9 +506,9 @@ public class NewAcFragment extends Fragment {
             return;
         }
         if (activity instanceof NewIrActivity) {
-            ((NewIrActivity) activity).hideProgress();
+            ((NewIrActivity) activity).resetLearnDialog();
         } else if (activity instanceof IrMainActivity) {
-            ((IrMainActivity) activity).hideProgress();
+            ((IrMainActivity) activity).dismissLearnDialog();
         }
     }
 
@@ -528,9 +528,9 @@ public class NewAcFragment extends Fragment {
                 refreshButtons();
                 Context applicationContext = MYApplication.getAppContext().getApplicationContext();
                 MYApplication mYApplication = (MYApplication) applicationContext;
-                // flagN is set only when a user id is present and non-empty.
+                // The app refresh flag (enabled) is set only when a user id is present and non-empty.
                 if (mYApplication.getUserUid() != null && !TextUtils.isEmpty(mYApplication.getUserUid())) {
-                    mYApplication.flagN = true;
+                    mYApplication.enabled = true;
                 }
             }
         } else if (result != 37 && (this.selectedIndex >= 2 && this.selectedIndex <= 16)) {

@@ -329,7 +329,7 @@ public class NewDvbFragment extends Fragment {
         } else {
             // irVersion is 6 unless remoteType is 2; only then is it read per device from
             // SwitchDao. The same rule is repeated in sendStoredKey.
-            remoteType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(hostActivity));
+            remoteType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(hostActivity));
             if (remoteType != 2) {
                 irVersion = 6;
             } else {
@@ -375,7 +375,7 @@ public class NewDvbFragment extends Fragment {
                 resetLearnDialog();
             }
         } else {
-            remoteType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(hostActivity));
+            remoteType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(hostActivity));
             if (remoteType != 2) {
                 irVersion = 6;
             } else {
@@ -424,7 +424,7 @@ public class NewDvbFragment extends Fragment {
                 // The change is flagged for upload only when a user id is present; without one it
                 // stays local.
                 if (null != userId && !TextUtils.isEmpty(userId)) {
-                    app.irDataChanged = true;
+                    app.enabled = true;
                 }
             }
         }
@@ -660,7 +660,7 @@ public class NewDvbFragment extends Fragment {
         if (activity instanceof NewIrActivity) {
             ((NewIrActivity) activity).resetLearnDialog();
         } else if (activity instanceof IrMainActivity) {
-            ((IrMainActivity) activity).resetLearnDialog();
+            ((IrMainActivity) activity).dismissLearnDialog();
         }
     }
 

@@ -129,8 +129,8 @@ public class NewMusicFragment extends Fragment {
                 // This parses as "IrMainActivity ? its isReady : (NewIrActivity ? its isReady :
                 // false)", because false || x is just x. Any other host, or no activity, gives
                 // false, and the press is ignored.
-                boolean isRemoting = activity instanceof IrMainActivity ? ((IrMainActivity) activity).isReady()
-                        : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).isReady() : false;
+                boolean isRemoting = activity instanceof IrMainActivity ? ((IrMainActivity) activity).captureImage()
+                        : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).canControl() : false;
                 if (!isRemoting) {
                     return;
                 }
@@ -153,8 +153,8 @@ public class NewMusicFragment extends Fragment {
                                 FragmentActivity activity = getActivity();
                                 // Same parse as the readiness check: it is true only for an
                                 // IrMainActivity or NewIrActivity host in LAN mode.
-                                boolean isLan = activity instanceof IrMainActivity ? ((IrMainActivity) activity).isLanMode()
-                                        : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).isLanMode()
+                                boolean isLan = activity instanceof IrMainActivity ? ((IrMainActivity) activity).pickImage()
+                                        : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).isLoggedIn()
                                                 : false;
                                 if (isLan) {
                                     List<JSIRSwitchDetail> detailList = new ArrayList<>();
@@ -170,18 +170,18 @@ public class NewMusicFragment extends Fragment {
 
                                     if (activity != null) {
                                         if (activity instanceof NewIrActivity) {
-                                            ((NewIrActivity) activity).onSendStart();
+                                            ((NewIrActivity) activity).cancelLearnDialog();
                                         } else if (activity instanceof IrMainActivity) {
-                                            ((IrMainActivity) activity).onSendStart();
+                                            ((IrMainActivity) activity).onLearnDone();
                                         }
                                     }
 
                                     if (!(activity instanceof IrMainActivity)) {
                                         if (activity instanceof NewIrActivity) {
-                                            ((NewIrActivity) activity).deleteLearnCodes(detailList);
+                                            ((NewIrActivity) activity).deleteIrDetails(detailList);
                                         }
                                     } else {
-                                        ((IrMainActivity) activity).deleteLearnCodes(detailList);
+                                        ((IrMainActivity) activity).deleteIrDetails(detailList);
                                     }
                                 } else {
                                     // Without LAN mode the record is cleared only in the local
@@ -195,8 +195,8 @@ public class NewMusicFragment extends Fragment {
             @Override
             public void onAreaClick(int areaIndex) {
                 FragmentActivity activity = getActivity();
-                boolean isRemoting = activity instanceof IrMainActivity ? ((IrMainActivity) activity).isReady()
-                        : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).isReady() : false;
+                boolean isRemoting = activity instanceof IrMainActivity ? ((IrMainActivity) activity).captureImage()
+                        : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).canControl() : false;
                 if (!isRemoting) {
                     return;
                 }
@@ -211,9 +211,9 @@ public class NewMusicFragment extends Fragment {
                     activity = getActivity();
                     if (activity != null) {
                         if (activity instanceof NewIrActivity) {
-                            ((NewIrActivity) activity).onLearnStart();
+                            ((NewIrActivity) activity).showLearnDialog();
                         } else if (activity instanceof IrMainActivity) {
-                            ((IrMainActivity) activity).onLearnStart();
+                            ((IrMainActivity) activity).showLearnDialog();
                         }
                     }
                     // For example, circle area 0 is slot 2, so its learn code is 0x26.
@@ -223,9 +223,9 @@ public class NewMusicFragment extends Fragment {
                     activity = getActivity();
                     if (activity != null) {
                         if (activity instanceof NewIrActivity) {
-                            ((NewIrActivity) activity).onSendStart();
+                            ((NewIrActivity) activity).cancelLearnDialog();
                         } else if (activity instanceof IrMainActivity) {
-                            ((IrMainActivity) activity).onSendStart();
+                            ((IrMainActivity) activity).onLearnDone();
                         }
                     }
                     // This is only reached when the flag is set, so learnData holds a loaded or
@@ -273,8 +273,8 @@ public class NewMusicFragment extends Fragment {
         @Override
         public void onClick(View view) {
             FragmentActivity activity = getActivity();
-            boolean isRemoting = activity instanceof IrMainActivity ? ((IrMainActivity) activity).isReady()
-                    : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).isReady() : false;
+            boolean isRemoting = activity instanceof IrMainActivity ? ((IrMainActivity) activity).captureImage()
+                    : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).canControl() : false;
             if (!isRemoting) {
                 return;
             }
@@ -288,9 +288,9 @@ public class NewMusicFragment extends Fragment {
             if (nextToLearn) {
                 if (activity != null) {
                     if (activity instanceof NewIrActivity) {
-                        ((NewIrActivity) activity).onLearnStart();
+                        ((NewIrActivity) activity).showLearnDialog();
                     } else if (activity instanceof IrMainActivity) {
-                        ((IrMainActivity) activity).onLearnStart();
+                        ((IrMainActivity) activity).showLearnDialog();
                     }
                 }
                 learnCode = selectedIndex + 0x24;
@@ -298,9 +298,9 @@ public class NewMusicFragment extends Fragment {
             } else {
                 if (activity != null) {
                     if (activity instanceof NewIrActivity) {
-                        ((NewIrActivity) activity).onSendStart();
+                        ((NewIrActivity) activity).cancelLearnDialog();
                     } else if (activity instanceof IrMainActivity) {
-                        ((IrMainActivity) activity).onSendStart();
+                        ((IrMainActivity) activity).onLearnDone();
                     }
                 }
                 storedCode = learnData[selectedIndex];
@@ -314,8 +314,8 @@ public class NewMusicFragment extends Fragment {
         @Override
         public boolean onLongClick(View view) {
             FragmentActivity activity = getActivity();
-            boolean isRemoting = activity instanceof IrMainActivity ? ((IrMainActivity) activity).isReady()
-                    : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).isReady() : false;
+            boolean isRemoting = activity instanceof IrMainActivity ? ((IrMainActivity) activity).captureImage()
+                    : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).canControl() : false;
             if (!isRemoting) {
                 return true;
             }
@@ -335,8 +335,8 @@ public class NewMusicFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             FragmentActivity activity = getActivity();
-                            boolean isLan = activity instanceof IrMainActivity ? ((IrMainActivity) activity).isLanMode()
-                                    : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).isLanMode() : false;
+                            boolean isLan = activity instanceof IrMainActivity ? ((IrMainActivity) activity).pickImage()
+                                    : false || activity instanceof NewIrActivity ? ((NewIrActivity) activity).isLoggedIn() : false;
                             if (isLan) {
                                 List<JSIRSwitchDetail> detailList = new ArrayList<>();
                                 JSIRSwitchDetail detail = new JSIRSwitchDetail();
@@ -349,18 +349,18 @@ public class NewMusicFragment extends Fragment {
 
                                 if (activity != null) {
                                     if (activity instanceof NewIrActivity) {
-                                        ((NewIrActivity) activity).onSendStart();
+                                        ((NewIrActivity) activity).cancelLearnDialog();
                                     } else if (activity instanceof IrMainActivity) {
-                                        ((IrMainActivity) activity).onSendStart();
+                                        ((IrMainActivity) activity).onLearnDone();
                                     }
                                 }
 
                                 if (!(activity instanceof IrMainActivity)) {
                                     if (activity instanceof NewIrActivity) {
-                                        ((NewIrActivity) activity).deleteLearnCodes(detailList);
+                                        ((NewIrActivity) activity).deleteIrDetails(detailList);
                                     }
                                 } else {
-                                    ((IrMainActivity) activity).deleteLearnCodes(detailList);
+                                    ((IrMainActivity) activity).deleteIrDetails(detailList);
                                 }
                             } else {
                                 deleteRecord();
@@ -409,7 +409,7 @@ public class NewMusicFragment extends Fragment {
                 if (activity instanceof IrMainActivity) {
                     ((IrMainActivity) getActivity()).sendIrCommand((byte) 0x1a, code);
                 } else if (activity instanceof NewIrActivity) {
-                    ((NewIrActivity) getActivity()).learnKey(code);
+                    ((NewIrActivity) getActivity()).learnIrCode(code);
                 }
             } else {
                 notifyActivity();
@@ -421,9 +421,9 @@ public class NewMusicFragment extends Fragment {
         if(switchKind== 81){
         	if (activity != null) {
                 if (activity instanceof IrMainActivity) {
-                    ((IrMainActivity) activity).learnKey(code);
+                    ((IrMainActivity) activity).sendIrCode(code);
                 } else if (activity instanceof NewIrActivity) {
-                    ((NewIrActivity) getActivity()).learnKey(code);
+                    ((NewIrActivity) getActivity()).learnIrCode(code);
                 }
             } else {
                 notifyActivity();
@@ -434,7 +434,7 @@ public class NewMusicFragment extends Fragment {
         
         // For all other kinds the sub-type depends on the network check. A result other than 2
         // always uses 0x06. Otherwise the switch's stored state is used.
-        remoteType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(context));
+        remoteType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(context));
         if (remoteType != 2) {
             subType = 0x06;
         } else {
@@ -442,9 +442,9 @@ public class NewMusicFragment extends Fragment {
         }
         if (activity != null) {
             if (activity instanceof IrMainActivity) {
-                ((IrMainActivity) getActivity()).sendLearnRequest(DeviceUtils.hexToBytes(mac), code, (byte) 0x00, subType, DeviceUtils.macBytes);
+                ((IrMainActivity) getActivity()).forwardIrData(DeviceUtils.hexToBytes(mac), code, (byte) 0x00, subType, DeviceUtils.macBytes);
             } else if (activity instanceof NewIrActivity) {
-                ((NewIrActivity) getActivity()).learnKey(code);
+                ((NewIrActivity) getActivity()).learnIrCode(code);
             }
         } else {
             notifyActivity();
@@ -469,7 +469,7 @@ public class NewMusicFragment extends Fragment {
                 if (activity instanceof IrMainActivity) {
                     ((IrMainActivity) getActivity()).sendIrCommand((byte) 0x1b, cmd);
                 } else if (activity instanceof NewIrActivity) {
-                    ((NewIrActivity) getActivity()).pressKey(cmd);
+                    ((NewIrActivity) getActivity()).sendIrCode(cmd);
                 }
             } else {
                 notifyActivity();
@@ -481,9 +481,9 @@ public class NewMusicFragment extends Fragment {
         if(switchKind== 81){
         	if (activity != null) {
                 if (activity instanceof IrMainActivity) {
-                    ((IrMainActivity) activity).pressKey(cmd);
+                    ((IrMainActivity) activity).startIrLearn(cmd);
                 } else if (activity instanceof NewIrActivity) {
-                    ((NewIrActivity) activity).pressKey(cmd);
+                    ((NewIrActivity) activity).sendIrCode(cmd);
                 }
             } else {
                 notifyActivity();
@@ -492,7 +492,7 @@ public class NewMusicFragment extends Fragment {
         }
         
         
-        remoteType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(context));
+        remoteType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(context));
         if (remoteType != 2) {
             subType = 0x06;
         } else {
@@ -509,14 +509,14 @@ public class NewMusicFragment extends Fragment {
                 // Both click handlers set keyPressed before calling here, and nothing resets it.
                 // Presses from this fragment therefore send mode 5.
                 if (keyPressed) {
-                    ((IrMainActivity) getActivity()).sendKeyRequest(DeviceUtils.hexToBytes(mac), (byte) pendingCommand, (byte) 0x00, subType,
+                    ((IrMainActivity) getActivity()).forwardIrDataWithCount(DeviceUtils.hexToBytes(mac), (byte) pendingCommand, (byte) 0x00, subType,
                             DeviceUtils.macBytes, 5);
                 } else {
-                    ((IrMainActivity) getActivity()).sendKeyRequest(DeviceUtils.hexToBytes(mac), (byte) pendingCommand, (byte) 0x00, subType,
+                    ((IrMainActivity) getActivity()).forwardIrDataWithCount(DeviceUtils.hexToBytes(mac), (byte) pendingCommand, (byte) 0x00, subType,
                             DeviceUtils.macBytes, 1);
                 }
             } else if (activity instanceof NewIrActivity) {
-                ((NewIrActivity) getActivity()).pressKey(cmd);
+                ((NewIrActivity) getActivity()).sendIrCode(cmd);
             }
         } else {
             notifyActivity();
@@ -538,10 +538,10 @@ public class NewMusicFragment extends Fragment {
             learnFlags[selectedIndex] = 1;
             boolean success = IRSwitchDetailDao.getInstance().saveLearnCode(mac, deviceName, 53, learnCode,
                     selectedIndex, 1);
-            // The buttons are redrawn and flagN is set only when the save succeeds.
+            // The buttons are redrawn and the app refresh flag (enabled) is set only when the save succeeds.
             if (success) {
                 refreshButtons();
-                ((MYApplication) MYApplication.getAppContext().getApplicationContext()).flagN = true;
+                ((MYApplication) MYApplication.getAppContext().getApplicationContext()).enabled = true;
             }
         }
         // Always runs, so the host leaves its learning state whatever the result.
@@ -574,9 +574,9 @@ public class NewMusicFragment extends Fragment {
             return;
         }
         if (activity instanceof NewIrActivity) {
-            ((NewIrActivity) activity).onOperationFinished();
+            ((NewIrActivity) activity).resetLearnDialog();
         } else if (activity instanceof IrMainActivity) {
-            ((IrMainActivity) activity).onOperationFinished();
+            ((IrMainActivity) activity).dismissLearnDialog();
         }
     }
 

@@ -148,7 +148,7 @@ public class NewTVFragment extends Fragment {
 				boolean hasControlAuthority = false;
 				FragmentActivity activity = getActivity();
 				if (activity instanceof IrMainActivity) {
-					hasControlAuthority = ((IrMainActivity) activity).canControl();
+					hasControlAuthority = ((IrMainActivity) activity).captureImage();
 				}
 				else if(activity instanceof NewIrActivity){
 					hasControlAuthority = ((NewIrActivity)activity).canControl();
@@ -183,10 +183,10 @@ public class NewTVFragment extends Fragment {
 											
 											boolean flag2 =false;
 											if (activity instanceof IrMainActivity) {
-												flag1 = ((IrMainActivity) activity).isOnlineMode();
+												flag1 = ((IrMainActivity) activity).pickImage();
 											}
 											else if(activity instanceof NewIrActivity){
-												flag2 = ((NewIrActivity)activity).isOnlineMode();
+												flag2 = ((NewIrActivity)activity).isLoggedIn();
 											}
 											// In online mode the delete goes through the host with
 											// kind 51 and the stored code, and the local flag is
@@ -203,9 +203,9 @@ public class NewTVFragment extends Fragment {
 											newData.add(data);
 											
 											if((activity instanceof IrMainActivity)){
-												((IrMainActivity)activity).showSendingState();
+												((IrMainActivity)activity).onLearnDone();
 											}else if((activity instanceof NewIrActivity)){
-												((NewIrActivity)activity).showSendingState();
+												((NewIrActivity)activity).cancelLearnDialog();
 											}
 											
 											if((activity instanceof IrMainActivity)){
@@ -227,7 +227,7 @@ public class NewTVFragment extends Fragment {
 				boolean hasControlAuthority = false;
 				FragmentActivity activity = getActivity();
 				if (activity instanceof IrMainActivity) {
-					hasControlAuthority = ((IrMainActivity) activity).canControl();
+					hasControlAuthority = ((IrMainActivity) activity).captureImage();
 				}
 				else if(activity instanceof NewIrActivity){
 					hasControlAuthority = ((NewIrActivity)activity).canControl();
@@ -246,10 +246,10 @@ public class NewTVFragment extends Fragment {
 				if(learnFlags[selectedIndex] == 0){
 					activity = getActivity();
 					if ((activity instanceof IrMainActivity)) {
-						((IrMainActivity)activity).showLearningState();
+						((IrMainActivity)activity).showLearnDialog();
 					}
 					else if((activity instanceof NewIrActivity)){
-						((NewIrActivity)activity).showLearningState();
+						((NewIrActivity)activity).showLearnDialog();
 					}
 					// For a slot that isn't learned yet, the code is the slot plus 0x15. For
 					// example, slot 9 (AV/TV) gives 0x1E. Slot 14 gives 0x23, which still fits in
@@ -260,10 +260,10 @@ public class NewTVFragment extends Fragment {
 					
 					activity = getActivity();
 					if ((activity instanceof IrMainActivity)) {
-						((IrMainActivity)activity).showSendingState();
+						((IrMainActivity)activity).onLearnDone();
 					}
 					else if((activity instanceof NewIrActivity)){
-						((NewIrActivity)activity).showSendingState();
+						((NewIrActivity)activity).cancelLearnDialog();
 					}
 					learnCode = learnData[selectedIndex];
 					sendLearnCommand((byte)learnCode);
@@ -399,7 +399,7 @@ public class NewTVFragment extends Fragment {
 				((IrMainActivity)getActivity()).sendIrCommand((byte)0x1a, data);
 			}
 			else if((activity instanceof NewIrActivity)){
-				((NewIrActivity)getActivity()).learnKey(data);
+				((NewIrActivity)getActivity()).learnIrCode(data);
 			}
 		}
 		
@@ -412,10 +412,10 @@ public class NewTVFragment extends Fragment {
 			}
 			
 			if ((activity instanceof IrMainActivity)) {
-				((IrMainActivity)getActivity()).learnKey(data);
+				((IrMainActivity)getActivity()).sendIrCode(data);
 			}
 			else if((activity instanceof NewIrActivity)){
-				((NewIrActivity)getActivity()).learnKey(data);
+				((NewIrActivity)getActivity()).learnIrCode(data);
 			}
 		}
 		
@@ -423,7 +423,7 @@ public class NewTVFragment extends Fragment {
 			
 			// These fields are set before the host check below, so they change even when nothing
 			// is sent.
-			workKind = DeviceUtils.createBlockingThreadPool(DeviceUtils
+			workKind = DeviceUtils.toNetworkCode(DeviceUtils
 					.getNetworkType(context));
 			// Unless the network type maps to 2, netKind is 6; otherwise it is the switch state
 			// stored for this mac. These fields are updated even when the host is gone.
@@ -444,7 +444,7 @@ public class NewTVFragment extends Fragment {
 						DeviceUtils.macBytes);
 			}
 			else if((activity instanceof NewIrActivity)){
-				((NewIrActivity)getActivity()).learnKey(data);
+				((NewIrActivity)getActivity()).learnIrCode(data);
 			}
 
 		}
@@ -471,7 +471,7 @@ public class NewTVFragment extends Fragment {
 				((IrMainActivity)getActivity()).sendIrCommand((byte)0x1b, data);
 			}
 			else if((activity instanceof NewIrActivity)){
-				((NewIrActivity)getActivity()).sendKey(data);
+				((NewIrActivity)getActivity()).sendIrCode(data);
 			}
 		}
 		
@@ -485,7 +485,7 @@ public class NewTVFragment extends Fragment {
                 }
                 else if (activity instanceof NewIrActivity)
                 {
-                    ((NewIrActivity)activity).sendKey(data);
+                    ((NewIrActivity)activity).sendIrCode(data);
                 }
             } else
             {
@@ -494,7 +494,7 @@ public class NewTVFragment extends Fragment {
 		}
 		
 		else{
-			workKind = DeviceUtils.createBlockingThreadPool(DeviceUtils
+			workKind = DeviceUtils.toNetworkCode(DeviceUtils
 					.getNetworkType(context));
 			DeviceUtils.init();
 			if (workKind != 2) {
@@ -526,7 +526,7 @@ public class NewTVFragment extends Fragment {
 							DeviceUtils.macBytes, 1);
 			}
 			else if((activity instanceof NewIrActivity)){
-				((NewIrActivity)getActivity()).sendKey(data);
+				((NewIrActivity)getActivity()).sendIrCode(data);
 			}
 
 		}
@@ -543,11 +543,11 @@ public class NewTVFragment extends Fragment {
 		if (data == 33) {
 			learnData[selectedIndex] = keyCode;
 			learnFlags[selectedIndex] = 1;
-			// learnDataChanged is raised only when the record was saved.
+			// The app refresh flag (enabled) is raised only when the record was saved.
 			if(IRSwitchDetailDao.getInstance().saveLearnCode(mac, deviceName, 51, keyCode, selectedIndex, 1)){
 				refreshButtons();
 				
-				((MYApplication)MYApplication.getAppContext().getApplicationContext()).learnDataChanged = true;
+				((MYApplication)MYApplication.getAppContext().getApplicationContext()).enabled = true;
 			}
 		}
 		
@@ -580,9 +580,9 @@ public class NewTVFragment extends Fragment {
 		}
 		
 		if((activity instanceof NewIrActivity)){
-			((NewIrActivity)activity).dismissProgress();
+			((NewIrActivity)activity).resetLearnDialog();
 		}else if ((activity instanceof IrMainActivity)) {
-			((IrMainActivity)activity).dismissProgress();
+			((IrMainActivity)activity).dismissLearnDialog();
 		}
 	}
 	
@@ -706,7 +706,7 @@ public class NewTVFragment extends Fragment {
 			boolean hasControlAuthority = false;
 			FragmentActivity activity = getActivity();
 			if (activity instanceof IrMainActivity) {
-				hasControlAuthority = ((IrMainActivity) activity).canControl();
+				hasControlAuthority = ((IrMainActivity) activity).captureImage();
 			}
 			else if(activity instanceof NewIrActivity){
 				hasControlAuthority = ((NewIrActivity)activity).canControl();
@@ -724,20 +724,20 @@ public class NewTVFragment extends Fragment {
 			if(learnFlags[selectedIndex] == 0){
 				activity = getActivity();
 				if ((activity instanceof IrMainActivity)) {
-					((IrMainActivity)activity).showLearningState();
+					((IrMainActivity)activity).showLearnDialog();
 				}
 				else if((activity instanceof NewIrActivity)){
-					((NewIrActivity)activity).showLearningState();
+					((NewIrActivity)activity).showLearnDialog();
 				}
 				keyCode = selectedIndex + 0x15;
 				sendCommand((byte)keyCode);
 			}else{
 				activity = getActivity();
 				if ((activity instanceof IrMainActivity)) {
-					((IrMainActivity)activity).showSendingState();
+					((IrMainActivity)activity).onLearnDone();
 				}
 				else if((activity instanceof NewIrActivity)){
-					((NewIrActivity)activity).showSendingState();
+					((NewIrActivity)activity).cancelLearnDialog();
 				}
 				learnCode = learnData[selectedIndex];
 				sendLearnCommand((byte)learnCode);
@@ -753,7 +753,7 @@ public class NewTVFragment extends Fragment {
 			boolean hasControlAuthority = false;
 			FragmentActivity activity = getActivity();
 			if (activity instanceof IrMainActivity) {
-				hasControlAuthority = ((IrMainActivity) activity).canControl();
+				hasControlAuthority = ((IrMainActivity) activity).captureImage();
 			}
 			else if(activity instanceof NewIrActivity){
 				hasControlAuthority = ((NewIrActivity)activity).canControl();
@@ -786,10 +786,10 @@ public class NewTVFragment extends Fragment {
 								
 								boolean flag2 =false;
 								if (activity instanceof IrMainActivity) {
-									flag1 = ((IrMainActivity) activity).isOnlineMode();
+									flag1 = ((IrMainActivity) activity).pickImage();
 								}
 								else if(activity instanceof NewIrActivity){
-									flag2 = ((NewIrActivity)activity).isOnlineMode();
+									flag2 = ((NewIrActivity)activity).isLoggedIn();
 								}
 								if ((flag1 || flag2)) {
 									List<JSIRSwitchDetail> newData = new ArrayList<JSIRSwitchDetail>();
@@ -802,9 +802,9 @@ public class NewTVFragment extends Fragment {
 									newData.add(data);
 									
 									if((activity instanceof IrMainActivity)){
-										((IrMainActivity)activity).showSendingState();
+										((IrMainActivity)activity).onLearnDone();
 									}else if((activity instanceof NewIrActivity)){
-										((NewIrActivity)activity).showSendingState();
+										((NewIrActivity)activity).cancelLearnDialog();
 									}
 									
 									if((activity instanceof IrMainActivity)){

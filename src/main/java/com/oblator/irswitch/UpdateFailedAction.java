@@ -3,7 +3,7 @@ package com.oblator.irswitch;
 import rx.functions.Action1;
 
 /**
- * Error callback for an update. It ignores the value, sets loading state 1, then shows a toast.
+ * Error callback for an update. It ignores the value, hides the loading indicator, then shows a snackbar.
  */
 final class UpdateFailedAction implements Action1 {
     private final IrMainActivity activity;
@@ -14,7 +14,7 @@ final class UpdateFailedAction implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        activity.setLoadingState(1);
-        activity.showToast("update failed, please retry", 1);
+        activity.hideLoading(1);
+        activity.showSnackbar("update failed, please retry", 1);
     }
 }

@@ -147,7 +147,7 @@ public class ZidingyiFragment extends Fragment implements PickerView.Listener {
                         adapter.notifyDataSetChanged();
                         MYApplication appContext = (MYApplication) MYApplication.getAppContext()
                                 .getApplicationContext();
-                        appContext.flagN = true;
+                        appContext.enabled = true;
                     }
                 }
             }).show();
@@ -269,7 +269,7 @@ public class ZidingyiFragment extends Fragment implements PickerView.Listener {
                     listView.setSelection(index);
                     MYApplication appContext = (MYApplication) MYApplication.getAppContext()
                             .getApplicationContext();
-                    appContext.flagN = true;
+                    appContext.enabled = true;
                 } else {
                     showNameInputDialog();
                 }
@@ -533,7 +533,7 @@ public class ZidingyiFragment extends Fragment implements PickerView.Listener {
         final EditText custmonName_et = (EditText) dialogView.findViewById(R.id.input_name_edit);
         LinearLayout ok_ll = (LinearLayout) dialogView.findViewById(R.id.input_name_ok);
         TextView okText = (TextView) dialogView.findViewById(R.id.input_ok_textview);
-        okText.setTextColor(android.support.v4.content.b.c(context, R.color.bg_color_new));
+        okText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.bg_color_new));
         LinearLayout cancel_ll = (LinearLayout) dialogView.findViewById(R.id.input_name_cancel);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(custmonName_et, InputMethodManager.SHOW_FORCED);
@@ -563,12 +563,12 @@ public class ZidingyiFragment extends Fragment implements PickerView.Listener {
                     if (fragmentActivity != null) {
                         if (fragmentActivity instanceof IrMainActivity) {
                             if (((IrMainActivity) fragmentActivity).pickImage()) {
-                                ((IrMainActivity) fragmentActivity).showToast(nameExist, 1);
+                                ((IrMainActivity) fragmentActivity).showSnackbar(nameExist, 1);
                             }
                         } else if (fragmentActivity instanceof NewIrActivity) {
                             if (((NewIrActivity) fragmentActivity).isLoggedIn()) {
                                 ((NewIrActivity) fragmentActivity)
-                                        .showToast(nameExist, 1);
+                                        .showSnackbar(nameExist, 1);
                             }
                         }
                     }
@@ -602,7 +602,7 @@ public class ZidingyiFragment extends Fragment implements PickerView.Listener {
                             listView.setSelection(selection);
                             MYApplication appContext = (MYApplication) MYApplication.getAppContext()
                                     .getApplicationContext();
-                            appContext.flagN = true;
+                            appContext.enabled = true;
                         }
                     }
                 }

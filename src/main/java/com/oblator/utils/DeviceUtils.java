@@ -108,7 +108,13 @@ public final class DeviceUtils {
 				}
 			}
 		}
+		commandTarget = macBytes;
+		currentConfig = macBytes;
 	}
+
+	/** Other names of macBytes (the phone MAC sent with LAN commands), the same array. */
+	public static byte[] commandTarget;
+	public static byte[] currentConfig;
 
 	//将时间戳格式化为日期字串
 
@@ -1239,5 +1245,73 @@ public final class DeviceUtils {
 		//通过通知管理器，发通知
 		manager.notify(notifyID, notification.build());
 
+	}
+
+	// Other names the screens use for helpers of this class.
+
+	public static boolean isNetworkConnected() {
+		return isNetworkConnected(MYApplication.getAppContext().getApplicationContext());
+	}
+
+	public static boolean isClickAllowed() {
+		return isIntervalElapsed();
+	}
+
+	public static byte[] hexStringToBytes(String hex) {
+		return hexToBytes(hex);
+	}
+
+	public static int resolveNetworkType(byte type) {
+		return toNetworkCode(type);
+	}
+
+	/** The phone's Wi-Fi MAC ("AA:BB:..."). */
+	public static String getWifiMac() {
+		return SystemInfoUtils.getWlanMacAddress();
+	}
+
+	/** Permit 0 is the owner; bit 0 grants management, bit 1 editing, bit 2 control. */
+	public static boolean hasManagePermit(int permit) {
+		return isFlagZero(permit) || isFlag1Enabled(permit);
+	}
+
+	public static boolean hasEditPermit(int permit) {
+		return isFlag2Enabled(permit);
+	}
+
+	public static boolean hasControlPermit(int permit) {
+		return isFlag4Enabled(permit);
+	}
+
+	/** Bit 0 of the push flag: notifications on. */
+	public static boolean isPushFlagOn(int pushFlag) {
+		return (pushFlag & 0x01) > 0;
+	}
+
+	/** A push type (bits 4 to 6 of the push flag) is set. */
+	public static boolean isPushMode(int pushFlag) {
+		return (pushFlag & 0x70) > 0;
+	}
+
+	// Trace points left in the screens; like init(), they record nothing.
+
+	public static void log() {
+		init();
+	}
+
+	public static void debugLog() {
+		init();
+	}
+
+	public static void trace() {
+		init();
+	}
+
+	public static void d() {
+		init();
+	}
+
+	public static void Log() {
+		init();
 	}
 }

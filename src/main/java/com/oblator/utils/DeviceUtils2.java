@@ -1295,4 +1295,128 @@ public final class DeviceUtils2 {
     public static boolean isHiddenKind(int kind) {
         return (kind >= 50 && kind <= 56) || kind == 68;
     }
+
+    // Kind questions as the screens ask them, answered from the tables above: cloud (HTTP, 57..72),
+    // wireless mesh (MQTT, the controllable kinds and 87/88), core LAN (the rest), IR sub-devices.
+
+    public static boolean isCloudKind(int kind) {
+        return kind >= 57 && kind <= 72;
+    }
+
+    public static boolean isServerKind(int kind) {
+        return isCloudKind(kind);
+    }
+
+    public static boolean isWirelessKind(int kind) {
+        return isControllableKind(kind) || kind == 87 || kind == 88;
+    }
+
+    public static boolean isCoreKind(int kind) {
+        return kind > 0 && !isCloudKind(kind) && !isWirelessKind(kind) && !isHiddenKind(kind);
+    }
+
+    public static boolean isLocalKind(int kind) {
+        return isCoreKind(kind);
+    }
+
+    /** IR sub-devices: their MAC is the host's MAC plus one letter. */
+    public static boolean isSubDevice(int kind) {
+        return isHiddenKind(kind);
+    }
+
+    public static boolean isNewIrKind(int kind) {
+        return isHiddenKind(kind);
+    }
+
+    /** Alarms and sensors open the settings hub. */
+    public static boolean isMenuCenterKind(int kind) {
+        return isAlarmKind(kind) || isSensorKind(kind);
+    }
+
+    /** Kinds a tap opens a control screen for instead of toggling. */
+    public static boolean isMenuKind(int kind) {
+        return isHeatingKind(kind) || isToggleWithExtra(kind) || isCurtainKind(kind) || isRemoteKind(kind)
+                || isClimateKind(kind) || kind == 4 || kind == 60 || kind == 66 || kind == 77;
+    }
+
+    public static byte getTargetValue(Switch switchInfo, int channelIndex) {
+        return computeSwitchValue(switchInfo, channelIndex);
+    }
+
+    /** Thermostats keep a flag in bit 4 of the value, cleared when the value is stored. */
+    public static boolean clearsBit4(int kind) {
+        return isToggleWithExtra(kind);
+    }
+
+    /** Gang switches store only their three channel bits. */
+    public static boolean keepsLowBits(int kind) {
+        return isStateKind(kind);
+    }
+
+    /** Boilers (31, 87, 104, 191). */
+    public static boolean isBoilerKind(int kind) {
+        return isDoorKind(kind);
+    }
+
+    public static boolean isLightKind(int kind) {
+        return isStateKind(kind);
+    }
+
+    /** Single-channel kinds (click / unclick). */
+    public static boolean isClickKind(int kind) {
+        return isTimerKind(kind);
+    }
+
+    public static boolean isTwoGangKind(int kind) {
+        return isTwoChannelKind(kind);
+    }
+
+    public static boolean isSelectableKind(int kind) {
+        return isStateKind(kind);
+    }
+
+    public static boolean isGreenModeKind(int kind) {
+        return isLinkedKind(kind);
+    }
+
+    /** Curtain remotes have a track travel time. */
+    public static boolean isTrackKind(int kind) {
+        return isRemoteKind(kind);
+    }
+
+    public static boolean supportsTimer(int kind) {
+        return isLinkedKind(kind);
+    }
+
+    public static boolean supportsDelay(int kind) {
+        return isLinkedKind(kind);
+    }
+
+    public static boolean supportsNightMode(int kind) {
+        return isStateKind(kind);
+    }
+
+    public static boolean supportsTheme(int kind) {
+        return isTwoWayKind(kind);
+    }
+
+    public static boolean supportsBackImage(int kind) {
+        return isTwoWayKind(kind);
+    }
+
+    public static boolean supportsNotice(int kind) {
+        return isSpecialKind(kind);
+    }
+
+    public static boolean supportsElectricity(int kind) {
+        return kind == 106 || isSocketKind(kind);
+    }
+
+    public static boolean supportsKeepState(int kind, int firmwareVersion) {
+        return isNewProtocolNotRemote(kind, firmwareVersion);
+    }
+
+    public static boolean supportsUpgrade(int kind, int firmwareVersion) {
+        return isNeedUpdateKind(kind) && firmwareVersion > 0;
+    }
 }

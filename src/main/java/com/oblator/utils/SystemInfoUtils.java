@@ -381,4 +381,32 @@ public final class SystemInfoUtils {
 	public static void getTextBounds(Paint paint, String str, Rect bounds) {
 		paint.getTextBounds(str, 0, str.length(), bounds);
 	}
+
+    /** The device number in hex, as toHexString writes it. */
+    public final String bytesToMac(byte[] byteArray) {
+        return toHexString(byteArray);
+    }
+
+    public static String getCurrentTime() {
+        return getCurrentDateTime();
+    }
+
+    public static String getTimeZone() {
+        return getTimeZoneName();
+    }
+
+    /** True for a real date and time written yyyyMMddHHmmss. */
+    public static boolean isValidTime(String text) {
+        if (text == null || text.length() != 14 || !isNumeric(text)) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
+        format.setLenient(false);
+        try {
+            format.parse(text);
+            return true;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
 }

@@ -58,7 +58,7 @@ public final class StartRunner {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (next == null && System.currentTimeMillis() < end) {
             step(splash);
-            next = shadowOf(splash).getNextStartedActivity();
+            next = nextScreen(splash);
         }
         if (next == null) {
             return splash;
@@ -103,6 +103,16 @@ public final class StartRunner {
         grantRequested(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Thread.sleep(20);
+    }
+
+    /** The next screen the activity started, passing over the system's permission dialogs. */
+    static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null
+                && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The user taps "allow" on the system dialog for each permission the screen asks for. */

@@ -127,7 +127,7 @@ public class AirSceneFragment extends Fragment {
 	public View onCreateView(
 			LayoutInflater localLayoutInflater,
 			ViewGroup container, Bundle savedInstanceBundle){
-		// mode must be read before setType(1) below overwrites the activity type. Mode 1 keeps a
+		// Mode 1 keeps a
 		// single selection (selectedView, lastIndex, lastValue) passed to the activity as its
 		// timer value. Any other mode builds a multi-item scene through selectedItems.
 		mode = ((IrSceneActivity) getActivity()).getType();
@@ -142,18 +142,18 @@ public class AirSceneFragment extends Fragment {
 		Activity currentActivity = getActivity();
 		if (currentActivity != null && !currentActivity.isDestroyed()) {
 			if (currentActivity instanceof IrSceneActivity) {
-				((IrSceneActivity) currentActivity).setType(1);
+				((IrSceneActivity) currentActivity).showLoading(1);
 			}
 		}
 		// The chain is bound to the activity's DESTROY event, so its callbacks stop once the
 		// activity is destroyed. The cast requires the host to be an RxAppCompatActivity.
 		Observable.just(Boolean.valueOf(true))
-				.a(((RxAppCompatActivity) getActivity())
+				.compose(((RxAppCompatActivity) getActivity())
 						.bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribeOn(Schedulers.io())
-				.a(new AirSceneBCallback(this))
+				.doOnNext(new AirSceneLoadAction(this))
 				.observeOn(AndroidSchedulers.mainThread())
-				.b(new AirSceneACallback(this));
+				.subscribe(new AirSceneNotifyAction(this));
 
 		View mainLayout = localLayoutInflater.inflate(
 				R.layout.ir_new_ac_layout_new, container, false);
@@ -488,11 +488,11 @@ public class AirSceneFragment extends Fragment {
 					// AirSceneDCallback and AirSceneCCallback, and the chain is tied to the
 					// activity lifecycle.
 					Observable.just(Boolean.valueOf(true))
-							.a(((RxAppCompatActivity) getActivity())
+							.compose(((RxAppCompatActivity) getActivity())
 									.bindToLifecycle()).subscribeOn(Schedulers.io())
-							.a(new AirSceneDCallback(this))
+							.doOnNext(new AirSceneClearAction(this))
 							.observeOn(AndroidSchedulers.mainThread())
-							.b(new AirSceneCCallback(this));
+							.subscribe(new AirSceneRefreshAction(this));
 				} else if (itemAtIndex >= 2 && itemAtIndex <= 16) {
 
 					// Only one circle slot may be in the scene. The previous one is removed first,
@@ -1189,14 +1189,14 @@ public class AirSceneFragment extends Fragment {
 	}
 
 	/**
-	 * Sets the activity state to 1, but only while the activity is alive and is an
-	 * IrSceneActivity.
+	 * Hides the loading indicator shown in onCreateView, but only while the activity is alive and
+	 * is an IrSceneActivity.
 	 */
 	final void notifyScene() {
 		Activity currentActivity = getActivity();
 		if (currentActivity != null && !currentActivity.isDestroyed()) {
 			if (currentActivity instanceof IrSceneActivity) {
-				((IrSceneActivity) currentActivity).setState(1);
+				((IrSceneActivity) currentActivity).hideLoading(1);
 			}
 		}
 	}

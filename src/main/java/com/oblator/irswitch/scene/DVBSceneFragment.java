@@ -393,11 +393,11 @@ public class DVBSceneFragment extends Fragment {
         // The chain is bound to the activity's DESTROY event, so it stops together with the host
         // activity.
         Observable.just(Boolean.valueOf(true))
-                .a(((RxAppCompatActivity) (getActivity())).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(((RxAppCompatActivity) (getActivity())).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .a(new DVBSceneBCallback(this))
+                .doOnNext(new DVBSceneLoadAction(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DVBSceneACallback(this));
+                .subscribe(new DVBSceneNotifyAction(this));
         view = layoutinflater.inflate(R.layout.ir_new_tv_layout, viewgroup, false);
         circleView = (TVCirCleView) view.findViewById(R.id.center_tv_circle_v);
         circleView.setSceneMode(true);
@@ -1033,7 +1033,7 @@ public class DVBSceneFragment extends Fragment {
         Activity activity1 = getActivity();
         if (activity1 != null && !activity1.isDestroyed()) {
             if (activity1 instanceof IrSceneActivity) {
-                ((IrSceneActivity) activity1).notifySceneChanged(1);
+                ((IrSceneActivity) activity1).hideLoading(1);
             }
             return;
         }

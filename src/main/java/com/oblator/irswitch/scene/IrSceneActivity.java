@@ -96,8 +96,8 @@ public class IrSceneActivity extends BaseActivity {
 		this.toolbar = (Toolbar) findViewById(R.id.night_mode_toorbar);
 
 		setSupportActionBar(this.toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar();
 
 		this.titleText = (TextView) findViewById(R.id.night_mode_title_text);
@@ -129,7 +129,7 @@ public class IrSceneActivity extends BaseActivity {
 							app.getUserPassword());
 
 			observable.compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-					.a(new Func1<JSResult, Observable>() {
+					.flatMap(new Func1<JSResult, Observable>() {
 						@Override
 						public Observable call(JSResult rs) {
 							// A null response gives 7, which matches none of the codes checked
@@ -146,7 +146,7 @@ public class IrSceneActivity extends BaseActivity {
 							return Observable.just(Integer.valueOf(result));
 
 						}
-					}).observeOn(AndroidSchedulers.mainThread()).a(new Action1<Integer>() {
+					}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
 						@Override
 						public void call(Integer result) {
 
@@ -234,10 +234,10 @@ public class IrSceneActivity extends BaseActivity {
 		}
 	}
 
-	private ViewPager.e pageChangeListener = new ViewPager.e() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void b(int pos) {
+		public void onPageSelected(int pos) {
 			// Uses the page position as an irSwitches index, which holds only when every switch
 			// produced a page.
 			titleText.setText(irSwitches.get(pos).getIrName());
@@ -260,12 +260,12 @@ public class IrSceneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

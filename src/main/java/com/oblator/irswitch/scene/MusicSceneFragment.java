@@ -299,21 +299,21 @@ public class MusicSceneFragment extends Fragment
 		currentIndex = 100;
 
 		Activity activity = getActivity();
-		// beginLoading(1) is paired with endLoading(1) in notifyScene.
+		// showLoading(1) is paired with hideLoading(1) in notifyScene.
 		if (activity != null && !activity.isDestroyed()
 		        && activity instanceof IrSceneActivity)
-			((IrSceneActivity) activity).beginLoading(1);
+			((IrSceneActivity) activity).showLoading(1);
 
 
 		// bindUntilEvent(ActivityEvent.DESTROY) ends this subscription when the host activity is
 		// destroyed.
 		Observable.just(true)
-				.a(((RxAppCompatActivity) getActivity())
+				.compose(((RxAppCompatActivity) getActivity())
 						.bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribeOn(Schedulers.io())
-				.a(new SceneDataLoadFunc(MusicSceneFragment.this))
+				.doOnNext(new MusicSceneLoadAction(MusicSceneFragment.this))
 				.observeOn(AndroidSchedulers.mainThread())
-				.b(new SceneDataLoadedAction(MusicSceneFragment.this));
+				.subscribe(new MusicSceneNotifyAction(MusicSceneFragment.this));
 
 		View view = inflater.inflate(R.layout.ir_new_music_layout, container,
 		        false);
@@ -840,7 +840,7 @@ public class MusicSceneFragment extends Fragment
 		if (activity == null || activity.isDestroyed())
 			return;
 		if (activity instanceof IrSceneActivity)
-			((IrSceneActivity) activity).endLoading(1);
+			((IrSceneActivity) activity).hideLoading(1);
 	}
 
 }

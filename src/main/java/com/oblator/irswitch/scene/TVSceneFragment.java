@@ -361,11 +361,11 @@ public class TVSceneFragment extends Fragment{
 		// The chain is bound to the host's DESTROY event, so it is dropped once the activity is
 		// destroyed.
 		Observable.just(true)
-		.a(((RxAppCompatActivity)getActivity()).bindUntilEvent(ActivityEvent.DESTROY))
-		.b(Schedulers.b())
-		.a(new TVSceneBCallback(this))
-		.a(AndroidSchedulers.a())
-		.b(new TVSceneACallback(this));
+		.compose(((RxAppCompatActivity)getActivity()).bindUntilEvent(ActivityEvent.DESTROY))
+		.subscribeOn(Schedulers.io())
+		.doOnNext(new TVSceneLoadAction(this))
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new TVSceneRefreshAction(this));
 		View v = inflater.inflate(R.layout.ir_new_tv_layout, container, false);
 		circleView = (TVCirCleView) v.findViewById(R.id.center_tv_circle_v);
 		circleView.setSceneMode(true);
@@ -953,7 +953,7 @@ public class TVSceneFragment extends Fragment{
             return;
         }
         if (host instanceof IrSceneActivity) {
-            ((IrSceneActivity)host).onFragmentLoaded(1);
+            ((IrSceneActivity)host).hideLoading(1);
         }
 	}
 	/**

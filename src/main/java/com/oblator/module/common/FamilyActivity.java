@@ -28,6 +28,8 @@ import com.oblator.utils.CipherUtil;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.HashUtil;
 import com.oblator.utils.views.MyTopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.velmevan.demo.MYApplication;
 
 import java.io.IOException;
@@ -36,6 +38,8 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the user's own family and the other families the user belongs to or is invited to. Tapping
@@ -95,9 +99,9 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 		families = new ArrayList<>();
 		adapter = new SceneGalleryAdapter(this, families, this);
 		adapter.setViewType(8);
-		adapter.setListMode(true);
+		adapter.setShowAdminName(true);
 		recyclerView.setAdapter(adapter);
-		LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+		LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(llm);
 		showLoading(1);
@@ -126,11 +130,11 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 		byte[] cipher = cryptor.encrypt(hex.getBytes());
 		String verCode = HashUtil.encode(cipher);
 		jsonObject.put("verCode", verCode);
-		RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonObject.toJSONString());
+		RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toJSONString());
 		RetrofitFactory.createService(UserService.class)
-				.httpRequestForJsonStr(body).a(bindToLifecycle())
-				.b(rx.f.a_2.b())
-				.a(rx.a.b.a_2.a()).a(responseBody -> {
+				.httpRequestForJsonStr(body).compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(responseBody -> {
 			if (responseBody != null) {
 				String msg = null;
 				try {
@@ -151,15 +155,22 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 								onSsidUpdated(null);
 								String tip = getResources().getString(R.string.system_time_error_title);
 								String mTip = getResources().getString(R.string.system_time_error_tip);
-								com.qmuiteam.qmui.widget.dialog.b.d tipsDialog = (com.qmuiteam.qmui.widget.dialog.b.d)
-										new com.qmuiteam.qmui.widget.dialog.b.d(FamilyActivity.this)
-										.b(tip)
-										.a(mTip)
-										.a(0, getResources().getString(R.string.softkey_ok), 0x2, new FamilyActivity$1(FamilyActivity.this))
-										.a(false)
-										.b(false);
+								QMUIDialog.MessageDialogBuilder tipsDialog = (QMUIDialog.MessageDialogBuilder)
+										new QMUIDialog.MessageDialogBuilder(FamilyActivity.this)
+										.setTitle(tip)
+										.setMessage(mTip)
+										.addAction(0, getResources().getString(R.string.softkey_ok), 0x2, new QMUIDialogAction.ActionListener() {
+											// OK button of the system-time error dialog. It only dismisses; loading
+											// was already hidden before the dialog was shown.
+											@Override
+											public void onClick(QMUIDialog dialog, int index) {
+												dialog.dismiss();
+											}
+										})
+										.setCancelable(false)
+										.setCanceledOnTouchOutside(false);
 								tipsDialog
-										.c(R.style.QMUI_Dialog)
+										.create(R.style.QMUI_Dialog)
 										.show();
 								return;
 							}
@@ -201,13 +212,13 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 									if (adapter != null) {
 										otherFamilyTitle.setVisibility(View.VISIBLE);
 										otherFamilyTitle.setText(getResources().getString(R.string.other_families));
-										adapter.refresh();
+										adapter.notifyDataSetChanged();
 									}
 								} else {
 									// An empty body clears any previously shown families.
 									if (families != null) {
 										families.clear();
-										if (adapter != null) adapter.refresh();
+										if (adapter != null) adapter.notifyDataSetChanged();
 									}
 									onSsidUpdated(null);
 								}
@@ -283,11 +294,11 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 					String verCode = HashUtil.encode(cipher);
 					jsonObject.put("verCode", verCode);
 					jsonObject.put("admin_name", adminName);
-					RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonObject.toJSONString());
+					RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toJSONString());
 					RetrofitFactory.createService(UserService.class)
-							.httpRequestForJsonStr(body).a(bindToLifecycle())
-							.b(rx.f.a_2.b())
-							.a(rx.a.b.a_2.a()).a(responseBody -> {
+							.httpRequestForJsonStr(body).compose(bindToLifecycle())
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread()).subscribe(responseBody -> {
 						if (responseBody != null) {
 							String msg = null;
 							try {
@@ -306,7 +317,7 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 											if (selectedFamily != null) {
 												selectedFamily.setNeedAgree(false);
 												selectedFamily.setAgree(true);
-												if (adapter != null) adapter.refresh();
+												if (adapter != null) adapter.notifyDataSetChanged();
 											}
 											onSsidUpdated(null);
 										} else if (code == 0x1) {
@@ -350,11 +361,11 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 					String verCode = HashUtil.encode(cipher);
 					jsonObject.put("verCode", verCode);
 					jsonObject.put("admin_name", adminName);
-					RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonObject.toJSONString());
+					RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toJSONString());
 					RetrofitFactory.createService(UserService.class)
-							.httpRequestForJsonStr(body).a(bindToLifecycle())
-							.b(rx.f.a_2.b())
-							.a(rx.a.b.a_2.a()).a(responseBody -> {
+							.httpRequestForJsonStr(body).compose(bindToLifecycle())
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread()).subscribe(responseBody -> {
 						if (responseBody != null) {
 							String msg = null;
 							try {
@@ -375,7 +386,7 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 												// items before the refresh.
 												adapter.getItems().remove(selectedFamily);
 												if (adapter != null)
-													adapter.refresh();
+													adapter.notifyDataSetChanged();
 											}
 											onSsidUpdated(null);
 										} else if (code == 0x1) {

@@ -28,6 +28,11 @@ import com.oblator.utils.PrefUtils;
 import com.oblator.utils.views.MyEditLayout;
 import com.oblator.utils.views.MyEditText;
 import com.oblator.utils.views.MyTopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for entering a username, phone or email to share a family or a device with. It checks the
@@ -179,7 +184,7 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
     public final void onSsidUpdated(String error) {
         nextProgress.setVisibility(View.GONE);
         new StringBuilder("---stoploading--focusIndex:").append(focusIndex);
-        DeviceUtils.trace();
+        DeviceUtils.init();
         accountEditText.setFocusable(true);
         accountEditText.setFocusableInTouchMode(true);
         accountEditText.requestFocus();
@@ -223,8 +228,8 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
                         String act = accountEditText.getText().toString().trim();
                         UserService service = RetrofitFactory.createService(UserService.class);
                         // Bound to the activity lifecycle via bindToLifecycle.
-                        service.isAccountExist("user_det",act,areaCode).a(bindToLifecycle()).b(rx.f.a_2.b()).a(rx.a.b.a_2.a())
-                                .a(mIsAccountExistState -> {
+                        service.isAccountExist("user_det",act,areaCode).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(mIsAccountExistState -> {
                                            // A null body is reported as an unknown error.
                                            if(mIsAccountExistState == null)
                                            {
@@ -232,7 +237,7 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
                                                return;
                                            }
                                            new StringBuilder("isAcount?").append(JSON.toJSONString(mIsAccountExistState));
-                                           DeviceUtils.trace();
+                                           DeviceUtils.init();
                                            int result = mIsAccountExistState.getResult();
                                            // Only result 24 moves on. It resets the form, then
                                            // opens FamilyQueryUser (family) or ShareQueryUser
@@ -273,17 +278,17 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
                                            }
                                            else if(result == 20) {
                                                     onSsidUpdated(null);
-                                                    ((com.qmuiteam.qmui.widget.dialog.b.d) new com.qmuiteam.qmui.widget.dialog.b.d(FamilyMemNameEditActivity.this)
-                                                            .b(getResources().getString(R.string.system_time_error_title))
-                                                            .a(getResources().getString(R.string.system_time_error_tip))
-                                                            .a(0, getResources().getString(R.string.softkey_ok), 2,
-                                                                    new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                                                    ((QMUIDialog.MessageDialogBuilder) new QMUIDialog.MessageDialogBuilder(FamilyMemNameEditActivity.this)
+                                                            .setTitle(getResources().getString(R.string.system_time_error_title))
+                                                            .setMessage(getResources().getString(R.string.system_time_error_tip))
+                                                            .addAction(0, getResources().getString(R.string.softkey_ok), 2,
+                                                                    new QMUIDialogAction.ActionListener() {
                                                                         @Override
-                                                                        public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                                                                        public void onClick(QMUIDialog dialog, int index) {
                                                                             dialog.dismiss();
                                                                         }
-                                                                    }).a(false).b(false))
-                                                            .c(R.style.QMUI_Dialog).show();
+                                                                    }).setCancelable(false).setCanceledOnTouchOutside(false))
+                                                            .create(R.style.QMUI_Dialog).show();
                                                 }
                                    }, throwable -> onSsidUpdated(throwable.getMessage())
                                 );
@@ -346,20 +351,20 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             new StringBuilder("beforeTextChanged:s:").append(s.toString()).append("start:").append(start)
                     .append(",count:").append(count).append(",after:").append(after);
-            DeviceUtils.trace();
+            DeviceUtils.init();
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             new StringBuilder("onTextChanged:s:").append(s.toString()).append("start:").append(start)
                     .append(",count:").append(count).append(",before:").append(before);
-            DeviceUtils.trace();
+            DeviceUtils.init();
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
             new StringBuilder("afterTextChanged:").append(editable == null ? "null" : editable.toString());
-            DeviceUtils.trace();
+            DeviceUtils.init();
             if (editable == null) {
                 return;
             }
@@ -411,7 +416,7 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
                     areaText.setText(ss[0].trim());
                 }
             else if (requestCode == 1) {
-                DeviceUtils.trace();
+                DeviceUtils.init();
                 setResult(RESULT_OK,new Intent());
                 finishWithoutAnim();
            }

@@ -66,7 +66,7 @@ public class FamilyQueryUser extends RxBaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     setStatusBarColor(R.color.white);
     setStatusBarDark();
-    app = (MYApplication) MYApplication.getInstance().getApplicationContext();
+    app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
     super.onCreate(savedInstanceState);
   }
 
@@ -98,19 +98,19 @@ public class FamilyQueryUser extends RxBaseActivity {
 
     memberNameText.setText(memberName);
     String imageUrl = CommonUtils.buildImageUrl(memberId, "user_icon") + ".jpg";
-    Glide.a(this)
-        .a(imageUrl)
-        .a(R.drawable.user_icon)
-        .c()
-        .a(true)
-        .a(DiskCacheStrategy.NONE)
-        .a(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(this)})
-        .a(memberImgView);
+    Glide.with(this)
+        .load(imageUrl)
+        .placeholder(R.drawable.user_icon)
+        .crossFade()
+        .skipMemoryCache(true)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())})
+        .into(memberImgView);
   }
 
   @Override public final void initViews() {
     mTopBar.setBackgroundColor(
-        ContextCompat.c(this, R.color.white));
+        ContextCompat.getColor(this, R.color.white));
     mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
         .setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
@@ -270,14 +270,14 @@ public class FamilyQueryUser extends RxBaseActivity {
     postData.put("verCode", verCode);
     ///////////////////end////////////////////////////////
     RequestBody param =
-        RequestBody.create(MediaType.b("application/json"), postData.toJSONString());
+        RequestBody.create(MediaType.parse("application/json"), postData.toJSONString());
 
     UserService service = RetrofitFactory.createService(UserService.class);
     service.httpRequestForJsonStr(param)
-        .a(bindToLifecycle())
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.a())
-        .a(new Action1<ResponseBody>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<ResponseBody>() {
           @Override public void call(ResponseBody responseBody) {
             if (responseBody == null) {
               FamilyQueryUser.this.onSsidUpdated("Query data failed");
@@ -321,7 +321,7 @@ public class FamilyQueryUser extends RxBaseActivity {
                 }
 
                 LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, 2);
-                dialog.b(info).e(getResources().getString(R.string.softkey_ok)).b(clicked -> FamilyQueryUser.this.finish());
+                dialog.b(info).e(getResources().getString(R.string.softkey_ok)).b(new FamilyQueryUserConfirmDialogListener(FamilyQueryUser.this));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 return;
@@ -368,14 +368,14 @@ public class FamilyQueryUser extends RxBaseActivity {
     postData.put("verCode", verCode);
     ///////////////////end////////////////////////////////
     RequestBody param =
-        RequestBody.create(MediaType.b("application/json"), postData.toJSONString());
+        RequestBody.create(MediaType.parse("application/json"), postData.toJSONString());
 
     UserService service = RetrofitFactory.createService(UserService.class);
     service.httpRequestForJsonStr(param)
-        .a(bindToLifecycle())
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.a())
-        .a(new Action1<ResponseBody>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<ResponseBody>() {
           @Override public void call(ResponseBody responseBody) {
             if (responseBody == null) {
               FamilyQueryUser.this.onSsidUpdated("Query data failed");

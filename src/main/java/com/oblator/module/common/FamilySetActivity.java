@@ -173,7 +173,7 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         View backButton = mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view);
-        backButton.setOnClickListener(new FamilyBackListener(this));
+        backButton.setOnClickListener(new FamilySetFinishClickListener(this));
     }
 
     @OnClick(R.id.add_member_layout)
@@ -198,15 +198,15 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
             dialog.b(getResources().getString(R.string.alert_title))
                     .c("Are you sure to disband your family and all your devices will be not available to your members ?")
                     .d(getResources().getString(R.string.cancel))
-                    .a(new DismissCancelListener(dialog))
-                    .e(getResources().getString(R.string.confirm)).b(new DisbandConfirmListener(FamilySetActivity.this, dialog)).show();
+                    .a(new FamilySetCancelDialogListener(dialog))
+                    .e(getResources().getString(R.string.confirm)).b(new FamilySetDisbandDialogListener(FamilySetActivity.this, dialog)).show();
         } else {
             LoadingDialog dialog = new LoadingDialog(FamilySetActivity.this, 3);
             dialog.b(getResources().getString(R.string.alert_title))
                     .c("Are you sure to quit this family and you won't be able to use all of this family's devices ?")
                     .d(getResources().getString(R.string.cancel))
-                    .a(new QuitCancelListener(dialog))
-                    .e(getResources().getString(R.string.confirm)).b(new QuitConfirmListener(FamilySetActivity.this, dialog)).show();
+                    .a(new FamilySetDismissDialogListener(dialog))
+                    .e(getResources().getString(R.string.confirm)).b(new FamilySetQuitDialogListener(FamilySetActivity.this, dialog)).show();
         }
     }
 

@@ -290,7 +290,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
         return DeviceUtils.isFlagZero(device.getPermit());
     }
     @Override protected void onResume() {
-        if (irController != null) irController.bindActivity(this);
+        if (irController != null) irController.resume(this);
         // The MQTT client is recreated on resume if it is missing, but only for controllable
         // devices.
         if (controlMode == 2 && mqttHelper == null) mqttHelper = initMqttClient(this);
@@ -541,11 +541,11 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
      */
     private List<JSIRSwitchDetail> getFragmentDetails() {
         if (currentFragment instanceof NewAcFragment)
-            return ((NewAcFragment)currentFragment).buildDetailList();
+            return ((NewAcFragment)currentFragment).getPendingDetails();
         else if (currentFragment instanceof NewTVFragment)
             return ((NewTVFragment)currentFragment).buildDetailList();
         else if (currentFragment instanceof NewDvbFragment)
-            return ((NewDvbFragment)currentFragment).buildDetailList();
+            return ((NewDvbFragment)currentFragment).buildPendingDetails();
         else if (currentFragment instanceof NewMusicFragment)
             return ((NewMusicFragment)currentFragment).buildDetailList();
         else if (currentFragment instanceof ZidingyiFragment)
@@ -600,7 +600,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                     if (rltAddSwitchs != null) {
                         int resultCode = rltAddSwitchs.getResult();
                         if (resultCode == 0) {
-                            if (currentFragment instanceof NewAcFragment) ((NewAcFragment)currentFragment).clearLearnedRecord();
+                            if (currentFragment instanceof NewAcFragment) ((NewAcFragment)currentFragment).deleteLearnedCode();
                             else if (currentFragment instanceof NewTVFragment) ((NewTVFragment)currentFragment).deleteLearned();
                             else if (currentFragment instanceof NewDvbFragment) ((NewDvbFragment)currentFragment).clearLearnedKey();
                             else if (currentFragment instanceof NewMusicFragment) ((NewMusicFragment)currentFragment).deleteRecord();
@@ -749,7 +749,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                 showStatus(status);
                 if (isSuccess) ((NewTVFragment)currentFragment).onLearnComplete((byte)kind);
             }else if (currentFragment instanceof NewDvbFragment) {
-                ((NewDvbFragment)currentFragment).notifyHostActivity();
+                ((NewDvbFragment)currentFragment).resetLearnDialog();
                 showStatus(status);
                 if (isSuccess) ((NewDvbFragment)currentFragment).onLearnResult((byte)kind);
             }else if (currentFragment instanceof NewMusicFragment) {

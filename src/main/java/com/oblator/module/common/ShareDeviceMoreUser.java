@@ -135,7 +135,7 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
         adapter.setViewType(8);
         adapter.setShowAdminName(false);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -145,8 +145,8 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
         JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("method", "query_all_guests");
-        jsonObject.put("uid", app.getUid());
-        jsonObject.put("pass", app.getPass());
+        jsonObject.put("uid", app.getUserUid());
+        jsonObject.put("pass", app.getUserPassword());
 
         // This is seconds, not milliseconds. The same value goes into "time" and into verCode, so
         // both describe one moment.
@@ -159,7 +159,7 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
         }
         // verCode comes from the uid followed by the seconds as text. For example, uid "42" at
         // time 1000 gives the encrypted, encoded form of "421000".
-        String verification = HashUtil.encode(cipherUtil.encrypt((app.getUid() + currTime).getBytes()));
+        String verification = HashUtil.encode(cipherUtil.encrypt((app.getUserUid() + currTime).getBytes()));
         jsonObject.put("verCode", verification);
 
         MediaType JSON = MediaType.parse("application/json");
@@ -169,11 +169,11 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
         // request to this activity's lifecycle.
         RetrofitFactory.createService(UserService.class)
                 .httpRequestForJsonStr(body)
-                .a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers
                         .mainThread())
-                .a(response -> {
+                .subscribe(response -> {
 
                     if (response == null) {
                         onSsidUpdated("Query data failed");

@@ -97,7 +97,7 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
         mTopBar.addLeftImageButton(closeIcon, R.id.toolbar_left_view).setOnClickListener(new ShareDeviceUserCloseListener(this));
 
         int addIcon = R.drawable.black_add;
-        mTopBar.addRightImageButton(addIcon, R.id.toolbar_right_view).setOnClickListener(new ShareDeviceUserAddListener(this));
+        mTopBar.addRightImageButton(addIcon, R.id.toolbar_right_view).setOnClickListener(new ShareDeviceUserMoreClickListener(this));
         mTopBar.setTitle(getResources().getString(R.string.device_share));
 
 
@@ -152,7 +152,7 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
         adapter.setViewType(8);
         adapter.setShowAdminName(false);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -171,8 +171,8 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
         JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("method", "query_guests");
-        jsonObject.put("uid", app.getUid());
-        jsonObject.put("pass", app.getPass());
+        jsonObject.put("uid", app.getUserUid());
+        jsonObject.put("pass", app.getUserPassword());
 
         // This is seconds and is shared by "time" and verCode. For example, uid "42" at time 1000
         // gives the encrypted, encoded form of "421000".
@@ -183,7 +183,7 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
         if (cipherUtil == null) {
             DeviceUtils.init();
         }
-        String verification = HashUtil.encode(cipherUtil.encrypt((app.getUid() + currTime).getBytes()));
+        String verification = HashUtil.encode(cipherUtil.encrypt((app.getUserUid() + currTime).getBytes()));
         jsonObject.put("verCode", verification);
         jsonObject.put("device_id", macAddress);
 
@@ -193,11 +193,11 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
         // Handlers run on the main thread and are bound to the activity lifecycle.
         RetrofitFactory.createService(UserService.class)
                 .httpRequestForJsonStr(body)
-                .a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers
                         .mainThread())
-                .a(response -> {
+                .subscribe(response -> {
 
                     if (response == null) {
                         onSsidUpdated("Query data failed");

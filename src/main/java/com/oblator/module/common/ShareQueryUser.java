@@ -131,7 +131,7 @@ public class ShareQueryUser extends RxBaseActivity {
 
         timerCheck.setOnCheckedChangeListener(new ShareQueryUserEnableListener(this));
         iconCheck.setOnCheckedChangeListener(new ShareQueryUserCheckedListener(this));
-        saveBtn.setOnClickListener(new ShareQueryUserSaveListener(this));
+        saveBtn.setOnClickListener(new ShareQueryUserConfirmClickListener(this));
     }
 
 
@@ -222,8 +222,8 @@ public class ShareQueryUser extends RxBaseActivity {
         // never touch a finished screen.
         RetrofitFactory.createService(UserService.class).httpRequestForJsonStr(body)
                 .compose(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBodyReply -> {
                     if (responseBodyReply == null) {
                         onSsidUpdated("Query data failed");
@@ -313,8 +313,8 @@ public class ShareQueryUser extends RxBaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
         RetrofitFactory.createService(UserService.class).httpRequestForJsonStr(body)
                 .compose(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBodyReply -> {
                     if (responseBodyReply == null) {
                         onSsidUpdated("Query data failed");
@@ -439,8 +439,8 @@ public class ShareQueryUser extends RxBaseActivity {
         // Memory and disk caching are both off, so every open fetches the current avatar instead
         // of a stale copy.
         String url = DeviceUtils.buildImageUrl(memberUid, "user_icon") + ".jpg";
-        Glide.with(this).load(url).a(R.drawable.user_icon).c().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(this)}).into(memberImgView);
+        Glide.with(this).load(url).placeholder(R.drawable.user_icon).crossFade().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(memberImgView);
     }
 
     @Override

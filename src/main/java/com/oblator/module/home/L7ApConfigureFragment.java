@@ -315,7 +315,7 @@ public class L7ApConfigureFragment extends RxBaseFragment implements PopupListAd
         ((RxBaseActivity) getActivity()).showSnackbar("This WiFi may be the hotspot of the switch itself, please choose other one", 2);
       }
       wifiEdit.setText(this.selectedSsid);
-      pwdEdit.setText(PrefUtils.getString(this.selectedSsid, ""));
+      pwdEdit.setText(PrefUtils.getWifiPassword(this.selectedSsid, ""));
       if (this.wifiPopup != null && this.wifiPopup.isShowing()) {
         this.wifiPopup.dismiss();
       }

@@ -368,7 +368,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         }
     }
 
-    private void captureImage() {
+    protected final void captureImage() {
         // A fresh empty file in the external cache is created for each capture. Request 11 then
         // crops from imageUri, so that field must still hold this URI when the result arrives.
         File outputImage = new File(getExternalCacheDir(), "output_image.jpg");
@@ -390,7 +390,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         startActivityForResultSafely(intent, 11);
     }
 
-    private void requestCameraAndCapture() {
+    protected final void requestCameraAndCapture() {
         permissionName = Manifest.permission.CAMERA;
         if (ContextCompat.checkSelfPermission(this, permissionName) != 0) {
             String[] permissions = {Manifest.permission.CAMERA};
@@ -756,7 +756,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         handler.sendMessage(message);
     }
 
-    private void pickImage() {
+    protected final void pickImage() {
         // Up to API 19 the MediaStore picker is used, and above it ACTION_GET_CONTENT; both report
         // back as request 10.
         if (Build.VERSION.SDK_INT <= 19) {
@@ -768,5 +768,31 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
             photoIntent.setType("image/*");
             startActivityForResultSafely(photoIntent, 10);
         }
+    }
+
+    // Other names the screens use for the helpers above.
+
+    public final void showToast(String msg, int type) {
+        showSnackbar(msg, type);
+    }
+
+    public final void showTip(String msg, int type) {
+        showSnackbar(msg, type);
+    }
+
+    public final void hideProgress(int type) {
+        hideLoading(type);
+    }
+
+    public final MqttUtils obtainMqttUtils(MqttUtils.MqttStateListener callback) {
+        return connectMqtt(callback);
+    }
+
+    public final MqttUtils createMqttManager(MqttUtils.MqttStateListener callback) {
+        return connectMqtt(callback);
+    }
+
+    public final void choosePhoto(boolean useCamera, String fileName) {
+        startImageSelection(useCamera, fileName);
     }
 }

@@ -87,8 +87,8 @@ public class EQPriceSetting extends BaseActivity
     ActionBar localActionBar = getSupportActionBar();
     if (localActionBar != null)
     {
-      localActionBar.a(true);
-      localActionBar.b(false);
+      localActionBar.setDisplayHomeAsUpEnabled(true);
+      localActionBar.setDisplayShowTitleEnabled(false);
     }
     this.titleText.setText(getResources().getString(R.string.price_set));
     this.toolbar.setNavigationOnClickListener(new View.OnClickListener()

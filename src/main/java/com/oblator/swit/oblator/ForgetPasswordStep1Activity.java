@@ -99,20 +99,20 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                             intent.putExtra("user_account", "+" + countryCodeEdit.getText().toString().trim() + "-" + phoneEdit.getText().toString().trim());
                             startActivityForResultSafely(intent, 2);
                         } else if (eventType == 2) {
-                            ForgetPasswordStep1Activity.this.pickImage();
+                            ForgetPasswordStep1Activity.this.startResendTimer();
                         } else if (eventType == 1) {
                             eventData.toString();
                             DeviceUtils.init();
                         } else {
                             if (waitingForCode) {
-                                captureImage();
+                                stopResendTimer();
                                 waitingForCode = false;
                             }
                             ((Throwable) eventData).printStackTrace();
                         }
                     } else {
                         if (waitingForCode) {
-                            captureImage();
+                            stopResendTimer();
                             waitingForCode = false;
                         }
                         String dataString = eventData.toString();
@@ -418,13 +418,13 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
         finish();
     }
 
-    private void pickImage() {
+    private void startResendTimer() {
         if (resendTimer != null) {
             resendTimer.start();
         }
     }
 
-    private void captureImage() {
+    private void stopResendTimer() {
         if (resendTimer != null) {
             resendTimer.cancel();
             resendTimer.onFinish();
@@ -453,14 +453,14 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
             case 100:
                 hideLoading(1);
                 if (waitingForCode) {
-                    captureImage();
+                    stopResendTimer();
                     waitingForCode = false;
                 }
                 showSnackbar("Account mailbox does not exist", 1);
                 break;
             case 97:
                 if (waitingForCode) {
-                    captureImage();
+                    stopResendTimer();
                     waitingForCode = false;
                 }
                 showSnackbar("Invalid mailbox", 1);
@@ -488,7 +488,7 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                 showSnackbar(getResources().getString(R.string.connect_server_failed), 1);
                 break;
             case 96:
-                pickImage();
+                startResendTimer();
                 break;
         }
     }

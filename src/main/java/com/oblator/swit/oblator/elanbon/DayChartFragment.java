@@ -13,20 +13,20 @@ import com.oblator.model.ElecSwitch;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.SystemInfoUtils;
-import com.oblator.utils.hellocharts.formatter.SimpleLineChartValueFormatter;
-import com.oblator.utils.hellocharts.model.Axis;
-import com.oblator.utils.hellocharts.model.AxisValue;
-import com.oblator.utils.hellocharts.model.Column;
-import com.oblator.utils.hellocharts.model.ColumnChartData;
-import com.oblator.utils.hellocharts.model.ComboLineColumnChartData;
-import com.oblator.utils.hellocharts.model.Line;
-import com.oblator.utils.hellocharts.model.LineChartData;
-import com.oblator.utils.hellocharts.model.PointValue;
-import com.oblator.utils.hellocharts.model.SubcolumnValue;
-import com.oblator.utils.hellocharts.model.ValueShape;
-import com.oblator.utils.hellocharts.model.Viewport;
-import com.oblator.utils.hellocharts.view.ComboLineColumnChartView;
-import com.oblator.utils.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.ComboLineColumnChartData;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.SubcolumnValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.ComboLineColumnChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 import com.oblator.utils.views.MyRecycleView;
 
 import java.util.ArrayList;
@@ -219,28 +219,28 @@ public class DayChartFragment extends LayzyLoadFragment {
         }
         totalPrice.setText(formatShortValue(sumPrice));
         totalKwh.setText(formatShortValue(sumKwh));
-        columnData.b(true);
+        columnData.setHasTiltedLabels(true);
         Line line = new Line(points);
-        line.a(getResources().getColor(R.color.little_orange));
+        line.setColor(getResources().getColor(R.color.little_orange));
         line.setShape(ValueShape.CIRCLE);
-        line.e(true);
-        line.f(false);
-        line.c(true);
-        line.d(3);
+        line.setCubic(true);
+        line.setFilled(false);
+        line.setHasLabels(true);
+        line.setPointRadius(3);
         line.setFormatter(new SimpleLineChartValueFormatter(4));
-        line.d(true);
-        line.b(true);
-        line.a(true);
-        line.c(1);
-        line.b(getResources().getColor(R.color.little_orange));
+        line.setHasLabelsOnlyForSelected(true);
+        line.setHasLines(true);
+        line.setHasPoints(true);
+        line.setStrokeWidth(1);
+        line.setPointColor(getResources().getColor(R.color.little_orange));
         lines.add(line);
 
         // Every slot gets an empty column of height 0, which fillComboValues fills.
         comboData = new ComboLineColumnChartData(buildColumnData(dayCount), new LineChartData(lines));
-        columnData.setValues(axisValues).c(5).b(8);
+        columnData.setValues(axisValues).setMaxLabelChars(5).setTextSize(8);
         comboChart.setValueSelectionEnabled(true);
         comboChart.setViewportCalculationEnabled(false);
-        comboData.a(columnData);
+        comboData.setAxisXBottom(columnData);
 
         // These two calls set kwhScale and priceScale, so they must run before fillComboValues.
         applyComboRightAxis(comboData, maxY);
@@ -299,24 +299,24 @@ public class DayChartFragment extends LayzyLoadFragment {
         if (maxW == 0) {
             maxW = 0.001f;
         }
-        columnData.b(true);
-        columnData.setValues(axisValues).c(5).b(8);
+        columnData.setHasTiltedLabels(true);
+        columnData.setValues(axisValues).setMaxLabelChars(5).setTextSize(8);
         Line line = new Line(points);
-        line.a(getResources().getColor(R.color.fresh_red));
+        line.setColor(getResources().getColor(R.color.fresh_red));
         line.setShape(ValueShape.CIRCLE);
-        line.e(true);
-        line.f(true);
-        line.c(true);
-        line.d(3);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabels(true);
+        line.setPointRadius(3);
         line.setFormatter(new SimpleLineChartValueFormatter(4));
-        line.d(true);
-        line.b(true);
-        line.a(true);
-        line.c(1);
-        line.b(getResources().getColor(R.color.fresh_red));
+        line.setHasLabelsOnlyForSelected(true);
+        line.setHasLines(true);
+        line.setHasPoints(true);
+        line.setStrokeWidth(1);
+        line.setPointColor(getResources().getColor(R.color.fresh_red));
         lines.add(line);
         lineData = new LineChartData(lines);
-        lineData.a(columnData);
+        lineData.setAxisXBottom(columnData);
         // For example, maxW 100 gives wStep 20.
         float wStep = maxW / 5;
         applyLineAxis(lineData, maxW);
@@ -337,10 +337,10 @@ public class DayChartFragment extends LayzyLoadFragment {
     private void resetLineViewport(LineChartView chart, float maxW, float wStep, int c) {
         final Viewport v = new Viewport(chart.getMaximumViewport());
         float minPadding = wStep * 2;
-        v.d = -minPadding;
-        v.b = maxW + minPadding;
-        v.c = c;
-        v.a = -1;
+        v.bottom = -minPadding;
+        v.top = maxW + minPadding;
+        v.right = c;
+        v.left = -1;
         chart.setMaximumViewport(v);
         chart.setCurrentViewportWithAnimation(v);
     }
@@ -373,7 +373,7 @@ public class DayChartFragment extends LayzyLoadFragment {
         // 设置为true让RecyclerView避免重新计算大小
         mRecyclerView.setHasFixedSize(true);
         // LinearLayoutManager线性布局，这是与GridLayoutManager网格布局的区别
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);// 1:垂直布局
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);// 1:垂直布局
         // 默认垂直rv中的间距
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setLayoutManager(layoutManager);
@@ -383,9 +383,9 @@ public class DayChartFragment extends LayzyLoadFragment {
      * 回填价格数据
      */
     private void fillComboValues() {
-        List<PointValue> points = ((Line) comboData.n().m().get(0)).b();// 这里获取线折位置
-        List<Column> columnsColumns = comboData.m().m();
-        List<AxisValue> axisXValues1 = comboData.a().a();
+        List<PointValue> points = ((Line) comboData.getLineChartData().getLines().get(0)).getValues();// 这里获取线折位置
+        List<Column> columnsColumns = comboData.getColumnChartData().getColumns();
+        List<AxisValue> axisXValues1 = comboData.getAxisXBottom().getValues();
         if (points == null || points.size() <= 0) {
             return;
         }
@@ -412,39 +412,39 @@ public class DayChartFragment extends LayzyLoadFragment {
                     // elecTime needs at least 2 characters here, 6 for type 1, 4 for type 2 and 8
                     // for type 3, or substring throws.
                     String time = elecTime.substring(elecTime.length() - 2, elecTime.length());
-                    if (!time.equals(String.valueOf(axisXValues1.get(i).b()).replace(":00", ""))) {
+                    if (!time.equals(String.valueOf(axisXValues1.get(i).getLabel()).replace(":00", ""))) {
                         continue;
                     }
                     float elecKwh = switches.get(j).getElecKwh();
                     float elecPrice = switches.get(j).getElecPrice();
                     String formatkwh = formatPreciseValue(elecKwh);
                     String formatPrice = formatPreciseValue(elecPrice);
-                    SubcolumnValue subValue = columnsColumns.get(i).b().get(0);
+                    SubcolumnValue subValue = columnsColumns.get(i).getValues().get(0);
                     // Energy is divided by kwhScale and price by priceScale to match the axis
                     // label indices. With a maximum price of 2.5, priceScale is 0.5, so a price of
                     // 1.0 plots at 2, where the left axis reads "1.0000".
-                    subValue.b(elecKwh / kwhScale).setLabel("W:" + formatkwh);
+                    subValue.setValue(elecKwh / kwhScale).setLabel("W:" + formatkwh);
 
-                    pointView.a(pointView.b(), elecPrice / priceScale).setLabel(formatPrice);
+                    pointView.set(pointView.getX(), elecPrice / priceScale).setLabel(formatPrice);
                 } else if (mChartType == 1) {
                     // Type 1 compares the four characters before the last two with the label minus
                     // "/".
                     String time = elecTime.substring(elecTime.length() - 6, elecTime.length() - 2);
-                    if (!time.equals(String.valueOf(axisXValues1.get(i).b()).replace("/", ""))) {
+                    if (!time.equals(String.valueOf(axisXValues1.get(i).getLabel()).replace("/", ""))) {
                         continue;
                     }
                     float elecKwh = switches.get(j).getElecKwh();
                     float elecPrice = switches.get(j).getElecPrice();
                     String formatkwh = formatPreciseValue(elecKwh);
                     String formatPrice = formatPreciseValue(elecPrice);
-                    SubcolumnValue subValue = columnsColumns.get(i).b().get(0);
-                    subValue.b(elecKwh / kwhScale).setLabel("W:" + formatkwh);
-                    pointView.a(pointView.b(), elecPrice / priceScale).setLabel(formatPrice);
+                    SubcolumnValue subValue = columnsColumns.get(i).getValues().get(0);
+                    subValue.setValue(elecKwh / kwhScale).setLabel("W:" + formatkwh);
+                    pointView.set(pointView.getX(), elecPrice / priceScale).setLabel(formatPrice);
                 } else if (mChartType == 2) {
                     // Type 2 compares the two characters before the last two with the 1-based slot
                     // number.
                     String time = elecTime.substring(elecTime.length() - 4, elecTime.length() - 2);
-                    String array_time = String.valueOf(axisXValues1.get(i).b());
+                    String array_time = String.valueOf(axisXValues1.get(i).getLabel());
                     // 两边都是数字时按数值比较，避免前导零造成不一致
                     if (numberUtil == null) {
                         numberUtil = new SystemInfoUtils();
@@ -474,23 +474,23 @@ public class DayChartFragment extends LayzyLoadFragment {
                     float elecPrice = switches.get(j).getElecPrice();
                     String formatkwh = formatPreciseValue(elecKwh);
                     String formatPrice = formatPreciseValue(elecPrice);
-                    SubcolumnValue subValue = columnsColumns.get(i).b().get(0);
-                    subValue.b(elecKwh / kwhScale).setLabel("W:" + formatkwh);
-                    pointView.a(pointView.b(), elecPrice / priceScale).setLabel(formatPrice);
+                    SubcolumnValue subValue = columnsColumns.get(i).getValues().get(0);
+                    subValue.setValue(elecKwh / kwhScale).setLabel("W:" + formatkwh);
+                    pointView.set(pointView.getX(), elecPrice / priceScale).setLabel(formatPrice);
                 } else {
                     // Type 3 compares the four characters that end four from the end with the
                     // label minus "/".
                     String time = elecTime.substring(elecTime.length() - 8, elecTime.length() - 4);
-                    if (!time.equals(String.valueOf(axisXValues1.get(i).b()).replace("/", ""))) {
+                    if (!time.equals(String.valueOf(axisXValues1.get(i).getLabel()).replace("/", ""))) {
                         continue;
                     }
                     float elecKwh = switches.get(j).getElecKwh();
                     float elecPrice = switches.get(j).getElecPrice();
                     String formatkwh = formatPreciseValue(elecKwh);
                     String formatPrice = formatPreciseValue(elecPrice);
-                    SubcolumnValue subValue = columnsColumns.get(i).b().get(0);
-                    subValue.b(elecKwh / kwhScale).setLabel("W:" + formatkwh);
-                    pointView.a(pointView.b(), elecPrice / priceScale).setLabel(formatPrice);
+                    SubcolumnValue subValue = columnsColumns.get(i).getValues().get(0);
+                    subValue.setValue(elecKwh / kwhScale).setLabel("W:" + formatkwh);
+                    pointView.set(pointView.getX(), elecPrice / priceScale).setLabel(formatPrice);
                 }
 
             }
@@ -498,7 +498,7 @@ public class DayChartFragment extends LayzyLoadFragment {
 
         new StringBuilder("prepareAnima:").append(0.0F);
         DeviceUtils.init();
-        comboChart.a();
+        comboChart.startDataAnimation();
     }
 
     /**
@@ -506,8 +506,8 @@ public class DayChartFragment extends LayzyLoadFragment {
      * applyLineAxis places its labels at real values.
      */
     private void fillLineValues() {
-        List<PointValue> points = ((Line) lineData.m().get(0)).b();// 这里获取线折位置
-        List<AxisValue> axisXValues1 = lineData.a().a();
+        List<PointValue> points = ((Line) lineData.getLines().get(0)).getValues();// 这里获取线折位置
+        List<AxisValue> axisXValues1 = lineData.getAxisXBottom().getValues();
         if (points == null || points.size() <= 0) {
             return;
         }
@@ -524,23 +524,23 @@ public class DayChartFragment extends LayzyLoadFragment {
                 String elecTime = String.valueOf(switches.get(j).getElecTime());
                 if (mChartType == 0) {
                     String time = elecTime.substring(elecTime.length() - 2, elecTime.length());
-                    if (!time.equals(String.valueOf(axisXValues1.get(i).b()).replace(":00", ""))) {
+                    if (!time.equals(String.valueOf(axisXValues1.get(i).getLabel()).replace(":00", ""))) {
                         continue;
                     }
                     float elecW = switches.get(j).getElecW();
                     String formatW = formatPreciseValue(elecW);
-                    pointView.a(pointView.b(), elecW).setLabel(formatW);
+                    pointView.set(pointView.getX(), elecW).setLabel(formatW);
                 } else if (mChartType == 1) {
                     String time = elecTime.substring(elecTime.length() - 6, elecTime.length() - 2);
-                    if (!time.equals(String.valueOf(axisXValues1.get(i).b()).replace("/", ""))) {
+                    if (!time.equals(String.valueOf(axisXValues1.get(i).getLabel()).replace("/", ""))) {
                         continue;
                     }
                     float elecW = switches.get(j).getElecW();
                     String formatW = formatPreciseValue(elecW);
-                    pointView.a(pointView.b(), elecW).setLabel(formatW);
+                    pointView.set(pointView.getX(), elecW).setLabel(formatW);
                 } else if (mChartType == 2) {
                     String time = elecTime.substring(elecTime.length() - 4, elecTime.length() - 2);
-                    String array_time = String.valueOf(axisXValues1.get(i).b());
+                    String array_time = String.valueOf(axisXValues1.get(i).getLabel());
                     // 两边都是数字时按数值比较，避免前导零造成不一致
                     if (numberUtil == null) {
                         numberUtil = new SystemInfoUtils();
@@ -566,22 +566,22 @@ public class DayChartFragment extends LayzyLoadFragment {
                     }
                     float elecW = switches.get(j).getElecW();
                     String formatW = formatPreciseValue(elecW);
-                    pointView.a(pointView.b(), elecW).setLabel(formatW);
+                    pointView.set(pointView.getX(), elecW).setLabel(formatW);
                 } else {
                     String time = elecTime.substring(elecTime.length() - 8, elecTime.length() - 4);
-                    if (!time.equals(String.valueOf(axisXValues1.get(i).b()).replace("/", ""))) {
+                    if (!time.equals(String.valueOf(axisXValues1.get(i).getLabel()).replace("/", ""))) {
                         continue;
                     }
                     float elecW = switches.get(j).getElecW();
                     String formatW = formatPreciseValue(elecW);
-                    pointView.a(pointView.b(), elecW).setLabel(formatW);
+                    pointView.set(pointView.getX(), elecW).setLabel(formatW);
                 }
             }
         }
 
         // The final call is made only when there is at least one switch.
         if (switches != null && switches.size() > 0) {
-            lineChart.a();
+            lineChart.startDataAnimation();
         }
     }
 
@@ -616,10 +616,10 @@ public class DayChartFragment extends LayzyLoadFragment {
 
     private void resetComboViewport(ComboLineColumnChartView chart, Viewport maximumViewport, float x, float x1, float y, float y1) {
         final Viewport v = new Viewport(maximumViewport);
-        v.d = y1;
-        v.b = y;
-        v.c = x;
-        v.a = x1;
+        v.bottom = y1;
+        v.top = y;
+        v.right = x;
+        v.left = x1;
         chart.setMaximumViewport(v);
         chart.setCurrentViewportWithAnimation(v);
     }
@@ -642,12 +642,12 @@ public class DayChartFragment extends LayzyLoadFragment {
             }
 
             Column column = new Column(values);
-            column.a(true).b(true);
+            column.setHasLabels(true).setHasLabelsOnlyForSelected(true);
             columns.add(column);
         }
 
         ColumnChartData columnChartData = new ColumnChartData(columns);
-        columnChartData.a(true);
+        columnChartData.setStacked(true);
         return columnChartData;
     }
 
@@ -694,11 +694,11 @@ public class DayChartFragment extends LayzyLoadFragment {
                 y_left += priceScale;
             }
         }
-        Axis axis = new Axis(axisValues2).a(true)
-                .c(8).a(
-                        getResources().getColor(R.color.little_orange)).b(8);
+        Axis axis = new Axis(axisValues2).setHasLines(true)
+                .setMaxLabelChars(8).setTextColor(
+                        getResources().getColor(R.color.little_orange)).setTextSize(8);
 
-        data.b(axis);
+        data.setAxisYLeft(axis);
     }
 
     /**
@@ -723,11 +723,11 @@ public class DayChartFragment extends LayzyLoadFragment {
                 y_left += kwhScale;
             }
         }
-        Axis axis = new Axis(axisValues2).a(true)
-                .c(8).a(
-                        getResources().getColor(R.color.material_deep_teal_50)).b(8);
+        Axis axis = new Axis(axisValues2).setHasLines(true)
+                .setMaxLabelChars(8).setTextColor(
+                        getResources().getColor(R.color.material_deep_teal_50)).setTextSize(8);
 
-        data.c(axis);
+        data.setAxisYRight(axis);
     }
 
     /**
@@ -749,11 +749,11 @@ public class DayChartFragment extends LayzyLoadFragment {
         }
 
 
-        Axis axis = new Axis(axisValues2).a(true)
-                .c(8).a(
-                        getResources().getColor(R.color.fresh_red)).b(8);
+        Axis axis = new Axis(axisValues2).setHasLines(true)
+                .setMaxLabelChars(8).setTextColor(
+                        getResources().getColor(R.color.fresh_red)).setTextSize(8);
 
-        data.b(axis);
+        data.setAxisYLeft(axis);
 
     }
 

@@ -77,7 +77,7 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
         info = (ElecSwitchPriceInfo) getIntent().getSerializableExtra("info");
 
         new StringBuilder("get_sp_datas:").append((info==null)? "null":info.getSprice());
-        DeviceUtils.log();
+        DeviceUtils.init();
 
         priceUtils = new SystemInfoUtils();
 
@@ -136,8 +136,8 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         titleText.setText(getResources().getString(R.string.price_set));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 new StringBuilder("before:i:").append(i).append(",i1:").append(i1).append(",i2:").append(i2);
-                DeviceUtils.log();
+                DeviceUtils.init();
             }
 
             int changedLength = 0;
@@ -177,7 +177,7 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 new StringBuilder("on:i:").append(i).append(",i1:").append(i1).append(",i2:").append(i2);
-                DeviceUtils.log();
+                DeviceUtils.init();
                 // Overwritten at the end with the final length, which afterTextChanged checks.
                 changedLength = i1+i2;
                 String string = priceEdit.getText().toString();
@@ -201,9 +201,9 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
                 }
 
                 new StringBuilder("content:").append(charSequence.toString());
-                DeviceUtils.log();
+                DeviceUtils.init();
                 new StringBuilder("editable:").append(string);
-                DeviceUtils.log();
+                DeviceUtils.init();
                 // A second dot is removed as soon as it is typed.
                 if(charSequence.toString().endsWith(".") && priceUtils.hasMultipleDots(charSequence.toString())){
                     string = new StringBuilder(string).replace(string.length()-1, string.length(), "").toString();
@@ -249,7 +249,7 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
 
         currentDate = calendar.get(calendar.YEAR)+monthStr+dayStr;
         new StringBuilder("current_date:").append(currentDate);
-        DeviceUtils.log();
+        DeviceUtils.init();
 
         if(info == null){
             startTime = "00";

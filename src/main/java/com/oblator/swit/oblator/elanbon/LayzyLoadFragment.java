@@ -11,7 +11,7 @@ import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 
 /**
- * Base fragment that holds off loadData until its view exists and it is visible to the user.
+ * Base fragment that holds off initData until its view exists and it is visible to the user.
  */
 public abstract class LayzyLoadFragment extends Fragment {
 
@@ -28,7 +28,7 @@ public abstract class LayzyLoadFragment extends Fragment {
 
     private int sectionNumber;
 
-    public boolean isLazy = false;
+    public boolean hidePower = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -40,12 +40,12 @@ public abstract class LayzyLoadFragment extends Fragment {
         // Arguments must be set and carry "section_number"; they are read here without a check.
         sectionNumber = getArguments().getInt("section_number");
 
-        isLazy = getArguments().getBoolean("l8");
+        hidePower = getArguments().getBoolean("l8");
 
         new StringBuilder("onCreateView:").append(sectionNumber);
-        DeviceUtils.log();
-        getSectionType(sectionNumber);
-        initViews();
+        DeviceUtils.init();
+        setType(sectionNumber);
+        initView();
 
         isCreated = true;
 
@@ -59,7 +59,7 @@ public abstract class LayzyLoadFragment extends Fragment {
     /**
      * 获得当前加载的SectionType
      */
-    public abstract int getSectionType(int section);
+    public abstract int setType(int section);
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -69,20 +69,20 @@ public abstract class LayzyLoadFragment extends Fragment {
 
             isVisible = true;
             tryLoadData();
-            DeviceUtils.log();
+            DeviceUtils.init();
         } else {
 
             isVisible = false;
-            DeviceUtils.log();
+            DeviceUtils.init();
         }
     }
 
     /**
-     * loadData runs on every call that finds both flags set, not only the first.
+     * initData runs on every call that finds both flags set, not only the first.
      */
     private void tryLoadData() {
         if (isVisible && isCreated) {
-            loadData();
+            initData();
             //数据加载完毕,恢复标记
             firstLoad = false;
         }
@@ -91,13 +91,13 @@ public abstract class LayzyLoadFragment extends Fragment {
     /**
      * 初始化views
      */
-    public abstract void initViews();
+    public abstract void initView();
 
     /**
      * 使用SparseArray优化的findViewById
      */
     @SuppressWarnings("unchecked")
-    protected final <E extends View> E findViewCached(int viewId) {
+    protected final <E extends View> E findView(int viewId) {
 
         // Returns null before onCreateView. A lookup that finds nothing is repeated on the next
         // call.
@@ -115,5 +115,5 @@ public abstract class LayzyLoadFragment extends Fragment {
     /**
      * 加载数据
      */
-    public abstract void loadData();
+    public abstract void initData();
 }

@@ -190,7 +190,7 @@ public class ShowEQActivity extends BaseActivity {
                         ShowEQActivity.this, AlertView.Style.ActionSheet, new OnItemClickListener(){
 
                     @Override
-                    public void a(int i) {
+                    public void onItemClick(Object o, int i) {
                         if (i==0){
                             Intent intent = new Intent(ShowEQActivity.this,EQPriceSetting.class);
                             intent.putExtra("mac",mac);
@@ -200,7 +200,7 @@ public class ShowEQActivity extends BaseActivity {
                         }
                     }
                 });
-                alert.a(true).a();
+                alert.setCancelable(true).show();
 
 
             }
@@ -212,9 +212,9 @@ public class ShowEQActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             //设置导航按钮，默认不显示
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             //不显示标题
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
         }
         titleText.setText(getResources().getString(R.string.elec_consume));
@@ -252,11 +252,11 @@ public class ShowEQActivity extends BaseActivity {
             public void onPageScrolled(int i, float v, int i1) {
             }
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Swiping keeps the radio tab and pageIndex in step with the visible page.
                 switch (i) {
                     case 0:
@@ -333,8 +333,8 @@ public class ShowEQActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1){
                 if (pagerAdapter!=null) {
-                    pagerAdapter.c();
-                    chartFragments[pageIndex].refresh();
+                    pagerAdapter.notifyDataSetChanged();
+                    loadData();
                 }
 
 
@@ -597,7 +597,7 @@ public class ShowEQActivity extends BaseActivity {
      */
     private void queryElecData(int mode,String devid,String start,String end){
 
-        Observable.a(Boolean.valueOf(true)).a(this.bindToLifecycle()).b(Schedulers.b()).a(new ElecDataAction(this,mode,devid,start,end)).d();
+        Observable.just(Boolean.valueOf(true)).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext(new ElecDataAction(this,mode,devid,start,end)).subscribe();
     }
 
     /**
@@ -645,18 +645,18 @@ public class ShowEQActivity extends BaseActivity {
         jsonObject.put("end_index", end);
 
 
-        MediaType JSON = MediaType.b("application/json");
+        MediaType JSON = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(JSON, jsonObject.toJSONString());
         DeviceService deviceService = RetrofitFactory.createService(DeviceService.class);
 
-        deviceService.getL8Elec(body).a(bindToLifecycle()).b(Schedulers.b()).
-                a(new Func1<RSClient<ArrayList<ElecSwitch>>,Observable<RSClient<ArrayList<ElecSwitch>>>>(){
+        deviceService.getL8Elec(body).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).
+                flatMap(new Func1<RSClient<ElecSwitch>,Observable<RSClient<ElecSwitch>>>(){
                     @Override
-                    public Observable<RSClient<ArrayList<ElecSwitch>>> call(RSClient<ArrayList<ElecSwitch>> arrayListRSClient) {
+                    public Observable<RSClient<ElecSwitch>> call(RSClient<ElecSwitch> arrayListRSClient) {
                         if (arrayListRSClient == null) {
-                            return Observable.a(arrayListRSClient);
+                            return Observable.just(arrayListRSClient);
                         }
-                        ArrayList<ElecSwitch> elecSwitches = arrayListRSClient.getRespBody();
+                        List<ElecSwitch> elecSwitches = arrayListRSClient.getRespBody();
                         if (elecSwitches!=null) {
                             if (elecSwitches != null && elecSwitches.size() > 0) {
                                 // Sorts by the string form of the time, which matches time order
@@ -673,11 +673,11 @@ public class ShowEQActivity extends BaseActivity {
 
                         }
 
-                        return Observable.a(arrayListRSClient);
+                        return Observable.just(arrayListRSClient);
                     }
-                }).a(AndroidSchedulers.a()).a(new Action1<RSClient<ArrayList<ElecSwitch>>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RSClient<ElecSwitch>>() {
             @Override
-            public void call(RSClient<ArrayList<ElecSwitch>> arrayListRSClient) {
+            public void call(RSClient<ElecSwitch> arrayListRSClient) {
                 if (arrayListRSClient == null) {
                     hideLoading(1);
                     return;
@@ -709,7 +709,7 @@ public class ShowEQActivity extends BaseActivity {
                 }
             }
         },new ElecErrorAction(this));
-        return Observable.a(true);
+        return Observable.just(true);
 
     }
 

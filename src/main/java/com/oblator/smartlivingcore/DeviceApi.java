@@ -1,4 +1,0 @@
-package com.oblator.smartlivingcore;
-
-public class DeviceApi {
-}

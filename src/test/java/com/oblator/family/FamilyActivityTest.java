@@ -1,0 +1,66 @@
+package com.oblator.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblator.module.common.FamilyActivity;
+import com.oblator.start.StartRunner;
+import com.oblator.swit.oblator.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+/** Me tab -> family management: the families the user is in or invited to. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyActivityTest {
+    private String alice;
+    private String bob;
+
+    @Before
+    public void cloud() throws Exception {
+        StandIns.reset();
+        alice = Seed.account("alice");
+        bob = Seed.account("bob");
+        Seed.member(alice, bob, false, 1);
+    }
+
+    private FamilyActivity openAsBob() throws Exception {
+        Activity home = Screens.home("bob");
+        return Screens.open(FamilyActivity.class, new Intent(home, FamilyActivity.class));
+    }
+
+    @Test
+    public void acceptsInvitation() throws Exception {
+        FamilyActivity screen = openAsBob();
+        View row = ((RecyclerView) screen.findViewById(R.id.family_recycle)).getChildAt(0);
+        assertEquals("alice", ((TextView) row.findViewById(R.id.family_item_name)).getText().toString());
+
+        row.findViewById(R.id.family_member_agree).performClick();
+        StartRunner.settle(screen, 1500);
+
+        assertTrue(Seed.entry(StandIns.state().families, alice, bob).getBooleanValue("agree"));
+        assertEquals(View.GONE, row.findViewById(R.id.family_member_agree).getVisibility());
+    }
+
+    @Test
+    public void refusesInvitation() throws Exception {
+        FamilyActivity screen = openAsBob();
+        RecyclerView list = screen.findViewById(R.id.family_recycle);
+        list.getChildAt(0).findViewById(R.id.family_member_refuse).performClick();
+        StartRunner.settle(screen, 1500);
+
+        assertNull(Seed.entry(StandIns.state().families, alice, bob));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

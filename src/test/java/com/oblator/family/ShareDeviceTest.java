@@ -1,0 +1,102 @@
+package com.oblator.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.oblator.module.common.ShareDeviceMoreUser;
+import com.oblator.module.common.ShareDeviceUserActivity;
+import com.oblator.module.common.ShareQueryUser;
+import com.oblator.start.StartRunner;
+import com.oblator.swit.oblator.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import standin.StandIns;
+
+/** Device settings -> share: who has the device, pick another guest, share it, change a guest's permissions. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceTest {
+    private static final String HALL = "A1B2C3D4E5F6";
+    private static final String KITCHEN = "A1B2C3D4E5F7";
+    private String bob;
+    private String carol;
+    private Activity home;
+
+    @Before
+    public void cloud() throws Exception {
+        StandIns.reset();
+        String alice = Seed.account("alice");
+        bob = Seed.account("bob");
+        carol = Seed.account("carol");
+        StandIns.addDevice(alice, HALL, 7, "Hall");
+        StandIns.addDevice(alice, KITCHEN, 7, "Kitchen");
+        Seed.share(HALL, bob, 1);
+        Seed.share(KITCHEN, bob, 1);
+        Seed.share(KITCHEN, carol, 1);
+        home = Screens.home("alice");
+    }
+
+    @Test
+    public void listsGuestsAndOffersTheOthers() throws Exception {
+        Intent intent = new Intent(home, ShareDeviceUserActivity.class).putExtra("mac", HALL);
+        ShareDeviceUserActivity screen = Screens.open(ShareDeviceUserActivity.class, intent);
+        assertTrue(Screens.shows(screen, "bob"));
+
+        screen.findViewById(R.id.toolbar_right_view).performClick();
+        Activity more = Screens.next(screen);
+        assertTrue(more instanceof ShareDeviceMoreUser);
+        assertTrue(Screens.shows(more, "carol"));
+        assertFalse(Screens.shows(more, "bob"));
+    }
+
+    @Test
+    public void picksGuestAndSharesDevice() throws Exception {
+        Intent intent = new Intent(home, ShareDeviceMoreUser.class).putExtra("mac", HALL)
+                .putStringArrayListExtra("exist", new ArrayList<>(Collections.singletonList(bob)));
+        ShareDeviceMoreUser screen = Screens.open(ShareDeviceMoreUser.class, intent);
+        Screens.tap(screen, "carol");
+        Activity share = Screens.next(screen);
+        assertTrue(share instanceof ShareQueryUser);
+
+        Screens.tap(share, share.getString(R.string.share));
+
+        assertEquals(1, Seed.entry(StandIns.state().shares, HALL, carol).getIntValue("power"));
+        Screens.tap(share, share.getString(R.string.softkey_ok));
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+    }
+
+    @Test
+    public void changesGuestPermissions() throws Exception {
+        Intent intent = new Intent(home, ShareQueryUser.class).putExtra("m_uid", bob).putExtra("m_name", "bob")
+                .putExtra("type", 1).putExtra("mac", HALL).putExtra("pow", 1);
+        ShareQueryUser screen = Screens.open(ShareQueryUser.class, intent);
+
+        screen.findViewById(R.id.member_player_layout).performClick();
+        Dialog permissions = ShadowDialog.getLatestDialog();
+        ((CheckBox) permissions.findViewById(R.id.func_icon_check)).setChecked(true);
+        permissions.findViewById(R.id.save_btn).performClick();
+        StartRunner.settle(screen, 1500);
+
+        assertEquals(3, Seed.entry(StandIns.state().shares, HALL, bob).getIntValue("power"));
+    }
+
+    @Test
+    public void deviceNotOnThePhoneClosesShareScreen() throws Exception {
+        Intent intent = new Intent(home, ShareQueryUser.class).putExtra("m_uid", bob).putExtra("mac", "FFFFFFFFFFFF");
+        assertTrue(Screens.open(ShareQueryUser.class, intent).isFinishing());
+    }
+}
