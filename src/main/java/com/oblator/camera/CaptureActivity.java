@@ -3061,7 +3061,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * Marks the preview as paused before stopping it, through a chain that is dropped on DESTROY.
+     * Marks the preview as paused before releasing the camera, through a chain that is dropped on DESTROY.
      */
     private void releaseCamera() {
         previewPaused = true;

@@ -58,6 +58,8 @@ public class AddDeviceJobsTest {
 
     @Before
     public void loggedInOnWifi() throws Exception {
+        StandIns.reset();
+        TuyaCloud.reset();
         home = StartRunner.start("p5user@mail.example", "secret12");
         uid = PrefUtils.getString("user_uid", null);
         phoneOnWifi("HomeNet");
@@ -127,6 +129,7 @@ public class AddDeviceJobsTest {
         AddDeviceOrMutualGuideActivity guide = guide();
         tap(guide, R.id.l8_system);
         L8ConfigAddNetNumber l8 = next(guide, L8ConfigAddNetNumber.class);
+        listLoaded(l8);
         tap(l8, R.id.add_btn);
         type((EditText) lastDialogView(R.id.input_name_edit), "Flat");
         tap(lastDialogView(R.id.input_name_ok));
@@ -235,6 +238,12 @@ public class AddDeviceJobsTest {
             return false;
         });
         return found[0];
+    }
+
+    /** The network list has come from the cloud: either the Next button or the empty tip is left. */
+    static void listLoaded(Activity l8) throws InterruptedException {
+        waitFor("the saved networks", () -> l8.findViewById(R.id.next_btn).getVisibility() == View.GONE
+                || l8.findViewById(R.id.next_tip).getVisibility() == View.GONE);
     }
 
     static View lastDialogView(int id) {

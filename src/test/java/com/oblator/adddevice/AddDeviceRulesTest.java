@@ -29,6 +29,8 @@ import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
 import com.oblator.mqtt.control.MqttUtils;
 
+import com.tuya.smart.home.sdk.TuyaCloud;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,8 @@ public class AddDeviceRulesTest {
 
     @Before
     public void loggedInOnWifi() throws Exception {
+        StandIns.reset();
+        TuyaCloud.reset();
         StartRunner.start("p5rules@mail.example", "secret12");
         phoneOnWifi("HomeNet");
     }
@@ -87,15 +91,18 @@ public class AddDeviceRulesTest {
         SearchWifiActivity wifi = open(SearchWifiActivity.class, new Intent().putExtra("type", 0));
         tap(wifi, R.id.search_next_btn);
         waitForText(wifi, text(R.string.connectnet));
-        assertNull(shadowOf(wifi).getNextStartedActivity());
+        AddDeviceSteps.nothingOpened(wifi);
     }
 
     @Test
     public void networkNameMustBeNew() throws Exception {
         L8NetInfo taken = new L8NetInfo();
         taken.setName("Office");
+        taken.setWifi("OfficeNet");
+        taken.setBssid(AddDeviceSteps.MESH);
         L8NetInfoDao.getInstance().saveOrUpdateNetInfo(taken);
         L8ConfigAddNetNumber l8 = open(L8ConfigAddNetNumber.class, new Intent().putExtra("type", 2));
+        AddDeviceJobsTest.listLoaded(l8);
         tap(l8, R.id.add_btn);
         type((EditText) AddDeviceJobsTest.lastDialogView(R.id.input_name_edit), "Office");
         tap(AddDeviceJobsTest.lastDialogView(R.id.input_name_ok));
@@ -107,7 +114,7 @@ public class AddDeviceRulesTest {
         LockApConfigure ap = open(LockApConfigure.class, new Intent().putExtra("token", "tok"));
         tap(ap, R.id.next_btn);
         waitForText(ap, "Please connect phone to device's hotspot");
-        assertNull(shadowOf(ap).getNextStartedActivity());
+        AddDeviceSteps.nothingOpened(ap);
     }
 
     @Test

@@ -51,7 +51,7 @@ final class AddDeviceSteps {
     /** The phone is on a 2.4 GHz Wi-Fi network, Bluetooth and location are on, the permissions given. */
     static void phoneOnWifi(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(BSSID);
         shadowOf(info).setFrequency(2437);
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
@@ -103,11 +103,19 @@ final class AddDeviceSteps {
     static Intent started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(screen.getSimpleName() + " to be started",
-                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+                () -> (next[0] = nextScreen(from)) != null);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
+    /** No screen of the app was opened (the system's permission dialog does not count). */
+    static void nothingOpened(Activity from) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            assertEquals("a screen was opened: " + i, null, i.getComponent());
+        }
+    }
+
+    /** Waits until the screen starts the next one, checks which, and opens it. */
     static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
         return open(screen, started(from, screen));
     }
@@ -121,6 +129,15 @@ final class AddDeviceSteps {
     static void type(EditText field, String text) {
         field.setText(text);
         idle(0);
+    }
+
+    /** The next screen the activity opened, skipping the system's permission dialog. */
+    private static Intent nextScreen(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) {
+            i = shadowOf(from).getNextStartedActivity();
+        }
+        return i;
     }
 
     /** Taps the entry with that text in the dialog on top. */

@@ -80,6 +80,29 @@ public class SceneRulesTest extends SceneSteps {
     }
 
     @Test
+    public void anL8SceneSwitchIsBoundOverMqtt() throws Exception {
+        String host = "E1E2E3E4E5E6";
+        String sw = "D1D2D3D4D5D6";
+        StandIns.addDevice(uid, host, 74, "Hall");
+        StandIns.addDevice(uid, sw, 79, "Scenes").put("hostId", host);
+        seedScene("Evening", 0, host, 1);
+        MainActivity main = startHome();
+        SceneSwitchActivity buttons = openSceneSwitch(main, sw);
+
+        tap(buttons.findViewById(R.id.scene_layout2));
+        SceneSwitchSelectActivity select = next(buttons, SceneSwitchSelectActivity.class);
+        tap(row((RecyclerView) select.findViewById(R.id.scene_switch_select_recycle), 0).findViewById(R.id.scene_item_root_view));
+        tap(select.findViewById(R.id.toolbar_right_view));
+        settle(select);
+        settle(select);
+
+        assertEquals("Evening", StandIns.state().props(sw).getString("scene2"));
+        assertTrue(select.isFinishing());
+        deliver(select, buttons);
+        assertEquals("Evening", text(buttons, R.id.scene_name2));
+    }
+
+    @Test
     public void aSceneWithNoDeviceOnTheSwitchsHostIsNotBound() throws Exception {
         String sw = "D1D2D3D4D5D6";
         StandIns.addDevice(uid, sw, 65, "Scenes");

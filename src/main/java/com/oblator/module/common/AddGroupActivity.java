@@ -111,7 +111,7 @@ public class AddGroupActivity extends RxBaseActivity  {
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddGroupCloseClickListener(this));
-        mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AddGroupJClickListener(this));
+        mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AddGroupStartClickListener(this));
         mTopBar.setTitle(getResources().getString(R.string.createfolder));
     }
 
@@ -166,7 +166,7 @@ public class AddGroupActivity extends RxBaseActivity  {
         showLoading(1);
         rx.Observable.just(true)
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext((ready)->{
                     if(ready){
                         if(fromScene){
@@ -207,7 +207,7 @@ public class AddGroupActivity extends RxBaseActivity  {
                         // the member query above.
                         loadSwitches();
                     }
-                }).subscribe(new AddGroupCAction(this));
+                }).subscribe(new AddGroupInitDataAction(this));
 
     }
 
@@ -346,7 +346,7 @@ public class AddGroupActivity extends RxBaseActivity  {
         }
         rx.Observable.just(true)
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext((ready)->{
                     if(ready){
                         DeviceUtils.init();
@@ -453,7 +453,7 @@ public class AddGroupActivity extends RxBaseActivity  {
                     }
 
                 }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AddGroupKCall(this));
+                .subscribe(new AddGroupFinishCall(this));
     }
     /**
      * Tells the caller to refresh and passes back the final group name.

@@ -8,7 +8,7 @@ final class AddGroupInitDataAction implements Action1 {
     @Override // rx.functions.Action1
     public final void call(Object obj) {
         // The emitted value is ignored; initialisation always runs with the fixed argument 1.
-        this.activity.initDataOnCreate(1);
+        this.activity.hideLoading(1);
     }
 
     AddGroupInitDataAction(AddGroupActivity instance) {

@@ -10,7 +10,7 @@ final class AddGroupStartClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.startAddNewGroup();
+        this.activity.saveGroup();
     }
 
     AddGroupStartClickListener(AddGroupActivity instance) {

@@ -118,7 +118,7 @@ public class DeviceSetGroupAct extends RxBaseActivity {
                     if(pos == 0){
                         groupName = "Device";
                     }else if(sname != null)
-                        groupName = sname;
+                        groupName = (String) sname;
                 });
                 adapter.setViewType(5);
                 adapter.setSelectedItemIndex(selectedRoomIndex);
@@ -136,7 +136,7 @@ public class DeviceSetGroupAct extends RxBaseActivity {
                         if(!originalGroupName.equals(groupName)){
                             JSResult result = new JSResult();
                             result.setUserUid(myApp.getUserUid());
-                            result.setUserPass(myApp.getUserPass());
+                            result.setUserPass(myApp.getUserPassword());
                             List<JSSwitch> list = new ArrayList<JSSwitch>();
                             // With permit 0, the full device record is sent with every field
                             // copied from deviceSwitch, not only the group. The in-memory switch
@@ -200,7 +200,7 @@ public class DeviceSetGroupAct extends RxBaseActivity {
                         if(groupName != null && !groupName.equals("Device") && !groupName.equals(getResources().getString(R.string.device_label))){
                             JSResult result = new JSResult();
                             result.setUserUid(myApp.getUserUid());
-                            result.setUserPass(myApp.getUserPass());
+                            result.setUserPass(myApp.getUserPassword());
                             List<JSSwitch> list = new ArrayList<JSSwitch>();
                             if(deviceSwitch.getPermit() == 0){
                                 deviceSwitch.setGroupName((groupName != null && groupName.equals(getResources().getString(R.string.device_label))) ? "Device" : groupName);

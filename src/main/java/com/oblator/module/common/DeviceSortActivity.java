@@ -118,7 +118,7 @@ public class DeviceSortActivity extends RxBaseActivity {
             // load switches in the background, then set up the lists on the main thread
             Observable.just(true)
                     .compose(bindToLifecycle())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(result -> {
                         loadSwitches();
                         return Observable.just(result);
@@ -163,12 +163,12 @@ public class DeviceSortActivity extends RxBaseActivity {
                 addedTouchHelper.startDrag((RecyclerView.ViewHolder) viewHolder);
             }
         });
-        addedAdapter.setEventType(11);
-        addedAdapter.setSwitchEventListener(moveListener);
+        addedAdapter.setViewType(11);
+        addedAdapter.setSwitchListener(moveListener);
         recyclerView.setItemViewCacheSize(-1);
         recyclerView.setAdapter(addedAdapter);
         MyLayoutManager manager = new MyLayoutManager(DeviceSortActivity.this, 2);
-        manager.setScrollEnabled(false);
+        manager.disableScrolling(false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         // Only the added list gets an ItemTouchHelper attached, so drag reordering works there
@@ -185,12 +185,12 @@ public class DeviceSortActivity extends RxBaseActivity {
                 unaddedTouchHelper.startDrag((RecyclerView.ViewHolder) viewHolder1);
             }
         });
-        unaddedAdapter.setEventType(12);
-        unaddedAdapter.setSwitchEventListener(moveListener);
+        unaddedAdapter.setViewType(12);
+        unaddedAdapter.setSwitchListener(moveListener);
         recyclerView2.setItemViewCacheSize(-1);
         recyclerView2.setAdapter(unaddedAdapter);
         MyLayoutManager manager2 = new MyLayoutManager(DeviceSortActivity.this, 2);
-        manager2.setScrollEnabled(false);
+        manager2.disableScrolling(false);
         recyclerView2.setLayoutManager(manager2);
         recyclerView2.setHasFixedSize(true);
         ((SimpleItemAnimator) recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -340,9 +340,9 @@ public class DeviceSortActivity extends RxBaseActivity {
         showLoading(1);
         Observable.just(true)
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
-                .flatMap(new DeviceSortRequestFunc(this))
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .flatMap(new DeviceSortSaveRequestFunc(this))
+                .observeOn(Schedulers.io())
                 .subscribe(response -> {
                     JSResult result = (JSResult) response;
                     if (result.getSwitchList() == null
@@ -359,7 +359,7 @@ public class DeviceSortActivity extends RxBaseActivity {
                     // paused and ends only on destroy.
                     apiservice.dataOperation(requestBody)
                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .doOnNext((Action1<JSResult>) result1 -> {
                                 if (result1 != null && result1.getResult() == 0) {
                                     // local updates
@@ -423,7 +423,7 @@ public class DeviceSortActivity extends RxBaseActivity {
                                     // unknown error
                                     onSsidUpdated(getResources().getString(R.string.never_know_error));
                                 }
-                            }, new DeviceSortErrorAction(this));
+                            }, new DeviceSortNetworkErrorCall(this));
                 });
     }
 

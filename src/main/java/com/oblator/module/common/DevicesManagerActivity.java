@@ -32,7 +32,12 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Lists the switches the account may manage in a two-column grid, lets the user select all of them
@@ -84,12 +89,12 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
         // DevicesManagerLoadCall does the loading, then showDevices builds the list.
         // bindUntilEvent(DESTROY) drops the result once the activity is destroyed, so showDevices
         // never touches views after that.
-        b_2.a(true)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.f.a_2.b())
-                .a(new DevicesManagerLoadCall(this))
-                .a(rx.a.b.a_2.a())
-                .b(aVoid -> showDevices());
+        Observable.just(true)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new DevicesManagerLoadCall(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aVoid -> showDevices());
     }
 
     /**
@@ -134,7 +139,7 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mLayoutManager);
         //Animations
-        ((android.support.v7.widget.ao) recyclerView.getItemAnimator()).a(false);
+        ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
         selectAll.setOnClickListener(new DevicesManagerSelectAllClickListener(this));
     }
@@ -156,12 +161,12 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
         boolean setMode = selectMode;
         if (adapter != null && switches != null && switches.size() > 0) {
             showLoading(1);
-            b_2.a(true)
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(rx.f.a_2.b())
-                    .a(new DevicesManagerFlagCall(this, setMode))
-                    .a(rx.a.b.a_2.a())
-                    .b(new DevicesManagerRefreshCall(this));
+            Observable.just(true)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new DevicesManagerFlagCall(this, setMode))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DevicesManagerRefreshCall(this));
         }
     }
 
@@ -176,7 +181,7 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
 
     final void refreshAdapter() {
         hideLoading(1);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -214,12 +219,12 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
             // hasUser is assigned twice, so it is not effectively final. The lambda needs this
             // final copy.
             boolean finalHasUser = hasUser;
-            b_2.a(true)
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(rx.f.a_2.b())
-                    .a(new DevicesManagerCollectFunc(this, hasUser))
-                    .a(rx.a.b.a_2.a())
-                    .b(result -> {
+            Observable.just(true)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new DevicesManagerCollectFunc(this, hasUser))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         List list = (List) result;
                         // Without a user, collectSelected has already removed the switches
                         // locally, so the activity finishes without asking.
@@ -232,12 +237,26 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
                             String tip = getResources().getString(R.string.delete_tip);
                             // Cancel hides the loading indicator; OK sends the list to
                             // deleteOnServer.
-                            new com.qmuiteam.qmui.widget.dialog.b.d(this).b(getResources().getString(R.string.delete))
-                                    .a(tip)
-                                    .a(getResources().getString(R.string.cancel), new DevicesManagerActivity$2(this))
-                                    .a(0, getResources().getString(R.string.softkey_ok),
-                                            new DevicesManagerActivity$1(this, list))
-                                    .c(R.style.QMUI_Dialog).show();
+                            new QMUIDialog.MessageDialogBuilder(this).setTitle(getResources().getString(R.string.delete))
+                                    .setMessage(tip)
+                                    .addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
+                                        @Override
+                                        public final void onClick(QMUIDialog dialog, int index) {
+                                            hideLoading(1);
+                                            dialog.dismiss();
+                                        }
+                                    })
+                                    .addAction(0, getResources().getString(R.string.softkey_ok),
+                                            new QMUIDialogAction.ActionListener() {
+                                        @Override
+                                        public final void onClick(QMUIDialog dialog, int index) {
+                                            // Loading stays visible; deleteOnServer or the response handler hides it.
+                                            dialog.dismiss();
+                                            //Delete the selected switches on the server
+                                            DevicesManagerActivity.deleteOnServer(DevicesManagerActivity.this, list);
+                                        }
+                                    })
+                                    .create(R.style.QMUI_Dialog).show();
                         } else {
                             // Nothing was selected, so the screen just closes.
                             hideLoading(1);
@@ -252,7 +271,7 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
      * local database right away; with a user, local removal waits for server success in
      * onDeleteResult.
      */
-    final b_2 collectSelected(boolean hasUser) {
+    final Observable collectSelected(boolean hasUser) {
         List<JSSwitch> collection = new ArrayList<>();
         for (Switch switchObj : switches) {
             if (switchObj != null && switchObj.getSwtichState() == 1) {
@@ -264,7 +283,7 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
                 collection.add(jsSwitch);
             }
         }
-        return b_2.a(collection);
+        return Observable.just(collection);
     }
 
     /**
@@ -308,12 +327,12 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
                 if (list != null) {
                     // Local rows are removed only after the server confirmed, so a failed request
                     // leaves the local database unchanged.
-                    b_2.a(true)
-                            .a(bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(rx.f.a_2.b())
-                            .a(new DevicesManagerListCall(list))
-                            .a(rx.a.b.a_2.a())
-                            .b(new DevicesManagerFinishCall(this));
+                    Observable.just(true)
+                            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribeOn(Schedulers.io())
+                            .doOnNext(new DevicesManagerListCall(list))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new DevicesManagerFinishCall(this));
                 }
                 // Skips the hideLoading below; the chain started above handles the rest of the
                 // success path.
@@ -354,10 +373,10 @@ public class DevicesManagerActivity extends RxBaseActivity implements SceneGalle
         // The body carries method "delete_device" with uid, password and the switch list. Request
         // failures go to DevicesManagerUnknownErrorCall.
         String body = JSONObject.toJSONString(deleteSwitches);
-        RequestBody op = RequestBody.create(MediaType.b("application/json"), body);
+        RequestBody op = RequestBody.create(MediaType.parse("application/json"), body);
         activity.showLoading(1);
-        RetrofitFactory.createService(DeviceService.class).dataOperation(op).b(rx.f.a_2.b()).
-                a(rx.a.b.a_2.a()).a(response -> activity.onDeleteResult(list, response),
+        RetrofitFactory.createService(DeviceService.class).dataOperation(op).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(response -> activity.onDeleteResult(list, response),
                 new DevicesManagerUnknownErrorCall(activity));
     }
 

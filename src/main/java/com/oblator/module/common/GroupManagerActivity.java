@@ -27,15 +27,21 @@ import com.oblator.utils.DeviceUtils2;
 import com.oblator.utils.recycleview.ItemDragCallback;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the rooms with their switch counts and lets the user reorder rooms in edit mode or delete
@@ -72,7 +78,7 @@ public class GroupManagerActivity extends RxBaseActivity {
      * Created in setupAdapter and attached to recyclerView. The adapter callback hands it the
      * values that start a drag.
      */
-    private android.support.v7.widget.a.a_2 itemTouchHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper;
     private MYApplication app;
 
     @Override
@@ -96,15 +102,15 @@ public class GroupManagerActivity extends RxBaseActivity {
         showLoading(1);
         // bindToLifecycle ends the subscription at the matching lifecycle event, so a closed
         // screen gets no late callback.
-        b_2.a(Boolean.valueOf(true)).a(bindToLifecycle()).b(rx.f.a_2.b())
-            .a(new GroupManagerLoadFunc(this))
-            .a(rx.a.b.a_2.a())
-            .b(new GroupManagerLoadedAction(this));
+        Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+            .doOnNext(new GroupManagerReloadCall(this))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new GroupManagerRefreshCall(this));
     }
 
     @Override
     public final void initData(Bundle savedInstanceState) {
-        addBtn.setOnClickListener(new GroupManagerAddClickListener(this));
+        addBtn.setOnClickListener(new GroupManagerOpenSortClickListener(this));
         // The adapter exists before the first load is started.
         setupAdapter();
         onNetworkAvailable();
@@ -112,7 +118,7 @@ public class GroupManagerActivity extends RxBaseActivity {
 
     @Override
     public final void initViews() {
-        mTopBar.setBackgroundColor(android.support.v4.content.b.c(this, R.color.white));
+        mTopBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
         mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
                 .setOnClickListener(new GroupManagerBackClickListener(this));
         editButton = mTopBar.addRightTextButton(R.string.editer, R.id.toolbar_right_view);
@@ -137,7 +143,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                     items.clear();
                     adapter.getItems().addAll(groupRows);
                 }
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
         int count = 0;
@@ -162,7 +168,7 @@ public class GroupManagerActivity extends RxBaseActivity {
      * goes to itemTouchHelper. A Message with arg1 == 1 asks to delete group obj at row arg2.
      */
     private void setupAdapter() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new SceneGalleryAdapter(this, groupRows, value -> {
@@ -186,11 +192,11 @@ public class GroupManagerActivity extends RxBaseActivity {
                     addBtn.setVisibility(4);
                     adapter.setEditable(true);
                     editButton.setText(getResources().getString(R.string.finish));
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
-            } else if (value instanceof RecyclerView.v) {
+            } else if (value instanceof RecyclerView.ViewHolder) {
                 if (itemTouchHelper != null) {
-                    itemTouchHelper.b((RecyclerView.v) value);
+                    itemTouchHelper.startDrag((RecyclerView.ViewHolder) value);
                 }
             } else if (value instanceof Message) {
                 DeviceUtils.init();
@@ -206,28 +212,28 @@ public class GroupManagerActivity extends RxBaseActivity {
                         // the group name on.
                         deletePosition = position;
 
-                        new b.d(GroupManagerActivity.this).b(getResources().getString(R.string.delectall))
-                                .a("Are you sure to delete this Room?")
-                                .a(getResources().getString(R.string.cancel), new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                        new QMUIDialog.MessageDialogBuilder(GroupManagerActivity.this).setTitle(getResources().getString(R.string.delectall))
+                                .setMessage("Are you sure to delete this Room?")
+                                .addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
                                     @Override
-                                    public final void a(b dialog, int index) {
+                                    public final void onClick(QMUIDialog dialog, int index) {
                                         dialog.dismiss();
                                     }
-                                }).a(0, getResources().getString(R.string.softkey_ok), new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+                                }).addAction(0, getResources().getString(R.string.softkey_ok), new QMUIDialogAction.ActionListener() {
                             @Override
-                            public final void a(b dialog, int index) {
+                            public final void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
                                 // The group's switches are collected off the main thread by
                                 // GroupManagerDeviceOrderFunc and then posted by sendOrderRequest.
                                 // Binding to DESTROY stops the chain once the screen is gone.
                                 showLoading(1);
-                                b_2.a(Boolean.valueOf(true))
-                                        .a(GroupManagerActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-                                        .b(rx.f.a_2.b())
-                                        .a(new GroupManagerDeviceOrderFunc(GroupManagerActivity.this, groupName))
-                                        .a(rx.f.a_2.b()).b(data -> sendOrderRequest(data));
+                                Observable.just(Boolean.valueOf(true))
+                                        .compose(GroupManagerActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                                        .subscribeOn(Schedulers.io())
+                                        .flatMap(new GroupManagerDeviceOrderFunc(GroupManagerActivity.this, groupName))
+                                        .observeOn(Schedulers.io()).subscribe(data -> sendOrderRequest(data));
                             }
-                        }).c(R.style.QMUI_Dialog).show();
+                        }).create(R.style.QMUI_Dialog).show();
                     }
                 }
             }
@@ -235,9 +241,9 @@ public class GroupManagerActivity extends RxBaseActivity {
 
         adapter.setViewType(2);
         ItemDragCallback callback = new ItemDragCallback(adapter, false);
-        itemTouchHelper = new android.support.v7.widget.a.a_2(callback);
-        itemTouchHelper.a(recyclerView);
-        ((android.support.v7.widget.ao) recyclerView.getItemAnimator()).a(false);
+        itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+        ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         recyclerView.setAdapter(adapter);
     }
@@ -261,7 +267,7 @@ public class GroupManagerActivity extends RxBaseActivity {
      * current order, keeping only those with permit 0 and a MAC. It returns a stream of null when
      * the adapter has no rows, and the caller treats null as nothing to send.
      */
-    final b_2 buildGroupOrderRequest() {
+    final Observable buildGroupOrderRequest() {
         JSResult result = null;
         // The kind 10 switches are removed from the local store even when no request ends up being
         // built.
@@ -321,7 +327,7 @@ public class GroupManagerActivity extends RxBaseActivity {
             }
             result.setSwitchList(jsSwitches);
         }
-        return b_2.a(result);
+        return Observable.just(result);
     }
 
     /**
@@ -329,7 +335,7 @@ public class GroupManagerActivity extends RxBaseActivity {
      * the group "Device" with method "update_device_order". A group with no stored switches yields
      * null. For example, 3 switches where one has permit 1 give a request of 2 entries.
      */
-    final b_2 buildDeviceOrderRequest(String groupName) {
+    final Observable buildDeviceOrderRequest(String groupName) {
         JSResult result = null;
         List<Switch> sortedSwitches = SwitchDao.getInstance().getSwitchesByGroupName(groupName);
         if (sortedSwitches != null && sortedSwitches.size() > 0) {
@@ -373,7 +379,7 @@ public class GroupManagerActivity extends RxBaseActivity {
         } else {
             DeviceUtils.init();
         }
-        return b_2.a(result);
+        return Observable.just(result);
     }
 
     /**
@@ -386,12 +392,12 @@ public class GroupManagerActivity extends RxBaseActivity {
             return;
         }
         final JSResult result = (JSResult) rxData;
-        ab body = ab.create(okhttp3.w.b("application/json"), JSON.toJSONString(result));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(result));
         RetrofitFactory.createService(DeviceService.class).dataOperation(body)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.f.a_2.b())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
                 // On success, the moved switches are stored locally under the "Device" group
-                .a((rx.b.f<JSResult, b_2>) serverResult -> {
+                .flatMap((Func1<JSResult, Observable<?>>) serverResult -> {
                     if (result != null && serverResult != null && serverResult.getResult() == 0) {
                         List<JSSwitch> list = result.getSwitchList();
                         if (list != null && list.size() > 0) {
@@ -403,13 +409,13 @@ public class GroupManagerActivity extends RxBaseActivity {
                         } else {
                             // When the request listed no switches, even a result of 0 becomes
                             // null, which the next step reports as an unknown error.
-                            return b_2.a((Object) null);
+                            return Observable.just((Object) null);
                         }
                     }
-                    return b_2.a(serverResult);
+                    return Observable.just(serverResult);
                 })
-                .a(rx.a.b.a_2.a())
-                .b(data -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
                     JSResult serverResult = (JSResult) data;
                     if (serverResult == null) {
                         onSsidUpdated(getResources().getString(R.string.never_know_error));
@@ -424,7 +430,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                         if (adapter != null && deletePosition >= 0 &&
                                 deletePosition < adapter.getItemCount()) {
                             adapter.getItems().remove(deletePosition);
-                            adapter.removeItemAt(deletePosition);
+                            adapter.notifyItemRemoved(deletePosition);
                             int itemCount = adapter.getItemCount();
                             // Rows after the removed one are notified so their positions update.
                             // For example, 5 rows with row 1 removed leave 4, which notifies the
@@ -487,12 +493,12 @@ public class GroupManagerActivity extends RxBaseActivity {
             if (adapter.isSortChanged()) {
                 selectedName = null;
                 showLoading(1);
-                b_2.a(Boolean.valueOf(true))
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(rx.f.a_2.b())
-                        .a(new GroupManagerGroupOrderFunc(this))
-                        .a(rx.f.a_2.b())
-                        .b(data -> {
+                Observable.just(Boolean.valueOf(true))
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(new GroupManagerGroupOrderFunc(this))
+                        .observeOn(Schedulers.io())
+                        .subscribe(data -> {
                             // Null means the adapter had no rows, so nothing is sent.
                             if (data == null) {
                                 runOnUiThread(new GroupManagerDelayedShowRunnable(GroupManagerActivity.this));
@@ -500,15 +506,15 @@ public class GroupManagerActivity extends RxBaseActivity {
                             }
 
                             final JSResult result = (JSResult) data;
-                            ab body = ab.create(okhttp3.w.b("application/json"),
+                            RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                                                 JSON.toJSONString(result));
 
                             RetrofitFactory.createService(DeviceService.class)
                                     .dataOperation(body)
-                                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                                    .b(rx.f.a_2.b())
+                                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                    .subscribeOn(Schedulers.io())
                                     // Replaces the local switches of every group with the new order
-                                    .a((rx.b.b<JSResult>) serverResult -> {
+                                    .doOnNext((Action1<JSResult>) serverResult -> {
                                         // On result 0 every listed group is cleared locally. The
                                         // stored switches are then rebuilt from the request that
                                         // was sent, not from the server reply, so they take on the
@@ -587,8 +593,8 @@ public class GroupManagerActivity extends RxBaseActivity {
                                             }
                                         }
                                     })
-                                    .a(rx.a.b.a_2.a())
-                                    .a(response -> {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(response -> {
                                         JSResult serverResult = (JSResult) response;
                                         if (serverResult == null) {
                                             onSsidUpdated(getResources().getString(R.string.never_know_error));
@@ -606,7 +612,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                                             // changed.
                                             adapter.clearSortChanged(false);
                                             adapter.setEditable(false);
-                                            adapter.refresh();
+                                            adapter.notifyDataSetChanged();
                                             app.enabled = true;
                                         } else if (resultCode == 20 || resultCode == 18) {
                                             onSsidUpdated((String) null);
@@ -614,7 +620,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                                         } else {
                                             onSsidUpdated(getResources().getString(R.string.never_know_error));
                                         }
-                                    }, new GroupManagerErrorAction(GroupManagerActivity.this));
+                                    }, new GroupManagerNetworkErrorCall(GroupManagerActivity.this));
                         });
                 // The button and list reset below are skipped. In this path the success handler
                 // does them instead.
@@ -622,7 +628,7 @@ public class GroupManagerActivity extends RxBaseActivity {
             }
             addBtn.setVisibility(0);
             editButton.setText(getResources().getString(R.string.editer));
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
             addBtn.setVisibility(4);
             editButton.setText(getResources().getString(R.string.finish));
@@ -630,7 +636,7 @@ public class GroupManagerActivity extends RxBaseActivity {
             if (adapter == null) return;
 
             adapter.setEditable(true);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

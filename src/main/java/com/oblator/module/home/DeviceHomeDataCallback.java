@@ -15,6 +15,6 @@ final class DeviceHomeDataCallback implements Func1 {
      */
     @Override
     public final Object call(Object o) {
-        return fragment.scenesObservable();
+        return fragment.createScenesObservable();
     }
 }

@@ -5,20 +5,20 @@ import android.view.View;
 
 import com.oblator.base.RxBaseActivity;
 import com.oblator.module.common.GroupManagerActivity;
-import com.qmuiteam.qmui.widget.a.b;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.io.Serializable;
 
 final class DeviceHomeGroupClickListener implements View.OnClickListener {
 
     private final DeviceHomeFragment fragment;
-    private final b popup;
+    private final QMUIPopup popup;
 
     @Override
     public final void onClick(View view) {
         DeviceHomeFragment fragment = this.fragment;
         // Called on the popup before leaving for the group manager screen.
-        popup.d();
+        popup.dismiss();
         Intent intent = new Intent(fragment.hostActivity, GroupManagerActivity.class);
         // The group array is passed whole and must be Serializable; the result comes back under
         // request code 2.
@@ -26,7 +26,7 @@ final class DeviceHomeGroupClickListener implements View.OnClickListener {
         ((RxBaseActivity) fragment.hostActivity).startActivityForResultWithAnim(intent, 2);
     }
 
-    DeviceHomeGroupClickListener(DeviceHomeFragment fragment, b popup) {
+    DeviceHomeGroupClickListener(DeviceHomeFragment fragment, QMUIPopup popup) {
         this.fragment = fragment;
         this.popup = popup;
     }

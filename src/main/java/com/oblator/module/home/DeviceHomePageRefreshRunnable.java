@@ -24,7 +24,7 @@ final class DeviceHomePageRefreshRunnable implements Runnable
             int index = task.outer.viewPager.getCurrentItem();
             if (task.outer.pagerAdapter != null)
             {
-                Fragment fragment = task.outer.pagerAdapter.getItem(index);
+                Fragment fragment = task.outer.pagerAdapter.getFragmentAt(index);
                 if (fragment != null && fragment instanceof MainDeviceFragment)
                 {
                     ((MainDeviceFragment) fragment).flushPendingSync();

@@ -4,7 +4,7 @@ import com.oblator.module.common.MainActivity;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -28,6 +28,6 @@ final class DeviceHomeSaveListFunc implements Func1
     public final Object call(Object o)
     {
         ((MainActivity) fragment.hostActivity).sendSceneDetails(list);
-        return b_2.a(true);
+        return Observable.just(true);
     }
 }

@@ -15,6 +15,6 @@ final class DeviceHomeSourceCallback implements Func1 {
      */
     @Override
     public final Object call(Object o) {
-        return fragment.buildCountsObservable();
+        return fragment.countsObservable();
     }
 }

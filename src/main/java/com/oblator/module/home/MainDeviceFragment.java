@@ -192,7 +192,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     public void updateAdapterView() {
         // Does nothing before the first load has built the adapter.
         if (adapter != null) {
-            adapter.updateView(recyclerView);
+            adapter.markScreenChanged(recyclerView);
         }
     }
 
@@ -241,14 +241,14 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                     DeviceUtils.init();
                     return;
                 }
-                Observable.a(true).a(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY)).b(Schedulers.b())
-                        .a(new MainDeviceSyncItemLoader(this, syncData)).a(AndroidSchedulers.a()).b(result -> {
+                Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io())
+                        .flatMap(new DeviceSyncCallback(this, syncData)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                     int position = (Integer) result;
                     // A -1 result, or a list that shrank meanwhile, skips the refresh.
                     if (position >= 0 && position < adapter.getItemCount()) {
                         Switch syncSwitch = adapter.getSwitches().get(position);
                         updateParentGroup(syncSwitch.getSwtichMac(), syncSwitch.getGroupName());
-                        adapter.refreshItem(position);
+                        adapter.notifyItemChanged(position);
                         ((DeviceHomeFragment) getParentFragment()).loadTitleCounts();
                     }
                 });
@@ -353,8 +353,8 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     }
 
     private void reloadData() {
-        Observable.a(true).a(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(Schedulers.b()).a(new MainDeviceGroupLoader(this)).a(AndroidSchedulers.a()).b(response -> {
+        Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io()).flatMap(new MainDevicePollCallback(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                 // The result is dropped if the tab was hidden or the host detached while loading.
                 if (!(isDataLoaded && isVisibleToUser) || hostActivity == null) {
                     DeviceUtils.init();
@@ -407,10 +407,10 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                     touchHelper = new ItemTouchHelper(callback);
                     touchHelper.attachToRecyclerView(recyclerView);
 
-                    ((android.support.v7.widget.ao) recyclerView.getItemAnimator()).a(false);
+                    ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                     // Tells the parent whether this list is at the top. canScrollVertically(-1) is
                     // false only when the list cannot scroll further up.
-                    recyclerView.a(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -448,7 +448,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         // Without a parent a String is returned, which reloadData treats as "leave the list
         // unchanged". An empty map gives null, which empties the list.
         DeviceHomeFragment pFragment = (DeviceHomeFragment) getParentFragment();
-        if (pFragment == null) return Observable.a("0");
+        if (pFragment == null) return Observable.just("0");
         Map<String, Switch> hashMap = pFragment.ensureSwitchMap();
         if (hashMap != null && !hashMap.isEmpty()) {
             boolean isAll = false;
@@ -475,9 +475,9 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                     data.add(tempSw);
                 }
             }
-            return Observable.a(data);
+            return Observable.just(data);
         } else {
-            return Observable.a((Object) null);
+            return Observable.just((Object) null);
         }
 
     }
@@ -510,14 +510,14 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             boolean isTargetDevice = (!TextUtils.isEmpty(userName) && userName.equals(groupName)) || TextUtils.isEmpty(groupName) || groupName.equals(defName);
             if (!isTargetDevice) return;
             // gName is matched against item MACs, and only that one item is redrawn.
-            Observable.a(true).a(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(Schedulers.b()).a(new MainDevicePositionLoader(this, gName)).a(AndroidSchedulers.a()).b(obj -> {
+            Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribeOn(Schedulers.io()).flatMap(new MainDeviceNameCallback(this, gName)).observeOn(AndroidSchedulers.mainThread()).subscribe(obj -> {
                             int position = (Integer) obj;
                             if (adapter == null || position == -1) return;
                             updateParentGroup(null, null);
                             new StringBuilder("update_item_pos:").append(position).append(",").append(this);
                             DeviceUtils.init();
-                            adapter.refreshItem(position);
+                            adapter.notifyItemChanged(position);
                     });
         }
     }
@@ -527,10 +527,10 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         // Needs a non-null adapter and gName. Returns -1 for a null or empty list or for no match,
         // and otherwise the first match. Null items are skipped.
         List<Switch> data = adapter.getSwitches();
-        if (data == null) return Observable.a(-1);
+        if (data == null) return Observable.just(-1);
         int count = data.size();
         int position;
-        if (count <= 0) return Observable.a(-1);
+        if (count <= 0) return Observable.just(-1);
         position = -1;
         Switch sw;
         for (int i = 0; i < count; i++) {
@@ -541,7 +541,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                 break;
             }
         }
-        return Observable.a(position);
+        return Observable.just(position);
     }
 
 
@@ -763,8 +763,8 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     private int pendingValue = 1000;
 
     private void sendDeviceJson(String json, final byte value) {
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), json);
-        RetrofitFactory.createService(DeviceService.class).controlDevice(requestBody).a(this.<L7Control>bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.a()).a(
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
+        RetrofitFactory.createService(DeviceService.class).controlDevice(requestBody).compose(this.<L7Control>bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 o -> {
                         // Success needs a non-null response with sendType 1 and state "success" in
                         // any letter case. The value applied is the one sent, not the one
@@ -874,10 +874,10 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     }
 
     @Override
-    public void onTopicResultItemTouch(RecyclerView.ViewHolder holder) {
+    public void onItemTouchDown(RecyclerView.ViewHolder holder) {
         // Does nothing until reloadData has created the touch helper.
         if (holder == null || touchHelper == null) return;
-        touchHelper.b(holder);
+        touchHelper.startDrag(holder);
     }
 
     /**
@@ -891,9 +891,9 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         final DeviceHomeFragment pFragment = (DeviceHomeFragment) getParentFragment();
         if (pFragment == null) return;
         if (pFragment.syncDataMap == null || pFragment.syncDataMap.isEmpty()) return;
-        Observable.a(true).a(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(Schedulers.b()).a(new MainDeviceSyncApplier(this, pFragment))
-                .a(AndroidSchedulers.a()).b(new MainDeviceRefreshAction(this));
+        Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io()).flatMap(new MainDeviceHomeCallback(this, pFragment))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new MainDeviceRefreshCallback(this));
     }
 
     /**
@@ -948,7 +948,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                 pFragment.syncDataMap.clear();
             }
         }
-        return Observable.a(true);
+        return Observable.just(true);
     }
 
     void refreshAdapterAndTitles() {
@@ -1008,7 +1008,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                 SwitchDao.getInstance().updateSwitchValueAndState(syncData.getDevId(), syncData.getValue());
             }
         }
-        return Observable.a(position);
+        return Observable.just(position);
     }
 
 
@@ -1083,7 +1083,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         }
         currentDevice.setSwitchValue(value);
         SwitchDao.getInstance().updateSwitchValue(currentDevice.getSwtichMac(), value);
-        adapter.refreshItem(currentPosition);
+        adapter.notifyItemChanged(currentPosition);
         ((DeviceHomeFragment) getParentFragment()).loadTitleCounts();
     }
 
@@ -1098,7 +1098,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             // The value goes to custom1, not to the switch value, and no mask is applied.
             currentDevice.setCustom1(value);
             SwitchDao.getInstance().updateCustom1(currentDevice.getSwtichMac(), value);
-            adapter.refreshItem(currentPosition);
+            adapter.notifyItemChanged(currentPosition);
             //同时更新标题
             DeviceHomeFragment pFragment = (DeviceHomeFragment) getParentFragment();
             pFragment.loadTitleCounts();
@@ -1119,7 +1119,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         new StringBuilder("onDetach:").append(this);
         DeviceUtils.init();
         if (adapter != null){
-            adapter.release();
+            adapter.stopSceneTimer();
         }
 
         super.onDetach();
@@ -1209,7 +1209,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         if (adapter != null) {
             if (currentPosition >= 0 && currentPosition < adapter.getItemCount()) {
                 updateParentGroup(currentDevice.getSwtichMac(), currentDevice.getGroupName());
-                adapter.refreshItem(currentPosition);
+                adapter.notifyItemChanged(currentPosition);
             }
         }
 

@@ -15,6 +15,6 @@ final class MainDeviceRefreshCallback implements Action1 {
      */
     @Override
     public final void call(Object o) {
-        fragment.refreshAdapter();
+        fragment.refreshAdapterAndTitles();
     }
 }

@@ -15,6 +15,6 @@ final class MainDeviceStopCallback implements Action1 {
      */
     @Override
     public final void call(Object o) {
-        fragment.onConnectFailed();
+        fragment.onConnectServerFailed();
     }
 }

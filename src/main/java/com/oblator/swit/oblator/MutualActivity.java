@@ -103,7 +103,7 @@ public class MutualActivity extends BaseActivity
         loadMutuals();
 
         // loadMutuals is called before the adapter exists. The list and adapter are created here,
-        // and results that arrive later fill them through adapter.getData().
+        // and results that arrive later fill them through adapter.getMutulInfos().
         if (mutualInfos == null) {
             mutualInfos = new ArrayList<MutulInfo>();
             adapter = new MutulAdapter(mutualInfos, this, this);
@@ -113,7 +113,7 @@ public class MutualActivity extends BaseActivity
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-            recyclerView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
             recyclerView.setLayoutManager(linearLayout);
         }
@@ -130,7 +130,7 @@ public class MutualActivity extends BaseActivity
         }
         String[] types = {getResources().getString(R.string.light_name),
                 getResources().getString(R.string.dimmer_name), getResources().getString(R.string.new_curtain_name)};
-        new QMUIDialog.a_2(this).a(0).a(types, new DialogInterface.OnClickListener() {
+        new QMUIDialog.CheckableDialogBuilder(this).setCheckedIndex(0).addItems(types, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -138,7 +138,7 @@ public class MutualActivity extends BaseActivity
                 // the record's type.
                 showNameInputDialog(which);
             }
-        }).c(R.style.QMUI_Dialog).show();
+        }).create(R.style.QMUI_Dialog).show();
     }
 
     private void loadMutuals() {
@@ -180,7 +180,7 @@ public class MutualActivity extends BaseActivity
                 usedIds = new ArrayList<>();
                 fetchedInfos = new ArrayList<>();
                 showLoading(1);
-                Observable.just(Boolean.TRUE).compose(bindToLifecycle()).b(Schedulers.b()).a(new MutualQueryAllFunction(this, macs)).d();
+                Observable.just(Boolean.TRUE).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new MutualQueryAllFunction(this, macs)).subscribe();
             }
         } else {
             SessionApi.getInstance().queryMutulInfo(this, app.getUserUid(), handler);
@@ -307,7 +307,7 @@ public class MutualActivity extends BaseActivity
     private void syncMutuals(final List<MutulInfo> tmp) {
         // With nothing fetched there is nothing to ask the hosts about, so loading just ends.
         if (tmp != null && tmp.size() > 0) {
-            Observable.just(Boolean.TRUE).compose(bindToLifecycle()).b(Schedulers.b()).a(new MutualListFunction(this, tmp)).d();
+            Observable.just(Boolean.TRUE).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new MutualListFunction(this, tmp)).subscribe();
         } else {
             hideLoading(1);
         }
@@ -376,9 +376,9 @@ public class MutualActivity extends BaseActivity
             // only onTimeout shows the partial list.
             if (matchedCount == fetchedInfos.size()) {
                 if (adapter != null) {
-                    adapter.getData().clear();
-                    adapter.getData().addAll(fetchedInfos);
-                    adapter.f();
+                    adapter.getMutulInfos().clear();
+                    adapter.getMutulInfos().addAll(fetchedInfos);
+                    adapter.notifyDataSetChanged();
                 }
                 hideLoading(1);
                 if (refreshView != null) {
@@ -399,9 +399,9 @@ public class MutualActivity extends BaseActivity
             return;
         if (fetchedInfos != null && fetchedInfos.size() > 0) {
             if (adapter != null) {
-                adapter.getData().clear();
-                adapter.getData().addAll(fetchedInfos);
-                adapter.f();
+                adapter.getMutulInfos().clear();
+                adapter.getMutulInfos().addAll(fetchedInfos);
+                adapter.notifyDataSetChanged();
             }
             if (refreshView != null) {
                 refreshView.onRefreshComplete();
@@ -425,7 +425,7 @@ public class MutualActivity extends BaseActivity
                 ArrayList<MutulInfo> mutualInfos = (ArrayList<MutulInfo>) msg.obj;
                 if (mutualInfos != null && mutualInfos.size() > 0) {
                     this.mutualInfos = mutualInfos;
-                    pickImage();
+                    showMutualInfos();
                 }
                 refreshView.onRefreshComplete();
                 hideLoading(1);
@@ -439,12 +439,12 @@ public class MutualActivity extends BaseActivity
                 hideLoading(1);
                 // position is set by the last click, delete or rename. The size check stops a
                 // position left from an earlier list from going out of range.
-                if (adapter.a() > position) {
-                    adapter.getData().remove(position);
-                    adapter.e(position);
-                    int count = adapter.a();
+                if (adapter.getItemCount() > position) {
+                    adapter.getMutulInfos().remove(position);
+                    adapter.notifyItemRemoved(position);
+                    int count = adapter.getItemCount();
                     if (position != count) {
-                        adapter.a(position, count - position);
+                        adapter.notifyItemRangeChanged(position, count - position);
                     }
                 }
                 break;
@@ -455,7 +455,7 @@ public class MutualActivity extends BaseActivity
                 // rename. arg 18 below does the same.
                 if (pendingInfo != null) {
                     pendingInfo.setMutulName(pendingName);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 refreshView.onRefreshComplete();
                 hideLoading(1);
@@ -483,7 +483,7 @@ public class MutualActivity extends BaseActivity
                     ArrayList<String> ids = (ArrayList<String>) msg.obj;
                     if (ids != null && ids.size() > 0) {
                         if (pendingInfo == null) {
-                            captureImage();
+                            removePendingRow();
                             return;
                         }
                         String input1 = pendingInfo.getMutul1();
@@ -506,7 +506,7 @@ public class MutualActivity extends BaseActivity
                             str3 = array[0];
                         }
                         if (str1 == null && str2 == null && str3 == null) {
-                            captureImage();
+                            removePendingRow();
                             return;
                         }
                         for (String id : ids) {
@@ -523,18 +523,18 @@ public class MutualActivity extends BaseActivity
                                 return;
                             }
                         }
-                        captureImage();
+                        removePendingRow();
                     } else {
-                        captureImage();
+                        removePendingRow();
                     }
                 } else if (arg == 16) {
                     ArrayList<MutulInfo> mutualInfos1 = (ArrayList<MutulInfo>) msg.obj;
                     if (mutualInfos1 != null && mutualInfos1.size() > 0) {
                         this.mutualInfos = mutualInfos1;
-                        pickImage();
+                        showMutualInfos();
                     } else {
-                        adapter.getData().clear();
-                        adapter.f();
+                        adapter.getMutulInfos().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     refreshView.onRefreshComplete();
                     hideLoading(1);
@@ -570,7 +570,7 @@ public class MutualActivity extends BaseActivity
 
                     if (pendingInfo != null) {
                         pendingInfo.setMutulName(pendingName);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                     refreshView.onRefreshComplete();
                     hideLoading(1);
@@ -591,11 +591,11 @@ public class MutualActivity extends BaseActivity
         }
     }
 
-    private void pickImage() {
+    private void showMutualInfos() {
         if (adapter != null) {
-            adapter.getData().clear();
-            adapter.getData().addAll(mutualInfos);
-            adapter.f();
+            adapter.getMutulInfos().clear();
+            adapter.getMutulInfos().addAll(mutualInfos);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -616,7 +616,7 @@ public class MutualActivity extends BaseActivity
         this.position = position;
         Intent intent = new Intent(MutualActivity.this, MutualEditActivity.class);
         // The whole list goes along with the selected row.
-        intent.putExtra("data", adapter.getData());
+        intent.putExtra("data", adapter.getMutulInfos());
 
         String str1 = null;
         String str2 = null;
@@ -691,18 +691,18 @@ public class MutualActivity extends BaseActivity
      * Besides removing the row at position, this stops any running poll timer, so the deletion
      * poll ends once the outcome is known.
      */
-    private void captureImage() {
+    private void removePendingRow() {
         hideLoading(1);
         if (pollTimer != null)
             pollTimer.cancel();
-        if (adapter.a() > position) {
+        if (adapter.getItemCount() > position) {
             new StringBuilder("remove:").append(position);
             DeviceUtils.init();
-            adapter.getData().remove(position);
-            adapter.e(position);
-            int count = adapter.a();
+            adapter.getMutulInfos().remove(position);
+            adapter.notifyItemRemoved(position);
+            int count = adapter.getItemCount();
             if (position != count)
-                adapter.a(position, count - position);
+                adapter.notifyItemRangeChanged(position, count - position);
         }
     }
 
@@ -712,9 +712,9 @@ public class MutualActivity extends BaseActivity
             return;
         pendingInfo = info;
         this.position = position;
-        new QMUIDialog.d(MutualActivity.this)
-                .b("Delete")
-                .a("Delete it ?")
+        new QMUIDialog.MessageDialogBuilder(MutualActivity.this)
+                .setTitle("Delete")
+                .setMessage("Delete it ?")
                 .addAction("cancel", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -825,7 +825,7 @@ public class MutualActivity extends BaseActivity
                         }
                     }
                 })
-                .c(R.style.QMUI_Dialog).show();
+                .create(R.style.QMUI_Dialog).show();
 
     }
 
@@ -836,9 +836,9 @@ public class MutualActivity extends BaseActivity
         body.put("name", info.getMutulName());
         body.put("num", info.getId());
         body.put("mid", info.getHostId());
-        RequestBody reqBody = RequestBody.create(MediaType.b("application/json"), body.toJSONString());
-        RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(reqBody).compose(bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(entity -> {
+        RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), body.toJSONString());
+        RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(reqBody).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     if (entity == null) {
                         hideLoading(1);
                         showSnackbar(getResources().getString(R.string.operation_failed), 2);
@@ -866,12 +866,12 @@ public class MutualActivity extends BaseActivity
                         if (code == 1) {
                             // On code 1 the row at position is removed. Any other code, or a reply
                             // without braces at both ends, leaves the row and reports failure.
-                            if (adapter.a() > position) {
-                                adapter.getData().remove(position);
-                                adapter.e(position);
-                                int count = adapter.a();
+                            if (adapter.getItemCount() > position) {
+                                adapter.getMutulInfos().remove(position);
+                                adapter.notifyItemRemoved(position);
+                                int count = adapter.getItemCount();
                                 if (position != count)
-                                    adapter.a(position, count - position);
+                                    adapter.notifyItemRangeChanged(position, count - position);
                             }
                         } else {
                             hideLoading(1);
@@ -996,9 +996,9 @@ public class MutualActivity extends BaseActivity
         this.position = position;
         pendingInfo = info;
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
-        builder.b("Change Name")
-                .a("Input new name")
-                .a(1)
+        builder.setTitle("Change Name")
+                .setPlaceholder("Input new name")
+                .setInputType(1)
                 .addAction("Cancel", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -1006,7 +1006,7 @@ public class MutualActivity extends BaseActivity
                     }
                 })
                 .addAction("Ok", new MutualDialogItemListener(this, builder, info))
-                .c(R.style.QMUI_Dialog).show();
+                .create(R.style.QMUI_Dialog).show();
     }
 
     /**
@@ -1015,7 +1015,7 @@ public class MutualActivity extends BaseActivity
      * @param dialog 在哪一个Dialog中
      */
     final void applyNewName(QMUIDialog.EditTextDialogBuilder builder, MutulInfo info, QMUIDialog dialog) {
-        CharSequence text = builder.a().getText();
+        CharSequence text = builder.getEditText().getText();
         if (text != null && text.length() > 0) {
             // The match is exact and untrimmed, so "Hall " passes even when "Hall" exists.
             if (showPermissionReminder(text.toString())) {
@@ -1039,9 +1039,9 @@ public class MutualActivity extends BaseActivity
                 body.put("mid", info.getHostId());
                 new StringBuilder("updateName:_num").append(info.getId()).append(",mid:").append(info.getHostId());
                 DeviceUtils.init();
-                RequestBody reqBody = RequestBody.create(MediaType.b("application/json"), body.toJSONString());
-                RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(reqBody).compose(bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                        .a(entity -> {
+                RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), body.toJSONString());
+                RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(reqBody).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(entity -> {
                             if (entity == null) {
                                 hideLoading(1);
                                 showSnackbar(getResources().getString(R.string.operation_failed), 2);
@@ -1069,9 +1069,9 @@ public class MutualActivity extends BaseActivity
                                 if (code == 1) {
                                     // Only the row at position is renamed, and only when the
                                     // server returns code 1.
-                                    if (adapter.a() > position) {
-                                        adapter.getData().get(position).setMutulName(name);
-                                        adapter.f();
+                                    if (adapter.getItemCount() > position) {
+                                        adapter.getMutulInfos().get(position).setMutulName(name);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     hideLoading(1);
@@ -1100,8 +1100,8 @@ public class MutualActivity extends BaseActivity
     *判断mutualname是否已经存在，有就返回true没有就返回false
     */
     public boolean showPermissionReminder(String name) {
-        if (adapter.getData() != null && adapter.getData().size() > 0) {
-            for (MutulInfo switchInfo : adapter.getData()) {
+        if (adapter.getMutulInfos() != null && adapter.getMutulInfos().size() > 0) {
+            for (MutulInfo switchInfo : adapter.getMutulInfos()) {
                 if (switchInfo != null) {
                     String curName = switchInfo.getMutulName();
                     if (curName.equals(name)) {
@@ -1137,7 +1137,7 @@ public class MutualActivity extends BaseActivity
             if (insert) {
                 if (info != null) {
                     DeviceUtils.init();
-                    adapter.getData().add(info);
+                    adapter.getMutulInfos().add(info);
                     // New ids are recorded here so that nextFreeCode, and for kind 2
                     // nextFreeMutualId, skip them next time.
                     app.codes.add(info.getId());
@@ -1146,16 +1146,16 @@ public class MutualActivity extends BaseActivity
                             usedIds = new ArrayList<>();
                         usedIds.add(info.getId());
                     }
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
-                if (adapter.a() > position) {
+                if (adapter.getItemCount() > position) {
                     // Both lists are updated because the adapter holds its own copy of
                     // mutualInfos's entries after pickImage.
-                    adapter.getData().set(position, info);
+                    adapter.getMutulInfos().set(position, info);
                     if (mutualInfos != null && mutualInfos.size() > position)
                         mutualInfos.set(position, info);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
@@ -1200,7 +1200,7 @@ public class MutualActivity extends BaseActivity
             // Each reply is merged off the main thread, and the list is refreshed back on the main
             // thread.
             if (info != null)
-                Observable.just(Boolean.TRUE).compose(bindToLifecycle()).b(Schedulers.b()).a(new MutualInfoFunction(this, info)).a(AndroidSchedulers.mainThread()).b(new MutualRefreshAction(this));
+                Observable.just(Boolean.TRUE).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new MutualInfoFunction(this, info)).observeOn(AndroidSchedulers.mainThread()).subscribe(new MutualRefreshAction(this));
         }
     }
 
@@ -1209,9 +1209,9 @@ public class MutualActivity extends BaseActivity
      */
     private void showNameInputDialog(final int type) {
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
-        builder.b(getResources().getString(R.string.mutual))
-                .a(getResources().getString(R.string.input_custom_name))
-                .a(1)
+        builder.setTitle(getResources().getString(R.string.mutual))
+                .setPlaceholder(getResources().getString(R.string.input_custom_name))
+                .setInputType(1)
                 .addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -1221,7 +1221,7 @@ public class MutualActivity extends BaseActivity
                 .addAction(getResources().getString(R.string.dialog_ok), new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
-                        CharSequence text = builder.a().getText();
+                        CharSequence text = builder.getEditText().getText();
                         if (text != null && text.length() > 0) {
                             if (showPermissionReminder(text.toString())) {
                                 showSnackbar("This name has already existed", 1);
@@ -1248,7 +1248,7 @@ public class MutualActivity extends BaseActivity
                                 showHostDialog(SwitchDao.getInstance().getHostIds(), info);
                             } else {
                                 Intent intent = new Intent(MutualActivity.this, MutualEditActivity.class);
-                                intent.putExtra("data", adapter.getData());
+                                intent.putExtra("data", adapter.getMutulInfos());
                                 intent.putExtra("obj", info);
                                 intent.putExtra("kind", kind);
                                 intent.putExtra("insert", true);
@@ -1259,7 +1259,7 @@ public class MutualActivity extends BaseActivity
                         }
                     }
                 })
-                .c(R.style.QMUI_Dialog).show();
+                .create(R.style.QMUI_Dialog).show();
     }
 
     /**
@@ -1281,7 +1281,7 @@ public class MutualActivity extends BaseActivity
         for (int i = 0; i < panIds.size(); i++) {
             items[i] = String.valueOf(panIds.get(i));
         }
-        new QMUIDialog.a_2(this).a(0).a(items, new DialogInterface.OnClickListener() {
+        new QMUIDialog.CheckableDialogBuilder(this).setCheckedIndex(0).addItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1289,13 +1289,13 @@ public class MutualActivity extends BaseActivity
                 // which indexes panIds directly, because items were built from panIds in the same
                 // order.
                 info.setPanId(panIds.get(which));
-                intent.putExtra("data", adapter.getData());
+                intent.putExtra("data", adapter.getMutulInfos());
                 intent.putExtra("obj", info);
                 intent.putExtra("kind", kind);
                 intent.putExtra("insert", true);
                 startActivityForResultSafely(intent, 2);
             }
-        }).c(R.style.QMUI_Dialog).show();
+        }).create(R.style.QMUI_Dialog).show();
     }
 
     /**
@@ -1317,7 +1317,7 @@ public class MutualActivity extends BaseActivity
         for (int i = 0; i < hostIds.size(); i++) {
             items[i] = String.valueOf(hostIds.get(i));
         }
-        new QMUIDialog.a_2(this).a(0).a(items, new DialogInterface.OnClickListener() {
+        new QMUIDialog.CheckableDialogBuilder(this).setCheckedIndex(0).addItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1325,12 +1325,12 @@ public class MutualActivity extends BaseActivity
                 // The chosen host becomes the record's host, and kind 2 deletes and renames
                 // address that host.
                 info.setHostId(hostIds.get(which));
-                intent.putExtra("data", adapter.getData());
+                intent.putExtra("data", adapter.getMutulInfos());
                 intent.putExtra("obj", info);
                 intent.putExtra("kind", kind);
                 intent.putExtra("insert", true);
                 startActivityForResultSafely(intent, 2);
             }
-        }).c(R.style.QMUI_Dialog).show();
+        }).create(R.style.QMUI_Dialog).show();
     }
 }

@@ -15,6 +15,6 @@ final class MutualAddClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.showKindDialog();
+        activity.showTypeDialog();
     }
 }

@@ -7,10 +7,10 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 final class MutualDialogItemListener implements QMUIDialogAction.ActionListener {
 
     private final MutualActivity activity;
-    private final QMUIDialog.b_2 dialog;
+    private final QMUIDialog.EditTextDialogBuilder dialog;
     private final MutulInfo info;
 
-    MutualDialogItemListener(MutualActivity activity, QMUIDialog.b_2 dialog, MutulInfo info) {
+    MutualDialogItemListener(MutualActivity activity, QMUIDialog.EditTextDialogBuilder dialog, MutulInfo info) {
         this.activity = activity;
         this.dialog = dialog;
         this.info = info;
@@ -18,6 +18,6 @@ final class MutualDialogItemListener implements QMUIDialogAction.ActionListener 
 
     @Override
     public final void onClick(QMUIDialog dialogInterface, int i) {
-        activity.handleDialogAction(dialog, info, dialogInterface);
+        activity.applyNewName(dialog, info, dialogInterface);
     }
 }

@@ -257,13 +257,13 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
 
         adapter = new MutualEditAdapter(this,deviceIds,mutulInfo,switches);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // 设置RecyclerView是否拥有固定大小。这可以让RecyclerView避免重复requestLayout()当adapter数据改变的时候。
         recyclerView.setHasFixedSize(true);
         //设置动画
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //添加分割线
-        recyclerView.a(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         // 设置layoutManager
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -718,15 +718,15 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
                 jsonObject.put("num",mutulInfo.getId());
                 jsonObject.put("type",mutulInfo.getMutulType());
                 jsonObject.put("mid",mutulInfo.getHostId());
-                final RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), jsonObject.toJSONString());
+                final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toJSONString());
 
                 // A request error only hides the loading indicator, with no message shown.
                 RetrofitFactory.createService(DeviceService.class)
                         .httpRequestForJsonStr(requestBody)
-                        .a(this.bindToLifecycle())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(responseBody -> {
+                        .compose(this.bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseBody -> {
                                 if (responseBody == null) {
                                     hideLoading(1);
                                     showSnackbar(getResources().getString(R.string.operation_failed), 2);

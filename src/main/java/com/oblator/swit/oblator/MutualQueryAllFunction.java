@@ -32,11 +32,11 @@ final class MutualQueryAllFunction implements Func1 {
             JSONObject object = new JSONObject();
             object.put("method", "query_mutual");
             object.put("mid", mid);
-            RequestBody body = RequestBody.create(MediaType.b("application/json"), object.toJSONString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toJSONString());
             // The lambda captures mid, so each reply is handled against its own id; failures are
             // tallied by MutualCountFailureAction.
-            RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body).compose(activity.bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.a()).subscribe(response -> activity.handleQueryMutualResponse(mid, (ResponseBody) response), new MutualCountFailureAction(activity));
+            RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body).compose(activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> activity.handleQueryResponse(mid, (ResponseBody) response), new MutualCountFailureAction(activity));
         }
-        return rx.b_2.a(true);
+        return rx.Observable.just(true);
     }
 }

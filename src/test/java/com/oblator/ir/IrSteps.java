@@ -1,0 +1,212 @@
+package com.oblator.ir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.oblator.data.SwitchDao;
+import com.oblator.irswitch.IrMainActivity;
+import com.oblator.model.Switch;
+import com.oblator.module.common.MainActivity;
+import com.oblator.module.common.NewIrActivity;
+import com.oblator.start.StartRunner;
+import com.oblator.utils.PasswordEncoder;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+/**
+ * Shared steps of the IR tests: an account owning an IR repeater of the cloud kind (62, whose keys
+ * are learned and sent through the cloud's sendType 26/27/28), its remotes and learned keys kept
+ * by the cloud stand-in, the app started to the home screen with that login, and the IR screens
+ * opened with the intents the device list builds (MainDeviceFragment.onSwitchAction).
+ */
+abstract class IrSteps {
+    static final String USER = "irene";
+    static final String PASS = "secret8";
+    static final String HUB = "1A2B3C4D5E6F";
+    static final int HUB_KIND = 62;
+
+    String uid;
+
+    @Before
+    public void freshCloud() throws Exception {
+        StandIns.reset();
+        uid = StandIns.addAccount(USER, PasswordEncoder.encode(PASS));
+        StandIns.addDevice(uid, HUB, HUB_KIND, "IR repeater");
+    }
+
+    /** A remote of the repeater kept in the cloud (what IrAddActivity uploads). */
+    static void seedRemote(String name, int kind) {
+        seedRemote(HUB, name, kind);
+    }
+
+    static void seedRemote(String hub, String name, int kind) {
+        JSONObject r = new JSONObject(true);
+        r.put("switchMac", hub);
+        r.put("deviceKind", kind);
+        r.put("deviceName", name);
+        synchronized (StandIns.state()) {
+            cloudRemotes(hub).put(name, r);
+        }
+    }
+
+    /** A key of a remote the repeater has learned: the cloud keeps the code, the device knows it. */
+    static void seedKey(String remote, int kind, int code) {
+        JSONObject k = new JSONObject(true);
+        k.put("switchMac", HUB);
+        k.put("irName", remote);
+        k.put("irKind", kind);
+        k.put("learnData", code);
+        synchronized (StandIns.state()) {
+            cloudKeys().put(remote + "/" + code, k);
+            learnedByDevice().add(code);
+        }
+    }
+
+    static Map<String, JSONObject> cloudRemotes() {
+        return cloudRemotes(HUB);
+    }
+
+    static Map<String, JSONObject> cloudRemotes(String hub) {
+        return StandIns.state().irDevices.computeIfAbsent(hub, m -> new LinkedHashMap<>());
+    }
+
+    static Map<String, JSONObject> cloudKeys() {
+        return cloudKeys(HUB);
+    }
+
+    static Map<String, JSONObject> cloudKeys(String hub) {
+        return StandIns.state().irDetails.computeIfAbsent(hub, m -> new LinkedHashMap<>());
+    }
+
+    /** The codes the repeater itself has learned (the stand-ins keep them as its props). */
+    static JSONArray learnedByDevice() {
+        return learnedByDevice(HUB);
+    }
+
+    static JSONArray learnedByDevice(String hub) {
+        JSONObject p = StandIns.state().props(hub);
+        if (p.getJSONArray("irLearned") == null) {
+            p.put("irLearned", new JSONArray());
+        }
+        return p.getJSONArray("irLearned");
+    }
+
+    MainActivity startHome() throws Exception {
+        Activity screen = StartRunner.start(USER, PASS);
+        assertEquals(MainActivity.class, screen.getClass());
+        return (MainActivity) screen;
+    }
+
+    /** The device list's tap on the repeater (kind 62 is an IR kind): IrMainActivity with "irmac". */
+    IrMainActivity openRepeater(MainActivity main) throws Exception {
+        return openRepeater(main, HUB);
+    }
+
+    IrMainActivity openRepeater(MainActivity main, String hub) throws Exception {
+        Switch sw = SwitchDao.getInstance().getSwitchByMac(hub);
+        assertNotNull("the repeater is not in the device list", sw);
+        Intent i = new Intent(main, IrMainActivity.class);
+        i.putExtra("irmac", sw.getSwtichMac());
+        return open(IrMainActivity.class, i);
+    }
+
+    /** The device list's tap on an IR remote shown as a device (kinds 50..56, 68): NewIrActivity. */
+    NewIrActivity openRemoteDevice(MainActivity main, String mac) throws Exception {
+        Switch sw = SwitchDao.getInstance().getSwitchByMac(mac);
+        assertNotNull("the remote is not in the device list", sw);
+        Intent i = new Intent(main, NewIrActivity.class);
+        i.putExtra("ir_kind", sw.getSwtichKind());
+        i.putExtra("device_id", sw.getSwtichMac());
+        i.putExtra("ir_name", sw.getSwitchName2());
+        return open(NewIrActivity.class, i);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        settle(a);
+        return a;
+    }
+
+    /** The screen the last tap started for a result, built with its intent as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        waitFor(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    static void deliver(Activity child, Activity parent) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        assertNotNull(started);
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle(parent);
+    }
+
+    /** The page of that type the screen shows (IR pages are fragments). */
+    static <F extends Fragment> F page(FragmentActivity a, Class<F> type) throws Exception {
+        waitFor(type.getSimpleName() + " shown", () -> find(a, type) != null && find(a, type).getView() != null);
+        return find(a, type);
+    }
+
+    private static <F extends Fragment> F find(FragmentActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** A tap a user makes after a short pause (the app drops taps closer than 500 ms). */
+    static void tap(View v) throws Exception {
+        Thread.sleep(550);
+        assertNotNull(v);
+        v.performClick();
+    }
+
+    static void settle(Activity a) throws Exception {
+        StartRunner.settle(a, 1500);
+    }
+
+    static boolean shows(Activity a, String text) {
+        return StartRunner.visibleTexts(a).contains(text);
+    }
+
+    /** Waits (the cloud answers on background threads, learning polls every 4 s) for the condition. */
+    static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static void waitForText(Activity a, String text) throws Exception {
+        waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> shows(a, text));
+    }
+}
