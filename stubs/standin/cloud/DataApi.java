@@ -101,6 +101,14 @@ final class DataApi {
                     JSONObject d = s.device(sw.getString("switchMac"));
                     if (d != null && uid.equals(d.getString("ownerUid"))) merge(d, sw);
                 }
+                if ("update_group_order".equals(method)) {
+                    // the rooms' new order: the devices are kept (and listed by get_devices) in the order sent
+                    for (JSONObject sw : switches) {
+                        String m = CloudState.mac(sw.getString("switchMac"));
+                        JSONObject d = s.devices.get(m);
+                        if (d != null && uid.equals(d.getString("ownerUid"))) s.devices.put(m, s.devices.remove(m));
+                    }
+                }
                 return AccountApi.result(0);
             case "delete_device":
                 for (JSONObject sw : switches) {

@@ -106,7 +106,7 @@ final class ServletApi {
                 }
                 case "forget_pass":
                     // the code itself goes by SMS (Mob SMSSDK); the cloud only says whether the phone is known
-                    return s.findAccount(r.p("user_phone"), null) != null ? "1" : "2";
+                    return s.findAccount(r.p("user_phone"), null) != null ? "2" : "1";
                 case "change_pass": {
                     CloudState.Account a = s.findAccount(r.p("user_phone"), null);
                     if (a == null) return "0";

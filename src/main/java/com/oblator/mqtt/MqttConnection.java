@@ -102,7 +102,7 @@ public class MqttConnection {
         }
         Matcher port = PORT.matcher(text);
         int httpPort = port.find() ? Integer.parseInt(port.group(1)) : 80;
-        l.onMessageReceived(ip, text, 1);
         l.onDeviceInfo(deviceMac, ip, httpPort);
+        l.onMessageReceived(ip, text, 1);
     }
 }

@@ -1119,7 +1119,7 @@ public final class NetworkController implements UdpServer.DataListener {
 
 	/**
 	 * Routes a hint to a listener by operation code. 16 goes to controlListener, 21 to
-	 * switchListener.onStop, 23 and 24 to remoteListener, 27 to fingerprintListener, and 33 and 35
+	 * switchListener.onSearchEnd, 23 and 24 to remoteListener, 27 to fingerprintListener, and 33 and 35
 	 * to deviceListener. Other codes are dropped, and a null context drops everything.
 	 */
 	protected final void notifyResult(final int operate, final int lightStatus,
@@ -1143,7 +1143,7 @@ public final class NetworkController implements UdpServer.DataListener {
 						// handles 21 alone.
 						case 28:
 							if (switchListener != null) {
-								switchListener.onStop();
+								switchListener.onSearchEnd();
 							}
 							break;
 						case 23:
@@ -1178,7 +1178,7 @@ public final class NetworkController implements UdpServer.DataListener {
 				break;
 			case 21:
 				if (switchListener != null) {
-					switchListener.onStop();
+					switchListener.onSearchEnd();
 				}
 				break;
 			case 23:
@@ -1207,10 +1207,10 @@ public final class NetworkController implements UdpServer.DataListener {
 	public void startApConfig(String apSsid, String apPwd) {
 		netKind = NetworkUtils.byteToNetworkType(NetworkUtils.getNetworkType(BaseApplication.getContext()));
 		// Configuration runs only when the network type maps to 2. Otherwise
-		// switchListener.onStart is called and nothing is sent.
+		// switchListener.onNetworkError is called and nothing is sent.
 		if(netKind!=2){
 			if(switchListener!=null){
-				switchListener.onStart();
+				switchListener.onNetworkError();
 			}
 			return;
 		}
@@ -1296,7 +1296,7 @@ public final class NetworkController implements UdpServer.DataListener {
 		searchType = type;
 		if(netKind!=2){
 			if(switchListener!=null){
-				switchListener.onStart();
+				switchListener.onNetworkError();
 			}
 			return;
 		}
@@ -1377,7 +1377,7 @@ public final class NetworkController implements UdpServer.DataListener {
 		byte[] getbyte = NetworkUtils.ipToBytes(remoteIp);
 		if (getbyte == null) {
 			if (switchListener != null) {
-				switchListener.onStop();
+				switchListener.onSearchEnd();
 			}
 			return;
 		} else {

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.camera.CaptureActivity;
 import com.oblator.camera.NewAddNetworkDevice;
+import com.oblator.data.L8NetInfoDao;
 import com.oblator.data.SwitchDao;
 import com.oblator.model.Switch;
 import com.oblator.module.common.AddDeviceOrMutualGuideActivity;
@@ -63,11 +65,18 @@ public class AddDeviceJobsTest {
         home = StartRunner.start("p5user@mail.example", "secret12");
         uid = PrefUtils.getString("user_uid", null);
         phoneOnWifi("HomeNet");
+        // a phone that has kept no L8 network yet
+        L8NetInfoDao.getInstance().deleteAll();
     }
 
-    /** The Devices tab's "+" (no starter in the tree) opens the guide the way the home screen would. */
-    private AddDeviceOrMutualGuideActivity guide() {
-        return open(AddDeviceOrMutualGuideActivity.class, new Intent(home, AddDeviceOrMutualGuideActivity.class));
+    /** The add guide, from the Devices tab's "+" (or by its intent while that tab has no such button). */
+    private AddDeviceOrMutualGuideActivity guide() throws InterruptedException {
+        View add = home.findViewById(R.id.home_add_layout);
+        if (add == null || !add.isShown()) {
+            return open(AddDeviceOrMutualGuideActivity.class, new Intent(home, AddDeviceOrMutualGuideActivity.class));
+        }
+        tap(add);
+        return next(home, AddDeviceOrMutualGuideActivity.class);
     }
 
     @Test
@@ -143,6 +152,27 @@ public class AddDeviceJobsTest {
         assertEquals("wifipass1", scan.getStringExtra("wifi_pass"));
         assertEquals(AddDeviceSteps.MESH, scan.getStringExtra("bssid"));
         assertEquals("Flat", scan.getStringExtra("net_name"));
+    }
+
+    @Test
+    public void newDeviceIsProvisionedOverBluetoothNamedAndItsNetworkKept() throws Exception {
+        BlufiDevice device = new BlufiDevice("D0B1C2D3E4F5", 76);
+        CaptureActivity capture = ScanSteps.openScanner();
+        ScanSteps.showCode("D0B1C2D3E4F5,0,76,v1.0.24");
+        waitFor("the Bluetooth search", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        device.advertise();
+
+        waitFor("the naming dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && lastDialogView(R.id.save_btn) != null);
+        type((EditText) lastDialogView(R.id.device_left_text), "Lamp");
+        tap(lastDialogView(R.id.save_btn));
+
+        waitForText(capture, text(R.string.l8_add_success));
+        assertEquals("HomeNet", device.ssid);
+        assertEquals("wifipass1", device.password);
+        assertEquals("Lamp", SwitchDao.getInstance().getSwitchByMac("D0B1C2D3E4F5").getSwitchName1());
+        waitFor("the cloud to keep the network", () -> StandIns.state().networks.containsKey(uid)
+                && "HomeNet".equals(StandIns.state().networks.get(uid).get("Flat").getString("wifi")));
     }
 
     @Test

@@ -48,6 +48,8 @@ public class AddDeviceRulesTest {
         TuyaCloud.reset();
         StartRunner.start("p5rules@mail.example", "secret12");
         phoneOnWifi("HomeNet");
+        // a phone that has kept no L8 network yet
+        L8NetInfoDao.getInstance().deleteAll();
     }
 
     @Test

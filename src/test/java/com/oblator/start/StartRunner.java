@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,6 +54,7 @@ public final class StartRunner {
             saveLogin(user, pass == null ? "123456" : pass);
         }
         hostServices(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's shared storage
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(CC3XSplashScreen.class, launch).setup().get();
         Intent next = null;
@@ -134,7 +137,7 @@ public final class StartRunner {
         Set<String> texts = new LinkedHashSet<>();
         collect(activity.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;

@@ -316,6 +316,11 @@ public class AddGroupActivity extends RxBaseActivity  {
                 // A returned map with 3 entries shows "3"; a missing map shows "0".
                 groupNumText.setText(""+(tempSwitches!=null?tempSwitches.size():0));
                 saved = true;
+            } else if (intent.getBooleanExtra("update", false)) {
+                // DeviceSortActivity answers "update": it stored the room and its devices itself
+                // (cloud and local store), so the room exists now and its count is the stored one.
+                creating = false;
+                groupNumText.setText(""+SwitchDao.getInstance().getSwitchesByGroupName(folderName).size());
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);

@@ -33,9 +33,9 @@ import com.tuya.smart.optimus.lock.api.ITuyaWifiLock;
 import com.tuya.smart.optimus.lock.api.bean.UnlockRelation;
 import com.tuya.smart.optimus.sdk.TuyaOptimusSdk;
 
-import expandable.recycler.listener.ItemEvents;
-import expandable.recycler.model.ExpandableGroup;
-import expandable.recycler.model.ExpandableGroupData;
+import recycler.expandable.listener.ItemEvents;
+import recycler.expandable.model.ExpandableGroup;
+import recycler.expandable.model.ExpandableGroupData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -182,10 +182,10 @@ public class LockAddUserActivity extends RxBaseActivity {
                            hideLoading(1);
                            adapter = new SceneEditAdapter(LockAddUserActivity.this, 1, groups, new LockAddUserItemClickListener(LockAddUserActivity.this));
                            adapter.findGroupIndex(4);
-                           adapter.setOnItemClickListener(new ItemEvents.OnGroupMovedListener() {
+                           adapter.setOnItemClickListener(new ItemEvents.OnItemClickListener() {
 
                              @Override
-                             public void onGroupMoved(int position, int index) {
+                             public void onItemClick(int position, int index) {
                                // Index 4 is the Delete group; it asks for confirmation before
                                // confirmDelete runs.
                                if (index == 4) {

@@ -13,7 +13,7 @@ final class LockAddUserCallbackListener implements LoadingDialog.DialogClickList
     }
 
     @Override
-    public final void onDialogClick(LoadingDialog loadingDialog) {
+    public final void onClick(LoadingDialog loadingDialog) {
         // Passes the captured dialog rather than the callback argument, so confirmDelete gets the
         // one created with this listener.
         this.activity.confirmDelete(this.loadingIndicator);

@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 import com.oblator.adater.SceneEditAdapter;
 import com.oblator.model.LockItemBean;
 
-import a.a.a.c;
+import recycler.expandable.model.ExpandableGroup;
 
 final class LockAddUserItemClickListener implements SceneEditAdapter.LockItemClickListener {
     private final LockAddUserActivity activity;
@@ -18,7 +18,7 @@ final class LockAddUserItemClickListener implements SceneEditAdapter.LockItemCli
      */
     @Override
     public final void onLockItemClick(int parentPosition, int childPosition, LockItemBean item) {
-        ((c) this.activity.adapter.buildItems().get(parentPosition)).a(childPosition);
+        ((ExpandableGroup) this.activity.adapter.buildItems().get(parentPosition)).removeChild(childPosition);
         this.activity.adapter.refreshGroups();
     }
 }

@@ -10,7 +10,7 @@ final class LockAddUserLoadListener implements LoadingDialog.DialogClickListener
     }
 
     @Override
-    public final void onDialogClick(LoadingDialog loadingDialog) {
+    public final void onClick(LoadingDialog loadingDialog) {
         // Dismisses the dialog captured at construction, not the instance passed to this callback.
         LockAddUserActivity.dismissDialog(this.loadingIndicator);
     }

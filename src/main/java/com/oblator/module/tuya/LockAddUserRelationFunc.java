@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 import com.oblator.model.LockItemBean;
 import com.tuya.smart.optimus.lock.api.bean.UnlockRelation;
 
-import expandable.recycler.model.ExpandableGroup;
+import recycler.expandable.model.ExpandableGroup;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,10 +19,10 @@ final class LockAddUserSaveListener implements View.OnClickListener {
     public final void onClick(View view) {
         LockAddUserActivity activity = this.activity;
         // Loading is switched on before the chain starts.
-        activity.setLoading(1);
+        activity.showLoading(1);
         // bindUntilEvent(DESTROY) ends the chain when the activity is destroyed, so saveUser is
         // not reached after that.
-        Observable.just(Boolean.valueOf(true)).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).b(Schedulers.b())
-                .a(new LockAddUserActivity$4(activity)).a(AndroidSchedulers.mainThread()).b((result) -> {activity.saveUser(result);});
+        Observable.just(Boolean.valueOf(true)).compose(activity.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .flatMap(new LockAddUserRelationFunc(activity)).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {activity.saveUser(result);});
     }
 }

@@ -124,7 +124,7 @@ public class LockRecordActivity extends RxBaseActivity {
 
             recyclerView = (RecyclerView) wanRecycleView.getRefreshableView();
             recyclerView.setAdapter(adapter);
-            LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setHasFixedSize(true);
             recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -229,9 +229,9 @@ public class LockRecordActivity extends RxBaseActivity {
                         .just(true)
                         .compose(LockRecordActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribeOn(Schedulers.io())
-                        .map(new LockRecordBuildItemsFunc(this, records))
+                        .flatMap(new LockRecordBuildItemsFunc(LockRecordActivity.this, records))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new LockRecordResultAction(this, offset));
+                        .subscribe(new LockRecordResultAction(LockRecordActivity.this, offset));
             }
 
             @Override
@@ -291,7 +291,7 @@ public class LockRecordActivity extends RxBaseActivity {
                 null, getResources().getString(R.string.cancel), null, new String[]{"Finger Unlock","PassWord Unlock", "Temporary Password Unlock", "Dynamic Password Unlock", "Card Unlock", "Key Unlock", "Alarm Lock","All Records"}, this,
                 AlertView.Style.ActionSheet, new OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(Object o, int position) {
                 new StringBuilder("pos:").append(position);
                 DeviceUtils.debugLog();
                 // Position -1 changes nothing.

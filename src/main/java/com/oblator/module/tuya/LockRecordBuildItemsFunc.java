@@ -9,35 +9,34 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Turns one page of lock records into list items. The activity's recordType filters them, and 0
  * means no filter.
  */
-final class LockRecordBuildItemsFunc implements rx.b.f {
+final class LockRecordBuildItemsFunc implements rx.functions.Func1<Object, Observable<Object>> {
 
-    private final LockRecordActivity$2 host;
+    private final LockRecordActivity host;
     private final Record record;
 
-    LockRecordBuildItemsFunc(LockRecordActivity$2 host, Record record) {
+    LockRecordBuildItemsFunc(LockRecordActivity host, Record record) {
         this.host = host;
         this.record = record;
     }
 
     @Override
-    public Object call(Object input) {
-        LockRecordActivity$2 self = host;
-        LockRecordActivity act = self.this$0;
+    public Observable<Object> call(Object input) {
+        LockRecordActivity act = host;
         List<Record.DataBean> dataBeans = record.datas;
         // A null or empty page gives a null result, which LockRecordResultAction treats as having
         // nothing to show.
         if (dataBeans == null) {
-            return b_2.a((Object) null);
+            return Observable.just((Object) null);
         }
         int size = dataBeans.size();
         if (size <= 0) {
-            return b_2.a((Object) null);
+            return Observable.just((Object) null);
         }
         // offset grows by the raw page size before filtering, so hidden records still move paging
         // on. For example, offset 20 plus a page of 10 gives 30, and pageSize also becomes 30.
@@ -137,6 +136,6 @@ final class LockRecordBuildItemsFunc implements rx.b.f {
                 }
             }
         }
-        return b_2.a(items);
+        return Observable.just((Object) items);
     }
 }

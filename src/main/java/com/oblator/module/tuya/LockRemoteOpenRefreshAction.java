@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls refreshState.
  */
-final class LockRemoteOpenRefreshAction implements rx.b.b {
+final class LockRemoteOpenRefreshAction implements rx.functions.Action1<Object> {
 
     private final LockRemoteOpenActivity activity;
 

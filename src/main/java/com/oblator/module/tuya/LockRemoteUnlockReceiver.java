@@ -31,8 +31,8 @@ final class LockRemoteUnlockReceiver implements RemoteUnlockListener {
                 self.dialogShowing = true;
                 AlertDialog.Builder dialog = new AlertDialog.Builder(self);
                 dialog.setMessage("Whether to allow remote unlocking?")
-                        .setPositiveButton("YES", new LockRemoteOpenActivity$6(self))
-                        .setNegativeButton("NO", new LockRemoteOpenActivity$5(self))
+                        .setPositiveButton("YES", (d, which) -> self.replyRemoteUnlock(true))
+                        .setNegativeButton("NO", (d, which) -> self.replyRemoteUnlock(false))
                         .setCancelable(false);
                 AlertDialog dialogCreated = dialog.create();
                 dialogCreated.setCanceledOnTouchOutside(false);

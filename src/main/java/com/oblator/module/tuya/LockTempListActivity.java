@@ -184,7 +184,7 @@ public class LockTempListActivity extends RxBaseActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(LockTempListActivity.this, LinearLayoutManager.VERTICAL, false);
 
             recyclerView.setHasFixedSize(true);
-            recyclerView.a(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(layoutManager);
 
@@ -263,8 +263,8 @@ public class LockTempListActivity extends RxBaseActivity {
                 // destroyed first.
                 Observable.just(true)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(Schedulers.b())
-                        .a(new Func1<Boolean, Observable<List<LockCommonBean>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(new Func1<Boolean, Observable<List<LockCommonBean>>>() {
                             @Override
                             public Observable<List<LockCommonBean>> call(Boolean hasLoaded) {
                                 List<LockCommonBean> items = new ArrayList<>();
@@ -302,8 +302,8 @@ public class LockTempListActivity extends RxBaseActivity {
                                 return Observable.just(items);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new LockTempListLoadAction(this));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new LockTempListLoadAction(LockTempListActivity.this));
             }
 
             @Override

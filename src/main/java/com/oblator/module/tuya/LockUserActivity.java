@@ -205,7 +205,7 @@ public class LockUserActivity extends RxBaseActivity implements SceneGalleryAdap
                         // The adapter's own list is emptied and refilled, then redrawn.
                         adapter.getItems().clear();
                         adapter.getItems().addAll(users);
-                        adapter.refreshItems();
+                        adapter.notifyDataSetChanged();
                     } else {
                         if (!TextUtils.isEmpty(null)) {
                             showSnackbar(null, 1);

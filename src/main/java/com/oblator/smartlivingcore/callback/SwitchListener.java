@@ -3,10 +3,10 @@ package com.oblator.smartlivingcore.callback;
 import com.oblator.smartlivingcore.model.Switch;
 
 /**
- * Receives start and stop notices, plus each updated Switch model.
+ * Receives the end of a search and network errors, plus each updated Switch model.
  */
 public interface SwitchListener {
-    void onStop();
-    void onStart();
+    void onSearchEnd();
+    void onNetworkError();
     void onSwitchUpdated(Switch sw);
 }
