@@ -1,7 +1,8 @@
 /*
  * Entry point of the stand-ins for what the app talks to outside the phone: the vendor cloud
  * (HTTP, standin.cloud.CloudServer), its two MQTT servers (moquette, standin.broker.Broker) and the
- * devices (standin.device.DeviceStandIn), all on 127.0.0.1 and sharing one CloudState.
+ * devices (standin.device.DeviceStandIn), all on 127.0.0.1 and sharing one CloudState; and the IP
+ * cameras (standin.camera.CameraStandIn, own state, their alarms served by the cloud's /GetAlarmMsg/).
  * The app is pointed here by R.string.server_host (127.0.0.1:HTTP_PORT) and R.string.l8_host1 /
  * l8_host2 (tcp://127.0.0.1:MQTT_PORT / MQTT_PORT2), user/password R.string.l8_s_name / l8_s_pwd.
  * Runs and tests call start() in-process; main() runs them as a program.
@@ -13,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 
 import standin.broker.Broker;
+import standin.camera.CameraAlarms;
+import standin.camera.CameraStandIn;
 import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
 import standin.device.DeviceStandIn;
@@ -23,6 +26,8 @@ public final class StandIns {
     public static final int HTTP_PORT = 18080;
     public static final int MQTT_PORT = 11883;
     public static final int MQTT_PORT2 = 11884;
+    /** The port the app's camera code dials on a camera's address (8800, fixed in the app's camera screens). */
+    public static final int CAMERA_PORT = 8800;
     /** The MQTT user the app logs in with (R.string.l8_s_name / l8_s_pwd). */
     public static final String MQTT_USER = "standin";
     public static final String MQTT_PASSWORD = "standin";
@@ -33,6 +38,7 @@ public final class StandIns {
     private static CloudServer cloud;
     private static Broker[] brokers;
     private static DeviceStandIn devices;
+    private static CameraStandIn cameras;
 
     private StandIns() {
     }
@@ -51,6 +57,9 @@ public final class StandIns {
             devices = new DeviceStandIn(state, DEVICE_USER, DEVICE_PASSWORD,
                     "tcp://127.0.0.1:" + MQTT_PORT, "tcp://127.0.0.1:" + MQTT_PORT2);
             devices.start();
+            cameras = new CameraStandIn(CAMERA_PORT);
+            cameras.start();
+            cloud.setCameraAlarms(new CameraAlarms(cameras));
         } catch (Exception e) {
             stop();
             throw e instanceof IOException ? (IOException) e : new IOException("stand-ins did not start", e);
@@ -58,6 +67,8 @@ public final class StandIns {
     }
 
     public static synchronized void stop() {
+        if (cameras != null) cameras.stop();
+        cameras = null;
         if (devices != null) devices.stop();
         if (brokers != null) for (Broker b : brokers) b.stop();
         if (cloud != null) cloud.stop();
@@ -71,6 +82,7 @@ public final class StandIns {
         start();
         state.clear();
         if (devices != null) devices.received.clear();
+        if (cameras != null) cameras.clear();
         return state;
     }
 
@@ -87,9 +99,15 @@ public final class StandIns {
         return devices;
     }
 
+    /** The cameras (on 127.0.0.1:CAMERA_PORT); null before start(). */
+    public static synchronized CameraStandIn cameras() {
+        return cameras;
+    }
+
     public static String where() {
         return "cloud http://127.0.0.1:" + HTTP_PORT + "/myApp/ , MQTT tcp://127.0.0.1:" + MQTT_PORT
-                + " and tcp://127.0.0.1:" + MQTT_PORT2 + " (user " + MQTT_USER + "), devices under oblator/a/MAC:<MAC>/";
+                + " and tcp://127.0.0.1:" + MQTT_PORT2 + " (user " + MQTT_USER + "), devices under oblator/a/MAC:<MAC>/"
+                + ", cameras tcp://127.0.0.1:" + CAMERA_PORT;
     }
 
     // ------------------------------------------------------------------ seeding for tests

@@ -74,6 +74,7 @@ public final class CloudServer {
     private final FamilyApi family;
     private final ControlApi control;
     private final ServletApi servlet;
+    private volatile standin.camera.CameraAlarms cameraAlarms;
 
     public CloudServer(CloudState state, int port) {
         this.state = state;
@@ -87,6 +88,11 @@ public final class CloudServer {
 
     public CloudState state() {
         return state;
+    }
+
+    /** Where the camera alarm service's requests (/GetAlarmMsg/...) go. */
+    public void setCameraAlarms(standin.camera.CameraAlarms alarms) {
+        this.cameraAlarms = alarms;
     }
 
     public int port() {
@@ -128,8 +134,10 @@ public final class CloudServer {
                 return;
             }
             if (path.startsWith("/GetAlarmMsg/")) {
-                // the camera maker's alarm cloud speaks an encoded format this stand-in does not keep
-                send(ex, 404, "text/plain", "camera alarm service not simulated");
+                // the camera maker's alarm service, answered from the camera stand-in's alarms
+                String answer = cameraAlarms == null ? null : cameraAlarms.answer(path, r.params);
+                if (answer == null) send(ex, 404, "text/plain", "not found");
+                else send(ex, 200, "text/plain", answer);
                 return;
             }
             if (path.endsWith(".apk")) {

@@ -101,13 +101,8 @@ final class DataApi {
                     JSONObject d = s.device(sw.getString("switchMac"));
                     if (d != null && uid.equals(d.getString("ownerUid"))) merge(d, sw);
                 }
-                if ("update_group_order".equals(method)) {
-                    // the rooms' new order: the devices are kept (and listed by get_devices) in the order sent
-                    for (JSONObject sw : switches) {
-                        String m = CloudState.mac(sw.getString("switchMac"));
-                        JSONObject d = s.devices.get(m);
-                        if (d != null && uid.equals(d.getString("ownerUid"))) s.devices.put(m, s.devices.remove(m));
-                    }
+                if ("update_group_order".equals(method) || "update_device_order".equals(method)) {
+                    reorder(uid, switches);
                 }
                 return AccountApi.result(0);
             case "delete_device":
@@ -174,6 +169,28 @@ final class DataApi {
             default:
                 return AccountApi.result(7);
         }
+    }
+
+    /**
+     * A new order of rooms (all devices sent) or of one room's devices: the devices sent take the
+     * places they had among themselves in the order sent, so get_devices lists them so and the
+     * other devices keep their places.
+     */
+    private void reorder(String uid, List<JSONObject> sent) {
+        List<String> order = new ArrayList<>();
+        for (JSONObject sw : sent) {
+            String m = CloudState.mac(sw.getString("switchMac"));
+            JSONObject d = s.devices.get(m);
+            if (d != null && uid.equals(d.getString("ownerUid")) && !order.contains(m)) order.add(m);
+        }
+        List<String> keys = new ArrayList<>(s.devices.keySet());
+        int next = 0;
+        for (int i = 0; i < keys.size(); i++) {
+            if (order.contains(keys.get(i))) keys.set(i, order.get(next++));
+        }
+        Map<String, JSONObject> old = new LinkedHashMap<>(s.devices);
+        s.devices.clear();
+        for (String k : keys) s.devices.put(k, old.get(k));
     }
 
     private static List<JSONObject> list(JSONObject b, String key) {
@@ -368,6 +385,7 @@ final class DataApi {
             }
             case "query_mutual": {
                 JSONObject o = code(1);
+                o.put("method", "query_mutual"); // MutualActivity takes only an answer naming its method
                 JSONArray body = new JSONArray();
                 Map<Integer, JSONObject> m = s.mutuals.get(b.getString("mid"));
                 if (m != null) body.addAll(m.values());

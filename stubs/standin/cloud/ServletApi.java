@@ -158,7 +158,9 @@ final class ServletApi {
                         csv.append(l.getIntValue("fingerId")).append('\t').append(l.getString("fingerName"))
                                 .append('\t').append(l.getLongValue("controlTime")).append('\n');
                     }
-                    String file = fmac + "_" + r.p("start_time") + "_" + r.p("end_time") + ".xls";
+                    // named as the app names the download: "(<mac>)<start day>[~<end day>].xls"
+                    String from = day8(r.p("start_time")), to = day8(r.p("end_time"));
+                    String file = "(" + r.p("finger_id") + ")" + from + (from.equals(to) ? "" : "~" + to) + ".xls";
                     s.images.put("finger/" + file, csv.toString().getBytes(StandardCharsets.UTF_8));
                     return file;
                 }
@@ -243,6 +245,10 @@ final class ServletApi {
             }
         }
         return false;
+    }
+
+    private static String day8(String time) {
+        return time == null || time.length() < 8 ? String.valueOf(time) : time.substring(0, 8);
     }
 
     private JSONArray fingerLogs(String mac, String start, String end, String fingerId) {

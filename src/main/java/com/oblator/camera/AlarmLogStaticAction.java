@@ -12,7 +12,7 @@ final class AlarmLogStaticAction implements Action1 {
 
     @Override
     public final void call(Object unused) {
-        // The emitted value is ignored; access$2700 is called with no arguments.
-        CameraAlarmLogActivity.access$2700();
+        // The emitted value is ignored.
+        CameraAlarmLogActivity.logMoreLoaded();
     }
 }

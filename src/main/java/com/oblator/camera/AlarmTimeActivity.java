@@ -32,7 +32,9 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class AlarmTimeActivity extends RxBaseActivity {
     @BindView(R.id.topbar)
@@ -175,10 +177,10 @@ public class AlarmTimeActivity extends RxBaseActivity {
         showAllDayMode();
         // bindUntilEvent(DESTROY) drops the result once the activity is destroyed, so the callback
         // never touches the views of a destroyed activity.
-        b_2.a(true)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.f.a_2.b()).a(new AlarmTimeCallFunc(this))
-                .a(rx.a.b.a_2.a()).b(alarm -> {
+        Observable.just(true)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeCallFunc(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(alarm -> {
             hideLoading(1);
             // On failure this returns before the click listeners below are attached, so the mode
             // rows stay unresponsive.
@@ -288,7 +290,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
         });
     }
 
-    final b_2 buildDeviceLogin() {
+    final Observable buildDeviceLogin() {
         deviceInfo = new DeviceInfo();
         // The stored mac is parsed as a decimal int for the device id, so a non-numeric value
         // throws NumberFormatException.
@@ -318,9 +320,9 @@ public class AlarmTimeActivity extends RxBaseActivity {
         // subscriber in onNetworkAvailable reports it as a network or credentials problem.
         if (loginHandle != null && loginHandle.getnResult() == 256) {
             alarmConfig = DeviceAlarmSetting.getAlarmConfig(deviceInfo, loginHandle);
-            return b_2.a(alarmConfig);
+            return Observable.just(alarmConfig);
         }
-        return b_2.a((Object) null);
+        return Observable.just((Object) null);
     }
 
     final void selectAllDay() {
@@ -629,7 +631,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
         return result;
     }
 
-    final b_2 buildSaveObservable() {
+    final Observable buildSaveObservable() {
         AlarmConfigInfo alarmInfo = null;
         switch (selectedMode) {
             // All day sends a fresh config with no period and no server switch set.
@@ -700,7 +702,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
         // For a mode outside 0 to 3, alarmInfo stays null, and saveAlarmConfig returns false
         // without contacting the device.
         boolean flag = saveAlarmConfig(alarmInfo);
-        return b_2.a(flag);
+        return Observable.just(flag);
     }
 
     final void onSaveClick() {
@@ -713,10 +715,10 @@ public class AlarmTimeActivity extends RxBaseActivity {
         }
         showLoading(1);
 
-        b_2.a(true)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.f.a_2.b()).a(new AlarmTimeLoadFunction(this))
-                .a(rx.a.b.a_2.a())
-                .b(new AlarmTimeResultCallback(this));
+        Observable.just(true)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeLoadFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AlarmTimeResultCallback(this));
     }
 }

@@ -269,8 +269,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         loadingMore = false;
         Observable.just(Boolean.valueOf(true))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.b())
-                .flatMap(new AlarmLogRefreshAction(this))
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new AlarmLogRefreshAction(this))
                 .subscribe(new AlarmLogClearAction(this), new AlarmLogErrorAction(this));
     }
 
@@ -334,8 +334,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         DeviceUtils.init();
         Observable.just(Boolean.valueOf(true))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.b())
-                .flatMap(new AlarmLogRefreshAction2(this))
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new AlarmLogRefreshAction2(this))
                 .subscribe(new AlarmLogStaticAction(this), new AlarmLogErrorAction2(this));
     }
 
@@ -593,7 +593,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
                 // updates run on it.
                 Observable.just(Boolean.valueOf(true))
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .flatMap(new AlarmLogListFunc(this, objectAlarmMessageList))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(o -> {
@@ -624,8 +624,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
                                 if (adapter.getItems() != null) {
                                     final int oldSize = adapter.getItemCount();
                                     adapter.getItems().addAll(result);
-                                    adapter.d(oldSize);
-                                    recyclerView.d(oldSize);
+                                    adapter.notifyItemInserted(oldSize);
+                                    recyclerView.smoothScrollToPosition(oldSize);
                                 } else {
                                     adapter.setItems(result);
                                     adapter.notifyDataSetChanged();
@@ -767,7 +767,24 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         new StringBuilder("deviceId2:").append(deviceId);
         DeviceUtils.init();
         wanRecycleView.setMode(PullToRefreshBase.Mode.BOTH);
-        wanRecycleView.setOnRefreshListener(new CameraAlarmLogActivity$1(this));
+        // Pull-down reloads the newest records, and pull-up fetches older ones.
+        wanRecycleView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
+            @Override
+            public void onRefresh() {
+                reachedEnd = false;
+                wanRecycleView.resetNoMoreData();
+                emptyLoadCount = 0;
+                loadLatest();
+            }
+
+            @Override
+            public void onLoadMore() {
+                // Set before loadMore so onSuccess appends instead of replacing.
+                loadingMore = true;
+                emptyLoadCount = 0;
+                loadMore();
+            }
+        });
         // Adapter and list setup run only once, and the adapter is built on the records list.
         if (records == null) {
             records = new ArrayList<>();
@@ -780,7 +797,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
                             return;
                         Toaster.showToast("center:" + ol.getCenter());
                     });
-            adapter.setItemType(9);
+            adapter.setViewType(9);
             recyclerView = (RecyclerView) wanRecycleView.getRefreshableView();
             recyclerView.setAdapter(adapter);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this,

@@ -22,6 +22,7 @@ import com.ralnoto.sdk.tools.DeviceScanner;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Repeats smart-link configuration and LAN scans on a background thread until a device answers or
@@ -90,8 +91,8 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
       this.setSupportActionBar(this.toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.a(true);
-         actionBar.b(false);
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setDisplayShowTitleEnabled(false);
       }
 
       this.rightButton.setVisibility(View.INVISIBLE);
@@ -116,7 +117,7 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
       this.tickCount = 0;
       this.timer = new Timer();
       // Ticks once a second after a one-second delay. Each tick is posted to the UI thread.
-      this.timer.scheduleAtFixedRate(new ConfigureAnimationActivity$3(this), 1000L, 1000L);
+      this.timer.scheduleAtFixedRate(new CountdownTask(this), 1000L, 1000L);
       (new Thread(new Runnable() {
          public final void run() {
             // Each round runs smart connection, waits 2 s, then scans the LAN. The loop ends when
@@ -199,14 +200,28 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
    /**
     * Called from the configuration thread, so view changes are handed to runOnUiThread.
     */
-   static void onDevicesFound(ConfigureAnimationActivity activity) {
+   static void onDevicesFound(final ConfigureAnimationActivity activity) {
       activity.configuring = false;
       if(activity.timer != null) {
          activity.timer.cancel();
       }
 
       SmarkLinkTool.StopSmartConnection();
-      activity.runOnUiThread(new ConfigureAnimationActivity$4(activity));
+      activity.runOnUiThread(new Runnable() {
+         /**
+          * Runs on the UI thread. The list is shown only when devices were found. A null or empty
+          * list closes the screen.
+          */
+         public final void run() {
+            if(activity.devices != null && !activity.devices.isEmpty()) {
+               activity.titleText.setText(activity.getResources().getString(R.string.quick_configure));
+               ConfigureAnimationActivity.showDeviceList(activity);
+               return;
+            }
+
+            activity.finish();
+         }
+      });
    }
 
    /**
@@ -217,9 +232,25 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
       activity.radarView.setVisibility(View.GONE);
       activity.adapter = new DeviceListAdapter(activity.devices, activity, activity);
       activity.searchRecyclerView.setAdapter(activity.adapter);
-      LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
       activity.searchRecyclerView.setHasFixedSize(true);
       activity.searchRecyclerView.setItemAnimator(new DefaultItemAnimator());
       activity.searchRecyclerView.setLayoutManager(layoutManager);
+   }
+
+   /**
+    * Ticks once a second; the timer thread cannot touch views, so each tick is posted to the UI
+    * thread.
+    */
+   static final class CountdownTask extends TimerTask {
+      final ConfigureAnimationActivity activity;
+
+      CountdownTask(ConfigureAnimationActivity activity) {
+         this.activity = activity;
+      }
+
+      public final void run() {
+         this.activity.runOnUiThread(new ConfigureCountdownRunnable(this));
+      }
    }
 }

@@ -12,7 +12,7 @@ final class ConfigureCountdownRunnable implements Runnable {
         ConfigureAnimationActivity.CountdownTask countdownTask = task;
         // Progress complete: stop smart-link configuration and close the screen
         if (countdownTask.activity.tickCount >= 100) {
-            ConfigureAnimationActivity.access$2300(countdownTask.activity, false);
+            ConfigureAnimationActivity.stopConfiguring(countdownTask.activity, false);
             SmarkLinkTool.StopSmartConnection();
             countdownTask.cancel();
             countdownTask.activity.finish();

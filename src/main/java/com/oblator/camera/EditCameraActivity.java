@@ -209,8 +209,8 @@ public class EditCameraActivity extends BaseActivity {
       this.setSupportActionBar(this.toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.a(true);
-         actionBar.b(false);
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setDisplayShowTitleEnabled(false);
       }
 
       this.rightButton.setVisibility(View.INVISIBLE);

@@ -73,12 +73,12 @@ public final class PlayPicItemAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             ((ImageViewHolder)holder).thumbnail.setTag(null);
-            com.bumptech.glide.e.b(context)
-                    .a(Uri.fromFile(new File(imgPath)))
-                    .b()
-                    .a(false)
-                    .d()
-                    .a(((ImageViewHolder)holder).thumbnail);
+            com.bumptech.glide.Glide.with(context)
+                    .load(Uri.fromFile(new File(imgPath)))
+                    .fitCenter()
+                    .skipMemoryCache(false)
+                    .dontAnimate()
+                    .into(((ImageViewHolder)holder).thumbnail);
 
             ((ImageViewHolder)holder).thumbnail.setTag(pos);
             ((ImageViewHolder)holder).itemBackground.setTag(pos);

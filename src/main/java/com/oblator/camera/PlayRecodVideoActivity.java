@@ -139,7 +139,7 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                         if (actionBar != null){
-                            actionBar.d();
+                            actionBar.show();
                         }
 
                         toolbarLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
 
                     } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 转竖屏
                         if (actionBar != null){
-                            actionBar.c();
+                            actionBar.hide();
                         }
                         exitFullscreen();
 
@@ -213,7 +213,7 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
 
             if (actionBar != null){
-                actionBar.c();
+                actionBar.hide();
             }
             exitFullscreen();
 
@@ -366,8 +366,8 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
 
         actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         rightButton.setVisibility(View.INVISIBLE);
         rightButton.setOnClickListener(new View.OnClickListener() {
@@ -471,7 +471,7 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
         }
         recordAdapter = new RecordFileListAdapter(this, fileList, this);
         recordList.setAdapter(recordAdapter);
-        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recordList.setHasFixedSize(true);
         recordList.setItemAnimator(new DefaultItemAnimator());
         recordList.setLayoutManager(manager);

@@ -29,7 +29,7 @@ import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.NumberPickerView;
 import com.oblator.utils.SystemInfoUtils;
-import com.ralnoto.sdk.custom.RecordFileInfo;
+import com.ralnoto.sdk.objects.RecordFileInfo;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
 import com.ralnoto.sdk.media.RecordFileHelper;

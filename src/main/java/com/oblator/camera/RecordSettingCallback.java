@@ -13,36 +13,36 @@ import rx.functions.Action1;
  */
 final class RecordSettingCallback implements Action1 {
 
-	private final RecordingSettingActivity$5 activity;
+	private final RecordingSettingActivity activity;
 
 	@Override
 	public final void call(Object obj) {
-		// When recordSwitchOff is true, 0 is sent; otherwise 1 is sent. The frame size is copied
-		// from the current recordSetting.
-		RecordInfo recordInfo = DeviceRecordSettingEX.setRecordSetting(activity.outer.deviceInfo, activity.outer.autoRecordOption, activity.outer.audioOption, 1, activity.outer.recordSetting.getnFrameSize(), activity.outer.recordSwitchOff ? 0 : 1, activity.outer.streamOption);
+		// The three toggles go to auto record, alarm record and sound (1 on, 0 off). The frame size
+		// is copied from the settings read from the camera.
+		RecordInfo recordInfo = DeviceRecordSettingEX.setRecordSetting(activity.deviceInfo, activity.autoRecordOn, activity.alarmOn, 1, activity.recordInfo.getnFrameSize(), activity.audioOn ? 1 : 0, activity.loginHandle);
 		// arg2 carries -257 for no answer, 1 for success (SDK result 256), else the SDK result
 		if (recordInfo == null) {
 			// All three outcomes use arg1 16, so the handler sees them as the same message kind.
-			Message message = activity.outer.handler.obtainMessage();
+			Message message = activity.messageHandler.obtainMessage();
 			message.arg1 = 16;
 			message.arg2 = -257;
-			activity.outer.handler.sendMessage(message);
+			activity.messageHandler.sendMessage(message);
 			return;
 		}
 		if (recordInfo.getnResult() == 256) {
-			Message message = activity.outer.handler.obtainMessage();
+			Message message = activity.messageHandler.obtainMessage();
 			message.arg1 = 16;
 			message.arg2 = 1;
-			activity.outer.handler.sendMessage(message);
+			activity.messageHandler.sendMessage(message);
 			return;
 		}
-		Message message = activity.outer.handler.obtainMessage();
+		Message message = activity.messageHandler.obtainMessage();
 		message.arg1 = 16;
 		message.arg2 = recordInfo.getnResult();
-		activity.outer.handler.sendMessage(message);
+		activity.messageHandler.sendMessage(message);
 	}
 	
-	RecordSettingCallback(RecordingSettingActivity$5 activity) {
+	RecordSettingCallback(RecordingSettingActivity activity) {
 		this.activity = activity;
 	}
 }

@@ -28,7 +28,8 @@ import com.zcw.togglebutton.ToggleButton;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 
-import rx.b_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class RecordingSettingActivity extends BaseActivity {
     private Toolbar toolbar;
@@ -208,7 +209,7 @@ public class RecordingSettingActivity extends BaseActivity {
         // settings are saved.
         autoRecordToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void a(boolean on) {
+            public void onToggle(boolean on) {
                 if (on) {
                     autoRecordOn = true;
                 } else {
@@ -218,7 +219,7 @@ public class RecordingSettingActivity extends BaseActivity {
         });
         audioToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void a(boolean on) {
+            public void onToggle(boolean on) {
                 if (on) {
                     audioOn = true;
                 } else {
@@ -228,7 +229,7 @@ public class RecordingSettingActivity extends BaseActivity {
         });
         alarmToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void a(boolean on) {
+            public void onToggle(boolean on) {
                 if (on) {
                     alarmOn = true;
                 } else {
@@ -275,8 +276,8 @@ public class RecordingSettingActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar !=null){
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(new View.OnClickListener() {
@@ -292,10 +293,10 @@ public class RecordingSettingActivity extends BaseActivity {
                     showLoading(1);
                  // The chain is bound to the activity's DESTROY event, so it stops once the screen
                  // is destroyed.
-                 b_2.a(Boolean.valueOf(true)).a( bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(rx.f.a_2.b())
-                         .a(new RecordSettingCallback(this))
-                            .d();
+                 Observable.just(Boolean.valueOf(true)).compose( bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribeOn(Schedulers.io())
+                         .doOnNext(new RecordSettingCallback(RecordingSettingActivity.this))
+                            .subscribe();
                 }
             }
         });

@@ -31,13 +31,16 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  *         定时
  */
 public class DelayMainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener,
-        MqttUtils.MqttStateListener, DelayOperationFragment.OperationListener, VoiceService.VoiceListener {
+        MqttUtils.MqttStateListener, DelayOperationFragment.DelayCallback, VoiceService.VoiceListener {
     private Timer timer;
     private int retryCount;
     public AppInitializer bleManager = null;
@@ -78,10 +81,10 @@ public class DelayMainActivity extends BaseActivity implements RadioGroup.OnChec
         segmentButton2 = (RadioButton) findViewById(R.id.segment_button2);
         backButton = (Button) findViewById(R.id.seekbar_back);
         saveButton = (Button) findViewById(R.id.seekbar_save);
-        // Must be set before the first pickImage call, or the pager is never built and viewPager
+        // Must be set before the first connectOrBuildPages call, or the pager is never built and viewPager
         // stays null.
         needsInit = true;
-        pickImage();
+        connectOrBuildPages();
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -120,7 +123,7 @@ public class DelayMainActivity extends BaseActivity implements RadioGroup.OnChec
     @Override
     public void onFinish2() {
         // Runs the same connect-or-build path as onResume.
-        pickImage();
+        connectOrBuildPages();
     }
 
     @Override
@@ -483,7 +486,7 @@ public class DelayMainActivity extends BaseActivity implements RadioGroup.OnChec
 
     @Override
     protected void onPause() {
-        // The BLE link is dropped on every pause. onResume calls pickImage, which reconnects relay
+        // The BLE link is dropped on every pause. onResume calls connectOrBuildPages, which reconnects relay
         // kinds.
         if (bleManager != null) {
             bleManager.disconnect();
@@ -515,13 +518,13 @@ public class DelayMainActivity extends BaseActivity implements RadioGroup.OnChec
         }
     };
 
-    private void pickImage() {
+    private void connectOrBuildPages() {
         if (switchInfo != null && DeviceUtils2.isRelayKind(switchInfo.getSwtichKind())) {
             // Relay kinds connect over BLE through a chain bound to the activity lifecycle. The
             // pager is not built on this branch. reinitPages holds the same setup.
-            b_2.a(Boolean.valueOf(true)).a(this.<Boolean>bindToLifecycle()).b(rx.f.a_2.b())
-                    .a((rx.b.b<Boolean>) this::connectDevice).a(rx.a.b.a_2.a())
-                    .b(new DelayActionListener(this));
+            Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.io())
+                    .doOnNext((Action1<Boolean>) this::connectDevice).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DelayActionListener(this));
         } else {
             // needsInit keeps the pager and fragments from being built again when onResume calls
             // this after onCreate.
@@ -570,7 +573,7 @@ public class DelayMainActivity extends BaseActivity implements RadioGroup.OnChec
 
     @Override
     protected void onResume() {
-        pickImage();
+        connectOrBuildPages();
         super.onResume();
     }
 

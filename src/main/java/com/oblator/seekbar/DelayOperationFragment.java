@@ -72,6 +72,11 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
     public interface DelayCallback{
 
     }
+    /** The fragment's action is saving its delay. */
+    @Override
+    public void execute() {
+        sendDelaySetting();
+    }
     public void setListener(DelayCallback callback)
     {
         this.callback=callback;

@@ -110,8 +110,25 @@ abstract class DevicesSteps {
         StartRunner.settle(a, 1500);
     }
 
+    /** A text of the app's resources, as the screens show it. */
+    static String str(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
     static boolean shows(Activity a, String text) {
         return StartRunner.visibleTexts(a).contains(text);
+    }
+
+    /** Whether the screen shows the text within a few seconds (a snackbar shows for 1.5 s). */
+    static boolean showsSoon(Activity a, String text) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            if (shows(a, text)) {
+                return true;
+            }
+            StartRunner.settle(a, 60);
+        }
+        return false;
     }
 
     /** The screen the last tap started (for a result or not), built and shown as Android would. */

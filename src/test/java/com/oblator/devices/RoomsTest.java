@@ -63,11 +63,11 @@ public class RoomsTest extends DevicesSteps {
     @Test
     public void deletesARoom() throws Exception {
         MainActivity main = startHome();
-        roomMenu(main, "Room manage");
+        roomMenu(main, str(R.string.room_manage));
         GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
         RecyclerView list = rooms.findViewById(R.id.group_manage_recycle);
         tap(row(list, "Hall").findViewById(R.id.delete_btn));
-        tap(inDialog("Softkey ok"));
+        tap(inDialog(str(R.string.softkey_ok)));
         settle(rooms);
         assertEquals("Device", device(LAMP).getString("groupName"));
         assertNull(row(list, "Hall"));
@@ -77,7 +77,7 @@ public class RoomsTest extends DevicesSteps {
     public void reordersRooms() throws Exception {
         device(FAN).put("groupName", "Kitchen");
         MainActivity main = startHome();
-        roomMenu(main, "Room manage");
+        roomMenu(main, str(R.string.room_manage));
         GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
         RecyclerView list = rooms.findViewById(R.id.group_manage_recycle);
         tap(right(rooms));
@@ -90,7 +90,7 @@ public class RoomsTest extends DevicesSteps {
         settle(rooms);
         assertEquals(Arrays.asList("Kitchen", "Hall"), SwitchDao.getInstance().getGroupNames());
         assertEquals(FAN, StandIns.state().devicesOf(uid).get(0).getString("switchMac"));
-        assertEquals("Editer", ((android.widget.TextView) right(rooms)).getText().toString());
+        assertEquals(str(R.string.editer), ((android.widget.TextView) right(rooms)).getText().toString());
     }
 
     @Test
@@ -107,6 +107,7 @@ public class RoomsTest extends DevicesSteps {
         assertEquals("Bedroom", device(FAN).getString("groupName"));
         assertTrue(sort.isFinishing());
         deliver(sort, add);
+        assertEquals("1", ((android.widget.TextView) add.findViewById(R.id.add_group_device_num)).getText().toString());
 
         tap(right(add));
         settle(add);
@@ -117,7 +118,7 @@ public class RoomsTest extends DevicesSteps {
     @Test
     public void renamesARoom() throws Exception {
         MainActivity main = startHome();
-        roomMenu(main, "Room manage");
+        roomMenu(main, str(R.string.room_manage));
         GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
         tap(row(rooms.findViewById(R.id.group_manage_recycle), "Hall").findViewById(R.id.group_root_view));
         DeviceSortActivity sort = next(rooms, DeviceSortActivity.class);
@@ -147,13 +148,13 @@ public class RoomsTest extends DevicesSteps {
     @Test
     public void deletesSelectedDevices() throws Exception {
         MainActivity main = startHome();
-        roomMenu(main, "Manage devices");
+        roomMenu(main, str(R.string.p3_device_manage));
         DevicesManagerActivity manager = next(main, DevicesManagerActivity.class);
         RecyclerView list = manager.findViewById(R.id.recycle_view);
         tap(row(list, "Lamp").findViewById(R.id.group_item_content_root_layout));
         tap(right(manager));
         settle(manager);
-        tap(inDialog("Softkey ok"));
+        tap(inDialog(str(R.string.softkey_ok)));
         settle(manager);
         assertNull(device(LAMP));
         assertNotNull(device(FAN));

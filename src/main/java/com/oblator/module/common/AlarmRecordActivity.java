@@ -122,9 +122,9 @@ public class AlarmRecordActivity extends RxBaseActivity {
 			adapter.setViewType(9);
 			recyclerView = wanRecycleView.getRefreshableView();
 			recyclerView.setAdapter(adapter);
-			LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+			LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 			recyclerView.setHasFixedSize(true);
-			recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+			recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setLayoutManager(manager);
 		}
@@ -151,19 +151,19 @@ public class AlarmRecordActivity extends RxBaseActivity {
 		json.put("offset", offset);
 		json.put("limit", limit);
 
-		RequestBody body = RequestBody.create(MediaType.b("application/json"),
+		RequestBody body = RequestBody.create(MediaType.parse("application/json"),
 				json.toJSONString());
 		RetrofitFactory.create(DeviceService.class)
 				.httpRequestForJsonStr(body)
-				.a(bindToLifecycle())
-				.b(Schedulers.b())
-				.a(new Func1<ResponseBody, Observable<List<LockCommonBean>>>() {
+				.compose(this.<ResponseBody>bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.flatMap(new Func1<ResponseBody, Observable<List<LockCommonBean>>>() {
 					@Override
 					public Observable<List<LockCommonBean>> call(ResponseBody responseBody) {
 						// An unreadable reply, a non-object body, a missing "body" key or an empty
 						// array all map to null, which the subscriber treats as no new items.
 						if (responseBody == null) {
-							return Observable.a((List<LockCommonBean>) null);
+							return Observable.just((List<LockCommonBean>) null);
 						}
 						String data = null;
 						try {
@@ -178,11 +178,11 @@ public class AlarmRecordActivity extends RxBaseActivity {
 									if (result.containsKey("body")) {
 										JSONArray body = result.getJSONArray("body");
 										if (body == null) {
-											return Observable.a((List<LockCommonBean>) null);
+											return Observable.just((List<LockCommonBean>) null);
 										}
 										int length = body.size();
 										if (length <= 0) {
-											return Observable.a((List<LockCommonBean>) null);
+											return Observable.just((List<LockCommonBean>) null);
 										}
 										List<LockCommonBean> temp = null;
 										for (int i = 0; i < length; i++) {
@@ -202,16 +202,16 @@ public class AlarmRecordActivity extends RxBaseActivity {
 											}
 										}
 
-										return Observable.a(temp);
+										return Observable.just(temp);
 									}
 								}
 							}
 						}
-						return Observable.a((List<LockCommonBean>) null);
+						return Observable.just((List<LockCommonBean>) null);
 					}
 				})
-				.a(AndroidSchedulers.a())
-				.a(result -> {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(result -> {
 					if (result == null) {
 						// This offset is the request's start value, not the field; a nonzero value
 						// means a later page was requested.
@@ -238,11 +238,11 @@ public class AlarmRecordActivity extends RxBaseActivity {
 							scroll_pos = adapter.getItemCount();
 							adapter.getItems().addAll(records);
 						}
-						adapter.setScrollPosition(scroll_pos);
+						adapter.notifyDataSetChanged();
 						StringBuilder builder = new StringBuilder();
 						builder.append("scroll_pos:").append(scroll_pos);
 						DeviceUtils.init();
-						recyclerView.d(scroll_pos);
+						recyclerView.smoothScrollToPosition(scroll_pos);
 						finishLoading(null, false);
 						return;
 					}
@@ -253,7 +253,7 @@ public class AlarmRecordActivity extends RxBaseActivity {
 					} else {
 						adapter.setItems(records);
 					}
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 					finishLoading(null, true);
 				}, new AlarmRecordRefreshAction(this));
 	}
@@ -267,7 +267,7 @@ public class AlarmRecordActivity extends RxBaseActivity {
 
 	@Override
 	public final void initViews() {
-		mTopBar.setBackgroundColor(ContextCompat.c(this, R.color.white));
+		mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
 		mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AlarmRecordCloseListener(this));
 		mTopBar.setTitle("Record");

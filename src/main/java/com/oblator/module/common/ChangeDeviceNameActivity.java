@@ -37,6 +37,8 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for renaming a switch's buttons. nameMode picks the visible fields: 1 shows only field 2,
@@ -296,10 +298,10 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 			RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), 
 					JSON.toJSONString(jsResult));
 			RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody)
-					.a(bindToLifecycle())
-					.b(rx.f.a_2.b())
-					.a(rx.a.b.a_2.a())
-					.a(response -> {
+					.compose(bindToLifecycle())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(response -> {
 						// Result 0 commits the names locally and closes. 10 and 1 map to the
 						// invalid-account and wrong-password messages. hideLoading runs on every
 						// path; errors go to ChangeDeviceNameFailureAction.
@@ -344,10 +346,10 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 			RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), 
 					jsonObject.toJSONString());
 			RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(requestBody)
-					.a(bindToLifecycle())
-					.b(rx.f.a_2.b())
-					.a(rx.a.b.a_2.a())
-					.a(responseBody -> {
+					.compose(bindToLifecycle())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(responseBody -> {
 							if(responseBody == null) {
 								showSnackbar(getResources().getString(R.string.never_know_error), 1);
 							} else {

@@ -142,8 +142,8 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
     @Override
     public final void initViews() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar();
     }
 
@@ -166,7 +166,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         rightText.setVisibility(View.VISIBLE);
         photoImg.setVisibility(View.VISIBLE);
         photoImg.setImageResource(R.drawable.scene_edit_white);
-        photoImg.setOnClickListener(new ChangeIconPhotoClickListener(this));
+        photoImg.setOnClickListener(new ChangeIconPicClickListener(this));
         rightText.setTextColor(ContextCompat.getColor(this, R.color.black_80));
         // Only the last navigation listener set on the toolbar is kept.
         toolbar.setNavigationOnClickListener(new ChangeIconDismissClickListener(this));
@@ -213,14 +213,14 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         iconRef = HttpHelper.getImageUrl(uid, device.getImgUrl1());
         // The fallback resource depends on the slot index (0, 1, 2), so each slot gets its own
         // default picture when no custom image loads.
-        Glide.with(this).a(iconRef).a(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId1, 0))
-                .a().a(true).a(DiskCacheStrategy.NONE).d().a(deviceImg1);
+        Glide.with(this).load(iconRef).placeholder(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId1, 0))
+                .centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg1);
         iconRef = HttpHelper.getImageUrl(uid, device.getImgUrl2());
-        Glide.with(this).a(iconRef).a(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId2, 1))
-                .a().a(true).a(DiskCacheStrategy.NONE).d().a(deviceImg2);
+        Glide.with(this).load(iconRef).placeholder(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId2, 1))
+                .centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg2);
         iconRef = HttpHelper.getImageUrl(uid, device.getImgUrl3());
-        Glide.with(this).a(iconRef).a(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId3, 2))
-                .a().a(true).a(DiskCacheStrategy.NONE).d().a(deviceImg3);
+        Glide.with(this).load(iconRef).placeholder(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId3, 2))
+                .centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg3);
         // Only these device kinds push icon ids to the device itself. For all others the change
         // goes only to the cloud or the local store.
         if (deviceKind >= 74 && deviceKind <= 76 || deviceKind == 107 || deviceKind == 79 || deviceKind == 105) {
@@ -387,14 +387,14 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                     if (selectedSlot == 0) {
                         // The disk cache is skipped because the same file path is rewritten on
                         // every crop, and a cached copy would show the old picture.
-                        Glide.with(this).a(Uri.fromFile(new File(targetPath))).b().a(true)
-                                .a(DiskCacheStrategy.NONE).d().a(deviceImg1);
+                        Glide.with(this).load(Uri.fromFile(new File(targetPath))).fitCenter().skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg1);
                     } else if (selectedSlot == 1) {
-                        Glide.with(this).a(Uri.fromFile(new File(targetPath))).b().a(true)
-                                .a(DiskCacheStrategy.NONE).d().a(deviceImg2);
+                        Glide.with(this).load(Uri.fromFile(new File(targetPath))).fitCenter().skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg2);
                     } else {
-                        Glide.with(this).a(Uri.fromFile(new File(targetPath))).b().a(true)
-                                .a(DiskCacheStrategy.NONE).d().a(deviceImg3);
+                        Glide.with(this).load(Uri.fromFile(new File(targetPath))).fitCenter().skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg3);
                     }
                 }
                 break;
@@ -475,9 +475,9 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
             } else {
                 // The upload runs off the main thread and is dropped if the activity is destroyed
                 // first.
-                Observable.just(Boolean.valueOf(true)).compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(Schedulers.b()).a(new ChangeIconUploadAction(
-                        this)).d();
+                Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribeOn(Schedulers.io()).doOnNext(new ChangeIconUploadAction(
+                        this)).subscribe();
             }
         }
     }
@@ -671,9 +671,9 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         new AlertView(getResources().getString(R.string.picdefault), null,
                 getResources().getString(R.string.cancel), null, new String[] { getResources().getString
                 (R.string.picdefault) },
-                this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.c() {
+                this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.OnItemClickListener() {
             @Override
-            public final void a(int position) {
+            public final void onItemClick(Object o, int position) {
                 // Position 0 is the only choice, "default picture". It drops the slot's custom
                 // image, deletes its local file and resets the built-in id to 0.
                 if (position == 0) {
@@ -690,8 +690,8 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                         }
                         imageId1 = 0;
                         int deviceResId = DeviceKindUtils.getDeviceIconRes(device.getSwtichKind(), 0);
-                        Glide.with(ChangeIconActivity.this).a(Integer.valueOf(deviceResId)).a().d()
-                                .a(DiskCacheStrategy.ALL).a(deviceImg1);
+                        Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg1);
                     } else if (selectedSlot == 1) {
                         iconModified[1] = false;
                         if (iconPath2 != null) {
@@ -704,8 +704,8 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                         }
                         imageId2 = 0;
                         int deviceResId = DeviceKindUtils.getDeviceIconRes(device.getSwtichKind(), 1);
-                        Glide.with(ChangeIconActivity.this).a(Integer.valueOf(deviceResId)).a().d()
-                                .a(DiskCacheStrategy.ALL).a(deviceImg2);
+                        Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg2);
                     } else {
                         iconModified[2] = false;
                         if (iconPath3 != null) {
@@ -718,30 +718,30 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                         }
                         imageId3 = 0;
                         int deviceResId = DeviceKindUtils.getDeviceIconRes(device.getSwtichKind(), 2);
-                        Glide.with(ChangeIconActivity.this).a(Integer.valueOf(deviceResId)).a().d()
-                                .a(DiskCacheStrategy.ALL).a(deviceImg3);
+                        Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg3);
                     }
                     // Marks the id change so saving sends it even when no custom image was added.
                     needsUpdate = true;
                 }
             }
-        }).a(true).a();
+        }).setCancelable(true).show();
     }
 
     // Shows the built-in icon currently chosen for the selected slot
     final void showChosenIcon() {
         switch (selectedSlot) {
             case 0:
-                Glide.with(this).a(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId1))).a().d()
-                        .a(DiskCacheStrategy.ALL).a(deviceImg1);
+                Glide.with(this).load(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId1))).centerCrop().dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg1);
                 return;
             case 1:
-                Glide.with(this).a(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId2))).a().d()
-                        .a(DiskCacheStrategy.ALL).a(deviceImg2);
+                Glide.with(this).load(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId2))).centerCrop().dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg2);
                 return;
             case 2:
-                Glide.with(this).a(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId3))).a().d()
-                        .a(DiskCacheStrategy.ALL).a(deviceImg3);
+                Glide.with(this).load(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId3))).centerCrop().dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg3);
                 break;
             default:
                 break;
@@ -772,7 +772,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         if(images.size()>0) {
             // The loading view is shown on the UI thread because this may be reached from a
             // background thread.
-            runOnUiThread(new ChangeIconLoadingRunnable(this));
+            runOnUiThread(new ChangeIconDelayedRunnable(this));
             if (DeviceUtils.isFlagZero(device.getPermit())) {
                 SessionApi.getSharedInstance().uploadImage(this, images, app.getUserUid(), uploadHandler);
             } else if (DeviceUtils.isFlag2Enabled(device.getPermit())) {
@@ -878,13 +878,13 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
             List<JSSwitch> lightList = new ArrayList<>();
             lightList.add(jsDevice);
             jsResult.setSwitchList(lightList);
-            final RequestBody requestBody = RequestBody.create(MediaType.b("application/json"),
+            final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                     JSON.toJSONString(jsResult));
             RetrofitFactory.createService(DeviceService.class)
                     .dataOperation(requestBody)
                     .compose(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         if (result != null) {
                             int resultCode = result.getResult();
@@ -917,13 +917,13 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
             myObject.put("imgUrl2", iconPath2);
             myObject.put("imgUrl3", iconPath3);
             myObject.put("type", 1);
-            final RequestBody requestBody = RequestBody.create(MediaType.b("application/json"),
+            final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                     myObject.toJSONString());
             RetrofitFactory.createService(DeviceService.class)
                     .httpRequestForJsonStr(requestBody)
                     .compose(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(responseBody -> {
                         if (responseBody != null) {
                             String result = null;
@@ -978,6 +978,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
     /*--------------------- 以下是一些内部类 ---------------------*/
 
     final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final ChangeIconActivity activity = ChangeIconActivity.this;
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -994,8 +995,8 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                 // Grid position is shifted by iconOffset to get the built-in icon index, e.g.
                 // position 0 is index 50 for scene kinds.
                 int deviceResId = DeviceKindUtils.getIconResByIndex(iconOffset + position);
-                Glide.with(ChangeIconActivity.this).a(Integer.valueOf(deviceResId)).a().d().a(true)
-                        .a(DiskCacheStrategy.NONE).a(listViewHolder.iconView);
+                Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate().skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).into(listViewHolder.iconView);
                 listViewHolder.iconView.setTag(position);
                 listViewHolder.iconView.setOnClickListener(new ChangeIconSlotClickListener(this));
             }

@@ -3,7 +3,7 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 final class ChangeIconFailureAction
-implements Action1<Object> {
+implements Action1<Throwable> {
     private final ChangeIconActivity activity;
 
     ChangeIconFailureAction(ChangeIconActivity activity) {
@@ -14,7 +14,7 @@ implements Action1<Object> {
      * ignores the emitted value, hides loading 1 and then shows a retry message
      */
     @Override
-    public final void call(Object object) {
+    public final void call(Throwable object) {
         this.activity.hideLoading(1);
         this.activity.showSnackbar("update failed, please retry", 2);
     }

@@ -19,7 +19,7 @@ implements View.OnClickListener {
         // the view tag must hold an Integer; a missing tag throws NullPointerException on unboxing
         int iconIndex = (Integer)view.getTag();
         // set before the branch, so any built-in pick counts as an icon change
-        this.holder.activity.setIconChanged(true);
+        this.holder.activity.needsUpdate = true;
         // a built-in icon replaces any custom picture file of the selected slot
         if (this.holder.activity.selectedSlot == 0) {
             // stored id is tapped index plus iconOffset, e.g. index 3 with offset 10 gives 13
@@ -71,6 +71,6 @@ implements View.OnClickListener {
             }
         }
         // views refresh once, after whichever slot changed
-        this.holder.activity.updateIconViews();
+        this.holder.activity.showChosenIcon();
     }
 }

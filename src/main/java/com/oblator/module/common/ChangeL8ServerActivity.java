@@ -82,7 +82,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 		mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
 				.setOnClickListener(new ChangeL8ServerFinishClickListener(this));
 		mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view)
-				.setOnClickListener(new ChangeL8ServerSaveClickListener(this));
+				.setOnClickListener(new ChangeL8ServerConfirmClickListener(this));
 		mTopBar.setTitleText("Custom Server");
 	}
 

@@ -3,7 +3,7 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Finishes the activity directly; onConfirmClick is never called on this path.
+ * Finishes the activity directly; submitServerConfig is never called on this path.
  */
 final class ChangeL8ServerFinishClickListener implements View.OnClickListener {
     private final ChangeL8ServerActivity activity;

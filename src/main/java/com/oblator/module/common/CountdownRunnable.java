@@ -9,26 +9,26 @@ import java.util.Timer;
  * it can check whether that timer is still the activity's current one.
  */
 final class CountdownRunnable implements Runnable {
-    private final DeviceMenuNewActivity$1 task;
+    private final DeviceMenuNewActivityTimerTask task;
     private final Timer timer;
 
-    CountdownRunnable(DeviceMenuNewActivity$1 task, Timer timer) {
+    CountdownRunnable(DeviceMenuNewActivityTimerTask task, Timer timer) {
         this.task = task;
         this.timer = timer;
     }
 
     @Override
     public final void run() {
-        DeviceMenuNewActivity$1 task = this.task;
+        DeviceMenuNewActivityTimerTask task = this.task;
         Timer timer = this.timer;
-        new StringBuilder("currentTimer_start:").append(task.this$0.countdownRemaining);
+        new StringBuilder("currentTimer_start:").append(task.activity.countdownRemaining);
         DeviceUtils.init();
-        DeviceMenuNewActivity activity = task.this$0;
+        DeviceMenuNewActivity activity = task.activity;
         // Only the timer that is still current may update the countdown
-        if (activity.currentTimer != null) {
+        if (activity.countdownTimer != null) {
             // This compares references. With no current timer, or a different one, the tick skips
             // the update and only cancels its own timer.
-            if (activity.currentTimer == timer) {
+            if (activity.countdownTimer == timer) {
                 // Countdown finished: hide it, reset the timer state and stop
                 if (activity.countdownRemaining <= 0) {
                     DeviceUtils.init();
@@ -45,9 +45,9 @@ final class CountdownRunnable implements Runnable {
                 }
                 // Each part is zero-padded below 10. For example, 5 h, 7 min and 42 s show as
                 // "05:07:42". Values of 100 or more print in full.
-                String valueOf = activity.timerHours < 10 ? "0" + activity.timerHours : new StringBuilder().append(activity.timerHours).toString();
-                String valueOf2 = activity.timerMinutes < 10 ? "0" + activity.timerMinutes : new StringBuilder().append(activity.timerMinutes).toString();
-                String valueOf3 = activity.timerSeconds < 10 ? "0" + activity.timerSeconds : new StringBuilder().append(activity.timerSeconds).toString();
+                String valueOf = activity.countdownHours < 10 ? "0" + activity.countdownHours : new StringBuilder().append(activity.countdownHours).toString();
+                String valueOf2 = activity.countdownMinutes < 10 ? "0" + activity.countdownMinutes : new StringBuilder().append(activity.countdownMinutes).toString();
+                String valueOf3 = activity.countdownSeconds < 10 ? "0" + activity.countdownSeconds : new StringBuilder().append(activity.countdownSeconds).toString();
                 activity.switchPanel.setTimerText(String.valueOf(valueOf) + ":" + valueOf2 + ":" + valueOf3, true);
                 boolean delayMode = activity.isDelayMode;
                 return;

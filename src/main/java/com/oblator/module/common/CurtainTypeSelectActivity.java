@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -26,12 +27,16 @@ import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user pick one of four curtain types for a device and saves it to the server as the
@@ -92,16 +97,16 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 			if (DeviceUtils.isIntervalElapsed()) {
 				switch (view.getId()) {
 					case R.id.select_layout: {
-						com.qmuiteam.qmui.widget.dialog.a_2.a_3 builder = new com.qmuiteam.qmui.widget.dialog.a_2.a_3(this);
-						builder.b(getResources().getString(R.string.select_curtain_type));
+						QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
+						builder.setTitle(getResources().getString(R.string.select_curtain_type));
 						// Options are added in type order, so the dialog index equals curtainType.
-						builder.a(getResources().getString(R.string.curtain_type_op_1));
-						builder.a(getResources().getString(R.string.curtain_type_op_2));
-						builder.a(getResources().getString(R.string.shutter_type_op_1));
-						builder.a(getResources().getString(R.string.shutter_type_op_2));
+						builder.addItem(getResources().getString(R.string.curtain_type_op_1));
+						builder.addItem(getResources().getString(R.string.curtain_type_op_2));
+						builder.addItem(getResources().getString(R.string.shutter_type_op_1));
+						builder.addItem(getResources().getString(R.string.shutter_type_op_2));
 						// 选项点击回调
-						builder.a(this::onCurtainTypeSelected);
-						com.qmuiteam.qmui.widget.dialog.a_2 qmuiDialog = builder.a();
+						builder.setOnSheetItemClickListener(new CurtainTypeSelectItemClickListener(this));
+						QMUIBottomSheet qmuiDialog = builder.build();
 						qmuiDialog.show();
 						break;
 					}
@@ -137,7 +142,7 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 						DeviceService deviceService = RetrofitFactory.createService(DeviceService.class);
 						// The request is bound to the activity's DESTROY event, so it ends when
 						// the screen is destroyed.
-						deviceService.httpRequestForJsonStr(requestBody).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(result -> {
+						deviceService.httpRequestForJsonStr(requestBody).compose(this.<ResponseBody>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
 							if (result != null) {
 								String jsonStr = null;
 								try {
@@ -212,7 +217,7 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 								}
 							}
 							showUnknownError();
-						}, new CurtainTypeSelectJAction(CurtainTypeSelectActivity.this));
+						}, new CurtainTypeSelectDismissAction(CurtainTypeSelectActivity.this));
 					}
 				}
 			}
@@ -234,7 +239,7 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 	 * which is the option index, used directly as curtainType; nothing is saved until the save
 	 * button is pressed.
 	 */
-	final void onCurtainTypeSelected(com.qmuiteam.qmui.widget.dialog.a_2 dialog, int which) {
+	final void onCurtainTypeSelected(QMUIBottomSheet dialog, int which) {
 		dialog.cancel();
 		curtainType = which;
 		updateCurtainView(curtainType);
@@ -271,7 +276,7 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 
 	@Override
 	public void initViews() {
-		mTopBar.setBackgroundColor(android.support.v4.content.b.c(this, android.R.color.transparent));
+		mTopBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
 		mTopBar
 				.addLeftImageButton(R.drawable.white_back, R.id.toolbar_left_view)
 				.setOnClickListener(new View.OnClickListener() {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx callback that ignores the emitted value and only dismisses the dialog.
+ * Error path of the save request: ignores the error and shows the unknown-error text.
  */
 final class CurtainTypeSelectDismissAction implements Action1 {
     private final CurtainTypeSelectActivity activity;
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        this.activity.dismissDialog();
+        this.activity.showUnknownError();
     }
 
     CurtainTypeSelectDismissAction(CurtainTypeSelectActivity instance) {

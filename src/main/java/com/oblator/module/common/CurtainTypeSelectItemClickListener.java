@@ -9,9 +9,9 @@ final class CurtainTypeSelectItemClickListener implements QMUIBottomSheet.Bottom
 
     @Override // com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener
     public final void onClick(QMUIBottomSheet dialog, View itemView, int position, String label) {
-        // Only the sheet and the row position reach dismissEmpty; the item view and label are
+        // Only the sheet and the row position reach onCurtainTypeSelected; the item view and label are
         // discarded, so rows are told apart by index.
-        this.activity.dismissEmpty(dialog, position);
+        this.activity.onCurtainTypeSelected(dialog, position);
     }
 
     CurtainTypeSelectItemClickListener(CurtainTypeSelectActivity instance) {

@@ -4,8 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * Called once per animation frame; each call passes the same view captured at construction
- * together with the live animator.
+ * Calls the device screen's applyAnimatedAlpha; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private final DeviceMenuNewActivity activity;
@@ -14,7 +13,7 @@ final class DeviceMenuAnimationUpdateListener implements ValueAnimator.AnimatorU
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator animation) {
         // static helper on the activity; the activity reference itself is not needed here
-        DeviceMenuNewActivity.updateAnimatedValue(this.view, animation);
+        DeviceMenuNewActivity.applyAnimatedAlpha(this.view, animation);
     }
 
     DeviceMenuAnimationUpdateListener(DeviceMenuNewActivity instance, View bar) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to confirmAndRun; the clicked view argument is not forwarded to the activity.
+ * Calls the device screen's validateAndSubmit; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuConfirmAndRunClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.confirmAndRun();
+        this.activity.validateAndSubmit();
     }
 
     DeviceMenuConfirmAndRunClickListener(DeviceMenuNewActivity instance) {

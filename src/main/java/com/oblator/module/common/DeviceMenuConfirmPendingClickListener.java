@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to confirmPendingAction; the clicked view argument is not used here.
+ * Calls the device screen's refreshSwitchAgain; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuConfirmPendingClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.confirmPendingAction();
+        this.activity.refreshSwitchAgain();
     }
 
     DeviceMenuConfirmPendingClickListener(DeviceMenuNewActivity instance) {

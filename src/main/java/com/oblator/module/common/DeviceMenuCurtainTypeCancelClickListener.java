@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Cancel path of the curtain type dialog; confirm goes through
- * DeviceMenuCurtainTypeConfirmClickListener instead.
+ * Calls the device screen's moveToMinPosition; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuCurtainTypeCancelClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onCurtainTypeCancelled();
+        this.activity.moveToMinPosition();
     }
 
     DeviceMenuCurtainTypeCancelClickListener(DeviceMenuNewActivity instance) {

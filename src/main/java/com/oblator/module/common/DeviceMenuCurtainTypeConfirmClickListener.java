@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Confirm path of the curtain type dialog; cancel goes through
- * DeviceMenuCurtainTypeCancelClickListener instead.
+ * Calls the device screen's moveToMaxPosition; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuCurtainTypeConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onCurtainTypeConfirmed();
+        this.activity.moveToMaxPosition();
     }
 
     DeviceMenuCurtainTypeConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Forwards to onCurtainTypeSelectionClicked; the clicked view is not passed to the activity.
+ * Calls the device screen's openCurtainTypeSelect; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuCurtainTypeSelectClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onCurtainTypeSelectionClicked();
+        this.activity.openCurtainTypeSelect();
     }
 
     DeviceMenuCurtainTypeSelectClickListener(DeviceMenuNewActivity instance) {

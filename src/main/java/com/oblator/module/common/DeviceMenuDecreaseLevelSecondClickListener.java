@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Decrease handler for level two; the matching increase is
- * DeviceMenuIncreaseLevelSecondClickListener.
+ * Calls the device screen's decreaseLevel; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuDecreaseLevelSecondClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.decreaseLevelSecond();
+        this.activity.decreaseLevel();
     }
 
     DeviceMenuDecreaseLevelSecondClickListener(DeviceMenuNewActivity instance) {

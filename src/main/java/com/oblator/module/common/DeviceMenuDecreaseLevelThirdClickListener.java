@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Decrease handler for level three; the matching increase is
- * DeviceMenuIncreaseLevelThirdClickListener.
+ * Calls the device screen's decreaseLevelAgain; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuDecreaseLevelThirdClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.decreaseLevelThird();
+        this.activity.decreaseLevelAgain();
     }
 
     DeviceMenuDecreaseLevelThirdClickListener(DeviceMenuNewActivity instance) {

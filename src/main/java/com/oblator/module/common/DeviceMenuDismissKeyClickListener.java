@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to dismissKey; the clicked view argument is not forwarded to the activity.
+ * Calls the device screen's reloadPanel; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuDismissKeyClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.dismissKey();
+        this.activity.reloadPanel();
     }
 
     DeviceMenuDismissKeyClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx callback; whatever value is emitted, dismissOnBackground runs unconditionally on the
- * activity.
+ * Calls the device screen's refreshDeviceState; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuDismissOnBackgroundAction implements Action1 {
     private final DeviceMenuNewActivity activity;
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        this.activity.dismissOnBackground();
+        this.activity.refreshDeviceState();
     }
 
     DeviceMenuDismissOnBackgroundAction(DeviceMenuNewActivity instance) {

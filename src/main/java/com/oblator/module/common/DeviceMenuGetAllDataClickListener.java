@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to getAllData; the clicked view argument is not forwarded to the activity.
+ * Calls the device screen's openDeviceMenu; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuGetAllDataClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.getAllData();
+        this.activity.openDeviceMenu();
     }
 
     DeviceMenuGetAllDataClickListener(DeviceMenuNewActivity instance) {

@@ -8,9 +8,9 @@ final class DeviceMenuHourlyPickerFunction implements Func1 {
 
     @Override // rx.functions.Func1
     public final Object call(Object obj) {
-        // The incoming value is ignored; the result depends only on the slot fixed at
+        // The incoming value is ignored; the value sent is the one fixed at
         // construction.
-        return this.activity.mapHourlyPickerResult(this.position);
+        return this.activity.sendDeviceCommand(this.position);
     }
 
     DeviceMenuHourlyPickerFunction(DeviceMenuNewActivity instance, int slot) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Increase handler for level five; levels two, three and four have separate listener classes.
+ * Calls the device screen's selectModeTwoFifth; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuIncreaseLevelFifthClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.increaseLevelFifth();
+        this.activity.selectModeTwoFifth();
     }
 
     DeviceMenuIncreaseLevelFifthClickListener(DeviceMenuNewActivity instance) {

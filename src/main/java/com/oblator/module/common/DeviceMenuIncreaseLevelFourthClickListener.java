@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Increase handler for level four; levels two, three and five have separate listener classes.
+ * Calls the device screen's selectModeOneFifth; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuIncreaseLevelFourthClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.increaseLevelFourth();
+        this.activity.selectModeOneFifth();
     }
 
     DeviceMenuIncreaseLevelFourthClickListener(DeviceMenuNewActivity instance) {

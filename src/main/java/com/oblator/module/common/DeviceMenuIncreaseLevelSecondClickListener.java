@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Increase handler for level two; the matching decrease is
- * DeviceMenuDecreaseLevelSecondClickListener.
+ * Calls the device screen's increaseLevel; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuIncreaseLevelSecondClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.increaseLevelSecond();
+        this.activity.increaseLevel();
     }
 
     DeviceMenuIncreaseLevelSecondClickListener(DeviceMenuNewActivity instance) {

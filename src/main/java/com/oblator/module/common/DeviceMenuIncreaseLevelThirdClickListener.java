@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Increase handler for level three; the matching decrease is
- * DeviceMenuDecreaseLevelThirdClickListener.
+ * Calls the device screen's increaseLevelAgain; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuIncreaseLevelThirdClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.increaseLevelThird();
+        this.activity.increaseLevelAgain();
     }
 
     DeviceMenuIncreaseLevelThirdClickListener(DeviceMenuNewActivity instance) {

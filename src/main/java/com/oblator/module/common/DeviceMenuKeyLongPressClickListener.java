@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Despite the name, it reacts to an ordinary click, not a long press.
+ * Calls the device screen's openMenuCenter; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuKeyLongPressClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onKeyLongPressSelect();
+        this.activity.openMenuCenter();
     }
 
     DeviceMenuKeyLongPressClickListener(DeviceMenuNewActivity instance) {

@@ -7,8 +7,8 @@ final class DeviceMenuModeOneFifthFunction implements Func1 {
 
     @Override // rx.functions.Func1
     public final Object call(Object obj) {
-        // Ignores the incoming value; the mapped result comes entirely from mapModeOneFifthResult.
-        return this.activity.mapModeOneFifthResult();
+        // Ignores the incoming value; the result is the settings command sendSettings sends.
+        return this.activity.sendSettings();
     }
 
     DeviceMenuModeOneFifthFunction(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to onModeOneFourthConfirmed; the mode one third confirm has its own listener class.
+ * Calls the device screen's selectModeOneFourth; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuModeOneFourthConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onModeOneFourthConfirmed();
+        this.activity.selectModeOneFourth();
     }
 
     DeviceMenuModeOneFourthConfirmClickListener(DeviceMenuNewActivity instance) {

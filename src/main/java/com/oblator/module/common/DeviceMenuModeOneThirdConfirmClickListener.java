@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to onModeOneThirdConfirmed; the mode one fourth confirm has its own listener class.
+ * Calls the device screen's selectModeOneAgain; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuModeOneThirdConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onModeOneThirdConfirmed();
+        this.activity.selectModeOneAgain();
     }
 
     DeviceMenuModeOneThirdConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to onModeThreeDialogCancelled; the clicked view argument is not forwarded to the
- * activity.
+ * Calls the device screen's selectModeTwoThird; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuModeThreeCancelClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onModeThreeDialogCancelled();
+        this.activity.selectModeTwoThird();
     }
 
     DeviceMenuModeThreeCancelClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to onModeTwoConfirmed; the fourth mode two confirm has its own listener.
+ * Calls the device screen's selectModeTwo; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuModeTwoConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onModeTwoConfirmed();
+        this.activity.selectModeTwo();
     }
 
     DeviceMenuModeTwoConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to onModeTwoFourthConfirmed; the plain mode two confirm uses
- * DeviceMenuModeTwoConfirmClickListener.
+ * Calls the device screen's selectModeTwoAgain; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuModeTwoFourthConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onModeTwoFourthConfirmed();
+        this.activity.selectModeTwoAgain();
     }
 
     DeviceMenuModeTwoFourthConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -10,7 +10,7 @@ final class DeviceMenuNetworkRefreshAction implements Action1 {
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        DeviceMenuNewActivity.requestNetworkRefresh();
+        DeviceMenuNewActivity.sleepBriefly();
     }
 
     private DeviceMenuNetworkRefreshAction() {

@@ -63,8 +63,9 @@ import com.oblator.seekbar.VerticalSeekBar;
 import java.util.ArrayList;
 import android.view.Gravity;
 import android.view.Window;
-import com.oblator.mqtt.client.callback.MqttMessageListener;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import android.animation.ValueAnimator;
 import android.graphics.drawable.GradientDrawable;
@@ -75,11 +76,9 @@ import com.oblator.https.network.RetrofitFactory;
 import com.oblator.https.network.httpapi.DeviceService;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import com.oblator.mqtt.control.MqttStateListener;
 import java.util.TimerTask;
 import android.animation.Animator;
 import android.view.animation.LinearInterpolator;
-import com.oblator.smartlivingcore.DeviceApi;
 import com.oblator.smartlivingcore.model.ControlCallBack;
 import android.app.AlertDialog;
 import android.os.Message;
@@ -88,8 +87,6 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.MqttStateListener, ControlSender {
-
-
 
     RollTextView rollText;
 
@@ -102,7 +99,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     @BindView(R.id.topbar_bottom_divide)
     View topDivide;
-
 
     @BindView(R.id.root_view)
     RelativeLayout rootView;
@@ -318,9 +314,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     L8SyncData syncData;
 
-
     private ObjectAnimator fanAnimator;
-
 
     @BindView(R.id.device_content_layout)
     FrameLayout contentLayout;
@@ -485,8 +479,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     private float touchValue;
 
-    private float[] colorValues;
-
     boolean deleteRequested;
 
     byte commandByte;
@@ -591,8 +583,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     int deviceType2;
 
-    private View.OnClickListener detailClickListener;
-
     private float[] floatArray;
 
     boolean touching;
@@ -604,8 +594,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     AnimationDrawable loadingAnimation;
 
     private ImageView previewImage;
-
-    private ImageView socketImage;
 
     private float lastX;
 
@@ -639,61 +627,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     private NewCreditSesameView creditSesameView;
 
-    ImageView infoImageView;
-
-    private ImageView curtainOpenImage;
-
-    private ImageView curtainStopImage;
-
-    private TextView voltageText;
-
-    private TextView lowVoltageText;
-
-    private TextView thresholdText1;
-
-    private TextView thresholdText2;
-
-    private TextView thresholdText3;
-
-    private TextView temperatureText;
-
-    private ImageView lowVoltageIcon;
-
-    private ImageView thresholdIcon1;
-
-    private ImageView thresholdIcon2;
-
-    private ImageView thresholdIcon3;
-
-    private ImageView temperatureIcon;
-
-    private ImageView curtainCloseImage;
-
-    private int remainingTime;
- // 剩余时间
-    int timerDuration;
-
-    TextView percentText40;
-
-    TextView percentText60;
-
-    TextView percentText80;
-
-    TextView percentText100;
-
-    private ImageView curtainImage;
-
-    private int thresholdMask;
-
-    private float targetVoltage;
-
-    private float tempLimit;
+    int remainingTime; // 剩余时间
 
     private int wheelIndex;
-
-    TextView percentText0;
-
-    TextView percentText20;
 
     /**
      * Countdown fields. The timer tick decrements them on the UI thread.
@@ -704,24 +640,12 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     private int countdownSeconds;
 
-    private int timerSetting;
-
-    /**
-     * Three voltage limits that pair with bits 1, 2 and 4 of thresholdMask.
-     */
-    private float[] voltageThresholds;
-
     boolean flagH;
 
     /**
      * The last power string drawn. Used to detect changes.
      */
     private String lastPower;
-
-    /**
-     * Held while writing the progress bar in the on/off progress case.
-     */
-    private Object lock;
 
     RollTextView rollTextView;
 
@@ -758,14 +682,11 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     private MqttUtils mqttClient;
 
-    private int pendingCustomValue1;
-
     RadioButton modeButton;
 
     private int customTime;
 
     private boolean meshIdRequested;
-
 
     public DeviceMenuNewActivity() {
         deviceTag = "DeviceMenuPPPP";
@@ -823,7 +744,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             // After the byte cast dimPercent is negative. 20 becomes 0xA0, stored as -96. 100
             // becomes 0xE4, stored as -28. 0 becomes 0x80, stored as -128. Anything that reads
             // dimPercent later sees these signed values, not 0 to 100.
-            sendDimPercent(dimPercent);
+            startDelayedControl(dimPercent);
         };
         touchActive = false;
         commandPending = false;
@@ -879,7 +800,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         };
         lastPosition = 0;
         touchValue = 0.0F;
-        colorValues = null;
+        floatArray = null;
         deleteRequested = false;
         commandByte = 0;
         waiting = false;
@@ -906,7 +827,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         initialSyncDone = false;
         destroyed = false;
     }
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -952,7 +872,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         readyForFocus = true;
     }
 
-
     private void refreshNoticeFlag() {
         // If either view or device is null, nothing changes and the flags keep their last
         // visibility.
@@ -984,7 +903,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             }
         }
     }
-
 
     /**
      * Unlike refreshNoticeFlag, the rest of this method reads device and the flag views without a
@@ -1030,7 +948,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         new StringBuilder("focus:").append(hasFocus);
@@ -1040,7 +957,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // change raised during setup does not start it again.
         if (!focusHandled) {
             focusHandled = true;
-            setupOnFirstFocus();
+            setupDetailViews();
             // Alarm kinds only log here. Kinds that are neither alarm nor controllable get no
             // loading step at all.
             if (DeviceUtils2.isAlarmKind(deviceType)) {
@@ -1049,20 +966,18 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 showLoading(1);
                 // The chain is bound until DESTROY, so it is unsubscribed when the activity is
                 // destroyed. The loading indicator is shown just before it starts.
-                rx.b_2.a(Boolean.valueOf(true))
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(rx.f.a_2.b())
-                        .a(ToggleOnSubscriber.INSTANCE)
-                        .a(rx.f.a_2.b())
-                        .b(new FocusLoadSubscriber(this));
+                Observable.just(Boolean.valueOf(true))
+                        .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .doOnNext(DeviceMenuNetworkRefreshAction.INSTANCE)
+                        .observeOn(Schedulers.io())
+                        .subscribe(new DeviceMenuDismissOnBackgroundAction(this));
             }
         }
 
         new StringBuilder("window fan width:").append(dimmerIconOne != null ? (Object) Integer.valueOf(dimmerIconOne.getWidth()) : "null");
         DeviceUtils.debugLog();
     }
-
-
 
     /**
      * This blocks the calling thread for 500 ms, and on the UI thread the screen freezes that
@@ -1076,11 +991,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     final void refreshDeviceState() {
         syncDevice();
     }
-
 
     @Override
     public final void initViews() {
@@ -1092,26 +1005,22 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             topDivide.setBackgroundColor(0);
             bottomDivide.setBackgroundColor(0);
             mTopBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
-            mTopBar.b(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new TopBackListener(this));
+            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDismissKeyClickListener(this));
             mTopBar.setmTitleTextColor(-1);
-            mTopBar.a(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new TopSettingListener(this));
+            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuKeyLongPressClickListener(this));
 
         } else {
             mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-            mTopBar.b(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new TopBackListenerPlain(this));
-            mTopBar.a(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new TopSettingListenerPlain(this));
+            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDismissSelectionClickListener(this));
+            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuGetAllDataClickListener(this));
         }
 
-        mTopBar.a(getResources().getString(R.string.family_manage));
+        mTopBar.setTitle(getResources().getString(R.string.family_manage));
     }
-
-
 
     final void reloadPanel() {
         finishWithResult();
     }
-
-
 
     /**
      * Taps are ignored while the interval check has not passed.
@@ -1129,12 +1038,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         startActivityForResultWithAnim(intent5, 21);
     }
 
-
     final void refreshPanel() {
         finishWithResult();
     }
-
-
 
     final void openDeviceMenu() {
         if (!DeviceUtils.isIntervalElapsed()) {
@@ -1146,7 +1052,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         transitIntent.putExtra("push", this.pushEnabled);
         startActivityForResultWithAnim(transitIntent, 21);
     }
-
 
     /**
      * Builds the detail screen for the device identified by deviceId. It resolves the device
@@ -1181,10 +1086,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             controllableKind = false;
             // bindToLifecycle ties the chain to this activity, so the controller setup is dropped
             // if the activity goes away first.
-            rx.b_2.a(Boolean.valueOf(true))
-                    .a(bindToLifecycle())
-                    .b(rx.f.a_2.b())
-                    .a((rx.b.b<Boolean>) shouldInitData -> {
+            Observable.just(Boolean.valueOf(true))
+                    .compose(this.<Boolean>bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext((Action1<Boolean>) shouldInitData -> {
                         new StringBuilder("Thread_current:").append(Thread.currentThread().getName());
                         DeviceUtils.init();
                         if (shouldInitData) {
@@ -1193,12 +1098,12 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                             deviceApi = new NetworkController.Builder().setMode(22).setControlListener(this).build(this);
                             deviceApi.setRemoteIp(DeviceUtils.getServerIp());
                         }
-                    }).b(new NetworkSetupSubscriber(this));
+                    }).subscribe(new DeviceMenuSyncFinishedAction(this));
 
         }
         // The MQTT client is created only once and reused if it is already set.
         if (mqttClient6 == null) {
-            mqttClient6 = MqttUtils.initMqttClient(this);
+            mqttClient6 = initMqttClient(this);
         }
         typeface = Typeface.createFromAsset(getAssets(), "fonts/DS-DIGIB.ttf");
         DeviceUtils.init();
@@ -1209,7 +1114,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         if (DeviceUtils.isFlag4Enabled(device.getPermit())) {
             if (DeviceUtils2.isNeedUpdateKind(deviceType)) {
                 timerLayout.setVisibility(View.VISIBLE);
-                timerLayout.setOnClickListener(this.detailClickListener);
+                timerLayout.setOnClickListener(this.menuClickListener);
             } else {
                 timerLayout.setVisibility(View.GONE);
             }
@@ -1217,13 +1122,13 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             if (DeviceUtils2.isLinkedKind(deviceType)) {
                 delayLayout.setVisibility(View.VISIBLE);
                 greenLayout.setVisibility(View.VISIBLE);
-                this.delayLayout.setOnClickListener(this.detailClickListener);
-                this.greenLayout.setOnClickListener(this.detailClickListener);
+                this.delayLayout.setOnClickListener(this.menuClickListener);
+                this.greenLayout.setOnClickListener(this.menuClickListener);
             } else if (DeviceUtils2.isControllableKind(deviceType)
                     && (DeviceUtils2.isSensorAltKind(deviceType) || DeviceUtils2.isRemoteKind(deviceType))) {
                 delayLayout.setVisibility(View.GONE);
                 greenLayout.setVisibility(View.VISIBLE);
-                this.greenLayout.setOnClickListener(this.detailClickListener);
+                this.greenLayout.setOnClickListener(this.menuClickListener);
             } else {
                 delayLayout.setVisibility(View.GONE);
                 greenLayout.setVisibility(View.GONE);
@@ -1235,7 +1140,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         if (DeviceUtils2.isSecondaryKind(deviceType)) {
             elecLayout.setVisibility(View.VISIBLE);
-            elecLayout.setOnClickListener(this.detailClickListener);
+            elecLayout.setOnClickListener(this.menuClickListener);
         } else {
             elecLayout.setVisibility(View.GONE);
         }
@@ -1247,7 +1152,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
             contentLayout.addView(view3);
 
-            fingerImage.setOnClickListener(new FingerClickListener(this));
+            fingerImage.setOnClickListener(new DeviceMenuSelectModeOneClickListener(this));
 
         } else if (DeviceUtils2.isLightKind(deviceType)) {
             View view3 = LayoutInflater.from(this).inflate(R.layout.device_light_detail, null, false);
@@ -1282,15 +1187,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             int offsetBlur = (int) ((baseSize - smallSize) / 2f - DisplayUtil.dipToPx(this, 2f));
 
             blurCircleA.setBlur(BlurMaskFilter.Blur.NORMAL);
-            blurCircleA.updateRadius((int) (smallSize / 2), false);
+            blurCircleA.setRadiusSilently((int) (smallSize / 2), false);
             blurCircleA.setBlurRadius(offsetBlur);
 
             blurCircleB.setBlur(BlurMaskFilter.Blur.NORMAL);
-            blurCircleB.updateRadius((int) (smallSize / 2), false);
+            blurCircleB.setRadiusSilently((int) (smallSize / 2), false);
             blurCircleB.setBlurRadius(offsetBlur);
 
             blurCircleC.setBlur(BlurMaskFilter.Blur.NORMAL);
-            blurCircleC.updateRadius((int) (smallSize / 2), false);
+            blurCircleC.setRadiusSilently((int) (smallSize / 2), false);
             blurCircleC.setBlurRadius(offsetBlur);
 
             // An effectively final copy is needed because the anonymous listener below cannot read
@@ -1330,9 +1235,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             allOffText = view3.findViewById(R.id.all_off_text);
             segmentedGroup = view3.findViewById(R.id.all_on_off_layout);
 
-            deviceItem1.setOnClickListener(new DeviceItem1ClickListener(this));
-            deviceItem2.setOnClickListener(new DeviceItem2ClickListener(this));
-            deviceItem3.setOnClickListener(new DeviceItem3ClickListener(this));
+            deviceItem1.setOnClickListener(new DeviceMenuSelectModeZeroClickListener(this));
+            deviceItem2.setOnClickListener(new DeviceMenuModeOneThirdConfirmClickListener(this));
+            deviceItem3.setOnClickListener(new DeviceMenuModeTwoConfirmClickListener(this));
         } else if (deviceType == 105) {
 
             View view1 = LayoutInflater.from(this).inflate(R.layout.device_heater_layout, null, false);
@@ -1362,7 +1267,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     int next = (gap < 15 ? 15 : gap) + 1;
                     int target = value & 3 | (next > 32 ? 32 : next) << 2;
                     showLoading(1);
-                    sendDelayedCommand(target);
+                    startDelayedControl(target);
                     return;
                 }
                 int value = device.getSwitchValue();
@@ -1371,14 +1276,14 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 int next = ((value & 252) >> 2) - 1;
                 int target = value & 3 | (next < 16 ? 16 : next) << 2;
                 showLoading(1);
-                sendDelayedCommand(target);
+                startDelayedControl(target);
             });
-            firstModeToggle.setOnClickListener(new HeaterLight1ClickListener(this));
-            secondModeToggle.setOnClickListener(new HeaterLight2ClickListener(this));
-            mainToggle.setOnClickListener(new HeaterStateClickListener(this));
-            auxToggle.setOnClickListener(new HeaterGreenClickListener(this));
-            decreaseButton.setOnClickListener(new HeaterDecClickListener(this));
-            heaterIncButton.setOnClickListener(new HeaterIncClickListener(this));
+            firstModeToggle.setOnClickListener(new DeviceMenuToggleBitOneClickListener(this));
+            secondModeToggle.setOnClickListener(new DeviceMenuToggleBitTwoClickListener(this));
+            mainToggle.setOnClickListener(new DeviceMenuToggleLowBitClickListener(this));
+            auxToggle.setOnClickListener(new DeviceMenuToggleSecondBitClickListener(this));
+            decreaseButton.setOnClickListener(new DeviceMenuDecreaseLevelSecondClickListener(this));
+            heaterIncButton.setOnClickListener(new DeviceMenuIncreaseLevelSecondClickListener(this));
             customSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1403,13 +1308,12 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     // 3.
                     int value = lowBits | (temperature < 16 ? 16 : temperature) << 2;
                     showLoading(1);
-                    sendControlCommand(deviceId, value);
+                    startDelayedControl(value);
                 }
             });
             // setMax is applied after the listener is attached, so a progress change caused by
             // setMax itself also updates pendingValue.
             customSeekBar.setMax(16);
-
 
         } else if (deviceType == 103 || deviceType == 114) {
 
@@ -1424,7 +1328,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             if (deviceType == 114) {
                 wheelPicker.setVisibility(View.VISIBLE);
                 acFanImage.setVisibility(View.VISIBLE);
-                this.acFanImage.setOnClickListener(new AcFanClickListener(this));
+                this.acFanImage.setOnClickListener(new DeviceMenuRefreshModeStateClickListener(this));
 
                 List<String> strings1 = new ArrayList<>();
 
@@ -1441,11 +1345,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                         DeviceUtils.init();
                         // The position is the list index, so the order Off, Heat, Cool, Auto fixes
                         // what each row sends. Reordering the list changes the commands.
-                        applyDialogValue(position, device.getCustom1());
+                        sendPair(position, device.getCustom1());
                     }
                 });
             }
-
 
             sesameView.setRange(16, 32);
             sesameView.setOnClickL(isInc -> {
@@ -1455,12 +1358,12 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     // The same packing as the 105 branch is used here: the low two bits are kept
                     // and the field above them moves by exactly one. This branch itself applies no
                     // 16..32 clamp.
-                    sendDelayedCommand((value & 3) | (((value & 252) >> 2) + 1 << 2));
+                    startDelayedControl((value & 3) | (((value & 252) >> 2) + 1 << 2));
                     return;
                 }
                 int value = device.getSwitchValue();
                 showLoading(1);
-                sendDelayedCommand((value & 3) | (((value & 252) >> 2) - 1 << 2));
+                startDelayedControl((value & 3) | (((value & 252) >> 2) - 1 << 2));
             });
             mainToggle = view1.findViewById(R.id.heater_state);
             auxToggle = view1.findViewById(R.id.heater_green);
@@ -1469,10 +1372,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             decreaseButton = view1.findViewById(R.id.heater_dec);
             heaterIncButton = view1.findViewById(R.id.heater_inc);
 
-            mainToggle.setOnClickListener(new AcHeaterStateClickListener(this));
-            auxToggle.setOnClickListener(new AcHeaterGreenClickListener(this));
-            decreaseButton.setOnClickListener(new AcHeaterDecClickListener(this));
-            heaterIncButton.setOnClickListener(new AcHeaterIncClickListener(this));
+            mainToggle.setOnClickListener(new DeviceMenuToggleLowBit2ClickListener(this));
+            auxToggle.setOnClickListener(new DeviceMenuToggleSecondBit2ClickListener(this));
+            decreaseButton.setOnClickListener(new DeviceMenuDecreaseLevelThirdClickListener(this));
+            heaterIncButton.setOnClickListener(new DeviceMenuIncreaseLevelThirdClickListener(this));
             customSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1495,11 +1398,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     }
                     int value = lowBits | (temperature < 16 ? 16 : temperature) << 2;
                     showLoading(1);
-                    sendControlCommand(deviceId, value);
+                    startDelayedControl(value);
                 }
             });
             customSeekBar.setMax(16);
-
 
         } else if (DeviceUtils2.isBoilerKind(deviceType) && DeviceUtils2.isControllableKind(deviceType)) {
             View view1 = LayoutInflater.from(this).inflate(R.layout.l8_detail_boiler_layout, null, false);
@@ -1508,7 +1410,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             boilerView = view1.findViewById(R.id.l8_boiler_view);
 
             boilerCustomButton = view1.findViewById(R.id.boiler_custom_btn);
-            boilerCustomButton.setOnClickListener(new BoilerCustomClickListener(this));
+            boilerCustomButton.setOnClickListener(new DeviceMenuSetUseTimeClickListener(this));
 
             boilerView.setOnClickL((btnType, isChecked) -> {
                 if (btnType == 4) {
@@ -1520,21 +1422,21 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                         countA = 10;
                     }
                     modeValue = countA;
-                    sendDelayedCommand(boilerMode);
+                    startDelayedControl(boilerMode);
                 } else if (btnType == 1) {
                     // Button 1 toggles: checked sends mode 1, unchecked sends 0, and modeValue is
                     // reset to 0 in both cases.
                     modeValue = 0;
                     boilerMode = isChecked ? 1 : 0;
-                    sendDelayedCommand(boilerMode);
+                    startDelayedControl(boilerMode);
                 } else if (btnType == 2) {
                     modeValue = 1800;
                     boilerMode = 2;
-                    sendDelayedCommand(boilerMode);
+                    startDelayedControl(boilerMode);
                 } else if (btnType == 3) {
                     // Mode 3 leaves modeValue at whatever the previous mode set.
                     boilerMode = 3;
-                    sendDelayedCommand(boilerMode);
+                    startDelayedControl(boilerMode);
                 }
             });
         } else if (DeviceUtils2.isBoilerKind(deviceType)) {
@@ -1560,13 +1462,11 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             if (deviceType != 104) {
                 boilerLine = view1.findViewById(R.id.boiler_line);
                 titleText = view1.findViewById(R.id.boiler_onoff_text);
-                boilerImage.setOnClickListener(new BoilerClickListener(this));
-                boilerLine.setOnClickListener(new BoilerLineClickListener(this));
-
+                boilerImage.setOnClickListener(new DeviceMenuRefreshDataClickListener(this));
+                boilerLine.setOnClickListener(new DeviceMenuConfirmPendingClickListener(this));
 
                 titleText.setVisibility(View.VISIBLE);
             }
-
 
         } else if (DeviceUtils2.isCurtainKind(deviceType) || DeviceUtils2.isRemoteKind(deviceType)) {
             bottomView = null;
@@ -1630,16 +1530,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     }
                 }
 
-
                 boilerIcon = (ImageView) bottomView.findViewById(R.id.curtain_img);
                 bottomRelative = (RelativeLayout) bottomView.findViewById(R.id.curtain_root);
                 bottomLayout2 = bottomView.findViewById(R.id.first_layout);
                 bottomLayout3 = bottomView.findViewById(R.id.second_layout);
                 bottomLayout4 = bottomView.findViewById(R.id.third_layout);
 
-                curtainOpenButton.setOnClickListener(new L8CurtainOpenClickListener(this));
-                lightImage.setOnClickListener(new L8CurtainCloseClickListener(this));
-                curtainStopButton.setOnClickListener(new L8CurtainStopClickListener(this));
+                curtainOpenButton.setOnClickListener(new DeviceMenuSelectModeZeroSecondClickListener(this));
+                lightImage.setOnClickListener(new DeviceMenuModeTwoFourthConfirmClickListener(this));
+                curtainStopButton.setOnClickListener(new DeviceMenuSelectModeOneThirdClickListener(this));
 
             } else {
                 bottomView = LayoutInflater.from(this).inflate(R.layout.device_curtain_layout, null, false);
@@ -1664,14 +1563,12 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     textViewOff.setText(getResources().getString(R.string.curtain_off));
                 }
                 updateConfirmButton();
-                curtainOpenButton.setOnClickListener(new CurtainOpenClickListener(this));
-                lightImage.setOnClickListener(new CurtainCloseClickListener(this));
-                curtainStopButton.setOnClickListener(new CurtainStopClickListener(this));
-
+                curtainOpenButton.setOnClickListener(new DeviceMenuSelectModeZeroThirdClickListener(this));
+                lightImage.setOnClickListener(new DeviceMenuModeThreeCancelClickListener(this));
+                curtainStopButton.setOnClickListener(new DeviceMenuModeOneFourthConfirmClickListener(this));
 
                 contentLayout.addView(bottomView);
             }
-
 
             // The controllable curtain layout above never assigns brightnessSeekBar. This listener
             // setup must therefore stay limited to non-controllable kinds.
@@ -1727,10 +1624,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                                 // The OR sets bit 7, and the cast to byte makes the stored value
                                 // negative for every progress in 0..127. Example: progress 50
                                 // gives 178, stored as -78. That signed value is what
-                                // sendControlCommand receives.
+                                // startDelayedControl receives.
                                 pendingValue = (byte) (pendingValue | 128);
                             }
-                            sendControlCommand(device.getSwtichMac().toUpperCase(), pendingValue);
+                            startDelayedControl(pendingValue);
                         }
                     }
                 };
@@ -1758,9 +1655,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             dimmerIconFour = (ImageView) view2.findViewById(R.id.fan_two_btn);
             dimmerIconFive = (ImageView) view2.findViewById(R.id.fan_three_btn);
 
-            dimmerIconThree.setOnClickListener(new FanOneClickListener(this));
-            dimmerIconFour.setOnClickListener(new FanTwoClickListener(this));
-            dimmerIconFive.setOnClickListener(new FanThreeClickListener(this));
+            dimmerIconThree.setOnClickListener(new DeviceMenuSelectModeZeroSecondAgainClickListener(this));
+            dimmerIconFour.setOnClickListener(new DeviceMenuIncreaseLevelFourthClickListener(this));
+            dimmerIconFive.setOnClickListener(new DeviceMenuIncreaseLevelFifthClickListener(this));
         } else if (DeviceUtils2.isSensorAltKind(deviceType)) {
 
             View view1 = LayoutInflater.from(this).inflate(R.layout.device_dimmer_layout, null, false);
@@ -1807,7 +1704,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                             sendControlCmd(jsonStr, (byte) target);
                         }
                     } else {
-                        sendControlCommand(device.getSwtichMac().toUpperCase(), target);
+                        startDelayedControl(target);
                     }
 
                 }
@@ -1815,7 +1712,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 // Unlike onTouchUp, this path copies the device's current value into the Switch
                 // model and passes the new progress separately to dispatchSwitch.
                 @Override
-                public void onProgressChanged(int progress) {
+                public void onTouchUp(int progress) {
                     showLoading(1);
                     pendingValue = progress;
                     new StringBuilder("onTouchFinish,value:").append(progress);
@@ -1847,22 +1744,20 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                             sendControlCmd(jsonStr, (byte) pendingValue);
                         }
                     } else {
-                        sendControlCommand(device.getSwtichMac().toUpperCase(), pendingValue);
+                        startDelayedControl(pendingValue);
 
                     }
 
-
                 }
             });
-
 
         } else if (DeviceUtils2.isSocketKind(deviceType)) {
             View view1 = LayoutInflater.from(this).inflate(R.layout.device_socket_layout, null, false);
             contentLayout.addView(view1);
             progressBar = view1.findViewById(R.id.socket_progress);
             dimmerIcon = view1.findViewById(R.id.socket_img);
-            dimmerIcon.setOnClickListener(new SocketClickListener(this));
-            progressBar.setQMUIProgressBarTextGenerator(new SocketProgressTextGenerator(this));
+            dimmerIcon.setOnClickListener(new DeviceMenuAugmentLevelClickListener(this));
+            progressBar.setQMUIProgressBarTextGenerator(new DeviceMenuProgressTextProvider(this));
         } else if (deviceType == 106) {
             // This array holds three floats for the solar screen and is created only for type 106.
             floatArray = new float[3];
@@ -1905,29 +1800,27 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 menuItemLayout3.setVisibility(View.VISIBLE);
                 menuItemLayout4.setVisibility(View.VISIBLE);
                 menuItemLayout5.setVisibility(View.VISIBLE);
-                menuItemLayout3.setOnClickListener(new SolarVc1ClickListener(this));
-                menuItemLayout4.setOnClickListener(new SolarVc2ClickListener(this));
-                menuItemLayout5.setOnClickListener(new SolarVc3ClickListener(this));
-                checkBox1.setOnClickListener(new SolarVc1EnableClickListener(this));
-                checkBox2.setOnClickListener(new SolarVc2EnableClickListener(this));
-                checkBox3.setOnClickListener(new SolarVc3EnableClickListener(this));
-
+                menuItemLayout3.setOnClickListener(new DeviceMenuVoltageOneConfirmClickListener(this));
+                menuItemLayout4.setOnClickListener(new DeviceMenuVoltageTwoConfirmClickListener(this));
+                menuItemLayout5.setOnClickListener(new DeviceMenuVoltageThreeConfirmClickListener(this));
+                checkBox1.setOnClickListener(new DeviceMenuToggleLowBitAllClickListener(this));
+                checkBox2.setOnClickListener(new DeviceMenuToggleBitTwo2ClickListener(this));
+                checkBox3.setOnClickListener(new DeviceMenuToggleLowBitThreeClickListener(this));
 
             }
 
-            menuItemLayout1.setOnClickListener(new SolarVoClickListener(this));
+            menuItemLayout1.setOnClickListener(new DeviceMenuTempTwoConfirmClickListener(this));
             // A listener is attached to solar_vc even when it was hidden above for newer firmware.
-            menuItemLayout2.setOnClickListener(new SolarVcClickListener(this));
+            menuItemLayout2.setOnClickListener(new DeviceMenuTempThreeConfirmClickListener(this));
 
-            menuItemLayout6.setOnClickListener(new SolarTempClickListener(this));
-            label7Text.setOnClickListener(new SolarSaveClickListener(this));
+            menuItemLayout6.setOnClickListener(new DeviceMenuTempFourConfirmClickListener(this));
+            label7Text.setOnClickListener(new DeviceMenuConfirmAndRunClickListener(this));
 
         } else if (DeviceUtils2.isAlarmKind(deviceType)) {
             View view3 = LayoutInflater.from(this).inflate(R.layout.device_alarm_layout, null, false);
             contentLayout.addView(view3);
 
             alarmImage = view3.findViewById(R.id.alarm_img);
-
 
         }
 
@@ -1936,7 +1829,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             // the mobile uuid from it.
             if (app8 == null) {
                 app8 = (MYApplication) MYApplication.getAppContext().getApplicationContext();
-
 
             }
             if (DeviceUtils2.isSpecialKind(deviceType)) {
@@ -1956,7 +1848,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             }
         }
 
-
         // These calls run after the layout for the kind has been inflated and bound.
         // updateDeviceState then finds its views set for this device type, and the final true
         // argument is passed on the first render.
@@ -1965,33 +1856,27 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         refreshFlags();
         updateDeviceState(device.getSwitchValue(), true);
 
-
     }
-
 
     final void selectModeOne() {
         deviceIndex = 1;
         refreshSwitchState(device);
     }
 
-
     final void selectModeZero() {
         deviceIndex = 0;
         refreshSwitchState(device);
     }
-
 
     final void selectModeOneAgain() {
         deviceIndex = 1;
         refreshSwitchState(device);
     }
 
-
     final void selectModeTwo() {
         deviceIndex = 2;
         refreshSwitchState(device);
     }
-
 
     final void toggleBitOne() {
         int value = this.customValue1;
@@ -2009,7 +1894,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         sendCommandByte(newValue);
     }
 
-
     final void toggleBitTwo() {
         int value = this.customValue1;
         byte newValue;
@@ -2025,7 +1909,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         sendCommandByte(newValue);
     }
 
-
     final void toggleLowBit() {
         int state = device.getSwitchValue();
         int newValue;
@@ -2037,9 +1920,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             newValue = state | 1;
         }
         sendCommandByte((byte) 1);
-        sendDelayedCommand(newValue);
+        startDelayedControl(newValue);
     }
-
 
     final void toggleSecondBit() {
         int state = device.getSwitchValue();
@@ -2051,9 +1933,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             newValue = state | 2;
         }
         sendCommandByte((byte) 1);
-        sendDelayedCommand(newValue);
+        startDelayedControl(newValue);
     }
-
 
     // The level lives in bits 2..7 and is kept within 16..32.
     final void decreaseLevel() {
@@ -2065,9 +1946,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             level = 16;
         }
         sendCommandByte((byte) 1);
-        sendDelayedCommand((state & 3) | (level << 2));
+        startDelayedControl((state & 3) | (level << 2));
     }
-
 
     final void increaseLevel() {
         int state = device.getSwitchValue();
@@ -2078,21 +1958,18 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         int newValue = (level << 2) | (state & 3);
         sendCommandByte((byte) 1);
-        sendDelayedCommand(newValue);
+        startDelayedControl(newValue);
     }
-
 
     final void toggleCustomState() {
         sendCommandByte((byte) 1);
         int type = this.acHeaterMode;
-        // The flipped state is kept in dialogValue and also selects the float branch of
-        // applyDialogValue. acHeaterMode picks the target, and applyDialogValue cancels the picker
-        // dialog, so one must exist.
+        // The flipped fan state is kept in dialogValue and sent with the current mode
+        // (acHeaterMode), as the mode wheel sends the mode with the current fan state.
         int stateValue = device.getCustom1() == 0 ? 1 : 0;
         this.dialogValue = stateValue;
-        applyDialogValue(type, stateValue != 0);
+        sendPair(type, stateValue);
     }
-
 
     final void toggleLowBitAgain() {
         int state = device.getSwitchValue();
@@ -2103,9 +1980,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             newValue = state | 1;
         }
         sendCommandByte((byte) 1);
-        sendDelayedCommand(newValue);
+        startDelayedControl(newValue);
     }
-
 
     final void toggleSecondBitAgain() {
         int state = device.getSwitchValue();
@@ -2116,9 +1992,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             newValue = state | 2;
         }
         sendCommandByte((byte) 1);
-        sendDelayedCommand(newValue);
+        startDelayedControl(newValue);
     }
-
 
     final void decreaseLevelAgain() {
         int state = device.getSwitchValue();
@@ -2127,9 +2002,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             level = 16;
         }
         sendCommandByte((byte) 1);
-        sendDelayedCommand((state & 3) | (level << 2));
+        startDelayedControl((state & 3) | (level << 2));
     }
-
 
     final void increaseLevelAgain() {
         int state = device.getSwitchValue();
@@ -2139,73 +2013,61 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         int newValue = (level << 2) | (state & 3);
         sendCommandByte((byte) 1);
-        sendDelayedCommand(newValue);
+        startDelayedControl(newValue);
     }
-
 
     final void refreshSwitch() {
         refreshSwitchState(device);
     }
 
-
     final void refreshSwitchAgain() {
         refreshSwitchState(device);
     }
-
 
     final void selectModeZeroAgain() {
         deviceIndex = 0;
         refreshSwitchState(device);
     }
 
-
     final void selectModeTwoAgain() {
         deviceIndex = 2;
         refreshSwitchState(device);
     }
-
 
     final void selectModeOneThird() {
         deviceIndex = 1;
         refreshSwitchState(device);
     }
 
-
     final void selectModeZeroThird() {
         deviceIndex = 0;
         refreshSwitchState(device);
     }
-
 
     final void selectModeTwoThird() {
         deviceIndex = 2;
         refreshSwitchState(device);
     }
 
-
     final void selectModeOneFourth() {
         deviceIndex = 1;
         refreshSwitchState(device);
     }
-
 
     final void selectModeZeroFourth() {
         deviceIndex = 0;
         refreshSwitchState(device);
     }
 
-
     final void selectModeOneFifth() {
         deviceIndex = 1;
         refreshSwitchState(device);
     }
 
-
     final void selectModeTwoFifth() {
         deviceIndex = 2;
         refreshSwitchState(device);
     }
-
 
     final void refreshIfIdle() {
         // No refresh runs while fingerAnimating is set.
@@ -2213,7 +2075,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             return;
         refreshSwitchState(device);
     }
-
 
     final String getProgressText(QMUIProgressBar bar, int value) {
         new StringBuilder("probar_text_L:").append(bar.getProgress()).append(",value:").append(value).append("Thread:")
@@ -2224,29 +2085,25 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // always returns null.
         if (!fingerAnimating && (value >= 100 || value <= 0)) {
             if ((device.getSwitchValue() & 1) > 0 && value >= 100) {
-                socketImage.setImageResource(R.drawable.socket_detail_on);
+                dimmerIcon.setImageResource(R.drawable.socket_detail_on);
             } else if ((device.getSwitchValue() & 1) <= 0 && value <= 0) {
-                socketImage.setImageResource(R.drawable.socket_detail_off);
+                dimmerIcon.setImageResource(R.drawable.socket_detail_off);
             }
         }
         return null;
     }
 
-
     final void showVoltageDialog() {
         showPickerDialog(5);
     }
-
 
     final void showTempDialogSix() {
         showPickerDialog(6);
     }
 
-
     final void showTempDialogSeven() {
         showPickerDialog(7);
     }
-
 
     final void toggleThresholdFlagOne() {
         int i = 0;
@@ -2259,7 +2116,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             switchState = 0;
         updateDeviceState(device.getSwitchValue(), false);
     }
-
 
     final void toggleThresholdFlagTwo() {
         int i = 0;
@@ -2287,7 +2143,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         DeviceUtils.init();
         updateDeviceState(device.getSwitchValue(), false);
     }
-
 
     final void toggleThresholdFlagThree() {
         int i = 0;
@@ -2333,21 +2188,17 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         updateDeviceState(device.getSwitchValue(), false);
     }
 
-
     final void showVoltageDialogOne() {
         showPickerDialog(1);
     }
-
 
     final void showVoltageDialogTwo() {
         showPickerDialog(2);
     }
 
-
     final void showVoltageDialogThree() {
         showPickerDialog(3);
     }
-
 
     final void validateAndSubmit() {
         // A state of 7 is reported as the device possibly being offline, and nothing is sent.
@@ -2400,9 +2251,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // The leading 1 goes out before the background work, as with every command here. The
         // observable is bound to DESTROY, so it ends with the activity.
         sendCommandByte((byte) 1);
-        Observable.a(Boolean.valueOf(true)).a(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).b(Schedulers.b()).a(new DeviceMenuLFunction(this)).d();
+        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuModeOneFifthFunction(this)).subscribe();
     }
-
 
     private void updateConfirmButton() {
         // Only type 16 can show the button, and only when the permit flag is zero and the
@@ -2417,12 +2267,11 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             return;
         if (DeviceUtils.isFlagZero(device.getPermit()) && app8.serverAddress == null) {
             backButton.setVisibility(View.VISIBLE);
-            backButton.setOnClickListener(new DeviceMenuYLowerClickListener(this));
+            backButton.setOnClickListener(new DeviceMenuCurtainTypeSelectClickListener(this));
             return;
         }
         backButton.setVisibility(View.GONE);
     }
-
 
     final void openCurtainTypeSelect() {
         if (!DeviceUtils.isIntervalElapsed()) {
@@ -2433,7 +2282,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // The result comes back under request code 3.
         startActivityForResultWithAnim(intent, 3);
     }
-
 
     private void showPickerDialog(final int selectedType) {
         // A second tap while the picker is open does nothing.
@@ -2587,10 +2435,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             // applying stay in step with the items.
             wheelPicker2.setOnItemSelectedListener(new WheelSelectListener(this, selectedType, floatMode));
             confirmButton.setOnClickListener(new TimeConfirmListener(this, selectedType, floatMode));
-            cancelButton.setOnClickListener(new DeviceMenuXLowerClickListener(this));
+            cancelButton.setOnClickListener(new DeviceMenuThresholdCancelClickListener(this));
         }
     }
-
 
     final void storeDialogValue(int type, boolean floatMode, Object selectedItem) {
         // This branch must match how the list was built. Integer items look like "30", while float
@@ -2601,7 +2448,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             this.intDialogValue = Integer.parseInt(String.valueOf(selectedItem));
         }
     }
-
 
     final void applyDialogValue(int selectedType, boolean floatMode) {
         // This cancels this.dialog first, so a picker dialog must already exist. Any type other
@@ -2626,10 +2472,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         if (selectedType == 1) {
             if (floatMode) {
                 this.lastX = floatDialogValue;
-                batteryVoltageText.setText(lastX + "V");
+                batteryValueText.setText(lastX + "V");
             } else {
                 this.timerFlag = intDialogValue;
-                batteryVoltageText.setText(timerFlag + "V");
+                batteryValueText.setText(timerFlag + "V");
             }
             return;
         }
@@ -2649,12 +2495,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     }
 
-
     final void cancelDialog() {
         // This assumes showPickerDialog has already created the dialog.
         this.dialog.cancel();
     }
-
 
     final void onTimerPicked(WheelPicker hourPicker, WheelPicker minutePicker, WheelPicker secondPicker) {
         int hour = Integer.parseInt(hourList.get(hourPicker.getCurrentItemPosition()));
@@ -2686,7 +2530,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // Total seconds sent to the device, e.g. 1 h 2 min 3 s gives 3600 + 120 + 3 = 3723.
         int second = hour * 60 * 60 + min * 60 + sec;
         if (mqttClient6 == null) {
-            mqttClient6 = createMqttClient(this);
+            mqttClient6 = initMqttClient(this);
         }
 
         mqttClient6.sendTimer(device, second);
@@ -2695,11 +2539,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         dialog.cancel();
     }
 
-
     final void dismissTimerDialog() {
         dialog.cancel();
     }
-
 
     /**
      * 统一转换,把秒数转成时/分/秒
@@ -2731,7 +2573,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         return hms;
     }
 
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -2757,7 +2598,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 if (bottomView != null) {
                     contentLayout.removeView(bottomView);
                 }
-                rebuildContent();
+                setupDetailViews();
                 break;
             case 20:
                 // Reloads the device from the DAO by its MAC address. device must already be set.
@@ -2792,7 +2633,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is routed through finishWithResult and consumed, so the caller always
@@ -2803,7 +2643,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         return super.onKeyDown(keyCode, event);
     }
-
 
     private void finishWithResult() {
         Intent intent = new Intent();
@@ -2819,8 +2658,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         finish();
     }
 
-
-    @Override
     public final void dispatchSwitch(com.oblator.smartlivingcore.model.Switch sw, int value) {
         // Commands are only dispatched after initialization. Before that, the loading view is
         // cleared and a waiting status is shown instead.
@@ -2832,7 +2669,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         hideLoading(1);
         onSsidUpdated("waiting for init....");
     }
-
 
     private void refreshSwitchState(Switch sw) {
         int kind = sw.getSwtichKind();
@@ -2892,12 +2728,11 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             } else {
                 byte value = DeviceUtils2.computeSwitchValue(sw, deviceIndex);
                 sw.getSwtichMac().toUpperCase();
-                sendDelayedCommand(value);
+                startDelayedControl(value);
             }
         }
 
     }
-
 
     private void sendSwitchValue(Switch sw, byte value) {
         // Same routing as refreshSwitchState, but it is chosen by this screen's deviceType rather
@@ -2934,11 +2769,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 }
             } else {
                 sw.getSwtichMac().toUpperCase();
-                sendDelayedCommand(value);
+                startDelayedControl(value);
             }
         }
     }
-
 
     /**
      * 通过 http 发送控制指令
@@ -2953,14 +2787,14 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // The countdown starts before the request is built, so it runs even if the request later
         // fails.
         startDelayCountdown();
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
 
         RetrofitFactory.createService(DeviceService.class)
                 .controlDevice(body)
-                .a(bindToLifecycle())
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(control -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(control -> {
                     // The call counts as success only when the reply exists, has send type 1 and
                     // its state equals "success" ignoring case. Any other reply reverts the UI and
                     // reports the device as possibly offline.
@@ -2973,9 +2807,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     } else {
                         showErrorAndRefresh(getResources().getString(R.string.device_may_offline));
                     }
-                }, new DeviceMenuVLowerAction(this));
+                }, new DeviceMenuThresholdSubmitFailedAction(this));
     }
-
 
     final void showNetworkError() {
         // Separates a timeout while a network is available from having no connection at all.
@@ -2985,7 +2818,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             showErrorAndRefresh(getResources().getString(R.string.connectnetandcheck));
         }
     }
-
 
     private void showErrorAndRefresh(String errorMsg) {
         if (!TextUtils.isEmpty(errorMsg)) {
@@ -2997,7 +2829,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         hideLoading(1);
 
     }
-
 
     private void applySwitchValue(byte value) {
         hideLoading(1);
@@ -3047,7 +2878,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     private void animateAlphaIn(View v) {
         final ValueAnimator animator = ValueAnimator.ofFloat((float) 0.5, 1.0f);
         animator.setInterpolator(new DecelerateInterpolator());
@@ -3058,7 +2888,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         animator.addUpdateListener(new DeviceMenuAnimationUpdateListener(this, v));
     }
 
-
     static void applyAnimatedAlpha(View view, ValueAnimator animator) {
         new StringBuilder("ani_v:").append(animator.getAnimatedValue());
         DeviceUtils.init();
@@ -3066,7 +2895,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // Maps alpha 0..1 to 0..255, e.g. 0.5 gives 127. The view must have a background.
         view.getBackground().setAlpha((int) (alpha * 255.0F));
     }
-
 
     private void refreshTitle() {
         if (device == null || mTopBar == null) {
@@ -3118,7 +2946,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     private void updateRadioButtons(boolean on) {
         // 类型 16 且选中类型为 1 或 3 时开关状态对调
         if (deviceType == 16 && (deviceType2 == 1 || deviceType2 == 3)) {
@@ -3133,7 +2960,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     private void updateTimeText(int hour, int min, int sec) {
         // Only type 104 shows a countdown text on the boiler view.
         if (deviceType != 104) {
@@ -3147,7 +2973,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         sb.append(sec < 10 ? "0" + sec : sec);
         boilerView.setCenterText(sb.toString(), true);
     }
-
 
     private void updateBackground(ImageView circleGreenImage, boolean select) {
         if (circleGreenImage == null) {
@@ -3169,7 +2994,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     private static void showColorView(BlurMaskCircularView cv) {
         if (cv == null) {
             return;
@@ -3177,7 +3001,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         cv.setVisibility(View.VISIBLE);
         cv.setColor(DeviceNewListAdapter.primaryColor);
     }
-
 
     /**
      * 更新设备状态
@@ -3208,8 +3031,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     devicePowerText.setAnimationDuration(500L);// 设置动画时间
                     devicePowerText.setAnimationInterpolator(new DecelerateInterpolator());
                     devicePowerText.setPreferredScrollingDirection(TickerView.ScrollingDirection.ANY);
-                    devicePowerText.setBackgroundColor(DeviceNewListAdapter.themeColor);
-                    powerLine.setBackgroundColor(DeviceNewListAdapter.themeColor);
+                    devicePowerText.setBackgroundColor(DeviceNewListAdapter.primaryColor);
+                    powerLine.setBackgroundColor(DeviceNewListAdapter.primaryColor);
                 } else {
                     powerLine.setVisibility(View.INVISIBLE);
                     devicePowerText.setVisibility(View.INVISIBLE);
@@ -3244,7 +3067,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 deviceOnlineText.setText(getResources().getString(R.string.offline));
             }
             if(segmentedGroup!=null)
-                segmentedGroup.setTintColor(DeviceNewListAdapter.themeColor);
+                segmentedGroup.setTintColor(DeviceNewListAdapter.primaryColor);
         }
         // This guard comes after the refresh block, which already reads device. Only the steps
         // below it are protected.
@@ -3260,13 +3083,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 new StringBuilder("not_same:nowL").append(mPower);
                 DeviceUtils.init();
                 if (devicePowerText != null) {
-                    // This one-shot listener removes itself on its first layout pass.
-                    devicePowerText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                        @Override
-                        public void onGlobalLayout() {
-                            devicePowerText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        }
-                    });
+                    // One shot: after the next layout pass power_line is moved under the new text.
+                    devicePowerText.getViewTreeObserver().addOnGlobalLayoutListener(new DeviceMenuNewActivityLayoutListener(this));
                 }
             }
         }
@@ -3341,8 +3159,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     deviceLayout2.setVisibility(View.GONE);
                     rollText2.setVisibility(View.GONE);
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new DeviceMenuULowerClickListener(this));
-                    allOffText.setOnClickListener(new DeviceMenuTLowerClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuReplaceBitOneClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuReplaceBitZeroClickListener(this));
                 }
                 break;
             }
@@ -3392,8 +3210,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     params.width = sizeB;
                     segmentedGroup.setLayoutParams(params);
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new ThreeGangAllOnClickListener(this));
-                    allOffText.setOnClickListener(new ThreeGangAllOffClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuThresholdConfirmClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuTimePickerConfirmClickListener(this));
                 }
                 break;
             }
@@ -3458,7 +3276,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 params2.height = boilerSize / 2;
                 dimmerIcon.setLayoutParams(params2);
                 fingerAnimating = false;
-                synchronized (lock) {
+                synchronized (syncLock) {
                     // The progress comes from device.getSwitchValue(), not from state, and is
                     // written while holding lock.
                     if ((device.getSwitchValue() & 0x01) > 0) {
@@ -3474,20 +3292,20 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             case 168: {
                 int target = 100;
                 if ((state & 0x01) > 0) {
-                    curtainOpenImage.setImageResource(R.drawable.deviceicon19);
-                    curtainStopImage.setImageResource(R.drawable.deviceiconb20);
-                    curtainCloseImage.setImageResource(R.drawable.deviceiconb21);
-                    updateBackground(curtainOpenImage, true);
-                    updateBackground(curtainStopImage, false);
-                    updateBackground(curtainCloseImage, false);
+                    curtainOpenButton.setImageResource(R.drawable.deviceicon19);
+                    curtainStopButton.setImageResource(R.drawable.deviceiconb20);
+                    lightImage.setImageResource(R.drawable.deviceiconb21);
+                    updateBackground(curtainOpenButton, true);
+                    updateBackground(curtainStopButton, false);
+                    updateBackground(lightImage, false);
                 } else {
                     if ((state & 0x02) > 0) {
-                        curtainOpenImage.setImageResource(R.drawable.deviceiconb19);
-                        curtainStopImage.setImageResource(R.drawable.deviceicon20);
-                        curtainCloseImage.setImageResource(R.drawable.deviceiconb21);
-                        updateBackground(curtainOpenImage, false);
-                        updateBackground(curtainStopImage, true);
-                        updateBackground(curtainCloseImage, false);
+                        curtainOpenButton.setImageResource(R.drawable.deviceiconb19);
+                        curtainStopButton.setImageResource(R.drawable.deviceicon20);
+                        lightImage.setImageResource(R.drawable.deviceiconb21);
+                        updateBackground(curtainOpenButton, false);
+                        updateBackground(curtainStopButton, true);
+                        updateBackground(lightImage, false);
                         // On a non-refresh stop with no animation running, the view animations are
                         // cancelled and the method returns early, so no animateCurtain call is
                         // made.
@@ -3497,12 +3315,12 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                             return;
                         }
                     } else {
-                        curtainOpenImage.setImageResource(R.drawable.deviceiconb19);
-                        curtainStopImage.setImageResource(R.drawable.deviceiconb20);
-                        curtainCloseImage.setImageResource(R.drawable.deviceicon21);
-                        updateBackground(curtainOpenImage, false);
-                        updateBackground(curtainStopImage, false);
-                        updateBackground(curtainCloseImage, true);
+                        curtainOpenButton.setImageResource(R.drawable.deviceiconb19);
+                        curtainStopButton.setImageResource(R.drawable.deviceiconb20);
+                        lightImage.setImageResource(R.drawable.deviceicon21);
+                        updateBackground(curtainOpenButton, false);
+                        updateBackground(curtainStopButton, false);
+                        updateBackground(lightImage, true);
                     }
                     // Stop and closed both target position 0. Only bit 0 (open) targets 100. Both
                     // values fit in the byte cast below.
@@ -3512,10 +3330,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     segmentedGroup.setVisibility(View.INVISIBLE);
                     buttonRow.setVisibility(View.VISIBLE);
                     headerLayout.setVisibility(View.GONE);
-                    animateCurtain((byte) target, true);
+                    setCurtainPosition((byte) target, true);
                     break;
                 }
-                animateCurtain((byte) target, false);
+                setCurtainPosition((byte) target, false);
                 break;
             }
             case 16: {
@@ -3542,8 +3360,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                         animateCurtainHorizontal((byte) level, true);
                     }
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new DeviceMenuQLowerClickListener(this));
-                    allOffText.setOnClickListener(new DeviceMenuPLowerClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuCurtainTypeConfirmClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuCurtainTypeCancelClickListener(this));
                 } else if (deviceType2 != 0 && deviceType2 != 1) {
                     animateCurtainVertical((byte) level, false);
                 } else {
@@ -3649,34 +3467,34 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     percent = state & 0x7F;
                     if (percent < 0) percent = 0;
                     else if (percent > 100) percent = 100;
-                    curtainOpenImage.setImageResource(R.drawable.deviceiconb19);
-                    curtainStopImage.setImageResource(R.drawable.deviceicon20);
-                    curtainCloseImage.setImageResource(R.drawable.deviceiconb21);
-                    updateBackground(curtainOpenImage, false);
-                    updateBackground(curtainStopImage, true);
-                    updateBackground(curtainCloseImage, false);
+                    curtainOpenButton.setImageResource(R.drawable.deviceiconb19);
+                    curtainStopButton.setImageResource(R.drawable.deviceicon20);
+                    lightImage.setImageResource(R.drawable.deviceiconb21);
+                    updateBackground(curtainOpenButton, false);
+                    updateBackground(curtainStopButton, true);
+                    updateBackground(lightImage, false);
                 } else if ((state & 0x01) > 0) {
-                    curtainOpenImage.setImageResource(R.drawable.deviceicon19);
-                    curtainStopImage.setImageResource(R.drawable.deviceiconb20);
-                    curtainCloseImage.setImageResource(R.drawable.deviceiconb21);
-                    updateBackground(curtainOpenImage, true);
-                    updateBackground(curtainStopImage, false);
-                    updateBackground(curtainCloseImage, false);
+                    curtainOpenButton.setImageResource(R.drawable.deviceicon19);
+                    curtainStopButton.setImageResource(R.drawable.deviceiconb20);
+                    lightImage.setImageResource(R.drawable.deviceiconb21);
+                    updateBackground(curtainOpenButton, true);
+                    updateBackground(curtainStopButton, false);
+                    updateBackground(lightImage, false);
                     percent = 100;
                 } else if ((state & 0x02) > 0) {
-                    curtainOpenImage.setImageResource(R.drawable.deviceiconb19);
-                    curtainStopImage.setImageResource(R.drawable.deviceicon20);
-                    curtainCloseImage.setImageResource(R.drawable.deviceiconb21);
-                    updateBackground(curtainOpenImage, false);
-                    updateBackground(curtainStopImage, true);
-                    updateBackground(curtainCloseImage, false);
+                    curtainOpenButton.setImageResource(R.drawable.deviceiconb19);
+                    curtainStopButton.setImageResource(R.drawable.deviceicon20);
+                    lightImage.setImageResource(R.drawable.deviceiconb21);
+                    updateBackground(curtainOpenButton, false);
+                    updateBackground(curtainStopButton, true);
+                    updateBackground(lightImage, false);
                 } else {
-                    curtainOpenImage.setImageResource(R.drawable.deviceiconb19);
-                    curtainStopImage.setImageResource(R.drawable.deviceiconb20);
-                    curtainCloseImage.setImageResource(R.drawable.deviceicon21);
-                    updateBackground(curtainOpenImage, false);
-                    updateBackground(curtainStopImage, false);
-                    updateBackground(curtainCloseImage, true);
+                    curtainOpenButton.setImageResource(R.drawable.deviceiconb19);
+                    curtainStopButton.setImageResource(R.drawable.deviceiconb20);
+                    lightImage.setImageResource(R.drawable.deviceicon21);
+                    updateBackground(curtainOpenButton, false);
+                    updateBackground(curtainStopButton, false);
+                    updateBackground(lightImage, true);
                 }
                 // If bottomLayout1 is null, layoutVisibility stays GONE, so neither the adaptive
                 // sizing nor the label colors are applied.
@@ -3684,7 +3502,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     layoutVisibility = bottomLayout1.getVisibility();
                 }
                 if (refresh) {
-                    new StringBuilder("l8_curtain_img111:").append(curtainImage.getWidth()).append(",sockw:").append(boilerSize).append(",curtainRootView:").append(bottomRelative);
+                    new StringBuilder("l8_curtain_img111:").append(boilerIcon.getWidth()).append(",sockw:").append(boilerSize).append(",curtainRootView:").append(bottomRelative);
                     DeviceUtils.init();
                     if (layoutVisibility == View.VISIBLE) {// 自适应调节
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomLayout1.getLayoutParams();
@@ -3710,49 +3528,45 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                         params4.height = params2.height;
                         bottomLayout4.setLayoutParams(params4);
 
-                        if (percentText100 != null) {
-                            percentText100.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                                @Override
-                                public void onGlobalLayout() {
-                                    percentText100.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                }
-                            });
+                        if (infoText4 != null) {
+                            // One shot: shrinks the six percent labels until "100%" fits.
+                            infoText4.getViewTreeObserver().addOnGlobalLayoutListener(new DeviceMenuNewActivityTextSizeListener(this));
                         }
                     }
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) curtainImage.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) boilerIcon.getLayoutParams();
                     params.width = boilerSize;
                     params.height = boilerSize;
-                    curtainImage.setLayoutParams(params);
-                    new StringBuilder("l8_curtain_img:").append(curtainImage.getWidth()).append(",sockw:").append(boilerSize);
+                    boilerIcon.setLayoutParams(params);
+                    new StringBuilder("l8_curtain_img:").append(boilerIcon.getWidth()).append(",sockw:").append(boilerSize);
                     DeviceUtils.init();
                 }
                 if (layoutVisibility == View.VISIBLE) {// 自适应调节
-                    percentText0.setTextColor(Color.GRAY);
-                    percentText20.setTextColor(Color.GRAY);
-                    percentText40.setTextColor(Color.GRAY);
-                    percentText60.setTextColor(Color.GRAY);
-                    percentText80.setTextColor(Color.GRAY);
-                    percentText100.setTextColor(Color.GRAY);
+                    infoText5.setTextColor(Color.GRAY);
+                    infoText6.setTextColor(Color.GRAY);
+                    infoText1.setTextColor(Color.GRAY);
+                    infoText2.setTextColor(Color.GRAY);
+                    infoText3.setTextColor(Color.GRAY);
+                    infoText4.setTextColor(Color.GRAY);
                     // Only exact multiples of 20 get a highlighted label. Example: 45 highlights
                     // nothing, and all labels stay gray.
                     switch (percent) {
                         case 0:
-                            percentText0.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
+                            infoText5.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
                             break;
                         case 20:
-                            percentText20.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
+                            infoText6.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
                             break;
                         case 40:
-                            percentText40.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
+                            infoText1.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
                             break;
                         case 60:
-                            percentText60.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
+                            infoText2.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
                             break;
                         case 80:
-                            percentText80.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
+                            infoText3.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
                             break;
                         case 100:
-                            percentText100.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
+                            infoText4.setTextColor(ContextCompat.getColor(this, R.color.bg_color_new));
                             break;
                         default:
                             break;
@@ -3769,7 +3583,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     // The raw state is stored as boilerMode only on refresh.
                     this.boilerMode = state;
                 }
-                int[] timeParts = splitSeconds(timerSetting);
+                int[] timeParts = secondsToHms(customTime);
                 StringBuilder builder = new StringBuilder();
                 if (timeParts[0] > 0) {
                     builder.append(timeParts[0]);
@@ -3788,17 +3602,17 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 if (builder.toString().isEmpty()) {
                     builder.append("0");
                 }
-                boilerView.setTimeText(builder.toString(), false);
+                boilerView.setLabel(builder.toString(), false);
                 // State 1 means powered in mode 1 with no countdown, so any running timer is
                 // cancelled.
                 if (state == 1) {
                     boilerView.setMode(1, false);
-                    boilerView.setPowerState(true, true);
+                    boilerView.setOn(true, true);
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
                     }
-                    infoImageView.setVisibility(View.INVISIBLE);
+                    boilerCustomButton.setVisibility(View.INVISIBLE);
                     break;
                 }
                 // States 2 to 4 select the mode and start a countdown. The info icon is shown only
@@ -3806,15 +3620,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 if (state >= 2 && state <= 4) {
                     switch (state) {
                         case 2:
-                            infoImageView.setVisibility(View.INVISIBLE);
+                            boilerCustomButton.setVisibility(View.INVISIBLE);
                             boilerView.setMode(2, false);
                             break;
                         case 3:
-                            infoImageView.setVisibility(View.INVISIBLE);
+                            boilerCustomButton.setVisibility(View.INVISIBLE);
                             boilerView.setMode(3, false);
                             break;
                         case 4:
-                            infoImageView.setVisibility(View.VISIBLE);
+                            boilerCustomButton.setVisibility(View.VISIBLE);
                             boilerView.setMode(4, false);
                             break;
                         default:
@@ -3843,15 +3657,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                         countdownMinutes = 0;
                     }
                     countdownSeconds = seconds % 60;
-                    showCountdown(countdownHours, countdownMinutes, countdownSeconds);
+                    updateTimeText(countdownHours, countdownMinutes, countdownSeconds);
                     DeviceUtils.init();
                     final Timer timer = new Timer();
                     countdownTimer = timer;
                     // Right after the remainingTime countdown is drawn, the display is overwritten
-                    // with timerDuration. It stays that way until the first tick one second later
+                    // with remainingTime. It stays that way until the first tick one second later
                     // redraws from the countdown fields.
-                    int[] durationParts = splitSeconds(timerDuration);
-                    showCountdown(durationParts[0], durationParts[1], durationParts[2]);
+                    int[] durationParts = secondsToHms(remainingTime);
+                    updateTimeText(durationParts[0], durationParts[1], durationParts[2]);
                     // The first tick comes after 1 s and then one per second. The work is posted
                     // to the UI thread because it changes fields and views that the UI thread also
                     // uses.
@@ -3875,7 +3689,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                                         timer.cancel();
                                         return;
                                     }
-                                    showCountdown(countdownHours, countdownMinutes, countdownSeconds);
+                                    updateTimeText(countdownHours, countdownMinutes, countdownSeconds);
                                 }
                             });
                         }
@@ -3886,8 +3700,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 // change only the time text.
                 if (state <= 0) {
                     boilerView.setMode(1, false);
-                    boilerView.setPowerState(false, true);
-                    infoImageView.setVisibility(View.INVISIBLE);
+                    boilerView.setOn(false, true);
+                    boilerCustomButton.setVisibility(View.INVISIBLE);
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
@@ -3904,14 +3718,14 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 }
                 // Bit 1 of customValue1 drives secondModeToggle and bit 0 drives firstModeToggle.
                 if ((customValue1 & 0x02) > 0) {
-                    secondModeToggle.a();
+                    secondModeToggle.setToggleOn();
                 } else {
-                    secondModeToggle.b();
+                    secondModeToggle.setToggleOff();
                 }
                 if ((customValue1 & 0x01) > 0) {
-                    firstModeToggle.a();
+                    firstModeToggle.setToggleOn();
                 } else {
-                    firstModeToggle.b();
+                    firstModeToggle.setToggleOff();
                 }
                 // 继续执行 114 的处理
             case 114:
@@ -3930,24 +3744,24 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 // 继续执行 103 的处理
             case 103: {
                 if ((state & 0x01) > 0) {
-                    mainToggle.a();
-                    sesameView.showActive();
+                    mainToggle.setToggleOn();
+                    sesameView.enable();
                     decreaseButton.setEnabled(true);
                     heaterIncButton.setEnabled(true);
                     auxToggle.setEnabled(true);
                     customSeekBar.setEnabled(true);
                 } else {
-                    mainToggle.b();
-                    sesameView.showInactive();
+                    mainToggle.setToggleOff();
+                    sesameView.disable();
                     decreaseButton.setEnabled(false);
                     heaterIncButton.setEnabled(false);
                     auxToggle.setEnabled(false);
                     customSeekBar.setEnabled(false);
                 }
                 if ((state & 0x02) > 0) {
-                    auxToggle.a();
+                    auxToggle.setToggleOn();
                 } else {
-                    auxToggle.b();
+                    auxToggle.setToggleOff();
                 }
                 // Bits 2 to 7 of state form a value from 0 to 63; the seek bar shows it minus 16,
                 // clamped to 0..16. Example: state 0x51 has bit 0 set, bit 1 clear and value 20,
@@ -3990,73 +3804,73 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 if (temperature < 0.0f) {
                     temperature += 256.0f;
                 }
-                // From version 10043 on, limits come from tempLimit and voltageThresholds with the
-                // enable bits of thresholdMask. Older devices compare against nightMode and
+                // From version 10043 on, limits come from lastY and floatArray with the
+                // enable bits of switchState. Older devices compare against nightMode and
                 // greenMode instead and show timerFlag as the voltage.
                 if (device.getVersion() >= 10043) {
                     // The temperature turns red once it reaches the limit, since equality already
                     // counts.
-                    if (tempLimit <= temperature) {
-                        temperatureIcon.setImageResource(R.drawable.solar_tmp_red);
-                        temperatureText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
+                    if (lastY <= temperature) {
+                        icon5Image.setImageResource(R.drawable.solar_tmp_red);
+                        label6Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
                     } else {
-                        temperatureIcon.setImageResource(R.drawable.solar_tmp);
-                        temperatureText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
+                        icon5Image.setImageResource(R.drawable.solar_tmp);
+                        label6Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
                     }
-                    // voltageThresholds needs at least three entries. Entry 0 pairs with mask bit
+                    // floatArray needs at least three entries. Entry 0 pairs with mask bit
                     // 1, entry 1 with bit 2 and entry 2 with bit 4. A limit turns red only when
                     // its bit is set and the voltage is at or below it.
-                    if (voltageThresholds != null) {
-                        if (voltage <= voltageThresholds[2] && (thresholdMask & 4) > 0) {
-                            thresholdIcon3.setImageResource(R.drawable.solar_vovc_red);
-                            thresholdText3.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
+                    if (floatArray != null) {
+                        if (voltage <= floatArray[2] && (switchState & 4) > 0) {
+                            icon4Image.setImageResource(R.drawable.solar_vovc_red);
+                            label5Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
                         } else {
-                            thresholdIcon3.setImageResource(R.drawable.solar_vovc);
-                            thresholdText3.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
+                            icon4Image.setImageResource(R.drawable.solar_vovc);
+                            label5Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
                         }
-                        if (voltage <= voltageThresholds[1] && (thresholdMask & 2) > 0) {
-                            thresholdIcon2.setImageResource(R.drawable.solar_vovc_red);
-                            thresholdText2.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
+                        if (voltage <= floatArray[1] && (switchState & 2) > 0) {
+                            icon3Image.setImageResource(R.drawable.solar_vovc_red);
+                            label4Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
                         } else {
-                            thresholdIcon2.setImageResource(R.drawable.solar_vovc);
-                            thresholdText2.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
+                            icon3Image.setImageResource(R.drawable.solar_vovc);
+                            label4Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
                         }
-                        if (voltage <= voltageThresholds[0] && (thresholdMask & 1) > 0) {
-                            thresholdIcon1.setImageResource(R.drawable.solar_vovc_red);
-                            thresholdText1.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
+                        if (voltage <= floatArray[0] && (switchState & 1) > 0) {
+                            icon2Image.setImageResource(R.drawable.solar_vovc_red);
+                            label3Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
                         } else {
-                            thresholdIcon1.setImageResource(R.drawable.solar_vovc);
-                            thresholdText1.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
+                            icon2Image.setImageResource(R.drawable.solar_vovc);
+                            label3Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
                         }
-                        checkBox1.setChecked((thresholdMask & 1) > 0);
-                        checkBox2.setChecked((thresholdMask & 2) > 0);
-                        checkBox3.setChecked((4 & thresholdMask) > 0);
-                        thresholdText1.setText(voltageThresholds[0] + "V");
-                        thresholdText2.setText(voltageThresholds[1] + "V");
-                        thresholdText3.setText(voltageThresholds[2] + "V");
+                        checkBox1.setChecked((switchState & 1) > 0);
+                        checkBox2.setChecked((switchState & 2) > 0);
+                        checkBox3.setChecked((4 & switchState) > 0);
+                        label3Text.setText(floatArray[0] + "V");
+                        label4Text.setText(floatArray[1] + "V");
+                        label5Text.setText(floatArray[2] + "V");
                     }
-                    voltageText.setText(targetVoltage + "V");
-                    temperatureText.setText(tempLimit + "\u2103");
+                    batteryValueText.setText(lastX + "V");
+                    label6Text.setText(lastY + "\u2103");
                 } else {
                     if (nightMode <= temperature) {
-                        temperatureIcon.setImageResource(R.drawable.solar_tmp_red);
-                        temperatureText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
+                        icon5Image.setImageResource(R.drawable.solar_tmp_red);
+                        label6Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
                     } else {
-                        temperatureIcon.setImageResource(R.drawable.solar_tmp);
-                        temperatureText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
+                        icon5Image.setImageResource(R.drawable.solar_tmp);
+                        label6Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
                     }
                     if (voltage <= greenMode) {
-                        lowVoltageIcon.setImageResource(R.drawable.solar_vovc_red);
-                        lowVoltageText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
+                        icon1Image.setImageResource(R.drawable.solar_vovc_red);
+                        label2Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_red_light));
                     } else {
-                        lowVoltageIcon.setImageResource(R.drawable.solar_vovc);
-                        lowVoltageText.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
+                        icon1Image.setImageResource(R.drawable.solar_vovc);
+                        label2Text.setTextColor(ContextCompat.getColor(this, android.R.color.holo_green_light));
                     }
-                    lowVoltageText.setText(greenMode + "V");
-                    voltageText.setText(timerFlag + "V");
-                    temperatureText.setText(nightMode + "\u2103");
+                    label2Text.setText(greenMode + "V");
+                    batteryValueText.setText(timerFlag + "V");
+                    label6Text.setText(nightMode + "\u2103");
                 }
-                batteryVoltageText.setText(voltage + "V");
+                label8Text.setText(voltage + "V");
                 break;
             }
             case 110:
@@ -4069,11 +3883,11 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 // Bit 7 starts the alarm animation. The break skips the off image and the stop
                 // call.
                 if ((state & 0x80) > 0) {
-                    startAlarmAnimation(alarmImage, R.drawable.gas_alarm_animation);
+                    playFrameAnimation(alarmImage, R.drawable.gas_alarm_animation);
                     break;
                 }
                 alarmImage.setImageResource(R.drawable.detail_gasalarm_off);
-                stopAlarmAnimation();
+                stopFrameAnimation();
                 break;
             case 111:
                 if (refresh) {
@@ -4085,15 +3899,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 // The CO alarm (bit 7) takes priority over smoke (bit 6). The off image is shown
                 // only when both bits are clear.
                 if ((state & 0x80) > 0) {
-                    startAlarmAnimation(alarmImage, R.drawable.co_alarm_animation);
+                    playFrameAnimation(alarmImage, R.drawable.co_alarm_animation);
                     break;
                 }
                 if ((state & 0x40) > 0) {
-                    startAlarmAnimation(alarmImage, R.drawable.smoke_alarm_animation);
+                    playFrameAnimation(alarmImage, R.drawable.smoke_alarm_animation);
                     break;
                 }
                 alarmImage.setImageResource(R.drawable.detail_smokealarm_off);
-                stopAlarmAnimation();
+                stopFrameAnimation();
                 break;
             case 112:
                 if (refresh) {
@@ -4103,11 +3917,11 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     alarmImage.setLayoutParams(params);
                 }
                 if ((state & 0x80) > 0) {
-                    startAlarmAnimation(alarmImage, R.drawable.ir_alarm_animation);
+                    playFrameAnimation(alarmImage, R.drawable.ir_alarm_animation);
                     break;
                 }
                 alarmImage.setImageResource(R.drawable.infrared_alarm_big_off);
-                stopAlarmAnimation();
+                stopFrameAnimation();
                 break;
             default:
                 break;
@@ -4119,24 +3933,20 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         sendSwitchValue(device, (byte) 3);
     }
 
-
     final void sendValueZero() {
         sendCommandByte((byte) 1);
         sendSwitchValue(device, (byte) 0);
     }
-
 
     final void sendValueSeven() {
         sendCommandByte((byte) 1);
         sendSwitchValue(device, (byte) 7);
     }
 
-
     final void resetValue() {
         sendCommandByte((byte) 1);
         sendSwitchValue(device, (byte) 0);
     }
-
 
     final void moveToMaxPosition() {
         sendCommandByte((byte) 1);
@@ -4148,7 +3958,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         sendSwitchValue(device, (byte) 0);
     }
 
-
     final void moveToMinPosition() {
         sendCommandByte((byte) 1);
         if (deviceType2 != 1 && deviceType2 != 3) {
@@ -4157,7 +3966,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         sendSwitchValue(device, (byte) 100);
     }
-
 
     /**
      * The timer is created only once and ticks every second. A new call just resets the counter to
@@ -4187,7 +3995,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                         controlling = false;
                         if (syncData != null) {
                             contentLayout.postDelayed(
-                                    new SyncDataUpdateRunnable(this), 50);
+                                    new PendingDataRunnable(DeviceMenuNewActivity.this), 50);
                         }
                     } else if (delayCountdown < 0) {
                         DeviceUtils.init();
@@ -4196,7 +4004,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             }, 1000, 1000);
         }
     }
-
 
     /**
      * Only the first call creates the animator, and it stays bound to that first view. Later calls
@@ -4224,7 +4031,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         DeviceUtils.init();
@@ -4242,7 +4048,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-
     private void setCurtainPosition(byte position2, boolean flag) {
         // Masking the top bit leaves 0..127, so the clamp caps it at 100. For example, 0xE4
         // becomes 0x64, which is 100.
@@ -4254,7 +4059,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         animateCurtainHorizontal(rosition2, flag);
     }
-
 
     private void animateCurtainVertical(byte position3, boolean flag) {
         byte position4 = position3;
@@ -4303,7 +4107,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             animLeftImage.animate().setDuration(animDuration).scaleX(1.0F).scaleY(curtainScale).setInterpolator(new DecelerateInterpolator());
         }
     }
-
 
     private void animateCurtainHorizontal(byte position5, boolean flag) {
         // Every device except deviceType 16 with deviceType2 1 reads the position inverted. For
@@ -4371,7 +4174,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     /**
      * resId must point to a frame-animation drawable; any other drawable type fails the cast.
      */
@@ -4382,14 +4184,12 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         fingerAnimation.start();
     }
 
-
     private void stopFrameAnimation() {
         fingerAnimating = false;
         if (fingerAnimation != null) {
             fingerAnimation.stop();
         }
     }
-
 
     private void pauseFanAnimation(ImageView rorateImgA) {
         DeviceUtils.init();
@@ -4403,16 +4203,14 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     /**
      * The countdown starts before the command is sent, so status replies that arrive in between
      * are held back. bindUntilEvent drops the work once the activity is destroyed.
      */
     private void startDelayedControl(int value) {
         startDelayCountdown();
-        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b()).a(new DelayedControlAction(this, value)).d();
+        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuHourlyPickerFunction(this, value)).subscribe();
     }
-
 
     /**
      * Without a user token, the plain byte command is used. With a token, the value call is used.
@@ -4422,14 +4220,13 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         if (mqttClient6 == null) {
             mqttClient6 = getMqttUtils(this);
         }
-        if (TextUtils.isEmpty(app8.getUserToken())) {
+        if (TextUtils.isEmpty(app8.getUserUid())) {
             mqttClient6.sendCommand(device, (byte) value);
             return null;
         }
         mqttClient6.sendCommandValue(device, value);
         return null;
     }
-
 
     final Observable sendSettings() {
         if (mqttClient6 == null) {
@@ -4448,7 +4245,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             }
             // 6 MAC bytes, five values as whole part and hundredths, option flags, end marker
             byte[] payload = new byte[18];
-            byte[] macBytes = DeviceUtils.macToBytes(deviceId);
+            byte[] macBytes = DeviceUtils.parseMacToBytes(deviceId);
             int index = 0;
             for (int i = 0; i < 6; i++) {
                 payload[index++] = macBytes[i];
@@ -4459,15 +4256,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             float wholeX = (float) Math.floor(lastX);
             payload[index++] = (byte) (int) wholeX;
             payload[index++] = (byte) (int) ((lastX - wholeX) * 100.0F);
-            float whole0 = (float) Math.floor(colorValues[0]);
+            float whole0 = (float) Math.floor(floatArray[0]);
             payload[index++] = (byte) (int) whole0;
-            payload[index++] = (byte) (int) ((colorValues[0] - whole0) * 100.0F);
-            float whole1 = (float) Math.floor(colorValues[1]);
+            payload[index++] = (byte) (int) ((floatArray[0] - whole0) * 100.0F);
+            float whole1 = (float) Math.floor(floatArray[1]);
             payload[index++] = (byte) (int) whole1;
-            payload[index++] = (byte) (int) ((colorValues[1] - whole1) * 100.0F);
-            float whole2 = (float) Math.floor(colorValues[2]);
+            payload[index++] = (byte) (int) ((floatArray[1] - whole1) * 100.0F);
+            float whole2 = (float) Math.floor(floatArray[2]);
             payload[index++] = (byte) (int) whole2;
-            payload[index++] = (byte) (int) ((colorValues[2] - whole2) * 100.0F);
+            payload[index++] = (byte) (int) ((floatArray[2] - whole2) * 100.0F);
             // Flag bits: 1 is checkBox1, 2 is checkBox2, 4 is checkBox3. All three checked gives
             // 7.
             int flags = checkBox1.isChecked() ? 1 : 0;
@@ -4484,20 +4281,18 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         return null;
     }
 
-
     private void sendCommandByte(byte command) {
         if (mqttClient6 == null) {
             mqttClient6 = getMqttUtils(this);
         }
         // Without a user token, only the bare command byte is sent. With a token, it is sent with
         // flag 1.
-        if (TextUtils.isEmpty(app8.getUserToken())) {
+        if (TextUtils.isEmpty(app8.getUserUid())) {
             mqttClient6.sendCommand(device, command);
             return;
         }
         mqttClient6.sendCommandWithFlag(device, command, 1);
     }
-
 
     private void sendPair(int first, int second) {
         if (mqttClient6 == null) {
@@ -4505,7 +4300,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         mqttClient6.sendCommandPair(device, first, second);
     }
-
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -4518,7 +4312,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         super.onSaveInstanceState(outState);
     }
 
-
     private synchronized void syncDevice() {
         if (mqttClient6 == null) {
             mqttClient6 = getMqttUtils(this);
@@ -4526,11 +4319,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         mqttClient6.queryStatus(device);
     }
 
-
     final void markInitialized() {
         initialized = true;
     }
-
 
     @Override
     protected void onPause() {
@@ -4543,7 +4334,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         super.onPause();
     }
-
 
     @Override
     public final void onJsonReceived(String requestId, JSONObject json) {
@@ -4559,7 +4349,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             refreshNoticeFlag();
         }
     }
-
 
     @Override
     protected void onResume() {
@@ -4580,7 +4369,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         flagA = false;
         super.onResume();
     }
-
 
     @Override
     protected void onDestroy() {
@@ -4626,7 +4414,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         super.onDestroy();
     }
 
-
     @Override
     public final void sendControl(String modelKey, int errorCode, int deviceState) {
         if (isFinishing()) {
@@ -4636,7 +4423,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // The code is narrowed to a byte and applied as the switch value.
         applySwitchValue((byte) errorCode);
     }
-
 
     @Override
     public final void setCallback(ControlCallBack controlCallBack) {
@@ -4651,12 +4437,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     @Override
     public final void onDeviceStateSync(L8SyncData syncData) {
         onAck((Object) syncData);
     }
-
 
     @Override
     public final void onTopicResult(String topic, Object result) {
@@ -4699,7 +4483,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     hideLoading(1);
                     updateDeviceState(device.getSwitchValue(), false);
                 }
-
 
                 return;
 
@@ -4802,7 +4585,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             DeviceUtils.init();
         }
     }
-
 
     @Override
     public final void onAck(Object result) {
@@ -4926,7 +4708,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             } else if (message.arg1 == 20) {
                 if (deviceType == 106) {
                     hideLoading(1);
-                    showQTMSSnackbar(getResources().getString(R.string.operationsuccessful), 0);
+                    showSnackbar(getResources().getString(R.string.operationsuccessful), 0);
                     if (device.getVersion() < 10043) {
                         device.setTimerFlag(timerFlag);
                         device.setGreenMode(greenMode);
@@ -4942,7 +4724,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 applySwitchValue((byte) 4);
             } else if (message.arg1 == 11 && deviceType == 105) {
                 hideLoading(1);
-                customValue1 = pendingCustomValue1;
+                customValue1 = intValue2;
                 device.setCustom1(customValue1);
                 SwitchDao.getInstance().updateCustom1(device.getSwtichMac(), customValue1);
                 updateDeviceState(device.getSwitchValue(), false);
@@ -4965,7 +4747,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             // mode is stored only while checkBox1 is checked and is 0 otherwise.
             if ((result instanceof String) && (result.equals(deviceId))) {
                 if (deviceType == 106) {
-                    showQTMSSnackbar(getResources().getString(R.string.operationsuccessful), 0);
+                    showSnackbar(getResources().getString(R.string.operationsuccessful), 0);
                     if (device.getVersion() >= 10043) {
                         device.setTimerFlag((int) lastX);
                         if (checkBox1.isChecked()) {
@@ -4986,12 +4768,10 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
     }
 
-
     final void retryOffline() {
         showOffline();
 
     }
-
 
     @Override
     public final void onTimeout(String mac) {
@@ -5011,13 +4791,13 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     jsonObject.put("method", "get_l8_mesh_id");
                     jsonObject.put("device_id", device.getSwtichMac());
                     String jsonStr = jsonObject.toJSONString();
-                    RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), jsonStr);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonStr);
                     RetrofitFactory.createService(DeviceService.class)
                             .httpRequestForJsonStr(requestBody)
-                            .a(bindToLifecycle())
-                            .b(rx.f.a_2.b())
-                            .a(rx.a.b.a_2.a())
-                            .a(response -> {
+                            .compose(bindToLifecycle())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(response -> {
                                 if (response == null) {
                                     showOffline();
                                     return;
@@ -5059,7 +4839,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                                     device.setPanId(panId);
                                     SwitchDao.getInstance().updateHostAndPanId(device.getSwtichMac(), meshId, panId);
                                     if (mqttClient == null) {
-                                        mqttClient = createMqttClient(this);
+                                        mqttClient = initMqttClient(this);
                                     }
                                     mqttClient.subscribeTopicOnServer(device.getPanId(), meshId);
                                     syncDevice();
@@ -5068,16 +4848,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                                 } else {
                                     showOffline();
                                 }
-                            }, new MeshIdRequestErrorAction(this));
+                            }, new DeviceMenuSyncRetryFailedAction(this));
                     return;
                 }
             }
             // Kinds outside the mesh lookup only get a hint to check the network.
             hideLoading(1);
-            showQTMSSnackbar(getResources().getString(R.string.connectnetandcheck), 2);
+            showSnackbar(getResources().getString(R.string.connectnetandcheck), 2);
         }
     }
-
 
     private void showOffline() {
         hideLoading(1);
@@ -5085,7 +4864,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // State 7 marks the device offline in the database.
         SwitchDao.getInstance().updateSwitchState(device.getSwtichMac(), 7);
     }
-
 
     @Override
     public final void onFailure2(Object result) {
@@ -5101,7 +4879,6 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             showErrorAndRefresh(getResources().getString(R.string.connectnetandcheck));
         }
     }
-
 
     final void showTimePicker() {
         this.dialog = new AlertDialog.Builder(this).create();
@@ -5162,9 +4939,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         center.setSelectedItemPosition(secondsToHms[1]);
         right.setSelectedItemPosition(secondsToHms[2]);
         save.setOnClickListener(new TimePickSaveClickListener(this, left, center, right));
-        cancel.setOnClickListener(new TimePickCancelClickListener(this));
+        cancel.setOnClickListener(new DeviceMenuTimePickerCancelClickListener(this));
     }
-
 
     // Moves the remaining time one second up or down and splits it into hours, minutes and seconds.
     static void stepRemainingTime(DeviceMenuNewActivity activity, boolean countUp) {
@@ -5199,24 +4975,20 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         DeviceUtils.init();
     }
 
-
     @Override
     public final void initData(Bundle bundle) {
 
     }
-
 
     @Override
     public final void onRequestError(String errorInfo) {
 
     }
 
-
     @Override
     public final void onRequestFailed(String failMsg) {
 
     }
-
 
     @Override
     public final int getLayoutId() {

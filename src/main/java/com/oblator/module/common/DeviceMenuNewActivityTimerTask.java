@@ -17,7 +17,7 @@ final class DeviceMenuNewActivityTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		activity.queryDeviceData(flag);
+		DeviceMenuNewActivity.stepRemainingTime(activity, flag);
 		activity.runOnUiThread(new CountdownRunnable(this, this.timer));
 	}
 }

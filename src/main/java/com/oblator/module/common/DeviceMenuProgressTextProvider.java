@@ -9,7 +9,7 @@ final class DeviceMenuProgressTextProvider implements QMUIProgressBar.QMUIProgre
     public final String generateText(QMUIProgressBar bar, int current, int max) {
         // The max argument is not forwarded; the activity receives the bar itself if it needs the
         // maximum.
-        return this.activity.generateProgressText(bar, current);
+        return this.activity.getProgressText(bar, current);
     }
 
     DeviceMenuProgressTextProvider(DeviceMenuNewActivity instance) {

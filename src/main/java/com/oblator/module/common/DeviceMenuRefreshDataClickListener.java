@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to refreshDataLower; the clicked view is not passed to the activity.
+ * Calls the device screen's refreshSwitch; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuRefreshDataClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.refreshDataLower();
+        this.activity.refreshSwitch();
     }
 
     DeviceMenuRefreshDataClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to refreshModeState; the view is ignored, so several buttons can share it.
+ * Calls the device screen's toggleCustomState; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuRefreshModeStateClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.refreshModeState();
+        this.activity.toggleCustomState();
     }
 
     DeviceMenuRefreshModeStateClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Pairs with DeviceMenuReplaceBitZeroClickListener; this one calls replaceBitOne and ignores the
- * view.
+ * Calls the device screen's sendValueThree; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuReplaceBitOneClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.replaceBitOne();
+        this.activity.sendValueThree();
     }
 
     DeviceMenuReplaceBitOneClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Pairs with DeviceMenuReplaceBitOneClickListener; this one calls replaceBitZero and ignores the
- * view.
+ * Calls the device screen's sendValueZero; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuReplaceBitZeroClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.replaceBitZero();
+        this.activity.sendValueZero();
     }
 
     DeviceMenuReplaceBitZeroClickListener(DeviceMenuNewActivity instance) {

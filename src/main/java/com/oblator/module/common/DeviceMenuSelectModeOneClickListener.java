@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the unsuffixed selectModeOneLower; the third variant has its own listener class.
+ * Calls the device screen's selectModeOne; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSelectModeOneClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeOneLower();
+        this.activity.selectModeOne();
     }
 
     DeviceMenuSelectModeOneClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * One of several mode-zero selectors; this one calls the unsuffixed selectModeZeroLower.
+ * Calls the device screen's selectModeZero; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSelectModeZeroClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeZeroLower();
+        this.activity.selectModeZero();
     }
 
     DeviceMenuSelectModeZeroClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls selectModeZeroLowerSecondAgain, not selectModeZeroLowerSecond; the two must not be
- * swapped.
+ * Calls the device screen's selectModeZeroFourth; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSelectModeZeroSecondAgainClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeZeroLowerSecondAgain();
+        this.activity.selectModeZeroFourth();
     }
 
     DeviceMenuSelectModeZeroSecondAgainClickListener(DeviceMenuNewActivity instance) {

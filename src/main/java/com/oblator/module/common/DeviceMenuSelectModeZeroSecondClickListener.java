@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls selectModeZeroLowerSecond; distinct from the SecondAgain listener, which calls
- * selectModeZeroLowerSecondAgain.
+ * Calls the device screen's selectModeZeroAgain; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSelectModeZeroSecondClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeZeroLowerSecond();
+        this.activity.selectModeZeroAgain();
     }
 
     DeviceMenuSelectModeZeroSecondClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls selectModeZeroLowerThird; the second and unsuffixed mode-zero selectors have separate
- * listener classes.
+ * Calls the device screen's selectModeZeroThird; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSelectModeZeroThirdClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeZeroLowerThird();
+        this.activity.selectModeZeroThird();
     }
 
     DeviceMenuSelectModeZeroThirdClickListener(DeviceMenuNewActivity instance) {

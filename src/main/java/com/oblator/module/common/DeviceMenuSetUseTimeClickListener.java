@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to setUseTime; the clicked view argument is not forwarded to the activity.
+ * Calls the device screen's showTimePicker; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSetUseTimeClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.setUseTime();
+        this.activity.showTimePicker();
     }
 
     DeviceMenuSetUseTimeClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx callback; the emitted value is discarded and syncFinished always runs.
+ * Calls the device screen's markInitialized; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSyncFinishedAction implements Action1 {
     private final DeviceMenuNewActivity activity;
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        this.activity.syncFinished();
+        this.activity.markInitialized();
     }
 
     DeviceMenuSyncFinishedAction(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx callback; the emitted value is discarded and onSyncRetryFailed always runs.
+ * Calls the device screen's retryOffline; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSyncRetryFailedAction implements Action1 {
     private final DeviceMenuNewActivity activity;
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        this.activity.onSyncRetryFailed();
+        this.activity.retryOffline();
     }
 
     DeviceMenuSyncRetryFailedAction(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Confirm handler for temp dialog four; temp dialogs two and three have separate listeners.
+ * Calls the device screen's showVoltageDialogThree; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuTempFourConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onTempDialogFourConfirmed();
+        this.activity.showVoltageDialogThree();
     }
 
     DeviceMenuTempFourConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Confirm handler for temp dialog two; temp dialogs three and four have separate listeners.
+ * Calls the device screen's showVoltageDialogOne; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuTempTwoConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onTempDialogTwoConfirmed();
+        this.activity.showVoltageDialogOne();
     }
 
     DeviceMenuTempTwoConfirmClickListener(DeviceMenuNewActivity instance) {

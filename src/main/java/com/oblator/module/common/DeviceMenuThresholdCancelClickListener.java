@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Cancel path of the threshold dialog; confirm goes through
- * DeviceMenuThresholdConfirmClickListener instead.
+ * Calls the device screen's cancelDialog; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuThresholdCancelClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onThresholdDialogCancelled();
+        this.activity.cancelDialog();
     }
 
     DeviceMenuThresholdCancelClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Confirm path of the threshold dialog; cancel goes through DeviceMenuThresholdCancelClickListener
- * instead.
+ * Calls the device screen's sendValueSeven; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuThresholdConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onThresholdDialogConfirmed();
+        this.activity.sendValueSeven();
     }
 
     DeviceMenuThresholdConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Cancel path of the time picker; confirm goes through DeviceMenuTimePickerConfirmClickListener
- * instead.
+ * Calls the device screen's dismissTimerDialog; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuTimePickerCancelClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onTimePickerCancelled();
+        this.activity.dismissTimerDialog();
     }
 
     DeviceMenuTimePickerCancelClickListener(DeviceMenuNewActivity instance) {

@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Confirm path of the time picker; cancel goes through DeviceMenuTimePickerCancelClickListener
- * instead.
+ * Calls the device screen's resetValue; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuTimePickerConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onTimePickerConfirmed();
+        this.activity.resetValue();
     }
 
     DeviceMenuTimePickerConfirmClickListener(DeviceMenuNewActivity instance) {

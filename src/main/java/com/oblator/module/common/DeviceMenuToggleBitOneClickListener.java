@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls toggleBitOneLower; the bit two variants are handled by separate listener classes.
+ * Calls the device screen's toggleBitOne; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuToggleBitOneClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.toggleBitOneLower();
+        this.activity.toggleBitOne();
     }
 
     DeviceMenuToggleBitOneClickListener(DeviceMenuNewActivity instance) {

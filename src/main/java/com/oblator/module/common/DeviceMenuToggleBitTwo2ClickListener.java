@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls toggleBitTwoLower2, not toggleBitTwoLower; the two listeners must not be swapped.
+ * Calls the device screen's toggleThresholdFlagTwo; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuToggleBitTwo2ClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.toggleBitTwoLower2();
+        this.activity.toggleThresholdFlagTwo();
     }
 
     DeviceMenuToggleBitTwo2ClickListener(DeviceMenuNewActivity instance) {

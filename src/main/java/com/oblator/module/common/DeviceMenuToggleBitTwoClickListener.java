@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls toggleBitTwoLower; the variant toggleBitTwoLower2 has its own listener class.
+ * Calls the device screen's toggleBitTwo; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuToggleBitTwoClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.toggleBitTwoLower();
+        this.activity.toggleBitTwo();
     }
 
     DeviceMenuToggleBitTwoClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls toggleLowBitAll; the single-bit toggles each have their own listener classes.
+ * Calls the device screen's toggleThresholdFlagOne; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuToggleLowBitAllClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.toggleLowBitAll();
+        this.activity.toggleThresholdFlagOne();
     }
 
     DeviceMenuToggleLowBitAllClickListener(DeviceMenuNewActivity instance) {

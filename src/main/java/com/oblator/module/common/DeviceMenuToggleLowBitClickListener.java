@@ -3,15 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls toggleLowBitLower; the variants toggleLowBitLower2 and toggleLowBitAll have separate
- * listeners.
+ * Calls the device screen's toggleLowBit; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuToggleLowBitClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.toggleLowBitLower();
+        this.activity.toggleLowBit();
     }
 
     DeviceMenuToggleLowBitClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls toggleLowBitThree; the lower, lower2 and all variants each have separate listeners.
+ * Calls the device screen's toggleThresholdFlagThree; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuToggleLowBitThreeClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.toggleLowBitThree();
+        this.activity.toggleThresholdFlagThree();
     }
 
     DeviceMenuToggleLowBitThreeClickListener(DeviceMenuNewActivity instance) {

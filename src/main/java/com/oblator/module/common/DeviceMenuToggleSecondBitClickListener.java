@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls toggleSecondBitLower; the variant toggleSecondBitLower2 has its own listener class.
+ * Calls the device screen's toggleSecondBit; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuToggleSecondBitClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.toggleSecondBitLower();
+        this.activity.toggleSecondBit();
     }
 
     DeviceMenuToggleSecondBitClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Confirm handler for voltage dialog three; dialogs one and two use separate listener classes.
+ * Calls the device screen's showTempDialogSeven; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuVoltageThreeConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onVoltageDialogThreeConfirmed();
+        this.activity.showTempDialogSeven();
     }
 
     DeviceMenuVoltageThreeConfirmClickListener(DeviceMenuNewActivity instance) {

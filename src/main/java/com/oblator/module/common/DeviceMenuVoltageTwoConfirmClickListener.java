@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Confirm handler for voltage dialog two; dialogs one and three use separate listener classes.
+ * Calls the device screen's showTempDialogSix; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuVoltageTwoConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.onVoltageDialogTwoConfirmed();
+        this.activity.showTempDialogSix();
     }
 
     DeviceMenuVoltageTwoConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -190,10 +190,12 @@ public class GroupEditActivity extends RxBaseActivity {
                     if (editType == 1) {
                         adapter.setSceneName(sceneName);
                     }
-                    adapter.setOnGroupMovedListener(new ItemEvents.OnGroupMovedListener() {
+                    // A tapped room header (adapter position p, group np) is rebound so its arrow
+                    // follows the room's expanded state.
+                    adapter.setOnItemClickListener(new ItemEvents.OnItemClickListener() {
                         @Override
-                        public void onGroupMoved(int p, int np) {
-                            adapter.refreshGroup(p);
+                        public void onItemClick(int p, int np) {
+                            adapter.notifyItemChanged(p);
                         }
                     });
 

@@ -50,12 +50,12 @@ public class L8MangeInfoActivity extends RxBaseActivity {
         topicBssidItem = mGroupListView.createItemView(getResources().getString(R.string.topic_bssid));
         versionItem = mGroupListView.createItemView(getResources().getString(R.string.version));
         MyGroupListView.Section section = MyGroupListView.newSection(this)
-                .setTitle("")
+                .setHeader("")
                 .addItem(deviceIdItem,null)
                 .addItem(deviceTypeItem,null)
                 .addItem(topicBssidItem,null)
                 .addItem(versionItem,null);
-        section.into(mGroupListView);
+        section.addTo(mGroupListView);
         // A missing id and an id with no stored switch both end here with the same message and
         // leave the rows empty.
         if (deviceId == null) {

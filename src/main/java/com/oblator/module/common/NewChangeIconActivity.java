@@ -53,6 +53,9 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.MqttStateListener {
     private final String logTag = "NewChangeIconPPP";
@@ -152,7 +155,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
 
     @Override
     public final void onNetworkAvailable() {
-        rx.b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b()).a(new NewChangeIconLoadFunc(this)).a(rx.a.b.a_2.a()).b(aVoid -> {
+        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).flatMap(new NewChangeIconLoadFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(aVoid -> {
             hideLoading(1);
             // On a null result the item, save and restore listeners are never attached, and
             // canEdit stays false.
@@ -200,9 +203,9 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
                     selectedItem = 1;
                     refreshItems(kind, 1);
                 }
-                item1Layout.setOnClickListener(new NewChangeIconLeftClickListener(this, kind));
-                item2Layout.setOnClickListener(new NewChangeIconMiddleClickListener(this, kind));
-                item3Layout.setOnClickListener(new NewChangeIconRightClickListener(this, kind));
+                item1Layout.setOnClickListener(new NewChangeIconSelectLeftClickListener(this, kind));
+                item2Layout.setOnClickListener(new NewChangeIconSelectMiddleClickListener(this, kind));
+                item3Layout.setOnClickListener(new NewChangeIconSelectRightClickListener(this, kind));
             } else if (SwitchKindUtils.isCurtain(kind) || SwitchKindUtils.isNewCurtain(kind)) {
                 selectedItem = 1;
                 refreshItems(kind, 1);
@@ -236,7 +239,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
             // icon numbers 50..56 and 1..49.
             IconGridAdapter gridAdapter = new IconGridAdapter(this, isSevenIcons ? 7 : 49);
             gridView.setAdapter(gridAdapter);
-            restoreText.setOnClickListener(new NewChangeIconRestoreClickListener(this));
+            restoreText.setOnClickListener(new NewChangeIconClearImageClickListener(this));
             mTopBar.setTitle(title.toString());
             View rightImage = mTopBar.addRightText(R.string.save_label, R.id.toolbar_right_view);
             rightImage.setOnClickListener(new NewChangeIconSaveClickListener(this));
@@ -247,14 +250,14 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
      * Loads the switch by mac and decides what may be edited and which route controls go through.
      * Returns a null-valued result when deviceId is null or no switch matches.
      */
-    final rx.b_2 prepareDevice() {
+    final Observable prepareDevice() {
         if (deviceId == null) {
-            rx.b_2 done = rx.b_2.a((Object) null);
+            Observable done = Observable.just((Object) null);
             return done;
         }
         switchDevice = SwitchDao.getInstance().getSwitchByMac(deviceId);
         if (switchDevice == null) {
-            rx.b_2 done = rx.b_2.a((Object) null);
+            Observable done = Observable.just((Object) null);
             return done;
         }
         int kind = switchDevice.getSwtichKind();
@@ -304,7 +307,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
         // 0.
         List<String> groups = SwitchDao.getInstance().getGroupNames();
         groups.add(0, getResources().getString(R.string.device_label));
-        rx.b_2 done = rx.b_2.a(groups);
+        Observable done = Observable.just(groups);
         return done;
     }
 
@@ -316,12 +319,12 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
             return;
         }
         showLoading(1);
-        rx.b_2.a(Boolean.valueOf(true))
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.f.a_2.b())
-                .a(new NewChangeIconSyncAction(this)).a(new NewChangeIconImageAction(this))
-                .a(rx.a.b.a_2.a())
-                .a(new NewChangeIconLogAction(this), new NewChangeIconErrorAction(this));
+        Observable.just(Boolean.valueOf(true))
+                .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new NewChangeIconSyncSwitchStateAction(this)).doOnNext(new NewChangeIconUpdateImageAction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NewChangeIconPrintLogAction(this), new NewChangeIconErrorAction(this));
     }
 
     /**
@@ -410,10 +413,10 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
                 DeviceUtils.init();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), sendJson);
                 RetrofitFactory.createService(DeviceService.class).controlDevice(body)
-                        .a(bindToLifecycle())
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a(new NewChangeIconSelectedAction(this), new NewChangeIconServerFailedAction(this));
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NewChangeIconSelectedAction(this), new NewChangeIconServerFailedAction(this));
             }
         } else {
             com.oblator.smartlivingcore.model.Switch sendSwitch = new com.oblator.smartlivingcore.model.Switch();
@@ -887,10 +890,10 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
             String sendJson = JSON.toJSONString(msg);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), sendJson);
             RetrofitFactory.createService(DeviceService.class).dataOperation(body)
-                    .a(bindToLifecycle())
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(aVoid -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aVoid -> {
                         if (aVoid != null) {
                             int result = aVoid.getResult();
                             if (result == 0) {
@@ -934,10 +937,10 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
             sendMsg.put("name3", name3 == null ? "" : name3);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), sendMsg.toJSONString());
             RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body)
-                    .a(bindToLifecycle())
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(aVoid -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aVoid -> {
                         if (aVoid != null) {
                             String result = null;
                             try {
@@ -1065,10 +1068,10 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
             DeviceUtils.init();
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), sendJson);
             RetrofitFactory.createService(DeviceService.class).dataOperation(body)
-                    .a(bindToLifecycle())
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(aVoid -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aVoid -> {
                         if (aVoid != null) {
                             int result = aVoid.getResult();
                             if (result == 0) {
@@ -1107,10 +1110,10 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
             sendMsg.put("type", 1);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), sendMsg.toJSONString());
             RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body)
-                    .a(bindToLifecycle())
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(aVoid -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aVoid -> {
                         if (aVoid != null) {
                             String result = null;
                             try {

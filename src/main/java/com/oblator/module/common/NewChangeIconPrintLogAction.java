@@ -6,10 +6,10 @@ final class NewChangeIconPrintLogAction implements Action1 {
    private final NewChangeIconActivity activity;
 
    /**
-    * Ignores the emitted value and calls the static printLog.
+    * Ignores the emitted value and calls the static logSaveDone.
     */
    public final void call(Object value) {
-      NewChangeIconActivity.printLog();
+      NewChangeIconActivity.logSaveDone();
    }
 
    NewChangeIconPrintLogAction(NewChangeIconActivity activity) {

@@ -4,15 +4,15 @@ package com.oblator.module.common;
  * Replays pendingData into handleData. The field is read when this runs, not when it was posted.
  */
 final class PendingDataRunnable implements Runnable {
-    private final DeviceMenuNewActivity$4 task;
+    private final DeviceMenuNewActivity activity;
 
-    PendingDataRunnable(DeviceMenuNewActivity$4 task) {
-        this.task = task;
+    PendingDataRunnable(DeviceMenuNewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        DeviceMenuNewActivity$4 task = this.task;
-        task.this$0.handleData((Object) task.this$0.pendingData);
+        DeviceMenuNewActivity activity = this.activity;
+        activity.handleData((Object) activity.pendingData);
     }
 }

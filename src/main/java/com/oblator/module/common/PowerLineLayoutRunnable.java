@@ -5,22 +5,22 @@ import android.widget.RelativeLayout;
 import com.oblator.utils.DeviceUtils;
 
 final class PowerLineLayoutRunnable implements Runnable {
-    private final DeviceMenuNewActivity$2 listener;
+    private final DeviceMenuNewActivityLayoutListener listener;
 
-    PowerLineLayoutRunnable(DeviceMenuNewActivity$2 listener) {
+    PowerLineLayoutRunnable(DeviceMenuNewActivityLayoutListener listener) {
         this.listener = listener;
     }
 
     @Override
     public final void run() {
-        DeviceMenuNewActivity$2 listener = this.listener;
+        DeviceMenuNewActivityLayoutListener listener = this.listener;
         // The cast requires powerLine's parent to be a RelativeLayout. Any other parent throws
         // ClassCastException.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listener.this$0.powerLine.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listener.activity.powerLine.getLayoutParams();
         // Puts the line at half the text's width. Before layout the width is 0, so the margin is
         // 0.
-        layoutParams.leftMargin = listener.this$0.devicePowerText.getWidth() / 2;
-        listener.this$0.powerLine.setLayoutParams(layoutParams);
+        layoutParams.leftMargin = listener.activity.devicePowerText.getWidth() / 2;
+        listener.activity.powerLine.setLayoutParams(layoutParams);
         new StringBuilder("onGlobalLayout:").append(layoutParams.leftMargin);
         DeviceUtils.init();
     }

@@ -148,10 +148,10 @@ public class SolarManagerActivity extends RxBaseActivity implements MqttUtils.Mq
 
 
         MyGroupListView.newSection(this)
-                .setTitle(getResources().getString(R.string.device_linkage))
-                .addItemView(firstStageItem, stageClickListener)
-                .addItemView(secondStageItem, stageClickListener)
-                .addItemView(thirdStageItem, stageClickListener)
+                .setHeader(getResources().getString(R.string.device_linkage))
+                .addItem(firstStageItem, stageClickListener)
+                .addItem(secondStageItem, stageClickListener)
+                .addItem(thirdStageItem, stageClickListener)
                 .addTo(this.mGroupListView);
 
         // The first query runs from here; onNetworkAvailable also reruns it when the network
@@ -191,14 +191,15 @@ public class SolarManagerActivity extends RxBaseActivity implements MqttUtils.Mq
         }
     }
 
+    /** The device answered the stage query (its lists are not split by stage): the wait ends. */
     @Override
     public final void onConfirm(Object o) {
-
+        hideLoading(1);
     }
 
     @Override
     public final void onFinished() {
-
+        hideLoading(1);
     }
 
 

@@ -23,8 +23,8 @@ import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.DeviceUtils2;
 import com.oblator.utils.views.MyTopBar;
 import com.trello.rxlifecycle.ActivityEvent;
-import expandable.recycler.listener.ItemEvents;
-import expandable.recycler.model.ExpandableGroup;
+import recycler.expandable.listener.ItemEvents;
+import recycler.expandable.model.ExpandableGroup;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -108,9 +108,9 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
-                .setOnClickListener(new SolarSetBackClickListener(this));
+                .setOnClickListener(new SolarSetFinishClickHandler(this));
         mTopBar.addRightTextButton(R.string.save_label,
-                R.id.toolbar_right_view).setOnClickListener(new SolarSetSaveClickListener(this));
+                R.id.toolbar_right_view).setOnClickListener(new SolarSetQueryClickHandler(this));
         mTopBar.setTitleText(title);
     }
 
@@ -130,12 +130,12 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
     public final void onNetworkAvailable() {
         showLoading(1);
         Observable.just(true)
-                .compose(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(new SolarSetFilterAction(this))
-                .a(new SolarSetBuildGroupsFunc(this))
-                .a(AndroidSchedulers.mainThread())
-                .b(as -> {
+                .compose(this.<Boolean>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new SolarSetFilterAction(this))
+                .flatMap(new SolarSetBuildGroupsFunc(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(as -> {
                     // An empty or null list leaves the bottom bar hidden.
                     List list = (List) as;
                     if (list != null && list.size() > 0)
@@ -144,21 +144,21 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
                         // Whenever the adapter reports a change, this re-syncs the selection and
                         // recounts checked items so the title count stays current.
                         adapter = new SceneEditAdapter(this, type, checkedCount, list, () -> {
-                            adapter.syncSelection();
+                            adapter.notifyDataSetChanged();
                             checkedCount = adapter.getSelectedCount();
                             updateTopBarTitle();
                         });
                         if (type == 1)
                             adapter.setSceneName(title);
-                        adapter.setOnGroupMovedListener(new ItemEvents.OnGroupMovedListener() {
+                        adapter.setOnItemClickListener(new ItemEvents.OnItemClickListener() {
                             @Override
-                            public final void onGroupMoved(int fromGroupPosition, int toGroupPosition) {
-                                adapter.handleGroupMove(fromGroupPosition);
+                            public final void onItemClick(int position, int groupIndex) {
+                                adapter.refreshGroups();
                             }
                                                      });
                         editAllOn.setVisibility(View.INVISIBLE);
                         editAllSelect.setText(getResources().getString(R.string.btnSelectALL));
-                        editAllSelect.setOnClickListener(new SolarSetSelectAllClickListener(this));
+                        editAllSelect.setOnClickListener(new SolarSetSelectAllClickHandler(this));
                         rv.setAdapter(adapter);
                         // Two-column grid in which items of view type 1 span both columns.
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -167,7 +167,7 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
                         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public final int getSpanSize(int position) {
-                                return adapter.getViewTypeAt(position) == 1 ? 2 : 1;
+                                return adapter.getItemViewType(position) == 1 ? 2 : 1;
                             }
                         });
                     } else {
@@ -180,12 +180,12 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
                             adapter.buildItems().addAll(list);
                         }
                         adapter.setSelectedCount(checkedCount);
-                        adapter.refreshItems();
+                        adapter.refresh();
                     }
                     // buildGroups rebuilt groupCounts, so the adapter receives fresh per-group
                     // selected counts.
                     adapter.getGroupCounts().putAll(groupCounts);
-                    adapter.syncSelection();
+                    adapter.notifyDataSetChanged();
                     // With a stage index, loading ends here. With index 0 on the first load it
                     // stays up until onConfirm, onTimeout or onFinished hides it.
                     if (index != 0){
@@ -288,16 +288,16 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
         if (this.index != 0){
             int idx = this.index;
             Observable.just(true)
-                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(Schedulers.b())
-                    .a(new SetActivityIndexFunc(this, idx))
-                    .d();
+                    .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .map(new SetActivityIndexFunc(this, idx))
+                    .subscribe();
         } else {
             Observable.just(true)
-                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(Schedulers.b())
-                    .a(new SolarManagerSetFunc(this))
-                    .d();
+                    .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .map(new SolarManagerSetFunc(this))
+                    .subscribe();
         }
     }
 

@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Ignores its input and returns the result of a new saveGroupObservable call each time.
  */
-final class SolarManagerSetFunc implements f {
+final class SolarManagerSetFunc implements Func1 {
     SolarManagerSetFunc(SolarManagerSetActivity solarManagerSetActivity) {
         this.activity = solarManagerSetActivity;
     }

@@ -123,6 +123,7 @@ public class UpgradeActivity extends RxBaseActivity implements MqttUtils.MqttSta
             return;
         if (!DeviceUtils.isIntervalElapsed())
             return;
+        upgrading = true;
         showLoading(1);
         if (controller == null)
           controller = initMqttClient(this);
@@ -183,7 +184,7 @@ public class UpgradeActivity extends RxBaseActivity implements MqttUtils.MqttSta
                     // The upgrade button is added only here, so it appears only after a newer
                     // version is known.
                     mTopBar.addRightTextButton(R.string.upgrade, R.id.toolbar_right_view)
-                            .setOnClickListener(new UpgradeStartClickListener(this));
+                            .setOnClickListener(new UpgradeStartClickHandler(this));
                 }
             }
         }

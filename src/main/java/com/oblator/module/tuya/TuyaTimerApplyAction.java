@@ -7,7 +7,7 @@ import com.tuya.smart.sdk.bean.Timer;
  * Holds the item, enabled flag, timer and index from construction and passes them to applyTimer.
  * The Rx value itself is ignored.
  */
-final class TuyaTimerApplyAction implements rx.b.b {
+final class TuyaTimerApplyAction implements rx.functions.Action1<Object> {
 
     private final TuyaTimerActivity activity;
     private final TimerItemInfo itemInfo;

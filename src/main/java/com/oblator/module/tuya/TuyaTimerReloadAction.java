@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls loadTimers.
  */
-final class TuyaTimerReloadAction implements rx.b.b {
+final class TuyaTimerReloadAction implements rx.functions.Action1<Object> {
 
     private final TuyaTimerActivity activity;
 

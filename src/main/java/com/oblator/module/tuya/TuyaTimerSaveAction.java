@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls saveTimer.
  */
-final class TuyaTimerSaveAction implements rx.b.b {
+final class TuyaTimerSaveAction implements rx.functions.Action1<Object> {
 
     private final TuyaTimerActivity activity;
 

@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and selects the captured position.
  */
-final class TuyaTimerSelectAction implements rx.b.b {
+final class TuyaTimerSelectAction implements rx.functions.Action1<Object> {
 
     private final TuyaTimerActivity host;
     private final int position;

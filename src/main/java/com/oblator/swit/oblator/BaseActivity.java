@@ -368,7 +368,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         }
     }
 
-    protected final void captureImage() {
+    private void captureImage() {
         // A fresh empty file in the external cache is created for each capture. Request 11 then
         // crops from imageUri, so that field must still hold this URI when the result arrives.
         File outputImage = new File(getExternalCacheDir(), "output_image.jpg");
@@ -390,7 +390,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         startActivityForResultSafely(intent, 11);
     }
 
-    protected final void requestCameraAndCapture() {
+    private void requestCameraAndCapture() {
         permissionName = Manifest.permission.CAMERA;
         if (ContextCompat.checkSelfPermission(this, permissionName) != 0) {
             String[] permissions = {Manifest.permission.CAMERA};
@@ -450,7 +450,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
                 compressImage(cropPath, newCropPath, 80);
                 file.delete();
             }
-            ((MYApplication) MYApplication.getAppContext().getApplicationContext()).flagN = true;
+            ((MYApplication) MYApplication.getAppContext().getApplicationContext()).enabled = true;
         }catch (Exception e){
 
         }
@@ -756,7 +756,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         handler.sendMessage(message);
     }
 
-    protected final void pickImage() {
+    private void pickImage() {
         // Up to API 19 the MediaStore picker is used, and above it ACTION_GET_CONTENT; both report
         // back as request 10.
         if (Build.VERSION.SDK_INT <= 19) {

@@ -106,7 +106,7 @@ public class BgHorseRunningActivity extends BaseActivity {
                 }
             });
             topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-            topBar.a(R.drawable.gray_back, R.id.toolbar_left_view)
+            topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -122,7 +122,7 @@ public class BgHorseRunningActivity extends BaseActivity {
                         }
                     });
 
-            topBar.a(""+deviceId);
+            topBar.setTitle(""+deviceId);
             // The 0x15 reply to this query sets the switch and the animation to the device's
             // current state.
             showLoading(1);

@@ -75,7 +75,7 @@ public class BgLightActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bg_back_light_layout);
-        app = (MYApplication) MYApplication.getInstance().getApplicationContext();
+        app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
         deviceId = getIntent().getStringExtra("id");
 
         topBar = (QMUITopBarLayout) findViewById(R.id.topbar);
@@ -107,7 +107,7 @@ public class BgLightActivity extends BaseActivity {
         new StringBuilder("width:").append(screenWidth);
         DeviceUtils.init();
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        topBar.a(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The polling timer is stopped before leaving so no further queries run for this
@@ -119,7 +119,7 @@ public class BgLightActivity extends BaseActivity {
             }
         });
 
-        topBar.b(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new View.OnClickListener() {
+        topBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoading(1);
@@ -142,11 +142,11 @@ public class BgLightActivity extends BaseActivity {
                 new StringBuilder("light2:").append(lightByte2);
                 DeviceUtils.init();
                 DeviceCommandClient client = DeviceCommandClient.getInstance();
-                app.prepareRequest();
+                app.getUserUid();
                 client.setBackground(BgLightActivity.this, deviceId, lightByte1, lightByte2, handler);
             }
         });
-        topBar.a("" + switchDevice.getSwtichMac());
+        topBar.setTitle("" + switchDevice.getSwtichMac());
 
         setupColorButtons();
         circleView1.updateSizeText();
@@ -278,7 +278,7 @@ public class BgLightActivity extends BaseActivity {
         // the defaults above.
         showLoading(1);
         DeviceCommandClient client = DeviceCommandClient.getInstance();
-        app.prepareRequest();
+        app.getUserUid();
         client.queryBackgroundHorse(this, deviceId, handler);
     }
 
@@ -329,7 +329,7 @@ public class BgLightActivity extends BaseActivity {
                             new StringBuilder("success2:").append(action);
                             DeviceUtils.init();
                             DeviceCommandClient client = DeviceCommandClient.getInstance();
-                            app.prepareRequest();
+                            app.getUserUid();
                             client.queryBackground(BgLightActivity.this, deviceId, handler);
                             repeatCount++;
                             new StringBuilder("count:").append(repeatCount);

@@ -26,7 +26,7 @@ final class CodeCompleteListener implements CodeInputView.OnCompleteListener {
                 this.dialog.cancel();
                 // Passes the activity's device and newPanId as they are when the code is
                 // completed.
-                MenuCenterActivity.access$7100(this.activity, this.view, this.activity.device, this.activity.newPanId);
+                this.activity.sendPanId(this.view, this.activity.device, this.activity.newPanId);
             }
         }
     }

@@ -11,8 +11,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The countdown dialog is closed before access$7000 runs with the clicked view.
+        // The countdown dialog is closed before the code dialog opens with the clicked view.
         this.activity.countdownDialog.cancel();
-        MenuCenterActivity.access$7000(this.activity, view);
+        this.activity.showNewVCodeDialog(view);
     }
 }

@@ -31,7 +31,10 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen listing a device's timers. An edit is sent as pendingTimerData and copied into timerData
@@ -238,7 +241,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             }
         }
         String fingerdisableString = getResources().getString(R.string.finger_diable_setting);
-        topBar.setBackgroundColor(android.support.v4.content.b.c(this, R.color.white));
+        topBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
         topBar.addLeftImage(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new DeviceSetTimerListCloseListener(this));
         topBar.setTitleText(fingerdisableString);
         if (disableTime) {
@@ -457,7 +460,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
                                 public final void run() {
 
                                     DeviceCommandClient client = DeviceCommandClient.getInstance();
-                                    app.prepareRequest();
+                                    app.getUserUid();
                                     client.queryTimer(DeviceSetTimerListActivity.this, deviceMac, switchDevice.getSwtichKind(), true, handler);
                                     retryCount++;
                                     if (retryCount > 4) {
@@ -603,7 +606,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             return;
         }
         byte value = (byte) switchDevice.getSwtichState();
-        int networkType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType((Context) this));
+        int networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType((Context) this));
         if (this.needsController && this.controller == null || networkType == 0) {
             this.showSnackbar(this.getResources().getString(R.string.connectnetandcheck), 1);
         } else {
@@ -818,15 +821,15 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         if (timerAdapter == null) {
             timerAdapter = new TimerListAdapter(this, timerItems, repeatMode, this);
             timerRecyclerView.setAdapter(timerAdapter);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             timerRecyclerView.setHasFixedSize(true);
-            android.support.v7.widget.v itemDecoration = new android.support.v7.widget.v(this, LinearLayoutManager.VERTICAL);
-            timerRecyclerView.a(itemDecoration);
+            android.support.v7.widget.DividerItemDecoration itemDecoration = new android.support.v7.widget.DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+            timerRecyclerView.addItemDecoration(itemDecoration);
             timerRecyclerView.setLayoutManager(linearLayoutManager);
         } else if (timerAdapter.getTimers() != null) {
             timerAdapter.getTimers().clear();
             timerAdapter.getTimers().addAll(timerItems);
-            timerAdapter.f();
+            timerAdapter.notifyDataSetChanged();
         }
         SwitchDao.getInstance().updateTimerFlag(switchDevice.getSwtichMac(), switchDevice.isTimerFlag());
     }
@@ -877,7 +880,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             }
         } else {
             needsController = true;
-            b_2.a(true).a(this.bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b()).a((rx.b.b<Boolean>) this::connectController).a(rx.a.b.a_2.a()).b(new DeviceSetTimerRefreshAction(this));
+            Observable.just(true).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext((Action1<Boolean>) this::connectController).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceSetTimerRefreshAction(this));
         }
         super.onResume();
     }

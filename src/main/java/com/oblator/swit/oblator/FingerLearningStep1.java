@@ -77,7 +77,7 @@ public class FingerLearningStep1 extends BaseActivity {
         try {
             animation = new GifDrawable(getResources(), R.drawable.finger_learning_animate);
             backgroundView.setBackground(animation);
-            animation.a(1);
+            animation.setLoopCount(1);
             animation.start();
         } catch (IOException e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class FingerLearningStep1 extends BaseActivity {
         final byte kind = (byte) switchObject.getSwtichKind();
         String gatewayMac = switchObject.getSwtichMac();
         // A result of 0 is treated as no usable network.
-        int isNetworkOK = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(this));
+        int isNetworkOK = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(this));
 
         if (learner == null || isNetworkOK == 0) {
             Toaster.showToastFromResource(R.string.connectnetandcheck);
@@ -207,7 +207,7 @@ public class FingerLearningStep1 extends BaseActivity {
                             // First touch accepted. The first-touch wait is swapped for a fresh 10
                             // s wait for the second touch.
                             if (bytes[24] == 10) {
-                                animation.a();
+                                animation.reset();
                                 hintText.setText("Put the finger or thumb on the switch again");
                                 cancelLearnTimer();
                                 startTimeout();
@@ -245,7 +245,7 @@ public class FingerLearningStep1 extends BaseActivity {
                             finish();
                         } else if (bytes[3] == 38) {
                             if (bytes[12] == 10) {
-                                animation.a();
+                                animation.reset();
                                 hintText.setText("Put the finger or thumb on the switch again");
                                 cancelLearnTimer();
                                 startTimeout();

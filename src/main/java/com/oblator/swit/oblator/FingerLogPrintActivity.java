@@ -64,8 +64,8 @@ public class FingerLogPrintActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class FingerLogPrintActivity extends BaseActivity {
                 if (!finished && !downloadView.isDownloading()) {
                     downloadView.startDownload();
                     SessionApi.getInstance().getFingerFile(FingerLogPrintActivity.this,
-                            app.getAccount(), mac, "newnew", startTime, endTime, handler);
+                            app.getUserUid(), mac, "newnew", startTime, endTime, handler);
                 }
             }
         });
@@ -209,15 +209,15 @@ public class FingerLogPrintActivity extends BaseActivity {
 
     private void showPermissionReminder(String filePath) {
 
-        new com.qmuiteam.qmui.widget.dialog.b.d(this).b("Downloaded file path").a("" + filePath)
-                .a(0, "yes", 2, new com.qmuiteam.qmui.widget.dialog.c.a_2() {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("Downloaded file path").setMessage("" + filePath)
+                .addAction(0, "yes", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .c(R.style.QMUI_Dialog).show();
+                .create(R.style.QMUI_Dialog).show();
     }
 
     /**

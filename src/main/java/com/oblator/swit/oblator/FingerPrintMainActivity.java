@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.u;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -52,11 +52,11 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FingerPrintMainActivity extends BaseActivity implements FingerPrintAdapter.OnFingerClickListener, VoiceService.ServiceCallback {
+public class FingerPrintMainActivity extends BaseActivity implements FingerPrintAdapter.OnFingerClickListener {
     private MYApplication app;
     FingerPrintAdapter adapter;
     /**
-     * Set by onFingerMenu, and read later by the rename dialog and handleCropResult.
+     * Set by onFingerLongClick, and read later by the rename dialog and handleCropResult.
      */
     int clickedPosition;
     int pendingScrollPos;
@@ -86,7 +86,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     private boolean initialized = false;
     private boolean dataReceived = false;
     /**
-     * Null until the first successful parseFingerBits. requestCameraAndCapture runs only after
+     * Null until the first successful parseFingerBits. applyFingerStates runs only after
      * such a parse.
      */
     HashMap<Integer, FingerPrintInfo> fetchedFingers = null;
@@ -117,7 +117,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     @Override
-    public final void onFingerMenu(int i, View view) {
+    public final void onFingerLongClick(int i, View view) {
         if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= i) {
             return;
         }
@@ -173,7 +173,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                                 String str3 = FingerPrintMainActivity.this.logTag;
                                 StringBuilder append3 = new StringBuilder("adaptername:").append(FingerPrintMainActivity.this.adapter.getFingerInfos().get(Integer.valueOf(FingerPrintMainActivity.this.clickedPosition)).getFingerName());
                                 DeviceUtils.init();
-                                FingerPrintMainActivity.this.adapter.c(FingerPrintMainActivity.this.clickedPosition);
+                                FingerPrintMainActivity.this.adapter.notifyItemChanged(FingerPrintMainActivity.this.clickedPosition);
                                 FingerPrintMainActivity.this.hasChanges = true;
                             }
                         }
@@ -211,9 +211,9 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         linearLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                new AlertView(FingerPrintMainActivity.this.getResources().getString(R.string.upload_icon), null, FingerPrintMainActivity.this.getResources().getString(R.string.cancel), null, new String[]{FingerPrintMainActivity.this.getResources().getString(R.string.camere), FingerPrintMainActivity.this.getResources().getString(R.string.piczoo)}, FingerPrintMainActivity.this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.c() {
+                new AlertView(FingerPrintMainActivity.this.getResources().getString(R.string.upload_icon), null, FingerPrintMainActivity.this.getResources().getString(R.string.cancel), null, new String[]{FingerPrintMainActivity.this.getResources().getString(R.string.camere), FingerPrintMainActivity.this.getResources().getString(R.string.piczoo)}, FingerPrintMainActivity.this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.OnItemClickListener() {
                     @Override
-                    public final void a(int i) {
+                    public final void onItemClick(Object o, int i) {
                         switch (i) {
                             case 0:
                                 FingerPrintMainActivity.this.choosePhoto(true, "finger" + System.currentTimeMillis());
@@ -225,7 +225,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                                 return;
                         }
                     }
-                }).a();
+                }).show();
                 FingerPrintMainActivity.this.popupWindow.dismiss();
             }
         });
@@ -337,7 +337,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         if (parseFingerBits(this.fingerBits)) {
                             this.recycleView.setVisibility(View.VISIBLE);
                             this.failedLayout.setVisibility(View.GONE);
-                            requestCameraAndCapture();
+                            applyFingerStates();
                             this.dataReceived = true;
                             return;
                         }
@@ -358,7 +358,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         if (parseFingerBits(this.fingerBits)) {
                             this.recycleView.setVisibility(View.VISIBLE);
                             this.failedLayout.setVisibility(View.GONE);
-                            requestCameraAndCapture();
+                            applyFingerStates();
                             this.dataReceived = true;
                             return;
                         }
@@ -407,7 +407,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 }
                 // After icons are stored, the local changes count as saved.
                 this.hasChanges = false;
-                this.adapter.f();
+                this.adapter.notifyDataSetChanged();
                 return;
             case 71:
                 hideLoading(1);
@@ -471,7 +471,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         }
                     }
                 }
-                this.adapter.f();
+                this.adapter.notifyDataSetChanged();
                 return;
             case 85:
                 hideLoading(1);
@@ -501,7 +501,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
      * user is logged in, it then asks the server for per-finger details, answered by cases 84 or
      * 85.
      */
-    private void requestCameraAndCapture() {
+    private void applyFingerStates() {
         this.deviceManager.stopWaiting();
         if (this.adapter != null) {
             if (this.adapter.getFingerInfos() != null) {
@@ -512,8 +512,8 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             } else {
                 this.adapter.setFingerInfos(this.fetchedFingers);
             }
-            this.adapter.f();
-            this.recyclerView.b(0);
+            this.adapter.notifyDataSetChanged();
+            this.recyclerView.scrollToPosition(0);
             this.rangeButton1.setChecked(true);
         }
         // Without a non-empty user id there is no server query, so loading and refreshing end
@@ -536,7 +536,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         this.deviceManager.stopWaiting();
         if (this.adapter != null && this.adapter.getFingerInfos() != null && i >= 0 && i < this.adapter.getItemCount()) {
             this.adapter.getFingerInfos().get(i).setLeanred(false);
-            this.adapter.c(i);
+            this.adapter.notifyItemChanged(i);
             StringBuilder append = new StringBuilder("notify:pos:").append(i);
             DeviceUtils.init();
         }
@@ -639,7 +639,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                                 if (stringExtra != null && !TextUtils.isEmpty(stringExtra)) {
                                     this.adapter.getFingerInfos().get((int) byteExtra).setFingerName(stringExtra);
                                 }
-                                this.adapter.c(byteExtra);
+                                this.adapter.notifyItemChanged(byteExtra);
                                 this.hasChanges = true;
                                 StringBuilder append = new StringBuilder("notify:pos:").append((int) byteExtra);
                                 DeviceUtils.init();
@@ -666,12 +666,12 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             FingerPrintInfo fingerPrintInfo = this.adapter.getFingerInfos().get(this.clickedPosition);
             fingerPrintInfo.setTempleFingerPath(this.newCropPath);
             fingerPrintInfo.setLeanred(true);
-            this.adapter.c(this.clickedPosition);
+            this.adapter.notifyItemChanged(this.clickedPosition);
             this.hasChanges = true;
         }
     }
 
-    final void captureImage() {
+    final void cancelRefreshTimer() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
@@ -680,7 +680,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
 
     public final void stopRefreshing() {
         this.recycleView.c();
-        captureImage();
+        cancelRefreshTimer();
     }
 
     public final void showPermissionReminder(String str) {
@@ -691,7 +691,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             return;
         }
         byte networkCode = (byte) switchByMac.getSwtichState();
-        int networkType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(this));
+        int networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(this));
         // A missing deviceManager or a network type of 0 stops the query before any timer is
         // started.
         if (this.deviceManager == null || networkType == 0) {
@@ -714,7 +714,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             @Override
             public final void run() {
                 SessionApi.getSharedInstance();
-                FingerPrintMainActivity.this.captureImage();
+                FingerPrintMainActivity.this.cancelRefreshTimer();
             }
         }, 15000L);
         this.deviceManager.queryFingerState(DeviceUtils.hexToBytes(switchByMac.getSwtichMac()), this.commandType, (byte) switchByMac.getSwtichKind(), DeviceUtils.macBytes, networkCode);
@@ -723,7 +723,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     /**
      * Same exit rule as the back key: ask to save only when there are changes and a user id.
      */
-    final void pickImage() {
+    final void confirmExit() {
         if (this.hasChanges && this.app.getUserUid() != null) {
             showSaveDialog();
             return;
@@ -746,7 +746,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             return;
         }
         byte networkCode = (byte) switchByMac.getSwtichState();
-        int networkType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(this));
+        int networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(this));
         if (this.deviceManager == null || networkType == 0) {
             showSnackbar(getResources().getString(R.string.connectnetandcheck), 1);
             return;
@@ -839,7 +839,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             return;
         }
         String switchName2 = switchByMac.getSwitchName2();
-        this.topBar.setBackgroundColor(android.support.v4.content.b.c(this, R.color.white));
+        this.topBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
         this.topBar.addImageView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new FingerPrintMainEnrollClickListener(this));
         this.topBar.addTextView("Search", R.id.toolbar_right_view).setOnClickListener(new FingerPrintMainDeleteClickListener(this));
         this.topBar.setTitleText(switchName2);
@@ -872,32 +872,32 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         this.recyclerView = (RecyclerView) this.recycleView.getRefreshableView();
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setItemAnimator(new u());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 4 columns per row.
         this.layoutManager = new GridLayoutManager(this, 4);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.a(new RecyclerView.m() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(RecyclerView recyclerView, int i) {
-                super.a(recyclerView, i);
+            public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                super.onScrollStateChanged(recyclerView, i);
                 // A pending jump is re-evaluated on the next scroll-state change. A target after
                 // the last visible child is tried again and stays pending until it comes into
                 // view.
                 if (FingerPrintMainActivity.this.scrollPending) {
                     FingerPrintMainActivity.this.scrollPending = false;
-                    int f = RecyclerView.f(recyclerView.getChildAt(0));
-                    int f2 = RecyclerView.f(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+                    int f = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
+                    int f2 = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                     if (FingerPrintMainActivity.this.pendingScrollPos < f) {
-                        recyclerView.d(FingerPrintMainActivity.this.pendingScrollPos);
+                        recyclerView.smoothScrollToPosition(FingerPrintMainActivity.this.pendingScrollPos);
                     } else if (FingerPrintMainActivity.this.pendingScrollPos <= f2) {
                         // Index of the target among the currently attached children. It is only
                         // used when it falls inside the child count.
                         int i2 = FingerPrintMainActivity.this.pendingScrollPos - f;
                         if (i2 >= 0 && i2 < recyclerView.getChildCount()) {
-                            recyclerView.a(0, recyclerView.getChildAt(i2).getTop());
+                            recyclerView.smoothScrollBy(0, recyclerView.getChildAt(i2).getTop());
                         }
                     } else {
-                        recyclerView.d(FingerPrintMainActivity.this.pendingScrollPos);
+                        recyclerView.smoothScrollToPosition(FingerPrintMainActivity.this.pendingScrollPos);
                         FingerPrintMainActivity.this.pendingScrollPos = FingerPrintMainActivity.this.pendingScrollPos;
                         FingerPrintMainActivity.this.scrollPending = true;
                     }
@@ -912,7 +912,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                     // updatingRange is set while a button is checked from code. Without it,
                     // onCheckedChanged would start another jump scroll.
                     FingerPrintMainActivity.this.updatingRange = true;
-                    int k = FingerPrintMainActivity.this.layoutManager.k();
+                    int k = FingerPrintMainActivity.this.layoutManager.findLastVisibleItemPosition();
                     // The first visible position is mapped to a range button: 0 to 20 selects
                     // button 1, 21 to 40 button 2, 41 to 60 button 3, 61 to 80 button 4, and 81
                     // and up button 5. These boundaries match the jump targets in the radio group
@@ -933,7 +933,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             }
 
             @Override
-            public final void a(RecyclerView recyclerView, int i, int i2) {
+            public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
             }
         });
         this.rangeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -947,108 +947,108 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 switch (i2) {
                     case R.id.finger_print_range1:
                         RecyclerView recyclerView = FingerPrintMainActivity.this.recyclerView;
-                        int f = RecyclerView.f(recyclerView.getChildAt(0));
-                        int f2 = RecyclerView.f(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+                        int f = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
+                        int f2 = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                         // Target 0 is checked against the first and last visible positions. Before
                         // the first one it calls d(0), inside the window it uses the child's top
                         // offset, and after the last one it calls d(0) and leaves the jump pending
                         // for the scroll listener.
                         if (0 < f) {
-                            recyclerView.d(0);
+                            recyclerView.smoothScrollToPosition(0);
                             return;
                         } else if (0 <= f2) {
                             int i3 = 0 - f;
                             if (i3 < 0 || i3 >= recyclerView.getChildCount()) {
                                 return;
                             }
-                            recyclerView.a(0, recyclerView.getChildAt(i3).getTop());
+                            recyclerView.smoothScrollBy(0, recyclerView.getChildAt(i3).getTop());
                             return;
                         } else {
-                            recyclerView.d(0);
+                            recyclerView.smoothScrollToPosition(0);
                             FingerPrintMainActivity.this.pendingScrollPos = 0;
                             FingerPrintMainActivity.this.scrollPending = true;
                             return;
                         }
                     case R.id.finger_print_range2:
                         RecyclerView recyclerView2 = FingerPrintMainActivity.this.recyclerView;
-                        int f3 = RecyclerView.f(recyclerView2.getChildAt(0));
-                        int f4 = RecyclerView.f(recyclerView2.getChildAt(recyclerView2.getChildCount() - 1));
+                        int f3 = recyclerView2.getChildAdapterPosition(recyclerView2.getChildAt(0));
+                        int f4 = recyclerView2.getChildAdapterPosition(recyclerView2.getChildAt(recyclerView2.getChildCount() - 1));
                         // Same three-way jump as range 1, with target 21.
                         if (21 < f3) {
-                            recyclerView2.d(21);
+                            recyclerView2.smoothScrollToPosition(21);
                             return;
                         } else if (21 <= f4) {
                             int i4 = 21 - f3;
                             if (i4 < 0 || i4 >= recyclerView2.getChildCount()) {
                                 return;
                             }
-                            recyclerView2.a(0, recyclerView2.getChildAt(i4).getTop());
+                            recyclerView2.smoothScrollBy(0, recyclerView2.getChildAt(i4).getTop());
                             return;
                         } else {
-                            recyclerView2.d(21);
+                            recyclerView2.smoothScrollToPosition(21);
                             FingerPrintMainActivity.this.pendingScrollPos = 21;
                             FingerPrintMainActivity.this.scrollPending = true;
                             return;
                         }
                     case R.id.finger_print_range3:
                         RecyclerView recyclerView3 = FingerPrintMainActivity.this.recyclerView;
-                        int f5 = RecyclerView.f(recyclerView3.getChildAt(0));
-                        int f6 = RecyclerView.f(recyclerView3.getChildAt(recyclerView3.getChildCount() - 1));
+                        int f5 = recyclerView3.getChildAdapterPosition(recyclerView3.getChildAt(0));
+                        int f6 = recyclerView3.getChildAdapterPosition(recyclerView3.getChildAt(recyclerView3.getChildCount() - 1));
                         // Same three-way jump as range 1, with target 41.
                         if (41 < f5) {
-                            recyclerView3.d(41);
+                            recyclerView3.smoothScrollToPosition(41);
                             return;
                         } else if (41 <= f6) {
                             int i5 = 41 - f5;
                             if (i5 < 0 || i5 >= recyclerView3.getChildCount()) {
                                 return;
                             }
-                            recyclerView3.a(0, recyclerView3.getChildAt(i5).getTop());
+                            recyclerView3.smoothScrollBy(0, recyclerView3.getChildAt(i5).getTop());
                             return;
                         } else {
-                            recyclerView3.d(41);
+                            recyclerView3.smoothScrollToPosition(41);
                             FingerPrintMainActivity.this.pendingScrollPos = 41;
                             FingerPrintMainActivity.this.scrollPending = true;
                             return;
                         }
                     case R.id.finger_print_range4:
                         RecyclerView recyclerView4 = FingerPrintMainActivity.this.recyclerView;
-                        int f7 = RecyclerView.f(recyclerView4.getChildAt(0));
-                        int f8 = RecyclerView.f(recyclerView4.getChildAt(recyclerView4.getChildCount() - 1));
+                        int f7 = recyclerView4.getChildAdapterPosition(recyclerView4.getChildAt(0));
+                        int f8 = recyclerView4.getChildAdapterPosition(recyclerView4.getChildAt(recyclerView4.getChildCount() - 1));
                         // Same three-way jump as range 1, with target 61.
                         if (61 < f7) {
-                            recyclerView4.d(61);
+                            recyclerView4.smoothScrollToPosition(61);
                             return;
                         } else if (61 <= f8) {
                             int i6 = 61 - f7;
                             if (i6 < 0 || i6 >= recyclerView4.getChildCount()) {
                                 return;
                             }
-                            recyclerView4.a(0, recyclerView4.getChildAt(i6).getTop());
+                            recyclerView4.smoothScrollBy(0, recyclerView4.getChildAt(i6).getTop());
                             return;
                         } else {
-                            recyclerView4.d(61);
+                            recyclerView4.smoothScrollToPosition(61);
                             FingerPrintMainActivity.this.pendingScrollPos = 61;
                             FingerPrintMainActivity.this.scrollPending = true;
                             return;
                         }
                     case R.id.finger_print_range5:
                         RecyclerView recyclerView5 = FingerPrintMainActivity.this.recyclerView;
-                        int f9 = RecyclerView.f(recyclerView5.getChildAt(0));
-                        int f10 = RecyclerView.f(recyclerView5.getChildAt(recyclerView5.getChildCount() - 1));
+                        int f9 = recyclerView5.getChildAdapterPosition(recyclerView5.getChildAt(0));
+                        int f10 = recyclerView5.getChildAdapterPosition(recyclerView5.getChildAt(recyclerView5.getChildCount() - 1));
                         // Same three-way jump as range 1, with target 81.
                         if (81 < f9) {
-                            recyclerView5.d(81);
+                            recyclerView5.smoothScrollToPosition(81);
                             return;
                         } else if (81 <= f10) {
                             int i7 = 81 - f9;
                             if (i7 < 0 || i7 >= recyclerView5.getChildCount()) {
                                 return;
                             }
-                            recyclerView5.a(0, recyclerView5.getChildAt(i7).getTop());
+                            recyclerView5.smoothScrollBy(0, recyclerView5.getChildAt(i7).getTop());
                             return;
                         } else {
-                            recyclerView5.d(81);
+                            recyclerView5.smoothScrollToPosition(81);
                             FingerPrintMainActivity.this.pendingScrollPos = 81;
                             FingerPrintMainActivity.this.scrollPending = true;
                             return;
@@ -1073,7 +1073,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     @Override
     protected void onDestroy() {
         // The timer is cancelled before the device manager is released.
-        captureImage();
+        cancelRefreshTimer();
         if (this.deviceManager != null) {
             this.deviceManager.release();
         }

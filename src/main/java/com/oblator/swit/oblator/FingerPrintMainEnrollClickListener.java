@@ -15,6 +15,6 @@ final class FingerPrintMainEnrollClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.pickImage();
+        activity.confirmExit();
     }
 }

@@ -111,9 +111,9 @@ public class FingerShowLogsActivity extends BaseActivity{
             		
             	}
             	if (adapter!= null) {
-            		if (adapter.getData()!= null) {
-            			adapter.getData().clear();
-            			adapter.getData().addAll(logList);
+            		if (adapter.getLogs()!= null) {
+            			adapter.getLogs().clear();
+            			adapter.getLogs().addAll(logList);
             			adapter.notifyDataSetChanged();
             		}
 				}
@@ -236,7 +236,7 @@ public class FingerShowLogsActivity extends BaseActivity{
 			adapter= new FingerLogAdapter(this, logs);
 			recyclerView= refreshLayout.getRefreshableView();
 			recyclerView.setAdapter(adapter);
-			LinearLayoutManager linearLayoutManager= new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+			LinearLayoutManager linearLayoutManager= new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setLayoutManager(linearLayoutManager);
@@ -303,9 +303,9 @@ public class FingerShowLogsActivity extends BaseActivity{
 	}
 	
 	final void showTimeDialog(){
-		alertView= new AlertView("Choose a time period", null, getString(R.string.cancel), null, new String[]{"Last week", "Last month", "Last year", "All the time", "Set section"}, this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.c() {
+		alertView= new AlertView("Choose a time period", null, getString(R.string.cancel), null, new String[]{"Last week", "Last month", "Last year", "All the time", "Set section"}, this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.OnItemClickListener() {
 			@Override
-			public void a(int position) {
+			public void onItemClick(Object o, int position) {
 				switch (position) {
 				case 0:
 					// Going back six days from today gives a seven-day range that includes today.
@@ -434,8 +434,8 @@ public class FingerShowLogsActivity extends BaseActivity{
 				}
 			}
 		});
-		alertView.a();
-		alertView.a(true);
+		alertView.show();
+		alertView.setCancelable(true);
 	}
 	
 	@Override

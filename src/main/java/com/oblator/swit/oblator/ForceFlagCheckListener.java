@@ -15,10 +15,10 @@ final class ForceFlagCheckListener implements RadioGroup.OnCheckedChangeListener
         // flag unchanged.
         switch (checkedId) {
             case R.id.l8_switch_style_left_check:
-                this.activity.forceFlag = false;
+                this.activity.styleFlag = false;
                 break;
             case R.id.l8_switch_style_right_check:
-                this.activity.forceFlag = true;
+                this.activity.styleFlag = true;
         }
     }
 }

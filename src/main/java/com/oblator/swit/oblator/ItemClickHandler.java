@@ -13,7 +13,7 @@ final class ItemClickHandler implements SceneGalleryAdapter.ItemClickListener {
     public final void onItemClick(Object item) {
         // Only Integer items set operationMode; null or any other type is ignored.
         if(item instanceof Integer) {
-            this.activity.operationMode = ((Integer)item).intValue();
+            this.activity.styleIndex = ((Integer)item).intValue();
         }
 
     }

@@ -185,39 +185,39 @@ public class MenuBaseInfoActivity
       (this.hostDevice != null) && (this.hostDevice.getSwtichKind() == 62)))
     {
       MyGroupListView.newSection(this)
-        .setTitle(getResources().getString(R.string.device_id))
-        .addItemView(this.deviceIdItem, this.itemClickListener)
+        .setHeader(getResources().getString(R.string.device_id))
+        .addItem(this.deviceIdItem, this.itemClickListener)
         .addTo(this.groupListView);
       if (CommonUtils.isGroupOneCode(kind))
       {
         MyGroupListView.newSection(this)
-          .setTitle(getResources().getString(R.string.gateway_info))
-          .addItemView(this.panIdItem, this.itemClickListener)
-          .addItemView(this.panIdSetItem, this.itemClickListener)
+          .setHeader(getResources().getString(R.string.gateway_info))
+          .addItem(this.panIdItem, this.itemClickListener)
+          .addItem(this.panIdSetItem, this.itemClickListener)
           .addTo(this.groupListView);
         MyGroupListView.newSection(this)
-          .setTitle(getResources().getString(R.string.timezone))
-          .addItemView(this.timeZoneItem, this.itemClickListener)
-          .addItemView(this.timeZoneSetItem, this.itemClickListener)
+          .setHeader(getResources().getString(R.string.timezone))
+          .addItem(this.timeZoneItem, this.itemClickListener)
+          .addItem(this.timeZoneSetItem, this.itemClickListener)
           .addTo(this.groupListView);
       }
       else if (kind == 191)
       {
         MyGroupListView.newSection(this)
-          .setTitle(getResources().getString(R.string.timezone))
-          .addItemView(this.timeZoneItem, this.itemClickListener)
-          .addItemView(this.timeZoneSetItem, this.itemClickListener)
+          .setHeader(getResources().getString(R.string.timezone))
+          .addItem(this.timeZoneItem, this.itemClickListener)
+          .addItem(this.timeZoneSetItem, this.itemClickListener)
           .addTo(this.groupListView);
       }
       else
       {
         MyGroupListView.newSection(this)
-          .setTitle(getResources().getString(R.string.gateway_info))
-          .addItemView(this.panIdItem, this.itemClickListener)
+          .setHeader(getResources().getString(R.string.gateway_info))
+          .addItem(this.panIdItem, this.itemClickListener)
           .addTo(this.groupListView);
         MyGroupListView.newSection(this)
-          .setTitle(getResources().getString(R.string.timezone))
-          .addItemView(this.timeZoneItem, this.itemClickListener)
+          .setHeader(getResources().getString(R.string.timezone))
+          .addItem(this.timeZoneItem, this.itemClickListener)
           .addTo(this.groupListView);
       }
     }
@@ -226,7 +226,7 @@ public class MenuBaseInfoActivity
     // onMessageReceived.
     showLoading(1);
     DeviceCommandClient client = DeviceCommandClient.getInstance();
-    this.app.prepareRequest();
+    this.app.getUserUid();
     client.queryTimeZone(this, false, mac, this.handler);
     super.onCreate(savedInstanceState);
   }
@@ -277,7 +277,7 @@ public class MenuBaseInfoActivity
             public final void run()
             {
               DeviceCommandClient client = DeviceCommandClient.getInstance();
-              MenuBaseInfoActivity.this.app.prepareRequest();
+              MenuBaseInfoActivity.this.app.getUserUid();
               client.queryTimeZone(MenuBaseInfoActivity.this, true, MenuBaseInfoActivity.this.device.getSwtichMac(), MenuBaseInfoActivity.this.handler);
               timerCount += 1;
               // The check comes after the query, so exactly five queries go out, at 2, 6, 10, 14
@@ -602,7 +602,7 @@ public class MenuBaseInfoActivity
             timeZoneText = ("GMT+" + tempByte + ":" + tempByte2);
           }
           DeviceCommandClient client = DeviceCommandClient.getInstance();
-          MenuBaseInfoActivity.this.app.prepareRequest();
+          MenuBaseInfoActivity.this.app.getUserUid();
           client.setTime(MenuBaseInfoActivity.this, MenuBaseInfoActivity.this.device.getSwtichMac(), timeZoneHour, timeZoneMinute, MenuBaseInfoActivity.this.handler);
           
           break;
@@ -669,7 +669,7 @@ public class MenuBaseInfoActivity
                   }
                 });
                 recycleView.setAdapter(adapter);
-                LinearLayoutManager manager = new LinearLayoutManager(1, false);
+                LinearLayoutManager manager = new LinearLayoutManager(MenuBaseInfoActivity.this, 1, false);
                 recycleView.setHasFixedSize(true);
                 recycleView.addItemDecoration(new DividerItemDecoration(MenuBaseInfoActivity.this, 1));
                 recycleView.setLayoutManager(manager);

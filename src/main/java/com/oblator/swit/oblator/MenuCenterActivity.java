@@ -185,7 +185,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     MqttUtils mqttManager;
     private int deviceKind;
     String deviceMac;
-    private com.qmuiteam.qmui.widget.dialog.a_2 sheetDialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet sheetDialog;
     private MYApplication app;
     private EditText trackTimeInput;
     private int trackTimeValue;
@@ -712,7 +712,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         tipDialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(" ( If Switch version is lower than v1.0.22 ,please restart Switch).If switches'display screen show 'wifi connected',please pull down refresh App's device list or restart App in about 2 minutes.")
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(view -> dismissTipDialog(tipDialog)).show();
+                .setConfirmClickListener(new MenuCenterDeviceAddedCallback(tipDialog)).show();
     }
 
     static final void dismissTipDialog(LoadingDialog dialog) {
@@ -728,11 +728,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 getResources().getString(R.string.cancel), null,
                 new String[]{getResources().getString(R.string.smart_connect),
                         getResources().getString(R.string.home_assistant)}, this,
-                AlertView.Style.ActionSheet, (o, position) -> {
-                    if (position != AlertView.CANCELPOSITION) {
-                        changeServer(position);
-                    }
-                }).setCancelable(true).show();
+                AlertView.Style.ActionSheet, new ServerChoiceListener(this)).setCancelable(true).show();
         dialog.dismiss();
     }
 
@@ -782,9 +778,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             if (message.arg1 == 16) {
                 if (serverChanging) {
                     // the device needs time to reconnect to the new server
-                    Observable.just(true).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.b())
-                            .flatMap(value -> delayAfterServerChange()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(value -> onServerChangeDelayed());
+                    Observable.just(true).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.io())
+                            .flatMap(MenuCenterKeyFactory.INSTANCE).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new MenuCenterRefreshAction(this));
                     return;
                 }
                 showMessage(getResources().getString(R.string.operation_failed), 2);
@@ -841,7 +837,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     @Override
     public void onBackPressed() {
-        backPressHandler.startExit();
+        backPressHandler.exitReveal();
     }
 
     @Override
@@ -886,7 +882,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         topBar = (MyTopBar) findViewById(R.id.topbar);
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
-                .setOnClickListener(view -> finishWithResult(false));
+                .setOnClickListener(new SecondaryClickListener(this));
         topBar.setTitle(getResources().getString(R.string.manage_center));
 
         setTimeLabel = getResources().getString(R.string.settimelabel);
@@ -1539,7 +1535,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             DeviceCommandClient.getInstance().sendTrack(this, device.getSwtichMac(), (byte) trackTimeValue, handler);
             return;
         }
-        connectionType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(this));
+        connectionType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(this));
         if (connectionType != 0 && l6Client != null) {
             if (connectionType != 2) {
                 commandMode = 6;
@@ -1575,11 +1571,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         countdownDialog = new AlertDialog.Builder(this).create();
         countdownDialog.show();
         countdownDialog.setCanceledOnTouchOutside(false);
-        countdownDialog.setOnCancelListener(dialog -> {
-            if (countdownTimer != null) {
-                countdownTimer.cancel();
-            }
-        });
+        countdownDialog.setOnCancelListener(new CountdownCancelListener(this));
         Window window = countdownDialog.getWindow();
         window.setContentView(R.layout.curtain_time_reverse);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1754,10 +1746,10 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             deleteParamObj.setMethod("delete_device");
             deleteParamObj.setSwitchList(jSwitchs);
             String deleteParamStr = JSONObject.toJSONString(deleteParamObj);
-            RequestBody body = RequestBody.create(MediaType.b("application/json"), deleteParamStr);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), deleteParamStr);
             showLoading(1);
             RetrofitFactory.createService(DeviceService.class).dataOperation(body)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         if (result != null) {
@@ -1898,7 +1890,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 DeviceUtils.macBytes, commandMode);
     }
 
-    private void showPanIdDialog(View view) {
+    void showPanIdDialog(View view) {
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
         builder.setTitle("PanId Setting").setPlaceholder("Enter a number greater from 0~65535").setInputType(2)
                 .addAction("Cancel", (dialog, index) -> dialog.dismiss())
@@ -1983,7 +1975,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         }).create(R.style.QMUI_Dialog).show();
     }
 
-    private void finishWithResult(boolean delete) {
+    void finishWithResult(boolean delete) {
         Intent intent = new Intent();
         if (callerType == 0) {
             if (delete) {
@@ -2005,7 +1997,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     }
 
     @Override
-    public final void handleUiMessage(Message msg) {
+    public final void onMessageReceived(Message msg) {
         if (msg == null) {
             return;
         }
@@ -2529,7 +2521,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     }
 
     private void startL6Client() {
-        Observable.just(true).compose(this.<Boolean>bindToLifecycle()).observeOn(Schedulers.b()).subscribeOn(Schedulers.b())
+        Observable.just(true).compose(this.<Boolean>bindToLifecycle()).observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
                 .doOnNext(start -> {
                     new StringBuilder("Thread_current:").append(Thread.currentThread().getName());
                     DeviceUtils.log();
@@ -2609,13 +2601,13 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             int pushFlag = device.isPushFlag();
             int lockState = 1 ^ (DeviceUtils.isPushFlagOn(pushFlag) ? 1 : 0);
             lockParam.put("state", Integer.valueOf(pushFlag & 0xfe | lockState));
-            RequestBody body = RequestBody.create(MediaType.b("application/json"), lockParam.toJSONString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), lockParam.toJSONString());
             RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> handlePushFlagResponse(lockState, (ResponseBody) response),
-                            throwable -> onDeskLockFailed());
+                            new MenuCenterStopAction(this));
         }
     }
 
@@ -2638,11 +2630,11 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         styleIndex = 0;
         styleFlag = false;
         if (sheetDialog == null) {
-            sheetDialog = new com.qmuiteam.qmui.widget.dialog.a_2(this);
+            sheetDialog = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet(this);
         }
         sheetDialog.setCanceledOnTouchOutside(true);
         sheetDialog.setContentView(R.layout.l8_back_style_set_layout);
-        View view = sheetDialog.a();
+        View view = sheetDialog.getContentView();
         ImageView style1 = (ImageView) view.findViewById(R.id.style1);
         ImageView style2 = (ImageView) view.findViewById(R.id.style2);
         ImageView style3 = (ImageView) view.findViewById(R.id.style3);
@@ -2650,30 +2642,15 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         Button cancelButton = (Button) view.findViewById(R.id.cancel_btn);
         Button saveButton = (Button) view.findViewById(R.id.save_btn);
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
-        cancelButton.setOnClickListener(v -> cancelStyleDialog());
-        saveButton.setOnClickListener(v -> saveUiStyle());
-        group.setOnCheckedChangeListener((radioGroup, checkedId) -> styleFlag = checkedId != R.id.l8_switch_style_left_check);
+        cancelButton.setOnClickListener(new MenuCenterFingerClickListener(this));
+        saveButton.setOnClickListener(new MenuCenterHelpClickListener(this));
+        group.setOnCheckedChangeListener(new ForceFlagCheckListener(this));
         style1.setBackground(ContextCompat.getDrawable(this, R.drawable.out_red_inner_transparent));
         style2.setBackground(null);
         style3.setBackground(null);
-        style1.setOnClickListener(v -> {
-            styleIndex = 0;
-            style1.setBackground(ContextCompat.getDrawable(this, R.drawable.out_red_inner_transparent));
-            style2.setBackground(null);
-            style3.setBackground(null);
-        });
-        style2.setOnClickListener(v -> {
-            styleIndex = 1;
-            style2.setBackground(ContextCompat.getDrawable(this, R.drawable.out_red_inner_transparent));
-            style1.setBackground(null);
-            style3.setBackground(null);
-        });
-        style3.setOnClickListener(v -> {
-            styleIndex = 2;
-            style3.setBackground(ContextCompat.getDrawable(this, R.drawable.out_red_inner_transparent));
-            style2.setBackground(null);
-            style1.setBackground(null);
-        });
+        style1.setOnClickListener(new MenuCenterModeZeroClickListener(this, style1, style2, style3));
+        style2.setOnClickListener(new MenuCenterModeOneClickListener(this, style2, style1, style3));
+        style3.setOnClickListener(new MenuCenterModeTwoClickListener(this, style3, style2, style1));
         if (!sheetDialog.isShowing()) {
             sheetDialog.show();
         }
@@ -2683,27 +2660,27 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         styleIndex = 0;
         styleFlag = false;
         if (sheetDialog == null) {
-            sheetDialog = new com.qmuiteam.qmui.widget.dialog.a_2(this);
+            sheetDialog = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet(this);
         }
         sheetDialog.setContentView(R.layout.l8_back_bg_set_layout);
         sheetDialog.setCanceledOnTouchOutside(true);
-        View view = sheetDialog.a();
+        View view = sheetDialog.getContentView();
         RecyclerView picRecycler = (RecyclerView) view.findViewById(R.id.pic_item_recycle);
         RadioGroup group = (RadioGroup) view.findViewById(R.id.l8_switch_style_radio);
         Button cancelButton = (Button) view.findViewById(R.id.cancel_btn);
         Button saveButton = (Button) view.findViewById(R.id.save_btn);
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
-        cancelButton.setOnClickListener(v -> cancelBackgroundDialog());
-        saveButton.setOnClickListener(v -> saveUiBackground());
-        group.setOnCheckedChangeListener((radioGroup, checkedId) -> styleFlag = checkedId != R.id.l8_switch_style_left_check);
+        cancelButton.setOnClickListener(new MenuCenterSettingsClickListener(this));
+        saveButton.setOnClickListener(new MenuCenterEnrollClickListener(this));
+        group.setOnCheckedChangeListener(new ForceFlagRadioListener(this));
         picRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         picRecycler.setHasFixedSize(true);
         List<Integer> pictures = new ArrayList<>();
         for (int i = 0; i < 26; i++) {
             pictures.add(Integer.valueOf(i));
         }
-        SceneGalleryAdapter adapter = new SceneGalleryAdapter<>(this, pictures, position -> styleIndex = position);
-        adapter.setItemType(7);
+        SceneGalleryAdapter adapter = new SceneGalleryAdapter<>(this, pictures, new ItemClickHandler(this));
+        adapter.setViewType(7);
         picRecycler.setAdapter(adapter);
         if (!sheetDialog.isShowing()) {
             sheetDialog.show();
@@ -2715,7 +2692,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         dialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(getResources().getString(R.string.same_network_req_tip))
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(view -> syncTimeZone(dialog))
+                .setConfirmClickListener(new MenuCenterDeviceAddedAction(this, dialog))
                 .show();
     }
 
@@ -2724,17 +2701,17 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         dialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(getResources().getString(R.string.l8_server_change_tip))
                 .setCancelText(getResources().getString(R.string.cancel))
-                .setCancelClickListener(view -> dismissChangeServerDialog(dialog))
+                .setCancelClickListener(new MenuCenterDeviceRemovedCallback(dialog))
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(view -> showServerChooser(dialog))
+                .setConfirmClickListener(new MenuCenterDeviceRemovedAction(this, dialog))
                 .show();
     }
 
     private void setNoticePush(boolean push) {
         JSONObject pushParam = new JSONObject();
         pushParam.put("method", "new_push");
-        pushParam.put("mob_uid", app.getMobUid());
-        String token = app.getFcmToken();
+        pushParam.put("mob_uid", app.getUuid());
+        String token = app.getPushToken();
         if (token != null) {
             pushParam.put("fcm_token", token);
             pushParam.put("cur_account", app.getUserUid());
@@ -2751,9 +2728,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 noticeItem.addAccessoryCustomView(noticeLoading);
                 noticeItem.setDetailText(null);
             }
-            RequestBody body = RequestBody.create(MediaType.b("application/json"), pushParam.toJSONString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), pushParam.toJSONString());
             RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(body).compose(bindToLifecycle())
-                    .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         try {
                             onDataReceived("new_push", JSONObject.parseObject(((ResponseBody) response).string()));
@@ -2795,7 +2772,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         new CameraTimeThread(info, true).start();
     }
 
-    private void changeServer(int position) {
+    void changeServer(int position) {
         if (mqttManager == null) {
             mqttManager = obtainMqttUtils(this);
         }
@@ -2829,7 +2806,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         showMessage("Getting Host ID Null", 1);
     }
 
-    private void showNewVCodeDialog(View view) {
+    void showNewVCodeDialog(View view) {
         View codeLayout = LayoutInflater.from(this).inflate(R.layout.vercode_input_layout, null);
         Dialog dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setTitle(null);
@@ -2842,18 +2819,11 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         CodeInputView codeInputView = (CodeInputView) codeLayout.findViewById(R.id.code_input_view);
         ((TextView) codeLayout.findViewById(R.id.new_code_select)).setText("New Pan ID is:" + newPanId);
-        dialog.setOnDismissListener(dialogInterface -> {
-            if (keyboard.isActive()) {
-                keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
-            }
-        });
-        codeInputView.setOnCompleteListener(code -> {
-            dialog.dismiss();
-            sendPanId(view, device, newPanId);
-        });
+        dialog.setOnDismissListener(new DismissListener(this, keyboard));
+        codeInputView.setOnCompleteListener(new CodeCompleteListener(this, dialog, view));
     }
 
-    private void sendPanId(View view, Switch s, int panId) {
+    void sendPanId(View view, Switch s, int panId) {
         if (!lockPending && s != null) {
             if (l6Client == null) {
                 showMessage(getResources().getString(R.string.connectnetandcheck), 2);
@@ -2921,9 +2891,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             DeviceUtils.log();
         }
         deleteParam.put("verCode", HashUtil.toHexString(cipher.encrypt((app.getUserUid() + timestamp).getBytes())));
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), deleteParam.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), deleteParam.toJSONString());
         RetrofitFactory.createService(UserService.class).httpRequestForJsonStr(body).compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleDeleteResponse(deleteParam, (ResponseBody) response), throwable -> {
                     hideLoading(1);
                     showToast("Unknown error", 2);
@@ -2951,25 +2921,19 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             TextView cancel = (TextView) window.findViewById(R.id.cancel);
             TextView custom = (TextView) window.findViewById(R.id.custom_text);
             TextView confirm = (TextView) window.findViewById(R.id.confirm);
-            List<String> options = new ArrayList<>();
+            ArrayList<String> options = new ArrayList<>();
             for (Integer panId : panIds) {
                 options.add("" + panId);
             }
             newPanId = panIds.get(0).intValue();
-            panIdRecycler.setAdapter(new PanIdAdapter(this, options, item -> newPanId = Integer.parseInt(item)));
+            panIdRecycler.setAdapter(new PanIdAdapter(this, options, new PanIdSelectedListener(this)));
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
             panIdRecycler.setHasFixedSize(true);
             panIdRecycler.addItemDecoration(new DividerItemDecoration(this, 1));
             panIdRecycler.setLayoutManager(linearLayoutManager);
-            confirm.setOnClickListener(v -> {
-                countdownDialog.cancel();
-                showNewVCodeDialog(getWindow().getDecorView());
-            });
-            custom.setOnClickListener(v -> {
-                countdownDialog.cancel();
-                showPanIdDialog(getWindow().getDecorView());
-            });
-            cancel.setOnClickListener(v -> countdownDialog.cancel());
+            confirm.setOnClickListener(new ConfirmClickListener(this));
+            custom.setOnClickListener(new OptionClickListener(this));
+            cancel.setOnClickListener(new CancelClickListener(this));
             return;
         }
         showPanIdDialog(view);
@@ -2982,7 +2946,6 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         mqttManager.setLock(device, device.isLockFlag() == 1 ? 0 : 1, all);
     }
 
-    @Override
     public final void onVoiceEventEnd() {
     }
 

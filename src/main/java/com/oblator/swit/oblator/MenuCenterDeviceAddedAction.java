@@ -18,6 +18,6 @@ final class MenuCenterDeviceAddedAction implements LoadingDialog.DialogClickList
         LoadingDialog device = this.device;
         // Uses the dialog captured at construction; the shimmerDialog passed to onClick is not
         // used.
-        activity.confirmSendCommand(device);
+        activity.syncTimeZone(device);
     }
 }

@@ -13,6 +13,6 @@ final class MenuCenterDeviceAddedCallback implements LoadingDialog.DialogClickLi
     @Override
     public final void onClick(LoadingDialog shimmerDialog) {
         // Acts on the dialog captured at construction, not the shimmerDialog passed in.
-        MenuCenterActivity.dismissPopup(device);
+        MenuCenterActivity.dismissTipDialog(device);
     }
 }

@@ -17,6 +17,6 @@ final class MenuCenterDeviceRemovedAction implements LoadingDialog.DialogClickLi
         MenuCenterActivity activity = this.activity;
         LoadingDialog device = this.device;
         // Uses the dialog captured at construction; the dialog passed to onClick is not used.
-        activity.showServerChoice(device);
+        activity.showServerChooser(device);
     }
 }

@@ -13,6 +13,6 @@ final class MenuCenterDeviceRemovedCallback implements LoadingDialog.DialogClick
     @Override
     public final void onClick(LoadingDialog shimmerDialog) {
         // Dismisses the dialog captured at construction, not the one passed to onClick.
-        MenuCenterActivity.dismissDialog(device);
+        MenuCenterActivity.dismissChangeServerDialog(device);
     }
 }

@@ -15,6 +15,6 @@ final class MenuCenterEnrollClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.confirmSecondaryCommand();
+        activity.saveUiBackground();
     }
 }

@@ -3,7 +3,7 @@ package com.oblator.swit.oblator;
 import android.view.View;
 
 /**
- * Forwards any click to pickImage, ignoring the clicked view.
+ * Forwards any click to cancelStyleDialog, ignoring the clicked view.
  */
 final class MenuCenterFingerClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class MenuCenterFingerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.pickImage();
+        activity.cancelStyleDialog();
     }
 }

@@ -3,7 +3,7 @@ package com.oblator.swit.oblator;
 import android.view.View;
 
 /**
- * Forwards any click to requestCameraAndCapture; the clicked view is ignored.
+ * Forwards any click to saveUiStyle; the clicked view is ignored.
  */
 final class MenuCenterHelpClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class MenuCenterHelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.requestCameraAndCapture();
+        activity.saveUiStyle();
     }
 }

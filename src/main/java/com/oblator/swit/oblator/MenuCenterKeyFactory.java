@@ -14,6 +14,6 @@ final class MenuCenterKeyFactory implements Func1 {
 
     @Override
     public final Object call(Object o) {
-        return MenuCenterActivity.sleepThenTrue();
+        return MenuCenterActivity.delayAfterServerChange();
     }
 }

@@ -17,12 +17,12 @@ final class MenuCenterModeTwoClickListener implements View.OnClickListener {
         ImageView secondButton = this.secondButton;
         ImageView thirdButton = this.thirdButton;
         // Sets mode 2 on the activity before any background changes.
-        activity.operationMode = 2;
+        activity.styleIndex = 2;
         // Only the button passed first to the constructor gets the highlight; the other two are
         // cleared, so one shows as selected.
         firstButton
                 .setBackground(
-                        android.support.v4.content.ContextCompat.a(
+                        android.support.v4.content.ContextCompat.getDrawable(
                                 activity,
                                 R.drawable.out_red_inner_transparent
                         )

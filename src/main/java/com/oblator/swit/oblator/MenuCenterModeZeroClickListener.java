@@ -17,12 +17,12 @@ final class MenuCenterModeZeroClickListener implements View.OnClickListener {
         ImageView secondButton = this.secondButton;
         ImageView thirdButton = this.thirdButton;
         // The mode is stored on the activity before any background changes.
-        activity.operationMode = 0;
+        activity.styleIndex = 0;
         // Only the button passed first to the constructor gets the highlight; the other two are
         // cleared, so one shows as selected.
         firstButton
                 .setBackground(
-                        android.support.v4.content.ContextCompat.a(
+                        android.support.v4.content.ContextCompat.getDrawable(
                                 activity,
                                 R.drawable.out_red_inner_transparent
                         )

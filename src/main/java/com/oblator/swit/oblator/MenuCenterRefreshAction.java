@@ -13,6 +13,6 @@ final class MenuCenterRefreshAction implements rx.functions.Action1 {
      */
     @Override
     public final void call(Object o) {
-        activity.showRestartTip();
+        activity.onServerChangeDelayed();
     }
 }

@@ -3,7 +3,7 @@ package com.oblator.swit.oblator;
 import android.view.View;
 
 /**
- * Forwards any click to captureImage; the clicked view is ignored.
+ * Forwards any click to cancelBackgroundDialog; the clicked view is ignored.
  */
 final class MenuCenterSettingsClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class MenuCenterSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.captureImage();
+        activity.cancelBackgroundDialog();
     }
 }

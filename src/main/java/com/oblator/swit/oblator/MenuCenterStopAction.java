@@ -13,6 +13,6 @@ final class MenuCenterStopAction implements rx.functions.Action1 {
      */
     @Override
     public final void call(Object obj) {
-        this.activity.onUnknownError();
+        this.activity.onDeskLockFailed();
     }
 }

@@ -36,7 +36,10 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttStateListener{
 
@@ -138,7 +141,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                     new StringBuilder().append("l7_night:").append(jsonObject.toJSONString()).toString();
                     DeviceUtils.init();
                     DeviceCommandClient client = DeviceCommandClient.getInstance();
-                    app.getLoginUser();
+                    app.getUserUid();
                     client.sendReCommand(NightModeSetting1.this,mac,jsonObject.toJSONString(),handler);
                 }else if(isMqttDevice){
                     showLoading(1);
@@ -172,7 +175,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                     DeviceUtils.init();
                     showLoading(1);
                     DeviceCommandClient client = DeviceCommandClient.getInstance();
-                    app.getLoginUser();
+                    app.getUserUid();
                     client.sendReCommand(NightModeSetting1.this,mac,jsonObject.toJSONString(),handler);
                 }else if(isMqttDevice){
                     sendTimeSettings();
@@ -388,7 +391,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             jsonObject.put("deviceId",mac);
             showLoading(1);
             DeviceCommandClient client = DeviceCommandClient.getInstance();
-            app.getLoginUser();
+            app.getUserUid();
             client.sendReCommand(NightModeSetting1.this,mac,jsonObject.toJSONString(),handler);
         }else if(isMqttDevice){
             showLoading(1);
@@ -610,7 +613,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                                 @Override
                                 public final void run() {
                                     DeviceCommandClient client = DeviceCommandClient.getInstance();
-                                    app.getLoginUser();
+                                    app.getUserUid();
                                     client.queryState(NightModeSetting1.this,mac,true,handler);
                                     timeoutCount++;
                                     if(timeoutCount>4){
@@ -820,7 +823,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
     private void queryDeviceState() {
         showLoading(1);
         pendingCount = 0;
-        networkType = DeviceUtils.createBlockingThreadPool(DeviceUtils.getNetworkType(this));
+        networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(this));
         Switch s = SwitchDao.getInstance().getSwitchByMac(mac);
         if (s == null) {
             hideLoading(1);
@@ -915,14 +918,14 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         if(device!=null&& DeviceUtils2.isRelayKind(this.device.getSwtichKind())){
             l6NetWorkBinding=true;
             DeviceUtils.init();
-            b_2.a(true).a(bindToLifecycle()).b(rx.f.a_2.b()).a((rx.b.b<Boolean>) ready -> {
+            Observable.just(true).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext((Action1<Boolean>) ready -> {
                 if(ready){
                     new StringBuilder().append("initL6NetWork:").append(Thread.currentThread().getName()).toString();
                     DeviceUtils.init();
                     l6Client=L6Client.getInstance();
                     l6Client.init(handler,22,DeviceUtils.macBytes);
                 }
-            }).a(rx.a.b.a_2.a()).b(new NightModeRefreshAction(this));
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new NightModeRefreshAction(this));
         }else{
             l6NetWorkBinding=false;
             DeviceUtils.init();
@@ -931,6 +934,11 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                 needsInit=false;
             }
         }
+    }
+
+    /** A request finished; nothing is left to do on this screen. */
+    static void onRequestDone() {
+        DeviceUtils.init();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.oblator.swit.oblator;
 
 /**
- * Stateless shared instance; each emission calls NightModeSetting2.onRequestDone, ignoring the
+ * Stateless shared instance; each emission calls NightModeSetting1.onRequestDone, ignoring the
  * value.
  */
 final class NightModeSettingsFactory implements rx.functions.Action1 {
@@ -13,6 +13,6 @@ final class NightModeSettingsFactory implements rx.functions.Action1 {
 
     @Override
     public final void call(Object o) {
-        NightModeSetting2.onRequestDone();
+        NightModeSetting1.onRequestDone();
     }
 }

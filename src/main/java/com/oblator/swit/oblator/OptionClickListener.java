@@ -11,8 +11,8 @@ final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The countdown dialog is closed before access$4100 runs with the clicked view.
+        // The countdown dialog is closed before the custom PanId dialog opens with the clicked view.
         this.activity.countdownDialog.cancel();
-        MenuCenterActivity.access$4100(this.activity, view);
+        this.activity.showPanIdDialog(view);
     }
 }

@@ -51,6 +51,19 @@ public class PushSetTimeActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// PushTimeAdapter opens PushTimeItemEditActivity with the row as request code.
+		if (resultCode == RESULT_OK && data != null && adapter != null
+				&& requestCode >= 0 && requestCode < adapter.getPushInfos().size()) {
+			SwitchPushInfo info = adapter.getPushInfos().get(requestCode);
+			info.setStartTime(data.getStringExtra("timeStart"));
+			info.setEndTime(data.getStringExtra("timeEnd"));
+			info.setWeeksStr(data.getStringExtra("weeks"));
+			info.setPushFlag(data.getBooleanExtra("isPush", true) ? 1 : 0);
+			info.setRecycleFlag(data.getBooleanExtra("isRecycle", false) ? 1 : 0);
+			SwitchPushDao.getInstance().updatePush(info.getPushId(), info);
+			adapter.notifyItemChanged(requestCode);
+			dataChanged = true;
+		}
 	}
 
 	@Override
@@ -90,12 +103,12 @@ public class PushSetTimeActivity extends BaseActivity implements
 		LogUtils.i();
 		LogUtils.i();
 		recyclerView.setAdapter(adapter);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new ItemDivider.DividerBuilder(this)
+		recyclerView.addItemDecoration(new ItemDivider.DividerBuilder(this)
 				.color(getResources().getColor(R.color.color_00))
 				.size(getResources()
 						.getDimensionPixelSize(R.dimen.group_item_divider))
@@ -145,7 +158,7 @@ public class PushSetTimeActivity extends BaseActivity implements
 		defPushInfo.setPushId((int) System.currentTimeMillis());
 
 		// This check runs before the save, so a refused add writes nothing to the database.
-		if (adapter.a() == 8) {
+		if (adapter.getItemCount() == 8) {
 			showSnackbar("no more than 7 items", 1);
 			return;
 		}
@@ -153,8 +166,8 @@ public class PushSetTimeActivity extends BaseActivity implements
 		if (SwitchPushDao.getInstance().saveOrUpdatePush(defPushInfo)) {
 
 			adapter.getPushInfos().add(defPushInfo);
-			adapter.d(adapter.a() - 2);
-			adapter.a(0, adapter.a());
+			adapter.notifyItemInserted(adapter.getItemCount() - 2);
+			adapter.notifyItemRangeChanged(0, adapter.getItemCount());
 			dataChanged = true;
 		}
 	}

@@ -85,8 +85,8 @@ public class SceneSwitchActivity extends BaseActivity {
             // messages 119, 120 and 153 in onMessageReceived.
             showLoading(1);
             DeviceCommandClient client = DeviceCommandClient.getInstance();
-            // Runs before queryScenes, so the request goes out with the app prepared for it.
-            app.prepareRequest();
+            // The logged-in user is read before queryScenes (the request itself does not carry it).
+            app.getUserUid();
             client.queryScenes(this,
                     device.getSwtichMac(),handler);
         }

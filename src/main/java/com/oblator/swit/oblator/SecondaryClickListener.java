@@ -11,7 +11,7 @@ final class SecondaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Every click calls access$3600 with false.
-        MenuCenterActivity.access$3600(this.activity, false);
+        // Every click leaves the screen without deleting the device.
+        this.activity.finishWithResult(false);
     }
 }

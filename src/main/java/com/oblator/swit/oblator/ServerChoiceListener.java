@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.oblator.module.common.ChangeL8ServerActivity;
 
-final class ServerChoiceListener implements com.bigkoo.alertview.c {
+final class ServerChoiceListener implements com.bigkoo.alertview.OnItemClickListener {
     final MenuCenterActivity activity;
 
     ServerChoiceListener(MenuCenterActivity activity) {
@@ -12,13 +12,13 @@ final class ServerChoiceListener implements com.bigkoo.alertview.c {
     }
 
     @Override
-    public final void a(int position) {
-        // Position 0 shows loading and calls access$6900 with 1. Position 1 opens
+    public final void onItemClick(Object o, int position) {
+        // Position 0 shows loading and moves the device to server 1. Position 1 opens
         // ChangeL8ServerActivity with deviceMac as "device_id". Any other position does nothing.
         switch (position) {
             case 0:
                 this.activity.showLoading(1);
-                MenuCenterActivity.access$6900(this.activity, 1);
+                this.activity.changeServer(1);
                 break;
             case 1:
                 Intent intent = new Intent(this.activity, ChangeL8ServerActivity.class);

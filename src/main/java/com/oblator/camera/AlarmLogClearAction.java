@@ -1,0 +1,18 @@
+package com.oblator.camera;
+
+import rx.functions.Action1;
+
+final class AlarmLogClearAction implements Action1 {
+
+    private final CameraAlarmLogActivity activity;
+
+    AlarmLogClearAction(CameraAlarmLogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object unused) {
+        // The request is on its way; the answer comes through onSuccess/onFailure.
+        CameraAlarmLogActivity.logLatestLoaded();
+    }
+}

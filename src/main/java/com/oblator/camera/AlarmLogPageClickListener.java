@@ -1,0 +1,19 @@
+package com.oblator.camera;
+
+import android.view.View;
+
+/**
+ * The date picker's confirm button: the picked day becomes the filter and its first page loads.
+ */
+final class AlarmLogPageClickListener implements View.OnClickListener {
+    private final CameraAlarmLogActivity activity;
+
+    AlarmLogPageClickListener(CameraAlarmLogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.confirmPicker();
+    }
+}

@@ -1,0 +1,22 @@
+package com.oblator.camera;
+
+import rx.functions.Func1;
+
+/**
+ * Ignores its input and replaces it with the observable from buildDeviceLogin: the camera's alarm
+ * settings after logging in, or null.
+ */
+final class AlarmTimeCallFunc implements Func1 {
+
+	private final AlarmTimeActivity activity;
+
+	AlarmTimeCallFunc(AlarmTimeActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final Object call(Object obj) {
+		return activity.buildDeviceLogin();
+	}
+}

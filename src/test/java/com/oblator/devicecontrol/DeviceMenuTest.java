@@ -1,0 +1,82 @@
+package com.oblator.devicecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblator.data.SwitchDao;
+import com.oblator.module.common.DeviceMenuNewActivity;
+import com.oblator.module.common.MainActivity;
+import com.oblator.swit.oblator.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+/** Controlling one device from its screen (DeviceMenuNewActivity), opened from the Devices tab. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceMenuTest extends ControlSteps {
+    static final String LAMP = "A1A2A3A4A5A6";     // two-gang wall switch (kind 75)
+    static final String CURTAIN = "C1C2C3C4C5C6";  // motor curtain (kind 86)
+    static final String SOLAR = "B1B2B3B4B5B6";    // solar panel controller (kind 106)
+
+    static DeviceMenuNewActivity openDevice(MainActivity home, String mac, int kind) throws Exception {
+        // as MainDeviceFragment opens a device
+        return open(DeviceMenuNewActivity.class, new Intent(home, DeviceMenuNewActivity.class)
+                .putExtra("device_id", mac).putExtra("kind", kind));
+    }
+
+    @Test
+    public void tappingAGangSwitchesItAndTheScreenShowsItOn() throws Exception {
+        device(LAMP, 75, "Hall").put("switchName3", "Porch");
+        DeviceMenuNewActivity screen = openDevice(home(), LAMP, 75);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.mask_view3).getVisibility());
+
+        tap(screen, R.id.device_item3);
+        settle(screen, 6500); // the screen holds the device's answer back 5 s after a command
+        assertEquals(2, StandIns.deviceValue(LAMP));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mask_view3).getVisibility());
+        assertEquals(2, SwitchDao.getInstance().getSwitchByMac(LAMP).getSwitchValue());
+    }
+
+    @Test
+    public void aCurtainGoesToThePositionTapped() throws Exception {
+        device(CURTAIN, 86, "Window");
+        DeviceMenuNewActivity screen = openDevice(home(), CURTAIN, 86);
+
+        tap(screen, R.id.percent60);
+        settle(screen, 6500);
+        assertEquals(0x80 | 60, StandIns.deviceValue(CURTAIN));
+        assertEquals(ContextCompat.getColor(screen, R.color.bg_color_new),
+                ((TextView) screen.findViewById(R.id.percent60)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aDeviceThatDoesNotAnswerIsShownOffline() throws Exception {
+        device(LAMP, 75, "Hall");
+        MainActivity home = home();
+        StandIns.setOnline(LAMP, false);
+        DeviceMenuNewActivity screen = openDevice(home, LAMP, 75);
+
+        waitOut(screen, 9); // no answer to the state query; the cloud has no mesh for it either
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.offline_layout).getVisibility());
+        assertEquals(7, SwitchDao.getInstance().getSwitchByMac(LAMP).getSwtichState());
+    }
+
+    @Test
+    public void solarOutputVoltageMustBeAboveAnEnabledCutOff() throws Exception {
+        device(SOLAR, 106, "Solar");
+        DeviceMenuNewActivity screen = openDevice(home(), SOLAR, 106);
+
+        tap(screen, R.id.solar_vc1_enable); // stage one on, its cut-off and VO both still 0
+        tap(screen, R.id.solar_save_btn);
+        assertTrue(shows(screen, screen.getString(R.string.vo_should_more_t_vc)));
+        assertTrue(received(SOLAR, "cmdParam").isEmpty());
+    }
+}

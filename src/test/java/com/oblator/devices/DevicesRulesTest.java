@@ -1,0 +1,82 @@
+package com.oblator.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.oblator.module.common.AddGroupActivity;
+import com.oblator.module.common.DeviceSortActivity;
+import com.oblator.module.common.GroupManagerActivity;
+import com.oblator.module.common.MainActivity;
+import com.oblator.swit.oblator.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+/** What the device and room screens refuse, and a device that does not answer. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesRulesTest extends DevicesSteps {
+
+    @Test
+    public void anOfflineDeviceIsReportedAndKeepsItsState() throws Exception {
+        StandIns.setOnline(LAMP, false);
+        MainActivity main = startHome();
+        tap(shownOf(tile(main, "Lamp"), DevicesTabTest.GANGS));
+        assertTrue(showsSoon(main, str(R.string.device_may_offline)));
+        assertEquals(0, StandIns.deviceValue(LAMP));
+    }
+
+    @Test
+    public void anL8SwitchGetsItsSettingsBeforeItsValue() throws Exception {
+        String stairs = "A7A7A7A7A7A7";
+        StandIns.addDevice(uid, stairs, 74, "Stairs").put("switchName2", "Stairs");
+        MainActivity main = startHome();
+        StandIns.devices().received.clear();
+        tap(shownOf(tile(main, "Stairs"), DevicesTabTest.GANGS));
+        settle(main);
+        settle(main);
+        assertEquals(1, StandIns.deviceValue(stairs));
+        java.util.List<String> commands = new java.util.ArrayList<>();
+        for (com.alibaba.fastjson.JSONObject c : StandIns.devices().received) {
+            if (!"cmdState".equals(c.getString("cmd"))) {
+                commands.add(c.getString("cmd"));  // state queries of the hosts come and go on their own
+            }
+        }
+        assertEquals(java.util.Arrays.asList("cmdSwitchInfo", "cmdControl"), commands);
+    }
+
+    @Test
+    public void aNewRoomNeedsAName() throws Exception {
+        MainActivity main = startHome();
+        RoomsTest.roomMenu(main, str(R.string.room_manage));
+        GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
+        tap(rooms.findViewById(R.id.add_btn));
+        DeviceSortActivity sort = next(rooms, DeviceSortActivity.class);
+        tap(RoomsTest.row(sort.findViewById(R.id.no_add_recycle_view), "Fan").findViewById(R.id.add_btn));
+        tap(RoomsTest.right(sort));
+        assertTrue(showsSoon(sort, str(R.string.name_empty)));
+        assertFalse(sort.isFinishing());
+        assertEquals("Device", device(FAN).getString("groupName"));
+    }
+
+    @Test
+    public void theAllDevicesNameIsNoRoomName() throws Exception {
+        device(FAN).put("groupName", "Kitchen");
+        MainActivity main = startHome();
+        AddGroupActivity add = open(AddGroupActivity.class, new Intent(main, AddGroupActivity.class));
+        ((EditText) add.findViewById(R.id.add_group_groupname)).setText("Device");
+        tap(add.findViewById(R.id.add_group_add_device));
+        assertTrue(showsSoon(add, str(R.string.invalid_name)));
+        for (Intent next; (next = shadowOf(add).getNextStartedActivity()) != null; ) {
+            assertNull("the room picker was opened", next.getComponent());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.oblator.lock;
+
+import static org.junit.Assert.assertTrue;
+
+import com.oblator.module.tuya.LockRecordActivity;
+import com.oblator.utils.DeviceUtils;
+import com.tuya.smart.home.sdk.TuyaCloud;
+import com.tuya.smart.optimus.lock.api.bean.UnlockRelation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The lock's unlock records (settings, "Record"). */
+@RunWith(RobolectricTestRunner.class)
+public class LockRecordTest extends LockSteps {
+
+    @Test
+    public void showsWhoOpenedTheLockAndHow() throws Exception {
+        TuyaCloud.addLockUser(LOCK, "Bob", new UnlockRelation("unlock_fingerprint", 3));
+        long when = System.currentTimeMillis() - 60000;
+        TuyaCloud.reportUnlock(LOCK, "unlock_fingerprint", 3, when);
+        LockRecordActivity records = openFromHome(LockRecordActivity.class, "device_id", LOCK_MAC);
+        assertTrue(shows(records, "Bob"));
+        assertTrue(shows(records, "Finger Unlock"));
+        assertTrue(shows(records, DeviceUtils.formatTimestamp(when, true)));
+    }
+}
