@@ -2428,7 +2428,7 @@ public final List<String> getHostIdsOfKinds(){
 		    	DbModel model = this.db.findDbModelFirst(new SqlInfo("select * from n_oblator_switch where switch_mac = '" + macStr + "'"));
 		    	if (model != null) {
 		    		// No row or a failure gives 0, which is the same as a stored value of 0.
-		    		value = model.getInt("switch_value", 0);
+		    		value = model.getInt("switch_value");
 		    	}
 		    }
 		    catch (DbException localDbException)
@@ -2447,7 +2447,7 @@ public final List<String> getHostIdsOfKinds(){
 		    	DbModel model = this.db.findDbModelFirst(new SqlInfo("select * from n_oblator_switch where switch_mac = '" + macStr + "'"));
 		    	if (model != null) {
 		    		// Same lookup as getSwitchValueByMac; 0 also stands for a missing row.
-		    		lockFlag = model.getInt("lock_flag", 0);
+		    		lockFlag = model.getInt("lock_flag");
 		    	}
 		    }
 		    catch (DbException localDbException)

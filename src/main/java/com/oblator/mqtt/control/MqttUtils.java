@@ -879,7 +879,7 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
                 break;
             case ACK_MESSAGE:
                 if (ok) {
-                    l.onAck(message(r.getIntValue("what"), r.containsKey("code") ? r.getIntValue("code") : p.code, 0, mac));
+                    l.onAck(message(r.getIntValue("what"), r.containsKey("code") ? r.getIntValue("code") : p.code, r.getIntValue("value"), mac));
                 } else {
                     l.onFailure2(message(0, p.code, 0, mac));
                 }
@@ -913,7 +913,7 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
                 } else if (r.containsKey("data0")) {
                     l.onAck(syncData(mac, r));
                 } else {
-                    l.onAck(message(r.getIntValue("what"), r.containsKey("code") ? r.getIntValue("code") : p.code, 0, mac));
+                    l.onAck(message(r.getIntValue("what"), r.containsKey("code") ? r.getIntValue("code") : p.code, r.getIntValue("value"), mac));
                 }
                 break;
             case ACK_AUTOMATION:
