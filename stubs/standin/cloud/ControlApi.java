@@ -146,7 +146,12 @@ final class ControlApi {
                 }
                 case 34: {
                     if (!online(mac)) return answer(type, "offline");
-                    s.props(mac).put("timeZone", String.format("%d:%02d", b.getIntValue("hour"), b.getIntValue("min")));
+                    // the device reports its zone as the app writes it: hour 0..12 east, 13..24 west
+                    // (12 + h), 30.. east beyond 12 (h - 13 + 30)
+                    int hour = b.getIntValue("hour");
+                    String sign = hour > 12 && hour < 30 ? "-" : "+";
+                    int h = hour >= 30 ? hour - 30 + 13 : hour > 12 ? hour - 12 : hour;
+                    s.props(mac).put("timeZone", String.format("GMT%s%d:%02d", sign, h, b.getIntValue("min")));
                     return answer(type, "success");
                 }
                 default: {

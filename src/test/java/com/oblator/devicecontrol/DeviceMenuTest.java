@@ -75,7 +75,8 @@ public class DeviceMenuTest extends ControlSteps {
         DeviceMenuNewActivity screen = openDevice(home(), SOLAR, 106);
 
         tap(screen, R.id.solar_vc1_enable); // stage one on, its cut-off and VO both still 0
-        tap(screen, R.id.solar_save_btn);
+        screen.findViewById(R.id.solar_save_btn).performClick();
+        settle(screen, 200); // the warning shows for 1.5 s
         assertTrue(shows(screen, screen.getString(R.string.vo_should_more_t_vc)));
         assertTrue(received(SOLAR, "cmdParam").isEmpty());
     }

@@ -71,6 +71,7 @@ public class SceneJobsTest extends SceneSteps {
 
         tap(add.findViewById(R.id.scene_name_layout));
         typeName("Reading");
+        settle(add);
         assertEquals("Reading", text(add, R.id.scene_name));
 
         tap(add.findViewById(R.id.scene_add_device));

@@ -58,9 +58,8 @@ public class SceneRulesTest extends SceneSteps {
         tap(add.findViewById(R.id.scene_name_layout));
         typeName("Evening");
         tap(add.findViewById(R.id.toolbar_right_view));
-        settle(add);
 
-        assertTrue(shows(add, add.getString(R.string.nameexist)));
+        assertTrue(comesUp(add, add.getString(R.string.nameexist)));
         assertFalse(add.isFinishing());
         assertEquals(1, cloudScenes().size());
     }
@@ -73,9 +72,8 @@ public class SceneRulesTest extends SceneSteps {
         openScenesTab(main);
 
         row(sceneList(main), 0).findViewById(R.id.scene_img).performClick();
-        settle(main);
 
-        assertTrue(shows(main, "failed,device maybe offline"));
+        assertTrue(comesUp(main, "failed,device maybe offline"));
         assertEquals(0, StandIns.deviceValue(LAMP));
     }
 

@@ -51,6 +51,11 @@ abstract class SceneSteps {
 
     @Before
     public void freshCloud() throws Exception {
+        // a fresh app process: ButterKnife's click guard is a static flag that a screen of an
+        // earlier test in this JVM may have left off
+        java.lang.reflect.Field guard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
         StandIns.reset();
         uid = StandIns.addAccount(USER, PasswordEncoder.encode(PASS));
         StandIns.addDevice(uid, LAMP, 57, "Lamp");
@@ -201,6 +206,18 @@ abstract class SceneSteps {
 
     static boolean shows(Activity a, String text) {
         return StartRunner.visibleTexts(a).contains(text);
+    }
+
+    /** Whether the text comes up on the screen within a few seconds (a snackbar shows for 1.5 s). */
+    static boolean comesUp(Activity a, String text) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            if (shows(a, text)) {
+                return true;
+            }
+            StartRunner.settle(a, 100);
+        }
+        return false;
     }
 
     static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {

@@ -262,7 +262,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         }
         this.lastClickTime = System.currentTimeMillis();
         Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-                .doOnNext(new CtBrightnessAction(this, i, i2)).subscribe();
+                .doOnNext(new RGBDeviceSetBrightnessAction(this, i, i2)).subscribe();
     }
 
     final void sendWhiteLevel(int i, int i2) {
@@ -279,7 +279,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
 
     public final void sendWhiteLevelAsync(int i, int i2) {
         Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-                .doOnNext(new WhiteLevelAction(this, i, i2)).subscribe();
+                .doOnNext(new RGBDeviceSetColorAction(this, i, i2)).subscribe();
     }
 
     final void sendWhiteLevelRaw(int i, int i2) {
@@ -326,7 +326,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
 
     public final void sendCommandAsync(int i) {
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new CommandAction(this, i)).subscribe();
+                .doOnNext(new RGBDeviceSetModeAction(this, i)).subscribe();
     }
 
     final void setSceneSpeed(int i) {
@@ -473,6 +473,15 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         intent.putExtra("type", 0);
         intent.putExtra("device", this.device);
         startActivityForResultWithAnim(intent, 21);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The music page asks for the microphone through this activity: it gets the answer.
+        if (this.fragments != null) {
+            this.fragments[3].onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -632,7 +641,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
                     // repeated index overwrites the earlier scene.
                     this.sceneBeans.put(index, bean);
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new RgbDataHandler(this));
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new RGBDeviceOnlineAction(this));
         }
     }
 

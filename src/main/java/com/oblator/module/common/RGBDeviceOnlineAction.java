@@ -1,11 +1,11 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Ignores its argument and calls onDeviceOnline on the RGB screen.
  */
-final class RGBDeviceOnlineAction implements b {
+final class RGBDeviceOnlineAction implements Action1 {
     RGBDeviceOnlineAction(RGBDeviceActivity activity) {
         this.activity = activity;
     }

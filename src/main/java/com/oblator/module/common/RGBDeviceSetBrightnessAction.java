@@ -1,12 +1,12 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Sends the red and green values fixed at construction to sendWhiteLevelRaw each time call runs;
  * the argument is ignored.
  */
-final class RGBDeviceSetBrightnessAction implements b {
+final class RGBDeviceSetBrightnessAction implements Action1 {
     RGBDeviceSetBrightnessAction(RGBDeviceActivity activity, int red, int green) {
         this.activity = activity;
         this.red = red;

@@ -1,12 +1,12 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Sends the red and green values fixed at construction to sendWhiteLevel each time call runs; the
  * argument is ignored.
  */
-final class RGBDeviceSetColorAction implements b {
+final class RGBDeviceSetColorAction implements Action1 {
     RGBDeviceSetColorAction(RGBDeviceActivity activity, int red, int green) {
         this.activity = activity;
         this.red = red;

@@ -1,12 +1,12 @@
 package com.oblator.module.common;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Passes the number fixed at construction to setSceneSpeed each time call runs; the argument is
  * ignored.
  */
-final class RGBDeviceSetModeAction implements b {
+final class RGBDeviceSetModeAction implements Action1 {
     RGBDeviceSetModeAction(RGBDeviceActivity activity, int number) {
         this.activity = activity;
         this.number = number;

@@ -132,7 +132,7 @@ public class RGBColorFragment extends RxBaseFragment {
         mColorPicker.setColor(Color.HSVToColor(new float[]{this.hue, this.saturation, this.brightness}));
         // Visibility follows the host's isLocked(). True shows the controls with the lit icon,
         // false hides them; INVISIBLE keeps their layout space.
-        boolean locked = hostActivity != null ? ((RGBDeviceActivity) hostActivity).isLocked() : false;
+        boolean locked = hostActivity instanceof RGBDeviceActivity ? ((RGBDeviceActivity) hostActivity).isLocked() : false;
         if (locked) {
             seekLayout.setVisibility(View.VISIBLE);
             mColorPicker.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class RGBColorFragment extends RxBaseFragment {
         if (!powerPending)
             return;
         if (hostActivity != null) {
-            ((RGBDeviceActivity) hostActivity).setRgbColor(powerOn);
+            ((RGBDeviceActivity) hostActivity).setLocked(powerOn);
         }
         if (powerOn) {
             mMaskFilterView.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class RGBColorFragment extends RxBaseFragment {
             return;
         isDataLoaded = false;
 
-        mMaskFilterView.updateRadius((int) getResources().getDimension(R.dimen.x70), false);
+        mMaskFilterView.setRadiusSilently((int) getResources().getDimension(R.dimen.x70), false);
         // The first refresh waits until the mask view has been laid out, and the listener removes
         // itself so it fires once. The rounded arguments are ignored because the last argument is
         // true, so the stored fields are drawn.

@@ -128,7 +128,7 @@ public class RGBControlFragment extends RxBaseFragment {
             return;
         if (b) {
             if (hostActivity != null) {
-                ((RGBDeviceActivity) hostActivity).setRgbColor(powerOn);
+                ((RGBDeviceActivity) hostActivity).setLocked(powerOn);
             }
 
             if (powerOn) {
@@ -192,7 +192,7 @@ public class RGBControlFragment extends RxBaseFragment {
         mSeekBar2.setProgress(this.colorTemperature);
         tvSeekBar2.setText(this.colorTemperature + "%");
         tvSeekBar1.setText(this.brightnessLevel + "%");
-        boolean locked = hostActivity != null ? ((RGBDeviceActivity) hostActivity).isLocked() : false;
+        boolean locked = hostActivity instanceof RGBDeviceActivity ? ((RGBDeviceActivity) hostActivity).isLocked() : false;
         if (locked) {
             mMaskFilterView.setVisibility(View.VISIBLE);
             DeviceUtils.init();
@@ -213,7 +213,7 @@ public class RGBControlFragment extends RxBaseFragment {
             return;
         isDataLoaded = false;
         mColorPicker.setVisibility(View.GONE);
-        mMaskFilterView.updateRadius((int) getResources().getDimension(R.dimen.x70), false);
+        mMaskFilterView.setRadiusSilently((int) getResources().getDimension(R.dimen.x70), false);
         mMaskFilterView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

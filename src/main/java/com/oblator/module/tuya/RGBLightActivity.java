@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -84,9 +87,9 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
     private Switch switchBean;
     private ITuyaDevice tuyaDevice;
 
-    private android.support.v4.app.h fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
-    private android.support.v4.app.e fragmentManager;
+    private FragmentManager fragmentManager;
 
     private String workMode;
     private boolean switchLed;
@@ -122,11 +125,11 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
     }
 
     @Override
-    public final void initToolbar() {
-        mTopBar.setBackgroundColor(android.support.v4.content.b.c(this,R.color.white));
-        mTopBar.b(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new RGBLightBackClickListener(this));
-        mTopBar.a(R.drawable.black_setting,R.id.toolbar_right_view).setOnClickListener(new RGBLightRetryClickListener(this));
-        mTopBar.a("RGBLight");
+    public final void initViews() {
+        mTopBar.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
+        mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new RGBLightBackClickListener(this));
+        mTopBar.addRightImageButton(R.drawable.black_setting,R.id.toolbar_right_view).setOnClickListener(new RGBLightRetryClickListener(this));
+        mTopBar.setTitle("RGBLight");
     }
 
     @Override
@@ -156,7 +159,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
      * refresh runs. Otherwise the user logs in again and the home id is cached.
      */
     final void loginAndLoadHome(){
-        if (app.getUserUid() == MainActivity.lastLoginUid && app.lastResumeTime != 0){
+        if (app.getUserUid() == MainActivity.lastTuyaUid && app.lastResumeTime != 0){
             if (!app.autoLogin){
                 loadHomeDetail(app.lastResumeTime);
             }else{
@@ -164,10 +167,10 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
             }
 
         }else{
-            MainActivity.lastLoginUid = app.getUserUid();
+            MainActivity.lastTuyaUid = app.getUserUid();
             new StringBuilder("appid:").append(app.getUserUid());
             DeviceUtils.init();
-            TuyaHomeSdk.getUserInstance().loginOrRegisterWithUid("1",app.getUserUid(),"TUYA_UID_PASSWORD", true, new IUidLoginCallback() {
+            TuyaHomeSdk.getUserInstance().loginOrRegisterWithUid("1",app.getUserUid(),"YOUR_TUYA_UID_PASSWORD", true, new IUidLoginCallback() {
                 @Override
                 public void onSuccess(User user, long homeId) {
                     new StringBuilder("homeId:").append(homeId).append(",currentThread:").append(Thread.currentThread().getName());
@@ -213,9 +216,9 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
        // bindUntilEvent drops the subscription when the activity is destroyed.
        Observable.just(Boolean.TRUE)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .b(new RGBLightRefreshAction(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new RGBLightRefreshAction(this));
     }
 
     /**
@@ -227,10 +230,10 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
         synchronized (this){
             Observable.just(Boolean.TRUE)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(Schedulers.b())
-                    .a(new RGBLightStateFunc(this))
-                    .a(AndroidSchedulers.a())
-                    .b(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new RGBLightStateFunc(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         // true here means loadDeviceState found no device or bean.
                         if((Boolean) result){
                             showSnackbar("get device info failed",1);
@@ -269,13 +272,13 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
                             // index 2 and music at 3.
                             fragments = new Fragment[]{controlFragment,colorFragment,sceneFragment,musicFragment};
                             fragmentManager = getSupportFragmentManager();
-                            fragmentTransaction = fragmentManager.a();
+                            fragmentTransaction = fragmentManager.beginTransaction();
                             selectTabByMode(workMode);
                             updateTabEnabled();
                             shownIndex =  selectedIndex;
                             // Only the selected fragment is added now. The others are added on
                             // their first switch.
-                            fragmentTransaction.a(R.id.content_view,fragments[selectedIndex]).c(fragments[selectedIndex]).b();
+                            fragmentTransaction.add(R.id.content_view,fragments[selectedIndex]).show(fragments[selectedIndex]).commit();
                             // Tab listeners are attached once, when the fragments are first built.
                             controlLayout.setOnClickListener(tabClickListener);
                             colorLayout.setOnClickListener(tabClickListener);
@@ -713,12 +716,12 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
         }
         // Hides the old fragment before showing the new one. shownIndex must still point at the
         // old tab here.
-        android.support.v4.app.h transaction = getSupportFragmentManager().a();
-        transaction.b(fragments[shownIndex]);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(fragments[shownIndex]);
         if (!fragments[selectedIndex].isAdded()){
-            transaction.a(R.id.content_view,fragments[selectedIndex]);
+            transaction.add(R.id.content_view,fragments[selectedIndex]);
         }
-        transaction.c(fragments[selectedIndex]).b();
+        transaction.show(fragments[selectedIndex]).commit();
         shownIndex = selectedIndex;
     }
 

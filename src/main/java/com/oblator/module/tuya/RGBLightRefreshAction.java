@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls loginAndLoadHome.
  */
-final class RGBLightRefreshAction implements rx.b.b {
+final class RGBLightRefreshAction implements rx.functions.Action1 {
 
     private final RGBLightActivity activity;
 

@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx mapping step that ignores its input and returns loadDeviceState's result.
  */
-final class RGBLightStateFunc implements rx.b.f {
+final class RGBLightStateFunc implements rx.functions.Func1 {
 
     private final RGBLightActivity activity;
 

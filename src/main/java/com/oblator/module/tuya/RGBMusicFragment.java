@@ -189,6 +189,13 @@ public class RGBMusicFragment extends RxBaseFragment {
         super.onDestroy();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissionRequester != null) {
+            permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     private final class PermissionCallback implements PermissionHelper.PermissionListener {
         @Override
         public final void onPermissionRationale(String permission) {

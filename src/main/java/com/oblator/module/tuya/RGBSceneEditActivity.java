@@ -33,7 +33,9 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.MqttStateListener {
 
@@ -179,10 +181,10 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
     @Override
     public final void onNetworkAvailable() {
         showLoading(1);
-        b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new RGBSceneEditSaveAction(this))
-                .a(rx.a.b.a_2.a())
-                .b(new RGBSceneEditLoadAction(this));
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .doOnNext(new RGBSceneEditSaveAction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RGBSceneEditLoadAction(this));
     }
 
     /**
@@ -593,8 +595,8 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
         }
         showLoading(1);
         DeviceUtils.init();
-        b_2.a(Boolean.valueOf(true)).a(bindUntilEvent(ActivityEvent.DESTROY)).b(rx.f.a_2.b())
-                .a(new RGBSceneEditSendAction(this)).d();
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
+                .doOnNext(new RGBSceneEditRefreshAction(this)).subscribe();
     }
 
     /**

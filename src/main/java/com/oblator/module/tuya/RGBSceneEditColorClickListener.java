@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 import android.view.View;
 
 /**
- * Click handler that forwards to saveScene on the scene editor.
+ * Click handler that forwards to submitScene on the scene editor.
  */
 final class RGBSceneEditColorClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class RGBSceneEditColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.saveScene();
+        activity.submitScene();
     }
 }

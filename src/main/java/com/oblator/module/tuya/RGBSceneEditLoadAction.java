@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls applySceneUi.
  */
-final class RGBSceneEditLoadAction implements rx.b.b {
+final class RGBSceneEditLoadAction implements rx.functions.Action1 {
 
     private final RGBSceneEditActivity activity;
 

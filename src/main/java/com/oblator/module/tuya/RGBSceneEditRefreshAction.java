@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls sendSceneToDevice.
  */
-final class RGBSceneEditRefreshAction implements rx.b.b {
+final class RGBSceneEditRefreshAction implements rx.functions.Action1 {
 
     private final RGBSceneEditActivity activity;
 

@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls loadSceneDetails.
  */
-final class RGBSceneEditSaveAction implements rx.b.b {
+final class RGBSceneEditSaveAction implements rx.functions.Action1 {
 
     private final RGBSceneEditActivity activity;
 

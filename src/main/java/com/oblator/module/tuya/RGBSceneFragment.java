@@ -75,8 +75,8 @@ public class RGBSceneFragment extends RxBaseFragment implements SceneGalleryAdap
     // The loading indicator is hidden again only in setupAdapter.
     showLoading(1);
     // 生命周期绑定到 DESTROY，先在后台线程处理，再回到主线程
-    Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(FragmentEvent.DESTROY)).b(Schedulers.b()).a(new RGBSceneRefreshAction(this))
-        .a(AndroidSchedulers.mainThread()).b(new RGBSceneReloadAction(this));
+    Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new RGBSceneRefreshAction(this))
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new RGBSceneReloadAction(this));
   }
 
   /**
@@ -104,8 +104,8 @@ public class RGBSceneFragment extends RxBaseFragment implements SceneGalleryAdap
     selectedScene = ((RGBDeviceActivity) hostActivity).sceneIndex;
     if (adapter == null) {
       adapter = new SceneGalleryAdapter<>(hostActivity, sceneItems, this);
-      adapter.setItemSpacing(10);
-      adapter.setSelectedPosition(selectedScene);
+      adapter.setViewType(10);
+      adapter.setSelectedIndex(selectedScene);
       recyclerView.setAdapter(adapter);
       // Four columns, so the eight scenes fill two rows.
       GridLayoutManager manager = new GridLayoutManager(hostActivity, 4);

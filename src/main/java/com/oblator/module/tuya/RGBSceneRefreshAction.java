@@ -3,7 +3,7 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls loadSceneItems.
  */
-final class RGBSceneRefreshAction implements rx.b.b {
+final class RGBSceneRefreshAction implements rx.functions.Action1 {
 
     private final RGBSceneFragment fragment;
 

@@ -1185,8 +1185,12 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                         noticeItem.getSwitch().setChecked(false);
                         noticeItem.setDetailText(getResources().getString(R.string.off));
                     }
+                    // the notice time windows (PushSetTimeActivity) sit under the notice switch
+                    MyCommonListItemView noticeTimeItem = groupList.createItemView(setNoticeLabel);
+                    noticeTimeItem.setAccessoryType(1);
+                    noticeTimeItem.setTag(MenuItemTag.NoticeTime);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.notice_tip))
-                            .addItem(noticeItem, itemClickListener).addTo(groupList);
+                            .addItem(noticeItem, itemClickListener).addItem(noticeTimeItem, itemClickListener).addTo(groupList);
                 }
                 addShareDeviceItem();
             }

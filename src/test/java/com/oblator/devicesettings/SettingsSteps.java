@@ -1,0 +1,153 @@
+package com.oblator.devicesettings;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblator.data.SwitchDao;
+import com.oblator.model.Switch;
+import com.oblator.start.StartRunner;
+import com.oblator.swit.oblator.MenuCenterActivity;
+import com.oblator.utils.PasswordEncoder;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
+
+/**
+ * Shared steps of the device settings tests: an account with its devices in the cloud stand-in,
+ * the app started to its home screen with that login (which loads the devices), the settings
+ * screens opened with the intents the app builds, taps on what the user sees.
+ */
+abstract class SettingsSteps {
+    static final String USER = "sam";
+    static final String PASS = "secret9";
+    /** A two-gang MQTT wall switch (kind 75) answering through the device stand-in. */
+    static final String WALL = "A0A1A2A3A4A5";
+    /** A cloud switch (kind 161) the app sets through the cloud's command relay. */
+    static final String CLOUD = "B0B1B2B3B4B5";
+    /** A sprinkler (kind 31) on the LAN: its timers run from a start to a stop time. */
+    static final String SPRINKLER = "C0C1C2C3C4C5";
+
+    Activity home;
+
+    @Before
+    public void startHome() throws Exception {
+        StandIns.reset();
+        String uid = StandIns.addAccount(USER, PasswordEncoder.encode(PASS));
+        StandIns.addDevice(uid, WALL, 75, "Hall").fluentPut("switchName1", "Left").fluentPut("switchName3", "Right")
+                .put("version", 10202);
+        StandIns.addDevice(uid, CLOUD, 161, "Porch");
+        StandIns.addDevice(uid, SPRINKLER, 31, "Garden");
+        home = StartRunner.start(USER, PASS);
+        long end = System.currentTimeMillis() + 8000;
+        while (SwitchDao.getInstance().getSwitchByMac(CLOUD) == null && System.currentTimeMillis() < end) {
+            StartRunner.settle(home, 200);
+        }
+        assertNotNull("the home screen did not load the devices", SwitchDao.getInstance().getSwitchByMac(CLOUD));
+    }
+
+    static JSONObject device(String mac) {
+        return StandIns.state().device(mac);
+    }
+
+    static JSONObject props(String mac) {
+        return StandIns.state().props(mac);
+    }
+
+    /** The settings menu of a device, opened as the device list opens it (long press / more). */
+    MenuCenterActivity menu(String mac) throws Exception {
+        Switch sw = SwitchDao.getInstance().getSwitchByMac(mac);
+        return open(MenuCenterActivity.class, new Intent(home, MenuCenterActivity.class).putExtra("type", 1).putExtra("device", sw));
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StartRunner.settle(activity, 1500);
+        return activity;
+    }
+
+    /** The screen the last tap started, opened with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
+        return open(screen, intent);
+    }
+
+    /** Taps what shows the text (in the dialog on top, else the screen), after a user's pause. */
+    static void tap(Activity activity, String text) throws Exception {
+        View view = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), text);
+        }
+        assertNotNull("no \"" + text + "\" shown in " + StartRunner.visibleTexts(activity), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        Thread.sleep(550); // taps closer than 500 ms are dropped by the app
+        view.performClick();
+        StartRunner.settle(activity, 1500);
+    }
+
+    static void tap(Activity activity, int id) throws Exception {
+        Thread.sleep(550);
+        activity.findViewById(id).performClick();
+        StartRunner.settle(activity, 1500);
+    }
+
+    /** Whether the screen (or the dialog on it) shows the text within a few seconds. */
+    static boolean shows(Activity activity, String text) throws Exception {
+        long end = System.currentTimeMillis() + 6000;
+        while (System.currentTimeMillis() < end) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (StartRunner.visibleTexts(activity).contains(text)
+                    || dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+            StartRunner.settle(activity, 100);
+        }
+        return false;
+    }
+
+    /** Lets the screen run until the condition holds (a device's answer, a poll) or time is up. */
+    static void until(Activity activity, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            StartRunner.settle(activity, 100);
+        }
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
