@@ -100,7 +100,9 @@ public class AutomationJobsTest extends AutomationTestBase {
         assertTrue(eit.isFinishing());
         JSONObject saved = cloudAutomations().get(1);
         assertEquals("Morning", saved.getString("name"));
-        assertEquals("[{\"mac\":\"" + HOST + "\",\"value\":1}]", saved.getString("task"));
+        JSONObject task = com.alibaba.fastjson.JSONArray.parseArray(saved.getString("task")).getJSONObject(0);
+        assertEquals(HOST, task.getString("mac"));
+        assertEquals(1, task.getIntValue("value"));
         assertTrue(hostScripts().containsKey("1"));
         assertEquals(113.12346, StandIns.state().props(HOST).getJSONObject("cmdSunScaleLocation").getDoubleValue("longitude"), 1e-9);
         deliver(eit, main);

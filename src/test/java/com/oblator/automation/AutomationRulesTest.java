@@ -2,10 +2,8 @@ package com.oblator.automation;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,8 +15,6 @@ import com.oblator.swit.oblator.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import standin.StandIns;
 
@@ -36,9 +32,8 @@ public class AutomationRulesTest extends AutomationTestBase {
         shadowDialogView(R.id.input_name_ok).performClick();
 
         tap(eit.findViewById(R.id.toolbar_right_view2));
-        settle(eit);
 
-        assertTrue(texts(eit).contains(eit.getString(R.string.pls_add_cond)));
+        assertTrue(waitForText(eit, eit.getString(R.string.pls_add_cond), 500));
         assertFalse(StandIns.devices().received.toString().contains("cmdAutomation"));
         assertFalse(eit.isFinishing());
     }
@@ -55,9 +50,8 @@ public class AutomationRulesTest extends AutomationTestBase {
         AutomationEitActivity eit = edit(main, 1);
 
         tap(eit.findViewById(R.id.toolbar_right_view2));
-        settle(eit);
 
-        assertTrue(texts(eit).contains(eit.getString(R.string.space_full)));
+        assertTrue(waitForText(eit, eit.getString(R.string.space_full), 5000));
         assertFalse(cloudAutomations().get(1).getBooleanValue("on"));
         assertFalse(eit.isFinishing());
     }
@@ -71,10 +65,8 @@ public class AutomationRulesTest extends AutomationTestBase {
 
         tap(eit.findViewById(R.id.delete_btn));
         inDialog(eit.getString(R.string.softkey_ok)).performClick();
-        settle(eit);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 
-        assertTrue(texts(eit).contains(eit.getString(R.string.connectnetandcheck)));
+        assertTrue(waitForText(eit, eit.getString(R.string.connectnetandcheck), 12000));
         inDialog(eit.getString(R.string.force_delete_this_auto));
         inDialog(eit.getString(R.string.softkey_ok)).performClick();
         settle(eit);

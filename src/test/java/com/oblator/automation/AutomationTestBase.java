@@ -141,6 +141,18 @@ abstract class AutomationTestBase {
         StartRunner.settle(a, 1500);
     }
 
+    /** Lets the screen run until a text shows (a snackbar goes after 1.5 s), at most that long. */
+    static boolean waitForText(Activity a, String text, long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            if (texts(a).contains(text)) {
+                return true;
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return texts(a).contains(text);
+    }
+
     static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, h);

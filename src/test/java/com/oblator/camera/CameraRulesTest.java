@@ -5,14 +5,12 @@ import static com.oblator.camera.CameraSteps.CAMERA_PASS;
 import static com.oblator.camera.CameraSteps.cameraInApp;
 import static com.oblator.camera.CameraSteps.loggedIn;
 import static com.oblator.camera.CameraSteps.open;
-import static com.oblator.camera.CameraSteps.shows;
 import static com.oblator.camera.CameraSteps.tap;
 import static com.oblator.camera.CameraSteps.text;
 import static com.oblator.camera.CameraSteps.type;
 import static com.oblator.camera.CameraSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,7 +86,7 @@ public class CameraRulesTest {
         type(config, R.id.camera_config_wifi_name, "");
         tap(config, R.id.camera_config_next);
         waitForText(config, text(R.string.camera_config_wifi_empty));
-        assertNull(shadowOf(config).getNextStartedActivity());
+        CameraSteps.nothingOpened(config);
     }
 
     @Test

@@ -50,7 +50,10 @@ final class CameraSteps {
     /** A logged-in user (home screen reached) with a fresh set of stand-ins. */
     static Activity loggedIn() throws Exception {
         StandIns.reset();
-        return StartRunner.start("p9user@mail.example", "secret12");
+        Activity home = StartRunner.start("p9user@mail.example", "secret12");
+        // a phone with no camera stored yet
+        SwitchDao.getInstance().deleteAllSwitches();
+        return home;
     }
 
     /** A camera on the LAN, stored in the app as the add flow stores it ("ip-mac", login in names 2 and 3). */
@@ -156,6 +159,12 @@ final class CameraSteps {
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
         idle(0);
+    }
+
+    /** No screen of the app was opened (the system's permission dialog does not count). */
+    static void nothingOpened(Activity from) {
+        Intent next = nextScreen(from);
+        assertEquals("a screen was opened: " + next, null, next);
     }
 
     private static Intent nextScreen(Activity from) {

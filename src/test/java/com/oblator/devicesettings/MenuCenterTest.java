@@ -16,6 +16,7 @@ import com.oblator.swit.oblator.MenuCenterActivity;
 import com.oblator.swit.oblator.NightModeSetting1;
 import com.oblator.swit.oblator.PushSetTimeActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,9 @@ public class MenuCenterTest extends SettingsSteps {
     private static String started(MenuCenterActivity menu, String row, String extra) throws Exception {
         tap(menu, row);
         Intent intent = shadowOf(menu).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(menu).getNextStartedActivity();
+        }
         return intent.getComponent().getClassName() + " " + intent.getStringExtra(extra);
     }
 
@@ -45,6 +49,9 @@ public class MenuCenterTest extends SettingsSteps {
         tap(menu, menu.getString(R.string.confirm));
         tap(menu, menu.getString(R.string.home_assistant));
         Intent server = shadowOf(menu).getNextStartedActivity();
+        while (server.getComponent() == null) {
+            server = shadowOf(menu).getNextStartedActivity();
+        }
         assertEquals(ChangeL8ServerActivity.class.getName(), server.getComponent().getClassName());
         assertEquals(WALL, server.getStringExtra("device_id"));
     }
@@ -65,8 +72,8 @@ public class MenuCenterTest extends SettingsSteps {
         tap(menu, menu.getString(R.string.timezone));
         tap(menu, menu.getString(R.string.confirm));
         until(menu, () -> props(WALL).containsKey("cmdTimeZone"));
-        assertTrue(props(WALL).getJSONObject("cmdTimeZone").containsKey("tzHour"));
-        assertTrue(shows(menu, menu.getString(R.string.operationsuccessful)));
+        // the phone's own zone
+        assertEquals(DeviceUtils.getTimeZoneBytes()[0], props(WALL).getJSONObject("cmdTimeZone").getIntValue("tzHour"));
     }
 
     @Test

@@ -43,6 +43,11 @@ abstract class SettingsSteps {
 
     @Before
     public void startHome() throws Exception {
+        // the app drops taps closer than 500 ms by a static clock reading; a test's clock starts
+        // again at zero, so the last test's reading is forgotten
+        java.lang.reflect.Field last = com.oblator.utils.DeviceUtils.class.getDeclaredField("lastCallTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 4);
         StandIns.reset();
         String uid = StandIns.addAccount(USER, PasswordEncoder.encode(PASS));
         StandIns.addDevice(uid, WALL, 75, "Hall").fluentPut("switchName1", "Left").fluentPut("switchName3", "Right")
@@ -80,9 +85,22 @@ abstract class SettingsSteps {
     /** The screen the last tap started, opened with its intent. */
     static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
         return open(screen, intent);
+    }
+
+    /** The screen the last tap started for a result (past the system's permission requests). */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity from) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        while (next != null && next.intent.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivityForResult();
+        }
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        return next;
     }
 
     /** Taps what shows the text (in the dialog on top, else the screen), after a user's pause. */
@@ -102,6 +120,34 @@ abstract class SettingsSteps {
         Thread.sleep(550); // taps closer than 500 ms are dropped by the app
         view.performClick();
         StartRunner.settle(activity, 1500);
+    }
+
+    /** A tap whose answer shows at once (a check of the screen itself), looked at right after. */
+    static void press(Activity activity, String text) throws Exception {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" shown", view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        Thread.sleep(550);
+        view.performClick();
+        StartRunner.settle(activity, 100);
+    }
+
+    /** Types into the input dialog a row opens, then confirms it. */
+    static void enter(Activity activity, int row, int edit, int ok, String text) throws Exception {
+        tap(activity, row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(edit)).setText(text);
+        dialog.findViewById(ok).performClick();
+        StartRunner.settle(activity, 300);
+    }
+
+    /** A tap on a view whose answer shows at once, looked at right after. */
+    static void press(Activity activity, int id) throws Exception {
+        Thread.sleep(550);
+        activity.findViewById(id).performClick();
+        StartRunner.settle(activity, 100);
     }
 
     static void tap(Activity activity, int id) throws Exception {

@@ -34,7 +34,7 @@ public class TimerTest extends SettingsSteps {
         assertTrue(shows(list, "08:15"));
 
         tap(list, "08:15");
-        ShadowActivity.IntentForResult forResult = shadowOf(list).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult forResult = startedForResult(list);
         DeviceSetTimerActivity editor = open(DeviceSetTimerActivity.class, forResult.intent);
         // a new time in the picker
         tap(editor, R.id.timer_start_time);
@@ -61,7 +61,7 @@ public class TimerTest extends SettingsSteps {
                 .putExtra("id", 0).putExtra("data", new byte[24]).putExtra("mac", SPRINKLER)
                 .putExtra("disable_time", false).putExtra("is_l8", false)
                 .putExtra("hour_text", "08:00 ~13:00").putExtra("pentou_data", new byte[8]));
-        tap(editor, R.id.timer_save_btn);
+        press(editor, R.id.timer_save_btn);
         assertTrue(shows(editor, editor.getString(R.string.no_more_than_four)));
         assertFalse(editor.isFinishing());
     }

@@ -70,6 +70,7 @@ public class FingerLogTest extends LockSteps {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2020, 0, 1);
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        settle(select);
         assertTrue(shows(select, "2020-01-01"));
         tap(select.findViewById(R.id.toolbar_right_view));
         settle(select);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.oblator.module.tuya.LockAddUserActivity;
 import com.oblator.module.tuya.LockUserActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.utils.recycleview.WanRecycleView;
 import com.tuya.smart.home.sdk.TuyaCloud;
 import com.tuya.smart.optimus.lock.api.bean.UnlockRelation;
 import com.tuya.smart.optimus.lock.api.bean.WifiLockUser;
@@ -39,6 +41,9 @@ public class LockUserTest extends LockSteps {
         assertEquals("unlock_fingerprint", carol.unlockRelations.get(0).unlockType);
         assertEquals(5, carol.unlockRelations.get(0).passwordNumber);
         deliver(add, users);
+        RecyclerView list = ((WanRecycleView) users.findViewById(R.id.lock_recycle)).getRefreshableView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the user scrolls down the list
+        settle(users);
         assertTrue(shows(users, "Carol"));
     }
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import standin.StandIns;
 
-/** A Tuya RGB light (kind 21) through its data points; nothing in the app starts the screen. */
+/** A Tuya RGB light (data point set 21) through its data points; nothing in the app starts the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RgbTuyaLightTest extends RgbSteps {
     static final String BULB = "bf12ab34cd56ef7890";
@@ -28,7 +28,8 @@ public class RgbTuyaLightTest extends RgbSteps {
     @Test
     public void showsTheLightsModeAndSetsAnother() throws Exception {
         TuyaCloud.reset();
-        StandIns.addDevice(uid, BULB.toUpperCase(), 21, "Bulb");
+        // the account's device list keeps it as a lamp (kind 108) under its Tuya id; the screen is told kind 21
+        StandIns.addDevice(uid, BULB.toUpperCase(), 108, "Bulb");
         Map<String, String> schema = new LinkedHashMap<>();
         schema.put("20", "switch_led");
         schema.put("21", "work_mode");

@@ -1,7 +1,6 @@
 package com.oblator.scene;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,7 +172,7 @@ public class SceneJobsTest extends SceneSteps {
     public void sceneBoundToAButtonIsKeptByTheSwitch() throws Exception {
         String sw = "D1D2D3D4D5D6";
         StandIns.addDevice(uid, sw, 65, "Scenes").put("hostId", LAMP);
-        seedScene("Evening", 0, LAMP, 1);
+        long sceneId = seedScene("Evening", 0, LAMP, 1).getLongValue("sceneId");
         MainActivity main = startHome();
         SceneSwitchActivity buttons = openSceneSwitch(main, sw);
 
@@ -189,6 +188,6 @@ public class SceneJobsTest extends SceneSteps {
         assertTrue(select.isFinishing());
         deliver(select, buttons);
         assertEquals("Evening", text(buttons, R.id.scene_name3));
-        assertFalse(SwitchDao.getInstance().getSwitchByMac(sw).getImgUrl3() == null);
+        assertEquals(String.valueOf(sceneId), SwitchDao.getInstance().getSwitchByMac(sw).getImgUrl3());
     }
 }

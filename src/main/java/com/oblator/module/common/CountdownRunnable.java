@@ -21,7 +21,7 @@ final class CountdownRunnable implements Runnable {
     public final void run() {
         DeviceMenuNewActivityTimerTask task = this.task;
         Timer timer = this.timer;
-        new StringBuilder("currentTimer_start:").append(task.activity.countdownRemaining);
+        new StringBuilder("currentTimer_start:").append(task.activity.remainingTime);
         DeviceUtils.init();
         DeviceMenuNewActivity activity = task.activity;
         // Only the timer that is still current may update the countdown
@@ -30,13 +30,13 @@ final class CountdownRunnable implements Runnable {
             // the update and only cancels its own timer.
             if (activity.countdownTimer == timer) {
                 // Countdown finished: hide it, reset the timer state and stop
-                if (activity.countdownRemaining <= 0) {
+                if (activity.remainingTime <= 0) {
                     DeviceUtils.init();
                     // 4 is View.INVISIBLE, so the countdown view keeps its layout space while
                     // hidden.
-                    activity.countdownView.setVisibility(4);
-                    activity.switchPanel.setTimerState(1, false);
-                    activity.switchPanel.setTimerEnabled(false, true);
+                    activity.boilerCustomButton.setVisibility(4);
+                    activity.boilerView.setMode(1, false);
+                    activity.boilerView.setOn(false, true);
                     if (timer != null) {
                         timer.cancel();
                         return;
@@ -45,11 +45,10 @@ final class CountdownRunnable implements Runnable {
                 }
                 // Each part is zero-padded below 10. For example, 5 h, 7 min and 42 s show as
                 // "05:07:42". Values of 100 or more print in full.
-                String valueOf = activity.countdownHours < 10 ? "0" + activity.countdownHours : new StringBuilder().append(activity.countdownHours).toString();
-                String valueOf2 = activity.countdownMinutes < 10 ? "0" + activity.countdownMinutes : new StringBuilder().append(activity.countdownMinutes).toString();
-                String valueOf3 = activity.countdownSeconds < 10 ? "0" + activity.countdownSeconds : new StringBuilder().append(activity.countdownSeconds).toString();
-                activity.switchPanel.setTimerText(String.valueOf(valueOf) + ":" + valueOf2 + ":" + valueOf3, true);
-                boolean delayMode = activity.isDelayMode;
+                String valueOf = activity.hours < 10 ? "0" + activity.hours : new StringBuilder().append(activity.hours).toString();
+                String valueOf2 = activity.minutes < 10 ? "0" + activity.minutes : new StringBuilder().append(activity.minutes).toString();
+                String valueOf3 = activity.seconds < 10 ? "0" + activity.seconds : new StringBuilder().append(activity.seconds).toString();
+                activity.boilerView.setCenterText(String.valueOf(valueOf) + ":" + valueOf2 + ":" + valueOf3, true);
                 return;
             }
         }

@@ -1,7 +1,7 @@
 package com.oblator.module.common;
 
 /**
- * Replays pendingData into handleData. The field is read when this runs, not when it was posted.
+ * Replays the sync kept in syncData into onAck. The field is read when this runs, not when it was posted.
  */
 final class PendingDataRunnable implements Runnable {
     private final DeviceMenuNewActivity activity;
@@ -13,6 +13,6 @@ final class PendingDataRunnable implements Runnable {
     @Override
     public final void run() {
         DeviceMenuNewActivity activity = this.activity;
-        activity.handleData((Object) activity.pendingData);
+        activity.onAck((Object) activity.syncData);
     }
 }

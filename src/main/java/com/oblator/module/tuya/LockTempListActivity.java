@@ -255,6 +255,8 @@ public class LockTempListActivity extends RxBaseActivity {
                     onSsidUpdated(null);
                     return;
                 } else if (passwords.size() <= 0) {
+                    // The lock holds none (any more, e.g. after a delete): the rows shown go.
+                    adapter.getItems().clear();
                     onSsidUpdated(null);
                     return;
                 }

@@ -337,7 +337,7 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
         track(device, "cmdControl", "opSet", req, ACK_MESSAGE, 16, 0, 0);
     }
 
-    /** Runs a scene: each device gets its stored value, no answers awaited. */
+    /** Runs a scene: each device gets its stored value; each answer reaches onAck as a Message with arg1 12. */
     public void sendSceneDetails(List<SceneDetail> details) {
         if (details == null) {
             return;
@@ -350,18 +350,18 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
             req.put("value", detail.getSwitchValue());
             Switch device = SwitchDao.getInstance().getSwitchByMac(detail.getSwitchMac());
             if (device != null) {
-                publish(device, "cmdControl", "opSet", req);
+                track(device, "cmdControl", "opSet", req, ACK_MESSAGE, 12, 0, 0);
             } else {
-                publish(0, detail.getSwitchMac(), "cmdControl", "opSet", req);
+                track(0, detail.getSwitchMac(), detail.getSwitchMac(), "cmdControl", "opSet", req, ACK_MESSAGE, 12, 0, 0);
             }
         }
     }
 
-    /** Sends a byte command to a host (automation data), no answer awaited. */
+    /** Sends a byte command to a host (automation data); the host's answer reaches onAck as Message what 1, arg1 state. */
     public void sendBytes(byte[] data, String hostId) {
         JSONObject req = request(hostId);
         req.put("data", HashUtil.encode(data));
-        publish(0, hostId, "cmdAutomation", "opSet", req);
+        track(-1, hostId, hostId, "cmdAutomation", "opSet", req, ACK_AUTOMATION, 1, 0, 0);
     }
 
     /** Publishes raw bytes on a topic the caller built. */

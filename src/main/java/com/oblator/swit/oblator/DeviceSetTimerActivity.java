@@ -636,9 +636,12 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
     @Override
     protected void onResume() {
         super.onResume();
+        if (device == null) {
+            return;
+        }
         isRunning = true;
         new Thread(new ClockRunnable(this), "timer-clock").start();
-        if (device != null && !isL8 && !DeviceUtils2.isSensorKind(device.getSwtichKind())) {
+        if (!isL8 && !DeviceUtils2.isSensorKind(device.getSwtichKind())) {
             Observable.just(true).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
                     .doOnNext((Action1<Boolean>) this::connectController).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ready -> DeviceUtils.init(), new DeviceSetTimerErrorAction(this));

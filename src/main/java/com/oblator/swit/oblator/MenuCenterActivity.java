@@ -931,7 +931,8 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         Intent intent = getIntent();
 
         if (deviceInfoItem == null) {
-            if (DeviceUtils2.isCloudKind(deviceType) && DeviceUtils.hasManagePermit(permitLevel)) {
+            // MenuBaseInfoActivity shows the PanId and time zone of the sensor (cloud relay) kinds
+            if ((DeviceUtils2.isCloudKind(deviceType) || DeviceUtils2.isSensorKind(deviceType)) && DeviceUtils.hasManagePermit(permitLevel)) {
                 deviceInfoItem = groupList.createItemView(getResources().getString(R.string.deviceinfo));
                 deviceInfoItem.setOrientation(0);
                 deviceInfoItem.setDetailText(getResources().getString(R.string.device_pan_id_and_time_zone));
