@@ -1296,11 +1296,12 @@ public final class DeviceUtils2 {
         return (kind >= 50 && kind <= 56) || kind == 68;
     }
 
-    // Kind questions as the screens ask them, answered from the tables above: cloud (HTTP, 57..72),
+    // Kind questions as the screens ask them, answered from the tables above: cloud (HTTP, 57..72 and
+    // the sensor kinds 161..163, 168, 191),
     // wireless mesh (MQTT, the controllable kinds and 87/88), core LAN (the rest), IR sub-devices.
 
     public static boolean isCloudKind(int kind) {
-        return kind >= 57 && kind <= 72;
+        return (kind >= 57 && kind <= 72) || (kind >= 161 && kind <= 163) || kind == 168 || kind == 191;
     }
 
     public static boolean isServerKind(int kind) {

@@ -62,8 +62,6 @@ public class MYApplication extends BaseApplication implements Application.Activi
     public boolean extraFlag = false;
 
     public boolean mainActivityVisible = false;
-    /** Set by screens after a device was removed or a picture was cropped. */
-    public boolean flagN = false;
 
     public LinkedHashMap<String, Switch> switchMap = new LinkedHashMap<String, Switch>();
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserPause;
 import com.oblator.utils.views.DragImageView;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
@@ -39,7 +40,7 @@ final class AccountSteps {
      * (DeviceUtils.isIntervalElapsed), so a user's pause comes first.
      */
     static void tap(View view) throws InterruptedException {
-        Thread.sleep(550);
+        UserPause.pause();
         view.performClick();
         idle(0);
     }
@@ -117,6 +118,12 @@ final class AccountSteps {
         tap(found);
     }
 
+    /** Whether the dialog on top is shown and holds the entry with that text (not, say, a loading dialog before it). */
+    static boolean dialogShows(String label) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), label) != null;
+    }
+
     private static View find(View view, String label) {
         if (view instanceof android.widget.TextView && label.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
@@ -130,7 +137,7 @@ final class AccountSteps {
         return null;
     }
 
-    /** The slide check in the bottom sheet: drag the piece to where the gap is (0.637 of the width). */
+    /** The slide check in the bottom sheet: drag the slider under the picture until the piece is where the gap is (0.637 of the width). */
     static void solveDragCheck() {
         QMUIBottomSheet sheet = (QMUIBottomSheet) ShadowDialog.getLatestDialog();
         assertNotNull("no slide check shown", sheet);
@@ -138,7 +145,8 @@ final class AccountSteps {
         if (drag.getWidth() == 0) {
             drag.layout(0, 0, 480, 320);
         }
-        float y = drag.getHeight() / 2f;
+        // The slider is the 40 dp strip at the bottom of the view; the piece moves with it.
+        float y = drag.getHeight() - 20 * drag.getResources().getDisplayMetrics().density;
         float to = 5 + 0.637f * drag.getWidth();
         long t = SystemClock.uptimeMillis();
         drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));

@@ -39,6 +39,7 @@ public class AreaSelectTest {
         tap(login.findViewById(R.id.area));
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         waitFor("the area picker", () -> (asked[0] = shadowOf(login).getNextStartedActivityForResult()) != null);
+        assertEquals(asked[0].intent, shadowOf(login).getNextStartedActivity()); // the same start, taken off the list
         AreaSelectActivity picker = open(AreaSelectActivity.class, asked[0].intent);
 
         ListView list = (ListView) picker.findViewById(R.id.area_list);

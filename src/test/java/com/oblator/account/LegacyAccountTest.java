@@ -98,7 +98,7 @@ public class LegacyAccountTest {
         RegisterActivity1 step1 = open(RegisterActivity1.class, new Intent());
         type(step1, R.id.rg_user_name, "bob");
         tap(step1.findViewById(R.id.rg_next_1));
-        waitFor("the sign-up sheet", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor("the sign-up sheet", () -> AccountSteps.dialogShows(text(R.string.email)));
         tapInDialog(text(R.string.email));
 
         RegisterActivity2 step2 = next(step1, RegisterActivity2.class);

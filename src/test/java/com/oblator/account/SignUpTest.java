@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.smssdk.SMSSDK;
@@ -109,6 +110,9 @@ public class SignUpTest {
         NewInputVerCodeActivity code = open(NewInputVerCodeActivity.class, intent);
         waitFor("the mailed code", () -> StandIns.lastMailCode("new@mail.example") != null);
         String wrong = StandIns.lastMailCode("new@mail.example").equals("1111") ? "2222" : "1111";
+        // The screen hides the message when the boxes' shake ends: let animations run on the
+        // looper's clock (as on a phone) rather than all at once, so the message can be seen.
+        ShadowChoreographer.setPaused(true);
         typeCode((ViewGroup) code.findViewById(R.id.vercode_layout), wrong);
 
         waitForText(code, text(R.string.sms_code_error));

@@ -78,7 +78,7 @@ public class AddDeviceRulesTest {
         ScanSteps.showCode("C0B1C2D3E4F5,1,74,v1.0.22");
         // the device is silent: its status query (and the one through the mesh id the cloud names) times out
         String tip = text(R.string.l8_search_failed_tip);
-        for (int i = 0; i < 80 && !StartRunner.visibleTexts(capture).contains(tip); i++) {
+        for (int i = 0; i < 80 && !AddDeviceSteps.shown(capture).contains(tip); i++) {
             idle(MqttUtils.TIMEOUT_MS / 16);
             Thread.sleep(50);
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblator.start.StartRunner;
+import com.oblator.testsupport.UserPause;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** What a user (and the phone around the app) does on the add-device screens. */
@@ -68,7 +71,7 @@ final class AddDeviceSteps {
     /** A tap; the screens drop taps within 500 ms of the one before, so a pause comes first. */
     static void tap(View view) throws InterruptedException {
         assertNotNull("nothing to tap", view);
-        Thread.sleep(550);
+        UserPause.pause();
         view.performClick();
         idle(0);
     }
@@ -96,7 +99,41 @@ final class AddDeviceSteps {
 
     static void waitForText(Activity screen, String text) throws InterruptedException {
         waitFor("\"" + text + "\" on " + screen.getClass().getSimpleName(),
-                () -> StartRunner.visibleTexts(screen).contains(text));
+                () -> shown(screen).contains(text));
+    }
+
+    /**
+     * The texts the user sees: the screen's, and those of the dialog on top when the screen made
+     * it (a dialog built with the screen as its context has no owner activity set).
+     */
+    static Set<String> shown(Activity screen) {
+        Set<String> texts = StartRunner.visibleTexts(screen);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && madeOn(dialog.getContext(), screen)) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static boolean madeOn(Context context, Activity screen) {
+        while (context != screen && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == screen;
+    }
+
+    private static void collect(View view, Set<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** Waits until the screen starts the next one, checks which, and returns its intent. */

@@ -46,8 +46,10 @@ public class DevicesRulesTest extends DevicesSteps {
         assertEquals(1, StandIns.deviceValue(stairs));
         java.util.List<String> commands = new java.util.ArrayList<>();
         for (com.alibaba.fastjson.JSONObject c : StandIns.devices().received) {
-            if (!"cmdState".equals(c.getString("cmd"))) {
-                commands.add(c.getString("cmd"));  // state queries of the hosts come and go on their own
+            // state queries of the hosts come and go on their own; screens left open by earlier
+            // tests in this JVM still talk to their own devices
+            if (stairs.equals(c.getString("mac")) && !"cmdState".equals(c.getString("cmd"))) {
+                commands.add(c.getString("cmd"));
             }
         }
         assertEquals(java.util.Arrays.asList("cmdSwitchInfo", "cmdControl"), commands);

@@ -21,6 +21,7 @@ import com.oblator.module.common.MainActivity;
 import com.oblator.module.home.MainDeviceFragment;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserPause;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
@@ -61,8 +62,23 @@ abstract class DevicesSteps {
     MainActivity startHome() throws Exception {
         Activity screen = StartRunner.start(USER, PASS);
         assertEquals(MainActivity.class, screen.getClass());
-        settle(screen);
-        return (MainActivity) screen;
+        MainActivity main = (MainActivity) screen;
+        // the Devices tab shows the account's devices once the cloud's list is in
+        long end = System.currentTimeMillis() + 5000;
+        while (!tilesShown(main) && System.currentTimeMillis() < end) {
+            StartRunner.settle(main, 60);
+        }
+        return main;
+    }
+
+    private static boolean tilesShown(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.device_home_view_pager);
+        if (pager == null || !(pager.getAdapter() instanceof MyPagerAdapter)) {
+            return false;
+        }
+        Fragment page = ((MyPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
+        RecyclerView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recycle);
+        return list != null && list.getChildCount() > 0;
     }
 
     /** The room page shown on the Devices tab. */
@@ -101,7 +117,7 @@ abstract class DevicesSteps {
 
     /** A tap a user makes after a short pause (taps closer than 500 ms are dropped by the app). */
     static void tap(View v) throws Exception {
-        Thread.sleep(550);
+        UserPause.pause();
         assertNotNull(v);
         v.performClick();
     }

@@ -15,6 +15,7 @@ import com.oblator.module.common.AddDeviceOrMutualGuideActivity;
 import com.oblator.module.common.MainActivity;
 import com.oblator.swit.oblator.MenuCenterActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserPause;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +65,7 @@ public class DevicesTabTest extends DevicesSteps {
     public void longPressOpensTheDeviceScreen() throws Exception {
         MainActivity main = startHome();
         View gang = shownOf(tile(main, "Lamp"), GANGS);
-        Thread.sleep(550);
+        UserPause.pause();
         gang.performLongClick();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MenuCenterActivity.class.getName(), started.getComponent().getClassName());

@@ -49,7 +49,7 @@ public class LightAndNoticeTest extends SettingsSteps {
                 .putExtra("mac", WALL).putExtra("date", "20240101"));
         assertTrue(shows(list, "00:00 - 23:59"));
         ((RecyclerView) list.findViewById(R.id.notice_recycleview)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowActivity.IntentForResult edit = startedForResult(list);
+        ShadowActivity.IntentForResult edit = startedForResult(list, PushTimeItemEditActivity.class);
         PushTimeItemEditActivity editor = open(PushTimeItemEditActivity.class, edit.intent);
         ((WheelView) editor.findViewById(R.id.clockadd_hour_start)).setCurrentItem(8);
         ((WheelView) editor.findViewById(R.id.clockadd_hour_end)).setCurrentItem(18);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.oblator.data.SwitchDao;
 import com.oblator.module.common.ChangeL8ServerActivity;
 import com.oblator.module.common.L8MangeInfoActivity;
 import com.oblator.module.common.NewChangeIconActivity;
@@ -16,44 +17,39 @@ import com.oblator.swit.oblator.MenuCenterActivity;
 import com.oblator.swit.oblator.NightModeSetting1;
 import com.oblator.swit.oblator.PushSetTimeActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.start.StartRunner;
 import com.oblator.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIns;
+
 /** The settings menu of a device: its rows open the setting screens, and lock, time zone and delete act at once. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuCenterTest extends SettingsSteps {
 
-    private static String started(MenuCenterActivity menu, String row, String extra) throws Exception {
+    /** What the row opens: the device the started screen is given. */
+    private static String opens(MenuCenterActivity menu, String row, Class<? extends android.app.Activity> screen, String extra) throws Exception {
         tap(menu, row);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        while (intent.getComponent() == null) {
-            intent = shadowOf(menu).getNextStartedActivity();
-        }
-        return intent.getComponent().getClassName() + " " + intent.getStringExtra(extra);
+        return started(menu, screen).getStringExtra(extra);
     }
 
     @Test
     public void rowsOpenTheSettingScreens() throws Exception {
         MenuCenterActivity menu = menu(WALL);
-        assertEquals(DeviceSetTimerListActivity.class.getName() + " " + WALL, started(menu, menu.getString(R.string.settimelabel), "mac"));
-        assertEquals(NightModeSetting1.class.getName() + " " + WALL, started(menu, menu.getString(R.string.closehintsounder), "mac_str"));
-        assertEquals(NewChangeIconActivity.class.getName() + " " + WALL, started(menu, menu.getString(R.string.changename), "dev_id"));
-        assertEquals(UpgradeActivity.class.getName() + " " + WALL, started(menu, menu.getString(R.string.firmware_upgrade), "dev_id"));
-        assertEquals(L8MangeInfoActivity.class.getName() + " " + WALL, started(menu, menu.getString(R.string.deviceinfo), "device_id"));
-        assertEquals(PushSetTimeActivity.class.getName() + " " + WALL, started(menu, menu.getString(R.string.setNoticelabel), "mac"));
+        assertEquals(WALL, opens(menu, menu.getString(R.string.settimelabel), DeviceSetTimerListActivity.class, "mac"));
+        assertEquals(WALL, opens(menu, menu.getString(R.string.closehintsounder), NightModeSetting1.class, "mac_str"));
+        assertEquals(WALL, opens(menu, menu.getString(R.string.changename), NewChangeIconActivity.class, "dev_id"));
+        assertEquals(WALL, opens(menu, menu.getString(R.string.firmware_upgrade), UpgradeActivity.class, "dev_id"));
+        assertEquals(WALL, opens(menu, menu.getString(R.string.deviceinfo), L8MangeInfoActivity.class, "device_id"));
+        assertEquals(WALL, opens(menu, menu.getString(R.string.setNoticelabel), PushSetTimeActivity.class, "mac"));
         // the device's own server: the chooser's second choice
         tap(menu, menu.getString(R.string.change_switch_server));
         tap(menu, menu.getString(R.string.confirm));
         tap(menu, menu.getString(R.string.home_assistant));
-        Intent server = shadowOf(menu).getNextStartedActivity();
-        while (server.getComponent() == null) {
-            server = shadowOf(menu).getNextStartedActivity();
-        }
-        assertEquals(ChangeL8ServerActivity.class.getName(), server.getComponent().getClassName());
-        assertEquals(WALL, server.getStringExtra("device_id"));
+        assertEquals(WALL, started(menu, ChangeL8ServerActivity.class).getStringExtra("device_id"));
     }
 
     @Test
@@ -64,6 +60,19 @@ public class MenuCenterTest extends SettingsSteps {
         until(menu, () -> device(WALL).getIntValue("lockFlag") == 1);
         assertEquals(1, device(WALL).getIntValue("lockFlag"));
         assertTrue(shows(menu, menu.getString(R.string.on)));
+    }
+
+    @Test
+    public void anOfflineDeviceStaysUnlocked() throws Exception {
+        StandIns.setOnline(WALL, false);
+        MenuCenterActivity menu = menu(WALL);
+        tap(menu, menu.getString(R.string.addlocklabel));
+        tap(menu, menu.getString(R.string.this_switch));
+        String failed = menu.getString(R.string.operation_failed);
+        until(menu, () -> StartRunner.visibleTexts(menu).contains(failed), 20000);
+        assertTrue(StartRunner.visibleTexts(menu).contains(failed));
+        assertEquals(0, device(WALL).getIntValue("lockFlag"));
+        assertEquals(0, SwitchDao.getInstance().getSwitchByMac(WALL).isLockFlag());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class NameAndIconTest extends SettingsSteps {
         ChangeDeviceNameActivity screen = open(ChangeDeviceNameActivity.class, new Intent(home, ChangeDeviceNameActivity.class)
                 .putExtra("device_id", WALL));
         ((EditText) screen.findViewById(R.id.edit_device_name1)).setText(" ");
-        Thread.sleep(550);
+        userPause();
         screen.findViewById(R.id.edit_device_name_save).performClick();
         StartRunner.settle(screen, 100);
         assertTrue(shows(screen, screen.getString(R.string.name_empty)));
@@ -77,14 +77,15 @@ public class NameAndIconTest extends SettingsSteps {
     @Test
     public void pickABuiltInIcon() throws Exception {
         ChangeIconActivity screen = open(ChangeIconActivity.class, new Intent(home, ChangeIconActivity.class)
-                .putExtra("device_id", CLOUD).putExtra("device_kind", 161));
+                .putExtra("device_id", WALL).putExtra("device_kind", 75));
         RecyclerView icons = screen.findViewById(R.id.device_icon_choose_recycle);
         RecyclerView.ViewHolder cell = icons.getAdapter().createViewHolder(icons, 0);
         icons.getAdapter().bindViewHolder(cell, 4);
         cell.itemView.findViewById(R.id.device_change_icon_item_view).performClick();
         tap(screen, R.id.right_btn);
         until(screen, screen::isFinishing);
-        assertEquals("5", device(CLOUD).getString("imgId1"));
+        // the device takes the icon first, then the cloud
+        assertEquals("5", device(WALL).getString("imgId1"));
     }
 
     @Test

@@ -41,13 +41,20 @@ abstract class SettingsSteps {
 
     Activity home;
 
-    @Before
-    public void startHome() throws Exception {
-        // the app drops taps closer than 500 ms by a static clock reading; a test's clock starts
-        // again at zero, so the last test's reading is forgotten
+    /**
+     * A user's pause before a tap: the app drops taps closer than 500 ms to its last check
+     * (DeviceUtils.isIntervalElapsed, a static reading of the clock, which a test's clock does not
+     * advance as a phone's would), so that reading is put back.
+     */
+    static void userPause() throws Exception {
         java.lang.reflect.Field last = com.oblator.utils.DeviceUtils.class.getDeclaredField("lastCallTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 4);
+    }
+
+    @Before
+    public void startHome() throws Exception {
+        userPause();
         StandIns.reset();
         String uid = StandIns.addAccount(USER, PasswordEncoder.encode(PASS));
         StandIns.addDevice(uid, WALL, 75, "Hall").fluentPut("switchName1", "Left").fluentPut("switchName3", "Right")
@@ -84,23 +91,27 @@ abstract class SettingsSteps {
 
     /** The screen the last tap started, opened with its intent. */
     static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
-        return open(screen, intent);
+        return open(screen, started(from, screen));
     }
 
-    /** The screen the last tap started for a result (past the system's permission requests). */
-    static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity from) {
+    /** The start for a result of that screen (the record of starts also holds earlier ones and permission requests). */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity from, Class<? extends Activity> screen) {
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        while (next != null && next.intent.getComponent() == null) {
+        while (next != null && (next.intent.getComponent() == null || !screen.getName().equals(next.intent.getComponent().getClassName()))) {
             next = shadowOf(from).getNextStartedActivityForResult();
         }
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        assertNotNull(from.getClass().getSimpleName() + " did not start " + screen.getSimpleName(), next);
         return next;
+    }
+
+    /** The start of that screen (the record of starts also holds earlier ones and permission requests). */
+    static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName()))) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(from.getClass().getSimpleName() + " did not start " + screen.getSimpleName(), intent);
+        return intent;
     }
 
     /** Taps what shows the text (in the dialog on top, else the screen), after a user's pause. */
@@ -117,7 +128,7 @@ abstract class SettingsSteps {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        Thread.sleep(550); // taps closer than 500 ms are dropped by the app
+        userPause();
         view.performClick();
         StartRunner.settle(activity, 1500);
     }
@@ -129,7 +140,7 @@ abstract class SettingsSteps {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        Thread.sleep(550);
+        userPause();
         view.performClick();
         StartRunner.settle(activity, 100);
     }
@@ -145,13 +156,13 @@ abstract class SettingsSteps {
 
     /** A tap on a view whose answer shows at once, looked at right after. */
     static void press(Activity activity, int id) throws Exception {
-        Thread.sleep(550);
+        userPause();
         activity.findViewById(id).performClick();
         StartRunner.settle(activity, 100);
     }
 
     static void tap(Activity activity, int id) throws Exception {
-        Thread.sleep(550);
+        userPause();
         activity.findViewById(id).performClick();
         StartRunner.settle(activity, 1500);
     }
@@ -172,7 +183,11 @@ abstract class SettingsSteps {
 
     /** Lets the screen run until the condition holds (a device's answer, a poll) or time is up. */
     static void until(Activity activity, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        until(activity, done, 10000);
+    }
+
+    static void until(Activity activity, java.util.concurrent.Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!done.call() && System.currentTimeMillis() < end) {
             StartRunner.settle(activity, 100);
         }

@@ -34,7 +34,7 @@ public class TimerTest extends SettingsSteps {
         assertTrue(shows(list, "08:15"));
 
         tap(list, "08:15");
-        ShadowActivity.IntentForResult forResult = startedForResult(list);
+        ShadowActivity.IntentForResult forResult = startedForResult(list, DeviceSetTimerActivity.class);
         DeviceSetTimerActivity editor = open(DeviceSetTimerActivity.class, forResult.intent);
         // a new time in the picker
         tap(editor, R.id.timer_start_time);

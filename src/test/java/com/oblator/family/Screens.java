@@ -34,30 +34,26 @@ public final class Screens {
     /** Opens the screen the given one has just started. */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        if (intent == null || intent.getComponent() == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen: " + intent);
         }
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    /** Taps the view showing text (in the screen, or in the dialog on top of it), then lets the screen run. */
+    /** Taps the view showing text (in the dialog on top, or in the screen), then lets the screen run. */
     public static void tap(Activity activity, String text) throws Exception {
-        View view = null;
+        View target = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), text);
+            target = find(dialog.getWindow().getDecorView(), text);
         }
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), text);
+        if (target == null) {
+            target = find(activity.getWindow().getDecorView(), text);
         }
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" shown in " + StartRunner.visibleTexts(activity));
+        if (target == null) {
+            throw new AssertionError("nothing to tap shows \"" + text + "\": " + StartRunner.visibleTexts(activity));
         }
-        // a row's text is tapped through the clickable row that holds it
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        target.performClick();
         StartRunner.settle(activity, 1500);
     }
 
@@ -65,12 +61,10 @@ public final class Screens {
         return StartRunner.visibleTexts(activity).contains(text);
     }
 
+    /** The clickable view showing text, or holding a text view that shows it (a row, a button). */
     private static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -81,6 +75,24 @@ public final class Screens {
                 }
             }
         }
+        if (view.isClickable() && holds(view, text)) {
+            return view;
+        }
         return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).isShown() && holds(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -14,12 +14,15 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.oblator.data.IRSwitchDao;
+import com.oblator.data.IRSwitchDetailDao;
 import com.oblator.data.SwitchDao;
 import com.oblator.irswitch.IrMainActivity;
 import com.oblator.model.Switch;
 import com.oblator.module.common.MainActivity;
 import com.oblator.module.common.NewIrActivity;
 import com.oblator.start.StartRunner;
+import com.oblator.testsupport.UserPause;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
@@ -52,6 +55,9 @@ abstract class IrSteps {
         StandIns.reset();
         uid = StandIns.addAccount(USER, PasswordEncoder.encode(PASS));
         StandIns.addDevice(uid, HUB, HUB_KIND, "IR repeater");
+        // a phone that keeps no remotes yet (the app's database outlives a test in this JVM)
+        IRSwitchDao.getInstance().deleteAll();
+        IRSwitchDetailDao.getInstance().deleteAll();
     }
 
     /** A remote of the repeater kept in the cloud (what IrAddActivity uploads). */
@@ -127,6 +133,8 @@ abstract class IrSteps {
         assertNotNull("the repeater is not in the device list", sw);
         Intent i = new Intent(main, IrMainActivity.class);
         i.putExtra("irmac", sw.getSwtichMac());
+        forgetStarts(main);
+        UserPause.pause(); // the tap on the list comes after a pause, and the screen may open the next one at once
         return open(IrMainActivity.class, i);
     }
 
@@ -138,7 +146,19 @@ abstract class IrSteps {
         i.putExtra("ir_kind", sw.getSwtichKind());
         i.putExtra("device_id", sw.getSwtichMac());
         i.putExtra("ir_name", sw.getSwitchName2());
+        forgetStarts(main);
+        UserPause.pause();
         return open(NewIrActivity.class, i);
+    }
+
+    /** The record of started screens is the app's: what the start and the home screen started is passed over. */
+    static void forgetStarts(Activity main) {
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // the splash's and the home screen's starts
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the same, as plain starts
+        }
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
@@ -147,9 +167,19 @@ abstract class IrSteps {
         return a;
     }
 
-    /** The screen the last tap started for a result, built with its intent as Android would. */
+    /**
+     * The screen the last tap started for a result, built with its intent as Android would. The
+     * record of starts is the app's, so the system's permission requests (the home screen still
+     * asks for some) are passed over.
+     */
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        waitFor(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        waitFor(type.getSimpleName() + " started", () -> {
+            while (shadowOf(from).peekNextStartedActivityForResult() != null
+                    && shadowOf(from).peekNextStartedActivityForResult().intent.getComponent() == null) {
+                shadowOf(from).getNextStartedActivityForResult();
+            }
+            return shadowOf(from).peekNextStartedActivityForResult() != null;
+        });
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
@@ -180,7 +210,7 @@ abstract class IrSteps {
 
     /** A tap a user makes after a short pause (the app drops taps closer than 500 ms). */
     static void tap(View v) throws Exception {
-        Thread.sleep(550);
+        UserPause.pause();
         assertNotNull(v);
         v.performClick();
     }

@@ -944,7 +944,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 								photoHelper.compressImage(photoHelper.getCropPath(), photoHelper.getSavePath(), 80);
 								f.delete();
 							}
-							((MYApplication) MYApplication.getAppContext().getApplicationContext()).flagN = true;
+							((MYApplication) MYApplication.getAppContext().getApplicationContext()).enabled = true;
 						} catch (Exception e) {
 						}
 					}

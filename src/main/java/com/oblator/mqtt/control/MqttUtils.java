@@ -142,6 +142,7 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
     private static final int ACK_HOST_SERVER = 12; // Message what=1, obj="/cmdServerChg/overall"
     private static final int ACK_KEEP_QUERY = 13; // Integer 1007 (kept) / 1008 (not kept), 1010 failed
     private static final int LAN = 14;         // MQTTService LAN request: topics "0".."3"
+    private static final int ACK_SENT = 15;    // onAck(Message arg1=code, arg2=okCode: the value sent, obj=mac)
 
     private static final class Pending {
         final int seq;
@@ -397,25 +398,27 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
         track(device, "cmdControl", "opSet", req, ACK_SYNC, 16, 0, 0);
     }
 
+    /** Settings frame of a solar controller (firmware 10043 on): acked with the MAC. */
     public void sendRawCommand(Switch device, byte[] payload) {
         JSONObject req = request(device.getSwtichMac());
         req.put("data", HashUtil.encode(payload));
-        track(device, "cmdParam", "opSet", req, ACK_SYNC, 10, 0, 0);
+        track(device, "cmdParam", "opSet", req, ACK_MAC, 10, 0, 0);
     }
 
+    /** Timer, green and night flags of a solar controller (older firmware): acked with Message arg1 20. */
     public void sendTimerConfig(Switch device, int timerFlag, int greenMode, int nightMode) {
         JSONObject req = request(device.getSwtichMac());
         req.put("timerFlag", timerFlag);
         req.put("greenMode", greenMode);
         req.put("nightMode", nightMode);
-        track(device, "cmdParam", "opSet", req, ACK_SYNC, 11, 0, 0);
+        track(device, "cmdParam", "opSet", req, ACK_SENT, 20, 0, 0);
     }
 
-    /** Countdown in seconds. */
+    /** Countdown in seconds: acked with Message arg1 20, arg2 the seconds. */
     public void sendTimer(Switch device, int seconds) {
         JSONObject req = request(device.getSwtichMac());
         req.put("value", seconds);
-        track(device, "cmdCountdown", "opSet", req, ACK_SYNC, 20, 0, 0);
+        track(device, "cmdCountdown", "opSet", req, ACK_SENT, 20, seconds, 0);
     }
 
     /** Asks a device for its state: answered with an RSSwitchInfo (and its raw data, if any). */
@@ -900,6 +903,13 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
                     l.onFailure2(Integer.valueOf(p.failCode));
                 }
                 break;
+            case ACK_SENT:
+                if (ok) {
+                    l.onAck(message(0, p.code, p.okCode, mac));
+                } else {
+                    l.onFailure2(message(0, p.code, 0, mac));
+                }
+                break;
             case ACK_SYNC:
                 if (ok) {
                     l.onAck(syncData(mac, r));
@@ -1005,6 +1015,10 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
         info.setSwitchValue(r.getIntValue("value"));
         info.setHostId(r.getString("hostId"));
         info.setPanId(r.getIntValue("panId"));
+        info.setLockFlag(r.getIntValue("lockFlag"));
+        info.setTimerFlag(r.getIntValue("timerFlag"));
+        info.setNightMode(r.getIntValue("nightMode"));
+        info.setGreenMode(r.getIntValue("greenMode"));
         info.setIsOnLine(1);
         return info;
     }

@@ -443,7 +443,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
     public void handleCropResult(Intent data) {
         try{
             // The crop activity writes to cropPath (set in cropImage). A compressed copy goes to
-            // newCropPath at quality 80 and the uncompressed crop is removed. flagN is set even
+            // newCropPath at quality 80 and the uncompressed crop is removed. the refresh flag (enabled) is set even
             // when no crop file exists, but not if an exception is thrown first.
             File file = new File(cropPath);
             if (file.exists()) {

@@ -57,7 +57,7 @@ public class ChangePwdActivity extends BaseActivity {
 	 * The submit id runs this handler, including validation and submission.
 	 */
 	@Event(value={R.id.userSubmitBtn}, type=View.OnClickListener.class)
-	public void submitClick(View v) {
+	private void submitClick(View v) {
 		// 检查旧密码
 		if (TextUtils.isEmpty(oldPassword.getText().toString())) {
 			showSnackbar(getResources().getString(R.string.old_pass_empty), 2);
@@ -84,7 +84,7 @@ public class ChangePwdActivity extends BaseActivity {
 	}
 
 	@Event(value={R.id.userPwd_backBtn}, type=View.OnClickListener.class)
-	public void backClick(View v) {
+	private void backClick(View v) {
 		finish();
 	}
 

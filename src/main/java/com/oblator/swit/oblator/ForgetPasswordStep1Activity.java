@@ -358,7 +358,7 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.next, R.id.send_code, R.id.again_send})
-    public void submitClick(View view) {
+    private void submitClick(View view) {
         waitingForCode = false;
         if (isEmailMode) {
             if (TextUtils.isEmpty(emailEdit.getText().toString())) {

@@ -41,7 +41,7 @@ public class ForgetPasswordStep2Activity extends BaseActivity {
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.next, R.id.send_code})
-    public void submitBtn(View view){
+    private void submitBtn(View view){
         if (TextUtils.isEmpty(passwordEdit.getText().toString())){
             showSnackbar(getResources().getString(R.string.user_pass_empty),2);
             return;

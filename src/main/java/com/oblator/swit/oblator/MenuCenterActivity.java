@@ -1829,7 +1829,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             SwitchImageDao.getInstance().deleteImage(device.getSwtichMac());
             DeviceUtils.log();
         }
-        app.flagN = true;
+        app.enabled = true;
     }
 
     private void onResetSuccess() {
@@ -1856,7 +1856,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 }
             }
         }
-        app.flagN = true;
+        app.enabled = true;
         stopResetLoading();
         showNotice(getWindow().getDecorView(), 3, getResources().getString(R.string.operationsuccessful),
                 "the device will be restart,please re-configure the device", 0);
