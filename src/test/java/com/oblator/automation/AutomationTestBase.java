@@ -21,6 +21,7 @@ import com.oblator.module.home.AutomationFragment;
 import com.oblator.module.home.MainSceneAtuoFragment;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserPause;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
@@ -132,7 +133,7 @@ abstract class AutomationTestBase {
 
     /** A tap a user makes after a short pause (taps closer than 500 ms are dropped by the app). */
     static void tap(View v) throws Exception {
-        Thread.sleep(550);
+        UserPause.pause();
         assertNotNull(v);
         v.performClick();
     }

@@ -19,6 +19,7 @@ import com.oblator.data.SwitchDao;
 import com.oblator.model.Switch;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.MenuCenterActivity;
+import com.oblator.testsupport.UserPause;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,7 +95,7 @@ final class CameraSteps {
     /** A tap; some screens drop taps within 500 ms of the one before, so a pause comes first. */
     static void tap(View view) throws InterruptedException {
         assertNotNull("nothing to tap", view);
-        Thread.sleep(550);
+        UserPause.pause();
         view.performClick();
         idle(0);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.oblator.module.common.MainActivity;
 import com.oblator.start.StartRunner;
+import com.oblator.testsupport.UserPause;
 import com.oblator.utils.PasswordEncoder;
 import com.tuya.smart.home.sdk.TuyaCloud;
 
@@ -98,7 +99,7 @@ abstract class LockSteps {
 
     /** A tap a user makes after a short pause (the app drops taps closer than 500 ms). */
     static void tap(View v) throws Exception {
-        Thread.sleep(550);
+        UserPause.pause();
         assertNotNull(v);
         v.performClick();
     }

@@ -25,6 +25,7 @@ import com.oblator.module.common.RGBDeviceActivity;
 import com.oblator.module.home.MainDeviceFragment;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserPause;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
@@ -108,7 +109,7 @@ abstract class RgbSteps {
 
     /** A tap a user makes after a short pause (the app drops taps closer than 500 ms). */
     static void tap(Activity screen, View v) throws Exception {
-        Thread.sleep(550);
+        UserPause.pause();
         assertNotNull(v);
         v.performClick();
         settle(screen);

@@ -23,6 +23,7 @@ import com.oblator.module.home.MainSceneFragment;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
 import com.oblator.swit.oblator.SceneSwitchActivity;
+import com.oblator.testsupport.UserPause;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
@@ -156,7 +157,7 @@ abstract class SceneSteps {
 
     /** A tap a user makes after a short pause (taps closer than 500 ms are dropped by the app). */
     static void tap(View v) throws Exception {
-        Thread.sleep(550);
+        UserPause.pause();
         assertNotNull(v);
         v.performClick();
     }
