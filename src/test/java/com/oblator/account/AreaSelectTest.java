@@ -1,10 +1,10 @@
 package com.oblator.account;
 
-import static com.oblator.account.AccountSteps.started;
-import static com.oblator.account.AccountSteps.open;
-import static com.oblator.account.AccountSteps.tap;
-import static com.oblator.account.AccountSteps.type;
-import static com.oblator.account.AccountSteps.waitFor;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.type;
+import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

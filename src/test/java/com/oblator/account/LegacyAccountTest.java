@@ -1,14 +1,15 @@
 package com.oblator.account;
 
-import static com.oblator.account.AccountSteps.next;
-import static com.oblator.account.AccountSteps.open;
-import static com.oblator.account.AccountSteps.started;
-import static com.oblator.account.AccountSteps.tap;
-import static com.oblator.account.AccountSteps.tapInDialog;
-import static com.oblator.account.AccountSteps.type;
 import static com.oblator.account.AccountSteps.typeCode;
-import static com.oblator.account.AccountSteps.waitFor;
 import static com.oblator.account.AccountSteps.waitForText;
+import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.tapInDialog;
+import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.type;
+import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import com.oblator.swit.oblator.ChangePwdActivity;
 import com.oblator.swit.oblator.ForgetPasswordStep1Activity;
 import com.oblator.swit.oblator.ForgetPasswordStep2Activity;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
@@ -59,13 +61,9 @@ public class LegacyAccountTest {
         ann.email = "ann@mail.example";
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     private static LoginActivity loginScreen(Intent intent) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().windowFocusChanged(true).get();
-        AccountSteps.idle(100);
+        UserSteps.idle(100);
         return login;
     }
 
@@ -98,19 +96,19 @@ public class LegacyAccountTest {
         RegisterActivity1 step1 = open(RegisterActivity1.class, new Intent());
         type(step1, R.id.rg_user_name, "bob");
         tap(step1.findViewById(R.id.rg_next_1));
-        waitFor("the sign-up sheet", () -> AccountSteps.dialogShows(text(R.string.email)));
+        waitFor("the sign-up sheet", () -> UserSteps.dialogShows(text(R.string.email)));
         tapInDialog(text(R.string.email));
 
-        RegisterActivity2 step2 = next(step1, RegisterActivity2.class);
+        RegisterActivity2 step2 = awaitNext(step1, RegisterActivity2.class);
         type(step2, R.id.rg_input_email, "bob@mail.example");
         tap(step2.findViewById(R.id.rg_next));
 
-        RegisterActivity3 step3 = next(step2, RegisterActivity3.class);
+        RegisterActivity3 step3 = awaitNext(step2, RegisterActivity3.class);
         waitFor("the mailed code", () -> StandIns.lastMailCode("bob@mail.example") != null);
         typeCode((ViewGroup) step3.findViewById(R.id.rg_ver_code), StandIns.lastMailCode("bob@mail.example"));
         tap(step3.findViewById(R.id.rg_next));
 
-        RegisterActivity4 step4 = next(step3, RegisterActivity4.class);
+        RegisterActivity4 step4 = awaitNext(step3, RegisterActivity4.class);
         type(step4, R.id.rg_pass_edit, "secret1");
         type(step4, R.id.rg_pass_confirm_edit, "secret1");
         tap(step4.findViewById(R.id.next_btn));
@@ -140,7 +138,7 @@ public class LegacyAccountTest {
         type(step1, R.id.smsCode, StandIns.lastMailCode("ann@mail.example"));
         tap(step1.findViewById(R.id.next));
 
-        ForgetPasswordStep2Activity step2 = next(step1, ForgetPasswordStep2Activity.class);
+        ForgetPasswordStep2Activity step2 = awaitNext(step1, ForgetPasswordStep2Activity.class);
         type(step2, R.id.userPwd1, "secret7");
         type(step2, R.id.userPwd2, "secret7");
         tap(step2.findViewById(R.id.next));

@@ -1,11 +1,11 @@
 package com.oblator.account;
 
-import static com.oblator.account.AccountSteps.next;
-import static com.oblator.account.AccountSteps.open;
-import static com.oblator.account.AccountSteps.started;
-import static com.oblator.account.AccountSteps.tap;
-import static com.oblator.account.AccountSteps.type;
 import static com.oblator.account.AccountSteps.waitForText;
+import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +47,7 @@ public class LoginTest {
         Activity guide = StartRunner.start(null, null);
         assertTrue(guide instanceof LoginGuideActivity);
         tap(guide.findViewById(R.id.login_btn));
-        NewLoginActivity login = next(guide, NewLoginActivity.class);
+        NewLoginActivity login = awaitNext(guide, NewLoginActivity.class);
 
         type(login, R.id.account_edit_text, "ann@mail.example");
         type(login, R.id.pwd_edit_text, "secret1");

@@ -1,14 +1,15 @@
 package com.oblator.account;
 
-import static com.oblator.account.AccountSteps.next;
-import static com.oblator.account.AccountSteps.open;
-import static com.oblator.account.AccountSteps.started;
 import static com.oblator.account.AccountSteps.solveDragCheck;
-import static com.oblator.account.AccountSteps.tap;
-import static com.oblator.account.AccountSteps.type;
 import static com.oblator.account.AccountSteps.typeCode;
-import static com.oblator.account.AccountSteps.waitFor;
 import static com.oblator.account.AccountSteps.waitForText;
+import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.type;
+import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,25 +51,21 @@ public class PasswordTest {
         account = StandIns.state().account(uid);
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
         NewLoginActivity login = open(NewLoginActivity.class, new Intent());
         tap(login.findViewById(R.id.forget_pwd_text));
-        NewForgetPwdActivity forget = next(login, NewForgetPwdActivity.class);
+        NewForgetPwdActivity forget = awaitNext(login, NewForgetPwdActivity.class);
         type(forget, R.id.account_edit_text, "ann@mail.example");
         tap(forget.findViewById(R.id.next_btn));
         waitFor("the slide check", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         solveDragCheck();
 
-        NewInputVerCodeActivity code = next(forget, NewInputVerCodeActivity.class);
+        NewInputVerCodeActivity code = awaitNext(forget, NewInputVerCodeActivity.class);
         waitFor("the mailed code", () -> StandIns.lastMailCode("ann@mail.example") != null);
         typeCode((ViewGroup) code.findViewById(R.id.vercode_layout), StandIns.lastMailCode("ann@mail.example"));
 
-        NewChangePwdActivity reset = next(code, NewChangePwdActivity.class);
+        NewChangePwdActivity reset = awaitNext(code, NewChangePwdActivity.class);
         type(reset, R.id.pwd_edit_text1, "secret9");
         type(reset, R.id.pwd_edit_text2, "secret9");
         tap(reset.findViewById(R.id.next_btn));

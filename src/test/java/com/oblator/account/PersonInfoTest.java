@@ -1,8 +1,8 @@
 package com.oblator.account;
 
-import static com.oblator.account.AccountSteps.open;
-import static com.oblator.account.AccountSteps.waitFor;
 import static com.oblator.account.AccountSteps.waitForText;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;

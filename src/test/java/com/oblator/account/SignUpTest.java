@@ -1,14 +1,15 @@
 package com.oblator.account;
 
-import static com.oblator.account.AccountSteps.next;
-import static com.oblator.account.AccountSteps.open;
-import static com.oblator.account.AccountSteps.started;
 import static com.oblator.account.AccountSteps.solveDragCheck;
-import static com.oblator.account.AccountSteps.tap;
-import static com.oblator.account.AccountSteps.type;
 import static com.oblator.account.AccountSteps.typeCode;
-import static com.oblator.account.AccountSteps.waitFor;
 import static com.oblator.account.AccountSteps.waitForText;
+import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.type;
+import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,25 +50,21 @@ public class SignUpTest {
         StandIns.reset();
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void signUpByMailCreatesTheAccountAndOpensHome() throws Exception {
         LoginGuideActivity guide = open(LoginGuideActivity.class, new Intent());
         tap(guide.findViewById(R.id.sign_btn));
-        NewSignUpActivity signUp = next(guide, NewSignUpActivity.class);
+        NewSignUpActivity signUp = awaitNext(guide, NewSignUpActivity.class);
         type(signUp, R.id.account_edit_text, "new@mail.example");
         tap(signUp.findViewById(R.id.next_btn));
         waitFor("the slide check", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         solveDragCheck();
 
-        NewInputVerCodeActivity code = next(signUp, NewInputVerCodeActivity.class);
+        NewInputVerCodeActivity code = awaitNext(signUp, NewInputVerCodeActivity.class);
         waitFor("the mailed code", () -> StandIns.lastMailCode("new@mail.example") != null);
         typeCode((ViewGroup) code.findViewById(R.id.vercode_layout), StandIns.lastMailCode("new@mail.example"));
 
-        NewChangePwdActivity setPwd = next(code, NewChangePwdActivity.class);
+        NewChangePwdActivity setPwd = awaitNext(code, NewChangePwdActivity.class);
         type(setPwd, R.id.pwd_edit_text1, "secret1");
         type(setPwd, R.id.pwd_edit_text2, "secret1");
         tap(setPwd.findViewById(R.id.next_btn));
@@ -88,7 +85,7 @@ public class SignUpTest {
         waitFor("the SMS code", () -> SMSSDK.getLastCode("1", "5550100") != null);
         typeCode((ViewGroup) code.findViewById(R.id.vercode_layout), SMSSDK.getLastCode("1", "5550100"));
 
-        NewChangePwdActivity setPwd = next(code, NewChangePwdActivity.class);
+        NewChangePwdActivity setPwd = awaitNext(code, NewChangePwdActivity.class);
         assertEquals(text(R.string.set_pwd), ((android.widget.TextView) setPwd.findViewById(R.id.type_name_text)).getText().toString());
     }
 

@@ -1,15 +1,15 @@
 package com.oblator.adddevice;
 
-import static com.oblator.adddevice.AddDeviceSteps.next;
-import static com.oblator.adddevice.AddDeviceSteps.open;
 import static com.oblator.adddevice.AddDeviceSteps.phoneOnWifi;
-import static com.oblator.adddevice.AddDeviceSteps.started;
-import static com.oblator.adddevice.AddDeviceSteps.tap;
-import static com.oblator.adddevice.AddDeviceSteps.tapInDialog;
-import static com.oblator.adddevice.AddDeviceSteps.text;
-import static com.oblator.adddevice.AddDeviceSteps.type;
-import static com.oblator.adddevice.AddDeviceSteps.waitFor;
 import static com.oblator.adddevice.AddDeviceSteps.waitForText;
+import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.tapInDialog;
+import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.type;
+import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +36,7 @@ import com.oblator.module.common.SearchWifiActivity;
 import com.oblator.module.tuya.LockApConfigure;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.CipherUtil;
 import com.oblator.utils.HashUtil;
 import com.oblator.utils.PrefUtils;
@@ -76,7 +77,7 @@ public class AddDeviceJobsTest {
             return open(AddDeviceOrMutualGuideActivity.class, new Intent(home, AddDeviceOrMutualGuideActivity.class));
         }
         tap(add);
-        return next(home, AddDeviceOrMutualGuideActivity.class);
+        return awaitNext(home, AddDeviceOrMutualGuideActivity.class);
     }
 
     @Test
@@ -120,7 +121,7 @@ public class AddDeviceJobsTest {
         }
         AddDeviceOrMutualGuideActivity guide = guide();
         tap(guide, R.id.l8_system);
-        L8ConfigAddNetNumber l8 = next(guide, L8ConfigAddNetNumber.class);
+        L8ConfigAddNetNumber l8 = awaitNext(guide, L8ConfigAddNetNumber.class);
         View row = row(l8, "Home");
 
         tap(row.findViewById(R.id.slide_edit_btn));
@@ -137,12 +138,12 @@ public class AddDeviceJobsTest {
     public void newL8NetworkLeadsThroughWifiAndTipToTheScanner() throws Exception {
         AddDeviceOrMutualGuideActivity guide = guide();
         tap(guide, R.id.l8_system);
-        L8ConfigAddNetNumber l8 = next(guide, L8ConfigAddNetNumber.class);
+        L8ConfigAddNetNumber l8 = awaitNext(guide, L8ConfigAddNetNumber.class);
         listLoaded(l8);
         tap(l8, R.id.add_btn);
         type((EditText) lastDialogView(R.id.input_name_edit), "Flat");
         tap(lastDialogView(R.id.input_name_ok));
-        SearchWifiActivity wifi = next(l8, SearchWifiActivity.class);
+        SearchWifiActivity wifi = awaitNext(l8, SearchWifiActivity.class);
 
         assertEquals("HomeNet", ((EditText) wifi.findViewById(R.id.search_wifi_ssid)).getText().toString());
         type((EditText) wifi.findViewById(R.id.search_wifi_pwd), "wifipass1");
@@ -201,7 +202,7 @@ public class AddDeviceJobsTest {
     private SearchWifiActivity lockWifi() throws Exception {
         AddDeviceOrMutualGuideActivity guide = guide();
         tap(guide, R.id.tuya_lock_layout);
-        SearchWifiActivity wifi = next(guide, SearchWifiActivity.class);
+        SearchWifiActivity wifi = awaitNext(guide, SearchWifiActivity.class);
         waitFor("the pairing token", () -> wifi.findViewById(R.id.search_next_btn).isEnabled());
         type((EditText) wifi.findViewById(R.id.search_wifi_pwd), "wifipass1");
         return wifi;
@@ -212,7 +213,7 @@ public class AddDeviceJobsTest {
         TuyaCloud.putInPairingMode("tuyalock01", "Door lock", "lockpid", null, null);
         SearchWifiActivity wifi = lockWifi();
         tap(wifi, R.id.search_next_btn);
-        DeviceSearchActivity search = next(wifi, DeviceSearchActivity.class);
+        DeviceSearchActivity search = awaitNext(wifi, DeviceSearchActivity.class);
 
         waitForText(search, text(R.string.search_device) + "(1)");
         assertEquals(20, SwitchDao.getInstance().getSwitchByMac("TUYALOCK01").getSwtichKind());
@@ -223,7 +224,7 @@ public class AddDeviceJobsTest {
         TuyaCloud.putInPairingMode("tuyalock02", "Gate lock", "lockpid", null, null);
         SearchWifiActivity wifi = lockWifi();
         tap(wifi, R.id.ap_confiture);
-        LockApConfigure ap = next(wifi, LockApConfigure.class);
+        LockApConfigure ap = awaitNext(wifi, LockApConfigure.class);
         phoneOnWifi("SmartLife-1A2B");
         tap(ap, R.id.next_btn);
         Intent intent = started(ap, DeviceSearchActivity.class);
@@ -238,11 +239,11 @@ public class AddDeviceJobsTest {
     public void l7ApSetupStepsToTheHotspotCheck() throws Exception {
         AddDeviceOrMutualGuideActivity guide = guide();
         tap(guide, R.id.l7_system);
-        SearchWifiActivity wifi = next(guide, SearchWifiActivity.class);
+        SearchWifiActivity wifi = awaitNext(guide, SearchWifiActivity.class);
         tap(wifi, R.id.ap_confiture);
-        L7ApConfigureActivity l7 = next(wifi, L7ApConfigureActivity.class);
+        L7ApConfigureActivity l7 = awaitNext(wifi, L7ApConfigureActivity.class);
         tap(l7, R.id.configure_step1);
-        AddDeviceSteps.idle(600);
+        UserSteps.idle(600);
         View step2 = visible(l7, R.id.configure_step2);
         type((EditText) ((View) step2.getParent()).findViewById(R.id.config_wifi_ssid), "HomeNet");
         tap(step2);
@@ -260,7 +261,7 @@ public class AddDeviceJobsTest {
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (AddDeviceSteps.find(list.getChildAt(i), name) != null) {
+                if (UserSteps.withText(list.getChildAt(i), name) != null) {
                     found[0] = list.getChildAt(i);
                     return true;
                 }

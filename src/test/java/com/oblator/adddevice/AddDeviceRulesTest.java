@@ -1,12 +1,12 @@
 package com.oblator.adddevice;
 
-import static com.oblator.adddevice.AddDeviceSteps.idle;
-import static com.oblator.adddevice.AddDeviceSteps.open;
 import static com.oblator.adddevice.AddDeviceSteps.phoneOnWifi;
-import static com.oblator.adddevice.AddDeviceSteps.tap;
-import static com.oblator.adddevice.AddDeviceSteps.text;
-import static com.oblator.adddevice.AddDeviceSteps.type;
 import static com.oblator.adddevice.AddDeviceSteps.waitForText;
+import static com.oblator.testsupport.UserSteps.idle;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.type;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +25,10 @@ import com.oblator.model.Switch;
 import com.oblator.module.common.L8ConfigAddNetNumber;
 import com.oblator.module.common.SearchWifiActivity;
 import com.oblator.module.tuya.LockApConfigure;
+import com.oblator.mqtt.control.MqttUtils;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
-import com.oblator.mqtt.control.MqttUtils;
+import com.oblator.testsupport.UserSteps;
 
 import com.tuya.smart.home.sdk.TuyaCloud;
 
@@ -88,12 +89,12 @@ public class AddDeviceRulesTest {
 
     @Test
     public void wifiSearchNeedsTheWifiNetwork() throws Exception {
-        shadowOf((ConnectivityManager) AddDeviceSteps.app().getSystemService(Context.CONNECTIVITY_SERVICE))
+        shadowOf((ConnectivityManager) UserSteps.app().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         SearchWifiActivity wifi = open(SearchWifiActivity.class, new Intent().putExtra("type", 0));
         tap(wifi, R.id.search_next_btn);
         waitForText(wifi, text(R.string.connectnet));
-        AddDeviceSteps.nothingOpened(wifi);
+        UserSteps.nothingOpened(wifi);
     }
 
     @Test
@@ -116,7 +117,7 @@ public class AddDeviceRulesTest {
         LockApConfigure ap = open(LockApConfigure.class, new Intent().putExtra("token", "tok"));
         tap(ap, R.id.next_btn);
         waitForText(ap, "Please connect phone to device's hotspot");
-        AddDeviceSteps.nothingOpened(ap);
+        UserSteps.nothingOpened(ap);
     }
 
     @Test

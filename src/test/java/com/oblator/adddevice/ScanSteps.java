@@ -1,8 +1,8 @@
 package com.oblator.adddevice;
 
-import static com.oblator.adddevice.AddDeviceSteps.app;
-import static com.oblator.adddevice.AddDeviceSteps.open;
-import static com.oblator.adddevice.AddDeviceSteps.waitFor;
+import static com.oblator.testsupport.UserSteps.app;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;

@@ -1,5 +1,12 @@
 package com.oblator.automation;
 
+import static com.oblator.testsupport.UserSteps.deliver;
+import static com.oblator.testsupport.UserSteps.find;
+import static com.oblator.testsupport.UserSteps.inDialog;
+import static com.oblator.testsupport.UserSteps.row;
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -209,13 +216,5 @@ public class AutomationJobsTest extends AutomationTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y - rows * rowHeight, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, y - rows * rowHeight, 0));
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

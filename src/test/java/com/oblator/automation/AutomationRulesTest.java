@@ -1,5 +1,8 @@
 package com.oblator.automation;
 
+import static com.oblator.testsupport.UserSteps.inDialog;
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

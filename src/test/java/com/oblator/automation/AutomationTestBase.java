@@ -1,19 +1,14 @@
 package com.oblator.automation;
 
+import static com.oblator.testsupport.UserSteps.find;
+import static com.oblator.testsupport.UserSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.module.common.MainActivity;
@@ -21,14 +16,13 @@ import com.oblator.module.home.AutomationFragment;
 import com.oblator.module.home.MainSceneAtuoFragment;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
-import com.oblator.testsupport.UserPause;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.Set;
@@ -39,7 +33,7 @@ import standin.StandIns;
 /**
  * Shared steps of the automation tests: an account with an L8 switch (its own host) in the cloud
  * stand-in, the app started to the home screen with that login, the Scenes/Automation tab, and
- * the hand-over of a screen's result to the screen that started it, as Android does.
+ * the screens the taps start, built as Android builds them.
  */
 abstract class AutomationTestBase {
     static final String USER = "alice";
@@ -57,9 +51,7 @@ abstract class AutomationTestBase {
     }
 
     MainActivity startHome() throws Exception {
-        Activity screen = StartRunner.start(USER, PASS);
-        assertEquals(MainActivity.class, screen.getClass());
-        return (MainActivity) screen;
+        return UserSteps.startHome(USER, PASS);
     }
 
     /** Home tab 1 (scenes and automations), then its automation page, as the tabs do. */
@@ -123,25 +115,6 @@ abstract class AutomationTestBase {
         return c;
     }
 
-    /** Hands a finished screen's result back to the screen that started it for a result. */
-    void deliver(Activity child, Activity parent) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
-        assertNotNull(started);
-        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle(parent);
-    }
-
-    /** A tap a user makes after a short pause (taps closer than 500 ms are dropped by the app). */
-    static void tap(View v) throws Exception {
-        UserPause.pause();
-        assertNotNull(v);
-        v.performClick();
-    }
-
-    static void settle(Activity a) throws Exception {
-        StartRunner.settle(a, 1500);
-    }
-
     /** Lets the screen run until a text shows (a snackbar goes after 1.5 s), at most that long. */
     static boolean waitForText(Activity a, String text, long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
@@ -154,52 +127,7 @@ abstract class AutomationTestBase {
         return texts(a).contains(text);
     }
 
-    static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, h);
-        return h.itemView;
-    }
-
     static Set<String> texts(Activity a) {
         return StartRunner.visibleTexts(a);
-    }
-
-    /** The view showing exactly that text in the latest dialog. */
-    static View inDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        View v = withText(d.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" in the dialog", v);
-        return v;
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            if (f != null && f.isAdded()) {
-                F inner = find(f.getChildFragmentManager(), type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
     }
 }

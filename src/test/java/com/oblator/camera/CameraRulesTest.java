@@ -4,11 +4,11 @@ import static com.oblator.camera.CameraSteps.CAMERA_ID;
 import static com.oblator.camera.CameraSteps.CAMERA_PASS;
 import static com.oblator.camera.CameraSteps.cameraInApp;
 import static com.oblator.camera.CameraSteps.loggedIn;
-import static com.oblator.camera.CameraSteps.open;
-import static com.oblator.camera.CameraSteps.tap;
-import static com.oblator.camera.CameraSteps.text;
-import static com.oblator.camera.CameraSteps.type;
 import static com.oblator.camera.CameraSteps.waitForText;
+import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -17,6 +17,7 @@ import android.content.Intent;
 
 import com.oblator.data.SwitchDao;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 import com.ralnoto.sdk.objects.DeviceAsSearch;
 
 import org.junit.Before;
@@ -72,7 +73,7 @@ public class CameraRulesTest {
     public void aCustomAlarmScheduleNeedsATime() throws Exception {
         Camera camera = cameraInApp();
         AlarmTimeActivity schedule = open(AlarmTimeActivity.class, forCamera(AlarmTimeActivity.class, "device_id"));
-        CameraSteps.waitFor("the camera's schedule", () -> schedule.findViewById(R.id.custom_alarm_layout).hasOnClickListeners());
+        UserSteps.waitFor("the camera's schedule", () -> schedule.findViewById(R.id.custom_alarm_layout).hasOnClickListeners());
         tap(schedule, R.id.custom_alarm_layout);
         tap(schedule, R.id.toolbar_right_view);
         waitForText(schedule, "Please choose time");
@@ -86,7 +87,7 @@ public class CameraRulesTest {
         type(config, R.id.camera_config_wifi_name, "");
         tap(config, R.id.camera_config_next);
         waitForText(config, text(R.string.camera_config_wifi_empty));
-        CameraSteps.nothingOpened(config);
+        UserSteps.nothingOpened(config);
     }
 
     @Test

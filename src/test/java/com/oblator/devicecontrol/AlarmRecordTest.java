@@ -1,5 +1,7 @@
 package com.oblator.devicecontrol;
 
+import static com.oblator.testsupport.UserSteps.openFocused;
+import static com.oblator.testsupport.UserSteps.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,7 +37,7 @@ public class AlarmRecordTest extends ControlSteps {
         StandIns.state().gasLogs.put(GAS, log);
         Activity home = home();
         // as MenuCenterActivity opens it
-        AlarmRecordActivity screen = open(AlarmRecordActivity.class,
+        AlarmRecordActivity screen = openFocused(AlarmRecordActivity.class,
                 new Intent(home, AlarmRecordActivity.class).putExtra("device_id", GAS));
 
         assertTrue(shows(screen, "Gas leak"));
@@ -45,7 +47,7 @@ public class AlarmRecordTest extends ControlSteps {
     @Test
     public void withoutADeviceTheScreenCloses() throws Exception {
         Activity home = home();
-        AlarmRecordActivity screen = open(AlarmRecordActivity.class, new Intent(home, AlarmRecordActivity.class));
+        AlarmRecordActivity screen = openFocused(AlarmRecordActivity.class, new Intent(home, AlarmRecordActivity.class));
         assertTrue(screen.isFinishing());
     }
 }

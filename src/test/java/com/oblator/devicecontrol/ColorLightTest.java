@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 
 import com.oblator.module.common.ColorLightActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.views.colorpicker.BlurMaskCircularView;
 
 import org.junit.Test;
@@ -22,14 +23,14 @@ public class ColorLightTest {
     @Test
     public void theHueBarTurnsThePreview() throws Exception {
         // nothing in the app starts this screen: its intent, as the host would send it
-        ColorLightActivity screen = ControlSteps.open(ColorLightActivity.class,
+        ColorLightActivity screen = UserSteps.openFocused(ColorLightActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ColorLightActivity.class));
         BlurMaskCircularView preview = screen.findViewById(R.id.mask_view);
         float[] before = new float[3];
         Color.colorToHSV(preview.getColor(), before);
 
         ((SeekBar) screen.findViewById(R.id.seek3)).setProgress(50);
-        assertEquals("50%", ControlSteps.text(screen, R.id.tv_seek3));
+        assertEquals("50%", UserSteps.text(screen, R.id.tv_seek3));
         assertEquals(Color.HSVToColor(new float[]{180f, before[1], before[2]}), preview.getColor());
     }
 }

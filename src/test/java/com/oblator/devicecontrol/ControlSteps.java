@@ -1,25 +1,17 @@
 package com.oblator.devicecontrol;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.module.common.MainActivity;
 import com.oblator.start.StartRunner;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -47,17 +39,7 @@ abstract class ControlSteps {
     }
 
     static MainActivity home() throws Exception {
-        Activity screen = StartRunner.start(USER, PASS);
-        assertEquals(MainActivity.class, screen.getClass());
-        return (MainActivity) screen;
-    }
-
-    /** Starts a screen with the caller's intent; the window gets the focus as on a phone. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        controller.windowFocusChanged(true);
-        StartRunner.settle(controller.get(), 1500);
-        return controller.get();
+        return UserSteps.startHome(USER, PASS);
     }
 
     static void settle(Activity activity, long millis) throws InterruptedException {
@@ -77,49 +59,8 @@ abstract class ControlSteps {
 
     /** Taps the view showing text, in the dialog on top or else in the screen. */
     static void tap(Activity activity, String text) throws InterruptedException {
-        View view = null;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" shown in " + StartRunner.visibleTexts(activity));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        UserSteps.clickableShowing(activity, text).performClick();
         settle(activity, 1000);
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return StartRunner.visibleTexts(activity).contains(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The commands of one kind a device took, newest last. */

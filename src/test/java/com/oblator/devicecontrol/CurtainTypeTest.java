@@ -1,5 +1,7 @@
 package com.oblator.devicecontrol;
 
+import static com.oblator.testsupport.UserSteps.openFocused;
+import static com.oblator.testsupport.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,7 @@ public class CurtainTypeTest extends ControlSteps {
         device(CURTAIN, 16, "Window");
         Activity home = home();
         // as DeviceMenuNewActivity.openCurtainTypeSelect starts it
-        CurtainTypeSelectActivity screen = open(CurtainTypeSelectActivity.class,
+        CurtainTypeSelectActivity screen = openFocused(CurtainTypeSelectActivity.class,
                 new Intent(home, CurtainTypeSelectActivity.class).putExtra("dev_id", CURTAIN));
         assertEquals(screen.getString(R.string.curtain_type_op_1), text(screen, R.id.curtain_text));
 

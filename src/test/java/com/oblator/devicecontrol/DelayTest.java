@@ -1,5 +1,6 @@
 package com.oblator.devicecontrol;
 
+import static com.oblator.testsupport.UserSteps.openFocused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ public class DelayTest extends ControlSteps {
 
     static DelayMainActivity openDelay(MainActivity home, int index) throws Exception {
         // as the device screen's delay and green entries open it
-        return open(DelayMainActivity.class, new Intent(home, DelayMainActivity.class)
+        return openFocused(DelayMainActivity.class, new Intent(home, DelayMainActivity.class)
                 .putExtra("devicemac", LAMP).putExtra("devicekind", 75).putExtra("index", index));
     }
 

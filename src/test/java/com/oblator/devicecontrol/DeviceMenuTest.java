@@ -1,5 +1,7 @@
 package com.oblator.devicecontrol;
 
+import static com.oblator.testsupport.UserSteps.openFocused;
+import static com.oblator.testsupport.UserSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +30,7 @@ public class DeviceMenuTest extends ControlSteps {
 
     static DeviceMenuNewActivity openDevice(MainActivity home, String mac, int kind) throws Exception {
         // as MainDeviceFragment opens a device
-        return open(DeviceMenuNewActivity.class, new Intent(home, DeviceMenuNewActivity.class)
+        return openFocused(DeviceMenuNewActivity.class, new Intent(home, DeviceMenuNewActivity.class)
                 .putExtra("device_id", mac).putExtra("kind", kind));
     }
 

@@ -1,20 +1,18 @@
 package com.oblator.devicecontrol;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-
 import com.alibaba.fastjson.JSONArray;
 import com.oblator.module.common.SolarManagerActivity;
 import com.oblator.module.common.SolarManagerSetActivity;
 import com.oblator.swit.oblator.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
+import static com.oblator.testsupport.UserSteps.openFocused;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import standin.StandIns;
@@ -33,11 +31,11 @@ public class SolarLinkageTest extends ControlSteps {
         device(LIGHT, 74, "Light").put("hostId", SOLAR);
         Activity home = home();
         // as MenuCenterActivity opens it for firmware 10043 and later
-        SolarManagerActivity stages = open(SolarManagerActivity.class,
+        SolarManagerActivity stages = openFocused(SolarManagerActivity.class,
                 new Intent(home, SolarManagerActivity.class).putExtra("device_id", SOLAR));
         tap(stages, stages.getString(R.string.first_stage));
         Intent intent = shadowOf(stages).getNextStartedActivity();
-        SolarManagerSetActivity pick = open(SolarManagerSetActivity.class, intent);
+        SolarManagerSetActivity pick = openFocused(SolarManagerSetActivity.class, intent);
 
         tap(pick, R.id.edit_all_select);
         tap(pick, pick.getString(R.string.save_label));

@@ -1,5 +1,11 @@
 package com.oblator.devices;
 
+import static com.oblator.testsupport.UserSteps.next;
+import static com.oblator.testsupport.UserSteps.openFocused;
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.showsSoon;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +36,7 @@ public class DevicesRulesTest extends DevicesSteps {
         StandIns.setOnline(LAMP, false);
         MainActivity main = startHome();
         tap(shownOf(tile(main, "Lamp"), DevicesTabTest.GANGS));
-        assertTrue(showsSoon(main, str(R.string.device_may_offline)));
+        assertTrue(showsSoon(main, text(R.string.device_may_offline)));
         assertEquals(0, StandIns.deviceValue(LAMP));
     }
 
@@ -58,13 +64,13 @@ public class DevicesRulesTest extends DevicesSteps {
     @Test
     public void aNewRoomNeedsAName() throws Exception {
         MainActivity main = startHome();
-        RoomsTest.roomMenu(main, str(R.string.room_manage));
+        RoomsTest.roomMenu(main, text(R.string.room_manage));
         GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
         tap(rooms.findViewById(R.id.add_btn));
         DeviceSortActivity sort = next(rooms, DeviceSortActivity.class);
         tap(RoomsTest.row(sort.findViewById(R.id.no_add_recycle_view), "Fan").findViewById(R.id.add_btn));
         tap(RoomsTest.right(sort));
-        assertTrue(showsSoon(sort, str(R.string.name_empty)));
+        assertTrue(showsSoon(sort, text(R.string.name_empty)));
         assertFalse(sort.isFinishing());
         assertEquals("Device", device(FAN).getString("groupName"));
     }
@@ -73,10 +79,10 @@ public class DevicesRulesTest extends DevicesSteps {
     public void theAllDevicesNameIsNoRoomName() throws Exception {
         device(FAN).put("groupName", "Kitchen");
         MainActivity main = startHome();
-        AddGroupActivity add = open(AddGroupActivity.class, new Intent(main, AddGroupActivity.class));
+        AddGroupActivity add = openFocused(AddGroupActivity.class, new Intent(main, AddGroupActivity.class));
         ((EditText) add.findViewById(R.id.add_group_groupname)).setText("Device");
         tap(add.findViewById(R.id.add_group_add_device));
-        assertTrue(showsSoon(add, str(R.string.invalid_name)));
+        assertTrue(showsSoon(add, text(R.string.invalid_name)));
         for (Intent next; (next = shadowOf(add).getNextStartedActivity()) != null; ) {
             assertNull("the room picker was opened", next.getComponent());
         }

@@ -1,5 +1,8 @@
 package com.oblator.devices;
 
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,13 @@
 package com.oblator.devices;
 
+import static com.oblator.testsupport.UserSteps.deliver;
+import static com.oblator.testsupport.UserSteps.inDialog;
+import static com.oblator.testsupport.UserSteps.next;
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.shows;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,11 +80,11 @@ public class MutualTest extends DevicesSteps {
     public void createsAGroupWithItsKeys() throws Exception {
         MutualActivity mutuals = openMutuals(startHome());
         tap(mutuals.findViewById(R.id.toolbar_right_view));
-        tap(inDialog(str(R.string.light_name)));
+        tap(inDialog(text(R.string.light_name)));
         Dialog named = ShadowDialog.getLatestDialog();
         EditText name = (EditText) firstEditText(named.getWindow().getDecorView());
         name.setText("Porch");
-        tap(inDialog(str(R.string.dialog_ok)));
+        tap(inDialog(text(R.string.dialog_ok)));
         tap(inDialog(HOST));
         MutualEditActivity edit = next(mutuals, MutualEditActivity.class);
         RecyclerView keys = edit.findViewById(R.id.add_group_add_devie_recycleview);

@@ -1,5 +1,13 @@
 package com.oblator.devices;
 
+import static com.oblator.testsupport.UserSteps.deliver;
+import static com.oblator.testsupport.UserSteps.inDialog;
+import static com.oblator.testsupport.UserSteps.next;
+import static com.oblator.testsupport.UserSteps.openFocused;
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,11 +71,11 @@ public class RoomsTest extends DevicesSteps {
     @Test
     public void deletesARoom() throws Exception {
         MainActivity main = startHome();
-        roomMenu(main, str(R.string.room_manage));
+        roomMenu(main, text(R.string.room_manage));
         GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
         RecyclerView list = rooms.findViewById(R.id.group_manage_recycle);
         tap(row(list, "Hall").findViewById(R.id.delete_btn));
-        tap(inDialog(str(R.string.softkey_ok)));
+        tap(inDialog(text(R.string.softkey_ok)));
         settle(rooms);
         assertEquals("Device", device(LAMP).getString("groupName"));
         assertNull(row(list, "Hall"));
@@ -77,7 +85,7 @@ public class RoomsTest extends DevicesSteps {
     public void reordersRooms() throws Exception {
         device(FAN).put("groupName", "Kitchen");
         MainActivity main = startHome();
-        roomMenu(main, str(R.string.room_manage));
+        roomMenu(main, text(R.string.room_manage));
         GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
         RecyclerView list = rooms.findViewById(R.id.group_manage_recycle);
         tap(right(rooms));
@@ -90,13 +98,13 @@ public class RoomsTest extends DevicesSteps {
         settle(rooms);
         assertEquals(Arrays.asList("Kitchen", "Hall"), SwitchDao.getInstance().getGroupNames());
         assertEquals(FAN, StandIns.state().devicesOf(uid).get(0).getString("switchMac"));
-        assertEquals(str(R.string.editer), ((android.widget.TextView) right(rooms)).getText().toString());
+        assertEquals(text(R.string.editer), ((android.widget.TextView) right(rooms)).getText().toString());
     }
 
     @Test
     public void createsARoomWithItsDevices() throws Exception {
         MainActivity main = startHome();
-        AddGroupActivity add = open(AddGroupActivity.class, new Intent(main, AddGroupActivity.class));
+        AddGroupActivity add = openFocused(AddGroupActivity.class, new Intent(main, AddGroupActivity.class));
         ((EditText) add.findViewById(R.id.add_group_groupname)).setText("Bedroom");
         tap(add.findViewById(R.id.add_group_add_device));
         DeviceSortActivity sort = next(add, DeviceSortActivity.class);
@@ -118,7 +126,7 @@ public class RoomsTest extends DevicesSteps {
     @Test
     public void renamesARoom() throws Exception {
         MainActivity main = startHome();
-        roomMenu(main, str(R.string.room_manage));
+        roomMenu(main, text(R.string.room_manage));
         GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
         tap(row(rooms.findViewById(R.id.group_manage_recycle), "Hall").findViewById(R.id.group_root_view));
         DeviceSortActivity sort = next(rooms, DeviceSortActivity.class);
@@ -137,7 +145,7 @@ public class RoomsTest extends DevicesSteps {
         MainActivity main = startHome();
         // MenuCenterActivity's "room" entry starts the room picker with the device
         Intent intent = new Intent(main, DeviceSetGroupAct.class).putExtra("dev_id", FAN);
-        DeviceSetGroupAct pick = open(DeviceSetGroupAct.class, intent);
+        DeviceSetGroupAct pick = openFocused(DeviceSetGroupAct.class, intent);
         tap(row(pick.findViewById(R.id.auto_recycle_view), "Hall").findViewById(R.id.item_root_view));
         tap(right(pick));
         settle(pick);
@@ -148,13 +156,13 @@ public class RoomsTest extends DevicesSteps {
     @Test
     public void deletesSelectedDevices() throws Exception {
         MainActivity main = startHome();
-        roomMenu(main, str(R.string.p3_device_manage));
+        roomMenu(main, text(R.string.p3_device_manage));
         DevicesManagerActivity manager = next(main, DevicesManagerActivity.class);
         RecyclerView list = manager.findViewById(R.id.recycle_view);
         tap(row(list, "Lamp").findViewById(R.id.group_item_content_root_layout));
         tap(right(manager));
         settle(manager);
-        tap(inDialog(str(R.string.softkey_ok)));
+        tap(inDialog(text(R.string.softkey_ok)));
         settle(manager);
         assertNull(device(LAMP));
         assertNotNull(device(FAN));

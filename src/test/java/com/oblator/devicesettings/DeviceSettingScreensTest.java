@@ -1,5 +1,6 @@
 package com.oblator.devicesettings;
 
+import static com.oblator.testsupport.UserSteps.openSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,7 @@ public class DeviceSettingScreensTest extends SettingsSteps {
 
     @Test
     public void nightModeOn() throws Exception {
-        NightModeSetting1 screen = open(NightModeSetting1.class, new Intent(home, NightModeSetting1.class).putExtra("mac_str", WALL));
+        NightModeSetting1 screen = openSettled(NightModeSetting1.class, new Intent(home, NightModeSetting1.class).putExtra("mac_str", WALL));
         assertTrue(shows(screen, "20:00~08:00"));
         tap(screen, R.id.night_mode_onoff_layout);
         until(screen, () -> SwitchDao.getInstance().getSwitchByMac(WALL).getNightMode() == 1);
@@ -37,7 +38,7 @@ public class DeviceSettingScreensTest extends SettingsSteps {
     public void upgradeToTheNewFirmware() throws Exception {
         props(WALL).put("latestVersion", 10301);
         props(WALL).put("versionFeatures", "Faster scenes");
-        UpgradeActivity screen = open(UpgradeActivity.class, new Intent(home, UpgradeActivity.class).putExtra("dev_id", WALL));
+        UpgradeActivity screen = openSettled(UpgradeActivity.class, new Intent(home, UpgradeActivity.class).putExtra("dev_id", WALL));
         assertTrue(shows(screen, "Faster scenes"));
         tap(screen, screen.getString(R.string.upgrade));
         assertTrue(shows(screen, screen.getString(R.string.upgrade_success)));
@@ -46,14 +47,14 @@ public class DeviceSettingScreensTest extends SettingsSteps {
 
     @Test
     public void noNewerFirmwareNoUpgrade() throws Exception {
-        UpgradeActivity screen = open(UpgradeActivity.class, new Intent(home, UpgradeActivity.class).putExtra("dev_id", WALL));
+        UpgradeActivity screen = openSettled(UpgradeActivity.class, new Intent(home, UpgradeActivity.class).putExtra("dev_id", WALL));
         assertTrue(shows(screen, screen.getString(R.string.no_upgrade_found)));
         assertFalse(shows(screen, screen.getString(R.string.upgrade)));
     }
 
     @Test
     public void deviceOnTheUsersOwnServer() throws Exception {
-        ChangeL8ServerActivity screen = open(ChangeL8ServerActivity.class, new Intent(home, ChangeL8ServerActivity.class).putExtra("device_id", WALL));
+        ChangeL8ServerActivity screen = openSettled(ChangeL8ServerActivity.class, new Intent(home, ChangeL8ServerActivity.class).putExtra("device_id", WALL));
         enter(screen, R.id.ip_layout, R.id.input_name_edit, R.id.input_name_ok, "192.0.2.7");
         enter(screen, R.id.port_layout, R.id.input_name_edit, R.id.input_name_ok, "1883");
         enter(screen, R.id.user_name_layout, R.id.input_name_edit, R.id.input_name_ok, "home");
@@ -66,7 +67,7 @@ public class DeviceSettingScreensTest extends SettingsSteps {
 
     @Test
     public void ownServerNeedsAHost() throws Exception {
-        ChangeL8ServerActivity screen = open(ChangeL8ServerActivity.class, new Intent(home, ChangeL8ServerActivity.class).putExtra("device_id", WALL));
+        ChangeL8ServerActivity screen = openSettled(ChangeL8ServerActivity.class, new Intent(home, ChangeL8ServerActivity.class).putExtra("device_id", WALL));
         press(screen, screen.getString(R.string.save_label));
         assertTrue(shows(screen, "Host should not be empty"));
         assertFalse(props(WALL).containsKey("cmdHaMqtt"));
@@ -74,7 +75,7 @@ public class DeviceSettingScreensTest extends SettingsSteps {
 
     @Test
     public void meshDeviceInfo() throws Exception {
-        L8MangeInfoActivity screen = open(L8MangeInfoActivity.class, new Intent(home, L8MangeInfoActivity.class).putExtra("device_id", WALL));
+        L8MangeInfoActivity screen = openSettled(L8MangeInfoActivity.class, new Intent(home, L8MangeInfoActivity.class).putExtra("device_id", WALL));
         assertTrue(shows(screen, WALL));
         assertTrue(shows(screen, "v 1.2.2"));
     }

@@ -1,5 +1,6 @@
 package com.oblator.devicesettings;
 
+import static com.oblator.testsupport.UserSteps.openSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ public class LightAndNoticeTest extends SettingsSteps {
 
     @Test
     public void backlightColours() throws Exception {
-        BgLightActivity screen = open(BgLightActivity.class, new Intent(home, BgLightActivity.class).putExtra("id", CLOUD));
+        BgLightActivity screen = openSettled(BgLightActivity.class, new Intent(home, BgLightActivity.class).putExtra("id", CLOUD));
         tap(screen, R.id.bg_view2); // the "off" colour
         ((ViewGroup) screen.findViewById(R.id.bg_horse_color_layout1)).getChildAt(3).performClick();
         tap(screen, screen.getString(R.string.save_label));
@@ -37,7 +38,7 @@ public class LightAndNoticeTest extends SettingsSteps {
 
     @Test
     public void runningLightOn() throws Exception {
-        BgHorseRunningActivity screen = open(BgHorseRunningActivity.class, new Intent(home, BgHorseRunningActivity.class).putExtra("id", CLOUD));
+        BgHorseRunningActivity screen = openSettled(BgHorseRunningActivity.class, new Intent(home, BgHorseRunningActivity.class).putExtra("id", CLOUD));
         tap(screen, R.id.bg_horse_switch);
         until(screen, () -> props(CLOUD).getIntValue("horse") == 1);
         assertEquals(1, props(CLOUD).getIntValue("horse"));
@@ -45,12 +46,12 @@ public class LightAndNoticeTest extends SettingsSteps {
 
     @Test
     public void noticeHoursOfADevice() throws Exception {
-        PushSetTimeActivity list = open(PushSetTimeActivity.class, new Intent(home, PushSetTimeActivity.class)
+        PushSetTimeActivity list = openSettled(PushSetTimeActivity.class, new Intent(home, PushSetTimeActivity.class)
                 .putExtra("mac", WALL).putExtra("date", "20240101"));
         assertTrue(shows(list, "00:00 - 23:59"));
         ((RecyclerView) list.findViewById(R.id.notice_recycleview)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowActivity.IntentForResult edit = startedForResult(list, PushTimeItemEditActivity.class);
-        PushTimeItemEditActivity editor = open(PushTimeItemEditActivity.class, edit.intent);
+        PushTimeItemEditActivity editor = openSettled(PushTimeItemEditActivity.class, edit.intent);
         ((WheelView) editor.findViewById(R.id.clockadd_hour_start)).setCurrentItem(8);
         ((WheelView) editor.findViewById(R.id.clockadd_hour_end)).setCurrentItem(18);
         ((WheelView) editor.findViewById(R.id.clockadd_minutes_end)).setCurrentItem(30);

@@ -1,5 +1,6 @@
 package com.oblator.devicesettings;
 
+import static com.oblator.testsupport.UserSteps.openSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.oblator.module.common.NewChangeIconActivity;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.ChangeDeviceIconActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserPause;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,7 @@ public class NameAndIconTest extends SettingsSteps {
 
     @Test
     public void renameAButtonAndPickItsIcon() throws Exception {
-        NewChangeIconActivity screen = open(NewChangeIconActivity.class, new Intent(home, NewChangeIconActivity.class)
+        NewChangeIconActivity screen = openSettled(NewChangeIconActivity.class, new Intent(home, NewChangeIconActivity.class)
                 .putExtra("dev_id", WALL).putExtra("device_kind", 75));
         ((EditText) screen.findViewById(R.id.device_left_text)).setText("Porch");
         View five = icon((GridView) screen.findViewById(R.id.picture_gridview), 5);
@@ -54,7 +56,7 @@ public class NameAndIconTest extends SettingsSteps {
 
     @Test
     public void renameButtonsOnly() throws Exception {
-        ChangeDeviceNameActivity screen = open(ChangeDeviceNameActivity.class, new Intent(home, ChangeDeviceNameActivity.class)
+        ChangeDeviceNameActivity screen = openSettled(ChangeDeviceNameActivity.class, new Intent(home, ChangeDeviceNameActivity.class)
                 .putExtra("device_id", WALL));
         ((EditText) screen.findViewById(R.id.edit_device_name1)).setText("Stairs");
         tap(screen, R.id.edit_device_name_save);
@@ -64,10 +66,10 @@ public class NameAndIconTest extends SettingsSteps {
 
     @Test
     public void aButtonNameMayNotBeEmpty() throws Exception {
-        ChangeDeviceNameActivity screen = open(ChangeDeviceNameActivity.class, new Intent(home, ChangeDeviceNameActivity.class)
+        ChangeDeviceNameActivity screen = openSettled(ChangeDeviceNameActivity.class, new Intent(home, ChangeDeviceNameActivity.class)
                 .putExtra("device_id", WALL));
         ((EditText) screen.findViewById(R.id.edit_device_name1)).setText(" ");
-        userPause();
+        UserPause.pause();
         screen.findViewById(R.id.edit_device_name_save).performClick();
         StartRunner.settle(screen, 100);
         assertTrue(shows(screen, screen.getString(R.string.name_empty)));
@@ -76,7 +78,7 @@ public class NameAndIconTest extends SettingsSteps {
 
     @Test
     public void pickABuiltInIcon() throws Exception {
-        ChangeIconActivity screen = open(ChangeIconActivity.class, new Intent(home, ChangeIconActivity.class)
+        ChangeIconActivity screen = openSettled(ChangeIconActivity.class, new Intent(home, ChangeIconActivity.class)
                 .putExtra("device_id", WALL).putExtra("device_kind", 75));
         RecyclerView icons = screen.findViewById(R.id.device_icon_choose_recycle);
         RecyclerView.ViewHolder cell = icons.getAdapter().createViewHolder(icons, 0);
@@ -90,7 +92,7 @@ public class NameAndIconTest extends SettingsSteps {
 
     @Test
     public void chooseOneOfTheDeviceIcons() throws Exception {
-        ChangeDeviceIconActivity screen = open(ChangeDeviceIconActivity.class, new Intent(home, ChangeDeviceIconActivity.class)
+        ChangeDeviceIconActivity screen = openSettled(ChangeDeviceIconActivity.class, new Intent(home, ChangeDeviceIconActivity.class)
                 .putExtra("true", false));
         GridView grid = screen.findViewById(R.id.pinpai_gridview);
         grid.getChildAt(2).findViewById(R.id.pic_select_relatilayout).performClick();

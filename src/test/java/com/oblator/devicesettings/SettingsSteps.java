@@ -1,25 +1,25 @@
 package com.oblator.devicesettings;
 
+import static com.oblator.testsupport.UserSteps.openSettled;
+import static com.oblator.testsupport.UserSteps.shownWithText;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.data.SwitchDao;
 import com.oblator.model.Switch;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.MenuCenterActivity;
+import com.oblator.testsupport.UserPause;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
@@ -41,20 +41,9 @@ abstract class SettingsSteps {
 
     Activity home;
 
-    /**
-     * A user's pause before a tap: the app drops taps closer than 500 ms to its last check
-     * (DeviceUtils.isIntervalElapsed, a static reading of the clock, which a test's clock does not
-     * advance as a phone's would), so that reading is put back.
-     */
-    static void userPause() throws Exception {
-        java.lang.reflect.Field last = com.oblator.utils.DeviceUtils.class.getDeclaredField("lastCallTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 4);
-    }
-
     @Before
     public void startHome() throws Exception {
-        userPause();
+        UserPause.pause();
         StandIns.reset();
         String uid = StandIns.addAccount(USER, PasswordEncoder.encode(PASS));
         StandIns.addDevice(uid, WALL, 75, "Hall").fluentPut("switchName1", "Left").fluentPut("switchName3", "Right")
@@ -80,18 +69,12 @@ abstract class SettingsSteps {
     /** The settings menu of a device, opened as the device list opens it (long press / more). */
     MenuCenterActivity menu(String mac) throws Exception {
         Switch sw = SwitchDao.getInstance().getSwitchByMac(mac);
-        return open(MenuCenterActivity.class, new Intent(home, MenuCenterActivity.class).putExtra("type", 1).putExtra("device", sw));
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StartRunner.settle(activity, 1500);
-        return activity;
+        return openSettled(MenuCenterActivity.class, new Intent(home, MenuCenterActivity.class).putExtra("type", 1).putExtra("device", sw));
     }
 
     /** The screen the last tap started, opened with its intent. */
     static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-        return open(screen, started(from, screen));
+        return openSettled(screen, started(from, screen));
     }
 
     /** The start for a result of that screen (the record of starts also holds earlier ones and permission requests). */
@@ -116,31 +99,20 @@ abstract class SettingsSteps {
 
     /** Taps what shows the text (in the dialog on top, else the screen), after a user's pause. */
     static void tap(Activity activity, String text) throws Exception {
-        View view = null;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), text);
-        }
-        assertNotNull("no \"" + text + "\" shown in " + StartRunner.visibleTexts(activity), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        userPause();
+        View view = UserSteps.clickableShowing(activity, text);
+        UserPause.pause();
         view.performClick();
         StartRunner.settle(activity, 1500);
     }
 
     /** A tap whose answer shows at once (a check of the screen itself), looked at right after. */
     static void press(Activity activity, String text) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = shownWithText(activity.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" shown", view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        userPause();
+        UserPause.pause();
         view.performClick();
         StartRunner.settle(activity, 100);
     }
@@ -156,13 +128,13 @@ abstract class SettingsSteps {
 
     /** A tap on a view whose answer shows at once, looked at right after. */
     static void press(Activity activity, int id) throws Exception {
-        userPause();
+        UserPause.pause();
         activity.findViewById(id).performClick();
         StartRunner.settle(activity, 100);
     }
 
     static void tap(Activity activity, int id) throws Exception {
-        userPause();
+        UserPause.pause();
         activity.findViewById(id).performClick();
         StartRunner.settle(activity, 1500);
     }
@@ -173,7 +145,7 @@ abstract class SettingsSteps {
         while (System.currentTimeMillis() < end) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (StartRunner.visibleTexts(activity).contains(text)
-                    || dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                    || dialog != null && dialog.isShowing() && shownWithText(dialog.getWindow().getDecorView(), text) != null) {
                 return true;
             }
             StartRunner.settle(activity, 100);
@@ -191,24 +163,5 @@ abstract class SettingsSteps {
         while (!done.call() && System.currentTimeMillis() < end) {
             StartRunner.settle(activity, 100);
         }
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

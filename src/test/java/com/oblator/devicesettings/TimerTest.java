@@ -1,5 +1,6 @@
 package com.oblator.devicesettings;
 
+import static com.oblator.testsupport.UserSteps.openSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,13 +30,13 @@ public class TimerTest extends SettingsSteps {
     public void editATimerOfTheDevice() throws Exception {
         // timer 1 of the wall switch: on, Mondays, 08:15
         props(WALL).put("timers", "81080F" + new String(new char[42]).replace('\0', '0'));
-        DeviceSetTimerListActivity list = open(DeviceSetTimerListActivity.class,
+        DeviceSetTimerListActivity list = openSettled(DeviceSetTimerListActivity.class,
                 new Intent(home, DeviceSetTimerListActivity.class).putExtra("mac", WALL));
         assertTrue(shows(list, "08:15"));
 
         tap(list, "08:15");
         ShadowActivity.IntentForResult forResult = startedForResult(list, DeviceSetTimerActivity.class);
-        DeviceSetTimerActivity editor = open(DeviceSetTimerActivity.class, forResult.intent);
+        DeviceSetTimerActivity editor = openSettled(DeviceSetTimerActivity.class, forResult.intent);
         // a new time in the picker
         tap(editor, R.id.timer_start_time);
         Window picker = ShadowDialog.getLatestDialog().getWindow();
@@ -57,7 +58,7 @@ public class TimerTest extends SettingsSteps {
 
     @Test
     public void aStartStopTimerSpansNoMoreThanFourHours() throws Exception {
-        DeviceSetTimerActivity editor = open(DeviceSetTimerActivity.class, new Intent(home, DeviceSetTimerActivity.class)
+        DeviceSetTimerActivity editor = openSettled(DeviceSetTimerActivity.class, new Intent(home, DeviceSetTimerActivity.class)
                 .putExtra("id", 0).putExtra("data", new byte[24]).putExtra("mac", SPRINKLER)
                 .putExtra("disable_time", false).putExtra("is_l8", false)
                 .putExtra("hour_text", "08:00 ~13:00").putExtra("pentou_data", new byte[8]));

@@ -12,6 +12,7 @@ import com.oblator.family.Screens;
 import com.oblator.swit.oblator.EQPriceSetting;
 import com.oblator.swit.oblator.R;
 import com.oblator.swit.oblator.elanbon.EQSPecialPriceSetting;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.PasswordEncoder;
 
 import com.alibaba.fastjson.JSONObject;
@@ -46,7 +47,7 @@ public class PriceSettingTest {
 
     @Test
     public void savesPrice() throws Exception {
-        EQPriceSetting screen = Screens.open(EQPriceSetting.class, new Intent(home, EQPriceSetting.class).putExtra("mac", SOCKET));
+        EQPriceSetting screen = UserSteps.openSettled(EQPriceSetting.class, new Intent(home, EQPriceSetting.class).putExtra("mac", SOCKET));
         ((EditText) screen.findViewById(R.id.show_eq_price_edit)).setText("0.5");
         Screens.tap(screen, screen.getString(R.string.save_label));
 
@@ -56,14 +57,14 @@ public class PriceSettingTest {
 
     @Test
     public void priceThatIsNoNumberIsNotSent() throws Exception {
-        EQPriceSetting screen = Screens.open(EQPriceSetting.class, new Intent(home, EQPriceSetting.class).putExtra("mac", SOCKET));
+        EQPriceSetting screen = UserSteps.openSettled(EQPriceSetting.class, new Intent(home, EQPriceSetting.class).putExtra("mac", SOCKET));
         ((EditText) screen.findViewById(R.id.show_eq_price_edit)).setText("");
         Screens.tap(screen, screen.getString(R.string.save_label));
         assertNull(prices());
     }
 
     private EQSPecialPriceSetting specialWindow(String start, String end) throws Exception {
-        EQSPecialPriceSetting screen = Screens.open(EQSPecialPriceSetting.class,
+        EQSPecialPriceSetting screen = UserSteps.openSettled(EQSPecialPriceSetting.class,
                 new Intent(home, EQSPecialPriceSetting.class).putExtra("mac", SOCKET));
         screen.findViewById(R.id.enable_layout).performClick();
         screen.onItemSelected(screen.findViewById(R.id.main_wheel_left), start, Integer.parseInt(start));

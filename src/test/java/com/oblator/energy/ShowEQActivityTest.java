@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.oblator.family.Screens;
 import com.oblator.swit.oblator.R;
 import com.oblator.swit.oblator.elanbon.ShowEQActivity;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
@@ -51,7 +52,7 @@ public class ShowEQActivityTest {
 
     @Test
     public void socketUseByDayWeekMonthYear() throws Exception {
-        ShowEQActivity screen = Screens.open(ShowEQActivity.class, new Intent(home, ShowEQActivity.class).putExtra("mac", SOCKET));
+        ShowEQActivity screen = UserSteps.openSettled(ShowEQActivity.class, new Intent(home, ShowEQActivity.class).putExtra("mac", SOCKET));
         assertEquals("2.0000", totalKwh(screen, 0));
         int[] tabs = {R.id.show_week, R.id.show_month, R.id.show_year};
         for (int page = 1; page <= 3; page++) {
@@ -64,7 +65,7 @@ public class ShowEQActivityTest {
     @Test
     public void allDevicesOfTheUserFromMeTab() throws Exception {
         String uid = StandIns.state().findAccount("alice", null).uid;
-        ShowEQActivity screen = Screens.open(ShowEQActivity.class, new Intent(home, ShowEQActivity.class).putExtra("uid", uid));
+        ShowEQActivity screen = UserSteps.openSettled(ShowEQActivity.class, new Intent(home, ShowEQActivity.class).putExtra("uid", uid));
         assertEquals("2.0000", totalKwh(screen, 0));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.oblator.module.common.FamilyActivity;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class FamilyActivityTest {
 
     private FamilyActivity openAsBob() throws Exception {
         Activity home = Screens.home("bob");
-        return Screens.open(FamilyActivity.class, new Intent(home, FamilyActivity.class));
+        return UserSteps.openSettled(FamilyActivity.class, new Intent(home, FamilyActivity.class));
     }
 
     @Test

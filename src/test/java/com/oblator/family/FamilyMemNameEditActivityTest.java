@@ -14,6 +14,7 @@ import com.oblator.module.common.FamilyMemNameEditActivity;
 import com.oblator.module.common.FamilyQueryUser;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class FamilyMemNameEditActivityTest {
     private FamilyMemNameEditActivity typeAccount(String account) throws Exception {
         Activity home = Screens.home("alice");
         Intent intent = new Intent(home, FamilyMemNameEditActivity.class).putExtra("family_id", alice).putExtra("share_type", 0);
-        FamilyMemNameEditActivity screen = Screens.open(FamilyMemNameEditActivity.class, intent);
+        FamilyMemNameEditActivity screen = UserSteps.openSettled(FamilyMemNameEditActivity.class, intent);
         ((EditText) screen.findViewById(R.id.account_edit_text)).setText(account);
         screen.findViewById(R.id.next_btn).performClick();
         StartRunner.settle(screen, 1500);
@@ -49,7 +50,7 @@ public class FamilyMemNameEditActivityTest {
     public void invitesAccountIntoFamily() throws Exception {
         Activity member = Screens.next(typeAccount("bob"));
         assertTrue(member instanceof FamilyQueryUser);
-        assertTrue(Screens.shows(member, "bob"));
+        assertTrue(UserSteps.shows(member, "bob"));
 
         Screens.tap(member, member.getString(R.string.add_member));
 

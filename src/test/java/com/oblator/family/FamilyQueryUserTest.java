@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import com.oblator.module.common.FamilyQueryUser;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class FamilyQueryUserTest {
         Activity home = Screens.home("alice");
         Intent intent = new Intent(home, FamilyQueryUser.class).putExtra("m_uid", bob).putExtra("m_name", "bob")
                 .putExtra("type", 1).putExtra("f_id", alice).putExtra("pow", 1);
-        FamilyQueryUser screen = Screens.open(FamilyQueryUser.class, intent);
+        FamilyQueryUser screen = UserSteps.openSettled(FamilyQueryUser.class, intent);
 
         screen.findViewById(R.id.member_player_layout).performClick();
         Dialog permissions = ShadowDialog.getLatestDialog();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.oblator.module.common.FamilyActivity;
 import com.oblator.module.common.FamilySetActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +38,10 @@ public class FamilySetActivityTest {
     @Test
     public void adminDisbandsOwnFamily() throws Exception {
         Activity home = Screens.home("alice");
-        FamilyActivity families = Screens.open(FamilyActivity.class, new Intent(home, FamilyActivity.class));
+        FamilyActivity families = UserSteps.openSettled(FamilyActivity.class, new Intent(home, FamilyActivity.class));
         Screens.tap(families, "alice");
         Activity screen = Screens.next(families);
-        assertTrue(Screens.shows(screen, "bob"));
+        assertTrue(UserSteps.shows(screen, "bob"));
 
         Screens.tap(screen, screen.getString(R.string.disband_family));
         Screens.tap(screen, screen.getString(R.string.confirm));
@@ -53,7 +54,7 @@ public class FamilySetActivityTest {
     public void memberQuitsFamily() throws Exception {
         Activity home = Screens.home("bob");
         Intent intent = new Intent(home, FamilySetActivity.class).putExtra("name", "alice").putExtra("id", alice);
-        FamilySetActivity screen = Screens.open(FamilySetActivity.class, intent);
+        FamilySetActivity screen = UserSteps.openSettled(FamilySetActivity.class, intent);
 
         Screens.tap(screen, screen.getString(R.string.quit_family));
         Screens.tap(screen, screen.getString(R.string.confirm));

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblator.start.StartRunner;
+import com.oblator.testsupport.UserSteps;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test steps a user takes: log in through the app's start, open a screen, tap, read what is shown. */
@@ -24,20 +24,13 @@ public final class Screens {
         return StartRunner.start(user, "secret1");
     }
 
-    /** Opens a screen with the intent its caller builds, and lets it load. */
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StartRunner.settle(activity, 1500);
-        return activity;
-    }
-
     /** Opens the screen the given one has just started. */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started no screen: " + intent);
         }
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        return UserSteps.openSettled(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     /** Taps the view showing text (in the dialog on top, or in the screen), then lets the screen run. */
@@ -55,10 +48,6 @@ public final class Screens {
         }
         target.performClick();
         StartRunner.settle(activity, 1500);
-    }
-
-    public static boolean shows(Activity activity, String text) {
-        return StartRunner.visibleTexts(activity).contains(text);
     }
 
     /** The clickable view showing text, or holding a text view that shows it (a row, a button). */

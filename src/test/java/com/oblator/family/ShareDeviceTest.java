@@ -15,6 +15,7 @@ import com.oblator.module.common.ShareDeviceUserActivity;
 import com.oblator.module.common.ShareQueryUser;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,21 +54,21 @@ public class ShareDeviceTest {
     @Test
     public void listsGuestsAndOffersTheOthers() throws Exception {
         Intent intent = new Intent(home, ShareDeviceUserActivity.class).putExtra("mac", HALL);
-        ShareDeviceUserActivity screen = Screens.open(ShareDeviceUserActivity.class, intent);
-        assertTrue(Screens.shows(screen, "bob"));
+        ShareDeviceUserActivity screen = UserSteps.openSettled(ShareDeviceUserActivity.class, intent);
+        assertTrue(UserSteps.shows(screen, "bob"));
 
         screen.findViewById(R.id.toolbar_right_view).performClick();
         Activity more = Screens.next(screen);
         assertTrue(more instanceof ShareDeviceMoreUser);
-        assertTrue(Screens.shows(more, "carol"));
-        assertFalse(Screens.shows(more, "bob"));
+        assertTrue(UserSteps.shows(more, "carol"));
+        assertFalse(UserSteps.shows(more, "bob"));
     }
 
     @Test
     public void picksGuestAndSharesDevice() throws Exception {
         Intent intent = new Intent(home, ShareDeviceMoreUser.class).putExtra("mac", HALL)
                 .putStringArrayListExtra("exist", new ArrayList<>(Collections.singletonList(bob)));
-        ShareDeviceMoreUser screen = Screens.open(ShareDeviceMoreUser.class, intent);
+        ShareDeviceMoreUser screen = UserSteps.openSettled(ShareDeviceMoreUser.class, intent);
         Screens.tap(screen, "carol");
         Activity share = Screens.next(screen);
         assertTrue(share instanceof ShareQueryUser);
@@ -83,7 +84,7 @@ public class ShareDeviceTest {
     public void changesGuestPermissions() throws Exception {
         Intent intent = new Intent(home, ShareQueryUser.class).putExtra("m_uid", bob).putExtra("m_name", "bob")
                 .putExtra("type", 1).putExtra("mac", HALL).putExtra("pow", 1);
-        ShareQueryUser screen = Screens.open(ShareQueryUser.class, intent);
+        ShareQueryUser screen = UserSteps.openSettled(ShareQueryUser.class, intent);
 
         screen.findViewById(R.id.member_player_layout).performClick();
         Dialog permissions = ShadowDialog.getLatestDialog();
@@ -97,6 +98,6 @@ public class ShareDeviceTest {
     @Test
     public void deviceNotOnThePhoneClosesShareScreen() throws Exception {
         Intent intent = new Intent(home, ShareQueryUser.class).putExtra("m_uid", bob).putExtra("mac", "FFFFFFFFFFFF");
-        assertTrue(Screens.open(ShareQueryUser.class, intent).isFinishing());
+        assertTrue(UserSteps.openSettled(ShareQueryUser.class, intent).isFinishing());
     }
 }

@@ -1,5 +1,8 @@
 package com.oblator.ir;
 
+import static com.oblator.testsupport.UserSteps.deliver;
+import static com.oblator.testsupport.UserSteps.openSettled;
+import static com.oblator.testsupport.UserSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -126,7 +129,7 @@ public class IrJobsTest extends IrSteps {
         i.putExtra("type", 1);
         i.putExtra("mac", HUB);
         i.putExtra("data", (byte) 0);
-        IrSceneActivity scene = open(IrSceneActivity.class, i);
+        IrSceneActivity scene = openSettled(IrSceneActivity.class, i);
         TVSceneFragment tv = page(scene, TVSceneFragment.class);
 
         tap(tv.getView().findViewById(R.id.tv_onoff_button));

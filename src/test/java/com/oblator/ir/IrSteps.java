@@ -1,5 +1,7 @@
 package com.oblator.ir;
 
+import static com.oblator.testsupport.UserSteps.openSettled;
+import static com.oblator.testsupport.UserSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -21,13 +22,11 @@ import com.oblator.irswitch.IrMainActivity;
 import com.oblator.model.Switch;
 import com.oblator.module.common.MainActivity;
 import com.oblator.module.common.NewIrActivity;
-import com.oblator.start.StartRunner;
 import com.oblator.testsupport.UserPause;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -118,9 +117,7 @@ abstract class IrSteps {
     }
 
     MainActivity startHome() throws Exception {
-        Activity screen = StartRunner.start(USER, PASS);
-        assertEquals(MainActivity.class, screen.getClass());
-        return (MainActivity) screen;
+        return UserSteps.startHome(USER, PASS);
     }
 
     /** The device list's tap on the repeater (kind 62 is an IR kind): IrMainActivity with "irmac". */
@@ -135,7 +132,7 @@ abstract class IrSteps {
         i.putExtra("irmac", sw.getSwtichMac());
         forgetStarts(main);
         UserPause.pause(); // the tap on the list comes after a pause, and the screen may open the next one at once
-        return open(IrMainActivity.class, i);
+        return openSettled(IrMainActivity.class, i);
     }
 
     /** The device list's tap on an IR remote shown as a device (kinds 50..56, 68): NewIrActivity. */
@@ -148,7 +145,7 @@ abstract class IrSteps {
         i.putExtra("ir_name", sw.getSwitchName2());
         forgetStarts(main);
         UserPause.pause();
-        return open(NewIrActivity.class, i);
+        return openSettled(NewIrActivity.class, i);
     }
 
     /** The record of started screens is the app's: what the start and the home screen started is passed over. */
@@ -159,12 +156,6 @@ abstract class IrSteps {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the same, as plain starts
         }
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        settle(a);
-        return a;
     }
 
     /**
@@ -182,15 +173,7 @@ abstract class IrSteps {
         });
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    static void deliver(Activity child, Activity parent) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
-        assertNotNull(started);
-        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle(parent);
+        return openSettled(type, intent);
     }
 
     /** The page of that type the screen shows (IR pages are fragments). */
@@ -206,21 +189,6 @@ abstract class IrSteps {
             }
         }
         return null;
-    }
-
-    /** A tap a user makes after a short pause (the app drops taps closer than 500 ms). */
-    static void tap(View v) throws Exception {
-        UserPause.pause();
-        assertNotNull(v);
-        v.performClick();
-    }
-
-    static void settle(Activity a) throws Exception {
-        StartRunner.settle(a, 1500);
-    }
-
-    static boolean shows(Activity a, String text) {
-        return StartRunner.visibleTexts(a).contains(text);
     }
 
     /** Waits (the cloud answers on background threads, learning polls every 4 s) for the condition. */

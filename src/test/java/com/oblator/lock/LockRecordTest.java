@@ -1,5 +1,6 @@
 package com.oblator.lock;
 
+import static com.oblator.testsupport.UserSteps.shows;
 import static org.junit.Assert.assertTrue;
 
 import com.oblator.module.tuya.LockRecordActivity;

@@ -1,5 +1,12 @@
 package com.oblator.lock;
 
+import static com.oblator.testsupport.UserSteps.deliver;
+import static com.oblator.testsupport.UserSteps.next;
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.shows;
+import static com.oblator.testsupport.UserSteps.showsSoon;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

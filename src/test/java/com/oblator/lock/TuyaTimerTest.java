@@ -1,5 +1,8 @@
 package com.oblator.lock;
 
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.shows;
+import static com.oblator.testsupport.UserSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

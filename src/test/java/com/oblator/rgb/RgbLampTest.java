@@ -1,5 +1,6 @@
 package com.oblator.rgb;
 
+import static com.oblator.testsupport.UserSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

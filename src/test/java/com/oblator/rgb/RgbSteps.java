@@ -1,12 +1,13 @@
 package com.oblator.rgb;
 
-import static org.junit.Assert.assertEquals;
+import static com.oblator.testsupport.UserSteps.inDialog;
+import static com.oblator.testsupport.UserSteps.next;
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,25 +15,18 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.adater.MyPagerAdapter;
 import com.oblator.module.common.MainActivity;
 import com.oblator.module.common.RGBDeviceActivity;
 import com.oblator.module.home.MainDeviceFragment;
-import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
-import com.oblator.testsupport.UserPause;
+import com.oblator.testsupport.UserSteps;
 import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import standin.StandIns;
@@ -64,10 +58,9 @@ abstract class RgbSteps {
     }
 
     static MainActivity home() throws Exception {
-        Activity screen = StartRunner.start(USER, PASS);
-        assertEquals(MainActivity.class, screen.getClass());
-        settle(screen);
-        return (MainActivity) screen;
+        MainActivity main = UserSteps.startHome(USER, PASS);
+        settle(main);
+        return main;
     }
 
     /** Home, then the "more" button of the lamp's tile on the Devices tab. */
@@ -87,41 +80,15 @@ abstract class RgbSteps {
         return next(main, RGBDeviceActivity.class);
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        c.windowFocusChanged(true);
-        settle(c.get());
-        return c.get();
-    }
-
-    /** The screen the last tap started, built and shown as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
-        Intent intent = forResult != null ? forResult.intent : shadowOf(from).peekNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    static void settle(Activity a) throws Exception {
-        StartRunner.settle(a, 1500);
-    }
-
-    /** A tap a user makes after a short pause (the app drops taps closer than 500 ms). */
+    /** A user's tap, then the screen's time to answer it. */
     static void tap(Activity screen, View v) throws Exception {
-        UserPause.pause();
-        assertNotNull(v);
-        v.performClick();
+        UserSteps.tap(v);
         settle(screen);
     }
 
     /** Taps the text in the dialog on top. */
     static void tapInDialog(Activity screen, String text) throws Exception {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        View v = withText(d.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" in the dialog", v);
-        tap(screen, v);
+        tap(screen, inDialog(text));
     }
 
     /** The page (fragment) the screen shows now. */
@@ -153,25 +120,5 @@ abstract class RgbSteps {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(screen);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

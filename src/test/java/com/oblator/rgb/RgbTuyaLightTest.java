@@ -1,5 +1,6 @@
 package com.oblator.rgb;
 
+import static com.oblator.testsupport.UserSteps.openFocused;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class RgbTuyaLightTest extends RgbSteps {
         TuyaCloud.addDevice(TuyaCloud.homeOf(uid), BULB, "Bulb", "rgbw", schema, dps);
 
         MainActivity main = home();
-        RGBLightActivity light = open(RGBLightActivity.class, new Intent(main, RGBLightActivity.class)
+        RGBLightActivity light = openFocused(RGBLightActivity.class, new Intent(main, RGBLightActivity.class)
                 .putExtra("device_id", BULB.toUpperCase()).putExtra("kind", 21));
         shown(light, RGBColorFragment.class);
         tap(light, light.findViewById(R.id.rgb_control_flag));

@@ -1,5 +1,12 @@
 package com.oblator.scene;
 
+import static com.oblator.testsupport.UserSteps.deliver;
+import static com.oblator.testsupport.UserSteps.next;
+import static com.oblator.testsupport.UserSteps.row;
+import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.showsSoon;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,7 +66,7 @@ public class SceneRulesTest extends SceneSteps {
         typeName("Evening");
         tap(add.findViewById(R.id.toolbar_right_view));
 
-        assertTrue(comesUp(add, add.getString(R.string.nameexist)));
+        assertTrue(showsSoon(add, add.getString(R.string.nameexist)));
         assertFalse(add.isFinishing());
         assertEquals(1, cloudScenes().size());
     }
@@ -73,7 +80,7 @@ public class SceneRulesTest extends SceneSteps {
 
         row(sceneList(main), 0).findViewById(R.id.scene_img).performClick();
 
-        assertTrue(comesUp(main, "failed,device maybe offline"));
+        assertTrue(showsSoon(main, "failed,device maybe offline"));
         assertEquals(0, StandIns.deviceValue(LAMP));
     }
 
