@@ -1,8 +1,6 @@
 package com.oblator.swit.oblator;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.oblator.smartlivingcore.NativeCall;
 import com.oblator.smartlivingcore.UdpServer;
@@ -272,22 +270,10 @@ public final class AppInitializer implements UdpServer.DataListener {
     }
 
     private void send(byte command, byte[] device, byte kind, byte[] phone, byte protocol, byte[] body) {
-        byte[] frame = new byte[18 + body.length];
-        frame[0] = (byte) 0xAA;
-        frame[1] = (byte) frame.length;
-        frame[2] = 0x05;
-        frame[3] = command;
-        if (device != null) {
-            System.arraycopy(device, 0, frame, 4, Math.min(6, device.length));
-        }
-        byte[] p = phone == null ? phoneMac : phone;
-        System.arraycopy(p, 0, frame, 10, Math.min(6, p.length));
-        frame[16] = kind;
-        System.arraycopy(body, 0, frame, 17, body.length);
         if (nativeCall == null) {
             nativeCall = new NativeCall();
         }
-        frame[frame.length - 1] = nativeCall.getVerCode(frame);
+        byte[] frame = LanFrames.frame(nativeCall, command, device, kind, phone == null ? phoneMac : phone, body);
         String target = (protocol == 6 || protocol == 7) ? DeviceUtils.getServerIp() : DeviceUtils.BROADCAST_IP;
         resend(frame, target);
     }
@@ -337,16 +323,6 @@ public final class AppInitializer implements UdpServer.DataListener {
     }
 
     private void deliver(int what, byte[] frame) {
-        Handler h = handler;
-        if (h == null) {
-            return;
-        }
-        Message msg = h.obtainMessage();
-        msg.what = what;
-        msg.arg1 = frame.length;
-        Bundle bundle = new Bundle();
-        bundle.putByteArray("msg", frame);
-        msg.setData(bundle);
-        h.sendMessage(msg);
+        LanFrames.deliver(handler, what, frame);
     }
 }
