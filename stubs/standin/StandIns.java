@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 
+import standin.blufi.BlufiDeviceStandIn;
 import standin.broker.Broker;
 import standin.camera.CameraAlarms;
 import standin.camera.CameraStandIn;
@@ -140,6 +141,14 @@ public final class StandIns {
         synchronized (s) {
             return s.putDevice(ownerUid, f);
         }
+    }
+
+    /**
+     * Powers on a switch waiting to be provisioned over Bluetooth (BluFi): it advertises "LB8_" + mac
+     * to the phone's scans until provisioned. Runs under Robolectric (the phone's Bluetooth).
+     */
+    public static BlufiDeviceStandIn addBlufiDevice(String mac, int kind) {
+        return new BlufiDeviceStandIn(mac, kind).start();
     }
 
     /** Takes a device off line (it stops answering) or back on. */

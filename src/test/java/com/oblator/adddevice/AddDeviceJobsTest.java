@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,6 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.StandIns;
+import standin.blufi.BlufiDeviceStandIn;
 
 /** One test per job of part P5 (adding a device), from the home screen of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +135,8 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void newL8NetworkLeadsThroughWifiAndTipToTheScanner() throws Exception {
+    public void newDeviceIsProvisionedOverBluetoothAndShownOnTheDevicesTab() throws Exception {
+        BlufiDeviceStandIn device = StandIns.addBlufiDevice("D0B1C2D3E4F5", 76);
         AddDeviceOrMutualGuideActivity guide = guide();
         tap(guide, R.id.l8_system);
         L8ConfigAddNetNumber l8 = awaitNext(guide, L8ConfigAddNetNumber.class);
@@ -144,24 +145,12 @@ public class AddDeviceJobsTest {
         type((EditText) lastDialogView(R.id.input_name_edit), "Flat");
         tap(lastDialogView(R.id.input_name_ok));
         SearchWifiActivity wifi = awaitNext(l8, SearchWifiActivity.class);
-
         assertEquals("HomeNet", ((EditText) wifi.findViewById(R.id.search_wifi_ssid)).getText().toString());
         type((EditText) wifi.findViewById(R.id.search_wifi_pwd), "wifipass1");
         tap(wifi, R.id.search_next_btn);
         tapInDialog(text(R.string.i_see).toUpperCase());
-        Intent scan = started(wifi, CaptureActivity.class);
-        assertEquals("wifipass1", scan.getStringExtra("wifi_pass"));
-        assertEquals(AddDeviceSteps.MESH, scan.getStringExtra("bssid"));
-        assertEquals("Flat", scan.getStringExtra("net_name"));
-    }
-
-    @Test
-    public void newDeviceIsProvisionedOverBluetoothNamedAndItsNetworkKept() throws Exception {
-        BlufiDevice device = new BlufiDevice("D0B1C2D3E4F5", 76);
-        CaptureActivity capture = ScanSteps.openScanner();
+        CaptureActivity capture = ScanSteps.openScanner(started(wifi, CaptureActivity.class));
         ScanSteps.showCode("D0B1C2D3E4F5,0,76,v1.0.24");
-        waitFor("the Bluetooth search", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-        device.advertise();
 
         waitFor("the naming dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && lastDialogView(R.id.save_btn) != null);
@@ -171,9 +160,15 @@ public class AddDeviceJobsTest {
         waitForText(capture, text(R.string.l8_add_success));
         assertEquals("HomeNet", device.ssid);
         assertEquals("wifipass1", device.password);
-        assertEquals("Lamp", SwitchDao.getInstance().getSwitchByMac("D0B1C2D3E4F5").getSwitchName1());
         waitFor("the cloud to keep the network", () -> StandIns.state().networks.containsKey(uid)
                 && "HomeNet".equals(StandIns.state().networks.get(uid).get("Flat").getString("wifi")));
+
+        // back on the home screen, which syncs the new device to the cloud
+        capture.finish();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
+        waitFor("the device on the Devices tab", () -> UserSteps.shows(home, "Lamp"));
+        assertEquals(uid, StandIns.state().device("D0B1C2D3E4F5").getString("ownerUid"));
     }
 
     @Test

@@ -32,11 +32,15 @@ final class ScanSteps {
 
     /** The scan screen as SearchWifiActivity opens it for the L8 network "Flat" on Wi-Fi HomeNet. */
     static CaptureActivity openScanner() throws InterruptedException {
+        return openScanner(new Intent(app(), CaptureActivity.class)
+                .putExtra("type", 2).putExtra("wifi_name", "HomeNet").putExtra("wifi_pass", "wifipass1")
+                .putExtra("bssid", AddDeviceSteps.MESH).putExtra("net_name", "Flat").putExtra("mesh_id", AddDeviceSteps.MESH));
+    }
+
+    /** The scan screen opened with the intent its caller started it with. */
+    static CaptureActivity openScanner(Intent intent) throws InterruptedException {
         // a phone on silent: no beep after a scan
         ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        Intent intent = new Intent(app(), CaptureActivity.class)
-                .putExtra("type", 2).putExtra("wifi_name", "HomeNet").putExtra("wifi_pass", "wifipass1")
-                .putExtra("bssid", AddDeviceSteps.MESH).putExtra("net_name", "Flat").putExtra("mesh_id", AddDeviceSteps.MESH);
         CaptureActivity capture = open(CaptureActivity.class, intent);
         SurfaceView surface = (SurfaceView) capture.findViewById(R.id.scanner_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder();

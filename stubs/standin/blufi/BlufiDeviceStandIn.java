@@ -1,4 +1,14 @@
-package com.oblator.adddevice;
+/*
+ * Stand-in for a switch waiting to be provisioned over Bluetooth (BluFi), as the app's scan
+ * (libs.espressif.ble.EspBleUtils) and BluFi client (com.oblator.mqtt.BlufiClient) meet it on a
+ * phone. The phone's Bluetooth here is Robolectric's (the program's host), so the device reaches
+ * it through Robolectric's Bluetooth shadows: it advertises "LB8_<id>" to the app's LE scans every
+ * 100 ms, offers the BluFi GATT service to the app's connection and answers the app's custom data
+ * as such a device does: the info query (47 ...) and the Wi-Fi configuration (TLV records 1 ssid,
+ * 2 password, 3/4 mesh id, ...) with its kind and value; icon and name records (49, 50) it takes
+ * without an answer. Once it has a Wi-Fi network it stops advertising.
+ */
+package standin.blufi;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,55 +19,75 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.util.ArrayList;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * A switch waiting to be provisioned over Bluetooth (BluFi): it advertises as "LB8_<id>", offers the
- * BluFi GATT service and answers the app's custom data as such a device does: the info query
- * (47 ...) and the Wi-Fi configuration (TLV records 1 ssid, 2 password, 3/4 mesh id, ...) with its
- * kind and value; icon and name records (49, 50) it just keeps.
- */
-final class BlufiDevice {
+public final class BlufiDeviceStandIn {
     private static final UUID SERVICE = UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final int CUSTOM_DATA = (0x13 << 2) | 1;
 
-    final String id;
-    final int kind;
-    final List<byte[]> received = new CopyOnWriteArrayList<>();
-    volatile String ssid;
-    volatile String password;
+    private final int kind;
+    /** The Wi-Fi network the app gave it; null until provisioned. */
+    public volatile String ssid;
+    public volatile String password;
     private final BluetoothDevice device;
+    private final byte[] advertisement;
+    private final Handler radio = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
     private int sequence;
 
-    BlufiDevice(String id, int kind) {
-        this.id = id;
+    /** id: the device's MAC as its QR code gives it (12 hex digits); kind: its switch kind. */
+    public BlufiDeviceStandIn(String id, int kind) {
         this.kind = kind;
         device = ShadowBluetoothDevice.newInstance("24:0A:C4:00:00:01");
         shadowOf(device).setName("LB8_" + id);
+        shadowOf(device).setGattConnectionInterceptor(this::connected);
+        // the advertisement's one record: its complete local name (AD type 9)
+        byte[] name = ("LB8_" + id).getBytes(StandardCharsets.UTF_8);
+        advertisement = new byte[name.length + 2];
+        advertisement[0] = (byte) (name.length + 1);
+        advertisement[1] = 9;
+        System.arraycopy(name, 0, advertisement, 2, name.length);
     }
 
-    /** The phone's Bluetooth scan sees the device; returns once the app has connected and asked for its info. */
-    void advertise() {
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
-            scan.onLeScan(device, -50, null);
+    /** Powers the device on in pairing mode: it advertises until it is provisioned. */
+    public BlufiDeviceStandIn start() {
+        radio.post(advertise);
+        return this;
+    }
+
+    /** One advertisement to each LE scan the phone runs, as the phone's Bluetooth delivers it (main thread). */
+    private final Runnable advertise = new Runnable() {
+        @Override
+        public void run() {
+            if (ssid != null) {
+                return;
+            }
+            for (BluetoothAdapter.LeScanCallback scan
+                    : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+                scan.onLeScan(device, -50, advertisement);
+            }
+            radio.postDelayed(this, 100);
         }
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        gatt = gatts.get(gatts.size() - 1);
-        app = shadowOf(gatt).getGattCallback();
+    };
+
+    /** The app connects (BluetoothDevice.connectGatt): the device offers its BluFi service and accepts a moment later. */
+    private void connected(BluetoothGatt g) {
+        gatt = g;
+        app = shadowOf(g).getGattCallback();
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
@@ -65,8 +95,8 @@ final class BlufiDevice {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+        shadowOf(g).addDiscoverableService(service);
+        shadowOf(g).setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 app.onConnectionStateChange(g, status, newState);
@@ -87,7 +117,7 @@ final class BlufiDevice {
                 frame(c.getValue());
             }
         });
-        shadowOf(gatt).notifyConnection(device.getAddress());
+        radio.post(() -> shadowOf(g).notifyConnection(device.getAddress()));
     }
 
     /** One BluFi frame from the app: type, frame control (0x10: more follow, 2 length bytes), sequence, length, data. */
@@ -100,7 +130,6 @@ final class BlufiDevice {
         }
         byte[] data = incoming.toByteArray();
         incoming.reset();
-        received.add(data);
         if (data[0] == 47) {
             answer();
         } else if (data[0] == 1) {
