@@ -1150,9 +1150,10 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 			// 选择
 			deviceViewHolder.selectCheckBox.setTag(new Integer(position));
 
-			// Rows whose "_a" key is already in mutulKeys are pre-checked, but only for selectable
-			// kinds, the curtain kinds 0x10 and 0x48, and the curtain-key kinds.
-			if (mutulKeys != null && mutulKeys.contains(device.getSwtichMac() + "_" + device.getSwtichKind() + "_a")) {
+			// Rows whose "_a" key is already in mutulKeys are pre-checked in the groups that have
+			// checkedPositions (types 1 and 2), but only for selectable kinds, the curtain kinds
+			// 0x10 and 0x48, and the curtain-key kinds.
+			if (checkedPositions != null && mutulKeys != null && mutulKeys.contains(device.getSwtichMac() + "_" + device.getSwtichKind() + "_a")) {
 				if (DeviceUtils2.isSelectableKind(device.getSwtichKind())) {
 					// Positions are stored as Integer and compared with equals, so the tag set
 					// just above must be an Integer of the same position.

@@ -1,5 +1,6 @@
 package com.oblator.devices;
 
+import static com.oblator.testsupport.UserSteps.clickable;
 import static com.oblator.testsupport.UserSteps.deliver;
 import static com.oblator.testsupport.UserSteps.inDialog;
 import static com.oblator.testsupport.UserSteps.next;
@@ -76,29 +77,43 @@ public class MutualTest extends DevicesSteps {
         assertTrue(shows(mutuals, "Hallway"));
     }
 
-    @Test
-    public void createsAGroupWithItsKeys() throws Exception {
-        MutualActivity mutuals = openMutuals(startHome());
+    /** "+" on the list: a light group of that name on the host, then its editor. */
+    static MutualEditActivity newGroup(MutualActivity mutuals, String name) throws Exception {
         tap(mutuals.findViewById(R.id.toolbar_right_view));
         tap(inDialog(text(R.string.light_name)));
         Dialog named = ShadowDialog.getLatestDialog();
-        EditText name = (EditText) firstEditText(named.getWindow().getDecorView());
-        name.setText("Porch");
+        ((EditText) firstEditText(named.getWindow().getDecorView())).setText(name);
         tap(inDialog(text(R.string.dialog_ok)));
         tap(inDialog(HOST));
-        MutualEditActivity edit = next(mutuals, MutualEditActivity.class);
+        return next(mutuals, MutualEditActivity.class);
+    }
+
+    /** The row of the editor's key list that shows that name. */
+    static View keyRow(MutualEditActivity edit, String name) {
         RecyclerView keys = edit.findViewById(R.id.add_group_add_devie_recycleview);
-        View landing = null;
         for (int i = 0; i < keys.getChildCount(); i++) {
-            if (withText(keys.getChildAt(i), "Landing") != null) {
-                landing = keys.getChildAt(i);
+            if (withText(keys.getChildAt(i), name) != null) {
+                return keys.getChildAt(i);
             }
         }
+        return null;
+    }
+
+    /** Landing's key ticked in the editor, then "save". */
+    static void saveWithLanding(MutualEditActivity edit) throws Exception {
+        View landing = keyRow(edit, "Landing");
         assertNotNull(landing);
         tap(landing.findViewById(R.id.device_light_item_linearlayout2));
         tap(edit.findViewById(R.id.toolbar_right_view));
         settle(edit);
         settle(edit);
+    }
+
+    @Test
+    public void createsAGroupWithItsKeys() throws Exception {
+        MutualActivity mutuals = openMutuals(startHome());
+        MutualEditActivity edit = newGroup(mutuals, "Porch");
+        saveWithLanding(edit);
 
         JSONObject porch = StandIns.state().mutuals.get(HOST).get(18);
         assertNotNull(porch);
@@ -109,6 +124,19 @@ public class MutualTest extends DevicesSteps {
         assertTrue(sent.getJSONObject("payload").getString("data").contains(KEY));
         deliver(edit, mutuals);
         assertTrue(shows(mutuals, "Porch"));
+    }
+
+    @Test
+    public void aLightGroupOpensWhileAKeyIsInAnother() throws Exception {
+        MutualActivity mutuals = openMutuals(startHome());
+        MutualEditActivity porch = newGroup(mutuals, "Porch");
+        saveWithLanding(porch);
+        deliver(porch, mutuals);
+
+        tap(clickable(withText(mutuals.getWindow().getDecorView(), "Hallway")));
+        MutualEditActivity hallway = next(mutuals, MutualEditActivity.class);
+        assertTrue(shows(hallway, "Hallway"));
+        assertNotNull(keyRow(hallway, "Landing"));
     }
 
     static View firstEditText(View v) {
