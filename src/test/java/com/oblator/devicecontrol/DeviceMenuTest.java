@@ -27,6 +27,7 @@ public class DeviceMenuTest extends ControlSteps {
     static final String LAMP = "A1A2A3A4A5A6";     // two-gang wall switch (kind 75)
     static final String CURTAIN = "C1C2C3C4C5C6";  // motor curtain (kind 86)
     static final String SOLAR = "B1B2B3B4B5B6";    // solar panel controller (kind 106)
+    static final String HEATER = "E1E2E3E4E5E6";   // heater with two lights (kind 105)
 
     static DeviceMenuNewActivity openDevice(MainActivity home, String mac, int kind) throws Exception {
         // as MainDeviceFragment opens a device
@@ -57,6 +58,17 @@ public class DeviceMenuTest extends ControlSteps {
         assertEquals(0x80 | 60, StandIns.deviceValue(CURTAIN));
         assertEquals(ContextCompat.getColor(screen, R.color.bg_color_new),
                 ((TextView) screen.findViewById(R.id.percent60)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aHeaterOpensAndIsSwitchedOn() throws Exception {
+        device(HEATER, 105, "Heater");
+        DeviceMenuNewActivity screen = openDevice(home(), HEATER, 105);
+
+        tap(screen, R.id.heater_state);
+        settle(screen, 6500);
+        assertEquals(1, StandIns.deviceValue(HEATER) & 1);
+        assertEquals(1, SwitchDao.getInstance().getSwitchByMac(HEATER).getSwitchValue() & 1);
     }
 
     @Test

@@ -1251,6 +1251,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             sesameView = view1.findViewById(R.id.heater_view);
             mainToggle = view1.findViewById(R.id.heater_state);
             auxToggle = view1.findViewById(R.id.heater_green);
+            wheelPicker = view1.findViewById(R.id.ac_heater_picker);
+            acFanImage = view1.findViewById(R.id.ac_fan_img);
 
             customSeekBar = view1.findViewById(R.id.heater_seek);
             decreaseButton = view1.findViewById(R.id.heater_dec);
