@@ -1,11 +1,13 @@
 package com.oblator.devices;
 
+import static com.oblator.testsupport.UserSteps.find;
 import static com.oblator.testsupport.UserSteps.settle;
 import static com.oblator.testsupport.UserSteps.tap;
 import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.oblator.camera.PlayVideoFragment;
 import com.oblator.data.SwitchDao;
 import com.oblator.module.common.AddDeviceOrMutualGuideActivity;
 import com.oblator.module.common.MainActivity;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
+import standin.camera.Camera;
 
 /** The Devices tab: rooms, search, switching a device from its tile, a device's screen, "+". */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,24 @@ public class DevicesTabTest extends DevicesSteps {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MenuCenterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(LAMP, ((com.oblator.model.Switch) started.getSerializableExtra("device")).getSwtichMac());
+    }
+
+    @Test
+    public void cameraTilePlaysItsVideoUnderTheCameraId() throws Exception {
+        Camera camera = StandIns.cameras().add(7100001, "admin", "cam-pass");
+        // as the camera's add flow stores it: "ip-mac", then its login (user, password)
+        StandIns.addDevice(uid, "7100001", 12, "127.0.0.1-" + camera.mac)
+                .fluentPut("switchName2", "admin").put("switchName3", "cam-pass");
+        MainActivity main = startHome();
+        View tile = shownOf(tile(main, "admin"), GANGS);
+        // the video runs on to the camera maker's native player
+        assertThrows(UnsatisfiedLinkError.class, () -> {
+            tap(tile);
+            settle(main);
+        });
+        PlayVideoFragment video = find(main.getSupportFragmentManager(), PlayVideoFragment.class);
+        // snapshots and pan/tilt positions are kept under this name; the camera's picture list looks for its id
+        assertEquals("7100001", video.getArguments().getString("name"));
     }
 
     @Test

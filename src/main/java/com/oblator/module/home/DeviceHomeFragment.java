@@ -740,7 +740,7 @@ public class DeviceHomeFragment extends RxBaseFragment {
         app.setInitialized(true);
         Bundle args = new Bundle();
         args.putParcelable("device_param", handle);
-        args.putString("name", sw.getSwitchName1());
+        args.putString("name", sw.getSwtichMac());
         videoFragment = PlayVideoFragment.newInstance(args, () -> closeVideo());
         frameTail.setVisibility(View.VISIBLE);
         videoText.setText(sw.getSwitchName1());
