@@ -435,7 +435,8 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 	/**
 	 * Handles every result code posted to handler5, both from the search thread and from
 	 * RecordFileHelper. Codes 262 and -102 leave the loading indicator up and close it themselves
-	 * only when arg2 is 0, which means no files matched. Every other code closes it first.
+	 * only when no files matched (262 with arg2 RecordFileHelper.NO_REC_VALUE, -102 with arg2 0).
+	 * Every other code closes it first.
 	 */
 	public final void handleResult(Message msg) {
 		if (msg.arg1 != 262 && msg.arg1 != -102) {
@@ -470,7 +471,7 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 		// 262 carries the found files under "device_param" and replaces recordFiles. The later 256
 		// message hands that list to the player screen.
 		case 262:
-			if (msg.arg2 == 0) {
+			if (msg.arg2 == RecordFileHelper.NO_REC_VALUE) {
 				hideLoading(1);
 				showSnackbar(getResources().getString(R.string.noticRecOKNOFiles), 2);
 				return;
@@ -487,8 +488,9 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 			}
 			break;
 		// 256 is the success code, both from login and from getRecordFiles. It opens playback with
-		// the logged-in handle and whatever list the last 262 stored.
+		// the logged-in handle and whatever list the last 262 stored, if it stored any.
 		case 256:
+			if (recordFiles.isEmpty()) break;
 			Intent intent = new Intent(this, PlayRecodVideoActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("device_param", loginHandle);

@@ -10,6 +10,7 @@ import static com.oblator.camera.CameraSteps.shows;
 import static com.oblator.camera.CameraSteps.stored;
 import static com.oblator.camera.CameraSteps.waitForText;
 import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.nothingOpened;
 import static com.oblator.testsupport.UserSteps.open;
 import static com.oblator.testsupport.UserSteps.started;
 import static com.oblator.testsupport.UserSteps.tap;
@@ -179,6 +180,17 @@ public class CameraJobsTest {
         waitForText(play, "10:30:05");
         assertThrows(UnsatisfiedLinkError.class, () -> tapText(play, "10:30:05"));
         assertEquals("StartPlayBack", LibContext.lastNativeCall);
+    }
+
+    @Test
+    public void sdSearchOnAnEmptyCardSaysSoAndOpensNoPlayback() throws Exception {
+        cameraInApp();
+        PlayRecodVideoTimeSelectActivity search = open(PlayRecodVideoTimeSelectActivity.class,
+                fromMenu(R.string.main_phone, PlayRecodVideoTimeSelectActivity.class));
+        tap(search, R.id.ipcamera_recodevideo_searchbtn);
+        waitForText(search, text(R.string.noticRecOKNOFiles));
+        UserSteps.settle(search);
+        nothingOpened(search);
     }
 
     @Test
