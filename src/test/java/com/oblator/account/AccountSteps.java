@@ -1,7 +1,10 @@
 package com.oblator.account;
 
 import static com.oblator.testsupport.UserSteps.idle;
+import static com.oblator.testsupport.UserSteps.settle;
 import static com.oblator.testsupport.UserSteps.shows;
+import static com.oblator.testsupport.UserSteps.startHome;
+import static com.oblator.testsupport.UserSteps.text;
 import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertNotNull;
 
@@ -9,10 +12,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.oblator.module.common.MainActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.views.DragImageView;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
@@ -22,6 +28,19 @@ import org.robolectric.shadows.ShadowDialog;
 /** What a user does on the account screens, for the tests of this package. */
 final class AccountSteps {
     private AccountSteps() {
+    }
+
+    /**
+     * Starts the app with a saved login of the account, which has one device; waits until the
+     * Devices tab counts it and its spinner is off, then opens the Me tab.
+     */
+    static MainActivity meTab(String user, String pass) throws Exception {
+        MainActivity main = startHome(user, pass);
+        waitFor("the devices to load", () -> "1".equals(text(main, R.id.device_title_num))
+                && main.findViewById(R.id.title_refresh).getVisibility() != View.VISIBLE);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle(main);
+        return main;
     }
 
     /** Waits until the screen shows the text (a message, an error line, a snackbar ...). */

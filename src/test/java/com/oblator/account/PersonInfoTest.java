@@ -1,19 +1,21 @@
 package com.oblator.account;
 
+import static com.oblator.account.AccountSteps.meTab;
 import static com.oblator.account.AccountSteps.waitForText;
-import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.clickableShowing;
+import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.text;
 import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
+import com.oblator.module.common.MainActivity;
 import com.oblator.module.common.PersonInfoActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.PasswordEncoder;
-import com.oblator.utils.PrefUtils;
-import com.velmevan.demo.MYApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,22 +27,23 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIns;
 import standin.cloud.CloudState;
 
-/** PersonInfoActivity: the own account's phone and e-mail, shown after the password. */
+/** PersonInfoActivity, opened from the user row of the Me tab: the own account's phone and e-mail, shown after the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
     private PersonInfoActivity screen;
     private Dialog passwordDialog;
 
     @Before
-    public void loggedIn() throws Exception {
+    public void openedFromTheMeTab() throws Exception {
         StandIns.reset();
         String uid = StandIns.addAccount("+1-5550100", PasswordEncoder.encode("secret1"));
         CloudState.Account account = StandIns.state().account(uid);
         account.email = "ann@mail.example";
-        MYApplication app = (MYApplication) RuntimeEnvironment.getApplication();
-        app.setUserUid(uid);
-        PrefUtils.putString("user_uid", uid);
-        screen = open(PersonInfoActivity.class, new Intent(app, PersonInfoActivity.class));
+        StandIns.addDevice(uid, "C1C2C3C4C5C6", 57, "Lamp");
+        MainActivity main = meTab("+1-5550100", "secret1");
+        tap(clickableShowing(main, "+1-5550100"));
+        tap(clickableShowing(main, text(R.string.user_info_s)));
+        screen = awaitNext(main, PersonInfoActivity.class);
         passwordDialog = ShadowDialog.getLatestDialog();
         assertTrue(passwordDialog.isShowing());
     }

@@ -277,6 +277,7 @@ public class DeviceHomeFragment extends RxBaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(names -> {
                     applyTitles((List<String>) names, key);
+                    stopRefreshing();
                     if (fromServer && getParentFragment() instanceof HomeFragment) {
                         ((HomeFragment) getParentFragment()).loadHomeData();
                     }
