@@ -951,7 +951,7 @@ public final class DeviceUtils {
 	 * path and fileName are inserted as given, without URL encoding.
 	 */
 	public static String buildImageUrl(String path,String fileName){
-		String imageUrl = "http://www.appserver.example/sm/image/" + path + "/" + fileName;
+		String imageUrl = "http://" + MYApplication.getAppContext().getString(R.string.server_host) + "/sm/image/" + path + "/" + fileName;
 		return imageUrl;
 	}
 	

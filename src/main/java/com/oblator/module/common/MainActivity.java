@@ -1920,6 +1920,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                         if (activity.homeFragment != null) {
                             activity.homeFragment.showError(null);
                             activity.homeFragment.refreshUserIcon();
+                            activity.homeFragment.markSettingUpdate();
                         }
                         break;
                     case 73:

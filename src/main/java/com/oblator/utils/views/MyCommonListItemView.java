@@ -165,6 +165,7 @@ public class MyCommonListItemView extends RelativeLayout {
         lp.width = width;
         lp.height = height;
         imageView.setLayoutParams(lp);
+        imageView.setVisibility(VISIBLE);
     }
 
     public void setAccessoryType(int type) {
