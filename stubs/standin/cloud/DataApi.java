@@ -23,6 +23,9 @@ final class DataApi {
     private static final String[] EDITABLE = {"switchKind", "hostId", "panId", "version", "switchName1", "switchName2",
             "switchName3", "groupName", "groupKind", "imgUrl", "imgUrl1", "imgUrl2", "imgUrl3", "imgId", "imgId1",
             "imgId2", "imgId3", "pushFlag", "lockFlag", "timerFlag", "nightMode", "greenMode"};
+    /** What a rename or a new icon changes; the other fields of the JSSwitch sent are left at zero. */
+    private static final String[] LABELS = {"switchName1", "switchName2", "switchName3", "groupName", "imgUrl",
+            "imgUrl1", "imgUrl2", "imgUrl3", "imgId", "imgId1", "imgId2", "imgId3"};
 
     private final CloudState s;
     private final AccountApi accounts;
@@ -85,7 +88,7 @@ final class DataApi {
                         // a new device, or one on line that nobody has added yet, becomes the user's
                         s.putDevice(uid, sw);
                     } else if (uid.equals(d.getString("ownerUid"))) {
-                        merge(d, sw);
+                        merge(d, sw, EDITABLE);
                     }
                 }
                 saveIr(uid, b);
@@ -99,7 +102,9 @@ final class DataApi {
             case "update_group_order":
                 for (JSONObject sw : switches) {
                     JSONObject d = s.device(sw.getString("switchMac"));
-                    if (d != null && uid.equals(d.getString("ownerUid"))) merge(d, sw);
+                    if (d != null && uid.equals(d.getString("ownerUid"))) {
+                        merge(d, sw, "update_device_name".equals(method) || "update_device_img".equals(method) ? LABELS : EDITABLE);
+                    }
                 }
                 if ("update_group_order".equals(method) || "update_device_order".equals(method)) {
                     reorder(uid, switches);
@@ -204,8 +209,8 @@ final class DataApi {
         return out;
     }
 
-    private static void merge(JSONObject device, JSONObject sw) {
-        for (String k : EDITABLE) {
+    private static void merge(JSONObject device, JSONObject sw, String[] fields) {
+        for (String k : fields) {
             if (sw.get(k) != null) device.put(k, sw.get(k));
         }
     }

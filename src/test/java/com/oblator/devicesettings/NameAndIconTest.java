@@ -51,6 +51,7 @@ public class NameAndIconTest extends SettingsSteps {
         until(screen, screen::isFinishing);
         assertEquals("Porch", device(WALL).getString("switchName1"));
         assertEquals("5", device(WALL).getString("imgId1"));
+        assertEquals(10202, device(WALL).getIntValue("version")); // the firmware's, which a rename leaves
         assertEquals(WALL, shadowOf(screen).getResultIntent().getStringExtra("refresh_device_name"));
     }
 
