@@ -117,11 +117,7 @@ final class ControlApi {
                 }
                 case 27: {
                     if (!online(mac)) return answer(type, "offline");
-                    JSONArray learned = s.props(mac).getJSONArray("irLearned");
-                    int key = b.getIntValue("ir_num") & 0x7F;
-                    if (learned == null || !learned.contains(key)) return answer(type, "fail");
-                    s.props(mac).put("irLastSent", key);
-                    return answer(type, "success");
+                    return answer(type, sendIr(mac, b.getIntValue("ir_num")) ? "success" : "fail");
                 }
                 case 29: {
                     // binds a scene to button index of the scene switch deviceId: the switch keeps
@@ -194,12 +190,25 @@ final class ControlApi {
         return mac != null && s.device(mac) != null && s.isOnline(mac);
     }
 
-    /** sendType 14: hosts[{hostId, devices[{deviceId, deviceValue}]}] all switched at once. */
+    /** An IR repeater sends a key it has learned (sendType 26); false for a key it never learned. */
+    private boolean sendIr(String mac, int irNum) {
+        JSONArray learned = s.props(mac).getJSONArray("irLearned");
+        int key = irNum & 0x7F;
+        if (learned == null || !learned.contains(key)) return false;
+        s.props(mac).put("irLastSent", key);
+        return true;
+    }
+
+    /**
+     * sendType 14: hosts[{hostId, devices[{deviceId, deviceValue}]}] all switched at once; for an IR
+     * repeater (kind 62) each deviceValue is a learned key it sends.
+     */
     private Object scene(JSONObject b) {
         JSONArray hosts = b.getJSONArray("hosts");
         if (hosts == null || hosts.isEmpty()) return answer(14, "fail");
         java.util.List<String> changed = new java.util.ArrayList<>();
         boolean allOk = true;
+        boolean any = false;
         synchronized (s) {
             for (int i = 0; i < hosts.size(); i++) {
                 JSONArray devs = hosts.getJSONObject(i).getJSONArray("devices");
@@ -211,13 +220,18 @@ final class ControlApi {
                         allOk = false;
                         continue;
                     }
+                    any = true;
+                    if (s.device(mac).getIntValue("switchKind") == 62) {
+                        allOk &= sendIr(mac, dv.getIntValue("deviceValue"));
+                        continue;
+                    }
                     s.device(mac).put("switchValue", dv.getIntValue("deviceValue") & 0xFF);
                     changed.add(mac);
                 }
             }
         }
         for (String mac : changed) s.fireChanged(mac);
-        return answer(14, allOk && !changed.isEmpty() ? "success" : "fail");
+        return answer(14, allOk && any ? "success" : "fail");
     }
 
     private static String groupKey(JSONObject b) {

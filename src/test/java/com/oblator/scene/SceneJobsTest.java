@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.data.SwitchDao;
 import com.oblator.model.Switch;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import standin.StandIns;
@@ -67,6 +70,28 @@ public class SceneJobsTest extends SceneSteps {
         settle(main);
 
         assertEquals(1, StandIns.deviceValue(LAMP));
+    }
+
+    @Test
+    public void aSceneWithAnIrRepeaterSendsItsLearnedKey() throws Exception {
+        String hub = "1A2B3C4D5E6F";
+        StandIns.addDevice(uid, hub, 62, "IR repeater");
+        StandIns.state().props(hub).put("irLearned", new JSONArray(Collections.<Object>singletonList(5)));
+        seedScene("Movie", 0, hub, 0);
+        JSONObject key = new JSONObject(true); // the scene's key of the repeater, as the scene editor saves it
+        key.put("scenenName", "Movie");
+        key.put("switchMac", hub);
+        key.put("irName", "TV");
+        key.put("irValue", "5");
+        StandIns.state().irScenes.put(uid, new ArrayList<>(Collections.singletonList(key)));
+        MainActivity main = startHome();
+        openScenesTab(main);
+
+        row(sceneList(main), 0).findViewById(R.id.scene_img).performClick();
+        settle(main);
+
+        assertEquals(5, StandIns.state().props(hub).getIntValue("irLastSent"));
+        assertEquals(0, StandIns.deviceValue(hub));
     }
 
     @Test
