@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.Window;
+import android.widget.CompoundButton;
 
 import com.oblator.swit.oblator.DeviceSetTimerActivity;
 import com.oblator.swit.oblator.DeviceSetTimerListActivity;
@@ -18,7 +20,9 @@ import com.oblator.utils.NumberPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,14 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class TimerTest extends SettingsSteps {
 
     @Test
-    public void editATimerOfTheDevice() throws Exception {
+    public void editATimerOfTheDeviceThenSwitchItOff() throws Exception {
         // timer 1 of the wall switch: on, Mondays, 08:15
         props(WALL).put("timers", "81080F" + new String(new char[42]).replace('\0', '0'));
-        DeviceSetTimerListActivity list = openSettled(DeviceSetTimerListActivity.class,
-                new Intent(home, DeviceSetTimerListActivity.class).putExtra("mac", WALL));
+        ActivityController<DeviceSetTimerListActivity> screen = Robolectric.buildActivity(DeviceSetTimerListActivity.class,
+                new Intent(home, DeviceSetTimerListActivity.class).putExtra("mac", WALL)).setup();
+        DeviceSetTimerListActivity list = screen.get();
         assertTrue(shows(list, "08:15"));
 
         tap(list, "08:15");
+        screen.pause(); // the editor covers the list
         ShadowActivity.IntentForResult forResult = startedForResult(list, DeviceSetTimerActivity.class);
         DeviceSetTimerActivity editor = openSettled(DeviceSetTimerActivity.class, forResult.intent);
         // a new time in the picker
@@ -53,7 +59,15 @@ public class TimerTest extends SettingsSteps {
 
         assertTrue(props(WALL).getString("timers").startsWith("83071E"));
         shadowOf(list).receiveResult(forResult.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        screen.resume(); // back on the list, which takes the device's answers again
         assertTrue(shows(list, "07:30"));
+
+        RecyclerView timers = list.findViewById(R.id.timer_list_recycle_view);
+        CompoundButton on = timers.getChildAt(0).findViewById(R.id.timer_enable_btn);
+        timers.getChildAt(0).findViewById(R.id.timer_enable_layout).performClick();
+        until(list, () -> !on.isChecked());
+        assertTrue(props(WALL).getString("timers").startsWith("03071E"));
+        assertFalse(on.isChecked());
     }
 
     @Test
