@@ -30,7 +30,7 @@ public class FirebaseMessagingService extends Service {
         if (token == null || !token.equals(FirebaseInstanceId.getInstance().getToken())) {
             return null;
         }
-        ComponentName service = findAppService(context);
+        ComponentName service = findAppService(context, FirebaseMessagingService.class);
         if (service == null) {
             return null;
         }
@@ -42,7 +42,8 @@ public class FirebaseMessagingService extends Service {
         return intent;
     }
 
-    private static ComponentName findAppService(Context context) {
+    /** The app's service (among the manifest's services) that subclasses base, or null. */
+    public static ComponentName findAppService(Context context, Class<?> base) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_SERVICES);
@@ -52,7 +53,7 @@ public class FirebaseMessagingService extends Service {
             for (ServiceInfo s : info.services) {
                 try {
                     Class<?> c = Class.forName(s.name);
-                    if (FirebaseMessagingService.class.isAssignableFrom(c)) {
+                    if (base.isAssignableFrom(c)) {
                         return new ComponentName(context.getPackageName(), s.name);
                     }
                 } catch (ClassNotFoundException ignored) {

@@ -1,12 +1,14 @@
 package com.oblator.devicesettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.oblator.data.SwitchDao;
 import com.oblator.module.common.ChangeL8ServerActivity;
 import com.oblator.module.common.L8MangeInfoActivity;
@@ -14,14 +16,17 @@ import com.oblator.module.common.NewChangeIconActivity;
 import com.oblator.module.common.UpgradeActivity;
 import com.oblator.swit.oblator.DeviceSetTimerListActivity;
 import com.oblator.swit.oblator.MenuCenterActivity;
+import com.oblator.swit.oblator.MyFirebaseInstanceIDService;
 import com.oblator.swit.oblator.NightModeSetting1;
 import com.oblator.swit.oblator.PushSetTimeActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.start.StartRunner;
 import com.oblator.utils.DeviceUtils;
+import com.tuya.smart.home.sdk.TuyaCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
@@ -83,6 +88,19 @@ public class MenuCenterTest extends SettingsSteps {
         until(menu, () -> props(WALL).containsKey("cmdTimeZone"));
         // the phone's own zone
         assertEquals(DeviceUtils.getTimeZoneBytes()[0], props(WALL).getJSONObject("cmdTimeZone").getIntValue("tzHour"));
+    }
+
+    @Test
+    public void theNewPushTokenGoesToTheTuyaPushService() throws Exception {
+        MenuCenterActivity menu = menu(WALL);
+        tap(menu, menu.getString(R.string.alert_title_1)); // notices on: the app asks Firebase for its token
+        Intent refresh = shadowOf(menu.getApplication()).getNextStartedService();
+        while (refresh != null && !MyFirebaseInstanceIDService.class.getName().equals(refresh.getComponent().getClassName())) {
+            refresh = shadowOf(menu.getApplication()).getNextStartedService();
+        }
+        assertNotNull("Firebase did not start the app's token service", refresh);
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), TuyaCloud.getPushToken(StandIns.state().findAccount(USER, null).uid));
     }
 
     @Test
