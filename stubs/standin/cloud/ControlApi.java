@@ -19,6 +19,8 @@ final class ControlApi {
 
     /** sendType of a setting -> the fields it stores (read back by the matching query). */
     private static final Map<Integer, String[]> SETS = new TreeMap<>();
+    /** A device's 8 timer slots (3 bytes each, hex) before any timer is set: all off. */
+    private static final String EMPTY_TIMERS = String.format("%048d", 0);
     /** sendType of a query -> the fields it answers. */
     private static final Map<Integer, String[]> QUERIES = new TreeMap<>();
 
@@ -171,7 +173,7 @@ final class ControlApi {
                         out = answer(type, "success");
                         for (String k : QUERIES.get(type)) {
                             Object v = p.get(k);
-                            out.put(k, v != null ? v : (k.startsWith("scene") || "timerInfo".equals(k) || "timeZone".equals(k) ? "" : 0));
+                            out.put(k, v != null ? v : "timerInfo".equals(k) ? EMPTY_TIMERS : (k.startsWith("scene") || "timeZone".equals(k) ? "" : 0));
                         }
                         JSONObject d = s.device(mac);
                         out.put("deviceId", mac);

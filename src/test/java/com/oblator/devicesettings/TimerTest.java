@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A device's timers: the list read from the device, a timer edited and sent back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,14 @@ public class TimerTest extends SettingsSteps {
         until(list, () -> !on.isChecked());
         assertTrue(props(WALL).getString("timers").startsWith("03071E"));
         assertFalse(on.isChecked());
+    }
+
+    @Test
+    public void aCloudSwitchThatNeverHadATimerListsItsEmptyTimers() throws Exception {
+        DeviceSetTimerListActivity list = openSettled(DeviceSetTimerListActivity.class,
+                new Intent(home, DeviceSetTimerListActivity.class).putExtra("mac", CLOUD));
+        until(list, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("query timer info success", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
