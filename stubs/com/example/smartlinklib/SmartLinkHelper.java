@@ -1,7 +1,7 @@
 // Stand-in for the smart-link vendor library class com.example.smartlinklib.SmartLinkHelper (not
 // served): sends the Wi-Fi name and password to modules waiting for configuration, as one UDP
 // broadcast datagram "ssid\npassword" to port 49999 once a second for a minute, and reports each
-// module answering "smart_config <MAC>".
+// module answering "smart_config <MAC>". The broadcast address is the lan_broadcast_host setting.
 package com.example.smartlinklib;
 
 import android.content.Context;
@@ -26,13 +26,15 @@ public class SmartLinkHelper {
 
     private volatile Callback listener;
     private volatile boolean running;
+    private final String broadcastHost;
 
-    private SmartLinkHelper() {
+    private SmartLinkHelper(Context context) {
+        broadcastHost = context.getString(com.oblator.swit.oblator.R.string.lan_broadcast_host);
     }
 
     public static synchronized SmartLinkHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new SmartLinkHelper();
+            instance = new SmartLinkHelper(context);
         }
         return instance;
     }
@@ -57,7 +59,7 @@ public class SmartLinkHelper {
                 socket.setBroadcast(true);
                 socket.setSoTimeout(1000);
                 byte[] data = (ssid + "\n" + password).getBytes(Charset.forName("UTF-8"));
-                InetAddress target = InetAddress.getByName("255.255.255.255");
+                InetAddress target = InetAddress.getByName(broadcastHost);
                 byte[] buf = new byte[128];
                 for (int i = 0; i < 60 && running; i++) {
                     socket.send(new DatagramPacket(data, data.length, target, PORT));

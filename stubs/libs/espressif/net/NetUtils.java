@@ -16,13 +16,13 @@ public class NetUtils {
 
     /**
      * Broadcast address of the Wi-Fi subnet from the DHCP lease (address | ~netmask);
-     * 255.255.255.255 when there is no Wi-Fi lease.
+     * the lan_broadcast_host setting when there is no Wi-Fi lease.
      */
     public static InetAddress getBroadcastAddress(Context context) throws UnknownHostException {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifi == null ? null : wifi.getDhcpInfo();
         if (dhcp == null || dhcp.ipAddress == 0) {
-            return InetAddress.getByName("255.255.255.255");
+            return InetAddress.getByName(context.getString(com.oblator.swit.oblator.R.string.lan_broadcast_host));
         }
         int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
         byte[] quads = new byte[4];

@@ -131,7 +131,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
                         }
                         else
                         {
-                            DeviceUtils.BROADCAST_IP = "255.255.255.255";
+                            DeviceUtils.BROADCAST_IP = getString(R.string.lan_broadcast_host);
                         }
                     }
                     catch (UnknownHostException e)
@@ -152,7 +152,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
                         }
                         else
                         {
-                            DeviceUtils.BROADCAST_IP = "255.255.255.255";
+                            DeviceUtils.BROADCAST_IP = getString(R.string.lan_broadcast_host);
                         }
                     }
                     catch (UnknownHostException e2)

@@ -255,11 +255,11 @@ public final class NetworkController implements UdpServer.DataListener {
 			try {
 				InetAddress broadcastAddress = NetworkUtils
 						.getBroadcastAddress(BaseApplication.getContext());
-				// Without a broadcast address the limited broadcast address is used. localIp holds
+				// Without a broadcast address the lan_broadcast_host setting is used. localIp holds
 				// a broadcast target, not this phone's own address.
 				if (broadcastAddress == null) {
 					broadcastAddress = InetAddress
-							.getByName("255.255.255.255");
+							.getByName(BaseApplication.getContext().getString(com.oblator.swit.oblator.R.string.lan_broadcast_host));
 				}
 				localIp = broadcastAddress.getHostAddress();
 			} catch (UnknownHostException e) {

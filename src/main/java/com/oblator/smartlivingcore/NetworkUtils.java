@@ -8,6 +8,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.oblator.swit.oblator.R;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.UnknownHostException;
@@ -117,10 +119,9 @@ public class NetworkUtils {
 	// Broadcast address of the current wifi subnet, derived from the DHCP info
 	public static InetAddress getBroadcastAddress(Context ctx)
 			throws UnknownHostException {
-		// Without a context or DHCP info, this falls back to the limited broadcast
-		// 255.255.255.255.
+		// Without a context or DHCP info, this falls back to the lan_broadcast_host setting.
 		if (ctx == null)
-			return InetAddress.getByName("255.255.255.255");
+			return InetAddress.getByName(BaseApplication.getContext().getString(R.string.lan_broadcast_host));
 		WifiManager wifiManager = (WifiManager) ctx
 				.getSystemService("wifi");
 		if (!assertionsOff) {
@@ -130,7 +131,7 @@ public class NetworkUtils {
 		}
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 		if (dhcpInfo == null) {
-			return InetAddress.getByName("255.255.255.255");
+			return InetAddress.getByName(ctx.getString(R.string.lan_broadcast_host));
 		}
 		int i = dhcpInfo.ipAddress & dhcpInfo.netmask;
 		int j = i | (0xFFFFFFFF ^ dhcpInfo.netmask);

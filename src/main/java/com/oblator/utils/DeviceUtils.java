@@ -67,7 +67,7 @@ public final class DeviceUtils {
 	/**
 	 * broadcast address
 	 */
-	public static String BROADCAST_IP = "255.255.255.255";
+	public static String BROADCAST_IP = MYApplication.getAppContext().getString(R.string.lan_broadcast_host);
 
 	public static byte[] macBytes;
 
@@ -550,7 +550,7 @@ public final class DeviceUtils {
 		}else if(CC3XSplashScreen.getCurrentArea() == 7){
 			return "192.168.0.189";
 		}
-		return "203.0.113.20";
+		return MYApplication.getAppContext().getString(R.string.lan_server_host);
 	}
 
 	public static String getTimeZoneOffset(){

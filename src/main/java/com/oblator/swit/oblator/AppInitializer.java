@@ -17,8 +17,7 @@ import java.util.Arrays;
  *
  * <p>Request frame: 0xAA, length, 0x05, command, device address (6 bytes, zero padded), phone MAC
  * (6 bytes), kind, payload, check byte. Answers use 0x0A at byte 2 and echo the command at byte 3.
- * The check byte comes from the native library (NativeCall.getVerCode), which is not part of this
- * build: a send gets as far as that call.
+ * The check byte comes from the native library (NativeCall.getVerCode).
  *
  * <p>The static init / initialize / ensureInitialized make sure the shared instance exists before
  * the cloud requests are signed.

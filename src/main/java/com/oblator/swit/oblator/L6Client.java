@@ -17,8 +17,7 @@ import java.util.Arrays;
  * <p>Request frame: 0xAA, length, 0x05, command, device address (6 bytes, zero padded), phone MAC
  * (6 bytes), kind, payload, check byte. A device answers with 0x0A at byte 2 and the command at
  * byte 3. Mode (or port) 6 / 80 sends through the server, 5 / 8866 to the LAN broadcast address.
- * The check byte comes from the native library (NativeCall.getVerCode), which is not part of this
- * build: a send gets as far as that call.
+ * The check byte comes from the native library (NativeCall.getVerCode).
  */
 public final class L6Client implements UdpServer.DataListener {
     private static final int LAN_PORT = 8866;

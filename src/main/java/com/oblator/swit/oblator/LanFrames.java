@@ -12,7 +12,7 @@ import com.oblator.smartlivingcore.NativeCall;
  *
  * <p>Request frame: 0xAA, length, 0x05, command, device address (6 bytes, zero padded), phone MAC
  * (6 bytes), kind, payload, check byte. The check byte comes from the native library
- * (NativeCall.getVerCode), which is not part of this build: a frame gets as far as that call.
+ * (NativeCall.getVerCode).
  */
 final class LanFrames {
 
