@@ -5,6 +5,8 @@
  * cameras (standin.camera.CameraStandIn, own state, their alarms served by the cloud's /GetAlarmMsg/).
  * The app is pointed here by R.string.server_host (127.0.0.1:HTTP_PORT) and R.string.l8_host1 /
  * l8_host2 (tcp://127.0.0.1:MQTT_PORT / MQTT_PORT2), user/password R.string.l8_s_name / l8_s_pwd.
+ * The devices' LAN side (standin.device.DeviceLan, UDP LAN_PORT and LAN_SERVER_PORT) is reached through
+ * R.string.lan_broadcast_host / lan_server_host (127.0.0.1) and R.integer.lan_local_port / lan_remote_port.
  * Runs and tests call start() in-process; main() runs them as a program.
  */
 package standin;
@@ -18,6 +20,7 @@ import standin.camera.CameraAlarms;
 import standin.camera.CameraStandIn;
 import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
+import standin.device.DeviceLan;
 import standin.device.DeviceStandIn;
 
 public final class StandIns {
@@ -26,6 +29,9 @@ public final class StandIns {
     public static final int HTTP_PORT = 18080;
     public static final int MQTT_PORT = 11883;
     public static final int MQTT_PORT2 = 11884;
+    /** UDP: the LAN devices' own port and the server's that takes frames for devices off the phone's LAN. */
+    public static final int LAN_PORT = 18866;
+    public static final int LAN_SERVER_PORT = 18867;
     /** The port the app's camera code dials on a camera's address (8800, fixed in the app's camera screens). */
     public static final int CAMERA_PORT = 8800;
     /** The MQTT user the app logs in with (R.string.l8_s_name / l8_s_pwd). */
@@ -38,6 +44,7 @@ public final class StandIns {
     private static CloudServer cloud;
     private static Broker[] brokers;
     private static DeviceStandIn devices;
+    private static DeviceLan lan;
     private static CameraStandIn cameras;
 
     private StandIns() {
@@ -57,6 +64,8 @@ public final class StandIns {
             devices = new DeviceStandIn(state, DEVICE_USER, DEVICE_PASSWORD,
                     "tcp://127.0.0.1:" + MQTT_PORT, "tcp://127.0.0.1:" + MQTT_PORT2);
             devices.start();
+            lan = new DeviceLan(state, LAN_PORT, LAN_SERVER_PORT);
+            lan.start();
             cameras = new CameraStandIn(CAMERA_PORT);
             cameras.start();
             cloud.setCameraAlarms(new CameraAlarms(cameras));
@@ -70,6 +79,8 @@ public final class StandIns {
         if (cameras != null) cameras.stop();
         cameras = null;
         if (devices != null) devices.stop();
+        if (lan != null) lan.stop();
+        lan = null;
         if (brokers != null) for (Broker b : brokers) b.stop();
         if (cloud != null) cloud.stop();
         devices = null;
@@ -107,6 +118,7 @@ public final class StandIns {
     public static String where() {
         return "cloud http://127.0.0.1:" + HTTP_PORT + "/myApp/ , MQTT tcp://127.0.0.1:" + MQTT_PORT
                 + " and tcp://127.0.0.1:" + MQTT_PORT2 + " (user " + MQTT_USER + "), devices under oblator/a/MAC:<MAC>/"
+                + ", LAN devices udp://127.0.0.1:" + LAN_PORT + " and :" + LAN_SERVER_PORT
                 + ", cameras tcp://127.0.0.1:" + CAMERA_PORT;
     }
 
@@ -129,7 +141,7 @@ public final class StandIns {
     /**
      * Adds (or updates) a device owned by ownerUid, online, switched off, in the "Device" room.
      * ownerUid null: a device that is on line but not added by anybody yet (the first user whose app
-     * syncs it with update_insert_device gets it).
+     * syncs it with update_insert_device gets it); one with a LAN number answers the LAN search.
      */
     public static JSONObject addDevice(String ownerUid, String mac, int kind, String name) {
         CloudState s = state();

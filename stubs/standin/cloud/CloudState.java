@@ -210,7 +210,7 @@ public final class CloudState {
             d.put("switchMac", m);
             d.put("switchKind", 0);
             d.put("switchValue", 0);
-            d.put("switchState", 1);
+            d.put("switchState", 6); // online, as the app reads it (5 on the phone's LAN, 6 through the server)
             d.put("panId", 0);
             d.put("version", 10200);
             d.put("groupName", "Device");
