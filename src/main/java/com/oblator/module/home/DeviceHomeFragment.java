@@ -42,6 +42,8 @@ import com.oblator.module.common.MainActivity;
 import com.oblator.module.common.MaterialSearchView;
 import com.oblator.module.common.NoScrollViewPager;
 import com.oblator.smartlivingcore.NetworkController;
+import com.oblator.smartlivingcore.callback.ControlSender;
+import com.oblator.smartlivingcore.model.ControlCallBack;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.DeviceUtils2;
@@ -664,10 +666,23 @@ public class DeviceHomeFragment extends RxBaseFragment {
                 .subscribe(new DeviceHomeRefreshAction(this), new DeviceHomeErrorAction(this));
     }
 
-    /** The network controller of the LAN devices, made on first use. */
+    /** The network controller of the LAN devices, made on first use; the device's answer reaches the page shown. */
     final synchronized void initController() {
         if (controller == null) {
-            controller = new NetworkController.Builder().build(hostActivity);
+            controller = new NetworkController.Builder().setControlListener(new ControlSender() {
+                @Override
+                public void sendControl(String switchMac, int value, int msgType) {
+                    MainDeviceFragment page = currentPage();
+                    if (page != null) {
+                        page.onControlCompleted(value);
+                    }
+                }
+
+                @Override
+                public void setCallback(ControlCallBack controlCallBack) {
+                    onConnectFailed();
+                }
+            }).build(hostActivity);
         }
     }
 
