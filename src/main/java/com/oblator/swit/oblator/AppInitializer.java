@@ -3,6 +3,7 @@ package com.oblator.swit.oblator;
 import android.os.Handler;
 
 import com.oblator.smartlivingcore.NativeCall;
+import com.oblator.smartlivingcore.NetworkUtils;
 import com.oblator.smartlivingcore.UdpServer;
 import com.oblator.utils.DeviceUtils;
 
@@ -15,7 +16,7 @@ import java.util.Arrays;
  * length, the frame under "msg"); a command nobody answered after its tries comes back as what 6
  * with the frame that was sent.
  *
- * <p>Request frame: 0xAA, length, 0x05, command, device address (6 bytes, zero padded), phone MAC
+ * <p>Request frame: 0xAA, length, 0xA0, command, device address (6 bytes, zero padded), phone MAC
  * (6 bytes), kind, payload, check byte. Answers use 0x0A at byte 2 and echo the command at byte 3.
  * The check byte comes from the native library (NativeCall.getVerCode).
  *
@@ -23,7 +24,6 @@ import java.util.Arrays;
  * the cloud requests are signed.
  */
 public final class AppInitializer implements UdpServer.DataListener {
-    public static final int LAN_PORT = 8866;
     private static final int MSG_FRAME = 3;
     private static final int MSG_NO_ANSWER = 6;
     private static final int TRIES = 5;
@@ -33,10 +33,15 @@ public final class AppInitializer implements UdpServer.DataListener {
     private static final byte CMD_SWITCH = 0x10;
     private static final byte CMD_LED = 0x11;
     private static final byte CMD_IR = 0x12;
+    private static final byte CMD_SET = 0x14;
+    private static final byte CMD_IR_LEARN = 0x21;
     private static final byte CMD_FINGER_QUERY = 0x20;
     private static final byte CMD_FINGER_DELETE = 0x21;
     private static final byte CMD_FINGER_LEARN = 0x22;
     private static final byte CMD_FINGER_STOP = 0x23;
+    // A learn is answered by its progress: first touch taken, learned, failed.
+    private static final byte FINGER_TOUCHED = 0x26;
+    private static final byte FINGER_FAILED = 0x28;
     private static final byte CMD_PAN_ID = 0x40;
     private static final byte CMD_VOICE = 0x50;
 
@@ -214,13 +219,15 @@ public final class AppInitializer implements UdpServer.DataListener {
         send(cmd, device, dev, phoneMac, (byte) 5, copy(params, length));
     }
 
+    /** A setting (0x14): dst1 names it (0xA1 delay, 0xA2 green mode), cmd is its value, dst2 the outputs. */
     public void sendExtendedCommand(byte[] device, byte dev, byte cmd, byte dst1, byte dst2, int length, byte[] params) {
-        byte[] body = new byte[2 + Math.max(0, length)];
+        byte[] body = new byte[3 + Math.max(0, length)];
         body[0] = dst1;
-        body[1] = dst2;
+        body[1] = cmd;
+        body[2] = dst2;
         byte[] p = copy(params, length);
-        System.arraycopy(p, 0, body, 2, p.length);
-        send(cmd, device, dev, phoneMac, (byte) 5, body);
+        System.arraycopy(p, 0, body, 3, p.length);
+        send(CMD_SET, device, dev, phoneMac, (byte) 5, body);
     }
 
     /** Voice command: the device number gets the value. */
@@ -242,12 +249,16 @@ public final class AppInitializer implements UdpServer.DataListener {
         send(CMD_SWITCH, mac, index, phone, (byte) protocol, new byte[]{value});
     }
 
-    /** IR code forwarding. */
+    /** IR code forwarding: sendData learns the key, sendDataWithCount sends it. */
     public void sendData(byte[] dstAddr, byte dstEndpoint, byte cluster, int cmd, byte[] value) {
-        sendDataWithCount(dstAddr, dstEndpoint, cluster, cmd, value, 1);
+        sendIr(CMD_IR_LEARN, dstAddr, dstEndpoint, cluster, cmd, value, 1);
     }
 
     public void sendDataWithCount(byte[] dstAddr, byte dstEndpoint, byte cluster, int cmd, byte[] value, int count) {
+        sendIr(CMD_IR, dstAddr, dstEndpoint, cluster, cmd, value, count);
+    }
+
+    private void sendIr(byte command, byte[] dstAddr, byte dstEndpoint, byte cluster, int cmd, byte[] value, int count) {
         byte[] v = value == null ? new byte[0] : value;
         byte[] body = new byte[4 + v.length];
         body[0] = cluster;
@@ -256,7 +267,7 @@ public final class AppInitializer implements UdpServer.DataListener {
         body[3] = (byte) count;
         System.arraycopy(v, 0, body, 4, v.length);
         waiting = true;
-        send(CMD_IR, dstAddr, dstEndpoint, phoneMac, (byte) 5, body);
+        send(command, dstAddr, dstEndpoint, phoneMac, (byte) 5, body);
     }
 
     // ------------------------------------------------------------------ frames
@@ -273,11 +284,13 @@ public final class AppInitializer implements UdpServer.DataListener {
             nativeCall = new NativeCall();
         }
         byte[] frame = LanFrames.frame(nativeCall, command, device, kind, phone == null ? phoneMac : phone, body);
-        String target = (protocol == 6 || protocol == 7) ? DeviceUtils.getServerIp() : DeviceUtils.BROADCAST_IP;
-        resend(frame, target);
+        // As NetworkController: protocols 6 and 7 go to the server, the others to the broadcast address.
+        boolean server = protocol == 6 || protocol == 7;
+        String target = server ? NetworkUtils.intArrayToIp(nativeCall.getRemoteIp()) : DeviceUtils.BROADCAST_IP;
+        resend(frame, target, server ? nativeCall.getRemotePort() : nativeCall.getLocalPort());
     }
 
-    private synchronized void resend(final byte[] frame, final String target) {
+    private synchronized void resend(final byte[] frame, final String target, final int port) {
         stopResend();
         pendingFrame = frame;
         waiting = true;
@@ -286,7 +299,7 @@ public final class AppInitializer implements UdpServer.DataListener {
                 if (pendingFrame != frame) {
                     return;
                 }
-                UdpServer.getInstance().sendData(frame, target, LAN_PORT);
+                UdpServer.getInstance().sendData(frame, target, port);
                 try {
                     Thread.sleep(RESEND_MS);
                 } catch (InterruptedException e) {
@@ -311,7 +324,8 @@ public final class AppInitializer implements UdpServer.DataListener {
             return;
         }
         byte[] sent = pendingFrame;
-        if (sent != null && sent[3] == data[3]) {
+        if (sent != null && (sent[3] == data[3]
+                || sent[3] == CMD_FINGER_LEARN && data[3] >= FINGER_TOUCHED && data[3] <= FINGER_FAILED)) {
             synchronized (this) {
                 pendingFrame = null;
             }

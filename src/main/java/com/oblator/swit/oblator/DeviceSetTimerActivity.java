@@ -521,8 +521,8 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
             port = 80;
             mode = 6;
         }
-        byte[] timeBytes = Arrays.copyOf(now, now.length + 1);
-        timeBytes[now.length] = second;
+        // the phone's time as the timer list sends it (SystemInfoUtils.getCurrentTimeBytes)
+        byte[] timeBytes = now;
         byte[] macBytes = DeviceUtils.hexToBytes(mac);
         if (device.getSwtichKind() == 31) {
             controller.sendPentouTimer(macBytes, port, timerDurations, timeBytes, data, DeviceUtils.macBytes, mode);

@@ -3,6 +3,7 @@ package com.oblator.swit.oblator;
 import android.os.Handler;
 
 import com.oblator.smartlivingcore.NativeCall;
+import com.oblator.smartlivingcore.NetworkUtils;
 import com.oblator.smartlivingcore.UdpServer;
 import com.oblator.utils.DeviceUtils;
 
@@ -14,7 +15,7 @@ import java.util.Arrays;
  * command, and hears every device frame as Message what 3 (arg1 the length, the frame under "msg");
  * a command nobody answered after its tries comes back as what 6 with the frame that was sent.
  *
- * <p>Request frame: 0xAA, length, 0x05, command, device address (6 bytes, zero padded), phone MAC
+ * <p>Request frame: 0xAA, length, 0xA0, command, device address (6 bytes, zero padded), phone MAC
  * (6 bytes), kind, payload, check byte. A device answers with 0x0A at byte 2 and the command at
  * byte 3. Mode (or port) 6 / 80 sends through the server, 5 / 8866 to the LAN broadcast address.
  * The check byte comes from the native library (NativeCall.getVerCode).
@@ -28,6 +29,8 @@ public final class L6Client implements UdpServer.DataListener {
     private static final byte CMD_TRACK = 0x10;
     private static final byte CMD_TIMER = 0x14;
     private static final byte CMD_QUERY = 0x19;
+    /** What a status query asks for (byte 13 of the answer): the night-mode status. */
+    private static final byte STATUS_NIGHT_MODE = (byte) 0xA3;
     private static final byte CMD_TIME_SETTING = 0x1c;
     private static final byte CMD_RESTART = 0x21;
     private static final byte CMD_RESET = 0x22;
@@ -147,7 +150,7 @@ public final class L6Client implements UdpServer.DataListener {
 
     public void queryStatus(byte[] mac, byte kind, byte[] phone, int mode) {
         waitingReply = true;
-        send(CMD_QUERY, mac, kind, phone, mode, new byte[0]);
+        send(CMD_QUERY, mac, kind, phone, mode, new byte[]{STATUS_NIGHT_MODE});
     }
 
     /** Timers (3 bytes each) after the phone's time. */
@@ -188,11 +191,12 @@ public final class L6Client implements UdpServer.DataListener {
             nativeCall = new NativeCall();
         }
         byte[] frame = LanFrames.frame(nativeCall, command, device, kind, phone == null ? phoneMac : phone, body);
-        String target = mode == 6 ? DeviceUtils.getServerIp() : DeviceUtils.BROADCAST_IP;
-        resend(frame, target);
+        // As NetworkController: mode 6 goes to the server, the others to the broadcast address.
+        String target = mode == 6 ? NetworkUtils.intArrayToIp(nativeCall.getRemoteIp()) : DeviceUtils.BROADCAST_IP;
+        resend(frame, target, mode == 6 ? nativeCall.getRemotePort() : nativeCall.getLocalPort());
     }
 
-    private synchronized void resend(final byte[] frame, final String target) {
+    private synchronized void resend(final byte[] frame, final String target, final int port) {
         stopResend();
         pendingFrame = frame;
         resending = true;
@@ -202,7 +206,7 @@ public final class L6Client implements UdpServer.DataListener {
                 if (pendingFrame != frame) {
                     return;
                 }
-                UdpServer.getInstance().sendData(frame, target, LAN_PORT);
+                UdpServer.getInstance().sendData(frame, target, port);
                 try {
                     Thread.sleep(RESEND_MS);
                 } catch (InterruptedException e) {

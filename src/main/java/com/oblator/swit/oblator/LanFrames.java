@@ -10,7 +10,7 @@ import com.oblator.smartlivingcore.NativeCall;
  * The LAN request frame that AppInitializer and L6Client send, and how both hand a frame to the
  * attached screen's handler.
  *
- * <p>Request frame: 0xAA, length, 0x05, command, device address (6 bytes, zero padded), phone MAC
+ * <p>Request frame: 0xAA, length, 0xA0, command, device address (6 bytes, zero padded), phone MAC
  * (6 bytes), kind, payload, check byte. The check byte comes from the native library
  * (NativeCall.getVerCode).
  */
@@ -23,7 +23,7 @@ final class LanFrames {
         byte[] frame = new byte[18 + body.length];
         frame[0] = (byte) 0xAA;
         frame[1] = (byte) frame.length;
-        frame[2] = 0x05;
+        frame[2] = (byte) 0xA0;
         frame[3] = command;
         if (device != null) {
             System.arraycopy(device, 0, frame, 4, Math.min(6, device.length));
