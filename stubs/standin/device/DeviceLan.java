@@ -16,6 +16,8 @@
  *   answers with the same command, its number, kind, value, lock and PAN id. The AP set-up frame
  *   (0xAA 100 0xA0 0x1C, SSID at 4..35, password from 36, no check byte) gives a waiting device the
  *   network to join (props "apSsid", "apPassword"); it answers 0x1C.
+ * The frames of the app's own LAN layer (AppInitializer, L6Client: 0xAA len 0xA0 cmd ..., never 33
+ * bytes long) go to DeviceLanCommands.
  * A device that is unknown or offline does not answer.
  */
 package standin.device;
@@ -40,12 +42,14 @@ public final class DeviceLan {
     private static final int IR_KIND = 6;
 
     private final CloudState state;
+    private final DeviceLanCommands commands;
     private final int[] ports;
     private final List<DatagramSocket> sockets = new ArrayList<>();
 
     /** ports: the devices' own port and the server's. */
     public DeviceLan(CloudState state, int... ports) {
         this.state = state;
+        this.commands = new DeviceLanCommands(state);
         this.ports = ports;
     }
 
@@ -93,6 +97,7 @@ public final class DeviceLan {
             System.out.println("[device stand-in] LAN frame with a bad check byte dropped");
             return answers;
         }
+        if (DeviceLanCommands.isCommand(f)) return commands.answers(f);
         boolean server = f.length >= 24 && f[0] == (byte) 0xCC && f[14] == (byte) 0xA0;
         if (!server && !(f.length >= 33 && f[0] == (byte) 0xAA && f[2] == (byte) 0xA0)) return answers;
         if (!server && (f[3] == 0x09 || f[3] == 0x39)) {
@@ -119,7 +124,7 @@ public final class DeviceLan {
             if (d == null || !state.isOnline(mac) || (cmd != 0x20 && cmd != 0x21)) return null;
             System.out.println("[device stand-in] " + mac + " <- LAN " + String.format("0x%02X", cmd) + " " + value);
             kind = d.getIntValue("switchKind");
-            if (kind == IR_KIND && !ir(mac, cmd == 0x21, value)) return null;
+            if (kind == IR_KIND && !ir(state, mac, cmd == 0x21, value)) return null;
             newValue = kind == IR_KIND || cmd == 0x20 ? value : press(kind, d.getIntValue("switchValue"), value);
         }
         if (kind != IR_KIND) state.setValue(mac, newValue);
@@ -152,7 +157,7 @@ public final class DeviceLan {
      * An IR repeater learns a key (props "irLearned", the list its MQTT side and the cloud use) or
      * sends one it learned (props "irLastSent"); false for a key it never learned.
      */
-    private boolean ir(String mac, boolean learn, int key) {
+    static boolean ir(CloudState state, String mac, boolean learn, int key) {
         JSONObject props = state.props(mac);
         JSONArray learned = props.getJSONArray("irLearned");
         if (learned == null) {
@@ -233,14 +238,14 @@ public final class DeviceLan {
     }
 
     /** Writes the check byte at its place. */
-    private static byte[] seal(byte[] a, int check) {
+    static byte[] seal(byte[] a, int check) {
         int sum = 0;
         for (byte b : a) sum += b;
         a[check] = (byte) -sum;
         return a;
     }
 
-    private static String hex(byte[] f, int from, int n) {
+    static String hex(byte[] f, int from, int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = from; i < from + n; i++) sb.append(String.format("%02X", f[i]));
         return sb.toString();

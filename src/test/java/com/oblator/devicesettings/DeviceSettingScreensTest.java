@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.oblator.data.SwitchDao;
 import com.oblator.module.common.ChangeL8ServerActivity;
@@ -19,8 +22,9 @@ import com.oblator.swit.oblator.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The setting screens the menu opens: night mode, firmware upgrade, own server, device info. */
+/** The setting screens the menu opens: night mode, firmware upgrade, own server, device info (a host's PAN id over the LAN). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingScreensTest extends SettingsSteps {
 
@@ -92,5 +96,38 @@ public class DeviceSettingScreensTest extends SettingsSteps {
         until(info, () -> !"GMT+3:00".equals(props(CLOUD).getString("timeZone"))
                 && shows(info, props(CLOUD).getString("timeZone")));
         assertTrue(shows(info, props(CLOUD).getString("timeZone")));
+    }
+
+    @Test
+    public void hostPanIdIsSetOverTheLan() throws Exception {
+        MenuCenterActivity menu = menu(CLOUD);
+        tap(menu, menu.getString(R.string.deviceinfo));
+        MenuBaseInfoActivity info = next(menu, MenuBaseInfoActivity.class);
+        tap(info, info.getString(R.string.set_pan_id_title));
+        tap(info, info.getString(R.string.softkey_ok));
+        // the ids of the hosts the phone knows are offered; a new one is typed
+        tap(info, info.getString(R.string.custom));
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("4660");
+        tap(info, info.getString(R.string.confirm));
+        ViewGroup code = ShadowDialog.getLatestDialog().findViewById(R.id.code_input_view);
+        for (int i = 0; i < code.getChildCount(); i++) {
+            ((EditText) code.getChildAt(i)).setText("1");
+        }
+        until(info, () -> device(CLOUD).getIntValue("panId") == 4660 && shows(info, info.getString(R.string.pan_id_set_success)));
+        assertEquals(4660, device(CLOUD).getIntValue("panId"));
+        assertEquals(4660, SwitchDao.getInstance().getSwitchByMac(CLOUD).getPanId());
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

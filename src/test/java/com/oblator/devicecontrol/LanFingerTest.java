@@ -1,0 +1,82 @@
+package com.oblator.devicecontrol;
+
+import static com.oblator.devicecontrol.LanSettingsTest.menu;
+import static com.oblator.testsupport.UserSteps.app;
+import static com.oblator.testsupport.UserSteps.row;
+import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.oblator.adater.FingerPrintAdapter;
+import com.oblator.swit.oblator.FingerPrintMainActivity;
+import com.oblator.swit.oblator.FingerShowLogsActivity;
+import com.oblator.swit.oblator.MenuCenterActivity;
+import com.oblator.swit.oblator.R;
+import com.oblator.utils.recycleview.WanRecycleView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandIns;
+
+/** The fingerprint switch (kind 32) on the LAN: its fingerprints listed, enrolled and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class LanFingerTest extends ControlSteps {
+    static final String FINGER = "6A6B6C6D6E";
+
+    /** The fingerprints the switch has learned (its LAN side keeps them). */
+    JSONArray fingers(int... learned) {
+        JSONArray a = new JSONArray();
+        for (int f : learned) a.add(f);
+        StandIns.state().props(FINGER).put("fingers", a);
+        return a;
+    }
+
+    /** The fingerprint screen from the switch's settings ("finger set"), once it listed the switch's fingerprints. */
+    ActivityController<FingerPrintMainActivity> openFingerprints() throws Exception {
+        MenuCenterActivity menu = menu(home(), FINGER);
+        tap(menu, "Learn fingerprints,check fingerprint logs."); // the row under the "finger set" header
+        ActivityController<FingerPrintMainActivity> c = Robolectric.buildActivity(FingerPrintMainActivity.class,
+                started(menu, FingerPrintMainActivity.class)).setup();
+        waitFor("the list", () -> c.get().findViewById(R.id.finger_print_recycle_view).getVisibility() == View.VISIBLE
+                && learned(c.get(), 0));
+        return c;
+    }
+
+    static RecyclerView list(FingerPrintMainActivity screen) {
+        return ((WanRecycleView) screen.findViewById(R.id.finger_print_recycle_view)).getRefreshableView();
+    }
+
+    static boolean learned(FingerPrintMainActivity screen, int position) {
+        return ((FingerPrintAdapter) list(screen).getAdapter()).getFingerInfos().get(position).isLeanred();
+    }
+
+    @Test
+    public void fingerprintsAreListedAndOneIsDeletedAndTheLogIsSearched() throws Exception {
+        device(FINGER, 32, "Door");
+        JSONArray learned = fingers(0, 9);
+        FingerPrintMainActivity screen = openFingerprints().get();
+        assertTrue(learned(screen, 9));
+        assertFalse(learned(screen, 1));
+
+        row(list(screen), 0).findViewById(R.id.finger_print_item_img).performLongClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        tap(screen, screen.getString(R.string.sure));
+        waitFor("the fingerprint deleted", () -> !learned(screen, 0));
+        assertEquals(1, learned.size());
+        assertEquals(9, learned.getIntValue(0));
+
+        tap(screen, R.id.toolbar_right_view);
+        assertEquals(FINGER, started(screen, FingerShowLogsActivity.class).getStringExtra("finger_mac"));
+    }
+}
