@@ -2,19 +2,23 @@ package com.oblator.devicecontrol;
 
 import static com.oblator.devicecontrol.LanSettingsTest.menu;
 import static com.oblator.testsupport.UserSteps.app;
+import static com.oblator.testsupport.UserSteps.openFocused;
 import static com.oblator.testsupport.UserSteps.row;
 import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.text;
 import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.oblator.adater.FingerPrintAdapter;
+import com.oblator.swit.oblator.FingerLearningStep1;
 import com.oblator.swit.oblator.FingerPrintMainActivity;
 import com.oblator.swit.oblator.FingerShowLogsActivity;
 import com.oblator.swit.oblator.MenuCenterActivity;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -78,5 +83,28 @@ public class LanFingerTest extends ControlSteps {
 
         tap(screen, R.id.toolbar_right_view);
         assertEquals(FINGER, started(screen, FingerShowLogsActivity.class).getStringExtra("finger_mac"));
+    }
+
+    @Test
+    public void aFingerprintIsEnrolled() throws Exception {
+        device(FINGER, 32, "Door");
+        JSONArray learned = fingers(0);
+        ActivityController<FingerPrintMainActivity> c = openFingerprints();
+        FingerPrintMainActivity screen = c.get();
+
+        row(list(screen), 1).findViewById(R.id.finger_print_item_img).performClick();
+        c.pause(); // the enrolment covers the list
+        Intent enrol = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FingerLearningStep1 learning = openFocused(FingerLearningStep1.class, enrol);
+        waitFor("the switch to learn it", () -> "Success".equals(text(learning, R.id.finger_put_text_title)));
+        settle(learning, 3500); // the user thinks of a name
+        assertFalse(learning.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_name_ok).performClick();
+        assertTrue(learning.isFinishing());
+        assertTrue(learned.contains(1));
+
+        shadowOf(screen).receiveResult(enrol, shadowOf(learning).getResultCode(), shadowOf(learning).getResultIntent());
+        c.resume();
+        assertTrue(learned(screen, 1));
     }
 }
