@@ -216,14 +216,7 @@ final class DeviceLanCommands {
             case 0x21: // restart
                 return a;
             case 0x22: // reset, as the MQTT side resets
-                d.put("switchValue", 0);
-                d.put("lockFlag", 0);
-                d.put("timerFlag", 0);
-                d.put("nightMode", 0);
-                d.put("greenMode", 0);
-                boolean offline = props.getBooleanValue("offline");
-                props.clear();
-                if (offline) props.put("offline", true);
+                DeviceStandIn.reset(d, props);
                 return a;
             case 0x40:
                 d.put("panId", (first << 8) | (f[18] & 0xFF));
