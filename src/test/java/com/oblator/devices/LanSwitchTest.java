@@ -1,5 +1,6 @@
 package com.oblator.devices;
 
+import static com.oblator.testsupport.UserSteps.next;
 import static com.oblator.testsupport.UserSteps.tap;
 import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.SeekBar;
 
 import com.oblator.data.SwitchDao;
+import com.oblator.module.common.DeviceMenuNewActivity;
 import com.oblator.module.common.MainActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.testsupport.UserPause;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import standin.StandIns;
@@ -30,6 +34,18 @@ public class LanSwitchTest extends DevicesSteps {
         tap(tile(main, "Porch").findViewById(R.id.device_item3_layout));
         waitFor("the relay's right gang on", () -> StandIns.deviceValue(RELAY) == 4
                 && SwitchDao.getInstance().getSwitchByMac(RELAY).getSwitchValue() == 4);
+
+        // the relay's screen (a long press), which takes the LAN socket, and back on the tab
+        UserPause.pause();
+        tile(main, "Porch").findViewById(R.id.device_item3_layout).performLongClick();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        DeviceMenuNewActivity screen = next(main, DeviceMenuNewActivity.class);
+        screen.finish();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        tap(tile(main, "Porch").findViewById(R.id.device_item3_layout));
+        waitFor("the relay's right gang off", () -> StandIns.deviceValue(RELAY) == 0
+                && SwitchDao.getInstance().getSwitchByMac(RELAY).getSwitchValue() == 0);
     }
 
     @Test

@@ -774,6 +774,15 @@ public class DeviceHomeFragment extends RxBaseFragment {
         }
     }
 
+    /** Back on the tab after a screen that took the LAN socket: its controller hears the devices' answers again. */
+    @Override
+    public void onResume() {
+        if (controller != null) {
+            controller.register(hostActivity);
+        }
+        super.onResume();
+    }
+
     @Override
     public void onDestroy() {
         if (delayTimer != null) {
