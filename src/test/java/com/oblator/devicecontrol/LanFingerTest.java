@@ -95,7 +95,9 @@ public class LanFingerTest extends ControlSteps {
         row(list(screen), 1).findViewById(R.id.finger_print_item_img).performClick();
         c.pause(); // the enrolment covers the list
         Intent enrol = shadowOf(screen).getNextStartedActivityForResult().intent;
-        FingerLearningStep1 learning = openFocused(FingerLearningStep1.class, enrol);
+        ActivityController<FingerLearningStep1> lc = Robolectric.buildActivity(FingerLearningStep1.class, enrol).setup();
+        lc.windowFocusChanged(true);
+        FingerLearningStep1 learning = lc.get();
         waitFor("the switch to learn it", () -> "Success".equals(text(learning, R.id.finger_put_text_title)));
         settle(learning, 3500); // the user thinks of a name
         assertFalse(learning.isFinishing());
@@ -103,8 +105,17 @@ public class LanFingerTest extends ControlSteps {
         assertTrue(learning.isFinishing());
         assertTrue(learned.contains(1));
 
+        // as Android ends an activity: the list is back before the enrolment screen is destroyed
+        lc.pause();
         shadowOf(screen).receiveResult(enrol, shadowOf(learning).getResultCode(), shadowOf(learning).getResultIntent());
         c.resume();
+        lc.stop().destroy();
         assertTrue(learned(screen, 1));
+
+        row(list(screen), 1).findViewById(R.id.finger_print_item_img).performLongClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        tap(screen, screen.getString(R.string.sure));
+        waitFor("the fingerprint deleted", () -> !learned(screen, 1));
+        assertFalse(learned.contains(1));
     }
 }

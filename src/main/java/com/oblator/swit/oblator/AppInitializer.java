@@ -180,6 +180,13 @@ public final class AppInitializer implements UdpServer.DataListener {
         handler = null;
     }
 
+    /** Releases only while that handler's screen is the one attached: a screen attached since keeps listening. */
+    public void release(Handler owner) {
+        if (handler == owner) {
+            release();
+        }
+    }
+
     // ------------------------------------------------------------------ commands
 
     public void queryFingerState(byte[] mac, int commandType, byte kind, byte[] phone, byte networkCode) {

@@ -405,11 +405,9 @@ public class FingerLearningStep1 extends BaseActivity {
     protected void onDestroy() {
         // Timers are cancelled here as well, so a pending timeout cannot call finish on a
         // destroyed activity.
+        // The list screen takes the learner back in its onResume, before this runs.
         if (learner != null) {
-            learner.release();
-        }
-        if (learner != null) {
-            learner.disconnect();
+            learner.release(handler);
         }
         if (animation != null && animation.isPlaying()) {
             animation.stop();
