@@ -2,9 +2,10 @@ package com.oblator.devicecontrol;
 
 import static com.oblator.devicecontrol.LanSettingsTest.menu;
 import static com.oblator.testsupport.UserSteps.app;
-import static com.oblator.testsupport.UserSteps.openFocused;
+import static com.oblator.testsupport.UserSteps.idle;
 import static com.oblator.testsupport.UserSteps.row;
 import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.tapText;
 import static com.oblator.testsupport.UserSteps.text;
 import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 import com.oblator.adater.FingerPrintAdapter;
@@ -75,7 +77,10 @@ public class LanFingerTest extends ControlSteps {
         assertFalse(learned(screen, 1));
 
         row(list(screen), 0).findViewById(R.id.finger_print_item_img).performLongClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        idle(100); // the menu shows over the row
+        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(menu.getWidth() > 0 && menu.getHeight() > 0);
+        tapText(menu.getContentView(), text(R.string.delete));
         tap(screen, screen.getString(R.string.sure));
         waitFor("the fingerprint deleted", () -> !learned(screen, 0));
         assertEquals(1, learned.size());
