@@ -133,7 +133,7 @@ final class ServletApi {
                     try {
                         Object parsed = JSON.parse(d);
                         JSONArray infos = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray();
-                        if (parsed instanceof JSONObject) infos.add(parsed);
+                        if (parsed instanceof JSONObject) infos.addAll(((JSONObject) parsed).getJSONArray("respBody"));
                         s.fingerInfos.put(mac, infos);
                     } catch (RuntimeException e) {
                         return "0";

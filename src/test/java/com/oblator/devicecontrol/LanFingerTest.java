@@ -4,6 +4,7 @@ import static com.oblator.devicecontrol.LanSettingsTest.menu;
 import static com.oblator.testsupport.UserSteps.app;
 import static com.oblator.testsupport.UserSteps.idle;
 import static com.oblator.testsupport.UserSteps.row;
+import static com.oblator.testsupport.UserSteps.shows;
 import static com.oblator.testsupport.UserSteps.started;
 import static com.oblator.testsupport.UserSteps.tapText;
 import static com.oblator.testsupport.UserSteps.text;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
@@ -106,6 +108,7 @@ public class LanFingerTest extends ControlSteps {
         waitFor("the switch to learn it", () -> "Success".equals(text(learning, R.id.finger_put_text_title)));
         settle(learning, 3500); // the user thinks of a name
         assertFalse(learning.isFinishing());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_name_edit)).setText("Thumb");
         ShadowDialog.getLatestDialog().findViewById(R.id.input_name_ok).performClick();
         assertTrue(learning.isFinishing());
         assertTrue(learned.contains(1));
@@ -117,10 +120,18 @@ public class LanFingerTest extends ControlSteps {
         lc.stop().destroy();
         assertTrue(learned(screen, 1));
 
-        row(list(screen), 1).findViewById(R.id.finger_print_item_img).performLongClick();
+        row(list(screen), 0).findViewById(R.id.finger_print_item_img).performLongClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
         tap(screen, screen.getString(R.string.sure));
-        waitFor("the fingerprint deleted", () -> !learned(screen, 1));
-        assertFalse(learned.contains(1));
+        waitFor("the fingerprint deleted", () -> !learned(screen, 0));
+        assertFalse(learned.contains(0));
+
+        // saved on leaving: the list opened again names the finger
+        tap(screen, R.id.toolbar_left_view);
+        tap(screen, screen.getString(R.string.sure));
+        tap(screen, R.id.toolbar_left_view); // saved: back leaves at once
+        assertTrue(screen.isFinishing());
+        FingerPrintMainActivity again = Robolectric.buildActivity(FingerPrintMainActivity.class, screen.getIntent()).setup().get();
+        waitFor("the finger's name", () -> shows(again, "Thumb"));
     }
 }
