@@ -62,6 +62,9 @@ public final class StandIns {
             for (Broker b : brokers) {
                 b.allow(MQTT_USER, MQTT_PASSWORD).allow(DEVICE_USER, DEVICE_PASSWORD).start();
             }
+            // the cloud's notices to an account: the app subscribes its topics "/<uid>/#" on its second MQTT server
+            final Broker accounts = brokers[1];
+            state.setNoticeListener((uid, notice) -> accounts.publish("/" + uid + "/notice", notice.toJSONString()));
             devices = new DeviceStandIn(state, DEVICE_USER, DEVICE_PASSWORD,
                     "tcp://127.0.0.1:" + MQTT_PORT, "tcp://127.0.0.1:" + MQTT_PORT2);
             devices.start();

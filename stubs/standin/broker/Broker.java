@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's MQTT servers (R.string.l8_host1 / l8_host2): a moquette broker on
  * 127.0.0.1, in memory, that lets in the user name and password the app is given
- * (R.string.l8_s_name / l8_s_pwd) and the device stand-in's own ones.
+ * (R.string.l8_s_name / l8_s_pwd) and the device stand-in's own ones. The cloud publishes its
+ * account notices through it (publish).
  */
 package standin.broker;
 
@@ -9,6 +10,9 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.IConfig;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.IAuthenticator;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +60,13 @@ public final class Broker {
         Server s = new Server();
         s.startServer(new MemoryConfig(p), Collections.emptyList(), null, auth, null);
         server = s;
+    }
+
+    /** Publishes a message as the server itself, to whoever subscribed the topic. */
+    public synchronized void publish(String topic, String text) {
+        if (server == null) return;
+        server.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE)
+                .retained(false).payload(Unpooled.copiedBuffer(text, StandardCharsets.UTF_8)).build(), "standin-cloud");
     }
 
     public synchronized void stop() {

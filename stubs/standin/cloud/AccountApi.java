@@ -3,7 +3,8 @@
  * SceneService form calls: log in, sign up, account checks, mail codes, password reset/change, the
  * device / scene / IR lists) and "oblator/phone/cmd". Answers in JSResult form
  * ({"result":code, "userUid", "userName", "switchList", "jsSceneList" ...}) or as plain text where
- * the caller reads the body as text. Result codes are the ones the app's screens check.
+ * the caller reads the body as text. Result codes are the ones the app's screens check. A changed
+ * password is told to the account's apps (CloudState.notice, type 9).
  */
 package standin.cloud;
 
@@ -183,6 +184,7 @@ final class AccountApi {
         CloudState.Account a = s.findAccount(account, null);
         if (a == null) return result(9);
         a.pass = pwd;
+        s.notice(a.uid, 9, a, null);
         return result(0);
     }
 
@@ -192,6 +194,7 @@ final class AccountApi {
         if (a.pass == null || !a.pass.equals(oldPwd)) return result(1);
         if (newPwd == null || newPwd.isEmpty()) return result(7);
         a.pass = newPwd;
+        s.notice(a.uid, 9, a, null);
         return result(0);
     }
 
@@ -317,6 +320,7 @@ final class AccountApi {
                 return o;
             }
             a.pass = r.p("user_pass");
+            s.notice(a.uid, 9, a, null);
             o.put("userUid", a.uid);
             o.put("userName", a.name);
             o.put("userPass", a.pass);

@@ -37,6 +37,11 @@ public final class CloudState {
         void onDeviceChanged(String mac);
     }
 
+    /** Told of a notice for an account, so the MQTT servers publish it on the account's topic "/<uid>/...". */
+    public interface NoticeListener {
+        void onNotice(String uid, JSONObject notice);
+    }
+
     private int nextUid = 10001;
     private long nextSceneId = 1;
     private final Random random = new Random();
@@ -88,6 +93,7 @@ public final class CloudState {
     public int latestVersionCode;
 
     private final List<DeviceListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile NoticeListener noticeListener;
 
     /** Forgets everything stored (tests that share one running stand-in start from empty). */
     public synchronized void clear() {
@@ -113,6 +119,24 @@ public final class CloudState {
                 e.printStackTrace();
             }
         }
+    }
+
+    public void setNoticeListener(NoticeListener l) { noticeListener = l; }
+
+    /**
+     * Tells the account uid what the account from did, in the fields NoticeActivity reads: type (1 invited
+     * to from's family, 2 from quit it, 3 from removed uid, 4 from deleted it, 5 from accepted, 6 from
+     * refused, 7 from stopped sharing device_id, 8 from shared it, 9 uid's password changed), name, uid.
+     */
+    public void notice(String uid, int type, Account from, String deviceId) {
+        NoticeListener l = noticeListener;
+        if (l == null || uid == null || from == null) return;
+        JSONObject n = new JSONObject(true);
+        n.put("type", type);
+        n.put("name", from.name);
+        n.put("uid", from.uid);
+        if (deviceId != null) n.put("device_id", deviceId);
+        l.onNotice(uid, n);
     }
 
     // ---------------------------------------------------------------- accounts

@@ -3,7 +3,8 @@
  * families (invite, accept, reject, quit, remove, disband, list) and device shares (guests).
  * Every request carries uid, pass, time and verCode; answers are {"code":..} with a "body" array
  * for the queries, in the field names FamilyActivity, FamilySetActivity, ShareDeviceUserActivity
- * and the others parse.
+ * and the others parse. Each change is told to the other party as the notice NoticeActivity shows
+ * (CloudState.notice): an invitation, its answer, a quit, a removal, a deleted family, a share or its end.
  */
 package standin.cloud;
 
@@ -52,9 +53,11 @@ final class FamilyApi {
                 case "remove_from_family":
                     if (b.getIntValue("type") == 1) return removeMember(uid, b.getString("mem_name"));
                     return quit(uid, b.getString("admin_name"));
-                case "delete_family":
-                    s.families.remove(uid);
+                case "delete_family": {
+                    Map<String, JSONObject> f = s.families.remove(uid);
+                    if (f != null) for (String m : f.keySet()) s.notice(m, 4, s.account(uid), null);
                     return code(0);
+                }
                 case "query_members": return members(b.getString("m_uid") == null ? uid : b.getString("m_uid"));
                 case "agree_join": return answer(uid, b.getString("admin_name"), true);
                 case "reject_join": return answer(uid, b.getString("admin_name"), false);
@@ -111,6 +114,7 @@ final class FamilyApi {
             member = new JSONObject(true);
             member.put("agree", false);
             f.put(m.uid, member);
+            s.notice(m.uid, 1, s.account(admin), null);
         } else if (member == null) {
             return error(2, "member not exist");
         }
@@ -122,6 +126,7 @@ final class FamilyApi {
         CloudState.Account m = s.findAccount(memName, null);
         Map<String, JSONObject> f = s.families.get(admin);
         if (m == null || f == null || f.remove(m.uid) == null) return error(2, "member not exist");
+        s.notice(m.uid, 3, s.account(admin), null);
         return code(0);
     }
 
@@ -129,6 +134,7 @@ final class FamilyApi {
         CloudState.Account admin = s.findAccount(adminName, null);
         Map<String, JSONObject> f = admin == null ? null : s.families.get(admin.uid);
         if (f == null || f.remove(uid) == null) return error(1, "family not exist");
+        s.notice(admin.uid, 2, s.account(uid), null);
         return code(0);
     }
 
@@ -164,6 +170,7 @@ final class FamilyApi {
         } else {
             f.remove(uid);
         }
+        s.notice(admin.uid, agree ? 5 : 6, s.account(uid), null);
         return code(0);
     }
 
@@ -228,7 +235,7 @@ final class FamilyApi {
         entry.put("switchName1", b.getString("name1"));
         entry.put("switchName2", b.getString("name2"));
         entry.put("switchName3", b.getString("name3"));
-        g.put(guest, entry);
+        if (g.put(guest, entry) == null) s.notice(guest, 8, s.account(uid), mac);
         return code(0);
     }
 
@@ -238,6 +245,7 @@ final class FamilyApi {
         if (!uid.equals(d.getString("ownerUid"))) return error(3, "not your device");
         Map<String, JSONObject> g = s.shares.get(mac);
         if (g == null || g.remove(guest) == null) return error(2, "user not exist");
+        s.notice(guest, 7, s.account(uid), mac);
         return code(0);
     }
 }

@@ -111,6 +111,7 @@ final class ServletApi {
                     CloudState.Account a = s.findAccount(r.p("user_phone"), null);
                     if (a == null) return "0";
                     a.pass = r.p("user_pass");
+                    s.notice(a.uid, 9, a, null);
                     return "1";
                 }
                 case "change_pass_by_old": {
@@ -118,6 +119,7 @@ final class ServletApi {
                     if (a == null) return "0";
                     if (a.pass == null || !a.pass.equals(r.p("user_old_pass"))) return "2";
                     a.pass = r.p("user_new_pass");
+                    s.notice(a.uid, 9, a, null);
                     return "1";
                 }
                 case "register_push": {
