@@ -4,8 +4,13 @@ import static com.oblator.account.AccountSteps.solveDragCheck;
 import static com.oblator.account.AccountSteps.typeCode;
 import static com.oblator.account.AccountSteps.waitForText;
 import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.backTo;
+import static com.oblator.testsupport.UserSteps.dialogShows;
+import static com.oblator.testsupport.UserSteps.inDialog;
 import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.startHome;
 import static com.oblator.testsupport.UserSteps.started;
+import static com.oblator.testsupport.UserSteps.startedOver;
 import static com.oblator.testsupport.UserSteps.tap;
 import static com.oblator.testsupport.UserSteps.text;
 import static com.oblator.testsupport.UserSteps.type;
@@ -13,15 +18,21 @@ import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.oblator.https.network.RetrofitFactory;
+import com.oblator.https.network.httpapi.UserService;
 import com.oblator.module.common.LoginGuideActivity;
+import com.oblator.module.common.MainActivity;
 import com.oblator.module.common.NewChangePwdActivity;
 import com.oblator.module.common.NewForgetPwdActivity;
 import com.oblator.module.common.NewInputVerCodeActivity;
 import com.oblator.module.common.NewLoginActivity;
+import com.oblator.module.common.NoticeActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.PasswordEncoder;
 import com.oblator.utils.PrefUtils;
@@ -32,13 +43,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 import standin.cloud.CloudState;
 
 /**
  * Forgotten password (NewLoginActivity -> NewForgetPwdActivity -> code -> NewChangePwdActivity
- * type 1) and changing it from the Me tab (NewChangePwdActivity type 2), with their error paths.
+ * type 1) and changing it from the Me tab (NewChangePwdActivity type 2), with their error paths; a
+ * change made on another phone, noticed by the running app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -108,6 +121,21 @@ public class PasswordTest {
         started(change, LoginGuideActivity.class);
         assertEquals(PasswordEncoder.encode("secret2"), account.pass);
         assertNull(PrefUtils.getString("user_uid", null));
+    }
+
+    @Test
+    public void passwordChangedElsewhereIsNoticedAndLogsOut() throws Exception {
+        MainActivity main = startHome("ann@mail.example", "secret1");
+        // ann's other phone changes the password
+        RetrofitFactory.createService(UserService.class).changePwd("new_change_pwd", account.uid,
+                PasswordEncoder.encode("secret1"), PasswordEncoder.encode("secret2")).toBlocking().first();
+
+        NoticeActivity notice = startedOver(main, NoticeActivity.class);
+        assertTrue(dialogShows(text(R.string.pass_change_tip)));
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        tap(inDialog(text(R.string.softkey_ok)));
+        backTo(main);
+        started(main, LoginGuideActivity.class);
     }
 
     @Test

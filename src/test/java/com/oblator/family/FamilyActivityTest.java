@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblator.module.common.FamilyActivity;
+import com.oblator.module.common.NoticeActivity;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
 import com.oblator.testsupport.UserSteps;
@@ -52,6 +53,18 @@ public class FamilyActivityTest {
 
         assertTrue(Seed.entry(StandIns.state().families, alice, bob).getBooleanValue("agree"));
         assertEquals(View.GONE, row.findViewById(R.id.family_member_agree).getVisibility());
+    }
+
+    @Test
+    public void invitationIsNoticedAndOkOpensFamilies() throws Exception {
+        String carol = Seed.account("carol");
+        Activity home = Screens.home("bob");
+        Screens.request(carol, "insert_update_family", "mem_name", "bob", "power", 1, "type", 1);
+
+        NoticeActivity notice = UserSteps.startedOver(home, NoticeActivity.class);
+        assertTrue(UserSteps.dialogShows("carol " + notice.getString(R.string.invite_join_family)));
+        Screens.tap(notice, notice.getString(R.string.softkey_ok));
+        assertTrue(Screens.next(notice) instanceof FamilyActivity);
     }
 
     @Test

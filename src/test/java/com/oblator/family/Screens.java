@@ -1,5 +1,6 @@
 package com.oblator.family;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +10,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.oblator.https.network.RetrofitFactory;
+import com.oblator.https.network.httpapi.UserService;
 import com.oblator.start.StartRunner;
+import com.oblator.swit.oblator.AppInitializer;
 import com.oblator.testsupport.UserSteps;
+import com.oblator.utils.CipherUtil;
+import com.oblator.utils.HashUtil;
+import com.oblator.utils.PasswordEncoder;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test steps a user takes: log in through the app's start, open a screen, tap, read what is shown. */
+/**
+ * Test steps a user takes: log in through the app's start, open a screen, tap, read what is shown; and
+ * what another account's app sends meanwhile.
+ */
 public final class Screens {
     private Screens() {
     }
@@ -22,6 +37,28 @@ public final class Screens {
     /** Starts the program with a saved login of user (made in the cloud stand-in) and returns home. */
     public static Activity home(String user) throws Exception {
         return StartRunner.start(user, "secret1");
+    }
+
+    /**
+     * A request of another account's app to the family service, as FamilyQueryUser and ShareQueryUser
+     * send it (that account's uid and password "secret1", time and verCode, then the fields given).
+     */
+    static void request(String uid, String method, Object... fields) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("method", method);
+        body.put("uid", uid);
+        body.put("pass", PasswordEncoder.encode("secret1"));
+        long time = System.currentTimeMillis() / 1000;
+        body.put("time", time);
+        AppInitializer.init();
+        body.put("verCode", HashUtil.encode(CipherUtil.getInstance((char[]) null).encrypt((uid + time).getBytes())));
+        for (int i = 0; i < fields.length; i += 2) {
+            body.put((String) fields[i], fields[i + 1]);
+        }
+        String answer = RetrofitFactory.createService(UserService.class)
+                .httpRequestForJsonStr(RequestBody.create(MediaType.parse("application/json"), body.toJSONString()))
+                .toBlocking().first().string();
+        assertEquals(answer, 0, JSON.parseObject(answer).getIntValue("code"));
     }
 
     /** Opens the screen the given one has just started. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.oblator.module.common.NoticeActivity;
 import com.oblator.module.common.ShareDeviceMoreUser;
 import com.oblator.module.common.ShareDeviceUserActivity;
 import com.oblator.module.common.ShareQueryUser;
@@ -33,6 +34,7 @@ import standin.StandIns;
 public class ShareDeviceTest {
     private static final String HALL = "A1B2C3D4E5F6";
     private static final String KITCHEN = "A1B2C3D4E5F7";
+    private String alice;
     private String bob;
     private String carol;
     private Activity home;
@@ -40,7 +42,7 @@ public class ShareDeviceTest {
     @Before
     public void cloud() throws Exception {
         StandIns.reset();
-        String alice = Seed.account("alice");
+        alice = Seed.account("alice");
         bob = Seed.account("bob");
         carol = Seed.account("carol");
         StandIns.addDevice(alice, HALL, 7, "Hall");
@@ -78,6 +80,23 @@ public class ShareDeviceTest {
         assertEquals(1, Seed.entry(StandIns.state().shares, HALL, carol).getIntValue("power"));
         Screens.tap(share, share.getString(R.string.softkey_ok));
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+    }
+
+    @Test
+    public void deviceSharedWithTheUserIsNoticedAndDevicesReload() throws Exception {
+        String porch = "A1B2C3D4E5F8";
+        String dave = Seed.account("dave");
+        StandIns.addDevice(dave, porch, 7, "Porch");
+        UserSteps.waitFor("alice's devices", () -> "2".equals(UserSteps.text(home, R.id.device_title_num)));
+        Screens.request(dave, "update_insert_guest", "device_id", porch, "g_id", alice, "power", 1,
+                "name1", "Porch", "name2", "", "name3", "");
+
+        NoticeActivity notice = UserSteps.startedOver(home, NoticeActivity.class);
+        assertTrue(UserSteps.dialogShows("dave " + notice.getString(R.string.share_device_you) + porch
+                + notice.getString(R.string.with_u)));
+        Screens.tap(notice, notice.getString(R.string.softkey_ok));
+        UserSteps.backTo(home);
+        UserSteps.waitFor("the shared device too", () -> "3".equals(UserSteps.text(home, R.id.device_title_num)));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -102,6 +103,22 @@ public final class UserSteps {
                 () -> (next[0] = nextScreen(from)) != null);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /**
+     * A screen the app starts on its own over the one shown (a notice): waits until it is started,
+     * then, as Android does, the screen below pauses and the new one opens on top.
+     */
+    public static <T extends Activity> T startedOver(Activity below, Class<T> screen) throws InterruptedException {
+        Intent intent = started(below, screen);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(below);
+        return openFocused(screen, intent);
+    }
+
+    /** The screen on top finished: the one below comes back to the front (resumes) and runs 1.5 s. */
+    public static void backTo(Activity below) throws InterruptedException {
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(below);
+        settle(below);
     }
 
     /** No screen of the app was opened (the system's permission dialog does not count). */

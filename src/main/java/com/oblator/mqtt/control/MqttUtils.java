@@ -16,6 +16,7 @@ import com.oblator.model.MutulInfo;
 import com.oblator.model.RSSwitchInfo;
 import com.oblator.model.SceneDetail;
 import com.oblator.model.Switch;
+import com.oblator.module.common.NoticeActivity;
 import com.oblator.mqtt.MQTTMessageListener;
 import com.oblator.mqtt.MQTTService;
 import com.oblator.mqtt.MQTTServiceConnection;
@@ -802,6 +803,13 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
         }
         if (topic.endsWith("/report")) {
             handleReport(reply);
+            return;
+        }
+        if (topic.startsWith("/")) { // an account topic "/<uid>/...": a notice for the user
+            context.startActivity(new Intent(context, NoticeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("type", reply.getIntValue("type")).putExtra("name", reply.getString("name"))
+                    .putExtra("uid", reply.getString("uid")).putExtra("device_id", reply.getString("device_id"))
+                    .putExtra("topic", topic));
             return;
         }
         Pending p = null;
