@@ -28,6 +28,7 @@ public class DeviceMenuTest extends ControlSteps {
     static final String CURTAIN = "C1C2C3C4C5C6";  // motor curtain (kind 86)
     static final String SOLAR = "B1B2B3B4B5B6";    // solar panel controller (kind 106)
     static final String HEATER = "E1E2E3E4E5E6";   // heater with two lights (kind 105)
+    static final String LAN_CURTAIN = "D1D2D3D4D5"; // LAN curtain motor (kind 16)
 
     static DeviceMenuNewActivity openDevice(MainActivity home, String mac, int kind) throws Exception {
         // as MainDeviceFragment opens a device
@@ -61,6 +62,17 @@ public class DeviceMenuTest extends ControlSteps {
     }
 
     @Test
+    public void aLanCurtainOpensFullyFromItsOpenButton() throws Exception {
+        device(LAN_CURTAIN, 16, "Patio");
+        DeviceMenuNewActivity screen = openDevice(home(), LAN_CURTAIN, 16);
+
+        tap(screen, R.id.all_on_text);
+        settle(screen, 6500);
+        assertEquals(100, StandIns.deviceValue(LAN_CURTAIN));
+        assertEquals(100, SwitchDao.getInstance().getSwitchByMac(LAN_CURTAIN).getSwitchValue());
+    }
+
+    @Test
     public void aHeaterOpensAndIsSwitchedOn() throws Exception {
         device(HEATER, 105, "Heater");
         DeviceMenuNewActivity screen = openDevice(home(), HEATER, 105);
@@ -69,6 +81,18 @@ public class DeviceMenuTest extends ControlSteps {
         settle(screen, 6500);
         assertEquals(1, StandIns.deviceValue(HEATER) & 1);
         assertEquals(1, SwitchDao.getInstance().getSwitchByMac(HEATER).getSwitchValue() & 1);
+    }
+
+    @Test
+    public void aHeatersLampIsSwitchedOnAndTheHeaterStaysOn() throws Exception {
+        device(HEATER, 105, "Heater").put("switchValue", 1 | 24 << 2); // on at 24 degrees, lamps off
+        DeviceMenuNewActivity screen = openDevice(home(), HEATER, 105);
+
+        tap(screen, R.id.heater_light1);
+        settle(screen, 6500);
+        assertEquals(1 | 24 << 2, StandIns.deviceValue(HEATER));
+        assertEquals(1, StandIns.state().props(HEATER).getIntValue("data0"));
+        assertEquals(1, SwitchDao.getInstance().getSwitchByMac(HEATER).getCustom1());
     }
 
     @Test
