@@ -111,7 +111,8 @@ public class MutualTest extends DevicesSteps {
 
     @Test
     public void createsAGroupWithItsKeys() throws Exception {
-        MutualActivity mutuals = openMutuals(startHome());
+        MainActivity main = startHome();
+        MutualActivity mutuals = openMutuals(main);
         MutualEditActivity edit = newGroup(mutuals, "Porch");
         saveWithLanding(edit);
 
@@ -124,6 +125,11 @@ public class MutualTest extends DevicesSteps {
         assertTrue(sent.getJSONObject("payload").getString("data").contains(KEY));
         deliver(edit, mutuals);
         assertTrue(shows(mutuals, "Porch"));
+
+        mutuals.finish();
+        MutualActivity reopened = openMutuals(main); // the members come from the host's answers
+        assertTrue(shows(reopened, "Porch"));
+        assertTrue(shows(reopened, "Landing"));
     }
 
     @Test
