@@ -430,11 +430,13 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                         if (adapter.getSwitches() != null) {
                             adapter.getSwitches().clear();
                             // Contents are replaced in place, so the adapter keeps the same list
-                            // object.
+                            // object. The list is told at once: a state report arriving before
+                            // the deferred refresh would lay out the old positions.
                             adapter.getSwitches().addAll(devices);
                         } else {
                             adapter.setSwitches(devices);
                         }
+                        adapter.notifyDataSetChanged();
                         adapter.startRefresh();
                     }
                 }
