@@ -44,7 +44,9 @@ public class DevicesRulesTest extends DevicesSteps {
     public void anL8SwitchGetsItsSettingsBeforeItsValue() throws Exception {
         String stairs = "A7A7A7A7A7A7";
         StandIns.addDevice(uid, stairs, 74, "Stairs").put("switchName2", "Stairs");
+        StandIns.setOnline(stairs, false); // silent to the hosts' state query at the start: state 7
         MainActivity main = startHome();
+        StandIns.setOnline(stairs, true);
         StandIns.devices().received.clear();
         tap(shownOf(tile(main, "Stairs"), DevicesTabTest.GANGS));
         settle(main);

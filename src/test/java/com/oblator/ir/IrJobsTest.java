@@ -80,6 +80,22 @@ public class IrJobsTest extends IrSteps {
     }
 
     @Test
+    public void remoteOfAMeshRepeaterShowsItOnline() throws Exception {
+        String mesh = "6F5E4D3C2B1A";
+        StandIns.addDevice(uid, mesh, 81, "Mesh IR");
+        JSONObject tvSet = new JSONObject(true);
+        tvSet.put("switchMac", mesh + "A");
+        tvSet.put("switchKind", 51);
+        tvSet.put("switchName2", "Hall TV");
+        synchronized (StandIns.state()) {
+            StandIns.state().putDevice(uid, tvSet);
+        }
+        seedRemote(mesh, "Hall TV", 51);
+        NewIrActivity remote = openRemoteDevice(startHome(), mesh + "A");
+        assertEquals("online", ((TextView) remote.findViewById(R.id.device_online_text)).getText().toString());
+    }
+
+    @Test
     public void addingARemoteStoresItInTheCloudAndShowsItsPage() throws Exception {
         IrMainActivity ir = openRepeater(startHome());
         // A repeater without remotes opens the add screen by itself.
