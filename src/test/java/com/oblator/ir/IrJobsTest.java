@@ -83,14 +83,7 @@ public class IrJobsTest extends IrSteps {
     public void remoteOfAMeshRepeaterShowsItOnline() throws Exception {
         String mesh = "6F5E4D3C2B1A";
         StandIns.addDevice(uid, mesh, 81, "Mesh IR");
-        JSONObject tvSet = new JSONObject(true);
-        tvSet.put("switchMac", mesh + "A");
-        tvSet.put("switchKind", 51);
-        tvSet.put("switchName2", "Hall TV");
-        synchronized (StandIns.state()) {
-            StandIns.state().putDevice(uid, tvSet);
-        }
-        seedRemote(mesh, "Hall TV", 51);
+        seedRemoteDevice(mesh, "Hall TV", 51);
         NewIrActivity remote = openRemoteDevice(startHome(), mesh + "A");
         assertEquals("online", ((TextView) remote.findViewById(R.id.device_online_text)).getText().toString());
     }
@@ -116,14 +109,7 @@ public class IrJobsTest extends IrSteps {
 
     @Test
     public void remoteDeviceScreenLearnsAnAirConditionerKey() throws Exception {
-        JSONObject child = new JSONObject(true);
-        child.put("switchMac", HUB + "A");
-        child.put("switchKind", 50);
-        child.put("switchName2", "Aircon");
-        synchronized (StandIns.state()) {
-            StandIns.state().putDevice(uid, child);
-        }
-        seedRemote("Aircon", 50);
+        seedRemoteDevice(HUB, "Aircon", 50);
         NewIrActivity remote = openRemoteDevice(startHome(), HUB + "A");
         assertEquals("Aircon", ((TextView) remote.findViewById(R.id.night_mode_title_text)).getText().toString());
         NewAcFragment ac = page(remote, NewAcFragment.class);

@@ -64,6 +64,18 @@ abstract class IrSteps {
         seedRemote(HUB, name, kind);
     }
 
+    /** A remote of the repeater that also stands as a device of its own ("<hub>A"), opened on NewIrActivity. */
+    void seedRemoteDevice(String hub, String name, int kind) {
+        JSONObject device = new JSONObject(true);
+        device.put("switchMac", hub + "A");
+        device.put("switchKind", kind);
+        device.put("switchName2", name);
+        synchronized (StandIns.state()) {
+            StandIns.state().putDevice(uid, device);
+        }
+        seedRemote(hub, name, kind);
+    }
+
     static void seedRemote(String hub, String name, int kind) {
         JSONObject r = new JSONObject(true);
         r.put("switchMac", hub);

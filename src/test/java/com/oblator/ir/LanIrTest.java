@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.oblator.irswitch.IrMainActivity;
 import com.oblator.irswitch.NewTVFragment;
 import com.oblator.module.common.NewIrActivity;
@@ -28,14 +27,7 @@ public class LanIrTest extends IrSteps {
     @Test
     public void remoteOfALanRepeaterLearnsThenSendsAKey() throws Exception {
         StandIns.addDevice(uid, LAN_HUB, 6, "LAN IR");
-        JSONObject tvSet = new JSONObject(true);
-        tvSet.put("switchMac", LAN_HUB + "A");
-        tvSet.put("switchKind", 51);
-        tvSet.put("switchName2", "Bedroom TV");
-        synchronized (StandIns.state()) {
-            StandIns.state().putDevice(uid, tvSet);
-        }
-        seedRemote(LAN_HUB, "Bedroom TV", 51);
+        seedRemoteDevice(LAN_HUB, "Bedroom TV", 51);
         NewIrActivity remote = openRemoteDevice(startHome(), LAN_HUB + "A");
         assertEquals("online", ((TextView) remote.findViewById(R.id.device_online_text)).getText().toString());
         NewTVFragment tv = page(remote, NewTVFragment.class);
