@@ -3,7 +3,7 @@
  * SceneService form calls: log in, sign up, account checks, mail codes, password reset/change, the
  * device / scene / IR lists) and "oblator/phone/cmd". Answers in JSResult form
  * ({"result":code, "userUid", "userName", "switchList", "jsSceneList" ...}) or as plain text where
- * the caller reads the body as text. Result codes are the ones the app's screens check. A changed
+ * the caller reads the body as text. Result codes are the ones the app's screens check. A reset
  * password is told to the account's apps (CloudState.notice, type 9).
  */
 package standin.cloud;
@@ -194,7 +194,6 @@ final class AccountApi {
         if (a.pass == null || !a.pass.equals(oldPwd)) return result(1);
         if (newPwd == null || newPwd.isEmpty()) return result(7);
         a.pass = newPwd;
-        s.notice(a.uid, 9, a, null);
         return result(0);
     }
 

@@ -126,7 +126,7 @@ public final class CloudState {
     /**
      * Tells the account uid what the account from did, in the fields NoticeActivity reads: type (1 invited
      * to from's family, 2 from quit it, 3 from removed uid, 4 from deleted it, 5 from accepted, 6 from
-     * refused, 7 from stopped sharing device_id, 8 from shared it, 9 uid's password changed), name, uid.
+     * refused, 7 from stopped sharing device_id, 8 from shared it, 9 uid's password reset), name, uid.
      */
     public void notice(String uid, int type, Account from, String deviceId) {
         NoticeListener l = noticeListener;

@@ -119,7 +119,6 @@ final class ServletApi {
                     if (a == null) return "0";
                     if (a.pass == null || !a.pass.equals(r.p("user_old_pass"))) return "2";
                     a.pass = r.p("user_new_pass");
-                    s.notice(a.uid, 9, a, null);
                     return "1";
                 }
                 case "register_push": {

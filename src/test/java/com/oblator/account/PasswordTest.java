@@ -7,7 +7,9 @@ import static com.oblator.testsupport.UserSteps.awaitNext;
 import static com.oblator.testsupport.UserSteps.backTo;
 import static com.oblator.testsupport.UserSteps.dialogShows;
 import static com.oblator.testsupport.UserSteps.inDialog;
+import static com.oblator.testsupport.UserSteps.nothingOpened;
 import static com.oblator.testsupport.UserSteps.open;
+import static com.oblator.testsupport.UserSteps.openSettled;
 import static com.oblator.testsupport.UserSteps.startHome;
 import static com.oblator.testsupport.UserSteps.started;
 import static com.oblator.testsupport.UserSteps.startedOver;
@@ -51,7 +53,7 @@ import standin.cloud.CloudState;
 /**
  * Forgotten password (NewLoginActivity -> NewForgetPwdActivity -> code -> NewChangePwdActivity
  * type 1) and changing it from the Me tab (NewChangePwdActivity type 2), with their error paths; a
- * change made on another phone, noticed by the running app.
+ * reset made on another phone, noticed by the running app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -111,24 +113,34 @@ public class PasswordTest {
     }
 
     @Test
-    public void passwordIsChangedWithTheOldOne() throws Exception {
+    public void passwordIsChangedWithTheOldOneAndTheNewOneLogsIn() throws Exception {
+        startHome("ann@mail.example", "secret1");
         NewChangePwdActivity change = changeScreen();
         type(change, R.id.pwd_edit_text, "secret1");
         type(change, R.id.pwd_edit_text1, "secret2");
         type(change, R.id.pwd_edit_text2, "secret2");
         tap(change.findViewById(R.id.next_btn));
 
-        started(change, LoginGuideActivity.class);
+        LoginGuideActivity guide = awaitNext(change, LoginGuideActivity.class);
         assertEquals(PasswordEncoder.encode("secret2"), account.pass);
         assertNull(PrefUtils.getString("user_uid", null));
+
+        tap(guide.findViewById(R.id.login_btn));
+        NewLoginActivity login = awaitNext(guide, NewLoginActivity.class);
+        type(login, R.id.account_edit_text, "ann@mail.example");
+        type(login, R.id.pwd_edit_text, "secret2");
+        tap(login.findViewById(R.id.next_btn));
+        MainActivity main = openSettled(MainActivity.class, started(login, MainActivity.class));
+        nothingOpened(main);
+        assertFalse(main.isFinishing());
     }
 
     @Test
-    public void passwordChangedElsewhereIsNoticedAndLogsOut() throws Exception {
+    public void passwordResetElsewhereIsNoticedAndLogsOut() throws Exception {
         MainActivity main = startHome("ann@mail.example", "secret1");
-        // ann's other phone changes the password
-        RetrofitFactory.createService(UserService.class).changePwd("new_change_pwd", account.uid,
-                PasswordEncoder.encode("secret1"), PasswordEncoder.encode("secret2")).toBlocking().first();
+        // ann's other phone resets the password through the forgotten-password screens
+        RetrofitFactory.createService(UserService.class).resetPwd("new_reset_pwd", "ann@mail.example",
+                PasswordEncoder.encode("secret2")).toBlocking().first();
 
         NoticeActivity notice = startedOver(main, NoticeActivity.class);
         assertTrue(dialogShows(text(R.string.pass_change_tip)));
