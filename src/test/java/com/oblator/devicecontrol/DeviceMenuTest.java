@@ -73,7 +73,7 @@ public class DeviceMenuTest extends ControlSteps {
     }
 
     @Test
-    public void aHeaterOpensAndIsSwitchedOn() throws Exception {
+    public void aHeaterOpensAndIsSwitchedOnAndEachLampTogglesOnlyItself() throws Exception {
         device(HEATER, 105, "Heater");
         DeviceMenuNewActivity screen = openDevice(home(), HEATER, 105);
 
@@ -81,6 +81,23 @@ public class DeviceMenuTest extends ControlSteps {
         settle(screen, 6500);
         assertEquals(1, StandIns.deviceValue(HEATER) & 1);
         assertEquals(1, SwitchDao.getInstance().getSwitchByMac(HEATER).getSwitchValue() & 1);
+        // power, + and - each go out after a flagged 1, which leaves the lamps as they are
+        assertEquals(0, StandIns.state().props(HEATER).getIntValue("data0"));
+        for (int button : new int[]{R.id.heater_inc, R.id.heater_dec}) {
+            tap(screen, button);
+            settle(screen, 6500);
+            assertEquals(0, StandIns.state().props(HEATER).getIntValue("data0"));
+        }
+        // lamp A, then lamp B, then lamp A again: bit 0 is lamp A, bit 1 lamp B
+        int[] lamps = {R.id.heater_light1, R.id.heater_light2, R.id.heater_light1};
+        int[] expected = {1, 3, 2};
+        for (int i = 0; i < lamps.length; i++) {
+            tap(screen, lamps[i]);
+            settle(screen, 6500);
+            assertEquals(expected[i], StandIns.state().props(HEATER).getIntValue("data0"));
+            assertEquals(expected[i], SwitchDao.getInstance().getSwitchByMac(HEATER).getCustom1());
+        }
+        assertEquals(1, StandIns.deviceValue(HEATER) & 1);
     }
 
     @Test
