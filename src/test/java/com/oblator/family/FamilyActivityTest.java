@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oblator.module.common.FamilyActivity;
+import com.oblator.module.common.LoginGuideActivity;
+import com.oblator.module.common.MainActivity;
+import com.oblator.module.common.NewLoginActivity;
 import com.oblator.module.common.NoticeActivity;
 import com.oblator.start.StartRunner;
 import com.oblator.swit.oblator.R;
@@ -65,6 +69,31 @@ public class FamilyActivityTest {
         assertTrue(UserSteps.dialogShows("carol " + notice.getString(R.string.invite_join_family)));
         Screens.tap(notice, notice.getString(R.string.softkey_ok));
         assertTrue(Screens.next(notice) instanceof FamilyActivity);
+    }
+
+    @Test
+    public void invitationOfTheAccountLoggedOutIsNotNoticedToTheNext() throws Exception {
+        String ida = Seed.account("ida");
+        String hal = Seed.account("hal");
+        Activity home = Screens.home("gus");
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        Screens.tap(home, UserSteps.text(R.string.logout));
+        Activity guide = UserSteps.awaitNext(home, LoginGuideActivity.class);
+        UserSteps.tap(guide, R.id.login_btn);
+        Activity login = UserSteps.awaitNext(guide, NewLoginActivity.class);
+        UserSteps.type(login, R.id.account_edit_text, "hal");
+        UserSteps.type(login, R.id.pwd_edit_text, "secret1");
+        UserSteps.tap(login, R.id.next_btn);
+        Activity halHome = UserSteps.awaitNext(login, MainActivity.class);
+        UserSteps.settle(halHome);
+
+        Screens.request(ida, "insert_update_family", "mem_name", "gus", "power", 1, "type", 1);
+        UserSteps.settle(halHome);
+        UserSteps.nothingOpened(halHome);
+        Screens.request(ida, "insert_update_family", "mem_name", "hal", "power", 1, "type", 1);
+        NoticeActivity notice = UserSteps.startedOver(halHome, NoticeActivity.class);
+        assertEquals("/" + hal + "/notice", notice.getIntent().getStringExtra("topic"));
+        assertTrue(UserSteps.dialogShows("ida " + notice.getString(R.string.invite_join_family)));
     }
 
     @Test

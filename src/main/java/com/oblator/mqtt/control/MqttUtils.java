@@ -22,6 +22,7 @@ import com.oblator.mqtt.MQTTService;
 import com.oblator.mqtt.MQTTServiceConnection;
 import com.oblator.utils.HashUtil;
 import com.oblator.utils.HexCodec;
+import com.velmevan.demo.MYApplication;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -805,7 +806,10 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
             handleReport(reply);
             return;
         }
-        if (topic.startsWith("/")) { // an account topic "/<uid>/...": a notice for the user
+        if (topic.startsWith("/")) { // an account topic "/<uid>/...": a notice for that account only
+            if (!topic.startsWith("/" + ((MYApplication) context).getUserUid() + "/")) {
+                return;
+            }
             context.startActivity(new Intent(context, NoticeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("type", reply.getIntValue("type")).putExtra("name", reply.getString("name"))
                     .putExtra("uid", reply.getString("uid")).putExtra("device_id", reply.getString("device_id"))
