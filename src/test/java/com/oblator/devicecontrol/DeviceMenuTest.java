@@ -88,7 +88,8 @@ public class DeviceMenuTest extends ControlSteps {
             settle(screen, 6500);
             assertEquals(0, StandIns.state().props(HEATER).getIntValue("data0"));
         }
-        // lamp A, then lamp B, then lamp A again: bit 0 is lamp A, bit 1 lamp B
+        // lamp A, then lamp B, then lamp A again: bit 0 is lamp A, bit 1 lamp B; the heater stays as it is
+        int heater = StandIns.deviceValue(HEATER);
         int[] lamps = {R.id.heater_light1, R.id.heater_light2, R.id.heater_light1};
         int[] expected = {1, 3, 2};
         for (int i = 0; i < lamps.length; i++) {
@@ -97,19 +98,7 @@ public class DeviceMenuTest extends ControlSteps {
             assertEquals(expected[i], StandIns.state().props(HEATER).getIntValue("data0"));
             assertEquals(expected[i], SwitchDao.getInstance().getSwitchByMac(HEATER).getCustom1());
         }
-        assertEquals(1, StandIns.deviceValue(HEATER) & 1);
-    }
-
-    @Test
-    public void aHeatersLampIsSwitchedOnAndTheHeaterStaysOn() throws Exception {
-        device(HEATER, 105, "Heater").put("switchValue", 1 | 24 << 2); // on at 24 degrees, lamps off
-        DeviceMenuNewActivity screen = openDevice(home(), HEATER, 105);
-
-        tap(screen, R.id.heater_light1);
-        settle(screen, 6500);
-        assertEquals(1 | 24 << 2, StandIns.deviceValue(HEATER));
-        assertEquals(1, StandIns.state().props(HEATER).getIntValue("data0"));
-        assertEquals(1, SwitchDao.getInstance().getSwitchByMac(HEATER).getCustom1());
+        assertEquals(heater, StandIns.deviceValue(HEATER));
     }
 
     @Test
