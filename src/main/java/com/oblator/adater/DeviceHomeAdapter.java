@@ -13,8 +13,8 @@ import com.oblator.utils.DeviceUtils;
  */
 public class DeviceHomeAdapter extends FragmentPagerAdapter
 {
-        private String[] titles;
-        private Fragment[] fragments;
+        private String[] titles = new String[0];
+        private Fragment[] fragments = new Fragment[0];
 
         @Override
         public final Fragment getItem(int position)
