@@ -1728,13 +1728,13 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
                             itemOn = false;
                         }
                     } else if (swtichKind == 105) {
-                        int cvLeft = value & 1;
+                        int cvLeft = swtich.getSwitchValue() & 1;
                         if (cvLeft > 0) {
                             applyLayerStyle(swtich, itemViewHolder.divide1, itemViewHolder.divide2, itemViewHolder.layout1, itemViewHolder.light1, itemViewHolder.text1, 0, true);
                         } else {
                             applyLayerStyle(swtich, itemViewHolder.divide1, itemViewHolder.divide2, itemViewHolder.layout1, itemViewHolder.light1, itemViewHolder.text1, 0, false);
                         }
-                        if (cvLeft > 0) {
+                        if ((value & 1) > 0) {
                             applyLayerStyle(swtich, itemViewHolder.divide1, itemViewHolder.divide2, itemViewHolder.layout2, itemViewHolder.light2, itemViewHolder.text2, 1, true);
                         } else {
                             applyLayerStyle(swtich, itemViewHolder.divide1, itemViewHolder.divide2, itemViewHolder.layout2, itemViewHolder.light2, itemViewHolder.text2, 1, false);
