@@ -68,7 +68,9 @@ public final class FingerPrintAdapter extends RecyclerView.Adapter<RecyclerView.
                 MYApplication app = (MYApplication)MYApplication.getAppContext().getApplicationContext();
                 String uid = app.getUserUid();
                 if (print != null) {
-                    if (print.getTempleFingerPath() != null && !TextUtils.isEmpty(print.getTempleFingerPath())) {
+                    if (print.getTempleFingerPath() != null && !TextUtils.isEmpty(print.getTempleFingerPath())
+                            && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                            && new File(print.getTempleFingerPath()).exists()) {
                         String fingerPath = print.getTempleFingerPath();
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             new StringBuilder().append("--").append(fingerPath).toString();
@@ -98,6 +100,7 @@ public final class FingerPrintAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
             } else {
+                Glide.clear(((FingerViewHolder) holder).imageView);
                 ((FingerViewHolder) holder).imageView.setImageResource(R.drawable.print_grey);
             }
             ((FingerViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
