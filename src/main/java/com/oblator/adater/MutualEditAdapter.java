@@ -53,7 +53,7 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 * 0x4 mean the same key is in mutulKeys but not in mutulInfo. Single-key switches use only the
 	 * exact values 0, 0x01 and 0x10.
 	 */
-	private HashMap<String, Integer> stateByMac;
+	private HashMap<String, Integer> stateByMac = new HashMap<>();
 	
 	/**
 	 * Shared by every seek bar in the list. It holds the last user-dragged progress, 0 to 100, and
@@ -84,7 +84,7 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 	/**
 	 * Reorders the switch list and, for mutul types other than 1 and 2, fills stateByMac. When
 	 * mutulInfo is null, the list is used as passed and neither stateByMac nor checkedPositions is
-	 * created.
+	 * created here.
 	 */
 	public MutualEditAdapter(Context context, ArrayList<String> mutulKeys, MutulInfo mutulInfo, 
 			List<Switch> switches) {
@@ -436,6 +436,12 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 					deviceViewHolder.curtainLayout.setVisibility(View.GONE);
 					deviceViewHolder.dimmerLayout.setVisibility(View.GONE);
 					deviceViewHolder.rightCheckLayout.setVisibility(View.VISIBLE);
+					deviceViewHolder.lightLayout1.setOnClickListener(null);
+					deviceViewHolder.lightLayout2.setOnClickListener(null);
+					deviceViewHolder.lightLayout3.setOnClickListener(null);
+					deviceViewHolder.lightButton1.setBackground(null);
+					deviceViewHolder.lightButton2.setBackground(null);
+					deviceViewHolder.lightButton3.setBackground(null);
 					
 					deviceViewHolder.nameText1.setText(device.getSwitchName1());
                     deviceViewHolder.nameText2.setText(device.getSwitchName2());
