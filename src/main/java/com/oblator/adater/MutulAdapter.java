@@ -217,8 +217,9 @@ public final class MutulAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		SwitchDao switchDao = SwitchDao.getInstance();
 		Switch swit = switchDao.getSwitchByMac(mac);
-		// An unknown MAC leaves whatever text the view already holds.
+		// An unknown MAC clears the text the view already holds.
 		if (swit == null) {
+			textView.setText(null);
 			return ;
 		}
 
