@@ -498,7 +498,9 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         }
 
                         @Override
-                        public void onStartTrackingTouch(SeekBar seekBar) {}
+                        public void onStartTrackingTouch(SeekBar seekBar) {
+                            pendingValue = (byte) seekBar.getProgress();
+                        }
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1217,12 +1219,15 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                         }
 
                         @Override
-                        public void onStartTrackingTouch(SeekBar seekBar) {}
+                        public void onStartTrackingTouch(SeekBar seekBar) {
+                            pendingValue = (byte) seekBar.getProgress();
+                        }
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
                             ((Integer) seekBar.getTag()).intValue();
                             sw.setSwitchValue(pendingValue);
+                            notifyDataSetChanged();
                         }
                     });
                     break;
@@ -1754,6 +1759,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                 break;
             case 8:
             case 64:
+            case 72:
             case 80:
             case 86:
             case 99:
