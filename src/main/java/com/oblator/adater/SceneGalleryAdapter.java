@@ -1039,7 +1039,9 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
                         }
 
                         @Override
-                        public void onStartTrackingTouch(SeekBar seekBar) {}
+                        public void onStartTrackingTouch(SeekBar seekBar) {
+                            pendingSwitchValue = swtch.getSwitchValue();
+                        }
                     });
                     break;
                 }
@@ -1754,6 +1756,7 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
                     holder.seekBar.setProgress(swValue);
                     holder.seekBar.setTag(position);
                     holder.seekBar.setThumb(ContextCompat.getDrawable(context, R.drawable.curtain_thumb1));
+                    holder.seekBar.setOnSeekBarChangeListener(null);
                     break;
                 }
                 default:
