@@ -185,9 +185,8 @@ public abstract class SectionedRecyclerAdapter<T, S, VH extends BaseViewHolder> 
                 List collapsed = group.getChildren();
                 group.toggleExpanded();
 
-                // removeAll drops every element equal to one of the children, wherever it sits in
-                // items.
-                items.removeAll(collapsed);
+                // Only the rows right after this group's row are removed.
+                items.subList(startPosition + 1, startPosition + 1 + collapsed.size()).clear();
                 // For a group at 3 with 2 children among 10 rows this gives (4, 2), then (4, 6).
                 // The second count uses the size before removal.
                 notifyItemRangeRemoved(startPosition + 1, collapsed.size());
