@@ -24,6 +24,7 @@ import java.util.List;
  */
 public final class SuggestionAdapter extends BaseAdapter implements Filterable {
     private ArrayList<String> items;
+    private final ArrayList<String> allItems;
     private LayoutInflater inflater;
     private Drawable icon;
     private boolean singleLine;
@@ -42,6 +43,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
         } else {
             this.items = list;
         }
+        this.allItems = this.items;
         this.icon = icon;
         this.singleLine = singleLine;
     }
@@ -52,11 +54,13 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
             @Override
             protected final FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
-                // For empty input, values stays null, so publishResults keeps the current list
-                // unchanged.
-                if (!TextUtils.isEmpty(charSequence)) {
+                // For empty input, the full original list is published again.
+                if (TextUtils.isEmpty(charSequence)) {
+                    filterResults.values = allItems;
+                    filterResults.count = allItems.size();
+                } else {
                     List<String> arrayList = new ArrayList<>();
-                    Iterator it = items.iterator();
+                    Iterator it = allItems.iterator();
                     while (it.hasNext()) {
                         String str = (String) it.next();
                         // Both sides are lowercased with the default locale before the prefix
@@ -74,8 +78,8 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
             @Override
             protected final void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 if (filterResults.values != null) {
-                    // The filtered list replaces items. Later filters search this narrowed list,
-                    // so items dropped here do not return when the query is shortened.
+                    // The filtered list replaces items. Later filters search the original list,
+                    // so items dropped here return when the query is shortened.
                     items = (ArrayList) filterResults.values;
                     notifyDataSetChanged();
                 }
