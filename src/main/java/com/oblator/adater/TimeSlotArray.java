@@ -28,7 +28,7 @@ public final class TimeSlotArray extends AbstractPickerAdapter {
             timeLabels[i] = new String[12];
             for (int j = 0; j < 12; j++) {
                 // Format hour then minute like (00:00, 00:05, 00:10).
-                int rowHour = i / 2;
+                int rowHour = (i * 30 + j * 5) / 60;
                 int hour;
                 if (!is24Hour) {
                     // In 12-hour format, hour 0 shows as 12. rowHour 24 (rows 48 and 49) also
@@ -44,7 +44,7 @@ public final class TimeSlotArray extends AbstractPickerAdapter {
                 if (hourText.length() == 1) {
                     hourText = "0" + hourText;
                 }
-                String minuteText = "" + (i % 2 * 30 + j * 5);
+                String minuteText = "" + ((i % 2 * 30 + j * 5) % 60);
                 if (minuteText.length() == 1) {
                     minuteText = "0" + minuteText;
                 }
