@@ -62,8 +62,17 @@ public final class TimerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TimerViewHolder timerViewHolder = (TimerViewHolder) holder;
         TimerItemInfo info = timers.get(position);
-        // A null entry is left unbound.
-        if (null == info) return;
+        // A null entry is shown empty, with no tags or handlers.
+        if (null == info) {
+            timerViewHolder.timeText.setText("");
+            timerViewHolder.repeatText.setText("");
+            timerViewHolder.enableSwitch.setChecked(false);
+            timerViewHolder.enableLayout.setTag(null);
+            timerViewHolder.rootView.setTag(null);
+            timerViewHolder.enableLayout.setOnClickListener(null);
+            timerViewHolder.rootView.setOnClickListener(null);
+            return;
+        }
         // The position is stored in the tags so the click handlers read it when clicked, not when
         // the handler was created.
         timerViewHolder.enableLayout.setTag(position);
