@@ -127,7 +127,7 @@ public abstract class OpenPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public final void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = ((PageInfo) object).fragment;
+        Fragment fragment = object == null ? null : ((PageInfo) object).fragment;
         // Only one fragment at a time gets the menu and the visible hint.
         if (fragment != currentPrimary) {
             if (currentPrimary != null) {
