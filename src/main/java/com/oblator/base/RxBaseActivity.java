@@ -211,6 +211,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
     private Runnable timeoutRunnable;
     MYApplication app;
     private NetworkStateReceiver networkReceiver;
+    private NetworkStateReceiver deviceReceiver;
 
     public RxBaseActivity()
     {
@@ -261,6 +262,10 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         if (this.wifiReceiverEnabled)
         {
             this.lastSsid = DeviceUtils.getWifiSsid();
+            if (this.lastSsid != null)
+            {
+                this.lastSsid = this.lastSsid.replace("\"", "");
+            }
             this.networkReceiver = new NetworkStateReceiver((byte) 0);
             IntentFilter wifiStateFilter = new IntentFilter();
             wifiStateFilter.setPriority(1000);
@@ -269,7 +274,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
             wifiStateFilter.addAction("android.net.wifi.STATE_CHANGE");
             registerReceiver(this.networkReceiver, wifiStateFilter);
         }
-        else if (this.deviceReceiverEnabled)
+        if (this.deviceReceiverEnabled)
         {
             registerDeviceReceiver();
         }
@@ -279,7 +284,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
 
     public final void enableKeepScreenOn(boolean isReceived)
     {
-        this.keepScreenOn = true;
+        this.keepScreenOn = isReceived;
     }
 
     public final MqttUtils initMqttClient(MqttUtils.MqttStateListener listener)
@@ -290,19 +295,23 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         {
             this.mqttClient = new MqttUtils(this);
             this.mqttClient.connect();
-            this.mqttClient.setStateListener(listener);
         }
+        this.mqttClient.setStateListener(listener);
         return this.mqttClient;
     }
 
     protected final void registerDeviceReceiver()
     {
-        this.networkReceiver = new NetworkStateReceiver((byte) 0);
+        if (this.deviceReceiver != null)
+        {
+            unregisterReceiver(this.deviceReceiver);
+        }
+        this.deviceReceiver = new NetworkStateReceiver((byte) 0);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.setPriority(1000);
         intentFilter.addAction(this.deviceStateAction);
         intentFilter.addAction(this.pwdChangeAction);
-        registerReceiver(this.networkReceiver, intentFilter);
+        registerReceiver(this.deviceReceiver, intentFilter);
     }
 
     public void onMessage(Message msg)
@@ -384,12 +393,12 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
 
     public final void enableWifiReceiver(boolean enable)
     {
-        this.wifiReceiverEnabled = true;
+        this.wifiReceiverEnabled = enable;
     }
 
     public final void enableDeviceReceiver(boolean enable)
     {
-        this.deviceReceiverEnabled = true;
+        this.deviceReceiverEnabled = enable;
     }
 
     public final void setStatusBarDark()
@@ -436,6 +445,12 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         {
             this.progressDialog.show();
         }
+        ((TextView) this.progressDialog.findViewById(R.id.tipTextView)).setText(message);
+        // 0 means no timeout: AutomationConDAddActivity hides the dialog itself when locating ends
+        if (timeOut > 0)
+        {
+            this.handler.postDelayed(this.timeoutRunnable, timeOut);
+        }
     }
 
     public final void hideLoading(int type)
@@ -457,6 +472,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         {
             this.enableAnimator = ObjectAnimator.ofInt(view, "backgroundColor", new int[]{ContextCompat.getColor(this, R.color.white_gray), ContextCompat.getColor(this, android.R.color.holo_orange_dark)});
         }
+        this.enableAnimator.setTarget(view);
         this.enableAnimator.setDuration(300);
         this.enableAnimator.setEvaluator(new ArgbEvaluator());
         this.enableAnimator.setRepeatCount(2);
@@ -471,6 +487,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         {
             this.disableAnimator = ObjectAnimator.ofInt(view, "backgroundColor", new int[]{ContextCompat.getColor(this, android.R.color.holo_orange_dark), ContextCompat.getColor(this, R.color.white_gray)});
         }
+        this.disableAnimator.setTarget(view);
         this.disableAnimator.setDuration(300);
         this.disableAnimator.setEvaluator(new ArgbEvaluator());
         this.disableAnimator.setRepeatCount(2);
@@ -636,6 +653,10 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         if (this.networkReceiver != null)
         {
             unregisterReceiver(this.networkReceiver);
+        }
+        if (this.deviceReceiver != null)
+        {
+            unregisterReceiver(this.deviceReceiver);
         }
         SystemInfoUtils.fixInputMethodLeak(this);
         this.unbinder.unbind();
