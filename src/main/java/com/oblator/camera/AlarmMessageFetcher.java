@@ -113,6 +113,7 @@ public final class AlarmMessageFetcher {
 			@Override
 			public void onResponse(Call call, Response response) {
 				if(call.isCanceled()){
+					response.close();
 					return;
 				}
 
@@ -138,6 +139,7 @@ public final class AlarmMessageFetcher {
 						}
 
 						if (responses == null){
+							callback.onFailure("invalid response");
 							return;
 						}
 
@@ -154,6 +156,7 @@ public final class AlarmMessageFetcher {
 						callback.onFailure("body of response is null");
 					}
 				} else {
+					response.close();
 					callback.onFailure(String.valueOf(response.code()));
 				}
 			}
@@ -231,6 +234,7 @@ public final class AlarmMessageFetcher {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if(call.isCanceled()){
+					response.close();
 					return;
 				}
 
@@ -258,6 +262,7 @@ public final class AlarmMessageFetcher {
 					}
 
 					if (responses == null){
+						callback.onFailure("invalid response");
 						return;
 					}
 
@@ -273,6 +278,7 @@ public final class AlarmMessageFetcher {
 					callback.onSuccess(desc, null);
 					LogUtils.i("sdk_test", "sdk getMoreAlarmMessage success null");
 				} else {
+					response.close();
 					callback.onFailure(String.valueOf(response.code()));
 				}
 			}
