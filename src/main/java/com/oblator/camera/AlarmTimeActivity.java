@@ -103,9 +103,8 @@ public class AlarmTimeActivity extends RxBaseActivity {
     private boolean child3Enabled;
 
     /**
-     * These hold the wheel selections until OK copies them into a slot. They are not reset when a
-     * picker opens, so pressing OK without turning a wheel saves the previous selection, which is
-     * 0 on first use.
+     * These hold the wheel selections until OK copies them into a slot. They are reset to 0 when a
+     * picker opens, matching the first item the wheels show.
      */
     private int tempStartHour;
     private int tempEndHour;
@@ -287,6 +286,9 @@ public class AlarmTimeActivity extends RxBaseActivity {
             deleteImg1.setOnClickListener(new AlarmTimeLabelClickListener(this));
             deleteImg2.setOnClickListener(new AlarmTimeTimeClickListener(this));
             deleteImg3.setOnClickListener(new AlarmTimeDayToggleClickListener(this));
+        }, throwable -> {
+            hideLoading(1);
+            showSnackbar("Please check network or username and password", 1);
         });
     }
 
@@ -338,9 +340,8 @@ public class AlarmTimeActivity extends RxBaseActivity {
     }
 
     final void selectCustom() {
-        // Zeros hide all three period rows but leave the stored periods and enabled flags as they
-        // were.
-        showCustomMode(0, 0, 0);
+        // Each period row in use is shown again with its stored times.
+        showCustomMode(child1Enabled ? 1 : 0, child2Enabled ? 1 : 0, child3Enabled ? 1 : 0);
     }
 
     final void onAddCustomClick() {
@@ -510,6 +511,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
         }
         hourPicker.setData(hourList);
         hourPicker2.setData(hourList);
+        tempStartHour = tempEndHour = tempStartMin = tempEndMin = 0;
 
         hourPicker.setOnItemSelectedListener(new AlarmTimeWheelListener(this));
         hourPicker2.setOnItemSelectedListener(new AlarmTimeWheelListener2(this));
