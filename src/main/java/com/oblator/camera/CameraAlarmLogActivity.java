@@ -624,7 +624,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
                                 if (adapter.getItems() != null) {
                                     final int oldSize = adapter.getItemCount();
                                     adapter.getItems().addAll(result);
-                                    adapter.notifyItemInserted(oldSize);
+                                    adapter.notifyItemRangeInserted(oldSize, result.size());
                                     recyclerView.smoothScrollToPosition(oldSize);
                                 } else {
                                     adapter.setItems(result);
@@ -781,7 +781,6 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
             public void onLoadMore() {
                 // Set before loadMore so onSuccess appends instead of replacing.
                 loadingMore = true;
-                emptyLoadCount = 0;
                 loadMore();
             }
         });
