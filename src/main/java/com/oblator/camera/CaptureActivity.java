@@ -160,8 +160,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
      */
     private int panId = 1;
     /**
-     * Packed firmware version: major*10000 + minor*100 + patch, so 1.0.22 is 10022. Set only when
-     * the scanned code has a version field.
+     * Packed firmware version: major*10000 + minor*100 + patch, so 1.0.22 is 10022. Reset to 0 on
+     * every scan; set when the scanned code has a version field.
      */
     private int firmwareVersion = 0;
     private String sessionTag = null;
@@ -287,8 +287,12 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     /**
      * Set once the camera driver has opened; waitForPreview polls it.
      */
-    private boolean previewReady = false;
-    private boolean previewPaused = false;
+    private volatile boolean previewReady = false;
+    /**
+     * Set when the last attempt to open the camera driver failed; waitForPreview stops polling then.
+     */
+    private volatile boolean previewOpenFailed = false;
+    private volatile boolean previewPaused = false;
 
     /**
      * Posted 20 s after connectBlufiDevice. It reconnects only if no connect event has cleared
@@ -1792,8 +1796,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                             // nameSyncing, so a later save tries again.
                             if (respObj.getIntValue("code") == 0) {
                                 nameSynced = true;
-                                nameSyncing = false;
                             }
+                            nameSyncing = false;
                             return;
                         }
                         nameSyncing = false;
@@ -2026,10 +2030,11 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         if (currentSwitch == null) {
             return;
         }
-        // Kind 105 flips bit 0 of the value read at query time: 0x02 becomes 0x03, and 0x03
-        // becomes 0x02.
+        // Kind 105 flips bit 0 of the switch's current value, which starts as the value read at
+        // query time: 0x02 becomes 0x03, and 0x03 becomes 0x02.
         if (code == 105) {
-            sendSwitchValue((switchValue & 1) <= 0 ? (byte) (switchValue | 1) : (byte) (switchValue & 0xfe));
+            int current = currentSwitch.getSwitchValue();
+            sendSwitchValue((current & 1) <= 0 ? (byte) (current | 1) : (byte) (current & 0xfe));
             return;
         }
         byte value = DeviceUtils2.computeSwitchValue(currentSwitch, 1);
@@ -2747,6 +2752,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         }
         if (beepPlayer != null) {
             beepPlayer.setOnCompletionListener(null);
+            beepPlayer.release();
+            beepPlayer = null;
         }
         // Either quits the decode handler or, when there is none to quit, stops the preview
         // directly.
@@ -2792,6 +2799,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
             int length = parts.length;
             if (parts != null && length >= 2) {
                 int deviceType;
+                firmwareVersion = 0;
                 if (length >= 3) {
                     if (!DeviceUtils.isNumeric(parts[2])) {
                         showScanTip(getResources().getString(R.string.invalid_device_id), false);
@@ -3043,6 +3051,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
      * If the driver fails to open, previewReady stays false.
      */
     void openCameraPreview(SurfaceHolder holder) {
+        previewOpenFailed = false;
         try {
             if (CameraManager.getInstance() != null) {
                 DeviceUtils.init();
@@ -3050,8 +3059,10 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
             }
             previewReady = true;
         } catch (IOException e) {
+            previewOpenFailed = true;
             return;
         } catch (RuntimeException e) {
+            previewOpenFailed = true;
             return;
         }
     }
@@ -3070,11 +3081,12 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * Polls every 200 ms until openCameraPreview has opened the driver, then releases the camera
-     * unless openCamera has asked for it again in the meantime. Blocks its thread while waiting.
+     * Polls every 200 ms until openCameraPreview has opened the driver or failed to open it, then
+     * releases the camera unless openCamera has asked for it again in the meantime. Blocks its
+     * thread while waiting.
      */
     void waitForPreview() {
-        while (!previewReady) {
+        while (!previewReady && !previewOpenFailed) {
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException ex) {
