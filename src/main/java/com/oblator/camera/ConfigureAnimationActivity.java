@@ -42,7 +42,7 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
     * This is the loop condition of the configuration thread. onDestroy and onDevicesFound clear
     * it.
     */
-   boolean configuring;
+   volatile boolean configuring;
    private String folderName = null;
    private Timer timer = null;
    RecyclerView searchRecyclerView;
