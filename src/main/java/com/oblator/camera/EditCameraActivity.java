@@ -246,12 +246,12 @@ public class EditCameraActivity extends BaseActivity {
 
       public ActivityHandler(EditCameraActivity owner) {
          this.activityRef = new WeakReference<>(owner);
-         this.activity = this.activityRef.get();
       }
 
       public final void handleMessage(Message message) {
-         if(this.activity != null) {
-            EditCameraActivity.handleAccountResult(this.activity, message);
+         EditCameraActivity current = this.activityRef.get();
+         if(current != null && !current.isFinishing()) {
+            EditCameraActivity.handleAccountResult(current, message);
          }
 
          super.handleMessage(message);
