@@ -357,13 +357,13 @@ public class NetworkSettingActivity extends BaseActivity {
 
         public ActivityHandler(NetworkSettingActivity a) {
             activityRef = new WeakReference<>(a);
-            activity = activityRef.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
 
-            if (activity != null) {
+            NetworkSettingActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
                 activity.handleResult(msg);
             }
 
@@ -504,7 +504,8 @@ public class NetworkSettingActivity extends BaseActivity {
 
         hideLoading(1);
 
-        // arg2 holds the SDK result code, 1 for a loaded wifi list or 2 for saved settings
+        // arg2 holds the SDK result code, 1 for a loaded wifi list, 2 for saved settings or 3 for a
+        // failed save
         if (msg.arg1 == 16) {
 
             if (msg.arg2 == -257) {
@@ -600,6 +601,10 @@ public class NetworkSettingActivity extends BaseActivity {
                 showSnackbar(getResources().getString(R.string.operationsuccessful), 0);
                 finish();
 
+            } else if (msg.arg2 == 3) {
+
+                showSnackbar(getResources().getString(R.string.operation_failed), 1);
+
             }
         }
     }
@@ -617,6 +622,8 @@ public class NetworkSettingActivity extends BaseActivity {
         if (apMode) {
             networkMode = NETWORK_MODE_OPEN_AP;
 
+        } else {
+            networkMode = NETWORK_MODE_CHANGE_WLAN;
         }
 
         // Both values are trimmed before they are sent to the camera.
@@ -634,6 +641,11 @@ public class NetworkSettingActivity extends BaseActivity {
                     Message msg = handler3.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = 2;
+                    handler3.sendMessage(msg);
+                } else {
+                    Message msg = handler3.obtainMessage();
+                    msg.arg1 = 16;
+                    msg.arg2 = 3;
                     handler3.sendMessage(msg);
                 }
             }
