@@ -65,11 +65,12 @@ public final class PlayPicItemAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 ((ImageViewHolder) holder).checkBox.setVisibility(View.INVISIBLE);
             }
+            ((ImageViewHolder) holder).checkBox.setOnCheckedChangeListener(null);
             ((ImageViewHolder) holder).checkBox.setTag(pos);
             if(allChecked){
                 ((ImageViewHolder) holder).checkBox.setChecked(true);
             } else {
-                ((ImageViewHolder) holder).checkBox.setChecked(false);
+                ((ImageViewHolder) holder).checkBox.setChecked(ShowPicActivity.selectedPaths.contains(imgPath));
             }
 
             ((ImageViewHolder)holder).thumbnail.setTag(null);
