@@ -420,12 +420,12 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 		public SearchHandler(PlayRecodVideoTimeSelectActivity activity) {
 			activityRef = new WeakReference<PlayRecodVideoTimeSelectActivity>(
 					activity);
-			this.activity = activityRef.get();
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (activity != null) {
+			PlayRecodVideoTimeSelectActivity activity = activityRef.get();
+			if (activity != null && !activity.isFinishing()) {
 				activity.handleResult(msg);
 			}
 			super.handleMessage(msg);
