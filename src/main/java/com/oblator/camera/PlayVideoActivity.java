@@ -211,12 +211,21 @@ public class PlayVideoActivity extends BaseActivity {
 			Player.ShowProgressBar(0, false);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		m_nGeneration1++;
+		if (floatView != null) {
+			windowManager.removeView(floatView);
+		}
+		super.onDestroy();
+	}
+
 	private boolean m_bStarted = false;
 	private int screenWidth = 0;
 	private int screenHeight = 0;
 
-	private int m_count = 8;
-	private int m_nGeneration1 = 0;
+	private volatile int m_count = 8;
+	private volatile int m_nGeneration1 = 0;
 	private int m_nGeneration2 = 0;
 	private int m_nStopTimer = 0;
 
