@@ -397,7 +397,11 @@ public class PlayVideoFragment extends RxFragment {
             this.panoPlayer.setGlFishView(this.fisheyeView);
         }
         if (this.cameraContainer != null) {
-            this.cameraContainer.addView(this.panoPlayer.getGLFisheyeView());
+            View glView = this.panoPlayer.getGLFisheyeView();
+            if (glView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) glView.getParent()).removeView(glView);
+            }
+            this.cameraContainer.addView(glView);
         }
         // messageHandler is set by a field initializer, so it already exists when onCreateView
         // runs; player messages then reach onHandlerMessage.
@@ -531,13 +535,14 @@ public class PlayVideoFragment extends RxFragment {
                 break;
             case 0:
                 // Returning false from the down event means this listener gets no further events
-                // of that gesture. From API 23 on, the down event forwards a RECORD_AUDIO request
-                // and returns false before StartSpeak.
+                // of that gesture. From API 23 on, without RECORD_AUDIO granted, the down event
+                // forwards a request and returns false before StartSpeak.
                 if (!speakEnabled) { //是否支持对讲
                     Toaster.showToastFromResource(R.string.str_do_not_support_mic);
                     needPermission = true;
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
+                            && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         this.requestPermission(Manifest.permission.RECORD_AUDIO); //申请录音权限
                         needPermission = true;
                     }
@@ -991,7 +996,10 @@ public class PlayVideoFragment extends RxFragment {
                 // are polled every 50 ms.
                 if ((flagOne) || (flagTwo) || (flagThree) || (flagFour))
                 {
-                    PlayVideoFragment.this.panoPlayer.SendPTZAction(flagOne, flagTwo, flagThree, flagFour, 0);
+                    NVPanoPlayer player = PlayVideoFragment.this.panoPlayer;
+                    if (player != null) {
+                        player.SendPTZAction(flagOne, flagTwo, flagThree, flagFour, 0);
+                    }
                 }
                 else
                 {
@@ -1711,9 +1719,12 @@ public class PlayVideoFragment extends RxFragment {
             // The text position scales with the image. For 1920x1080, x = 1920 / 1.55 ≈ 1238.7 and
             // y = 1080 / 19 = 56 (integer division).
             localCanvas.drawText(this.overlayText, (float)(bitmap.getWidth() / 1.55D), bitmap.getHeight() / 19, localPaint);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             flag = true;
         }
         catch (FileNotFoundException e1)
@@ -1863,11 +1874,11 @@ public class PlayVideoFragment extends RxFragment {
                         String timeStamp = this.overlayText = simpleDateFormat.format(new Date());
                         this.overlayText = simpleDateFormat1.format(new Date());
                         String fileName = timeStamp + "(" + this.deviceName + ").jpg";
-                        // On failure, a second attempt uses the name with the SD path prefixed.
+                        // On failure, a second attempt is made with the same name.
                         // Only that second result picks between the OK and failure toasts; success
                         // on the first try shows the album message.
                         if (!saveScreenshot(this.screenshotBitmap, fileName)) {
-                            String str3 = sdcardPath + "/" + fileName;
+                            String str3 = fileName;
                             if (saveScreenshot(this.screenshotBitmap, str3)) {
                                 this.screenshotDialog.dismiss();
                                 Toaster.showToastFromResource(R.string.noticeScreenShotOK);
