@@ -229,7 +229,12 @@ public class PlayVideoService extends Service implements View.OnTouchListener {
 	public void onDestroy() {
 		// Bumping the generation ends the timeout thread at its next check.
 		m_nGeneration1++;
+		m_nGeneration2++;
 		m_nStopTimer++;
+		if (floatView != null) {
+			windowManager.removeView(floatView);
+			floatView = null;
+		}
 
 		// On the first destroy only playback is stopped; the context is also cleared only once
 		// released has been set.
