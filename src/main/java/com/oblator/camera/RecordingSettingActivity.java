@@ -56,8 +56,8 @@ public class RecordingSettingActivity extends BaseActivity {
     static final class ActivityHandler extends Handler {
         private WeakReference<RecordingSettingActivity> activityRef;
         /**
-         * The strong reference is taken once at construction, so the null check in handleMessage
-         * only guards against a null activity passed in.
+         * The strong reference is taken once at construction, so handleMessage also checks whether
+         * the activity is finishing.
          */
         private RecordingSettingActivity activity;
 
@@ -67,7 +67,7 @@ public class RecordingSettingActivity extends BaseActivity {
         }
         @Override
         public void handleMessage(Message msg){
-            if(activity !=null){
+            if(activity !=null && !activity.isFinishing()){
                 // Every reply first closes the spinner, so each showLoading(1) needs exactly one
                 // matching message on this handler.
                 activity.hideLoading(1);
@@ -93,15 +93,15 @@ public class RecordingSettingActivity extends BaseActivity {
                                     activity.showSnackbar(activity.getResources().getString(R.string.noticeSDCardNotExist),1);
                                 }else{
                                     // The size is divided by 1024 and printed with two decimals,
-                                    // e.g. 30720 gives "30.00G"; below 1 the divided value is
-                                    // still shown, only with an "M" suffix.
+                                    // e.g. 30720 gives "30.00G"; below 1 the undivided value is
+                                    // shown with an "M" suffix.
                                     float resultG =  resolution/1024;
                                     DecimalFormat format = new DecimalFormat("0.00");
                                     String resultGStr = format.format(resultG);
                                     if (resultG >= 1.00) {
                                         activity.diskSizeText.setText(resultGStr + "G");
                                     }else{
-                                        activity.diskSizeText.setText(resultGStr + "M");
+                                        activity.diskSizeText.setText(format.format(resolution) + "M");
                                     }
 
                                     //可用空间
@@ -114,7 +114,7 @@ public class RecordingSettingActivity extends BaseActivity {
                                     if (remainLevel >= 1.00){
                                         activity.remainDiskSizeText.setText(remainLevelStr + " G");
                                     }else{
-                                        activity.remainDiskSizeText.setText(remainLevelStr + " M");
+                                        activity.remainDiskSizeText.setText(format.format(activity.recordInfo.getnDiskRemainSize()) + " M");
                                     }
 
                                     //自动录像
