@@ -69,6 +69,12 @@ public class FloatVideoView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (params != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downRawX = ev.getRawX();
+            downRawY = ev.getRawY();
+            downX = params.x;
+            downY = params.y;
+        }
         return params != null && ev.getAction() == MotionEvent.ACTION_MOVE;
     }
 
