@@ -138,8 +138,8 @@ public final class IRSwitchDao {
         boolean deleteOk = true;
         try {
             List<IRSwitch> irserSwitchList = db.selector(IRSwitch.class)
-                    .where("switch_mac", "=", "'" + switchMac + "'")
-                    .and("ir_name", "=", "'" + irName + "'")
+                    .where("switch_mac", "=", switchMac)
+                    .and("ir_name", "=", irName)
                     .findAll();
             if (irserSwitchList != null && irserSwitchList.size() > 0) {
                 db.delete(irserSwitchList);
@@ -158,8 +158,8 @@ public final class IRSwitchDao {
         boolean success = false;
         try {
             List<IRSwitch> irserSwitchList = db.selector(IRSwitch.class)
-                    .where("switch_mac", "=", "'" + switchMac + "'")
-                    .and("ir_name", "=", "'" + oldName + "'")
+                    .where("switch_mac", "=", switchMac)
+                    .and("ir_name", "=", oldName)
                     .findAll();
 
             // Reports success even when no rows matched, since an empty list is still updated.
