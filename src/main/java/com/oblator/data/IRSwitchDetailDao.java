@@ -87,8 +87,8 @@ public final class IRSwitchDetailDao {
     public void deleteByMacAndName(String switchMac, String irName) {
         try {
             List<IRSwitchDetail> details = db.selector(IRSwitchDetail.class)
-                    .where("switch_mac", "=", "'" + switchMac + "'")
-                    .and("ir_name", "=", "'" + irName + "'")
+                    .where("switch_mac", "=", switchMac)
+                    .and("ir_name", "=", irName)
                     .findAll();
             if (details != null && details.size() > 0) {
                 db.delete(details);
@@ -205,12 +205,12 @@ public final class IRSwitchDetailDao {
                         }
                     }
                 }
-                // If the loop finds no gap, the result is the last consecutive code plus one and
-                // is not capped. With range 65..74 fully learned, the result is 75. If every row
-                // lies outside the range, max stays 0 and the result is 1.
+                // If the loop finds no gap, the result is the last consecutive code plus one,
+                // or 0 when the range is fully learned. If every row lies outside the range,
+                // max stays 0 and the result is the start of the range.
                 if (locate == 0) {
                     // 遍历完没有空闲，返回最后一个连续码的下一个
-                    return max + 1;
+                    return max == 0 ? min_comd : (max < max_comd ? max + 1 : 0);
                 }
             }
         } catch (DbException e) {
@@ -260,8 +260,9 @@ public final class IRSwitchDetailDao {
                 detail.setLocateIndex(locateIndex);
                 detail.setDetailName(null);
 
-                // A failure inside save is caught there, so this branch still reports true.
-                save(detail);
+                // A failure to insert is reported as false.
+                db.save(detail);
+                DeviceUtils.init();
             }
         } catch (DbException e) {
             updateOk = false;
@@ -303,7 +304,8 @@ public final class IRSwitchDetailDao {
                 detail.setLearnData(learnCode);
                 detail.setLocateIndex(locateIndex);
                 detail.setDetailName(detailName);
-                save(detail);
+                db.save(detail);
+                DeviceUtils.init();
                 updateOk = true;
             }
         } catch (DbException e) {
@@ -358,8 +360,8 @@ public final class IRSwitchDetailDao {
         boolean success = true;
         try {
             List<IRSwitchDetail> irserSwitchList = db.selector(IRSwitchDetail.class)
-                    .where("switch_mac", "=", "'" + switchMac + "'")
-                    .and("ir_name", "=", "'" + oldName + "'")
+                    .where("switch_mac", "=", switchMac)
+                    .and("ir_name", "=", oldName)
                     .findAll();
 
             if (irserSwitchList != null) {
