@@ -118,7 +118,7 @@ public final class SceneDao {
 			List<Scene> scenes = db.selector(Scene.class).where("scene_name", "=", sceneName).findAll();
 			if (scenes != null && scenes.size() > 0) {
 				for (Scene scene : scenes) {
-					scene.setNeedUpdate(0);
+					scene.setNeedUpdate(value);
 				}
 				db.update(scenes);
 				succeed = true;
