@@ -32,7 +32,7 @@ public final class UserDao {
 			db.saveOrUpdate(user);
 			DeviceUtils.init();
 		} catch (DbException e) {
-			e.toString();
+			e.printStackTrace();
 			DeviceUtils.init();
 		}
 	}
