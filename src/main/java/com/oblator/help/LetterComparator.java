@@ -9,7 +9,9 @@ public final class LetterComparator implements Comparator {
 		ContactItem a = (ContactItem) o1;
 		ContactItem b = (ContactItem) o2;
 		// "@" 排在最前，"#" 排在最后
-		if (a.getSection().equals("@") || b.getSection().equals("#")) {
+		if (a.getSection().equals(b.getSection())) {
+			return 0;
+		} else if (a.getSection().equals("@") || b.getSection().equals("#")) {
 			return -1;
 		} else if (a.getSection().equals("#") || b.getSection().equals("@")) {
 			return 1;
