@@ -20,7 +20,7 @@ public final class ZoomState extends Observable {
 	}
 
 	public final float zoomIn(final float zoomValue) {
-		return Math.min(zoom, zoom * zoomValue);
+		return Math.max(zoom, zoom * zoomValue);
 	}
 
 	public final float zoomOut(final float zoomValue) {
