@@ -520,9 +520,15 @@ public class DeviceCommandClient extends HttpHelper {
 						msg.obj = list;
 						msg.what = 119;
 						handler.sendMessage(msg);
+					} else {
+						msg.obj = new ArrayList<MutulInfo>();
+						msg.what = 119;
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {// 捕捉异常
 					e.printStackTrace();
+					msg.what = 120;
+					handler.sendMessage(msg);
 				}
 			}
 
