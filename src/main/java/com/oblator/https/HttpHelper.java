@@ -1,6 +1,7 @@
 package com.oblator.https;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +29,7 @@ public class HttpHelper {
 	HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 		@Override public final boolean verify(String hostname, SSLSession session) {
 			final String Url = getCustomerUrl();
-			if (!hostname.equals(Url)) {
+			if (!hostname.equals(Uri.parse(Url).getHost())) {
 				return false;
 			} else {
 				return true;
@@ -82,7 +83,7 @@ public class HttpHelper {
 			@Override public final void onLoading(final long total, final long current, final boolean isDownloading) {
 				final Message message = DeviceUtils.obtainMessage();
 				message.what = 41;
-				final float process = 100.0f* (current *1.0f/total*1.0f);
+				final float process = total > 0 ? 100.0f* (current *1.0f/total*1.0f) : 0.0f;
 				message.obj = process;
 				handler.sendMessage(message);
 			}
@@ -130,7 +131,7 @@ public class HttpHelper {
 			@Override public final void onLoading(final long total, final long current, final boolean isDownloading) {
 				final Message message = DeviceUtils.obtainMessage();
 				message.what = 41;
-				final float process = 100.0f* (current *1.0f/total*1.0f);
+				final float process = total > 0 ? 100.0f* (current *1.0f/total*1.0f) : 0.0f;
 				message.obj = process;
 				handler.sendMessage(message);
 			}
