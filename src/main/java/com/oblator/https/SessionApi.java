@@ -92,6 +92,7 @@ public class SessionApi extends HttpHelper {
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								RSClient<MutulInfo> rs = JSON.parseObject(result, new TypeReference<RSClient<MutulInfo>>() {
 								});
 								if (rs.getUserUid().equals(userUid)) {
@@ -106,6 +107,9 @@ public class SessionApi extends HttpHelper {
 									}
 								} else {
 									handler.sendEmptyMessage(85);
+								}
+								} catch (Exception e) {
+									handler.sendEmptyMessage(153);
 								}
 							}
 						});
@@ -497,6 +501,7 @@ public class SessionApi extends HttpHelper {
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								RSClient<FingerPrintInfo> rs = JSON.parseObject(result, new TypeReference<RSClient<FingerPrintInfo>>() {
 								});
 								String uid = rs.getUserUid();
@@ -508,6 +513,9 @@ public class SessionApi extends HttpHelper {
 									handler.sendMessage(msg);
 								} else {
 									handler.sendEmptyMessage(88);
+								}
+								} catch (Exception e) {
+									handler.sendEmptyMessage(153);
 								}
 							}
 						});
@@ -626,7 +634,7 @@ public class SessionApi extends HttpHelper {
 				try {
 					String tempStr = result.trim();
 					if (!tempStr.startsWith("{") || !tempStr.endsWith("}")) {
-						tempStr = tempStr.substring(tempStr.indexOf("{"), tempStr.indexOf("}") + 1).trim();
+						tempStr = tempStr.substring(tempStr.indexOf("{"), tempStr.lastIndexOf("}") + 1).trim();
 					}
 					List<FingerPrintLog> list = JSON.parseObject(tempStr, new TypeReference<RSClient<FingerPrintLog>>() {
 					}).getRespBody();
@@ -641,6 +649,7 @@ public class SessionApi extends HttpHelper {
 				} catch (Exception e) {
 					new StringBuilder("!!").append(e.getMessage());
 					DeviceUtils.init();
+					handler.sendEmptyMessage(153);
 				}
 			}
 
@@ -686,6 +695,7 @@ public class SessionApi extends HttpHelper {
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								RSClient<FingerPrintLog> rs = JSON.parseObject(result, new TypeReference<RSClient<FingerPrintLog>>() {
 								});
 								List<FingerPrintLog> list = rs.getRespBody();
@@ -696,6 +706,9 @@ public class SessionApi extends HttpHelper {
 									handler.sendMessage(msg);
 								} else {
 									handler.sendEmptyMessage(88);
+								}
+								} catch (Exception e) {
+									handler.sendEmptyMessage(153);
 								}
 							}
 						});
@@ -743,6 +756,7 @@ public class SessionApi extends HttpHelper {
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								ElecSwitchPriceInfo esp = JSON.parseObject(result, ElecSwitchPriceInfo.class);
 								if (esp != null && esp.getSwitchMac() != null && esp.getSwitchMac().equals(macStr)) {
 									Message msg = DeviceUtils.obtainMessage();
@@ -750,6 +764,9 @@ public class SessionApi extends HttpHelper {
 									msg.obj = esp;
 									handler.sendMessage(msg);
 								} else {
+									handler.sendEmptyMessage(104);
+								}
+								} catch (Exception e) {
 									handler.sendEmptyMessage(104);
 								}
 							}
@@ -903,12 +920,16 @@ public class SessionApi extends HttpHelper {
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								List<ElecSwitch> list = JSON.parseObject(result, new TypeReference<RSClient<ElecSwitch>>() {
 								}).getRespBody();
 								Message msg = DeviceUtils.obtainMessage();
 								msg.what = 103;
 								msg.obj = list;
 								handler.sendMessage(msg);
+								} catch (Exception e) {
+									handler.sendEmptyMessage(153);
+								}
 							}
 						});
 					} else {
@@ -961,12 +982,16 @@ public class SessionApi extends HttpHelper {
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								List<ElecSwitch> list = JSON.parseObject(result, new TypeReference<RSClient<ElecSwitch>>() {
 								}).getRespBody();
 								Message msg = DeviceUtils.obtainMessage();
 								msg.what = 103;
 								msg.obj = list;
 								handler.sendMessage(msg);
+								} catch (Exception e) {
+									handler.sendEmptyMessage(153);
+								}
 							}
 						});
 					} else {
@@ -1017,12 +1042,16 @@ public class SessionApi extends HttpHelper {
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								List<ElecSwitch> list = JSON.parseObject(result, new TypeReference<RSClient<ElecSwitch>>() {
 								}).getRespBody();
 								Message msg = DeviceUtils.obtainMessage();
 								msg.what = 103;
 								msg.obj = list;
 								handler.sendMessage(msg);
+								} catch (Exception e) {
+									handler.sendEmptyMessage(153);
+								}
 							}
 						});
 					} else {
@@ -1090,7 +1119,7 @@ public class SessionApi extends HttpHelper {
 					if (result != null) {
 						String str1 = result.trim();
 						if (!str1.startsWith("{") || !str1.endsWith("}")) {
-							str1 = str1.substring(str1.indexOf("{"), str1.indexOf("}") + 1).trim();
+							str1 = str1.substring(str1.indexOf("{"), str1.lastIndexOf("}") + 1).trim();
 						}
 
 						RSClient<DeviceImgUrl> rs = JSON.parseObject(str1, new TypeReference<RSClient<DeviceImgUrl>>() {
