@@ -63,6 +63,7 @@ public class RetrofitFactory {
                    httpClient = new OkHttpClient.Builder()
                            .cache(cache)
                            .addInterceptor(headerInterceptor)
+                           .addInterceptor(new CacheInterceptor())
                            .addNetworkInterceptor(new CacheInterceptor())
                            .retryOnConnectionFailure(true)
                            .connectTimeout(30, TimeUnit.SECONDS)
