@@ -19,6 +19,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 
 import rx.Observable;
@@ -80,10 +81,9 @@ public interface DeviceService {
      * 上传设备头像
      * @return
      */
-    @FormUrlEncoded
     @POST("servlet/ImageUpload")
     @Multipart
-    Observable<RSClient<DeviceImgUrl>> uploadImg(@Field("method") String method, @Field("user_id") String user_id,
+    Observable<RSClient<DeviceImgUrl>> uploadImg(@Part("method") RequestBody method, @Part("user_id") RequestBody user_id,
                                                   @PartMap Map<String, RequestBody> typedFile );
 
 
