@@ -101,9 +101,9 @@ public class CircleSeekBar
     this.rectTop = (this.centerY - this.radius);
     this.rectBottom = (this.centerY + this.radius);
     int i = this.progress;
-    // Treats progress as a step index. 21.43 is 300/14, and 30 degrees is the offset from straight
-    // down. Step 0 puts the thumb at the lower left, and step 7 (180 degrees) puts it at the top.
-    double d = (i * 21.428571428571427D + 30.0D) * 0.017453292519943295D;
+    // Maps progress onto the 300 degree arc, and 30 degrees is the offset from straight down.
+    // Progress 0 puts the thumb at the lower left, and half of maxProgress puts it at the top.
+    double d = (i * 300.0D / this.maxProgress + 30.0D) * 0.017453292519943295D;
     paramInt2 = (int)(this.radius * Math.sin(d));
     paramInt1 = (int)(this.radius * Math.cos(d));
     this.startX = (this.centerX - paramInt2);
@@ -269,10 +269,14 @@ public class CircleSeekBar
         int i = this.progress * 100 / this.maxProgress;
         setAngle(i * 300 / 100);
         setProgressPercent(i);
+        double d = (this.sweepAngle + 30.0D) * 0.017453292519943295D;
+        this.thumbX = (float)(this.centerX - this.radius * Math.sin(d));
+        this.thumbY = (float)(this.centerY + this.radius * Math.cos(d));
+        invalidate();
       }
       getProgress();
-      this.angleChanging = false;
     }
+    this.angleChanging = false;
   }
   
   public int getProgressPercent() {
@@ -309,10 +313,13 @@ public class CircleSeekBar
       if ((this.thumbDrawX - this.touchMargin <= paramMotionEvent.getX()) && (paramMotionEvent.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= paramMotionEvent.getY()) && (paramMotionEvent.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin))
       {
         // Stops the pager from swiping while the thumb is dragged. It is cleared again on every
-        // up.
+        // up or cancel.
         NoScrollViewpager.noScroll = true;
         updateAngleFromTouch(f2, f1, false);
       }
+      break;
+    case 3: 
+      NoScrollViewpager.noScroll = false;
       break;
     case 1: 
       DeviceUtils.init();
@@ -433,7 +440,7 @@ public class CircleSeekBar
       }
 
       // Uses the same placement formula as onMeasure, so a snapped thumb sits exactly where a
-      // stored step would draw it.
+      // stored progress would draw it.
       this.thumbX = (float)(this.centerX - this.radius * Math.sin((30.0F + f5) * 0.017453292519943295D));
       this.thumbY = (float)(this.centerY + this.radius * Math.cos((30.0F + f5) * 0.017453292519943295D));
       // The cast truncates: 42.857 becomes 42, which gives 14 percent.
