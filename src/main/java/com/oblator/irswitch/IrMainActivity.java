@@ -988,6 +988,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                 int state = msg.arg1;
                 if (state == 26) {
                     timeoutCount = 0;
+                    cancelTimeoutTimer();
                     timeoutTimer = new Timer();
                     // The query runs on the Timer thread, 2 s after start and then every 4 s. The
                     // fifth run, at 2 + 4*4 = 18 s, pushes timeoutCount past 4 and ends the wait.
@@ -1358,7 +1359,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
             inputEdit.setText(iniText);
         }
         String number = String
-                .format(Locale.US, "%d / %d", maxNameLen, 0);
+                .format(Locale.US, "%d / %d", maxNameLen, inputEdit.getText().toString().length());
 
         final TextView charNum = (TextView) layout
                 .findViewById(R.id.input_char_num_textView);
