@@ -86,7 +86,7 @@ public class AirSceneFragment extends Fragment {
 		args.putString("mac", mac);
 		args.putString("device_name", deviceName);
 		args.putString("scene_name", sceneName);
-		args.putInt("temp", 23);
+		args.putInt("temp", temp);
 		args.putInt("kind", kind);
 		args.putInt("type", type);
 		fragment.setArguments(args);
@@ -1139,9 +1139,9 @@ public class AirSceneFragment extends Fragment {
 			selectedView = null;
 			logMessage("cucu:" + currentIndex);
 
-			if (currentIndex < 20) {
+			if (currentIndex < 26) {
 				if (currentIndex >= 2 && currentIndex <= 16) {
-					circleView.setSceneSelect(currentIndex - 2);
+					circleView.setSceneSelect(-1);
 				} else {
 					switch (currentIndex) {
 					case 17:
@@ -1154,7 +1154,7 @@ public class AirSceneFragment extends Fragment {
 						onButton.setTextColor(0xff555555);
 						break;
 					case 1:
-						offButton.setTextColor(0xff555555);
+						offButton.setTextColor(Color.RED);
 						break;
 					case 19:
 						speedButton.setBackgroundResource(R.drawable.low_speed_p);
