@@ -40,7 +40,7 @@ public class DVBSceneFragment extends Fragment {
     /**
      * Index and code of the key chosen in mode 1. The values 100 and 0 mean nothing is chosen.
      */
-    int lastIndex;
+    int lastIndex = 100;
     int lastValue;
     private Context activity;
     Button avTvButton;
@@ -903,7 +903,9 @@ public class DVBSceneFragment extends Fragment {
                     if ((i1 >= 46) && i1 <= 64) {
                         List<Integer> selected = selectedIndexes;
                         i1 -= 46;
-                        selected.add(Integer.valueOf(i1));
+                        if (!selected.contains(Integer.valueOf(i1))) {
+                            selected.add(Integer.valueOf(i1));
+                        }
                     }
                 }
 
@@ -945,14 +947,14 @@ public class DVBSceneFragment extends Fragment {
 
     /**
      * When the given value differs from lastValue, selectedView is cleared and the key at
-     * currentIndex gets its normal look back. An equal value leaves everything as it is. Values of
+     * lastIndex gets its normal look back. An equal value leaves everything as it is. Values of
      * 30 and above, including the 100 marker, skip the look change.
      */
     public final void restoreItemState(int i) {
         if (i != lastValue) {
             selectedView = null;
-            if (currentIndex < 30) {
-                switch (currentIndex) {
+            if (lastIndex < 30) {
+                switch (lastIndex) {
                     default:
                         break;
 
@@ -969,8 +971,7 @@ public class DVBSceneFragment extends Fragment {
                     case 4: // '\004'
                     case 5: // '\005'
                     case 6: // '\006'
-                        int j = currentIndex - 2;
-                        circleView.setSceneSelect(j);
+                        circleView.setSceneSelect(-1);
                         break;
 
                     case 7: // '\007'
