@@ -89,8 +89,8 @@ public class IrSceneActivity extends BaseActivity {
 
 		this.sceneName = intent.getStringExtra("scene_name");
 
-		// A byte extra is sign-extended, so 200 arrives as -56; a missing extra gives 0.
-		timerValue = intent.getByteExtra("data", (byte) 0);
+		// A byte extra is read as unsigned, so 200 stays 200; a missing extra gives 0.
+		timerValue = intent.getByteExtra("data", (byte) 0) & 0xFF;
 		type = intent.getIntExtra("type", 0);
 
 		this.toolbar = (Toolbar) findViewById(R.id.night_mode_toorbar);
