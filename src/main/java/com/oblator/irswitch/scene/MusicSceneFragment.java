@@ -310,7 +310,7 @@ public class MusicSceneFragment extends Fragment
 		Observable.just(true)
 				.compose(((RxAppCompatActivity) getActivity())
 						.bindUntilEvent(ActivityEvent.DESTROY))
-				.subscribeOn(Schedulers.io())
+				.subscribeOn(Schedulers.immediate())
 				.doOnNext(new MusicSceneLoadAction(MusicSceneFragment.this))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new MusicSceneNotifyAction(MusicSceneFragment.this));
@@ -747,6 +747,7 @@ public class MusicSceneFragment extends Fragment
 
 		if (mode != 1)
 		{
+			activeSlots.clear();
 			SparseArray<SceneIRDetail> map = ((IrSceneActivity) getActivity())
 			        .getIrDetails();
 			if (map != null && map.size() > 0)
@@ -797,6 +798,8 @@ public class MusicSceneFragment extends Fragment
 			return;
 
 		selectedView = null;
+		selectedValue = 0;
+		selectedIndex = 100;
 		if (currentIndex < 10)
 			switch (currentIndex)
 			{
@@ -811,7 +814,7 @@ public class MusicSceneFragment extends Fragment
 			case 4:
 			case 5:
 			case 6:
-				circleView.setSceneSelect(currentIndex - 2);
+				circleView.setSceneSelect(-1);
 				break;
 			case 7:
 				channelButton.setBackgroundResource(R.drawable.circle_channel);
