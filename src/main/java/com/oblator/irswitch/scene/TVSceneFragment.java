@@ -937,7 +937,7 @@ public class TVSceneFragment extends Fragment{
 				case 4:
 				case 5:
 				case 6:
-					circleView.setSceneSelect(currentIndex - 2);
+					circleView.setSceneSelect(-1);
 					break;
 				}
 			}
