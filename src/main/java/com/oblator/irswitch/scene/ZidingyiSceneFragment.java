@@ -58,7 +58,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
 
     Button selectedButton;
     /**
-     * Offset of the chosen key within rangeMin..rangeMax; -1 when nothing is chosen.
+     * Learn data of the chosen key minus one; -1 when nothing is chosen.
      */
     private int selectedIndex = -1;
 
@@ -215,7 +215,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                     continue;
 
                 if (data == selectedData)
-                    selectedIndex = selectedData - rangeMin;
+                    selectedIndex = selectedData - 1;
             }
 
         } else {
@@ -327,11 +327,14 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                             btn.setTextColor(0xff555555);
                             selectedButton = null;
                             selectedLearnData = 0;
+                            selectedIndex = -1;
+                            ((IrSceneActivity) getActivity()).setTimerValue(selectedLearnData);
                             return;
                         }
                         btn.setTextColor(0xff00ff00);
                         selectedButton = btn;
                         selectedLearnData = model.getLearnData();
+                        selectedIndex = selectedLearnData - 1;
                         ((IrSceneActivity) getActivity()).setTimerValue(selectedLearnData);
                     } else {
                         AirModel airModel = models.get(pos);
@@ -382,6 +385,11 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                     this.holder.button.setTextColor(0xff00ff00);
                     selectedButton = this.holder.button;
                     selectedLearnData = model.getLearnData();
+                } else {
+                    this.holder.button.setTextColor(0xff555555);
+                    if (selectedButton == this.holder.button) {
+                        selectedButton = null;
+                    }
                 }
             } else if (model.getLearnFlag() == 0) {
                 this.holder.button.setTextColor(0xff555555);
