@@ -68,8 +68,14 @@ public final class CommonUtils
       else
         localFile.delete();
       FileOutputStream stream = new FileOutputStream(localFile);
-      localBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-      stream.close();
+      try
+      {
+        localBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+      }
+      finally
+      {
+        stream.close();
+      }
     }
     catch (Exception localException)
     {
