@@ -506,6 +506,7 @@ public boolean isSceneNeedRefresh() {
   super();
   this.SwtichMac = SwtichMac;
   this.SwtichKind = SwtichKind;
+  this.ip = ip;
   this.ImageId1 = ImageId1;
   this.ImageId2 = ImageId2;
   this.ImageId3 = ImageId3;
