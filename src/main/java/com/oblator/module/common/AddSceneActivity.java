@@ -374,8 +374,8 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	final Observable resendSwitchStates() {
 		if (switchController == null) {
 			switchController = AppInitializer.getInstance();
-			// The controller is created and initialised only once per activity instance; onPause
-			// stops and releases it.
+			// The controller is created and initialised once per activity instance; onPause stops
+			// and releases it, and onResume attaches it again.
 			switchController.init(handler7, 22, DeviceUtils.macBytes);
 		}
 		List<SceneDetail> sds = SceneDetailDao.getInstance().getDetailsByScene(
@@ -720,6 +720,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 			// Every exit path lowers pendingCount once, so the count of open notices can reach
 			// zero.
 			--pendingCount;
+			if (pendingCount <= 0) finishWithResult();
 			return;
 		}
 
@@ -833,6 +834,10 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 						return;
 					}
 				}catch (Exception ignored){
+					showSnackbar("scene switch setting failed, please try again",1);
+					hideLoading(1);
+					--pendingCount;
+					return;
 
 				}
 				DeviceCommandClient.getInstance().sendRawBody(AddSceneActivity.this, commandObj.toString(), handler);
@@ -1224,6 +1229,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (switchController != null) switchController.init(handler7, 22, DeviceUtils.macBytes);
 	}
 
 	/**
@@ -1293,6 +1299,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 					if (kind == 29) {
 						waitingForReply = false;
 						pollCount = 0;
+						if (pollTimer != null) pollTimer.cancel();
 						pollTimer = new Timer();
 						// Polls start after 2 s and repeat every 4 s. After the fifth poll
 						// (pollCount > 4) the timer stops and the failure runnable runs, about 18
@@ -1312,6 +1319,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 						waitingForReply = true;
 						final String deviceId = (String) msg.obj;
 						pollCount = 0;
+						if (pollTimer != null) pollTimer.cancel();
 						pollTimer = new Timer();
 						pollTimer.scheduleAtFixedRate(new TimerTask() {
 							@Override
@@ -1333,7 +1341,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 							if(result != null) {
 								// result holds one name per button slot, indexed 0..2, so
 								// switchIndex must be 1..3 here.
-								if (result[switchIndex - 1].equals(sceneName)) {
+								if (TextUtils.equals(result[switchIndex - 1], sceneName)) {
 									hideLoading(1);
 									pollTimer.cancel();
 									saveSwitchNames();
