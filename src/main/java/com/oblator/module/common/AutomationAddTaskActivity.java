@@ -343,7 +343,7 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 				}
 				case 5: {
 					if (buttonIndex == 0) {
-						if (value >= 30 && value < 60) {
+						if (!(value >= 30 && value < 60)) {
 							newValue = 30;
 						}
 					} else if (buttonIndex == 1) {
