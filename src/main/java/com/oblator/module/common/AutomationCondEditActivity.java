@@ -440,10 +440,10 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                 case 5:
                     int tempVal = 0;
                     // Each action switches between its level and 0. For example, action 0 sets 30
-                    // from 45 but 0 from 10, action 1 sets 60 from 30 but 0 from 75, and action 2
+                    // from 10 but 0 from 45, action 1 sets 60 from 30 but 0 from 75, and action 2
                     // sets 100 from 99 but 0 from 100. Other actions give 0.
                     if (action == 0) {
-                        if (value >= 30 && value < 60)
+                        if (!(value >= 30 && value < 60))
                             tempVal = 30;
                     } else if (action == 1) {
                         if (!(value >= 60 && value < 100))
