@@ -332,11 +332,15 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                             imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                         } else if ("com.android.providers.downloads.documents".equals(
                                 selectedImage.getAuthority())) {
-                            // The downloads document id is parsed as a number, so it must be
-                            // numeric here.
-                            Uri contentUri = ContentUris.withAppendedId(
-                                    Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                            imagePath = queryImagePath(contentUri, null);
+                            // The downloads document id is parsed as a number. A non-numeric id
+                            // leaves the path unresolved.
+                            try {
+                                Uri contentUri = ContentUris.withAppendedId(
+                                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                                imagePath = queryImagePath(contentUri, null);
+                            } catch (NumberFormatException e) {
+                                imagePath = null;
+                            }
                         }
                     } else if ("content".equalsIgnoreCase(selectedImage.getScheme())) {
                         // 如果是content类型的如使用第三方图库管理软件的uri
@@ -432,7 +436,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
             // offline users see the failure.
             if (installCode.equals(device.getSwtichMac())) {
                 if (app.getUserUid() == null) {
-                    showSnackbar(getResources().getString(R.string.operation_failed), 2);
+                    showMessageAndHideLoading(getResources().getString(R.string.operation_failed), 2);
                 } else {
                     // upload to cloud
                     updateDeviceImage();
@@ -601,6 +605,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         if (!file.exists()) {
             file.mkdirs();
         }
+        pictureName = deviceId + "_" + selectedSlot;
         // The crop output is "<external>/AMYPIC/<pictureName>.jpg". The compressed result later
         // goes to the "new"-prefixed path of the same name.
         cropPath = String.format(Locale.US, "%s/" + (pictureName + ".jpg"), file);
@@ -657,8 +662,9 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         String imagePath = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column >= 0 && cursor.moveToFirst()) {
+                imagePath = cursor.getString(column);
             }
             cursor.close();
         }
@@ -823,23 +829,26 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                                 String mac = key.split("_")[ 0 ];
                                 if (key.endsWith("_1")) {
                                     SwitchDao.getInstance().updateImgUrl1(mac, imgUrl.getImgUrl());
+                                    activity.iconPath1 = imgUrl.getImgUrl();
                                     activity.iconModified[0] = false;
                                 } else if (key.endsWith("_2")) {
                                     SwitchDao.getInstance().updateImgUrl2(mac, imgUrl.getImgUrl());
+                                    activity.iconPath2 = imgUrl.getImgUrl();
                                     activity.iconModified[1] = false;
                                 } else if (key.endsWith("_3")) {
                                     SwitchDao.getInstance().updateImgUrl3(mac, imgUrl.getImgUrl());
+                                    activity.iconPath3 = imgUrl.getImgUrl();
                                     activity.iconModified[2] = false;
                                 }
-                                // A pending id change still has to be written to the cloud.
-                                // Otherwise the save is complete after this entry.
-                                if (activity.needsUpdate) {
-                                    activity.updateDeviceImage();
-                                } else {
-                                    activity.showMessageAndHideLoading(null, 0);
-                                    activity.finishWithResult(true);
-                                }
                             }
+                        }
+                        // A pending id change still has to be written to the cloud.
+                        // Otherwise the save is complete once every entry is stored.
+                        if (activity.needsUpdate) {
+                            activity.updateDeviceImage();
+                        } else {
+                            activity.showMessageAndHideLoading(null, 0);
+                            activity.finishWithResult(true);
                         }
                     }
                     break;
