@@ -50,11 +50,13 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 		setStatusBarDark();
 		deviceId = getIntent().getStringExtra("device_id");
 		if(TextUtils.isEmpty(deviceId)) {
+			super.onCreate(savedInstanceState);
 			showSnackbar("device Id cannot be empty", 1);
 			return;
 		}
 		device = SwitchDao.getInstance().getSwitchByMac(deviceId);
 		if(device == null) {
+			super.onCreate(savedInstanceState);
 			showSnackbar("device does not exist", 1);
 			return;
 		}
