@@ -3661,6 +3661,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     countdownSeconds = seconds % 60;
                     updateTimeText(countdownHours, countdownMinutes, countdownSeconds);
                     DeviceUtils.init();
+                    if (countdownTimer != null) {
+                        countdownTimer.cancel();
+                    }
                     final Timer timer = new Timer();
                     countdownTimer = timer;
                     // Right after the remainingTime countdown is drawn, the display is overwritten
@@ -4923,8 +4926,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         }
         if (this.secondList == null) {
             this.secondList = new ArrayList<>();
-            // The seconds wheel holds only 10 to 59, so position p shows the value p + 10.
-            for (int i = 10; i < 60; i++) {
+            // The seconds wheel holds 0 to 59, so position p shows the value p.
+            for (int i = 0; i < 60; i++) {
                 this.secondList.add("" + i);
             }
         }
