@@ -183,12 +183,11 @@ public class DeviceSetGroupAct extends RxBaseActivity {
                             String jsstr = JSON.toJSONString(result);
                             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsstr);
                             // doOnNext runs on the io thread before the result handler. The local
-                            // store is therefore updated on any server reply, including one with a
-                            // failure code.
+                            // store is updated only when the server reply has result 0.
                             RetrofitFactory.createService(DeviceService.class).dataOperation(body)
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .subscribeOn(Schedulers.io())
-                                    .doOnNext(jsResult -> saveGroupName())
+                                    .doOnNext(jsResult -> { if(jsResult != null && jsResult.getResult() == 0) saveGroupName(); })
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(jsResult -> onSaveResult(jsResult), t -> showConnectionError());
                         }else{
@@ -242,7 +241,7 @@ public class DeviceSetGroupAct extends RxBaseActivity {
                             RetrofitFactory.createService(DeviceService.class).dataOperation(body)
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .subscribeOn(Schedulers.io())
-                                    .doOnNext(jsResult -> saveGroupName())
+                                    .doOnNext(jsResult -> { if(jsResult != null && jsResult.getResult() == 0) saveGroupName(); })
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(jsResult -> onSaveResult(jsResult), t -> showConnectionError());
                         }else{
