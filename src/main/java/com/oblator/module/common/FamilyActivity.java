@@ -326,6 +326,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 											onSsidUpdated("Member not exist");
 										} else if (code == 0x3) {
 											onSsidUpdated("Server Inner error");
+										} else {
+											onSsidUpdated(null);
 										}
 									} else {
 										onSsidUpdated(null);
@@ -395,6 +397,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 											onSsidUpdated("Member not exist");
 										} else if (code == 0x3) {
 											onSsidUpdated("Server Inner error");
+										} else {
+											onSsidUpdated(null);
 										}
 									} else {
 										onSsidUpdated(null);
