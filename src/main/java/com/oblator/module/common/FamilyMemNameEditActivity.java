@@ -290,7 +290,11 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
                                                                     }).setCancelable(false).setCanceledOnTouchOutside(false))
                                                             .create(R.style.QMUI_Dialog).show();
                                                 }
-                                   }, throwable -> onSsidUpdated(throwable.getMessage())
+                                           else
+                                           {
+                                               onSsidUpdated(getResources().getString(R.string.never_know_error));
+                                           }
+                                   }, throwable -> onSsidUpdated(TextUtils.isEmpty(throwable.getMessage()) ? getResources().getString(R.string.never_know_error) : throwable.getMessage())
                                 );
                         // Locks the form for the request: keyboard closed, field not focusable,
                         // next disabled, progress shown. onSsidUpdated undoes each of these.
