@@ -290,6 +290,8 @@ public class FamilyQueryUser extends RxBaseActivity {
               CommonUtils.log();
             } catch (IOException e) {
               e.printStackTrace();
+              FamilyQueryUser.this.onSsidUpdated("Query data failed");
+              return;
             }
 
             if (res == null) {
@@ -388,6 +390,8 @@ public class FamilyQueryUser extends RxBaseActivity {
               CommonUtils.log();
             } catch (IOException e) {
               e.printStackTrace();
+              FamilyQueryUser.this.onSsidUpdated("Query data failed");
+              return;
             }
 
             if (res == null) {
