@@ -228,6 +228,9 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
         CipherUtil cipher = CipherUtil.getInstance((char[]) null);
         if (cipher == null) {
             DeviceUtils.init();
+            onSsidUpdated("Unknown error");
+            dialog.dismiss();
+            return;
         }
 
         // verCode is built from uid and time joined as text. For example, uid "42" with time
@@ -307,6 +310,9 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
         CipherUtil cipher = CipherUtil.getInstance((char[]) null);
         if (cipher == null) {
             DeviceUtils.init();
+            onSsidUpdated("Unknown error");
+            dialog.dismiss();
+            return;
         }
 
         params.put("verCode", HashUtil.encode(cipher.encrypt((app.getUserUid() + time).getBytes())));
@@ -405,6 +411,8 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
         CipherUtil cipher = CipherUtil.getInstance((char[]) null);
         if (cipher == null) {
             DeviceUtils.init();
+            onSsidUpdated("Unknown error");
+            return;
         }
 
         params.put("verCode", HashUtil.encode(cipher.encrypt((app.getUserUid() + time).getBytes())));
