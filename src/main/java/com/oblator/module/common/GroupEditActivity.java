@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -155,6 +156,7 @@ public class GroupEditActivity extends RxBaseActivity {
      */
     private void saveResult() {
         Intent intent = new Intent();
+        if (adapter == null) return;
         intent.putExtra("save", true);
 
         intent.putExtra("temp_data", adapter.getSelectedSwitches());
@@ -338,7 +340,7 @@ public class GroupEditActivity extends RxBaseActivity {
 
     static void logLoadError(Throwable e) {
 
-        new StringBuilder("loadData_err:").append(e.getMessage());
+        Log.e("GroupEditACTY", new StringBuilder("loadData_err:").append(e.getMessage()).toString(), e);
         DeviceUtils.init();
 
     }
