@@ -425,6 +425,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                     if (resultCode == 0) {
                         onSsidUpdated((String) null);
                         app.enabled = true;
+                        dataChanged = true;
                         // The bounds check skips the removal when the stored index no longer fits
                         // the list.
                         if (adapter != null && deletePosition >= 0 &&
@@ -436,8 +437,9 @@ public class GroupManagerActivity extends RxBaseActivity {
                             // For example, 5 rows with row 1 removed leave 4, which notifies the
                             // range (1, 3). Removing the last row leaves nothing to notify.
                             if (deletePosition != itemCount) {
-                                adapter.notifyItemRangeRemoved(deletePosition, itemCount - deletePosition);
+                                adapter.notifyItemRangeChanged(deletePosition, itemCount - deletePosition);
                             }
+                            mTopBar.setTitle(getResources().getString(R.string.room_list) + "(" + itemCount + ")");
                         }
                     } else if (resultCode == 20 || resultCode == 18) {
                         onSsidUpdated((String) null);
@@ -445,7 +447,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                     } else {
                         onSsidUpdated(getResources().getString(R.string.never_know_error));
                     }
-                });
+                }, new GroupManagerNetworkErrorCall(GroupManagerActivity.this));
     }
 
     @Override
@@ -515,14 +517,25 @@ public class GroupManagerActivity extends RxBaseActivity {
                                     .subscribeOn(Schedulers.io())
                                     // Replaces the local switches of every group with the new order
                                     .doOnNext((Action1<JSResult>) serverResult -> {
-                                        // On result 0 every listed group is cleared locally. The
+                                        // On result 0 every listed group is cleared locally, apart
+                                        // from the switches left out of the request. The
                                         // stored switches are then rebuilt from the request that
                                         // was sent, not from the server reply, so they take on the
                                         // new order.
                                         if (serverResult != null && serverResult.getResult() == 0 && adapter != null) {
                                             List<String[]> items = adapter.getItems();
                                             for (String[] row : items) {
+                                                List<Switch> kept = new ArrayList<>();
+                                                List<Switch> stored = SwitchDao.getInstance().getSwitchesByGroupName(row[0]);
+                                                if (stored != null) {
+                                                    for (Switch s : stored) {
+                                                        if (s.getPermit() != 0 || s.getSwtichMac() == null) kept.add(s);
+                                                    }
+                                                }
                                                 SwitchDao.getInstance().deleteSwitchesByGroup(row[0]);
+                                                for (Switch s : kept) {
+                                                    SwitchDao.getInstance().saveSwitch(s);
+                                                }
                                             }
                                         }
                                         List<JSSwitch> switches = result.getSwitchList();
@@ -614,6 +627,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                                             adapter.setEditable(false);
                                             adapter.notifyDataSetChanged();
                                             app.enabled = true;
+                                            dataChanged = true;
                                         } else if (resultCode == 20 || resultCode == 18) {
                                             onSsidUpdated((String) null);
                                             DeviceUtils.showTimeErrorDialog(GroupManagerActivity.this);
