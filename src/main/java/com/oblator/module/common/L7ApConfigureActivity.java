@@ -54,15 +54,21 @@ public class L7ApConfigureActivity extends RxBaseActivity {
         // this range.
         int fragmentCount = 3;
         fragments = new Fragment[fragmentCount];
-        for (int i = 0; i < fragmentCount; i++)
-            fragments[i] = L7ApConfigureFragment.newInstance(i);
         currentIndex = 0;
-        // Both indices start at page 0, so the first switch hides page 0.
-        previousIndex = 0;
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.configure_frame_view, fragments[currentIndex])
-                .show(fragments[currentIndex])
-                .commit();
+        for (int i = 0; i < fragmentCount; i++) {
+            Fragment restored = savedInstanceState == null ? null
+                    : getSupportFragmentManager().findFragmentByTag(tag + i);
+            fragments[i] = restored != null ? restored : L7ApConfigureFragment.newInstance(i);
+            if (restored != null && restored.isAdded() && !restored.isHidden())
+                currentIndex = i;
+        }
+        // Both indices start at the shown page, so the first switch hides that page.
+        previousIndex = currentIndex;
+        if (!fragments[currentIndex].isAdded())
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.configure_frame_view, fragments[currentIndex], tag + currentIndex)
+                    .show(fragments[currentIndex])
+                    .commit();
     }
 
     private void switchFragment() {
@@ -74,7 +80,7 @@ public class L7ApConfigureActivity extends RxBaseActivity {
         // A page is passed to the container only while it is not yet added, so each instance goes
         // there once and later visits reuse it.
         if (!fragments[currentIndex].isAdded())
-            fragmentTransaction.add(R.id.configure_frame_view, fragments[currentIndex]);
+            fragmentTransaction.add(R.id.configure_frame_view, fragments[currentIndex], tag + currentIndex);
         fragmentTransaction.show(fragments[currentIndex]).commit();
         previousIndex = currentIndex;
     }
