@@ -189,8 +189,8 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
 
     /**
      * The first call builds the adapter and then fetches the list from the server. Later calls
-     * only rebind the current netNames. Either way it ends by creating the permission helper and
-     * clearing loading.
+     * only rebind the current netNames. Either way it creates the permission helper; loading is
+     * cleared at the end, or when the server fetch finishes.
      */
     void setupAdapter(){
         if(adapter == null) {
@@ -277,6 +277,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                                                             } else {
                                                                 if (L8ConfigAddNetNumber.this.adapter.getItems() == null) {
                                                                 } else {
+                                                                    L8ConfigAddNetNumber.this.clickedPosition = L8ConfigAddNetNumber.this.adapter.getItems().indexOf(id);
                                                                     if ((L8ConfigAddNetNumber.this.clickedPosition >= 0) && (L8ConfigAddNetNumber.this.clickedPosition < L8ConfigAddNetNumber.this.adapter.getItemCount())) {
                                                                         new StringBuilder("rm:").append(L8ConfigAddNetNumber.this.clickedPosition);
                                                                         DeviceUtils.init();
@@ -294,7 +295,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                                                                         // A deleted selection must not stay selected, or
                                                                         // startNetConfig would look up a name that no longer
                                                                         // exists.
-                                                                        if ((L8ConfigAddNetNumber.this.clickedNetName != null) && (L8ConfigAddNetNumber.this.clickedNetName.equals(L8ConfigAddNetNumber.this.selectedNet))) {
+                                                                        if ((id != null) && (id.equals(L8ConfigAddNetNumber.this.selectedNet))) {
                                                                             L8ConfigAddNetNumber.this.selectedNet = null;
                                                                         }
                                                                         // With no rows left, the empty-state tip shows and
@@ -461,6 +462,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                             return Observable.just(code);
                         })
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnTerminate(() -> loading = false)
                         .subscribe(result -> {
                             new StringBuilder("result0:").append(result);
                             DeviceUtils.init();
@@ -480,6 +482,8 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                                 refreshButtons();
                             }
                         },new L8ConfigAddNetConnectingCall(this));
+                ensurePermissionManager();
+                return;
                 }
         }else {
             adapter.setItems(netNames);
@@ -496,8 +500,8 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
         // startNetConfig reads permissionManager without a null check, so this must run before the
         // user can press Next.
         ensurePermissionManager();
-        // Runs on both branches. For the server fetch it runs once the request is subscribed, not
-        // when the reply arrives.
+        // Runs for the offline and rebind paths. The server fetch clears it when the request
+        // finishes.
         this.loading = false;
     }
 
