@@ -256,8 +256,9 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
 
                 }
             });
-            userNameEditText.setText(getIntent().getStringExtra
-                    ("user_name"));
+            if (!TextUtils.isEmpty(getIntent().getStringExtra("user_name")))
+                userNameEditText.setText(getIntent().getStringExtra
+                        ("user_name"));
             if (UserDao.getInstance().getKeepPass(userNameEditText.getText().toString()) == 1) {
                 DeviceUtils.init();
                 keepPass.setChecked(true);
