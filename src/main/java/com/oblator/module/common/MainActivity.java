@@ -116,7 +116,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     private long lastNameUpdateTime;
 
     private Timer timer = null;
-    private boolean insertUpdating = false;
+    private volatile boolean insertUpdating = false;
     private boolean nameUpdating = false;
     private boolean indexUpdating = false;
     private boolean sceneUpdating = false;
@@ -813,14 +813,16 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext(doSync -> {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
-                if (insertUpdating) {
-                    if (currentTimeMillis - lastPushTime <= 20000L) {
-                        return;
+                synchronized (MainActivity.this) {
+                    if (insertUpdating) {
+                        if (currentTimeMillis - lastPushTime <= 20000L) {
+                            return;
+                        }
+                        insertUpdating = false;
                     }
-                    insertUpdating = false;
+                    insertUpdating = true;
+                    lastPushTime = currentTimeMillis;
                 }
-                insertUpdating = true;
-                lastPushTime = currentTimeMillis;
                 List<Switch> needUpdate1Switches = SwitchDao.getInstance().getSwitchesNeedingUpdate();
                 if (needUpdate1Switches == null || needUpdate1Switches.size() <= 0) {
                     insertUpdating = false;
@@ -852,7 +854,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                             List<IRSwitch> irSwitches = IRSwitchDao.getInstance().findBySwitchMac(mySwitch.getSwtichMac());
                             List<IRSwitchDetail> findLearned = IRSwitchDetailDao.getInstance().findLearned(mySwitch.getSwtichMac());
                             if (findLearned != null && findLearned.size() > 0) {
-                                jsDetailList = new ArrayList<>();
+                                if (jsDetailList == null) jsDetailList = new ArrayList<>();
                                 for (IRSwitchDetail iRSwitchDetail : findLearned) {
                                     if (iRSwitchDetail.isLearnFlag() == 1) {
                                         JSIRSwitchDetail jSIRSwitchDetail = new JSIRSwitchDetail();
@@ -867,7 +869,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                 }
                             }
                             if (irSwitches != null && irSwitches.size() > 0) {
-                                jsIrList = new ArrayList<>();
+                                if (jsIrList == null) jsIrList = new ArrayList<>();
                                 for (IRSwitch iRSwitch : irSwitches) {
                                     JSIRSwitch jSIRSwitch = new JSIRSwitch();
                                     jSIRSwitch.setSwitchMac(iRSwitch.getSwitchMac());
@@ -916,14 +918,16 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext(doSync -> {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
-                if (insertUpdating) {
-                    if (currentTimeMillis - lastPushTime <= 20000L) {
-                        return;
+                synchronized (MainActivity.this) {
+                    if (insertUpdating) {
+                        if (currentTimeMillis - lastPushTime <= 20000L) {
+                            return;
+                        }
+                        insertUpdating = false;
                     }
-                    insertUpdating = false;
+                    insertUpdating = true;
+                    lastPushTime = currentTimeMillis;
                 }
-                insertUpdating = true;
-                lastPushTime = currentTimeMillis;
                 List<Switch> needUpdate1Switches = SwitchDao.getInstance().getSwitchesNeedingUpdate();
                 if (needUpdate1Switches == null || needUpdate1Switches.size() <= 0) {
                     insertUpdating = false;
@@ -955,7 +959,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                             List<IRSwitch> irSwitches = IRSwitchDao.getInstance().findBySwitchMac(mySwitch.getSwtichMac());
                             List<IRSwitchDetail> findLearned = IRSwitchDetailDao.getInstance().findLearned(mySwitch.getSwtichMac());
                             if (findLearned != null && findLearned.size() > 0) {
-                                jsDetailList = new ArrayList<>();
+                                if (jsDetailList == null) jsDetailList = new ArrayList<>();
                                 for (IRSwitchDetail iRSwitchDetail : findLearned) {
                                     if (iRSwitchDetail.isLearnFlag() == 1) {
                                         JSIRSwitchDetail jSIRSwitchDetail = new JSIRSwitchDetail();
@@ -970,7 +974,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                 }
                             }
                             if (irSwitches != null && irSwitches.size() > 0) {
-                                jsIrList = new ArrayList<>();
+                                if (jsIrList == null) jsIrList = new ArrayList<>();
                                 for (IRSwitch iRSwitch : irSwitches) {
                                     JSIRSwitch jSIRSwitch = new JSIRSwitch();
                                     jSIRSwitch.setSwitchMac(iRSwitch.getSwitchMac());
@@ -1358,6 +1362,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                     SessionApi.getSharedInstance().uploadUserIcon(this, this.imageCropper.uploadPath, context.getUserUid(), this.uiHandler);
                                 }
                             } catch (Exception e2) {
+                                this.uiHandler.sendEmptyMessage(73);
                             }
                         }
                         break;
@@ -1438,7 +1443,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
 
     final void loginTuyaUser() {
         String userUid = this.app.getUserUid();
-        if (userUid != lastTuyaUid || this.app.lastResumeTime == 0L) {
+        if (!TextUtils.equals(userUid, lastTuyaUid) || this.app.lastResumeTime == 0L) {
             lastTuyaUid = userUid;
             new StringBuilder("appid:").append(this.app.getUserUid());
             DeviceUtils.init();
