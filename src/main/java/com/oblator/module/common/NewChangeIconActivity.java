@@ -118,6 +118,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
     private boolean usesMqttCloud = false;
     private boolean usesHttpControl = false;
     private String parentId;
+    private String irOldName2;
     private NetworkController deviceController;
     private boolean hasNameEdit = false;
     private boolean hasIconEdit = false;
@@ -289,6 +290,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
         if (SwitchKindUtils.isIrSubDevice(switchDevice.getSwtichKind())) {
             // the parent device id is the sub-device id without its last character
             parentId = deviceId.substring(0, deviceId.length() - 1);
+            irOldName2 = switchDevice.getSwitchName2();
         } else if (SwitchKindUtils.isMqttDevice(switchDevice.getSwtichKind())) {
             if (mqttClient == null) {
                 mqttClient = initMqttClient(this);
@@ -746,6 +748,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
         // becomes 5. The display is not redrawn on this path.
         if (kind == 105) {
             byte value = (lastValue & 1) > 0 ? (byte) (lastValue & 0xfe) : (byte) (lastValue | 1);
+            lastValue = value;
             switchDevice.setSwitchValue(value);
             sendControl(value);
         } else {
@@ -903,8 +906,8 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
                                 // finishWithResult stores.
                                 if (SwitchKindUtils.isIrSubDevice(switchDevice.getSwtichKind())) {
                                     SwitchDao.getInstance().updateNames(deviceId, new String[]{name1, name2, name3});
-                                    IRSwitchDao.getInstance().renameIr(parentId, switchDevice.getSwitchName2(), name2);
-                                    IRSwitchDetailDao.getInstance().renameDetail(parentId, switchDevice.getSwitchName2(), name2);
+                                    IRSwitchDao.getInstance().renameIr(parentId, irOldName2, name2);
+                                    IRSwitchDetailDao.getInstance().renameDetail(parentId, irOldName2, name2);
                                 } else if (switchDevice.getSwtichKind() != 12) {
                                     SwitchDao.getInstance().updateNames(deviceId, new String[]{name1, name2, name3});
                                 }
@@ -958,8 +961,8 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
                                     if (code == 0) {
                                         if (SwitchKindUtils.isIrSubDevice(switchDevice.getSwtichKind())) {
                                             SwitchDao.getInstance().updateNames(deviceId, new String[]{name1, name2, name3});
-                                            IRSwitchDao.getInstance().renameIr(parentId, switchDevice.getSwitchName2(), name2);
-                                            IRSwitchDetailDao.getInstance().renameDetail(parentId, switchDevice.getSwitchName2(), name2);
+                                            IRSwitchDao.getInstance().renameIr(parentId, irOldName2, name2);
+                                            IRSwitchDetailDao.getInstance().renameDetail(parentId, irOldName2, name2);
                                         } else if (switchDevice.getSwtichKind() != 12) {
                                             SwitchDao.getInstance().updateNames(deviceId, new String[]{name1, name2, name3});
                                         }
