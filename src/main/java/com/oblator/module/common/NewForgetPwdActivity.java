@@ -154,7 +154,10 @@ public class NewForgetPwdActivity extends RxBaseActivity {
             String account = s.toString();
             // On the empty transition the clear button hides and the next button is disabled.
             // Further empty events change nothing because wasEmpty is already true.
-            if (TextUtils.isEmpty(account) && !wasEmpty) {
+            if (TextUtils.isEmpty(account)) {
+                if (wasEmpty) {
+                    return;
+                }
                 wasEmpty = true;
                 clearButton.setVisibility(View.INVISIBLE);
                 if (nextEnabled) {
@@ -200,6 +203,7 @@ public class NewForgetPwdActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
+        cancelPendingActions();
         super.onDestroy();
 
         // Detaches the listeners so the button no longer holds the lambdas that capture this
@@ -468,6 +472,8 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                                             .setCancelable(false)
                                             .setCanceledOnTouchOutside(false)
                                             .create(R.style.QMUI_Dialog).show();
+                                } else {
+                                    onSsidUpdated(getResources().getString(R.string.never_know_error));
                                 }
                             }, throwable -> onSsidUpdated(throwable.getMessage()));
 
