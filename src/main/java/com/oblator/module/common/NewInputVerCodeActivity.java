@@ -239,7 +239,9 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                        case 6:
                            onSsidUpdated(getResources().getString(R.string.email_invalid));
                            break;
-
+                       default:
+                           onSsidUpdated(getResources().getString(R.string.never_know_error));
+                           break;
                    }
                }, new InputVerCodeCallAction(this));
     }
@@ -251,14 +253,16 @@ public class NewInputVerCodeActivity extends RxBaseActivity
     /**
      * Number of one-second ticks since the countdown began. The Timer thread writes it.
      */
-    int countdownSeconds = 0;
+    volatile int countdownSeconds = 0;
 
     /**
      * The count is reset before the countingDown check, so a call during a countdown restarts the
      * 60 ticks without creating a second timer. If the views are not bound, nothing happens.
      */
     private void startCountdown() {
-        countdownSeconds = 0;
+        synchronized (this) {
+            countdownSeconds = 0;
+        }
         if (reSendBtn == null) {
             return;
         }
@@ -285,7 +289,9 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                     return;
                 }
                 runOnUiThread(new InputVerCodeCountdownTask(NewInputVerCodeActivity.this));
-                countdownSeconds++;
+                synchronized (NewInputVerCodeActivity.this) {
+                    countdownSeconds++;
+                }
             }
         }, 1000, 1000);
     }
@@ -346,6 +352,9 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                                 case 12:
                                     onSsidUpdated(getResources().getString(R.string.sms_code_error));
                                     break;
+                                default:
+                                    onSsidUpdated(getResources().getString(R.string.never_know_error));
+                                    break;
                             }
                         }, e -> onSsidUpdated(e.getMessage()));
             }else {
@@ -363,6 +372,10 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                    } catch (IOException e) {
                        e.printStackTrace();
                    }
+                   if(result==null){
+                       onSsidUpdated(getResources().getString(R.string.never_know_error));
+                       return;
+                   }
                    switch (result) {
                        case "1":
                            onSsidUpdated(null);
@@ -375,6 +388,9 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                            break;
                        case "0":
                            onSsidUpdated(getResources().getString(R.string.user_not_exist));
+                           break;
+                       default:
+                           onSsidUpdated(getResources().getString(R.string.never_know_error));
                            break;
                    }
                }, e -> onSsidUpdated(e.getMessage()));
@@ -484,9 +500,11 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                                         }
                                     });
                                 } catch (Exception e) {
-                                    // A parse failure, including a missing status, is only
-                                    // printed, and no UI update follows.
+                                    // A parse failure, including a missing status, is printed
+                                    // and shown as the generic error.
                                     e.printStackTrace();
+                                    activity.runOnUiThread(() -> activity.onSsidUpdated(
+                                            activity.getResources().getString(R.string.never_know_error)));
                                 }
                             } else {
                                 activity.runOnUiThread(() -> {
@@ -527,7 +545,12 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                             });
                         } catch (Exception e3) {
                             e3.printStackTrace();
+                            activity.runOnUiThread(() -> activity.onSsidUpdated(
+                                    activity.getResources().getString(R.string.never_know_error)));
                         }
+                    } else {
+                        activity.runOnUiThread(() -> activity.onSsidUpdated(
+                                activity.getResources().getString(R.string.never_know_error)));
                     }
                     break;
             }
