@@ -322,6 +322,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
      * 14 and 18 s make five requests. The fifth one cancels the timer and reports a timeout.
      */
     private void startPolling() {
+        if (pollTimer != null) pollTimer.cancel();
         pollCount = 0;
         pollTimer = new Timer();
         pollTimer.scheduleAtFixedRate(new TimerTask() {
@@ -497,7 +498,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                                     else showResult("control failed device maybe offline", false, 0);
                                 } else {
                                     DeviceUtils.init();
-                                    showResult("learn failed device maybe offline", false, 0);
+                                    showResult("control failed device maybe offline", false, 0);
                                 }
                             } else showResult("control failed device maybe offline", false, 0);
                         }, new NewIrNetworkRetryHintAction(this));
@@ -719,7 +720,10 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
                     if (currentFragment == null || !(currentFragment instanceof ZidingyiFragment)) saveIrDetails(getFragmentDetails());
                     else runOnUiThread( () -> ((ZidingyiFragment)currentFragment).showNameInputDialog());
                 }
-            }else if (type == 16 && awaitingControl) showResult("Control ok", true, 32);
+            }else if (type == 16 && awaitingControl) {
+                awaitingControl = false;
+                showResult("Control ok", true, 32);
+            }
         }
     }
 
