@@ -236,7 +236,7 @@ public class NewLoginActivity extends RxBaseActivity {
                             nextBtn.setBackgroundResource(R.drawable.new_login_button_bg_disable_bg);
                         }
 
-                        pwdToggleView.setVisibility(View.GONE);
+                        pwdToggleView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -244,11 +244,12 @@ public class NewLoginActivity extends RxBaseActivity {
         pwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         pwdEditText.setOnFocusChangeListener(focusListener);
         pwdEditText.addTextChangedListener(pwdWatcher);
-        // This unconditionally replaces areaCode and the area label with the saved values
-        // (defaults 1 and "US"). The "area" and "area_name" extras therefore do not survive
-        // initData.
-        areaCode = String.valueOf(PrefUtils.getInt("PHONEAREA", 1));
-        String savedAreaName = PrefUtils.getString("PHONEAREANAME", "US");
+        // The saved values (defaults 1 and "US") are used only when the "area" and "area_name"
+        // extras are missing.
+        if (TextUtils.isEmpty(areaCode)) {
+            areaCode = String.valueOf(PrefUtils.getInt("PHONEAREA", 1));
+        }
+        String savedAreaName = TextUtils.isEmpty(areaName) ? PrefUtils.getString("PHONEAREANAME", "US") : areaName;
         areaText.setText(savedAreaName);
         nextBtn.setOnClickListener(clickListener);
         areaText.setOnClickListener(clickListener);
