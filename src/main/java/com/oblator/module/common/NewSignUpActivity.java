@@ -465,6 +465,8 @@ public class NewSignUpActivity extends RxBaseActivity {
                                             }
                                         }).setCancelable(false).setCanceledOnTouchOutside(false)
                                         .create(R.style.QMUI_Dialog).show();
+                            } else {
+                                onSsidUpdated(null);
                             }
                         }, (throwable) -> {
                             // A throwable with a null or empty message shows no error text,
@@ -582,7 +584,7 @@ public class NewSignUpActivity extends RxBaseActivity {
         this.accountEdit.setFocusable(true);
         this.accountEdit.setFocusableInTouchMode(true);
         this.accountEdit.requestFocus();
-        nextBtn.setEnabled(true);
+        nextBtn.setEnabled(nextEnabled);
         signAgreeText.setEnabled(true);
         requesting = false;
         if (!TextUtils.isEmpty(err)) {
@@ -595,7 +597,7 @@ public class NewSignUpActivity extends RxBaseActivity {
         } else {
             errorText.setVisibility(View.INVISIBLE);
         }
-        enableNext();
+        onAgreeCheckedChanged(agreeBtn.isChecked());
     }
 
     /**
@@ -631,6 +633,7 @@ public class NewSignUpActivity extends RxBaseActivity {
 
     @Override
     protected void onDestroy() {
+        cancelPending();
         super.onDestroy();
         // Detaches the clear button's listeners, which belong to this activity.
         if (clearButton != null) {
