@@ -34,7 +34,7 @@ public class NoticeActivity extends Activity {
         String str;
         String str2 = null;
         // Types 1 to 9 choose the message, and types 2 to 5 also choose a broadcast action. Any
-        // other type finishes the activity and leaves the dialog text null.
+        // other type finishes the activity without showing the dialog.
         if (this.noticeType == 1) {
             str = this.contactName + " " + getResources().getString(R.string.invite_join_family);
         } else if (this.noticeType == 2) {
@@ -60,6 +60,8 @@ public class NoticeActivity extends Activity {
         } else {
             finish();
             str = null;
+            super.onCreate(bundle);
+            return;
         }
         // The broadcast goes out as soon as the activity is created, before the user confirms.
         if (str2 != null) {
