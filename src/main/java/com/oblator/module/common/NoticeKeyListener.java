@@ -26,6 +26,7 @@ final class NoticeKeyListener implements DialogInterface.OnKeyListener {
         if (keyEvent.getKeyCode() != 4 || keyEvent.getAction() != 0) {
             return false;
         }
+        dialogInterface.dismiss();
         activity.finish();
         return true;
     }
