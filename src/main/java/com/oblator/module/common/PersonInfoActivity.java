@@ -128,6 +128,7 @@ public class PersonInfoActivity extends RxBaseActivity {
             linearLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
+                    PersonInfoActivity.this.dialog.dismiss();
                     PersonInfoActivity.this.finish();
                 }
             });
