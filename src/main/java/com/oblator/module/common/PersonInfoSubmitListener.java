@@ -42,7 +42,6 @@ final class PersonInfoSubmitListener implements View.OnClickListener {
             MYApplication mYApplication = (MYApplication) MYApplication.getAppContext().getApplicationContext();
             // Without a user UID no request is made and no loading is shown.
             if (mYApplication.getUserUid() != null) {
-                activity.showLoading(1);
                 JSResult jSResult = new JSResult();
                 jSResult.setUserUid(mYApplication.getUserUid());
                 jSResult.setUserPass(encoded);
@@ -63,7 +62,12 @@ final class PersonInfoSubmitListener implements View.OnClickListener {
                 CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
                 if (cipherUtil == null) {
                     DeviceUtils.init();
+                    cipherUtil = CipherUtil.getInstance((char[]) null);
+                    if (cipherUtil == null) {
+                        return;
+                    }
                 }
+                activity.showLoading(1);
                 jSResult.setVerCode(HashUtil.encode(cipherUtil.encrypt(payload.getBytes())));
                 // Replies are cast to JSResult for onUserInfoResult; PersonInfoRefreshAction shows
                 // the default error.
