@@ -85,6 +85,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
     private final String logTag = "RGBLightActivityPPP";
     private boolean online = false;
     private boolean deviceLoaded = false;
+    private final Object sceneLock = new Object();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,15 +150,17 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         intent.putExtra("device_id", this.deviceId);
         // Scene extras are attached only when more than i scenes are stored and key i holds a
         // bean. Otherwise the editor gets just the scene number and the device id.
-        if (this.sceneBeans != null && this.sceneBeans.size() > i) {
-            RGBNewSceneBean bean = this.sceneBeans.get(i);
-            if (bean != null) {
-                intent.putExtra("data", bean.getRgbInfos());
-                intent.putExtra("style", bean.getStyle());
-                intent.putExtra("speed", bean.getSpeed());
-                new StringBuilder("put_index:").append(i).append(",style：").append(bean.getStyle())
-                        .append(",speed:").append(bean.getSpeed()).append(",group:").append(bean.getGroup());
-                DeviceUtils.init();
+        synchronized (this.sceneLock) {
+            if (this.sceneBeans != null && this.sceneBeans.size() > i) {
+                RGBNewSceneBean bean = this.sceneBeans.get(i);
+                if (bean != null) {
+                    intent.putExtra("data", bean.getRgbInfos());
+                    intent.putExtra("style", bean.getStyle());
+                    intent.putExtra("speed", bean.getSpeed());
+                    new StringBuilder("put_index:").append(i).append(",style：").append(bean.getStyle())
+                            .append(",speed:").append(bean.getSpeed()).append(",group:").append(bean.getGroup());
+                    DeviceUtils.init();
+                }
             }
         }
         startActivityForResultWithAnim(intent, 2);
@@ -193,17 +196,19 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         int style = intent.getIntExtra("style", 0);
         int sceneIndex = intent.getIntExtra("scene_num", 0);
         ArrayList<RGBSceneDetailBean> data = (ArrayList<RGBSceneDetailBean>) intent.getSerializableExtra("data");
-        if (this.sceneBeans == null) {
-            this.sceneBeans = new SparseArray<RGBNewSceneBean>();
+        synchronized (this.sceneLock) {
+            if (this.sceneBeans == null) {
+                this.sceneBeans = new SparseArray<RGBNewSceneBean>();
+            }
+            this.sceneBeans.put(sceneIndex, new RGBNewSceneBean(sceneIndex, style, speed, data == null ? 0 : data.size(),
+                    data));
         }
-        this.sceneBeans.put(sceneIndex, new RGBNewSceneBean(sceneIndex, style, speed, data == null ? 0 : data.size(),
-                data));
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is routed through finishWithResult, so the caller always receives RESULT_OK with
-        // the device id.
+        // Back is routed through finishWithResult, so the caller receives RESULT_OK with the
+        // device id whenever a device was loaded.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(false);
             return true;
@@ -212,10 +217,14 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
     }
 
     /**
-     * device must be non-null here. The delete result carries "delete" instead of the current
-     * switch value.
+     * Without a loaded device the activity just closes. The delete result carries "delete"
+     * instead of the current switch value.
      */
     private void finishWithResult(boolean z) {
+        if (this.device == null) {
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         if (z) {
             intent.putExtra("delete", true);
@@ -634,12 +643,14 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
                         }
                     }
                     RGBNewSceneBean bean = new RGBNewSceneBean(index, style, speed, group, details);
-                    if (this.sceneBeans == null) {
-                        this.sceneBeans = new SparseArray<>();
+                    synchronized (this.sceneLock) {
+                        if (this.sceneBeans == null) {
+                            this.sceneBeans = new SparseArray<>();
+                        }
+                        // Scenes are keyed by their own index byte, not by loop position, so a
+                        // repeated index overwrites the earlier scene.
+                        this.sceneBeans.put(index, bean);
                     }
-                    // Scenes are keyed by their own index byte, not by loop position, so a
-                    // repeated index overwrites the earlier scene.
-                    this.sceneBeans.put(index, bean);
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new RGBDeviceOnlineAction(this));
         }
