@@ -130,6 +130,9 @@ public class RegisterActivity3 extends RxBaseActivity {
                                 case 12:
                                     onSsidUpdated(getResources().getString(R.string.sms_code_error));
                                     break;
+                                default:
+                                    onSsidUpdated(getResources().getString(R.string.never_know_error));
+                                    break;
                             }
                         }
                     }, throwable -> {
@@ -167,6 +170,9 @@ public class RegisterActivity3 extends RxBaseActivity {
                                         break;
                                     case 6: // email invalid
                                         onSsidUpdated(getResources().getString(R.string.email_invalid));
+                                        break;
+                                    default:
+                                        onSsidUpdated(getResources().getString(R.string.never_know_error));
                                         break;
                                 }
                             }
@@ -415,7 +421,7 @@ public class RegisterActivity3 extends RxBaseActivity {
                             // Keeps only the text from the first "{" to the first "}". For
                             // example, "Throwable: {\"status\":468}" becomes {"status":468}. A
                             // nested object would be cut at its first "}". If parsing fails, the
-                            // exception is only printed and onSsidUpdated is not called.
+                            // exception is printed and an unknown error is shown.
                             String str1 = dataStr.substring(dataStr.indexOf("{"), dataStr.indexOf("}") + 1);
                             JSONObject jsonObject = JSONObject.parseObject(str1);
                             int code = jsonObject.getInteger("status");
@@ -434,6 +440,7 @@ public class RegisterActivity3 extends RxBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.onSsidUpdated(activity.getResources().getString(R.string.never_know_error));
                         }
                     }
                     break;
