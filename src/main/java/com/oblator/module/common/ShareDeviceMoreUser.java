@@ -156,6 +156,8 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
         CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
         if (cipherUtil == null) {
             DeviceUtils.init();
+            onSsidUpdated("Query data failed");
+            return;
         }
         // verCode comes from the uid followed by the seconds as text. For example, uid "42" at
         // time 1000 gives the encrypted, encoded form of "421000".
