@@ -182,6 +182,8 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
         CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
         if (cipherUtil == null) {
             DeviceUtils.init();
+            onSsidUpdated("Query data failed");
+            return;
         }
         String verification = HashUtil.encode(cipherUtil.encrypt((app.getUserUid() + currTime).getBytes()));
         jsonObject.put("verCode", verification);
@@ -225,6 +227,12 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
                             // A null "body" is treated like an empty one: the no-history text is
                             // shown.
                             if (jsonArray == null) {
+                                if (familyList != null) {
+                                    familyList.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
                                 emptyText.setVisibility(View.VISIBLE);
                                 emptyText.setText(getResources().getString(R.string.no_share_history));
 
