@@ -238,7 +238,7 @@ public class ShareQueryUser extends RxBaseActivity {
                         e.printStackTrace();
                     }
                     if (resStr == null) {
-                        onSsidUpdated(null);
+                        onSsidUpdated("Query data failed");
                         return;
                     }
                     JSONObject res = JSONObject.parseObject(resStr);
@@ -329,7 +329,7 @@ public class ShareQueryUser extends RxBaseActivity {
                         e.printStackTrace();
                     }
                     if (resStr == null) {
-                        onSsidUpdated(null);
+                        onSsidUpdated("Query data failed");
                         return;
                     }
                     JSONObject res = JSONObject.parseObject(resStr);
