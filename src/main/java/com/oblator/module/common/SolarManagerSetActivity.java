@@ -216,14 +216,16 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
 
     /**
      * Groups the host's visible switches by group name and puts previously selected switches first
-     * in their group. Side effects: groupCounts is reset, totalCount and checkedCount are added
-     * to, and each switch's group name, value and state may be rewritten.
+     * in their group. Side effects: groupCounts, totalCount and checkedCount are reset and
+     * recounted, and each switch's group name, value and state may be rewritten.
      */
     final Observable buildGroups() {
         List<ExpandableGroup> groups = new ArrayList<>();
         HashMap<String, List<Switch>> ga = new HashMap<>();
         if (groupCounts != null)
             groupCounts.clear();
+        totalCount = 0;
+        checkedCount = 0;
         boolean hasMacs = (selectedMacs != null && selectedMacs.size() > 0);
         if (switches != null && switches.size() > 0){
             List<Switch> gn;
