@@ -91,7 +91,7 @@ public class AutomationFragment extends RxBaseFragment {
 	}
 
 	public final void setRefreshPending(boolean pending){	
-           this.refreshPending=true;
+           this.refreshPending=pending;
 	}
 	/**
 	 * The server is queried only when app.serverAddress is null; otherwise the lists are emptied
@@ -219,6 +219,9 @@ public class AutomationFragment extends RxBaseFragment {
 								}
 								adapter.notifyDataSetChanged();
 								showResult( null);
+							} else {
+								showResult(getResources().getString(
+										R.string.never_know_error));
 							}
 						} else {
 							showResult(getResources().getString(
