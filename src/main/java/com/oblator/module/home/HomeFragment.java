@@ -987,7 +987,7 @@ public class HomeFragment extends RxBaseFragment{
 				saveSwitch1.setGroupKind(jsswitch.getGroupKind());
 
 				if (context.serverAddress != null
-						|| saveSwitch1.getPermit() == 0) {
+						|| jsswitch.getPower() == 0) {
 
 					saveSwitch1.setGroupName(jsswitch.getGroupName());
 				}
