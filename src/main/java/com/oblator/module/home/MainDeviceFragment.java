@@ -267,6 +267,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                     if (kind == 105 && currentIndex != 0) {
                         devId.toUpperCase();
                         sendDeviceValueAt(pendingValue, currentIndex);
+                        pendingValue = 1000;
                     } else {
                         devId.toUpperCase();
                         sendDeviceValue(pendingValue);
@@ -852,6 +853,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                         return;
                     }
                     pendingValue = value;
+                    currentIndex = 0;
                     showLoading(1);
                     ((MainActivity) hostActivity).sendSwitchUpdate(sw);
                 }
