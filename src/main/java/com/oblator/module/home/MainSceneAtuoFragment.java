@@ -288,7 +288,7 @@ public class MainSceneAtuoFragment extends RxBaseFragment {
             return;
         }
 
-        ((MainSceneFragment) f).reportSceneResult(null, 2);
+        ((MainSceneFragment) f).reportSceneResult(msg, type);
     }
 
 }
