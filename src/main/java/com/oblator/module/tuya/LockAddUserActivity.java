@@ -320,6 +320,9 @@ public class LockAddUserActivity extends RxBaseActivity {
           LockAddUserActivity.this.setResult(RESULT_OK, intent);
           LockAddUserActivity.this.finish();
           DeviceUtils.init();
+        } else {
+          hideLoading(1);
+          showSnackbar("Delete failed, please retry", 1);
         }
       }
 
@@ -414,6 +417,7 @@ public class LockAddUserActivity extends RxBaseActivity {
         public void onSuccess(String result) {
           DeviceUtils.init();
           hideLoading(1);
+          uid = result;
           //数据处理
           Intent intent = new Intent();
           intent.putExtra("name", userName);
@@ -457,7 +461,7 @@ public class LockAddUserActivity extends RxBaseActivity {
       wifiLock.updateLockUser(lockUid, lockName, null, relations, new ITuyaResultCallback<Boolean>() {
         @Override
         public void onSuccess(Boolean result) {
-          // A false result leaves the screen open and sends no result.
+          // A false result leaves the screen open, sends no result and says so.
           if (result) {
             DeviceUtils.init();
             hideLoading(1);
@@ -484,6 +488,9 @@ public class LockAddUserActivity extends RxBaseActivity {
             }
             LockAddUserActivity.this.setResult(RESULT_OK, intent);
             LockAddUserActivity.this.finish();
+          } else {
+            hideLoading(1);
+            showSnackbar("Update failed, please retry", 1);
           }
         }
 
