@@ -237,7 +237,7 @@ public class LockRecordActivity extends RxBaseActivity {
             @Override
             public void onError(String s, String s1) {
                 // Only the second error string reaches the user.
-                showRecords(s1, true);
+                showRecords(s1, offset == 0);
             }
         });
     }
@@ -310,6 +310,7 @@ public class LockRecordActivity extends RxBaseActivity {
                 showLoading(1);
                 if (adapter != null && adapter.getItems() != null) {
                     adapter.getItems().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageSize = 10;
                 loadRecords(getUnlockTypes(recordType), offset, pageSize);
