@@ -47,7 +47,7 @@ final class LockRecordResultAction implements rx.functions.Action1<Object> {
                         position = self.adapter.getItemCount();
                         self.adapter.getItems().addAll(items);
                     }
-                    self.adapter.notifyItemInserted(position);
+                    self.adapter.notifyItemRangeInserted(position, items.size());
                     StringBuilder builder = new StringBuilder("scroll_pos:");
                     builder.append(position);
                     DeviceUtils.init();
