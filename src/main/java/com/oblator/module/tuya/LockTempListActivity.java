@@ -36,6 +36,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -261,6 +262,8 @@ public class LockTempListActivity extends RxBaseActivity {
                     return;
                 }
 
+                // Ids of this load; they replace passIds on the main thread together with the rows.
+                final SparseIntArray newIds = new SparseIntArray();
                 // The mapping is bound to the DESTROY event, so it stops if the activity is
                 // destroyed first.
                 Observable.just(true)
@@ -270,12 +273,9 @@ public class LockTempListActivity extends RxBaseActivity {
                             @Override
                             public Observable<List<LockCommonBean>> call(Boolean hasLoaded) {
                                 List<LockCommonBean> items = new ArrayList<>();
-                                // Cleared before refilling, so ids from an earlier load can't
+                                // Filled into a map of its own, so ids from an earlier load can't
                                 // attach to the new rows.
-                                if (passIds == null)
-                                    passIds = new SparseIntArray();
-                                else
-                                    passIds.clear();
+                                newIds.clear();
                                 // i counts only non-null passwords, so each key equals the row's
                                 // position in items. For example, [p0, null, p2] records keys 0
                                 // and 1 for p0 and p2.
@@ -286,7 +286,7 @@ public class LockTempListActivity extends RxBaseActivity {
                                     // debug text, never printed
                                     new StringBuilder("pwdId:").append(tempPassword.id).append(",num:").append(tempPassword.sequenceNumber);
                                     DeviceUtils.init();
-                                    passIds.put(i, tempPassword.id);
+                                    newIds.put(i, tempPassword.id);
                                     LockCommonBean item = new LockCommonBean();
                                     item.setTitle(tempPassword.name);
                                     // Formats both ends of the validity window with the same flag
@@ -305,6 +305,12 @@ public class LockTempListActivity extends RxBaseActivity {
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Action1<List<LockCommonBean>>() {
+                            @Override
+                            public void call(List<LockCommonBean> items) {
+                                passIds = newIds;
+                            }
+                        })
                         .subscribe(new LockTempListLoadAction(LockTempListActivity.this));
             }
 
