@@ -230,8 +230,8 @@ public class RGBColorFragment extends RxBaseFragment {
             ((RGBDeviceActivity) hostActivity).sendRgbColorThrottled(color);
 
         });
-        // Saturation slider. Progress is saved in the shared progress field for
-        // onStopTrackingTouch. Programmatic changes (fromUser false, as from updateColor) only
+        // Saturation slider. Progress is saved in the shared progress field.
+        // Programmatic changes (fromUser false, as from updateColor) only
         // record it and send nothing.
         mSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -259,13 +259,13 @@ public class RGBColorFragment extends RxBaseFragment {
 
             }
 
-            // On release the last recorded progress is sent unthrottled, so the device ends on the
-            // final value.
+            // On release the slider's current progress is sent unthrottled, so the device ends on
+            // the final value.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (hostActivity == null)
                     return;
-                RGBColorFragment.this.saturation = ((float) progress) / seekBar.getMax();
+                RGBColorFragment.this.saturation = ((float) seekBar.getProgress()) / seekBar.getMax();
                 DeviceUtils.init();
                 mMaskFilterView.setColor(Color.HSVToColor(new float[]{hue, saturation, brightness}));
                 ((RGBDeviceActivity) hostActivity).sendRgbColor(Color.HSVToColor(new float[]{hue, saturation, brightness}));
@@ -303,7 +303,7 @@ public class RGBColorFragment extends RxBaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                RGBColorFragment.this.brightness = ((float) progress) / seekBar.getMax();
+                RGBColorFragment.this.brightness = ((float) seekBar.getProgress()) / seekBar.getMax();
                 if (RGBColorFragment.this.brightness < 0.35) {
                     RGBColorFragment.this.brightness = (float) 0.35;
                 }
