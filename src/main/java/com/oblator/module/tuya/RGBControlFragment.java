@@ -104,18 +104,21 @@ public class RGBControlFragment extends RxBaseFragment {
      */
     private boolean ignoreUpdates = false;
 
+    private final Runnable resumeUpdates = new Runnable() {
+        @Override
+        public void run() {
+            ignoreUpdates = false;
+        }
+    };
+
     /**
      * Without the mask view no reset is posted and the flag stays true.
      */
     private void holdUpdates() {
         ignoreUpdates = true;
         if (mMaskFilterView != null) {
-            mMaskFilterView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    ignoreUpdates = false;
-                }
-            }, 2000);
+            mMaskFilterView.removeCallbacks(resumeUpdates);
+            mMaskFilterView.postDelayed(resumeUpdates, 2000);
         }
     }
 
@@ -263,6 +266,7 @@ public class RGBControlFragment extends RxBaseFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (hostActivity == null)
                     return;
+                RGBControlFragment.this.progress = seekBar.getProgress();
 
                 // Same mapping as updateLevels, recomputed so the final value goes out through
                 // sendWhiteLevelAsync.
@@ -314,7 +318,7 @@ public class RGBControlFragment extends RxBaseFragment {
                 if (hostActivity == null)
                     return;
 
-                RGBControlFragment.this.brightness = ((float) progress) / seekBar.getMax();
+                RGBControlFragment.this.brightness = ((float) seekBar.getProgress()) / seekBar.getMax();
                 if (RGBControlFragment.this.brightness < 0.10) {
                     RGBControlFragment.this.brightness = (float) 0.10;
                 }
