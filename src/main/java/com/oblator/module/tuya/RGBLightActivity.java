@@ -186,6 +186,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
                     // Clearing both flags makes the next call log in from scratch.
                     app.lastResumeTime = 0;
                     app.autoLogin = false;
+                    hideLoading(1);
                     showSnackbar(error,1);
                 }
             });
@@ -258,14 +259,14 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
                                 fragment.updateLevels(brightness,temperature,false);
                             }else if (shownIndex == 1){
                                 RGBColorFragment colorFragment = (RGBColorFragment)fragments[shownIndex];
-                                colorFragment.updateColor(hue,saturation,colorValue,false);
+                                colorFragment.updateColor(hue,saturation / 1000f,colorValue / 1000f,false);
                             }
                         }else{
                             // Upper-cased from here on. The listener callbacks compare with
                             // equalsIgnoreCase, so the case change does not break matching.
                             deviceId = deviceId.toUpperCase();
                             RGBControlFragment controlFragment = RGBControlFragment.newInstance(brightness,temperature);
-                            RGBColorFragment colorFragment = RGBColorFragment.newInstance(hue,saturation,colorValue);
+                            RGBColorFragment colorFragment = RGBColorFragment.newInstance(hue,saturation / 1000f,colorValue / 1000f);
                             RGBMusicFragment musicFragment = RGBMusicFragment.newInstance();
                             RGBSceneFragment sceneFragment = RGBSceneFragment.newInstance();
                             // The order differs from creation order on purpose: scene must sit at
@@ -414,7 +415,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
                             break;
                         // Used only for kind 22. Of the 14 characters, only the first six (RR GG
                         // BB) are read: ff0000 gives hue 0. Color.RGBToHSV yields saturation and
-                        // value in 0..1, so after rounding they are 0 or 1.
+                        // value in 0..1, so they are scaled to 0..1000 as for kind 21.
                         case "colour_data":
                             if(value instanceof String){
                                 String val = (String) value;
@@ -426,8 +427,8 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
                                         float[] tempColor = new float[3];
                                         Color.RGBToHSV(r, g, b, tempColor);
                                         hue = Math.round(tempColor[0]);
-                                        saturation = Math.round(tempColor[1]);
-                                        colorValue = Math.round(tempColor[2]);
+                                        saturation = Math.round(tempColor[1] * 1000);
+                                        colorValue = Math.round(tempColor[2] * 1000);
                                     }
                                 }
                                 new StringBuilder("current currentH:").append(hue);
