@@ -284,7 +284,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                 if (whiteMode) {
                     updateSceneBean(Color.HSVToColor(new float[]{hue, saturation,value}), true, 0,0);
                 } else {
-                    updateSceneBean(Color.HSVToColor(new float[]{hue, saturation,value}), false, whiteSaturation,progress);
+                    updateSceneBean(Color.HSVToColor(new float[]{hue, saturation,value}), false, colorTemp,progress);
                 }
             }
 
@@ -527,11 +527,13 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             colorSeekBar.useColorMode();
             tvSeek.setText(brightness+ "%");
             tvSeek2.setText(whiteSaturation + "%");
-            tvSeek3.setText(speed + "%");
+            tvSeek3.setText((speed + 1) * 10 + "%");
             mSeekBar1.setProgress(brightness);
             mSeekBar2.setProgress(whiteSaturation);
-            mSeekBar3.setProgress(speed);
-            styleText.setText(getResources().getString(R.string.rgb_scene_speed_static));
+            mSeekBar3.setProgress((speed + 1) * 10);
+            styleText.setText(style == 0 ? getResources().getString(R.string.rgb_scene_speed_static)
+                    : (style == 1 ? getResources().getString(R.string.rgb_scene_speed_flash)
+                    : getResources().getString(R.string.rgb_scene_speed_breath)));
             addColorCircle(Color.HSVToColor(new float[]{hue, saturation, value}), true);
         }
         hideLoading(1);
@@ -560,7 +562,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                 hue = 219.6f;
                 saturation = ((float)  ((colorTemp - 50) / 50.0f * 0.18 + 0.02));
             }
-            updateSceneBean(Color.HSVToColor(new float[]{hue, saturation, value}), false, whiteSaturation,brightness);
+            updateSceneBean(Color.HSVToColor(new float[]{hue, saturation, value}), false, colorTemp,brightness);
 
         }
     }
@@ -593,6 +595,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
         if (busy) {
             return;
         }
+        busy = true;
         showLoading(1);
         DeviceUtils.init();
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
@@ -866,15 +869,15 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             DeviceUtils.init();
             // A new entry copies the current editor state. In RGB mode it keeps the color and
             // zeroes Ct and Cb. Otherwise it keeps only Cb = brightness * 2.55 and Ct =
-            // whiteSaturation * 2.55, so 100 becomes 255.
-            RGBSceneDetailBean item = whiteMode ? new RGBSceneDetailBean((color_back >> 16) & 0xFF, (color_back >> 8) & 0xFF, color_back & 0xFF, 0,0) : new RGBSceneDetailBean(0,0,0, Math.round((float)brightness * 2.55f), Math.round((float)whiteSaturation * 2.55f));
+            // colorTemp * 2.55, so 100 becomes 255.
+            RGBSceneDetailBean item = whiteMode ? new RGBSceneDetailBean((color_back >> 16) & 0xFF, (color_back >> 8) & 0xFF, color_back & 0xFF, 0,0) : new RGBSceneDetailBean(0,0,0, Math.round((float)brightness * 2.55f), Math.round((float)colorTemp * 2.55f));
             sceneDetails.put(selectedIndex, item);
         }
     }
 
     /**
      * Removes the last circle, the one just before the add button. It needs at least two circles,
-     * and afterwards the sliders show the new last entry.
+     * and afterwards the sliders show the selected entry.
      */
     private synchronized void removeColorCircle() {
         int childCount = groupLayout.getChildCount();
@@ -885,7 +888,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             groupLayout.removeViewAt(childCount - 2);
             // Removing the highest key keeps the remaining keys contiguous from 0.
             sceneDetails.remove(childCount - 2);
-            RGBSceneDetailBean item = sceneDetails.get(sceneDetails.size() - 1);
+            RGBSceneDetailBean item = sceneDetails.get(Math.min(selectedIndex, sceneDetails.size() - 1));
             int cb = toUnsigned(item.getCb());
             int cw = toUnsigned(item.getCt());
             cb =  Math.round(((float)cb)/2.55f);
@@ -998,6 +1001,10 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
 
     @Override
     public final void onTimeout(String deviceId) {
+        // No answer: a new submit may go out.
+        if (this.deviceId.equals(deviceId)) {
+            busy = false;
+        }
     }
 
     /**
