@@ -115,6 +115,7 @@ public final class BlufiDeviceStandIn {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 frame(c.getValue());
+                app.onCharacteristicWrite(g, c, status);
             }
         });
         radio.post(() -> shadowOf(g).notifyConnection(device.getAddress()));

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayDeque;
 import java.util.UUID;
 
 /**
@@ -37,6 +38,8 @@ public class BlufiClient {
     private int mtu = DEFAULT_MTU;
     private int requestedMtu = -1;
     private int sequence;
+    private final ArrayDeque<byte[]> pending = new ArrayDeque<>();
+    private boolean writing;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
 
     public BlufiClient(Context context, BluetoothDevice device, MqttControl.MqttStateListener listener) {
@@ -58,6 +61,8 @@ public class BlufiClient {
             gatt.close();
         }
         sequence = 0;
+        pending.clear();
+        writing = false;
         gatt = device.connectGatt(context, false, callback);
     }
 
@@ -73,6 +78,8 @@ public class BlufiClient {
             gatt = null;
         }
         writeChar = null;
+        pending.clear();
+        writing = false;
     }
 
     /** Sends the bytes to the device as custom data, split to fit the MTU. */
@@ -98,12 +105,31 @@ public class BlufiClient {
             }
             frame.write(data, offset, chunk);
             offset += chunk;
-            writeChar.setValue(frame.toByteArray());
-            if (!gatt.writeCharacteristic(writeChar)) {
-                event(MqttControl.EVENT_WRITE_FAILED, "write failed", null, false);
+            pending.add(frame.toByteArray());
+        } while (offset < data.length);
+        if (!writing) {
+            sendNext();
+        }
+    }
+
+    /** Sends the next queued frame; called with the lock held. */
+    private void sendNext() {
+        byte[] next = pending.poll();
+        writing = false;
+        if (next == null) {
+            return;
+        }
+        if (gatt != null && writeChar != null) {
+            writeChar.setValue(next);
+            // set before the write: a stack that calls back at once sends the next frames inside it
+            writing = true;
+            if (gatt.writeCharacteristic(writeChar)) {
                 return;
             }
-        } while (offset < data.length);
+        }
+        writing = false;
+        pending.clear();
+        event(MqttControl.EVENT_WRITE_FAILED, "write failed", null, false);
     }
 
     private void event(int code, String info, byte[] data, boolean ok) {
@@ -149,7 +175,11 @@ public class BlufiClient {
                     g.discoverServices();
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                writeChar = null;
+                synchronized (BlufiClient.this) {
+                    writeChar = null;
+                    pending.clear();
+                    writing = false;
+                }
                 event(MqttControl.EVENT_DISCONNECTED, "status " + status, null, false);
             }
         }
@@ -169,8 +199,11 @@ public class BlufiClient {
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             BluetoothGattService service = status == BluetoothGatt.GATT_SUCCESS ? g.getService(SERVICE) : null;
             BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(NOTIFY);
-            writeChar = service == null ? null : service.getCharacteristic(WRITE);
-            if (writeChar == null || notify == null) {
+            BluetoothGattCharacteristic write = service == null ? null : service.getCharacteristic(WRITE);
+            synchronized (BlufiClient.this) {
+                writeChar = write;
+            }
+            if (write == null || notify == null) {
                 event(MqttControl.EVENT_DISCOVER_FAILED, "BluFi service not found", null, false);
                 return;
             }
@@ -181,6 +214,22 @@ public class BlufiClient {
                 g.writeDescriptor(cccd);
             }
             event(MqttControl.EVENT_READY, "services ready", null, true);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            if (!WRITE.equals(characteristic.getUuid())) {
+                return;
+            }
+            synchronized (BlufiClient.this) {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    pending.clear();
+                    writing = false;
+                    event(MqttControl.EVENT_WRITE_FAILED, "write failed", null, false);
+                    return;
+                }
+                sendNext();
+            }
         }
 
         @Override
