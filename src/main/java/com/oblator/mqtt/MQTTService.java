@@ -388,10 +388,15 @@ public class MQTTService extends Service {
 
     //6秒后超时：通知结果并清除所有控制标记
     private void startTimeout() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
+        final Timer current = timeoutTimer;
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
+                current.cancel();
                 String result = "0";
                 if (contrlResetDoing) {
                     result = "2";
@@ -716,7 +721,7 @@ public class MQTTService extends Service {
         startTimeout();
 
         this.mac = mac;
-        if (contrlIp == null) {
+        if (deviceip == null) {
             locateDevice();
         } else {
             sendMqttIp(ip, port);
@@ -740,7 +745,7 @@ public class MQTTService extends Service {
         startTimeout();
 
         this.mac = mac;
-        if (host == null) {
+        if (deviceip == null) {
             locateDevice();
         } else {
             sendHaMqtt(host, port, username, pas);
@@ -964,9 +969,12 @@ public class MQTTService extends Service {
                     return;
                 }
             }
+            topics1 = Arrays.copyOf(topics1, topics1.length + 1);
+            topics1[topics1.length - 1] = uid;
         } else {
             topics1 = new String[]{uid};
         }
+        subQos1 = new int[topics1.length];
 
         if (asyncJobClients[1].isConnected()) {
             try {
@@ -1032,6 +1040,7 @@ public class MQTTService extends Service {
             topicList.addAll(uidList);
             this.topics1 = new String[topicList.size()];
             topicList.toArray(this.topics1);
+            this.subQos1 = new int[this.topics1.length];
             if (asyncJobClients[1].isConnected()) {
                 try {
                     for (String t : subTopics1) {
@@ -1308,7 +1317,17 @@ public class MQTTService extends Service {
         for (int i = 0; i < 2; i++) {
             if (asyncJobClients[i] != null) {
                 try {
+                    asyncJobClients[i].disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     asyncJobClients[i].close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    asyncJobClients[i].unregisterResources();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
