@@ -320,9 +320,10 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
     /** Switches a device through the LAN mesh (no account): MQTTService answers "1" or "0". */
     public void sendLocal(Switch device, byte command) {
         final String mac = device.getSwtichMac();
-        Pending p = new Pending(0, mac, "lan", LAN, 0, 0, 0);
+        final int key = -SEQ.getAndIncrement();
+        Pending p = new Pending(key, mac, "lan", LAN, 0, 0, 0);
         synchronized (pending) {
-            pending.put(-1, p);
+            pending.put(key, p);
         }
         withService(() -> connection.getService().sendPower(mac, command));
     }
@@ -844,9 +845,17 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
     }
 
     private void handleLanResult(String result) {
-        Pending p;
+        Pending p = null;
         synchronized (pending) {
-            p = pending.remove(-1);
+            Iterator<Pending> it = pending.values().iterator();
+            while (it.hasNext()) {
+                Pending candidate = it.next();
+                if (candidate.style == LAN) {
+                    p = candidate;
+                    it.remove();
+                    break;
+                }
+            }
         }
         if (p == null || stateListener == null) {
             return;
