@@ -193,6 +193,9 @@ public class DelayMainActivity extends BaseActivity implements RadioGroup.OnChec
                             stateLocal = rec[1];
                         }
                         retryCount = 0;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         // Polls the device after 2 s, then every 4 s. retryCount counts the
                         // queries sent, so the fifth query, at 18 s, is the last. After it the
@@ -252,6 +255,9 @@ public class DelayMainActivity extends BaseActivity implements RadioGroup.OnChec
                         // replies are compared with.
                         pendingDelay = (Byte) msg.obj;
                         retryCount = 0;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.scheduleAtFixedRate(new TimerTask() {
                             @Override
