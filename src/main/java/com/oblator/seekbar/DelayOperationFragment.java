@@ -274,26 +274,30 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
         int switchStatus2=switchState;
         boolean[]colors={false,false,false};
         refreshSeekBar();
-        // The TimerTask runs on a background thread, so it does not touch views. It posts what=3
-        // to timerHandler, which redraws on that handler's looper thread.
+        // The TimerTask runs on a background thread, so it does not touch views or delayValue. It
+        // posts each countdown step to timerHandler, which runs it and redraws on that handler's
+        // looper thread.
         timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // nothing left to count down
-                if(delayValue<=0)
-                {
-                    cancel();
-                    return;
-                }
-                delayValue--;
-                if(delayValue==0)
-                {
-                    cancel();
-                }
-                Message msg=DeviceUtils.obtainMessage();
-                msg.what=3;
-                timerHandler.sendMessage(msg);
+                timerHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // nothing left to count down
+                        if(delayValue<=0)
+                        {
+                            cancel();
+                            return;
+                        }
+                        delayValue--;
+                        if(delayValue==0)
+                        {
+                            cancel();
+                        }
+                        refreshSeekBar();
+                    }
+                });
             }
         },60*1000,60*1000);
         // Each bit of the status sets both the drawn image and the flag that the click handler
