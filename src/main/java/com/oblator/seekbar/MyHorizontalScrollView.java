@@ -71,6 +71,10 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
         // The first child must be a LinearLayout. It is fetched again on every measure pass, so it
         // is set before touch handling runs.
         container = (LinearLayout) getChildAt(0);
+        if (container != null && container.getChildCount() > 0) {
+            itemWidth = container.getChildAt(0).getMeasuredWidth();
+            startIndex = container.getChildCount();
+        }
     }
 
     /**
