@@ -36,7 +36,8 @@ public class SegmentedGroup extends RadioGroup {
     public SegmentedGroup(Context context) {
         super(context);
         // No attributes are read here. Stroke, radius and tint keep the resource defaults, and
-        // checkedTextColor stays 0.
+        // checkedTextColor takes the same black default the attribute constructor uses.
+        checkedTextColor = getResources().getColor(android.R.color.black);
         cornerRadiiCalculator = new CornerRadiiCalculator(cornerRadius);
 
     }
