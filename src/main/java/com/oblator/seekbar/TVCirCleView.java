@@ -200,9 +200,12 @@ public class TVCirCleView extends View {
 
             }
             break;
-            // CANCEL is handled exactly like UP.
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL: {
+            // CANCEL ends the gesture without a click.
+            case MotionEvent.ACTION_CANCEL:
+                clickValid = false;
+                longPressPending = false;
+                break;
+            case MotionEvent.ACTION_UP: {
                 DeviceUtils.init();
                 // Nothing happens on release after a long press or after the movement limit was
                 // exceeded.
@@ -398,7 +401,7 @@ public class TVCirCleView extends View {
             }
         } else {
             double angle = Math.abs(y/x);
-            final double halfAngle45 = Math.sin(Math.toRadians(45));
+            final double halfAngle45 = Math.tan(Math.toRadians(45));
             if (angle <= halfAngle45) {
                 // 右
                 return 2;
@@ -422,6 +425,8 @@ public class TVCirCleView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Half of the default 256 dp size. Without an EXACTLY spec the size is 256 dp plus
         // padding, capped by AT_MOST.
@@ -467,11 +472,9 @@ public class TVCirCleView extends View {
                 .append(pictureSize)
                 .toString();
 
-        // For example, width 300 with left padding 10 puts centerX at 160.
-        centerX = viewWidth / 2 + getPaddingLeft();
-        centerY = viewHeight / 2 + getPaddingTop();
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // For example, width 300 with padding 10 on both sides puts centerX at 150.
+        centerX = getPaddingLeft() + (viewWidth - getPaddingLeft() - getPaddingRight()) / 2;
+        centerY = getPaddingTop() + (viewHeight - getPaddingTop() - getPaddingBottom()) / 2;
     }
 
     protected void onDraw(Canvas canvas) {
