@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 import com.oblator.utils.DeviceUtils;
@@ -84,6 +85,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 // Inside a scroller, a touch-down only records Y so the parent can still scroll.
                 // Tracking starts on a move of more than touchSlop.
                 if (inScrollingContainer) {
+                    touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                     downY = event.getY();
                 } else {
                     setPressed(true);
@@ -122,6 +124,14 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                     stopTracking();
                 }
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
+                invalidate();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (tracking) {
+                    stopTracking();
+                    setPressed(false);
+                }
                 invalidate();
                 break;
         }
@@ -198,7 +208,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         // Every call, including calls from code, reports fromUser as true.
         super.setProgress(progress);
         if (seekBarListener != null) {
-            seekBarListener.onProgressChanged(this, progress, true);
+            seekBarListener.onProgressChanged(this, getProgress(), true);
         }
         onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
