@@ -12,7 +12,7 @@ public class NativeCall {
 
     /** The stand-in's key text, as the digits 0..35 of "0-9a-z" that NetworkController turns into chars. */
     private static final int[] KEY = {28, 29, 10, 23, 13, 18, 23, 21, 10, 23, 20, 14, 34};
-    /** The stand-in's salt: a permutation of 0..15 (NetworkController stores each value at its own index). */
+    /** The stand-in's salt: a permutation of 0..15 (NetworkController turns each value into one byte). */
     private static final int[] SALT = {3, 7, 11, 15, 2, 6, 10, 14, 1, 5, 9, 13, 0, 4, 8, 12};
 
     /** The port the devices listen on for LAN frames. */

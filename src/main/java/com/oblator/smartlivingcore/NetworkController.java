@@ -141,7 +141,7 @@ public final class NetworkController implements UdpServer.DataListener {
 		}
 
 		public Builder setStatusListener(NotifyListener listener) {
-			statusListener = null;
+			statusListener = listener;
 			return this;
 		}
 
@@ -151,7 +151,7 @@ public final class NetworkController implements UdpServer.DataListener {
 		}
 
 		public Builder setLearnListener(ReportListener listener) {
-			learnListener = null;
+			learnListener = listener;
 			return this;
 		}
 
@@ -161,12 +161,12 @@ public final class NetworkController implements UdpServer.DataListener {
 		}
 
 		public Builder setCurtainListener(StateListener listener) {
-			curtainListener = null;
+			curtainListener = listener;
 			return this;
 		}
 
 		public Builder setZoneListener(EventListener listener) {
-			zoneListener = null;
+			zoneListener = listener;
 			return this;
 		}
 
@@ -591,8 +591,8 @@ public final class NetworkController implements UdpServer.DataListener {
 			return null;
 		}
 		byte[] bytes = new byte[ints.length];
-		for (int i : ints) {
-			bytes[i] = (byte) (i);
+		for (int i = 0; i < ints.length; i++) {
+			bytes[i] = (byte) (ints[i]);
 		}
 		return bytes;
 
