@@ -72,7 +72,12 @@ public class NetworkUtils {
 			return false;
 		}
 		for (int i = 0; i < 4; i++) {
-			int k = Integer.parseInt(ips[i]);
+			int k;
+			try {
+				k = Integer.parseInt(ips[i]);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			if (k < 0 || k > 255) {
 				return false;
 			}
@@ -180,7 +185,10 @@ public class NetworkUtils {
 		}
 		String mac = wifiManager.getConnectionInfo().getMacAddress();
 		if ((mac != null) || (wifiManager.isWifiEnabled())) {
-			return macStringToBytes(mac);
+			if (mac != null)
+				return macStringToBytes(mac);
+			return new byte[] { 0, 0, 0, 0, 0,
+					(byte) ((System.currentTimeMillis() / 250L) % 255L) };
 		}
 
 		// The MAC address can only be read with wifi switched on
