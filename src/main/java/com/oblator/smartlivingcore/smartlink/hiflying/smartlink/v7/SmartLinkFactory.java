@@ -44,8 +44,14 @@ public final class SmartLinkFactory {
             }
             running = true;
             final String ssid = ssids == null || ssids.length == 0 ? "" : ssids[0];
-            final DatagramSocket socket = new DatagramSocket();
-            socket.setBroadcast(true);
+            final DatagramSocket socket;
+            try {
+                socket = new DatagramSocket();
+                socket.setBroadcast(true);
+            } catch (SocketException | RuntimeException e) {
+                running = false;
+                throw e;
+            }
             new Thread(() -> run(socket, ssid, password == null ? "" : password), "smartlink-v7").start();
         }
 
