@@ -348,7 +348,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                         bindedNames = (String[]) msg.obj;
                         if (bindedNames != null) {
                             String newBindName = scene.getSceneName();
-                            if (bindedNames[index - 1].equals(newBindName)) {
+                            if (TextUtils.equals(bindedNames[index - 1], newBindName)) {
                                 hideLoading(1);
                                 timer.cancel();
 
