@@ -59,8 +59,12 @@ public class ImageCropper {
                 imagePath = query(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Images.Media._ID + "=?", new String[]{docId.split(":")[1]});
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                imagePath = query(activity, ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)), null, null);
+                try {
+                    imagePath = query(activity, ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId)), null, null);
+                } catch (NumberFormatException e) {
+                    imagePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = query(activity, uri, null, null);

@@ -521,10 +521,14 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
                 String selection = "_id=" + id;
                 imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids must be numeric here; Long.valueOf throws
-                // NumberFormatException otherwise.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = queryImagePath(contentUri, null);
+                // Download document ids are parsed as a number. A non-numeric id leaves the path
+                // unresolved.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = queryImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    imagePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = queryImagePath(uri, null);
@@ -542,8 +546,9 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         Cursor curCursor = getContentResolver().query(uri, null, selection, null, null);
         String path = null;
         if (curCursor != null) {
-            if (curCursor.moveToFirst()) {
-                path = curCursor.getString(curCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = curCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column >= 0 && curCursor.moveToFirst()) {
+                path = curCursor.getString(column);
             }
             curCursor.close();
         }
