@@ -1927,9 +1927,9 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
                     applyItemBackground(swtch, holder.layout3, holder.name3Text, 2, false);
                 }
             } else if (sKind == 105) {
-                // swValue holds custom1 at this point. The left and middle slots both follow bit
-                // 0; the right slot follows bit 1.
-                if ((swValue & 0x01) > 0) {
+                // swValue holds custom1 at this point. The left slot follows bit 0 of the switch
+                // value, as its icon does; the middle slot follows bit 0 and the right slot bit 1.
+                if ((swtch.getSwitchValue() & 0x01) > 0) {
                     applyItemBackground(swtch, holder.layout1, holder.name1Text, 0, true);
                 } else {
                     applyItemBackground(swtch, holder.layout1, holder.name1Text, 0, false);
