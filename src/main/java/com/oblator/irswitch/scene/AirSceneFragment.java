@@ -69,7 +69,7 @@ public class AirSceneFragment extends Fragment {
 	private int[] slotCodes = new int[26];
 	View selectedView;
 	int lastValue;
-	int lastIndex;
+	int lastIndex = 100;
 	List<View> itemViews = new ArrayList<View>();
 	private MYApplication app;
 	private FragmentActivity activity;
@@ -573,8 +573,8 @@ public class AirSceneFragment extends Fragment {
 		currentIndex = paramInt;
 		logMessage("currentIndex: " + currentIndex);
 
-		// currentIndex is updated even when an unlearned slot is ignored, and clearSelection and
-		// updateViews read that value later.
+		// currentIndex is updated even when an unlearned slot is ignored, and updateViews reads
+		// that value later.
 		if (learnFlags[currentIndex] == 0) {
 			return;
 		}
@@ -1028,6 +1028,7 @@ public class AirSceneFragment extends Fragment {
 		}
 		logMessage("load_data:" + mode);
 		if (mode != 1) {
+			this.selectedItems.clear();
 			Activity localActivity = getActivity();
 
 			int key;
@@ -1132,18 +1133,18 @@ public class AirSceneFragment extends Fragment {
 
 	/**
 	 * When the activity's chosen code no longer matches lastValue, the single selection is dropped
-	 * and the current slot is shown in its learned, unselected look.
+	 * and the chosen slot (lastIndex) is shown in its learned, unselected look.
 	 */
 	public final void clearSelection(int data) {
 		if (data != lastValue) {
 			selectedView = null;
 			logMessage("cucu:" + currentIndex);
 
-			if (currentIndex < 26) {
-				if (currentIndex >= 2 && currentIndex <= 16) {
+			if (lastIndex < 26) {
+				if (lastIndex >= 2 && lastIndex <= 16) {
 					circleView.setSceneSelect(-1);
 				} else {
-					switch (currentIndex) {
+					switch (lastIndex) {
 					case 17:
 						modeButton.setBackgroundResource(R.drawable.autom_p);
 						break;

@@ -59,7 +59,7 @@ public class MusicSceneFragment extends Fragment
 	 */
 	private int                            currentIndex;
 	int                                    selectedValue,
-			                               selectedIndex;
+			                               selectedIndex = 100;
 
 	View                                   selectedView;
 	private String                         sceneKey;
@@ -790,7 +790,7 @@ public class MusicSceneFragment extends Fragment
 
 	/**
 	 * Does nothing when the given value is the one currently selected. Otherwise it resets the
-	 * visuals of currentIndex, which must be below 10 to touch anything.
+	 * visuals of selectedIndex, which must be below 10 to touch anything.
 	 */
 	public final void deselectCurrent(int localValue)
 	{
@@ -798,10 +798,8 @@ public class MusicSceneFragment extends Fragment
 			return;
 
 		selectedView = null;
-		selectedValue = 0;
-		selectedIndex = 100;
-		if (currentIndex < 10)
-			switch (currentIndex)
+		if (selectedIndex < 10)
+			switch (selectedIndex)
 			{
 			case 0:
 				voiceButton.setBackgroundResource(R.drawable.voice_silience);
@@ -827,6 +825,8 @@ public class MusicSceneFragment extends Fragment
 						.setBackgroundResource(R.drawable.circle_custmize);
 				break;
 			}
+		selectedValue = 0;
+		selectedIndex = 100;
 	}
 
 	public static void log(String s)

@@ -70,7 +70,7 @@ public class TVSceneFragment extends Fragment{
 	int currentIndex;
 	View selectedView;
 	int lastNum;
-	int lastIndex;
+	int lastIndex = 100;
 	private String switchKey;
 	private int mode;
 	
@@ -843,6 +843,7 @@ public class TVSceneFragment extends Fragment{
 			}
 		}
 		if(mode != 1){
+			selectedIndexes.clear();
 			SparseArray<SceneIRDetail> irDetails = ((IrSceneActivity) getActivity())
 					.getIrDetails();
 			//选择的细节数
@@ -883,8 +884,8 @@ public class TVSceneFragment extends Fragment{
 		// selection. lastNum and lastIndex are left unchanged.
 		if (arg0 != lastNum) {
 			selectedView = null;
-			if (currentIndex < 30) {
-				switch (currentIndex) {
+			if (lastIndex < 30) {
+				switch (lastIndex) {
 				case 0:
 					voiceButton.setBackgroundResource(R.drawable.voice_silience);
 					break;
