@@ -150,7 +150,7 @@ public class AirSceneFragment extends Fragment {
 		Observable.just(Boolean.valueOf(true))
 				.compose(((RxAppCompatActivity) getActivity())
 						.bindUntilEvent(ActivityEvent.DESTROY))
-				.subscribeOn(Schedulers.io())
+				.subscribeOn(Schedulers.immediate())
 				.doOnNext(new AirSceneLoadAction(this))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new AirSceneNotifyAction(this));

@@ -394,7 +394,7 @@ public class DVBSceneFragment extends Fragment {
         // activity.
         Observable.just(Boolean.valueOf(true))
                 .compose(((RxAppCompatActivity) (getActivity())).bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.immediate())
                 .doOnNext(new DVBSceneLoadAction(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DVBSceneNotifyAction(this));

@@ -362,7 +362,7 @@ public class TVSceneFragment extends Fragment{
 		// destroyed.
 		Observable.just(true)
 		.compose(((RxAppCompatActivity)getActivity()).bindUntilEvent(ActivityEvent.DESTROY))
-		.subscribeOn(Schedulers.io())
+		.subscribeOn(Schedulers.immediate())
 		.doOnNext(new TVSceneLoadAction(this))
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new TVSceneRefreshAction(this));
