@@ -266,6 +266,7 @@ public class AirSceneFragment extends Fragment {
 									selectedView = null;
 									lastValue = 0;
 									lastIndex = 100;
+									((IrSceneActivity) getActivity()).setTimerValue(lastValue);
 									circleView
 											.setSceneSelect(-1);
 									return;
@@ -666,6 +667,7 @@ public class AirSceneFragment extends Fragment {
 				selectedView = null;
 				lastValue = 0;
 				lastIndex = 100;
+				((IrSceneActivity) getActivity()).setTimerValue(lastValue);
 				return;
 			}
 

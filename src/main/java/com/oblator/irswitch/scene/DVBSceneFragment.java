@@ -241,6 +241,7 @@ public class DVBSceneFragment extends Fragment {
                         selectedView = null;
                         lastValue = 0;
                         lastIndex = 100;
+                        ((IrSceneActivity) (getActivity())).setTimerValue(lastValue);
                         return;
                     }
                     switch (currentIndex) {
@@ -494,6 +495,7 @@ public class DVBSceneFragment extends Fragment {
                             selectedView = null;
                             lastValue = 0;
                             lastIndex = 100;
+                            ((IrSceneActivity) (getActivity())).setTimerValue(lastValue);
                             // currentIndex - 2 turns the key index back into the circle's area
                             // number, the same value as i.
                             circleView.deselectScene(currentIndex - 2, true);

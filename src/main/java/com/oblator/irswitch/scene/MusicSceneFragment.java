@@ -166,6 +166,7 @@ public class MusicSceneFragment extends Fragment
 																                 selectedView = null;
 																                 selectedValue = 0;
 																                 selectedIndex = 100;
+																                 ((IrSceneActivity) getActivity()).setTimerValue(selectedValue);
 																                 return;
 															                 }
 															                 switch (currentIndex)
@@ -386,6 +387,7 @@ public class MusicSceneFragment extends Fragment
 						selectedView = null;
 						selectedValue = 0;
 						selectedIndex = 100;
+						((IrSceneActivity) getActivity()).setTimerValue(selectedValue);
 						circleView.deselectScene(currentIndex - 2,true);
 					} else
 					{

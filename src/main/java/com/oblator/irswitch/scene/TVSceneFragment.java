@@ -230,6 +230,7 @@ public class TVSceneFragment extends Fragment{
 				selectedView = null;
 				lastNum = 0;
 				lastIndex = 100;
+				((IrSceneActivity) getActivity()).setTimerValue(lastNum);
 			} else {
 				switch (currentIndex) {
 				case 0:
@@ -402,6 +403,7 @@ public class TVSceneFragment extends Fragment{
 							selectedView = null;
 							lastNum = 0;
 							lastIndex = 100;
+							((IrSceneActivity) getActivity()).setTimerValue(lastNum);
 							circleView.deselectScene(currentIndex - 2, true);
 							return;
 						}
