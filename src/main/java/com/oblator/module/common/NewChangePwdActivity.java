@@ -402,7 +402,7 @@ public class NewChangePwdActivity extends RxBaseActivity {
                                 default:
                                     onSsidUpdated(getResources().getString(R.string.never_know_error));
                             }
-                        }, throwable -> onSsidUpdated(throwable.getMessage()));
+                        }, throwable -> onSsidUpdated(TextUtils.isEmpty(throwable.getMessage()) ? getResources().getString(R.string.never_know_error) : throwable.getMessage()));
 
             } else if (type == 1) {
                 DeviceUtils.init();

@@ -475,7 +475,7 @@ public class NewForgetPwdActivity extends RxBaseActivity {
                                 } else {
                                     onSsidUpdated(getResources().getString(R.string.never_know_error));
                                 }
-                            }, throwable -> onSsidUpdated(throwable.getMessage()));
+                            }, throwable -> onSsidUpdated(TextUtils.isEmpty(throwable.getMessage()) ? getResources().getString(R.string.never_know_error) : throwable.getMessage()));
 
                     // The input is locked after subscribing. onSsidUpdated restores focusability
                     // and the button.
