@@ -379,8 +379,8 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
             }
 
             // If the text becomes empty while inputEmpty is false, the clear button and next
-            // button are turned off. Otherwise, whenever inputEmpty is true, both are turned on.
-            // Further typing into non-empty text changes nothing here.
+            // button are turned off. Non-empty text while inputEmpty is true turns both on.
+            // Further empty text, or typing into non-empty text, changes nothing here.
             if(TextUtils.isEmpty(editable.toString())&&!inputEmpty)
             {
                 inputEmpty = true;
@@ -392,7 +392,7 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
                     nextBtn.setBackgroundResource(R.drawable.new_login_button_bg_disable_bg);
                 }
             }
-            else if(inputEmpty)
+            else if(inputEmpty && !TextUtils.isEmpty(editable.toString()))
             {
                 inputEmpty = false;
                 clearButton.setVisibility(View.VISIBLE);

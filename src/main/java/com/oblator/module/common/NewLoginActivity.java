@@ -326,8 +326,7 @@ public class NewLoginActivity extends RxBaseActivity {
                 hasError = false;
                 errorText.setVisibility(View.INVISIBLE);
             }
-            // If the text is empty while pwdEmpty is already true, this falls to the else branch.
-            // The icons stay as they are, and the trimmed check there disables the button.
+            // Empty text while pwdEmpty is already true changes nothing.
             if(TextUtils.isEmpty(pwdStr) && !pwdEmpty) { // 切换到密码为空
                 pwdEmpty = true;
                 pwdToggleView.setVisibility(View.INVISIBLE);
@@ -338,7 +337,7 @@ public class NewLoginActivity extends RxBaseActivity {
                     nextBtn.setEnabled(false);
                     nextBtn.setBackgroundResource(R.drawable.new_login_button_bg_disable_bg);
                 }
-            } else {
+            } else if (!TextUtils.isEmpty(pwdStr)) {
                 if (pwdEmpty) {
                     pwdEmpty = false;
                     pwdToggleView.setVisibility(View.VISIBLE);

@@ -233,12 +233,12 @@ public class NewSignUpActivity extends RxBaseActivity {
             String ss = s.toString();
 
             // Only the change from non-empty to empty is handled here. Empty text while emptyInput
-            // is already true falls through to the branch below.
+            // is already true changes nothing.
             if (TextUtils.isEmpty(ss) && !emptyInput) {
                 emptyInput = true;
                 clearButton.setVisibility(View.INVISIBLE);
                 disableNext();
-            } else {
+            } else if (!TextUtils.isEmpty(ss)) {
                 if (emptyInput) {
                     emptyInput = false;
                     clearButton.setVisibility(View.VISIBLE);
