@@ -143,6 +143,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 					DeviceUtils.init();
 				} catch (IOException e) {
 					e.printStackTrace();
+					onSsidUpdated("Query data failed");
+					return;
 				}
 				if (msg != null) {
 					JSONObject resultJson = JSONObject.parseObject(msg);
@@ -305,6 +307,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 								msg = responseBody.string();
 							} catch (IOException e) {
 								e.printStackTrace();
+								onSsidUpdated("Query data failed");
+								return;
 							}
 							if (msg != null) {
 								JSONObject resultJson = JSONObject.parseObject(msg);
@@ -374,6 +378,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 								msg = responseBody.string();
 							} catch (IOException e) {
 								e.printStackTrace();
+								onSsidUpdated("Query data failed");
+								return;
 							}
 							if (msg != null) {
 								JSONObject resultJson = JSONObject.parseObject(msg);

@@ -258,9 +258,10 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
                                 DeviceUtils.init();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                onSsidUpdated("Query data failed");
+                                return;
                             }
 
-                            // A body that cannot be read only hides loading, without a message.
                             if (res == null) {
                                 onSsidUpdated(null);
                                 return;
@@ -335,6 +336,8 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
                                 DeviceUtils.init();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                onSsidUpdated("Query data failed");
+                                return;
                             }
 
                             if (res == null) {
@@ -436,6 +439,8 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
                                 DeviceUtils.init();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                onSsidUpdated("Query data failed");
+                                return;
                             }
 
                             if (res == null) {
