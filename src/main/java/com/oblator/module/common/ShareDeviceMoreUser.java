@@ -181,8 +181,7 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
                         onSsidUpdated("Query data failed");
                         return;
                     }
-                    // If reading the body throws, result stays null and control falls to the final
-                    // onSsidUpdated(null): the spinner closes with no message.
+                    // If reading the body throws, the spinner closes with "Query data failed".
                     String result = null;
                     try {
                         result = response.string();
@@ -190,6 +189,8 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
                         DeviceUtils.init();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onSsidUpdated("Query data failed");
+                        return;
                     }
 
                     if (result != null) {

@@ -205,8 +205,7 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
                         onSsidUpdated("Query data failed");
                         return;
                     }
-                    // A failed body read leaves result null. Control then ends at the final
-                    // onSsidUpdated(null), with no message and the list unchanged.
+                    // A failed body read shows "Query data failed" and leaves the list unchanged.
                     String result = null;
                     try {
                         result = response.string();
@@ -214,6 +213,8 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
                         DeviceUtils.init();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onSsidUpdated("Query data failed");
+                        return;
                     }
 
                     if (result != null) {
