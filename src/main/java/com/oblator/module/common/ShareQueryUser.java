@@ -211,6 +211,8 @@ public class ShareQueryUser extends RxBaseActivity {
         CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
         if (cipherUtil == null) {
             DeviceUtils.init();
+            onSsidUpdated("Query data failed");
+            return;
         }
         // verCode encrypts the uid followed by the timestamp digits. For example, uid "u1" at time
         // 1000 encrypts the bytes of "u11000".
@@ -306,6 +308,9 @@ public class ShareQueryUser extends RxBaseActivity {
         CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
         if (cipherUtil == null) {
             DeviceUtils.init();
+            onSsidUpdated("Query data failed");
+            dialog.dismiss();
+            return;
         }
         json.put("verCode", HashUtil.encode(cipherUtil.encrypt((app.getUserUid() + timestamp).getBytes())));
 
