@@ -125,6 +125,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 		CipherUtil cryptor = CipherUtil.getInstance((char[]) null);
 		if (null == cryptor) {
 			DeviceUtils.init();
+			onSsidUpdated("Unknown error");
+			return;
 		}
 		String hex = app13.getUserUid() + timestamp;
 		byte[] cipher = cryptor.encrypt(hex.getBytes());
@@ -290,6 +292,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 					CipherUtil cryptor = CipherUtil.getInstance((char[]) null);
 					if (null == cryptor) {
 						DeviceUtils.init();
+						onSsidUpdated("Unknown error");
+						return;
 					}
 					String hex = app13.getUserUid() + timestamp;
 					byte[] cipher = cryptor.encrypt(hex.getBytes());
@@ -361,6 +365,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 					CipherUtil cryptor = CipherUtil.getInstance((char[]) null);
 					if (null == cryptor) {
 						DeviceUtils.init();
+						onSsidUpdated("Unknown error");
+						return;
 					}
 					String hex = app13.getUserUid() + timestamp;
 					byte[] cipher = cryptor.encrypt(hex.getBytes());

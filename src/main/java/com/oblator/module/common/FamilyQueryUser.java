@@ -263,6 +263,8 @@ public class FamilyQueryUser extends RxBaseActivity {
     CipherUtil cipher = CipherUtil.getInstance((char[]) null);
     if (cipher == null) {
       CommonUtils.log();
+      onSsidUpdated("Unknown error");
+      return;
     }
 
     byte[] encrypted = cipher.encrypt((app.getUserUid() + reqTime).getBytes());
@@ -363,6 +365,9 @@ public class FamilyQueryUser extends RxBaseActivity {
     CipherUtil cipher = CipherUtil.getInstance((char[]) null);
     if (cipher == null) {
       CommonUtils.log();
+      onSsidUpdated("Unknown error");
+      dialog.dismiss();
+      return;
     }
 
     byte[] encrypted = cipher.encrypt((app.getUserUid() + reqTime).getBytes());

@@ -227,8 +227,11 @@ public class HomeFragment extends RxBaseFragment{
 
 			AppInitializer.init();
 			CipherUtil cu = CipherUtil.getInstance((char[]) null);
-			if (cu == null)
+			if (cu == null) {
 				DeviceUtils.init();
+				requestDevices(refresh);
+				return Observable.just(true);
+			}
 
 			// The verification code covers uid and timestamp joined as text. For example, uid "u1"
 			// at 12345 s hashes the encrypted bytes of "u112345".

@@ -302,6 +302,7 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                         CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
                         if (cipherUtil == null) {
                             DeviceUtils.init();
+                            continue;
                         }
                         jsResult.setVerCode(HashUtil.encode(cipherUtil.encrypt(raw.getBytes())));
                         String json = JSONObject.toJSONString(jsResult);

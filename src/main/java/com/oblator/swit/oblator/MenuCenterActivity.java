@@ -2894,6 +2894,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         CipherUtil cipher = CipherUtil.getInstance((char[]) null);
         if (cipher == null) {
             DeviceUtils.log();
+            hideLoading(1);
+            showToast("Unknown error", 2);
+            return;
         }
         deleteParam.put("verCode", HashUtil.toHexString(cipher.encrypt((app.getUserUid() + timestamp).getBytes())));
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), deleteParam.toJSONString());
