@@ -258,6 +258,7 @@ public class LockTempListActivity extends RxBaseActivity {
                 } else if (passwords.size() <= 0) {
                     // The lock holds none (any more, e.g. after a delete): the rows shown go.
                     adapter.getItems().clear();
+                    adapter.notifyDataSetChanged();
                     onSsidUpdated(null);
                     return;
                 }
