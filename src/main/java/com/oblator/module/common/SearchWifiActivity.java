@@ -388,7 +388,7 @@ public class SearchWifiActivity extends RxBaseActivity {
                 // home id in it and fetchTuyaToken reads it back. The login is reused only when
                 // the same uid logged in last and a home id is still stored; 0 means there is no
                 // usable home yet.
-                if (app30.getUserUid() == MainActivity.lastTuyaUid && app30.lastResumeTime != 0L) {
+                if (TextUtils.equals(app30.getUserUid(), MainActivity.lastTuyaUid) && app30.lastResumeTime != 0L) {
                     fetchTuyaToken();
                 } else {
                     // lastLoginUid is updated before the login result arrives. If the login fails,

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -159,7 +160,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
      * refresh runs. Otherwise the user logs in again and the home id is cached.
      */
     final void loginAndLoadHome(){
-        if (app.getUserUid() == MainActivity.lastTuyaUid && app.lastResumeTime != 0){
+        if (TextUtils.equals(app.getUserUid(), MainActivity.lastTuyaUid) && app.lastResumeTime != 0){
             if (!app.autoLogin){
                 loadHomeDetail(app.lastResumeTime);
             }else{
