@@ -174,8 +174,7 @@ public class RegisterActivity2 extends RxBaseActivity {
                         onSsidUpdated(getResources().getString(R.string.never_know_error));
                         return;
                     }
-                    // Any code other than 0, 5 or 6 does nothing, and the loading indicator stays
-                    // shown.
+                    // Any code other than 0, 5 or 6 shows the generic error.
                     switch (result.getResult()) {
                         case 0:
                             goToNextStep();
@@ -185,6 +184,9 @@ public class RegisterActivity2 extends RxBaseActivity {
                             break;
                         case 6:
                             onSsidUpdated(getResources().getString(R.string.email_invalid));
+                            break;
+                        default:
+                            onSsidUpdated(getResources().getString(R.string.never_know_error));
                             break;
                     }
                 }, e -> {
@@ -405,7 +407,7 @@ public class RegisterActivity2 extends RxBaseActivity {
                             DeviceUtils.init();
                             // The text from the first '{' to the first '}' is parsed as JSON and
                             // its "detail" is shown. A nested object would be cut at its first
-                            // '}', and parse failures are only printed.
+                            // '}', and a parse failure shows the generic error.
                             if (error.contains("{") && error.contains("}")) {
                                 try {
                                     error = error.substring(error.indexOf("{"), error.indexOf("}") + 1);
@@ -416,6 +418,7 @@ public class RegisterActivity2 extends RxBaseActivity {
                                     activity.onSsidUpdated(jsonObject.getString("detail"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    activity.onSsidUpdated(activity.getResources().getString(R.string.never_know_error));
                                 }
                             } else {
                                 activity.onSsidUpdated(activity.getResources().getString(R.string.connect_server_failed));
@@ -425,7 +428,7 @@ public class RegisterActivity2 extends RxBaseActivity {
                     break;
                 case 0: {
                     // Status 468 shows never_know_error instead of the server's "error" text. A
-                    // message without braces shows nothing and leaves loading shown.
+                    // message without braces, or one that does not parse, shows never_know_error.
                     String message = data.toString();
                     if (message.contains("{") && message.contains("}")) {
                         try {
@@ -441,7 +444,10 @@ public class RegisterActivity2 extends RxBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activity.onSsidUpdated(activity.getResources().getString(R.string.never_know_error));
                         }
+                    } else {
+                        activity.onSsidUpdated(activity.getResources().getString(R.string.never_know_error));
                     }
                     break;
                 }

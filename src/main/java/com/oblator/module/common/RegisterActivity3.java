@@ -442,6 +442,8 @@ public class RegisterActivity3 extends RxBaseActivity {
                             e.printStackTrace();
                             activity.onSsidUpdated(activity.getResources().getString(R.string.never_know_error));
                         }
+                    } else {
+                        activity.onSsidUpdated(activity.getResources().getString(R.string.never_know_error));
                     }
                     break;
                 case -1:
