@@ -214,6 +214,7 @@ public class PlayVideoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		m_nGeneration1++;
+		m_nGeneration2++;
 		if (floatView != null) {
 			windowManager.removeView(floatView);
 		}
