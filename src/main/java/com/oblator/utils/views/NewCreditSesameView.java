@@ -193,7 +193,7 @@ public class NewCreditSesameView extends View {
                 height = Math.min(height, heightSize);
             }
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(width, height);
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         // Geometry and the tick step are recomputed on every measure pass, and currentValue is
@@ -201,14 +201,13 @@ public class NewCreditSesameView extends View {
         int min = Math.min(viewWidth - getPaddingLeft() - getPaddingRight(), viewHeight - getPaddingBottom() - getPaddingTop());
         outerRadius =  (int) (min / 2 - getResources().getDimension(R.dimen.x2));
         innerRadius = outerRadius-margin/2;
-        centerX = viewWidth / 2 + getPaddingLeft();
-        centerY = viewHeight / 2 + getPaddingTop();
+        centerX = getPaddingLeft() + (viewWidth - getPaddingLeft() - getPaddingRight()) / 2;
+        centerY = getPaddingTop() + (viewHeight - getPaddingTop() - getPaddingBottom()) / 2;
         tickCount = maxValue - minValue+1;
         // tickCount - 1 gaps span the arc. 17 ticks give 224 / 16 = 14° per value, and the default
         // 16..40 gives 224 / 24 ≈ 9.33°.
         tickAngle = totalAngle / (tickCount - 1);
         currentValue = minValue;
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -281,7 +280,7 @@ public class NewCreditSesameView extends View {
 
         super.onDraw(canvas);
         // Moves the origin to the dial centre, so every coordinate below is relative to it.
-        canvas.translate(getPaddingLeft() + viewWidth / 2, getPaddingTop() + viewHeight / 2);
+        canvas.translate(centerX, centerY);
         // Built once from the innerRadius seen at the first draw; later size changes do not resize
         // the arcs.
         if (outerRect == null) {
