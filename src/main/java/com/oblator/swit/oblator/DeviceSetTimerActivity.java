@@ -614,7 +614,7 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && timerData.length >= 32) {
-            timerData[timerIndex + 24] = data.getByteExtra("ir_timer", timerData[timerIndex + 24]);
+            timerData[timerIndex + 24] = (byte) data.getIntExtra("ir_timer", timerData[timerIndex + 24]);
             currentTimeView.post(new DeviceSetTimerDelayedRunnable(this));
         }
         super.onActivityResult(requestCode, resultCode, data);
