@@ -10,11 +10,13 @@ import static com.oblator.testsupport.UserSteps.tap;
 import static com.oblator.testsupport.UserSteps.text;
 import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -143,6 +145,21 @@ public class MutualTest extends DevicesSteps {
         MutualEditActivity hallway = next(mutuals, MutualEditActivity.class);
         assertTrue(shows(hallway, "Hallway"));
         assertNotNull(keyRow(hallway, "Landing"));
+    }
+
+    /** The L7 list ("kind" 1: the cloud keeps the groups of the kind 1..3 switches) of a user with no group ends its loading. */
+    @Test
+    public void anL7ListWithoutGroupsEndsItsLoading() throws Exception {
+        StandIns.addDevice(uid, "C1C1C1C1C1C1", 1, "Hall");
+        MainActivity main = startHome();
+        tap(main.findViewById(R.id.home_add_layout));
+        AddDeviceOrMutualGuideActivity guide = next(main, AddDeviceOrMutualGuideActivity.class);
+        tap(guide.findViewById(R.id.l7_mutual));
+        MutualActivity mutuals = next(guide, MutualActivity.class);
+        settle(mutuals);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        assertFalse(loading.isShowing());
     }
 
     static View firstEditText(View v) {
