@@ -5,11 +5,13 @@ import static com.oblator.testsupport.UserSteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.oblator.data.SwitchDao;
 import com.oblator.module.common.DeviceMenuNewActivity;
 import com.oblator.module.common.MainActivity;
@@ -18,6 +20,7 @@ import com.oblator.swit.oblator.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -29,6 +32,7 @@ public class DeviceMenuTest extends ControlSteps {
     static final String SOLAR = "B1B2B3B4B5B6";    // solar panel controller (kind 106)
     static final String HEATER = "E1E2E3E4E5E6";   // heater with two lights (kind 105)
     static final String LAN_CURTAIN = "D1D2D3D4D5"; // LAN curtain motor (kind 16)
+    static final String BOILER = "F1F2F3F4F5F6";   // boiler (kind 104)
 
     static DeviceMenuNewActivity openDevice(MainActivity home, String mac, int kind) throws Exception {
         // as MainDeviceFragment opens a device
@@ -123,5 +127,18 @@ public class DeviceMenuTest extends ControlSteps {
         settle(screen, 200); // the warning shows for 1.5 s
         assertTrue(shows(screen, screen.getString(R.string.vo_should_more_t_vc)));
         assertTrue(received(SOLAR, "cmdParam").isEmpty());
+    }
+
+    @Test
+    public void aBoilersCustomTimeTakesTheSecondsPicked() throws Exception {
+        device(BOILER, 104, "Boiler");
+        DeviceMenuNewActivity screen = openDevice(home(), BOILER, 104);
+
+        tap(screen, R.id.boiler_custom_btn);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelPicker) picker.findViewById(R.id.main_wheel_right)).setSelectedItemPosition(5);
+        picker.findViewById(R.id.pick_time_save).performClick();
+        settle(screen, 6500);
+        assertEquals(5, StandIns.state().props(BOILER).getIntValue("countdown"));
     }
 }
