@@ -11,9 +11,11 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.oblator.camera.PlayVideoFragment;
 import com.oblator.data.SwitchDao;
@@ -66,6 +68,16 @@ public class DevicesTabTest extends DevicesSteps {
         assertEquals(1, StandIns.deviceValue(LAMP));
         assertEquals(1, SwitchDao.getInstance().getSwitchByMac(LAMP).getSwitchValue());
         assertEquals(0, StandIns.deviceValue(FAN));
+    }
+
+    @Test
+    public void aHeaterTileShowsTheHeaterOnWhileItsLampsAreOff() throws Exception {
+        // kind 105: the heater is bit 0 of the switch value, its two lamps bits 0 and 1 of custom1
+        StandIns.addDevice(uid, "F1F2F3F4F5F6", 105, "Heater").put("switchValue", 1);
+        MainActivity main = startHome();
+        View tile = tile(main, "Heater");
+        assertEquals(Color.WHITE, ((TextView) tile.findViewById(R.id.device_name1)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) tile.findViewById(R.id.device_name2)).getCurrentTextColor());
     }
 
     @Test
