@@ -232,6 +232,28 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void afterAFailedSaveInApModeTheCameraStillJoinsThePickedWifi() throws Exception {
+        Camera camera = cameraInApp();
+        NetworkSettingActivity network = open(NetworkSettingActivity.class,
+                fromMenu(R.string.wifisetting, NetworkSettingActivity.class));
+        ListView list = (ListView) network.findViewById(R.id.camera_network_setting_recycleview);
+        waitFor("the camera's Wi-Fi list", () -> list.getAdapter().getCount() == 2);
+        tap(network, R.id.camera_apmode_layout);
+        camera.online = false;
+        tap(network, R.id.right_btn);
+        waitForText(network, text(R.string.operation_failed));
+        camera.online = true;
+        tap(network, R.id.camera_stationmode_layout);
+        waitFor("the camera's Wi-Fi list", () -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        type(network, R.id.camera_network_wifipass, "other-pass");
+        tap(network, R.id.right_btn);
+        waitFor("the save", network::isFinishing);
+        assertEquals(1002, camera.networkMode);
+        assertEquals("Neighbour-5G", camera.wifiName);
+    }
+
+    @Test
     public void storedCameraLoginIsEdited() throws Exception {
         cameraInApp();
         EditCameraLocalPassActivity local = open(EditCameraLocalPassActivity.class,
