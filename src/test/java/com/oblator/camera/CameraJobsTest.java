@@ -216,6 +216,16 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void aCardBelowOneGigabyteIsShownInMegabytes() throws Exception {
+        Camera camera = cameraInApp();
+        camera.diskSizeMb = 512;
+        RecordingSettingActivity settings = open(RecordingSettingActivity.class,
+                fromMenu(R.string.sdcard_schedule, RecordingSettingActivity.class));
+        waitForText(settings, "512.00M");
+        assertTrue(shows(settings, "512.00 M"));
+    }
+
+    @Test
     public void cameraJoinsTheWifiPickedFromWhatItSees() throws Exception {
         Camera camera = cameraInApp();
         NetworkSettingActivity network = open(NetworkSettingActivity.class,
