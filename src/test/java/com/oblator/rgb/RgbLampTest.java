@@ -1,13 +1,16 @@
 package com.oblator.rgb;
 
 import static com.oblator.testsupport.UserSteps.next;
+import static com.oblator.testsupport.UserSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.oblator.module.common.RGBDeviceActivity;
 import com.oblator.module.tuya.RGBColorFragment;
@@ -19,6 +22,7 @@ import com.oblator.swit.oblator.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSeekBar;
 
 import standin.StandIns;
 
@@ -49,6 +53,21 @@ public class RgbLampTest extends RgbSteps {
         tap(screen, grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rgb_scene_item_img));
         assertEquals(2, lamp().getIntValue("page"));
         assertEquals(3, lamp().getIntValue("scene"));
+    }
+
+    @Test
+    public void touchingTheBrightnessBarWithoutMovingItKeepsTheBrightness() throws Exception {
+        RGBDeviceActivity screen = openLamp();
+        View white = shown(screen, RGBControlFragment.class).getView();
+        tap(screen, white.findViewById(R.id.rgb_control_img));
+        slide(screen, white.findViewById(R.id.seek1), 60);
+        slide(screen, white.findViewById(R.id.seek2), 20);
+        SeekBar bar = white.findViewById(R.id.seek1);
+        SeekBar.OnSeekBarChangeListener l = ((ShadowSeekBar) shadowOf(bar)).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        l.onStopTrackingTouch(bar);
+        settle(screen);
+        assertEquals(153, lamp().getIntValue("cb"), 1);
     }
 
     @Test
