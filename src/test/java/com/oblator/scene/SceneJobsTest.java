@@ -8,12 +8,14 @@ import static com.oblator.testsupport.UserSteps.settle;
 import static com.oblator.testsupport.UserSteps.shows;
 import static com.oblator.testsupport.UserSteps.tap;
 import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -148,6 +150,38 @@ public class SceneJobsTest extends SceneSteps {
         assertEquals(2, picked.size());
         assertTrue((picked.get(LAMP).getSwitchValue() & 1) == 1);
         assertTrue((picked.get("C1C2C3C4C5C7").getSwitchValue() & 1) == 1);
+    }
+
+    @Test
+    public void aCurtainKeyTappedInThePickerIsTheValueItGets() throws Exception {
+        String blind = "C1C2C3C4C5C8";
+        StandIns.addDevice(uid, blind, 72, "Blind");
+        MainActivity main = startHome();
+        MainSceneAtuoFragment tab = openScenesTab(main);
+        tap(tab.getView().findViewById(R.id.right_img));
+        AddSceneActivity add = next(main, AddSceneActivity.class);
+        tap(add.findViewById(R.id.scene_add_device));
+        GroupEditActivity picker = next(add, GroupEditActivity.class);
+        RecyclerView rooms = picker.findViewById(R.id.edit_group_recycle);
+        tap(row(rooms, 0).findViewById(R.id.group_title_root_layout));
+        settle(picker);
+        tap(rowOf(rooms, "Blind").findViewById(R.id.right_check_layout));
+        settle(picker);
+        tap(rowOf(rooms, "Blind").findViewById(R.id.device_light_item_linearlayout2)); // the middle key: stop
+        settle(picker);
+        tap(picker.findViewById(R.id.toolbar_right_view));
+
+        HashMap<String, Switch> picked = (HashMap<String, Switch>) shadowOf(picker).getResultIntent().getSerializableExtra("temp_data");
+        assertEquals(2, picked.get(blind).getSwitchValue());
+    }
+
+    private static View rowOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
