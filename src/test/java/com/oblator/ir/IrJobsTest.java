@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +48,14 @@ public class IrJobsTest extends IrSteps {
         tap(tv.getView().findViewById(R.id.tv_onoff_button));
 
         waitFor("the repeater to send the key", () -> StandIns.state().props(HUB).getIntValue("irLastSent") == TV_ON_OFF);
+    }
+
+    @Test
+    public void tvPageShowsItsDirectionPad() throws Exception {
+        seedRemote("Living TV", 51);
+        IrMainActivity ir = openRepeater(startHome());
+        View pad = page(ir, NewTVFragment.class).getView().findViewById(R.id.center_tv_circle_v);
+        assertTrue("the direction pad has no height", pad.getHeight() > 0);
     }
 
     @Test
