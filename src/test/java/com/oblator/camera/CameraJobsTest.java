@@ -216,6 +216,16 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void aCardBelowOneGigabyteIsShownInMegabytes() throws Exception {
+        Camera camera = cameraInApp();
+        camera.diskSizeMb = 512;
+        RecordingSettingActivity settings = open(RecordingSettingActivity.class,
+                fromMenu(R.string.sdcard_schedule, RecordingSettingActivity.class));
+        waitForText(settings, "512.00M");
+        assertTrue(shows(settings, "512.00 M"));
+    }
+
+    @Test
     public void cameraJoinsTheWifiPickedFromWhatItSees() throws Exception {
         Camera camera = cameraInApp();
         NetworkSettingActivity network = open(NetworkSettingActivity.class,
@@ -229,6 +239,28 @@ public class CameraJobsTest {
         assertEquals("Neighbour-5G", camera.wifiName);
         assertEquals("other-pass", camera.wifiPassword);
         assertEquals(1002, camera.networkMode);
+    }
+
+    @Test
+    public void afterAFailedSaveInApModeTheCameraStillJoinsThePickedWifi() throws Exception {
+        Camera camera = cameraInApp();
+        NetworkSettingActivity network = open(NetworkSettingActivity.class,
+                fromMenu(R.string.wifisetting, NetworkSettingActivity.class));
+        ListView list = (ListView) network.findViewById(R.id.camera_network_setting_recycleview);
+        waitFor("the camera's Wi-Fi list", () -> list.getAdapter().getCount() == 2);
+        tap(network, R.id.camera_apmode_layout);
+        camera.online = false;
+        tap(network, R.id.right_btn);
+        waitForText(network, text(R.string.operation_failed));
+        camera.online = true;
+        tap(network, R.id.camera_stationmode_layout);
+        waitFor("the camera's Wi-Fi list", () -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        type(network, R.id.camera_network_wifipass, "other-pass");
+        tap(network, R.id.right_btn);
+        waitFor("the save", network::isFinishing);
+        assertEquals(1002, camera.networkMode);
+        assertEquals("Neighbour-5G", camera.wifiName);
     }
 
     @Test

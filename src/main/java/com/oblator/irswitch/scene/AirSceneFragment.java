@@ -69,7 +69,7 @@ public class AirSceneFragment extends Fragment {
 	private int[] slotCodes = new int[26];
 	View selectedView;
 	int lastValue;
-	int lastIndex;
+	int lastIndex = 100;
 	List<View> itemViews = new ArrayList<View>();
 	private MYApplication app;
 	private FragmentActivity activity;
@@ -86,7 +86,7 @@ public class AirSceneFragment extends Fragment {
 		args.putString("mac", mac);
 		args.putString("device_name", deviceName);
 		args.putString("scene_name", sceneName);
-		args.putInt("temp", 23);
+		args.putInt("temp", temp);
 		args.putInt("kind", kind);
 		args.putInt("type", type);
 		fragment.setArguments(args);
@@ -150,7 +150,7 @@ public class AirSceneFragment extends Fragment {
 		Observable.just(Boolean.valueOf(true))
 				.compose(((RxAppCompatActivity) getActivity())
 						.bindUntilEvent(ActivityEvent.DESTROY))
-				.subscribeOn(Schedulers.io())
+				.subscribeOn(Schedulers.immediate())
 				.doOnNext(new AirSceneLoadAction(this))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new AirSceneNotifyAction(this));
@@ -266,6 +266,7 @@ public class AirSceneFragment extends Fragment {
 									selectedView = null;
 									lastValue = 0;
 									lastIndex = 100;
+									((IrSceneActivity) getActivity()).setTimerValue(lastValue);
 									circleView
 											.setSceneSelect(-1);
 									return;
@@ -573,8 +574,8 @@ public class AirSceneFragment extends Fragment {
 		currentIndex = paramInt;
 		logMessage("currentIndex: " + currentIndex);
 
-		// currentIndex is updated even when an unlearned slot is ignored, and clearSelection and
-		// updateViews read that value later.
+		// currentIndex is updated even when an unlearned slot is ignored, and updateViews reads
+		// that value later.
 		if (learnFlags[currentIndex] == 0) {
 			return;
 		}
@@ -666,6 +667,7 @@ public class AirSceneFragment extends Fragment {
 				selectedView = null;
 				lastValue = 0;
 				lastIndex = 100;
+				((IrSceneActivity) getActivity()).setTimerValue(lastValue);
 				return;
 			}
 
@@ -1028,6 +1030,7 @@ public class AirSceneFragment extends Fragment {
 		}
 		logMessage("load_data:" + mode);
 		if (mode != 1) {
+			this.selectedItems.clear();
 			Activity localActivity = getActivity();
 
 			int key;
@@ -1132,18 +1135,18 @@ public class AirSceneFragment extends Fragment {
 
 	/**
 	 * When the activity's chosen code no longer matches lastValue, the single selection is dropped
-	 * and the current slot is shown in its learned, unselected look.
+	 * and the chosen slot (lastIndex) is shown in its learned, unselected look.
 	 */
 	public final void clearSelection(int data) {
 		if (data != lastValue) {
 			selectedView = null;
 			logMessage("cucu:" + currentIndex);
 
-			if (currentIndex < 20) {
-				if (currentIndex >= 2 && currentIndex <= 16) {
-					circleView.setSceneSelect(currentIndex - 2);
+			if (lastIndex < 26) {
+				if (lastIndex >= 2 && lastIndex <= 16) {
+					circleView.setSceneSelect(-1);
 				} else {
-					switch (currentIndex) {
+					switch (lastIndex) {
 					case 17:
 						modeButton.setBackgroundResource(R.drawable.autom_p);
 						break;
@@ -1154,7 +1157,7 @@ public class AirSceneFragment extends Fragment {
 						onButton.setTextColor(0xff555555);
 						break;
 					case 1:
-						offButton.setTextColor(0xff555555);
+						offButton.setTextColor(Color.RED);
 						break;
 					case 19:
 						speedButton.setBackgroundResource(R.drawable.low_speed_p);

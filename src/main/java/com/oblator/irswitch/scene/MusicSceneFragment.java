@@ -59,7 +59,7 @@ public class MusicSceneFragment extends Fragment
 	 */
 	private int                            currentIndex;
 	int                                    selectedValue,
-			                               selectedIndex;
+			                               selectedIndex = 100;
 
 	View                                   selectedView;
 	private String                         sceneKey;
@@ -166,6 +166,7 @@ public class MusicSceneFragment extends Fragment
 																                 selectedView = null;
 																                 selectedValue = 0;
 																                 selectedIndex = 100;
+																                 ((IrSceneActivity) getActivity()).setTimerValue(selectedValue);
 																                 return;
 															                 }
 															                 switch (currentIndex)
@@ -310,7 +311,7 @@ public class MusicSceneFragment extends Fragment
 		Observable.just(true)
 				.compose(((RxAppCompatActivity) getActivity())
 						.bindUntilEvent(ActivityEvent.DESTROY))
-				.subscribeOn(Schedulers.io())
+				.subscribeOn(Schedulers.immediate())
 				.doOnNext(new MusicSceneLoadAction(MusicSceneFragment.this))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new MusicSceneNotifyAction(MusicSceneFragment.this));
@@ -386,6 +387,7 @@ public class MusicSceneFragment extends Fragment
 						selectedView = null;
 						selectedValue = 0;
 						selectedIndex = 100;
+						((IrSceneActivity) getActivity()).setTimerValue(selectedValue);
 						circleView.deselectScene(currentIndex - 2,true);
 					} else
 					{
@@ -747,6 +749,7 @@ public class MusicSceneFragment extends Fragment
 
 		if (mode != 1)
 		{
+			activeSlots.clear();
 			SparseArray<SceneIRDetail> map = ((IrSceneActivity) getActivity())
 			        .getIrDetails();
 			if (map != null && map.size() > 0)
@@ -789,7 +792,7 @@ public class MusicSceneFragment extends Fragment
 
 	/**
 	 * Does nothing when the given value is the one currently selected. Otherwise it resets the
-	 * visuals of currentIndex, which must be below 10 to touch anything.
+	 * visuals of selectedIndex, which must be below 10 to touch anything.
 	 */
 	public final void deselectCurrent(int localValue)
 	{
@@ -797,8 +800,8 @@ public class MusicSceneFragment extends Fragment
 			return;
 
 		selectedView = null;
-		if (currentIndex < 10)
-			switch (currentIndex)
+		if (selectedIndex < 10)
+			switch (selectedIndex)
 			{
 			case 0:
 				voiceButton.setBackgroundResource(R.drawable.voice_silience);
@@ -811,7 +814,7 @@ public class MusicSceneFragment extends Fragment
 			case 4:
 			case 5:
 			case 6:
-				circleView.setSceneSelect(currentIndex - 2);
+				circleView.setSceneSelect(-1);
 				break;
 			case 7:
 				channelButton.setBackgroundResource(R.drawable.circle_channel);
@@ -824,6 +827,8 @@ public class MusicSceneFragment extends Fragment
 						.setBackgroundResource(R.drawable.circle_custmize);
 				break;
 			}
+		selectedValue = 0;
+		selectedIndex = 100;
 	}
 
 	public static void log(String s)

@@ -70,7 +70,7 @@ public class TVSceneFragment extends Fragment{
 	int currentIndex;
 	View selectedView;
 	int lastNum;
-	int lastIndex;
+	int lastIndex = 100;
 	private String switchKey;
 	private int mode;
 	
@@ -230,6 +230,7 @@ public class TVSceneFragment extends Fragment{
 				selectedView = null;
 				lastNum = 0;
 				lastIndex = 100;
+				((IrSceneActivity) getActivity()).setTimerValue(lastNum);
 			} else {
 				switch (currentIndex) {
 				case 0:
@@ -362,7 +363,7 @@ public class TVSceneFragment extends Fragment{
 		// destroyed.
 		Observable.just(true)
 		.compose(((RxAppCompatActivity)getActivity()).bindUntilEvent(ActivityEvent.DESTROY))
-		.subscribeOn(Schedulers.io())
+		.subscribeOn(Schedulers.immediate())
 		.doOnNext(new TVSceneLoadAction(this))
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new TVSceneRefreshAction(this));
@@ -402,6 +403,7 @@ public class TVSceneFragment extends Fragment{
 							selectedView = null;
 							lastNum = 0;
 							lastIndex = 100;
+							((IrSceneActivity) getActivity()).setTimerValue(lastNum);
 							circleView.deselectScene(currentIndex - 2, true);
 							return;
 						}
@@ -843,6 +845,7 @@ public class TVSceneFragment extends Fragment{
 			}
 		}
 		if(mode != 1){
+			selectedIndexes.clear();
 			SparseArray<SceneIRDetail> irDetails = ((IrSceneActivity) getActivity())
 					.getIrDetails();
 			//选择的细节数
@@ -883,8 +886,8 @@ public class TVSceneFragment extends Fragment{
 		// selection. lastNum and lastIndex are left unchanged.
 		if (arg0 != lastNum) {
 			selectedView = null;
-			if (currentIndex < 30) {
-				switch (currentIndex) {
+			if (lastIndex < 30) {
+				switch (lastIndex) {
 				case 0:
 					voiceButton.setBackgroundResource(R.drawable.voice_silience);
 					break;
@@ -937,7 +940,7 @@ public class TVSceneFragment extends Fragment{
 				case 4:
 				case 5:
 				case 6:
-					circleView.setSceneSelect(currentIndex - 2);
+					circleView.setSceneSelect(-1);
 					break;
 				}
 			}

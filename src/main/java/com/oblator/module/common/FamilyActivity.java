@@ -125,6 +125,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 		CipherUtil cryptor = CipherUtil.getInstance((char[]) null);
 		if (null == cryptor) {
 			DeviceUtils.init();
+			onSsidUpdated("Unknown error");
+			return;
 		}
 		String hex = app13.getUserUid() + timestamp;
 		byte[] cipher = cryptor.encrypt(hex.getBytes());
@@ -143,6 +145,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 					DeviceUtils.init();
 				} catch (IOException e) {
 					e.printStackTrace();
+					onSsidUpdated("Query data failed");
+					return;
 				}
 				if (msg != null) {
 					JSONObject resultJson = JSONObject.parseObject(msg);
@@ -288,6 +292,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 					CipherUtil cryptor = CipherUtil.getInstance((char[]) null);
 					if (null == cryptor) {
 						DeviceUtils.init();
+						onSsidUpdated("Unknown error");
+						return;
 					}
 					String hex = app13.getUserUid() + timestamp;
 					byte[] cipher = cryptor.encrypt(hex.getBytes());
@@ -305,6 +311,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 								msg = responseBody.string();
 							} catch (IOException e) {
 								e.printStackTrace();
+								onSsidUpdated("Query data failed");
+								return;
 							}
 							if (msg != null) {
 								JSONObject resultJson = JSONObject.parseObject(msg);
@@ -326,6 +334,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 											onSsidUpdated("Member not exist");
 										} else if (code == 0x3) {
 											onSsidUpdated("Server Inner error");
+										} else {
+											onSsidUpdated(null);
 										}
 									} else {
 										onSsidUpdated(null);
@@ -355,6 +365,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 					CipherUtil cryptor = CipherUtil.getInstance((char[]) null);
 					if (null == cryptor) {
 						DeviceUtils.init();
+						onSsidUpdated("Unknown error");
+						return;
 					}
 					String hex = app13.getUserUid() + timestamp;
 					byte[] cipher = cryptor.encrypt(hex.getBytes());
@@ -372,6 +384,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 								msg = responseBody.string();
 							} catch (IOException e) {
 								e.printStackTrace();
+								onSsidUpdated("Query data failed");
+								return;
 							}
 							if (msg != null) {
 								JSONObject resultJson = JSONObject.parseObject(msg);
@@ -395,6 +409,8 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 											onSsidUpdated("Member not exist");
 										} else if (code == 0x3) {
 											onSsidUpdated("Server Inner error");
+										} else {
+											onSsidUpdated(null);
 										}
 									} else {
 										onSsidUpdated(null);

@@ -263,6 +263,8 @@ public class FamilyQueryUser extends RxBaseActivity {
     CipherUtil cipher = CipherUtil.getInstance((char[]) null);
     if (cipher == null) {
       CommonUtils.log();
+      onSsidUpdated("Unknown error");
+      return;
     }
 
     byte[] encrypted = cipher.encrypt((app.getUserUid() + reqTime).getBytes());
@@ -290,6 +292,8 @@ public class FamilyQueryUser extends RxBaseActivity {
               CommonUtils.log();
             } catch (IOException e) {
               e.printStackTrace();
+              FamilyQueryUser.this.onSsidUpdated("Query data failed");
+              return;
             }
 
             if (res == null) {
@@ -361,6 +365,9 @@ public class FamilyQueryUser extends RxBaseActivity {
     CipherUtil cipher = CipherUtil.getInstance((char[]) null);
     if (cipher == null) {
       CommonUtils.log();
+      onSsidUpdated("Unknown error");
+      dialog.dismiss();
+      return;
     }
 
     byte[] encrypted = cipher.encrypt((app.getUserUid() + reqTime).getBytes());
@@ -388,6 +395,8 @@ public class FamilyQueryUser extends RxBaseActivity {
               CommonUtils.log();
             } catch (IOException e) {
               e.printStackTrace();
+              FamilyQueryUser.this.onSsidUpdated("Query data failed");
+              return;
             }
 
             if (res == null) {

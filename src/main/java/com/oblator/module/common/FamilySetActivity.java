@@ -228,6 +228,9 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
         CipherUtil cipher = CipherUtil.getInstance((char[]) null);
         if (cipher == null) {
             DeviceUtils.init();
+            onSsidUpdated("Unknown error");
+            dialog.dismiss();
+            return;
         }
 
         // verCode is built from uid and time joined as text. For example, uid "42" with time
@@ -255,9 +258,10 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
                                 DeviceUtils.init();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                onSsidUpdated("Query data failed");
+                                return;
                             }
 
-                            // A body that cannot be read only hides loading, without a message.
                             if (res == null) {
                                 onSsidUpdated(null);
                                 return;
@@ -307,6 +311,9 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
         CipherUtil cipher = CipherUtil.getInstance((char[]) null);
         if (cipher == null) {
             DeviceUtils.init();
+            onSsidUpdated("Unknown error");
+            dialog.dismiss();
+            return;
         }
 
         params.put("verCode", HashUtil.encode(cipher.encrypt((app.getUserUid() + time).getBytes())));
@@ -329,6 +336,8 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
                                 DeviceUtils.init();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                onSsidUpdated("Query data failed");
+                                return;
                             }
 
                             if (res == null) {
@@ -405,6 +414,8 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
         CipherUtil cipher = CipherUtil.getInstance((char[]) null);
         if (cipher == null) {
             DeviceUtils.init();
+            onSsidUpdated("Unknown error");
+            return;
         }
 
         params.put("verCode", HashUtil.encode(cipher.encrypt((app.getUserUid() + time).getBytes())));
@@ -428,6 +439,8 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
                                 DeviceUtils.init();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                onSsidUpdated("Query data failed");
+                                return;
                             }
 
                             if (res == null) {

@@ -236,7 +236,7 @@ public class NewLoginActivity extends RxBaseActivity {
                             nextBtn.setBackgroundResource(R.drawable.new_login_button_bg_disable_bg);
                         }
 
-                        pwdToggleView.setVisibility(View.GONE);
+                        pwdToggleView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -244,11 +244,12 @@ public class NewLoginActivity extends RxBaseActivity {
         pwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         pwdEditText.setOnFocusChangeListener(focusListener);
         pwdEditText.addTextChangedListener(pwdWatcher);
-        // This unconditionally replaces areaCode and the area label with the saved values
-        // (defaults 1 and "US"). The "area" and "area_name" extras therefore do not survive
-        // initData.
-        areaCode = String.valueOf(PrefUtils.getInt("PHONEAREA", 1));
-        String savedAreaName = PrefUtils.getString("PHONEAREANAME", "US");
+        // The saved values (defaults 1 and "US") are used only when the "area" and "area_name"
+        // extras are missing.
+        if (TextUtils.isEmpty(areaCode)) {
+            areaCode = String.valueOf(PrefUtils.getInt("PHONEAREA", 1));
+        }
+        String savedAreaName = TextUtils.isEmpty(areaName) ? PrefUtils.getString("PHONEAREANAME", "US") : areaName;
         areaText.setText(savedAreaName);
         nextBtn.setOnClickListener(clickListener);
         areaText.setOnClickListener(clickListener);
@@ -325,8 +326,7 @@ public class NewLoginActivity extends RxBaseActivity {
                 hasError = false;
                 errorText.setVisibility(View.INVISIBLE);
             }
-            // If the text is empty while pwdEmpty is already true, this falls to the else branch.
-            // The icons stay as they are, and the trimmed check there disables the button.
+            // Empty text while pwdEmpty is already true changes nothing.
             if(TextUtils.isEmpty(pwdStr) && !pwdEmpty) { // 切换到密码为空
                 pwdEmpty = true;
                 pwdToggleView.setVisibility(View.INVISIBLE);
@@ -337,7 +337,7 @@ public class NewLoginActivity extends RxBaseActivity {
                     nextBtn.setEnabled(false);
                     nextBtn.setBackgroundResource(R.drawable.new_login_button_bg_disable_bg);
                 }
-            } else {
+            } else if (!TextUtils.isEmpty(pwdStr)) {
                 if (pwdEmpty) {
                     pwdEmpty = false;
                     pwdToggleView.setVisibility(View.VISIBLE);

@@ -156,6 +156,8 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
         CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
         if (cipherUtil == null) {
             DeviceUtils.init();
+            onSsidUpdated("Query data failed");
+            return;
         }
         // verCode comes from the uid followed by the seconds as text. For example, uid "42" at
         // time 1000 gives the encrypted, encoded form of "421000".
@@ -179,8 +181,7 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
                         onSsidUpdated("Query data failed");
                         return;
                     }
-                    // If reading the body throws, result stays null and control falls to the final
-                    // onSsidUpdated(null): the spinner closes with no message.
+                    // If reading the body throws, the spinner closes with "Query data failed".
                     String result = null;
                     try {
                         result = response.string();
@@ -188,6 +189,8 @@ public class ShareDeviceMoreUser extends RxBaseActivity implements SceneGalleryA
                         DeviceUtils.init();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onSsidUpdated("Query data failed");
+                        return;
                     }
 
                     if (result != null) {

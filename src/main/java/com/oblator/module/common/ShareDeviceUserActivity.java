@@ -182,6 +182,8 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
         CipherUtil cipherUtil = CipherUtil.getInstance((char[]) null);
         if (cipherUtil == null) {
             DeviceUtils.init();
+            onSsidUpdated("Query data failed");
+            return;
         }
         String verification = HashUtil.encode(cipherUtil.encrypt((app.getUserUid() + currTime).getBytes()));
         jsonObject.put("verCode", verification);
@@ -203,8 +205,7 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
                         onSsidUpdated("Query data failed");
                         return;
                     }
-                    // A failed body read leaves result null. Control then ends at the final
-                    // onSsidUpdated(null), with no message and the list unchanged.
+                    // A failed body read shows "Query data failed" and leaves the list unchanged.
                     String result = null;
                     try {
                         result = response.string();
@@ -212,6 +213,8 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
                         DeviceUtils.init();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onSsidUpdated("Query data failed");
+                        return;
                     }
 
                     if (result != null) {
@@ -225,6 +228,12 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
                             // A null "body" is treated like an empty one: the no-history text is
                             // shown.
                             if (jsonArray == null) {
+                                if (familyList != null) {
+                                    familyList.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
                                 emptyText.setVisibility(View.VISIBLE);
                                 emptyText.setText(getResources().getString(R.string.no_share_history));
 

@@ -227,8 +227,11 @@ public class HomeFragment extends RxBaseFragment{
 
 			AppInitializer.init();
 			CipherUtil cu = CipherUtil.getInstance((char[]) null);
-			if (cu == null)
+			if (cu == null) {
 				DeviceUtils.init();
+				requestDevices(refresh);
+				return Observable.just(true);
+			}
 
 			// The verification code covers uid and timestamp joined as text. For example, uid "u1"
 			// at 12345 s hashes the encrypted bytes of "u112345".
@@ -987,7 +990,7 @@ public class HomeFragment extends RxBaseFragment{
 				saveSwitch1.setGroupKind(jsswitch.getGroupKind());
 
 				if (context.serverAddress != null
-						|| saveSwitch1.getPermit() == 0) {
+						|| jsswitch.getPower() == 0) {
 
 					saveSwitch1.setGroupName(jsswitch.getGroupName());
 				}
