@@ -2,6 +2,7 @@ package com.oblator.devices;
 
 import static com.oblator.testsupport.UserSteps.next;
 import static com.oblator.testsupport.UserSteps.openFocused;
+import static com.oblator.testsupport.UserSteps.row;
 import static com.oblator.testsupport.UserSteps.settle;
 import static com.oblator.testsupport.UserSteps.showsSoon;
 import static com.oblator.testsupport.UserSteps.tap;
@@ -70,7 +71,7 @@ public class DevicesRulesTest extends DevicesSteps {
         GroupManagerActivity rooms = next(main, GroupManagerActivity.class);
         tap(rooms.findViewById(R.id.add_btn));
         DeviceSortActivity sort = next(rooms, DeviceSortActivity.class);
-        tap(RoomsTest.row(sort.findViewById(R.id.no_add_recycle_view), "Fan").findViewById(R.id.add_btn));
+        tap(row(sort.findViewById(R.id.no_add_recycle_view), "Fan").findViewById(R.id.add_btn));
         tap(RoomsTest.right(sort));
         assertTrue(showsSoon(sort, text(R.string.name_empty)));
         assertFalse(sort.isFinishing());

@@ -7,6 +7,7 @@ import static com.oblator.testsupport.UserSteps.openFocused;
 import static com.oblator.testsupport.UserSteps.settle;
 import static com.oblator.testsupport.UserSteps.tap;
 import static com.oblator.testsupport.UserSteps.text;
+import static com.oblator.testsupport.UserSteps.row;
 import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,15 +54,6 @@ public class RoomsTest extends DevicesSteps {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         tap(withText(popup.getContentView(), entry));
-    }
-
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     static View right(Activity a) {

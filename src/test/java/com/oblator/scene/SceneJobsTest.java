@@ -8,14 +8,12 @@ import static com.oblator.testsupport.UserSteps.settle;
 import static com.oblator.testsupport.UserSteps.shows;
 import static com.oblator.testsupport.UserSteps.tap;
 import static com.oblator.testsupport.UserSteps.text;
-import static com.oblator.testsupport.UserSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -165,23 +163,14 @@ public class SceneJobsTest extends SceneSteps {
         RecyclerView rooms = picker.findViewById(R.id.edit_group_recycle);
         tap(row(rooms, 0).findViewById(R.id.group_title_root_layout));
         settle(picker);
-        tap(rowOf(rooms, "Blind").findViewById(R.id.right_check_layout));
+        tap(row(rooms, "Blind").findViewById(R.id.right_check_layout));
         settle(picker);
-        tap(rowOf(rooms, "Blind").findViewById(R.id.device_light_item_linearlayout2)); // the middle key: stop
+        tap(row(rooms, "Blind").findViewById(R.id.device_light_item_linearlayout2)); // the middle key: stop
         settle(picker);
         tap(picker.findViewById(R.id.toolbar_right_view));
 
         HashMap<String, Switch> picked = (HashMap<String, Switch>) shadowOf(picker).getResultIntent().getSerializableExtra("temp_data");
         assertEquals(2, picked.get(blind).getSwitchValue());
-    }
-
-    private static View rowOf(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), name) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test

@@ -321,6 +321,16 @@ public final class UserSteps {
         return h.itemView;
     }
 
+    /** The shown row of the list that holds that text, or null. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The fragment of that type, looked for in the fragments of fm and the fragments they hold. */
     public static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
         for (Fragment f : fm.getFragments()) {
