@@ -67,6 +67,9 @@ public class BaseNormalActivity extends AppCompatActivity implements VoiceServic
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (callbackHandler != null) {
+            callbackHandler.removeCallbacksAndMessages(null);
+        }
         // Cancelling a still-showing dialog avoids leaking its window after destroy.
         if (progressDialog != null) {
             progressDialog.cancel();
