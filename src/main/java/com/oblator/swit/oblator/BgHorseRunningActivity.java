@@ -65,12 +65,14 @@ public class BgHorseRunningActivity extends BaseActivity {
         // deviceId keys the SwitchDao lookup and every device command. Without it, or without a
         // stored switch, the screen closes.
         if(deviceId == null || TextUtils.isEmpty(deviceId)){
+            super.onCreate(savedInstanceState);
             showSnackbar("some thing went wrong", 1);
             finish();
             return;
         }else{
             switchInfo = SwitchDao.getInstance().getSwitchByMac(deviceId);
             if(switchInfo == null){
+                super.onCreate(savedInstanceState);
                 showSnackbar("some thing went wrong", 1);
                 finish();
                 return;
