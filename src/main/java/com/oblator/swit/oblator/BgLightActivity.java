@@ -319,6 +319,9 @@ public class BgLightActivity extends BaseActivity {
                 if (action == 7) {
                     // 设置指令已发出，定时查询确认结果
                     repeatCount = 0;
+                    if (queryTimer != null) {
+                        queryTimer.cancel();
+                    }
                     queryTimer = new Timer();
                     // Polling starts 2000 ms after the set is acknowledged and repeats every 2000
                     // ms. The count passes 3 on the fourth query, about 8 s in, which stops the
