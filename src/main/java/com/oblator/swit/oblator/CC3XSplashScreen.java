@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * Launch screen that moves on to login or the main page only once three things are true: the 100
@@ -49,6 +50,10 @@ public class CC3XSplashScreen extends Activity {
     private Bundle intentExtras;
 
     private LinearLayout rootLayout;
+
+    private Runnable delayRunnable;
+
+    private Subscription loadSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,15 +104,16 @@ public class CC3XSplashScreen extends Activity {
             }
         }
         // 延时100毫秒
-        rootLayout.postDelayed(() -> {
+        delayRunnable = () -> {
             delayElapsed = true;
             if (dataLoaded && pendingPermissions <= 0) {
                 navigateNext();
             }
-        }, 100);
+        };
+        rootLayout.postDelayed(delayRunnable, 100);
 
         // 异步加载数据
-        Observable.just(Boolean.valueOf(true))
+        loadSubscription = Observable.just(Boolean.valueOf(true))
                 .subscribeOn(Schedulers.io())
                 .flatMap(SplashLoadFunc.INSTANCE)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -337,6 +343,12 @@ public class CC3XSplashScreen extends Activity {
         DeviceUtils.init();
         // Called before super.onDestroy.
         SystemInfoUtils.fixInputMethodLeak(this);
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        if (rootLayout != null && delayRunnable != null) {
+            rootLayout.removeCallbacks(delayRunnable);
+        }
         super.onDestroy();
     }
 }
