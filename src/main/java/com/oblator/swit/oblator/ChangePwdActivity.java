@@ -70,8 +70,8 @@ public class ChangePwdActivity extends BaseActivity {
 			return;
 		}
 
-		// The confirmation is compared after trimming both texts; the server call sends the
-		// untrimmed texts.
+		// The confirmation is compared after trimming both texts, and the server call sends the
+		// trimmed texts, as the login screens trim the password they send.
 		if (!confirmPassword.getText().toString().trim().equals(newPassword.getText().toString().trim())) {
 			showSnackbar(getResources().getString(R.string.pass_twice_not_same), 2);
 			return;
@@ -79,8 +79,8 @@ public class ChangePwdActivity extends BaseActivity {
 		// 提交修改密码
 		showLoading(1);
 		app.debugFlag = true;
-		SessionApi.getInstance().changePassByOld(this, userName, oldPassword.getText().toString(),
-				newPassword.getText().toString(), handler);
+		SessionApi.getInstance().changePassByOld(this, userName, oldPassword.getText().toString().trim(),
+				newPassword.getText().toString().trim(), handler);
 	}
 
 	@Event(value={R.id.userPwd_backBtn}, type=View.OnClickListener.class)
@@ -112,6 +112,7 @@ public class ChangePwdActivity extends BaseActivity {
 							.subscribe(new ChangePwdAction(this));
 					return;
 				} else {
+					hideLoading(1);
 					Intent intent = new Intent(this, LoginActivity.class);
 					intent.putExtra("user_name", userName);
 					intent.putExtra("log_out", true);
@@ -162,9 +163,9 @@ public class ChangePwdActivity extends BaseActivity {
 
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// data is read before resultCode is checked, so it must be non-null here.
-		boolean relogin = data.getBooleanExtra("log_in", false);
-		boolean logout = data.getBooleanExtra("log_out", false);
+		// data is read before resultCode is checked and may be null.
+		boolean relogin = data != null && data.getBooleanExtra("log_in", false);
+		boolean logout = data != null && data.getBooleanExtra("log_out", false);
 		// -1 is RESULT_OK. log_in is passed back to the caller; log_out only closes this screen.
 		if ((resultCode == -1) && (0 == requestCode)) {
 			if (relogin) {
