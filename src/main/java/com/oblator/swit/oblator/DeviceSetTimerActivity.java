@@ -1004,7 +1004,9 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
                     if (this.activity.isRelativeMode && this.activity.timerEnabled) {
                         this.activity.hourData = 0;
                         this.activity.minuteData = 0;
-                    } else if (this.activity.endHour >= this.activity.startHour) {
+                    } else if (this.activity.endHour > this.activity.startHour
+                            || this.activity.endHour == this.activity.startHour
+                            && this.activity.endMinute >= this.activity.startMinute) {
                         // Duration in minutes
                         int hourMinutes = (this.activity.endHour - this.activity.startHour) * 60;
                         // Example: 08:15 to 10:45 gives 2 * 60 + 30 = 150 minutes.
@@ -1023,8 +1025,12 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
                     }
                     new StringBuilder("--:").append(duration);
                     DeviceUtils.log();
-                    // The byte cast keeps only the low eight bits. For example, 240 is stored as -16
-                    // and 300 as 44.
+                    // One byte holds the duration and 0xFF means all day, so longer windows are not sent.
+                    if (duration > 254) {
+                        this.activity.showSnackbar(this.activity.getResources().getString(R.string.operation_failed), 2);
+                        return;
+                    }
+                    // The byte cast keeps only the low eight bits. For example, 240 is stored as -16.
                     this.activity.timerDurations[this.activity.timerIndex] = (byte) duration;
                     // Keep the low six bits of the hour byte, then set or clear bit 5
                     this.activity.hourData = (byte) (this.activity.hourData & 0x3f);
