@@ -258,6 +258,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         } else {
             repeatMode = 0;
         }
+        refreshTimerList(timerData);
         // Controllable kinds talk over MQTT, and isL8 routes both queries and sets that way.
         if (DeviceUtils2.isControllableKind(switchDevice.getSwtichKind())) {
             isL8 = true;
@@ -452,7 +453,11 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
                         // 4, and polling stops with a failure toast.
                         if (message.arg1 == 5) {
                             retryCount = 0;
-                            retryTimer = new Timer();
+                            if (retryTimer != null) {
+                                retryTimer.cancel();
+                            }
+                            final Timer pollTimer = new Timer();
+                            retryTimer = pollTimer;
                             // The task runs on the Timer thread, so UI work goes through
                             // runOnUiThread.
                             retryTimer.scheduleAtFixedRate(new TimerTask() {
@@ -472,7 +477,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
                                                 Toaster.showToast("Timer set failed");
                                             }
                                         });
-                                        retryTimer.cancel();
+                                        pollTimer.cancel();
                                     }
                                 }
                             }, 2000L, 4000L);
