@@ -142,14 +142,14 @@ public class DragGridView extends GridView
     switch (paramMotionEvent.getAction())
     {
     case 0:
-      // The long-press timer starts on every down. Up, or moving off the item, cancels it.
-      this.handler.postDelayed(this.longPressRunnable, this.dragResponseDelay);
+      // The long-press timer starts on a down over an item. Up, or moving off the item, cancels it.
       this.downX = ((int)paramMotionEvent.getX());
       this.downY = ((int)paramMotionEvent.getY());
       this.dragPosition = pointToPosition(this.downX, this.downY);
       if (this.dragPosition == -1)
         return super.dispatchTouchEvent(paramMotionEvent);
       this.dragView = getChildAt(this.dragPosition - getFirstVisiblePosition());
+      this.handler.postDelayed(this.longPressRunnable, this.dragResponseDelay);
       // offsetX/Y locate the touch inside the item. screenOffsetX/Y are the grid's position on
       // screen (raw minus local).
       this.offsetY = (this.downY - this.dragView.getTop());
@@ -165,6 +165,7 @@ public class DragGridView extends GridView
       this.dragView.destroyDrawingCache();
       break;
     case 1:
+    case 3:
       this.handler.removeCallbacks(this.longPressRunnable);
       this.handler.removeCallbacks(this.autoScrollRunnable);
       break;
@@ -213,7 +214,8 @@ public class DragGridView extends GridView
       switch (paramMotionEvent.getAction())
       {
       case 1:
-        // On release, the item under the final position is shown again and the floating image is
+      case 3:
+        // On release or cancel, the item under the final position is shown again and the floating image is
         // removed.
         getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(0);
         if (this.dragImage != null)
