@@ -323,7 +323,6 @@ public class FingerLearningStep1 extends BaseActivity {
             public final void onClick(View v) {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(v.getWindowToken(), 0);
-                dialog.dismiss();
                 String name = nameInput.getText().toString().trim();
 
                 // A name that is blank after trim sets no result and leaves the activity open.
