@@ -101,8 +101,8 @@ public class FingerLogPrintActivity extends BaseActivity {
 
         exporter = new SystemInfoUtils();
 
-        // This rejects only when neither value is numeric.
-        if (!SystemInfoUtils.isNumeric(startTime) && !SystemInfoUtils.isNumeric(endTime)) {
+        // This rejects when either value is not numeric.
+        if (!SystemInfoUtils.isNumeric(startTime) || !SystemInfoUtils.isNumeric(endTime)) {
             showSnackbar("something went wrong", 1);
             finish();
             return;
@@ -308,7 +308,7 @@ public class FingerLogPrintActivity extends BaseActivity {
             try {
                 MYApplication.getAppContext();
                 SessionApi.getInstance().cancelDownload();
-                File file = new File(fileName2);
+                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName2);
                 if (file.exists()) {
                     file.delete();
                 }
