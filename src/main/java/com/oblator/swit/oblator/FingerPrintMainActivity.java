@@ -708,7 +708,8 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             networkCode = 6;
         }
         // The timer only clears itself after 15 s. stopRefreshing and onDestroy cancel it earlier,
-        // and a new call replaces the field without cancelling the old timer.
+        // and a new call cancels the old timer before replacing it.
+        cancelRefreshTimer();
         this.timer = new Timer();
         this.timer.schedule(new TimerTask() {
             @Override
@@ -912,7 +913,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                     // updatingRange is set while a button is checked from code. Without it,
                     // onCheckedChanged would start another jump scroll.
                     FingerPrintMainActivity.this.updatingRange = true;
-                    int k = FingerPrintMainActivity.this.layoutManager.findLastVisibleItemPosition();
+                    int k = FingerPrintMainActivity.this.layoutManager.findFirstVisibleItemPosition();
                     // The first visible position is mapped to a range button: 0 to 20 selects
                     // button 1, 21 to 40 button 2, 41 to 60 button 3, 61 to 80 button 4, and 81
                     // and up button 5. These boundaries match the jump targets in the radio group
