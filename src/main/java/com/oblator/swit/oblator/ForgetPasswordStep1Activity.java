@@ -67,9 +67,9 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
     private boolean waitingForCode = false;
     private final String logTag = "ForgetPwdPP";
     private long lastSendTime = 0L;
-    private boolean isQuerying = false;
-    private int elapsedSeconds = 0;
-    private String pendingQueryAccount = null;
+    private volatile boolean isQuerying = false;
+    private volatile int elapsedSeconds = 0;
+    private volatile String pendingQueryAccount = null;
     private String lastUserName = null;
     private EventHandler smsEventHandler = new EventHandler() {
         @Override
