@@ -72,6 +72,7 @@ public class ForgetPasswordStep2Activity extends BaseActivity {
             }
             break;
             case 20:
+                hideLoading(1);
                 showSnackbar(getResources().getString(R.string.pass_reset_failed),1);
                 break;
         }
