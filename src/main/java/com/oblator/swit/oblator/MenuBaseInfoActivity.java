@@ -100,6 +100,7 @@ public class MenuBaseInfoActivity
     this.deviceIdLabel = getResources().getString(R.string.device_id);
     if (this.device == null)
     {
+      super.onCreate(savedInstanceState);
       showSnackbar("something went wrong", 1);
       finish();
       return;
@@ -134,7 +135,7 @@ public class MenuBaseInfoActivity
     // && binds tighter than ||. Sensor kinds always qualify, and hidden kinds only when the host
     // kind is 62.
     if ((DeviceUtils2.isSensorKind(kind)) ||
-      (DeviceUtils2.isHiddenKind(kind)) && (this.hostDevice.getSwtichKind() == 62))
+      (DeviceUtils2.isHiddenKind(kind)) && (this.hostDevice != null) && (this.hostDevice.getSwtichKind() == 62))
     {
       if (CommonUtils.isGroupOneCode(kind))
       {
@@ -535,6 +536,9 @@ public class MenuBaseInfoActivity
         switch (tag)
         {
         case TimeZoneSet: 
+          if (isTimeZoneSetting) {
+            return;
+          }
           isTimeZoneSetting = true;
           if (timeZoneSetItem != null)
           {
