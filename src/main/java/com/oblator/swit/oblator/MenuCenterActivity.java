@@ -598,8 +598,8 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
             trackTimeValue = Integer.parseInt(trackTimeValStr);
-            if (trackTimeValue > 256) {
-                trackTimeValue = 256;
+            if (trackTimeValue > 255) {
+                trackTimeValue = 255;
             }
             if (trackTimeValue < 0) {
                 trackTimeValue = 1;
