@@ -174,13 +174,17 @@ public class MutualActivity extends BaseActivity
             List<String> macs = SwitchDao.getInstance().getHostIds();
             receivedCount = 0;
             expectedCount = 0;
-            // With no hosts no query is sent, and syncMutuals is never reached.
+            matchedCount = 0;
+            // With no hosts no query is sent, so loading and the refresh end here.
             if (macs.size() > 0) {
                 expectedCount = macs.size();
                 usedIds = new ArrayList<>();
                 fetchedInfos = new ArrayList<>();
                 showLoading(1);
                 Observable.just(Boolean.TRUE).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new MutualQueryAllFunction(this, macs)).subscribe();
+            } else {
+                hideLoading(1);
+                refreshView.onRefreshComplete();
             }
         } else {
             SessionApi.getInstance().queryMutulInfo(this, app.getUserUid(), handler);
@@ -301,6 +305,8 @@ public class MutualActivity extends BaseActivity
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (receivedCount >= expectedCount)
+                syncMutuals(fetchedInfos);
         }
     }
 
@@ -310,6 +316,13 @@ public class MutualActivity extends BaseActivity
             Observable.just(Boolean.TRUE).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new MutualListFunction(this, tmp)).subscribe();
         } else {
             hideLoading(1);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (refreshView != null)
+                        refreshView.onRefreshComplete();
+                }
+            });
         }
     }
 
@@ -345,13 +358,13 @@ public class MutualActivity extends BaseActivity
     /**
      * Counts host replies merged into fetchedInfos. finishLoading compares it with the list size.
      */
-    private int matchedCount = 0;
+    private volatile int matchedCount = 0;
 
     /**
      * Copies the outputs from a host reply onto every fetched record with the same host and num.
      * Each match raises matchedCount, so a reply that matches two duplicate records counts twice.
      */
-    final Observable mergeMatchedInfo(MutulInfo tmp) {
+    final synchronized Observable mergeMatchedInfo(MutulInfo tmp) {
         int num = tmp.getId();
         String mac = tmp.getHostId();
         if (fetchedInfos != null && fetchedInfos.size() > 0) {
@@ -543,6 +556,8 @@ public class MutualActivity extends BaseActivity
                     // First poll after 2 s, then every 4 s. The fifth query goes out at about 18
                     // s, and timeoutTicks then passes 4, so the timeout is shown and the timer
                     // stops.
+                    if (pollTimer != null)
+                        pollTimer.cancel();
                     pollTimer = new Timer();
                     // TimerTask runs on the timer's own thread, which is why the UI work below
                     // goes through runOnUiThread.
