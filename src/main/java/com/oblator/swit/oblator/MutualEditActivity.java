@@ -527,6 +527,7 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
                     // Queries the members every 4 s, the first time after 2 s. pollCount is
                     // incremented after each query, so the fifth run (about 18 s in) is the last.
                     // After that, loading is hidden but the screen stays open.
+                    if (timer != null) timer.cancel();
                     timer = new Timer();
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
