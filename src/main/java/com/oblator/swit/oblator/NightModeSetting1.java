@@ -110,6 +110,10 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         topBar.setTitleText(getResources().getString(R.string.night_shift));
         mac=getIntent().getStringExtra("mac_str");
         device=SwitchDao.getInstance().getSwitchByMac(mac);
+        if(device==null){
+            finish();
+            return;
+        }
         if(device.getNightMode()==0){
             enableTimeViews();
             nightModeToggle.setToggleOff(true);
@@ -604,6 +608,9 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                     switch (action){
                         case 6:
                             timeoutCount = 0;
+                            if(timer!=null){
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             // Polls the cloud state 2 s after the command and then every 4 s. The
                             // counter goes past 4 on the fifth run, at about 18 s, and that run
