@@ -41,6 +41,9 @@ public class NoScrollViewpager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (noScroll) {
+			return false;
+		}
 		return super.onTouchEvent(event);
 	}
 
@@ -85,7 +88,7 @@ public class NoScrollViewpager extends ViewPager {
 						int off = 40;
 						// Vertical drift must stay under 40 px either way, so down (100,50) and up
 						// (70,80) gives dx 30 and dy 30 and shows the toast.
-						if((touchUpY > touchDownY && touchUpY - touchDownY < off) || (touchUpY < touchDownY && touchUpY - touchDownY > -off)) {
+						if(Math.abs(touchUpY - touchDownY) < off) {
 							LogUtils.i();
 							Toaster.showToastFromResource(R.string.exit_sort);
 						}
