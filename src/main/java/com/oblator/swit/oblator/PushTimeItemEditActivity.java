@@ -167,9 +167,8 @@ public class PushTimeItemEditActivity extends BaseNormalActivity
 				// updated.
 				boolean isRecycle=false;
 				// The flags are rebuilt from the summary text, not taken from the dialog toggles.
-				// The summary changes only on OK, so toggles left behind after Cancel or Enter are
-				// overwritten here. This relies on each localized day name containing its marker
-				// (一…日 or MON…SUN) and on the "never" string containing none of them.
+				// The summary changes only on OK. This relies on each localized day name containing
+				// its marker (一…日 or MON…SUN) and on the "never" string containing none of them.
 				if (repeatText.getText().toString().contains("一") || 
 						repeatText.getText().toString().contains("MON")) {
 					weekFlags[0] = "1";
@@ -299,40 +298,39 @@ public class PushTimeItemEditActivity extends BaseNormalActivity
 		weekEnable6 = (ImageView) textEntryView.findViewById(R.id.sence_week_enable6);
 		weekEnable7 = (ImageView) textEntryView.findViewById(R.id.sence_week_enable7);
 
-		// The checkbox images start from the "weeks" extra, not from weekFlags. A non-empty value
-		// must have at least 7 characters, or charAt throws StringIndexOutOfBoundsException.
-		if (!TextUtils.isEmpty(weeks)&&weeks!=null) {
-			if (weeks.charAt(0) == '1') {
+		// The checkbox images start from the current weekFlags.
+		{
+			if (weekFlags[0].equals("1")) {
 				weekEnable1.setImageResource(R.drawable.btn_check_on_pressed_holo_dark);
 			} else {
 				weekEnable1.setImageResource(R.drawable.btn_check_off_pressed_holo_dark);
 			}
-			if (weeks.charAt(1) == '1') {
+			if (weekFlags[1].equals("1")) {
 				weekEnable2.setImageResource(R.drawable.btn_check_on_pressed_holo_dark);
 			} else {
 				weekEnable2.setImageResource(R.drawable.btn_check_off_pressed_holo_dark);
 			}
-			if (weeks.charAt(2) == '1') {
+			if (weekFlags[2].equals("1")) {
 				weekEnable3.setImageResource(R.drawable.btn_check_on_pressed_holo_dark);
 			} else {
 				weekEnable3.setImageResource(R.drawable.btn_check_off_pressed_holo_dark);
 			}
-			if (weeks.charAt(3) == '1') {
+			if (weekFlags[3].equals("1")) {
 				weekEnable4.setImageResource(R.drawable.btn_check_on_pressed_holo_dark);
 			} else {
 				weekEnable4.setImageResource(R.drawable.btn_check_off_pressed_holo_dark);
 			}
-			if (weeks.charAt(4) == '1') {
+			if (weekFlags[4].equals("1")) {
 				weekEnable5.setImageResource(R.drawable.btn_check_on_pressed_holo_dark);
 			} else {
 				weekEnable5.setImageResource(R.drawable.btn_check_off_pressed_holo_dark);
 			}
-			if (weeks.charAt(5) == '1') {
+			if (weekFlags[5].equals("1")) {
 				weekEnable6.setImageResource(R.drawable.btn_check_on_pressed_holo_dark);
 			} else {
 				weekEnable6.setImageResource(R.drawable.btn_check_off_pressed_holo_dark);
 			}
-			if (weeks.charAt(6) == '1') {
+			if (weekFlags[6].equals("1")) {
 				weekEnable7.setImageResource(R.drawable.btn_check_on_pressed_holo_dark);
 			} else {
 				weekEnable7.setImageResource(R.drawable.btn_check_off_pressed_holo_dark);
@@ -473,9 +471,25 @@ public class PushTimeItemEditActivity extends BaseNormalActivity
 		});
 
 		AlertDialog.Builder bulider = new AlertDialog.Builder(this);
+		final String[] flagsOnOpen = weekFlags.clone();
 		bulider.setOnKeyListener(keyListener);
 		bulider.setTitle(R.string.repeatset).setView(textEntryView)
-				.setNegativeButton(getString(R.string.softkey_cancel), null);
+				.setNegativeButton(getString(R.string.softkey_cancel), new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						System.arraycopy(flagsOnOpen, 0, weekFlags, 0, weekFlags.length);
+					}
+				});
+		bulider.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				System.arraycopy(flagsOnOpen, 0, weekFlags, 0, weekFlags.length);
+			}
+		});
 		bulider.setPositiveButton(getString(R.string.softkey_ok), confirmListener);
 		bulider.setCancelable(true);
 		bulider.show();
@@ -546,8 +560,8 @@ public class PushTimeItemEditActivity extends BaseNormalActivity
 	};
 
 	/**
-	 * Enter released dismisses the dialog without running confirmListener, so the summary text
-	 * keeps its previous days. Returning true consumes the key.
+	 * Enter released cancels the dialog without running confirmListener, so the summary text
+	 * keeps its previous days and the toggles are undone. Returning true consumes the key.
 	 */
 	private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener()
 	{
@@ -557,7 +571,7 @@ public class PushTimeItemEditActivity extends BaseNormalActivity
 			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 					&& event.getAction() == KeyEvent.ACTION_UP)
 			{
-				dialog.dismiss();
+				dialog.cancel();
 				return true;
 			}
 			return false;
