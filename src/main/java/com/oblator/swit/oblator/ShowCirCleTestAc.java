@@ -46,10 +46,11 @@ public class ShowCirCleTestAc extends BaseActivity {
                                 timer.cancel();
                                 return;
                             }
+                            final int current = percent;
                             loadingView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadingView.setPercent(percent);
+                                    loadingView.setPercent(current);
                                 }
                             });
                             percent++;
