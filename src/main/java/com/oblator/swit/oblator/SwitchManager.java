@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
  * the caller's thread.
  */
 public class SwitchManager {
-    public static SwitchManager instance;
+    public static volatile SwitchManager instance;
     private ExecutorService executor = null;
     private SystemInfoUtils cache = new SystemInfoUtils();
     private final EspLog logger = new EspLog(getClass());
@@ -88,7 +88,7 @@ public class SwitchManager {
             } catch (Exception e) {
                 // Any exception ends the loop, so entries after the failing one are not saved;
                 // only the message is logged.
-                logger.log(String.format(Locale.ENGLISH, "error:" + e.getMessage()));
+                logger.log(String.format(Locale.ENGLISH, "error:%s", e.getMessage()));
             }
         }
     }
