@@ -23,6 +23,7 @@ import com.oblator.utils.SystemInfoUtils;
 import com.velmevan.demo.MYApplication;
 import com.zcw.togglebutton.ToggleButton;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -108,7 +109,7 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
                         }
                         // Dots are dropped before parsing, so "0.00" becomes 0 and is rejected
                         // just like "0".
-                        if (Integer.parseInt(string.replace(".", "")) <= 0) {
+                        if (new BigInteger(string.replace(".", "")).signum() <= 0) {
                             showSnackbar("price should be greater than 0", Toast.LENGTH_LONG);
                             return;
                         }
