@@ -109,6 +109,10 @@ public class ShowEQActivity extends BaseActivity {
      */
     private boolean isTotal = false;
     private String uid = null;
+    /**
+     * Mode and range of the newest queryElecData call; older responses are dropped.
+     */
+    private String latestElecRequest = null;
 
 
     private int pageIndex = 0;
@@ -596,6 +600,7 @@ public class ShowEQActivity extends BaseActivity {
      * Runs ElecDataAction on a background scheduler, bound to the activity lifecycle.
      */
     private void queryElecData(int mode,String devid,String start,String end){
+        latestElecRequest = mode + ":" + start + ":" + end;
 
         Observable.just(Boolean.valueOf(true)).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext(new ElecDataAction(this,mode,devid,start,end)).subscribe();
     }
@@ -606,6 +611,7 @@ public class ShowEQActivity extends BaseActivity {
      * the day methods. Any other mode keeps get_hour_elec_info with neither key.
      */
     final Observable requestElecData(int mode, String devid, String start, String end) {
+        final String requestKey = mode + ":" + start + ":" + end;
         JSONObject jsonObject = new JSONObject();
         String method = "get_hour_elec_info";
         if (mode==0){
@@ -683,6 +689,9 @@ public class ShowEQActivity extends BaseActivity {
                     return;
                 }
                 try {
+                    if (!requestKey.equals(latestElecRequest)) {
+                        return;
+                    }
 
                     hideLoading(1);
                     List<ElecSwitch> elecSwitches = arrayListRSClient.getRespBody();
@@ -690,7 +699,7 @@ public class ShowEQActivity extends BaseActivity {
                     if (elecSwitches == null) {
                         elecSwitches = new ArrayList<ElecSwitch>();
                     }
-                    // Results go to the tab checked when the response arrives, not necessarily the
+                    // Only the newest request's response reaches here, so the checked tab is the
                     // one that made the request.
                     if (dayButton.isChecked()) {
                         chartFragments[0].setSwitches((ArrayList<ElecSwitch>) elecSwitches);
