@@ -170,7 +170,7 @@ public final class DeviceUtils2 {
                 }
                 return 0;
             case 5: {
-                byte maskedValue = (byte) (currentValue & 15);
+                byte maskedValue = (byte) (currentValue & 127);
                 if (channelIndex == 0) {
                     return (byte) ((maskedValue >= 30 && maskedValue < 60) ? 0 : 30);
                 }
@@ -773,7 +773,7 @@ public final class DeviceUtils2 {
     /**
      * Groups scene details per host and builds
      * {"sendType":14,"hosts":[{"hostId","devices":[{"deviceId","deviceValue"}]}],"scene"}. Returns
-     * null when no detail resolves to a host. An exception in the grouping loop ends it, and "{}"
+     * null when no detail resolves to a host. An exception in the grouping loop ends it, and null
      * is returned. Host order follows the HashMap and is unspecified.
      */
     public static String buildMutualSceneJson(List<SceneDetail> details, String sceneName) {
@@ -901,6 +901,8 @@ public final class DeviceUtils2 {
             rootJson.put("hosts", hostsArray);
             rootJson.put("scene", sceneName);
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
         rootJson.toString();
         DeviceUtils.init();
