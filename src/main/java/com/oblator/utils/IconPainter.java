@@ -35,7 +35,7 @@ public final class IconPainter {
     public static void initColorFilter(int color) {
         // SRC_IN keeps each drawn pixel's alpha and takes the filter's colour, so the icon is
         // recoloured without changing its shape.
-        colorFilter = new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     public static void drawIcon(Canvas canvas, int w, int h, int x, int y) {
