@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.LogUtils;
@@ -73,9 +74,9 @@ public class AutoAdjustSizeEditText extends AppCompatEditText {
                 float trySize = currentSize;
 
                 float density = getContext().getResources().getDisplayMetrics().scaledDensity;
-                // The measuring paint works in pixels, so the size is scaled by scaledDensity
-                // here. setTextSize below takes the unscaled value as sp.
-                measurePaint.setTextSize(trySize * density);
+                // The measuring paint works in pixels, and so does setTextSize below, so the
+                // pixel size is used as is.
+                measurePaint.setTextSize(trySize);
                 int texHeight = measureTextHeight(measurePaint.getFontMetrics(), (int) Math.ceil(trySize));
                 new StringBuilder(",trySize0:").append(trySize).append(" avHei:").append(avHeight).append(",avw:").append(avWidth)
                         .append(" texH:").append(h);
@@ -83,17 +84,17 @@ public class AutoAdjustSizeEditText extends AppCompatEditText {
                 // Shrink the text one step at a time until it fits the available area
                 while (trySize > minTextSize && (measurePaint.measureText(text) > avWidth || texHeight > avHeight)) {
                     trySize = trySize - 1;
+                    measurePaint.setTextSize(trySize);
                     Paint.FontMetrics fm = measurePaint.getFontMetrics();
                     new StringBuilder("text_w:").append(measurePaint.measureText(text)).append(", text_h").append(texHeight);
                     LogUtils.log();
                     texHeight = measureTextHeight(fm, (int) Math.ceil(trySize));
-                    measurePaint.setTextSize(trySize * density);
                 }
                 new StringBuilder(",trySize1:").append(trySize).append(",textHeight:").append(texHeight);
                 LogUtils.log();
                 // When the loop stopped at the minimum size, the text may still be wider than the
                 // view.
-                setTextSize(trySize);
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
             }
         }
     }
