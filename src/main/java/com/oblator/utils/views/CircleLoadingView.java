@@ -46,6 +46,7 @@ public class CircleLoadingView extends View {
 
     private float centerX, centerY;
     private int startRadius;
+    private int configuredStartRadius;
     private int currentRadius;
     private float maxRadius;
     private RectF arcRect;
@@ -102,6 +103,7 @@ public class CircleLoadingView extends View {
         try {
             Drawable src = ta.getDrawable(3);
             startRadius = ta.getDimensionPixelSize(0, -1);
+            configuredStartRadius = startRadius;
             duration = ta.getFloat(1, 800.0f);
             strokeWidth = ta.getDimensionPixelSize(2, -1);
 
@@ -159,8 +161,8 @@ public class CircleLoadingView extends View {
             return;
         }
         if (w > 0 && h > 0) {
-            if (currentRadius < 0) {
-                startRadius = w / 4;
+            if (configuredStartRadius >= 0) {
+                startRadius = configuredStartRadius;
                 currentRadius = startRadius;
             } else {
                 startRadius = currentRadius;
@@ -224,7 +226,7 @@ public class CircleLoadingView extends View {
                 canvas.drawCircle(centerX, centerY, currentRadius, pulsePaint);
                 // currentRadius is an int, so the compound add truncates the step, and 3.125 adds
                 // 3.
-                currentRadius += radiusStep;
+                currentRadius += Math.max(radiusStep, 1);
                 state = 1;
                 postInvalidateDelayed(100);
                 canvas.restoreToCount(count);
@@ -232,7 +234,7 @@ public class CircleLoadingView extends View {
                 int count = canvas.save();
                 canvas.drawBitmap(scaledBitmap, 0, 0, colorPaint);
                 canvas.drawCircle(centerX, centerY, currentRadius, pulsePaint);
-                currentRadius += radiusStep;
+                currentRadius += Math.max(radiusStep, 1);
                 if (currentRadius >= maxRadius) {
                     state = 2;
 
@@ -251,7 +253,7 @@ public class CircleLoadingView extends View {
             int count = canvas.save();
             canvas.drawBitmap(scaledBitmap, 0, 0, colorPaint);
             canvas.drawCircle(centerX, centerY, currentRadius, pulsePaint);
-            currentRadius += radiusStep;
+            currentRadius += Math.max(radiusStep, 1);
             if (currentRadius >= maxRadius) {
                 state = 2;
 
