@@ -221,6 +221,7 @@ public class CircleSlideView extends View {
                 viewHeight = Math.min(viewHeight, heightSize);
             }
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(viewWidth, viewHeight);
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
@@ -238,7 +239,6 @@ public class CircleSlideView extends View {
         // the start of onDraw.
         centerX = viewWidth / 2 + getPaddingLeft();
         centerY = viewHeight / 2 + getPaddingTop();
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     // 暴露给外界传递.
@@ -440,7 +440,7 @@ public class CircleSlideView extends View {
                 if (Math.abs(upX - downX) < getResources().getDimension(R.dimen.x35) && Math.abs(upY - downY) < getResources().getDimension(R.dimen.x35)) {
                     long pressTime = System.currentTimeMillis() - downTime;
                     //小于2s才做点击事件监听
-                    if ((pressTime / 1000) <= 2) {
+                    if (pressTime < 2000) {
                         float rx = Math.abs(dx);
                         //判断触点是否落在加减按钮内
                         if (rx <= Math.abs(decreaseIconX) && Math.abs(rx) >= (Math.abs(decreaseIconX) - getResources().getDimension(R.dimen.x35)) && dy <= (Math.abs(decreaseIconY) + getResources().getDimension(R.dimen.x35)) && dy >= Math.abs(decreaseIconY) && dy > 0) {
@@ -616,7 +616,7 @@ public class CircleSlideView extends View {
         if (animation) {
             setCompleteDegreeAnimation(index);
         } else {
-            completeDegree = tickAngle;
+            completeDegree = index;
             if (completeDegree < 0) {
                 completeDegree = 0;
             }
@@ -633,9 +633,11 @@ public class CircleSlideView extends View {
         completeDegree = degree;
         if (completeDegree < 0) {
             completeDegree = 0;
+            invalidate();
             return;
         } else if (completeDegree > 14) {
             completeDegree = 14;
+            invalidate();
             return;
         }
         invalidate();
@@ -646,9 +648,11 @@ public class CircleSlideView extends View {
         completeDegree = degree;
         if (completeDegree < 0) {
             completeDegree = 0;
+            invalidate();
             return;
         } else if (completeDegree > 14) {
             completeDegree = 14;
+            invalidate();
             return;
         }
         touchEnabled = false;
