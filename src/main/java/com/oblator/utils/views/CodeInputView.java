@@ -234,8 +234,8 @@ public class CodeInputView extends LinearLayout implements TextWatcher, View.OnK
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             int viewTop = verticalMargin;
-            // Box i starts at (width + margin) * i, so the first box has no left gap.
-            int viewLeft = (width + horizontalMargin) * i;
+            // Box i starts at (width + margin) * i + margin, so every box has a gap before it.
+            int viewLeft = (width + horizontalMargin) * i + horizontalMargin;
             int viewBottom = viewTop + height;
             int viewRight = viewLeft + width;
             child.layout(viewLeft, viewTop, viewRight, viewBottom);
