@@ -225,6 +225,8 @@ public class CustomDimmerView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = getMeasuredWidth();
+        outerPath = null; dimmerRect = null; circlePath = null;
+        trianglePath = null; arcRect = null; fontMetrics = null;
         if (hasUintLine) {
             // For example, width 300 gives dimmerWidth 200 and lineWidth 100. Then circleRadius is
             // 200 / 7 = 28 and cornerRadius is 200 / 6 = 33.
@@ -243,13 +245,13 @@ public class CustomDimmerView extends View {
         // without a gap.
         lightRecOffsetY = (int) (Math.sqrt(Math.pow(circleRadius, 2) - Math.pow(circleRadius / 2, 2)));
         lightTotalHeight = (int) (lightRecOffsetY + circleRadius * (7 / 3f));
-        circleCenterY = height - strokeDivide * 2 - lightTotalHeight + circleRadius;
-        lightRecStartY = circleCenterY + lightRecOffsetY;
         height = getMeasuredHeight();
         cornerRadius = dimmerWidth / 6;
         // The x4 dimension is capped at half the corner radius, rounded up. A corner radius of 33
         // gives a cap of 17.
         strokeDivide = (int) Math.min(getResources().getDimension(R.dimen.x4), (int) Math.ceil(cornerRadius / 2f));
+        circleCenterY = height - strokeDivide * 2 - lightTotalHeight + circleRadius;
+        lightRecStartY = circleCenterY + lightRecOffsetY;
         if (hasUintLine) {
             // Five equal steps below the top inset. For example, height 500, strokeDivide 8 and
             // outPathOffset 1 give (500 - 8 - 1) / 5 = 98.
@@ -281,8 +283,8 @@ public class CustomDimmerView extends View {
             // shrink the scale text until "100%" fits one scale step
             while (targetTextSize > 1 && (_line_text_height > _line_text_height2 || targetTextWidth > _suggestSize)) {
                 targetTextSize = targetTextSize - 1;
-                _fontMetrics = _paint_temp.getFontMetrics();
                 _paint_temp.setTextSize(targetTextSize);
+                _fontMetrics = _paint_temp.getFontMetrics();
                 _line_text_height = getTextHeight(_fontMetrics, (int) Math.ceil(targetTextSize));
                 targetTextWidth = _paint_temp.measureText("100%");
             }
@@ -367,7 +369,7 @@ public class CustomDimmerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Built once on the first draw from the measured sizes and reused after that. The outline
+        // Built on the first draw after each measure from the measured sizes and reused until the next measure. The outline
         // is traced from the bottom-left corner up, across the top and down the right side, inset
         // by outPathOffset.
         if (outerPath == null) {
@@ -450,7 +452,7 @@ public class CustomDimmerView extends View {
     /**
      * Above the top inset gives 100 and below the bottom inset gives 0. In between the mapping is
      * linear. For example, with height 500, strokeDivide 8 and outPathOffset 1, the track is 482,
-     * and y = 250 gives (500 - 250 - 1) / 482 * 100 = 51.
+     * and y = 250 gives (500 - 8 - 1 - 250) / 482 * 100 = 50.
      */
     private int progressFromY(float currentY) {
         if (currentY <= strokeDivide + outPathOffset) {
@@ -459,7 +461,7 @@ public class CustomDimmerView extends View {
             return 0;
         } else {
             float pro_line_height = height - strokeDivide * 2 - outPathOffset * 2;
-            int ret_percent = (int) ((height - currentY - outPathOffset) / pro_line_height * 100f);
+            int ret_percent = (int) ((height - strokeDivide - outPathOffset - currentY) / pro_line_height * 100f);
             return  ret_percent;
         }
     }
