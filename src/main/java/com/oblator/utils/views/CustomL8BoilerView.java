@@ -87,6 +87,7 @@ public class CustomL8BoilerView extends View{
         // stroke 8 gives 200/2 - 8/2 = 96.
         radius = Math.min(contentWidth,contentHeight) / 2 - strokeWidth / 2;
         centerWidth = contentWidth / 3;
+        arcRect = null;
     }
 
     @Override
@@ -195,8 +196,8 @@ public class CustomL8BoilerView extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The origin moves to the content centre. Padding is not added to it.
-        canvas.translate(contentWidth/2, contentHeight/2);
+        // The origin moves to the content centre, offset by the left and top padding.
+        canvas.translate(getPaddingLeft() + contentWidth/2, getPaddingTop() + contentHeight/2);
 
         // The stroke is reset on each draw because the same paint is then thinned for the cross
         // lines.
@@ -209,7 +210,7 @@ public class CustomL8BoilerView extends View{
         canvas.drawLine(0,-contentWidth/2,0,contentWidth/2,circlePaint);
         //mode
         if (arcRect == null) {
-            // The rectangle is built only on the first draw from the radius at that time. It is
+            // The rectangle is built on the first draw after each measure, from the radius at that time. It is
             // inset by half the ring stroke so the wedges end at the ring's centre line.
             arcRect = new RectF(
                     -(int)(radius - getResources().getDimension(R.dimen.x8)/2),
@@ -245,7 +246,8 @@ public class CustomL8BoilerView extends View{
             drawBoilerIcon (canvas);
             canvas.drawCircle(0,0,centerWidth/2,ringPaint);
             canvas.drawCircle(0,0,(centerWidth/2 - ringPaint.getStrokeWidth()),arcPaint);
-            drawCenterText(centerText,canvas);
+            if(centerText != null)
+                drawCenterText(centerText,canvas);
         }else{
             if(isOn) {
                 canvas.drawCircle(0,0,centerWidth/2,ringPaint);
@@ -452,11 +454,11 @@ public class CustomL8BoilerView extends View{
                 pressed = true;
                 break;
             case MotionEvent.ACTION_UP:
-            // A cancel is handled like a release, so it can also report a section.
+            // A cancel ends the gesture without reporting a section.
             case MotionEvent.ACTION_CANCEL:
                 new StringBuilder("not click-----:ACTION_UP:").append(pressed);
                 LogUtil.log();
-                if(pressed){
+                if(pressed && event.getAction() == MotionEvent.ACTION_UP){
                     // A release counts as a tap only if the finger stayed within clickTolerance of
                     // the down point on both axes. A move beyond it clears pressed, so coming back
                     // later does not restore the tap.
@@ -469,8 +471,9 @@ public class CustomL8BoilerView extends View{
                 LogUtil.log();
                 //开启-关闭逻辑
                 downX -= halfStroke;
-                int centerX = downX;
-                int centerY = downY;
+                // The drawing is offset by the left and top padding, so the hit test is too.
+                int centerX = downX - getPaddingLeft();
+                int centerY = downY - getPaddingTop();
                 // Quadrants match the drawn arcs. 1 is top-left, 2 bottom-left, 3 top-right and 4
                 // bottom-right. A point on a centre line goes to the first branch that matches.
                 if (centerX <= radius && centerY <= radius) {
