@@ -270,6 +270,7 @@ public class CustomSeekBar extends View {
             if (labelTextSize > minTextSize) {
                 labelTextSize--;
                 textPaint.setTextSize(labelTextSize);
+                fontMetrics = textPaint.getFontMetrics();
                 fontHeight = (int) (fontMetrics.descent - fontMetrics.ascent);
                 //加上线与字体间的间距
                 fontHeight += DisplayUtil.dipToPx(getContext(), 5);
@@ -309,6 +310,8 @@ public class CustomSeekBar extends View {
                 pendingProgress = false;
                 setProgress(progress);
             }
+        } else if (contentWidth >= 0) {
+            hasLayout = true;
         }
     }
 
@@ -405,7 +408,7 @@ public class CustomSeekBar extends View {
                     }
                     invalidate();
                 }
-                progress = getProgress();
+                progress = (int) ((currentX - leftPadding) / lineWidth * maxProgress);
                 if (progressListener != null) {
                     progressListener.onProgressChanged(CustomSeekBar.this, progress);
                 }
@@ -461,17 +464,10 @@ public class CustomSeekBar extends View {
         int curPos = getProgress();
         DeviceUtils.init();
         float radius = lineHeight / 2;
-        // The three rectangles are built on the first draw from the measured sizes and then reused
-        // for every later frame.
-        if (trackRect == null) {
-            trackRect = new RectF(leftPadding + radius - trackInset, contentHeight - lineHeight, leftPadding + lineWidth - radius + trackInset, contentHeight);
-        }
-        if (leftCapRect == null) {
-            leftCapRect = new RectF(leftPadding, contentHeight - lineHeight, leftPadding + lineHeight, contentHeight);
-        }
-        if (rightCapRect == null) {
-            rightCapRect = new RectF(leftPadding + lineWidth - lineHeight, contentHeight - lineHeight, leftPadding + lineWidth, contentHeight);
-        }
+        // The three rectangles are built on every draw from the current sizes.
+        trackRect = new RectF(leftPadding + radius - trackInset, contentHeight - lineHeight, leftPadding + lineWidth - radius + trackInset, contentHeight);
+        leftCapRect = new RectF(leftPadding, contentHeight - lineHeight, leftPadding + lineHeight, contentHeight);
+        rightCapRect = new RectF(leftPadding + lineWidth - lineHeight, contentHeight - lineHeight, leftPadding + lineWidth, contentHeight);
         // The background is two half circles plus a rectangle between their centres; the rectangle
         // overlaps each cap by trackInset.
         canvas.drawArc(leftCapRect, 90, 180, true, innerLinePaint);
@@ -530,6 +526,9 @@ public class CustomSeekBar extends View {
             textColor = bundle.getInt("textColor");
             outLineColor = bundle.getInt("outLineColor");
             innerLineColor = bundle.getInt("innerLineColor");
+            textPaint.setColor(textColor);
+            outLinePaint.setColor(outLineColor);
+            innerLinePaint.setColor(innerLineColor);
             currentX = bundle.getFloat("currentPointX");
             Parcelable superParcelable = bundle.getParcelable("state");
             super.onRestoreInstanceState(superParcelable);
