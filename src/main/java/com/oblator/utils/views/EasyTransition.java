@@ -31,7 +31,7 @@ public final class EasyTransition {
      * Runs in the started activity. Each recorded view is first placed over its start geometry and
      * then animated back to its own layout. Entries with no matching view are skipped.
      */
-    public static void runEnterAnimation(final Activity activity, long duration, final TimeInterpolator interpolator, final Animator.AnimatorListener listener) {
+    public static void runEnterAnimation(final Activity activity, final long duration, final TimeInterpolator interpolator, final Animator.AnimatorListener listener) {
         Intent intent = activity.getIntent();//获得intent
         ArrayList<EasyTransitionOptions.ViewAttrs> viewAttrsList = intent.getParcelableArrayListExtra("easy_transition_options");//得到view动画的参数
         if (viewAttrsList != null && viewAttrsList.size() != 0) {
@@ -60,7 +60,7 @@ public final class EasyTransition {
                         // then animated back to 0.
                         view.setTranslationX(attrs.b - location[0]);
                         view.setTranslationY(attrs.c - location[1]);
-                        view.animate().scaleX(1.0f).scaleY(1.0f).translationX(0.0f).translationY(0.0f).setDuration(250).setInterpolator(interpolator).setListener(listener);
+                        view.animate().scaleX(1.0f).scaleY(1.0f).translationX(0.0f).translationY(0.0f).setDuration(duration).setInterpolator(interpolator).setListener(listener);
                         return true;
                     }
                 });
@@ -77,21 +77,24 @@ public final class EasyTransition {
         if (viewAttrsList != null && viewAttrsList.size() != 0) {
             for (EasyTransitionOptions.ViewAttrs attrs : viewAttrsList) {
                 final View view = activity.findViewById(attrs.a);
+                if (view == null) {
+                    continue;
+                }
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 view.setPivotX(0.0f);
                 view.setPivotY(0.0f);
-                view.animate().scaleX(attrs.d / view.getWidth()).scaleY(attrs.e / view.getHeight()).translationX(attrs.b - location[0]).translationY(attrs.c - location[1]).setInterpolator(interpolator).setDuration(300);
+                view.animate().scaleX(attrs.d / view.getWidth()).scaleY(attrs.e / view.getHeight()).translationX(attrs.b - location[0]).translationY(attrs.c - location[1]).setInterpolator(interpolator).setDuration(duration);
             }
-            // Posted on the first entry's view with the same 300 ms as the animations, so the
+            // Posted on the window's decor view with the same duration as the animations, so the
             // activity finishes as they end.
-            activity.findViewById(viewAttrsList.get(0).a).postDelayed(new Runnable() {
+            activity.getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     activity.finish();
                     activity.overridePendingTransition(0, 0);
                 }
-            }, 300);
+            }, duration);
         }
     }
 }
