@@ -8,7 +8,7 @@ public class MyLayoutManager extends GridLayoutManager{
 	
 	private boolean scrollEnabled = true;
 	public MyLayoutManager(Context context, int spanCount) {
-		super(context, 2);
+		super(context, spanCount);
 	}
 	public MyLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
