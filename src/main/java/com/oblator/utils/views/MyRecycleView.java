@@ -27,6 +27,7 @@ public class MyRecycleView extends RecyclerView{
 		// constructor; the others leave it false.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.MyRecycleView);
 		canScroll = typedArray.getBoolean(0, true);
+		typedArray.recycle();
 		laidOut = false;
 	}
 	public void setCanScroll(boolean canScroll) {
