@@ -147,14 +147,14 @@ public class MyTopBar extends RelativeLayout {
     }
 
     private void removeAllLeftViews() {
-        for (View view : leftViews) {
+        for (View view : new ArrayList<View>(leftViews)) {
             removeView(view);
         }
         leftViews.clear();
     }
 
     private void removeAllRightViews() {
-        for (View view : rightViews) {
+        for (View view : new ArrayList<View>(rightViews)) {
             removeView(view);
         }
         rightViews.clear();
