@@ -18,9 +18,9 @@ public class NoScrollLinearLayoutManager extends LinearLayoutManager {
     }
 
     public final void setScrollEnabled(boolean b) {
-        // The argument is ignored, and any call turns scrolling off, so canScrollVertically()
-        // then returns false.
-        this.scrollEnabled = false;
+        // Passing false turns scrolling off, so canScrollVertically()
+        // then returns false; passing true turns it back on.
+        this.scrollEnabled = b;
     }
 
     @Override
