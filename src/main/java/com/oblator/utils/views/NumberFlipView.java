@@ -61,9 +61,14 @@ public class NumberFlipView extends View {
         String reference = String.valueOf(currentNumber);
         textPaint.getTextBounds((reference), 0, String.valueOf(currentNumber).length(), textBounds);
         float referenceWidth = textBounds.width();
-        // Centring width is the measured width plus 80 px, while each digit advances by its own
-        // width plus 20 px.
-        int length = (int) referenceWidth+80;
+        // Centring width is the sum of the digit widths plus 20 px between digits, matching how
+        // each digit advances by its own width plus 20 px.
+        float digitsWidth = 0.0f;
+        for (int i = 0; i < newDigits.size(); i++) {
+            textPaint.getTextBounds(newDigits.get(i), 0, newDigits.get(i).length(), textBounds);
+            digitsWidth += textBounds.width() + 20;
+        }
+        int length = (int) (digitsWidth - 20);
         float x = 0.0f;
         for (int i = 0; i < newDigits.size(); i++) {
             textPaint.getTextBounds(newDigits.get(i), 0, newDigits.get(i).length(), textBounds);
