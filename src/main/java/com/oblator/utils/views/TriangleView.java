@@ -53,6 +53,7 @@ public class TriangleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Integer division: for an odd width such as 101 the apex sits at x = 50.
+        trianglePath.reset();
         trianglePath.moveTo(viewWidth / 2, 0);
         trianglePath.lineTo(viewWidth, viewHeight);
         trianglePath.lineTo(0, viewHeight);
