@@ -40,14 +40,14 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        swapXY(ev);
         boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
+        swapXY(ev);
         return intercepted;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return super.dispatchTouchEvent(swapXY(ev));
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
