@@ -50,9 +50,9 @@ public class WordAlignTextView extends AppCompatTextView {
 		lineHeight = getLineHeight();
 		indent = 0;
 		right = this.getRight();
-		lineTop = this.getTop();
-		// Available width is the right edge in the parent minus indent, which is always 0 here.
-		int dx = this.right - this.indent;
+		lineTop = 0;
+		// Available width is the view's own width minus indent, which is always 0 here.
+		int dx = this.getWidth() - this.indent;
 		String text = this.getText().toString();
 		if (!TextUtils.isEmpty(text) && needsLayout) {
 			this.chars = text.toCharArray();
