@@ -92,7 +92,6 @@ public class ColorCircle extends View {
 
 	public ColorCircle(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		init();
 	}
 
 	public ColorCircle(Context context, AttributeSet attrs, int defStyle) {
@@ -106,6 +105,9 @@ public class ColorCircle extends View {
 		rectSelected = array.getBoolean(3, false);
 		drawCircleStroke = array.getBoolean(4, false);
 		array.recycle();
+		int xmlRadius = radius;
+		init();
+		radius = xmlRadius;
 		// hsvColors is built only here, so any type other than 0 relies on the XML type being 1.
 		if (type == 1) {
 			hsvColors = new int[10];
@@ -147,6 +149,7 @@ public class ColorCircle extends View {
 			strokePaint = new Paint();
 			strokePaint.setColor(Color.WHITE);
 			strokePaint.setStyle(Paint.Style.STROKE);
+			strokePaint.setStrokeWidth(DisplayUtil.dipToPx(getContext(), 5));
 			strokePaint.setAntiAlias(true);
 		}
 	}
