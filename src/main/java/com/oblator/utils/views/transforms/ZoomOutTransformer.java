@@ -17,6 +17,8 @@ public class ZoomOutTransformer implements ViewPager.PageTransformer {
 
 		if (0 <= position && position <= 1) {
 			alpha = 1 - position;
+			page.setScaleX(1);
+			page.setScaleY(1);
 		} else if (-1 < position && position < 0) {
 			// Leftward pages shrink but never below 90%. Position -0.05 gives 0.95, and -0.5 gives
 			// 0.9.
