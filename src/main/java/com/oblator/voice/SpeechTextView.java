@@ -72,7 +72,7 @@ public class SpeechTextView  extends TextView  {
 			if (tab) {
 				canvas.drawText("  ", 0, yOffset, this.getPaint());
 				x +=StaticLayout.getDesiredWidth("  ", this.getPaint());
-				line = line.substring(3);
+				line = line.substring(2);
 			}
 			// 把剩余宽度平均分配到每个字符之间，使行两端对齐
 			float cost = (measuredWidth - width) / (line.length() - 1);
