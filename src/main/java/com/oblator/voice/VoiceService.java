@@ -131,27 +131,37 @@ public class VoiceService extends Service implements Runnable{
                     if (speechManager != null && speechManager.connected) {
                         speechManager.disconnect();
                     }
-                    speechManager.waitingResponse = false;
+                    if (speechManager != null) {
+                        speechManager.waitingResponse = false;
+                    }
                     VoiceService.releaseSpeech();
                     service.showToast(R.string.dotimeout);
                     break;
                 case 7:
                     DeviceUtils.init();
-                    speechManager.reset();
-                    speechManager.start();
+                    if (speechManager != null) {
+                        speechManager.reset();
+                        speechManager.start();
+                    }
                     break;
                 case 9:
                     DeviceUtils.init();
-                    speechManager.setMode(0);
+                    if (speechManager != null) {
+                        speechManager.setMode(0);
+                    }
                     break;
                 case 11:
                     DeviceUtils.init();
-                    speechManager.setMode(1);
+                    if (speechManager != null) {
+                        speechManager.setMode(1);
+                    }
                     break;
                 case 12:
                     DeviceUtils.init();
-                    speechManager.retryCount = 0;
-                    speechManager.state = 22;
+                    if (speechManager != null) {
+                        speechManager.retryCount = 0;
+                        speechManager.state = 22;
+                    }
                     service.dismissProgress();
                     break;
                 case 13:
@@ -203,7 +213,9 @@ public class VoiceService extends Service implements Runnable{
                     break;
                 case 60:
                     DeviceUtils.init();
-                    speechManager.onTimeout();
+                    if (speechManager != null) {
+                        speechManager.onTimeout();
+                    }
                     service.showToast(R.string.dotimeout);
                     break;
                 case 70:
@@ -247,7 +259,9 @@ public class VoiceService extends Service implements Runnable{
                     break;
                 }
                 case 120:
-                    speechManager.waitingResponse = false;
+                    if (speechManager != null) {
+                        speechManager.waitingResponse = false;
+                    }
                     VoiceService.releaseSpeech();
                     service.showToast("control failed, device maybe offline");
                     break;
@@ -270,7 +284,9 @@ public class VoiceService extends Service implements Runnable{
                     if (msgBuffers[10] == (byte) 6 && service.commandListener != null) {
                         service.commandListener.dismissLoading(msgBuffers);
                     }
-                    speechManager.waitingResponse = false;
+                    if (speechManager != null) {
+                        speechManager.waitingResponse = false;
+                    }
                     break;
                 default:
                     break;
@@ -396,10 +412,13 @@ public class VoiceService extends Service implements Runnable{
 
     /**
      * busy is always cleared. progressDismissed keeps the dialog from being dismissed twice.
-     * progressDialog must be non-null, because isShowing() is called unconditionally.
+     * When progressDialog is null, only busy is cleared.
      */
     private void dismissProgress() {
         busy = false;
+        if (progressDialog == null) {
+            return;
+        }
         String.valueOf(progressDialog.isShowing());
         DeviceUtils.init();
         if (progressDismissed == false) {
