@@ -15,11 +15,13 @@ public class AudioProcess {
 	private final static String TAG = "jni.AudioProcess";
 	protected AudioTrack MyAudioTrack = null;
 	protected AudioRecord MyAudioRecord = null;
-	protected boolean bInitFlag = false;
-	protected boolean bStartFlag = false;
-	protected boolean bAecRestartFlag = false;
-	protected boolean bTrackFlag = false;
+	protected volatile boolean bInitFlag = false;
+	protected volatile boolean bStartFlag = false;
+	protected volatile boolean bAecRestartFlag = false;
+	protected volatile boolean bTrackFlag = false;
 	protected int iMaxRecodeSize = Integer.MAX_VALUE;
+	private Thread mRecordThread = null;
+	private Thread mTrackThread = null;
 
 	protected int m_iSamples = 8000; // 音频采样率
 	protected int m_iChannel = 1; // 音频声道数
@@ -98,12 +100,18 @@ public class AudioProcess {
 		MyAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, iSamples, iRecordChannelConfig,
 				AudioFormat.ENCODING_PCM_16BIT, iRecordSize);
 		if (MyAudioRecord.getState() == MyAudioRecord.STATE_UNINITIALIZED) {
+			MyAudioRecord.release();
+			MyAudioRecord = null;
 			return (-3);
 		}
 		// 音频播放
 		MyAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, iSamples, iTrackChannelConfig,
 				AudioFormat.ENCODING_PCM_16BIT, iTrackSize, AudioTrack.MODE_STREAM);
 		if (MyAudioTrack.getState() == MyAudioTrack.STATE_UNINITIALIZED) {
+			MyAudioTrack.release();
+			MyAudioTrack = null;
+			MyAudioRecord.release();
+			MyAudioRecord = null;
 			return (-4);
 		}
 
@@ -146,11 +154,13 @@ public class AudioProcess {
 		// 录制，回声消除，处理线程启动
 		AudioRecordThread MyAudioRecordThread = new AudioRecordThread();
 
-		new Thread(MyAudioRecordThread).start();
+		mRecordThread = new Thread(MyAudioRecordThread);
+		mRecordThread.start();
 		// 播放线程启动
 		AudioTrackThread MyAudioTrackThread = new AudioTrackThread();
 
-		new Thread(MyAudioTrackThread).start();
+		mTrackThread = new Thread(MyAudioTrackThread);
+		mTrackThread.start();
 
 		return (0);
 	}
@@ -257,6 +267,10 @@ public class AudioProcess {
 		// Cleared first so both worker loops and any blocked read() stop. Playback then gets up to
 		// 100 × 10 ms, about one second, to leave the playing state before being stopped.
 		bInitFlag = false;
+		joinWorker(mRecordThread);
+		joinWorker(mTrackThread);
+		mRecordThread = null;
+		mTrackThread = null;
 		int i = 0;
 		while (MyAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING && i < 100) {
 			try {
@@ -272,10 +286,22 @@ public class AudioProcess {
 		MyAudioRecord.release();
 		MyAudioTrack = null;
 		MyAudioRecord = null;
+		bStartFlag = false;
 		m_Context = null;
 		LogUtils.w(TAG, "close();");
 		return (0);
 
+	}
+
+	private static void joinWorker(Thread t) {
+		if (t == null || t == Thread.currentThread()) {
+			return;
+		}
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
