@@ -236,7 +236,7 @@ public class NVFilePlayer {
 			Defines._capbuffer.clear();
 			ret = LibContext.ConvertYUV2RGB(0, Defines.y0Buf, Defines.u0Buf, Defines.v0Buf, 0, Defines._ImagePixel, mSaveWidth, mSaveHeight);
 		}
-		LogUtils.w("Test_4", "tttt: 2" + ", " + Defines._ImagePixel.length + ", " + mSaveWidth + ", " + mSaveHeight);
+		LogUtils.w("Test_4", "tttt: 2" + ", " + (Defines._ImagePixel == null ? 0 : Defines._ImagePixel.length) + ", " + mSaveWidth + ", " + mSaveHeight);
 		if (ret > 0 && Defines._capWidth > 0 && Defines._capHeight > 0 ) {
 			LogUtils.w("Test_4", "tttt: 3");
 
@@ -506,6 +506,8 @@ public class NVFilePlayer {
 				// 2764800 bytes.
 				mYUVBuffer = ByteBuffer.allocate(videoWidth * videoHeight * 3);
 				mYUVData = mYUVBuffer.array();
+			} else {
+				mInitVideoDecoderFailCount++;
 			}
 			return initResult;
 		} catch (Exception e) {
@@ -711,7 +713,7 @@ public class NVFilePlayer {
 		private byte[] pcmData = new byte[MAX_BUFFER_SIZE];
 		private AudioTrack mAudioTrack;
 		private int nPCMDataSize = 16 * 128;
-		private int mStat = 1;
+		private volatile int mStat = 1;
 
 		/* 音频属性定义 */
 		int mFrequency = 8000;
@@ -795,6 +797,9 @@ public class NVFilePlayer {
 						try {
 							ret = mAudioTrack.write(pcmData, mPlayOffset, nPCMDataSize - mPlayOffset);
 						} catch (Exception ex) {
+							break;
+						}
+						if (ret < 0) {
 							break;
 						}
 						mPlayOffset += ret;
