@@ -516,25 +516,26 @@ public class NVPanoPlayer {
 	}
 	
 	/**
-	 * Assumes the input is Y followed by interleaved U,V pairs, with a total of 1.5 times the Y
-	 * size. For a 4x2 frame the length is 12 and yLength is 8. U is taken from 8 and 10, V from 9
-	 * and 11, giving Y(8) U(2) V(2).
+	 * Assumes the input is Y for the current frame size followed by interleaved U,V pairs; bytes
+	 * past 1.5 times the Y size are ignored, and a shorter input is split by its own length. For a
+	 * 4x2 frame yLength is 8. U is taken from 8 and 10, V from 9 and 11, giving Y(8) U(2) V(2).
 	 */
 	private byte[] yuv420spTo420p(byte[] data){
 		byte[] yuv420p = new byte[data.length];
-		int yLength = data.length * 2 / 3;
+		int yLength = Math.min(mSaveWidth * mSaveHeight, data.length * 2 / 3);
+		int uvEnd = yLength + yLength / 2;
 		int i = 0;
 		for(i = 0; i < yLength; i++){
 			yuv420p[i] = data[i];
 		}
 		int uvLength = 0;
 		//u
-		for(i = yLength; i < data.length; i = i + 2){
+		for(i = yLength; i < uvEnd; i = i + 2){
 			yuv420p[yLength + uvLength] = data[i];
 			uvLength++;
 		}
 		//v
-		for(i = yLength + 1; i < data.length; i = i + 2){
+		for(i = yLength + 1; i < uvEnd; i = i + 2){
 			yuv420p[yLength + uvLength] = data[i];
 			uvLength++;
 		}
@@ -1331,21 +1332,23 @@ public class NVPanoPlayer {
 	public boolean startSpeak() {
 		// Talking needs an active session on window 0..3. The microphone thread exists only after
 		// a successful live start.
-		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying) {
+		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying || mMicRecorder == null) {
 			return false;
 		}
 		LibContext.StartSpeak(mPlayWindowIndex);
 		mMicRecorder.StartRecord();
+		mIsSpeaking = true;
 		return true;
 	}
 
 	@Deprecated
 	public boolean StartSpeak() {
-		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying) {
+		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying || mMicRecorder == null) {
 			return false;
 		}
 		LibContext.StartSpeak(mPlayWindowIndex);
 		mMicRecorder.StartRecord();
+		mIsSpeaking = true;
 		return true;
 	}
 
@@ -1354,7 +1357,7 @@ public class NVPanoPlayer {
 			return false;
 		}
 		mMicRecorder.StopRecord();
-		LibContext.StopSpeak(0);
+		LibContext.StopSpeak(mPlayWindowIndex);
 		return true;
 	}
 
@@ -1364,7 +1367,7 @@ public class NVPanoPlayer {
 			return false;
 		}
 		mMicRecorder.StopRecord();
-		LibContext.StopSpeak(0);
+		LibContext.StopSpeak(mPlayWindowIndex);
 		return true;
 	}
 
@@ -1767,6 +1770,7 @@ public class NVPanoPlayer {
 			}
 
 			mIsRecording = false;
+			mIsSpeaking = false;
 		}
 
 		@Override
@@ -1846,6 +1850,7 @@ public class NVPanoPlayer {
 			try {
 				if(!mIsInitAEC){
 					mAudioRecorder.stop();
+					mAudioRecorder.release();
 					mAudioRecorder = null;
 				}
 			}catch ( Exception e ) {
@@ -1859,7 +1864,7 @@ public class NVPanoPlayer {
 		private int nPCMDataSize = 2048;
 		private byte[] pcmData =  new byte[nPCMDataSize];
 		
-		private int mStat = 1;
+		private volatile int mStat = 1;
 		
 		/**
 		 * 4 is AudioFormat.CHANNEL_OUT_MONO and 2 is ENCODING_PCM_16BIT. That gives 8 kHz mono
@@ -1910,7 +1915,7 @@ public class NVPanoPlayer {
 				if(!mIsInitAEC) {
 					// The track is stopped while audio is paused or a talk is in progress. It is
 					// restarted once when both end; isSpeakingPuase records that it was stopped
-					// here.
+					// here, and nothing is written to it until then.
 					if (mPlayAudioStat == 10 || mIsSpeaking) {
 						mAudioTrack.stop();
 						isSpeakingPuase = true;
@@ -1923,7 +1928,7 @@ public class NVPanoPlayer {
 				}
 
 				AudioDataObject audioData = getAudioData();
-				if ( audioData != null && mPlaySound && mPlayAudioStat == 12 ) {
+				if ( audioData != null && mPlaySound && mPlayAudioStat == 12 && !isSpeakingPuase ) {
 					nPCMDataSize = 0;
 					byte[] origData = audioData.getM_Data();
 
