@@ -37,14 +37,15 @@ public class RecordFileHelper {
      * running loop keeps the value it started with and stops at its next check once the two
      * differ. Starting a search therefore also ends any search that is still running.
      */
-    private static int sSearchID = 0;
+    private static volatile int sSearchID = 0;
     /**
      * Length in bytes of the login request and of the direct-connection search requests. Requests
      * to the MR server are 256 bytes.
      */
     private static final int RECORD_BUFFER_READ_SIZE = 128;
     /**
-     * Scratch packet buffer shared by all search methods in this class. Each packet is zero-filled
+     * Sets the length of the scratch packet buffer that each search method allocates for itself.
+     * Each packet is zero-filled
      * before it is built or read, so bytes from an earlier packet never leak into a request. The
      * login methods use their own local arrays instead.
      */
@@ -216,6 +217,7 @@ public class RecordFileHelper {
         in = null;
         try {
             if (!socket.isConnected()) {
+                IOManager.closeSocket(socket);
                 return loginHandle;
             }
             out = socket.getOutputStream();
@@ -266,7 +268,7 @@ public class RecordFileHelper {
                 in = null;
             }
             boolean bRecved = false;
-            for (i = 0; i < maxWaitResultCount; i++) {
+            for (i = 0; null != in && i < maxWaitResultCount; i++) {
                 try {
                     if (in.available() >= 8) {
                         Arrays.fill(szBufferSearch, (byte) 0);
@@ -368,6 +370,7 @@ public class RecordFileHelper {
         in = null;
         try {
             if (!socket.isConnected()) {
+                IOManager.closeSocket(socket);
                 return loginHandle;
             }
             out = socket.getOutputStream();
@@ -425,7 +428,7 @@ public class RecordFileHelper {
             boolean bRecved = false;
             // At most 50 polls of 200 ms, about 10 s. The loop also ends early when the socket
             // closes or shuts down, or when another search or a cancel changes sSearchID.
-            for (i = 0; i < maxWaitResultCount; i++) {
+            for (i = 0; null != in && i < maxWaitResultCount; i++) {
                 try {
                     // available() is checked first so that read() is issued only once the whole
                     // 8-byte reply is buffered.
@@ -533,6 +536,7 @@ public class RecordFileHelper {
         in = null;
         try {
             if (!socket.isConnected()) {
+                IOManager.closeSocket(socket);
                 return loginHandle;
             }
             out = socket.getOutputStream();
@@ -593,7 +597,7 @@ public class RecordFileHelper {
             // Here the whole poll loop sits inside one try. An IOException leaves the loop with
             // bRecved false, and the result stays -102.
             try {
-                for (i = 0; i < maxWaitResultCount; i++) {
+                for (i = 0; null != in && i < maxWaitResultCount; i++) {
                     if (in.available() >= 16) {
                         Arrays.fill(szBufferSearch, (byte) 0);
                         in.read(szBufferSearch, 0, 16);
@@ -697,6 +701,7 @@ public class RecordFileHelper {
         in = null;
         try {
             if (!socket.isConnected()) {
+                IOManager.closeSocket(socket);
                 return loginHandle;
             }
             out = socket.getOutputStream();
@@ -753,7 +758,7 @@ public class RecordFileHelper {
             }
             boolean bRecved = false;
             try {
-                for (i = 0; i < maxWaitResultCount; i++) {
+                for (i = 0; null != in && i < maxWaitResultCount; i++) {
                     if (in.available() >= 16) {
                         Arrays.fill(szBufferSearch, (byte) 0);
                         in.read(szBufferSearch, 0, 16);
@@ -1009,6 +1014,7 @@ public class RecordFileHelper {
         in = null;
         try {
             if (!socket.isConnected()) {
+                IOManager.closeSocket(socket);
                 return -257;
             }
             out = socket.getOutputStream();
@@ -1018,6 +1024,7 @@ public class RecordFileHelper {
         }
 
         if (bSocketOK) {
+            byte[] buffer = new byte[RecordFileHelper.buffer.length];
             Arrays.fill(buffer, (byte) 0);
             Functions.IntToBytes(150, buffer, 0); // video search command
             // Request layout: command at 0, login handle at 4, channel byte at 8, type byte at 9.
@@ -1083,11 +1090,12 @@ public class RecordFileHelper {
             // waitResultCount is shared by the header wait and the entry waits and is never reset.
             // After 50 empty polls of 200 ms in total, about 10 s, the search ends however much
             // data came before.
-            while (sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+            while (null != in && sSearchID == searchID && waitResultCount < maxWaitResultCount) {
                 // The callback gets this same list object for every packet, and the list is
                 // cleared before the next packet is read. A caller that keeps the entries has to
                 // copy them.
                 recordVideoInfos.clear();
+                bRecved = false;
                 while (true) {
                     try {
                         if (in.available() >= 16) {
@@ -1138,6 +1146,7 @@ public class RecordFileHelper {
                                 recordVideoInfos.clear();
                             }
                             for (int i = 0; i < nNeedReadNum; i++) {
+                                bRecved = false;
                                 while (true) {
                                     try {
                                         // Each entry is 48 bytes. The file ID is at 0 and the size
@@ -1167,6 +1176,9 @@ public class RecordFileHelper {
                                     } catch (IOException e) {
                                         break;
                                     }
+                                }
+                                if (!bRecved) {
+                                    break;
                                 }
                                 RecordVideoInfo recordVideoInfo = new RecordVideoInfo();
                                 recordVideoInfo.setnFileID(Functions.BytesToInt(buffer, 0));
@@ -1240,8 +1252,9 @@ public class RecordFileHelper {
     }
 
     /**
-     * Handler variant of the direct file list search. Each packet is posted with arg1 262 and its
-     * entries under "device_param". A packet without readable entries is posted with arg2
+     * Handler variant of the direct file list search. Each packet is posted with arg1 262, every
+     * entry received so far under "device_param" (one list that grows across packets) and their
+     * number in arg2. A packet without readable entries is posted with arg2
      * NO_REC_VALUE and no data. Return codes match the callback variant, plus -257 after more than
      * 100 keep-alives.
      */
@@ -1255,8 +1268,12 @@ public class RecordFileHelper {
         OutputStream out = null;
         InputStream in = null;
         boolean bSocketOK = false;
+        byte[] buffer = new byte[RecordFileHelper.buffer.length];
         // up to two connection attempts
         for (int i = 0; i < 2; i++) {
+            if (null != socket) {
+                IOManager.closeSocket(socket);
+            }
             socket = Functions.connectToServer(strIP, nPort, timeout);
             // A null socket returns at once. The second attempt happens only when the first socket
             // is not connected or its streams cannot be opened.
@@ -1332,7 +1349,8 @@ public class RecordFileHelper {
 
             ArrayList<RecordFileInfo> recordFileInfos = new ArrayList<RecordFileInfo>();
 
-            while (sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+            while (null != in && sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+                bRecved = false;
                 while (true) {
                     try {
                         if (in.available() >= 16) {
@@ -1379,6 +1397,7 @@ public class RecordFileHelper {
                     } else {
                         if (nCmd == 250 && nNeedReadNum > 0 && nNeedReadNum < 40) {
                             for (int i = 0; i < nNeedReadNum; i++) {
+                                bRecved = false;
                                 while (true) {
                                     try {
                                         if (in.available() >= 48) {
@@ -1403,6 +1422,9 @@ public class RecordFileHelper {
                                     } catch (IOException e) {
                                         break;
                                     }
+                                }
+                                if (!bRecved) {
+                                    break;
                                 }
                                 RecordFileInfo recordFileInfo = new RecordFileInfo();
                                 recordFileInfo.setnFileID(Functions.BytesToInt(buffer, 0));
@@ -1430,7 +1452,7 @@ public class RecordFileHelper {
                                 recordFileInfos.add(recordFileInfo);
                             }
                             if (sSearchID == searchID) {
-                                nRecvedRecNums += recordFileInfos.size();
+                                nRecvedRecNums = recordFileInfos.size();
                                 // obtainMessage takes a Message from the global pool with this
                                 // handler as its target, so sendMessage delivers it to this
                                 // handler.
@@ -1493,6 +1515,7 @@ public class RecordFileHelper {
                                                      short nSearchEndSec, int nSearchDevID) {
         int nRet = -257;
         int timeout = 8000; // 8 seconds
+        byte[] buffer = new byte[RecordFileHelper.buffer.length];
         int maxWaitResultCount = 50;
         Socket socket;
         OutputStream out;
@@ -1506,6 +1529,7 @@ public class RecordFileHelper {
         in = null;
         try {
             if (!socket.isConnected()) {
+                IOManager.closeSocket(socket);
                 return -257;
             }
             out = socket.getOutputStream();
@@ -1578,7 +1602,8 @@ public class RecordFileHelper {
 
             ArrayList<RecordVideoInfo> recordVideoInfos = new ArrayList<RecordVideoInfo>();
 
-            while (sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+            while (null != in && sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+                bRecved = false;
                 while (true) {
                     try {
                         if (in.available() >= 16) {
@@ -1629,6 +1654,7 @@ public class RecordFileHelper {
                                 recordVideoInfos.clear();
                             }
                             for (int i = 0; i < nNeedReadNum; i++) {
+                                bRecved = false;
                                 while (true) {
                                     try {
                                         if (in.available() >= 48) {
@@ -1653,6 +1679,9 @@ public class RecordFileHelper {
                                     } catch (IOException e) {
                                         break;
                                     }
+                                }
+                                if (!bRecved) {
+                                    break;
                                 }
                                 RecordVideoInfo recordVideoInfo = new RecordVideoInfo();
                                 recordVideoInfo.setnFileID(Functions.BytesToInt(buffer, 0));
@@ -1729,6 +1758,7 @@ public class RecordFileHelper {
                                              short nSearchStartMin, short nSearchStartSec, short nSearchEndHour, short nSearchEndMin, short nSearchEndSec,
                                              int nSearchDevID) {
         LogUtils.i("RecordFileHelper", "getRecordFileMRServer: 1");
+        byte[] buffer = new byte[RecordFileHelper.buffer.length];
         int nRet = 0;
         int timeout = 8000; // 8 seconds
         int maxWaitResultCount = 50;
@@ -1738,6 +1768,9 @@ public class RecordFileHelper {
         boolean bSocketOK = false;
         // up to two connection attempts
         for (int i = 0; i < 2; i++) {
+            if (null != socket) {
+                IOManager.closeSocket(socket);
+            }
             socket = Functions.connectToMRServer(null, 0, timeout, nSearchDevID);
             if (null == socket) {
                 return -257;
@@ -1819,7 +1852,8 @@ public class RecordFileHelper {
             int nKeepValCount = 0;
             int nRecvedRecNums = 0;
             nRet = 259;
-            while (sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+            while (null != in && sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+                bRecved = false;
                 while (true) {
                     try {
                         if (in.available() >= 16) {
@@ -1868,6 +1902,7 @@ public class RecordFileHelper {
                         LogUtils.i("RecordFileHelper", "getRecordFileMRServer: 5");
                         if (nCmd == 250 && nNeedReadNum > 0 && nNeedReadNum < 40) {
                             for (int i = 0; i < nNeedReadNum; i++) {
+                                bRecved = false;
                                 while (true) {
                                     try {
                                         if (in.available() >= 48) {
@@ -1892,6 +1927,9 @@ public class RecordFileHelper {
                                     } catch (IOException e) {
                                         break;
                                     }
+                                }
+                                if (!bRecved) {
+                                    break;
                                 }
                                 RecordFileInfo recordFileInfo = new RecordFileInfo();
                                 recordFileInfo.setnFileID(Functions.BytesToInt(buffer, 0));
@@ -1919,7 +1957,7 @@ public class RecordFileHelper {
                                 recordFileInfos.add(recordFileInfo);
                             }
                             if (sSearchID == searchID) {
-                                nRecvedRecNums += recordFileInfos.size();
+                                nRecvedRecNums = recordFileInfos.size();
                                 Message msg = handler.obtainMessage();
                                 msg.arg1 = 262;
                                 msg.arg2 = nRecvedRecNums;
@@ -1974,6 +2012,7 @@ public class RecordFileHelper {
     public static int Cloud_getRecordFileServer(int searchID, String strPhoneNo, int nDeviceID, Handler handler, long lHandle, String strIP, int nPort, int nSearchChn,
                                                 int nSearchType, short nSearchYear, short nSearchMonth, short nSearchDay, short nSearchStartHour, short nSearchStartMin, short nSearchStartSec,
                                                 short nSearchEndHour, short nSearchEndMin, short nSearchEndSec) {
+        byte[] buffer = new byte[RecordFileHelper.buffer.length];
         byte[] phoneNo;
         try {
             // UTF-8 is a charset every Java platform has to support, so the catch below does not
@@ -1998,6 +2037,7 @@ public class RecordFileHelper {
         in = null;
         try {
             if (!socket.isConnected()) {
+                IOManager.closeSocket(socket);
                 return -257;
             }
             out = socket.getOutputStream();
@@ -2068,7 +2108,8 @@ public class RecordFileHelper {
 
             ArrayList<RecordFileInfo> recordFileInfos = new ArrayList<RecordFileInfo>();
 
-            while (sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+            while (null != in && sSearchID == searchID && waitResultCount < maxWaitResultCount) {
+                bRecved = false;
                 while (true) {
                     try {
                         if (in.available() >= 16) {
@@ -2110,6 +2151,7 @@ public class RecordFileHelper {
                         // other headers.
                         if (nCmd == 350 && nNeedReadNum > 0 && nNeedReadNum < 40) {
                             for (int i = 0; i < nNeedReadNum; i++) {
+                                bRecved = false;
                                 while (true) {
                                     try {
                                         if (in.available() >= 48) {
@@ -2134,6 +2176,9 @@ public class RecordFileHelper {
                                     } catch (IOException e) {
                                         break;
                                     }
+                                }
+                                if (!bRecved) {
+                                    break;
                                 }
                                 RecordFileInfo recordFileInfo = new RecordFileInfo();
                                 recordFileInfo.setnFileID(Functions.BytesToInt(buffer, 0));
@@ -2166,7 +2211,7 @@ public class RecordFileHelper {
                                 recordFileInfos.add(recordFileInfo);
                             }
                             if (sSearchID == searchID) {
-                                nRecvedRecNums += recordFileInfos.size();
+                                nRecvedRecNums = recordFileInfos.size();
                                 // The handler gets a copy, so entries added to recordFileInfos by
                                 // later packets do not change a message already sent.
                                 ArrayList<RecordFileInfo> rec_list = new ArrayList<RecordFileInfo>();
@@ -2253,6 +2298,7 @@ public class RecordFileHelper {
                                                   int nPort, int nsearchChn, int nSearchType, short nSearchYear, short nSearchMonth, short nSearchDay,
                                                   short nSearchStartHour, short nSearchStartMin, short nSearchStartSec, short nSearchEndHour, short nSearchEndMin,
                                                   short nSearchEndSec) {
+        byte[] buffer = new byte[RecordFileHelper.buffer.length];
         // Returned when neither connection attempt yields a connected socket with streams.
         int nRet = -257;
         int timeout = 2000; // 2 seconds
@@ -2263,6 +2309,9 @@ public class RecordFileHelper {
         LogUtils.i("Test_5", "getRecordSegmentFromServer start");
         // up to two connection attempts
         for (int i = 0; i < 2; i++) {
+            if (null != socket) {
+                IOManager.closeSocket(socket);
+            }
             socket = Functions.connectToServer(strIP, nPort, timeout);
             if (null == socket) {
                 return -257;
@@ -2507,6 +2556,9 @@ public class RecordFileHelper {
 
         // up to two connection attempts
         for (int i = 0; i < 2; i++) {
+            if (null != socket) {
+                IOManager.closeSocket(socket);
+            }
             socket = Functions.connectToMRServer(null, 0, timeout, nSearchDevID);
             if (null == socket) {
                 return -257;
@@ -2525,9 +2577,10 @@ public class RecordFileHelper {
             nRet = -257;
         }
 
-        LogUtils.w("Test_6", "getRecordSegmentFromMRServer isConnectOK = " + bSocketOK + ", " + socket.getInetAddress().toString());
+        LogUtils.w("Test_6", "getRecordSegmentFromMRServer isConnectOK = " + bSocketOK + ", " + socket.getInetAddress());
 
         if (bSocketOK) {
+            byte[] buffer = new byte[RecordFileHelper.buffer.length];
             // Starts at 361 so that a search cancelled before any answer arrives fails the 461
             // test below. With nSucc still 0, that path returns 259.
             int nT36101 = 361;
@@ -2745,6 +2798,9 @@ public class RecordFileHelper {
         LogUtils.i("Test_5", "getRecordSegmentFromServer start");
         // up to two connection attempts
         for (int i = 0; i < 2; i++) {
+            if (null != socket) {
+                IOManager.closeSocket(socket);
+            }
             socket = Functions.connectToServer(strIP, nPort, timeout);
             if (null == socket) {
                 return -257;
@@ -2764,6 +2820,7 @@ public class RecordFileHelper {
         if (bSocketOK) {
             LogUtils.w("Test_5", "getRecordSegmentFromServer isConnectOK");
 
+            byte[] buffer = new byte[RecordFileHelper.buffer.length];
             Arrays.fill(buffer, (byte) 0);
             Functions.IntToBytes(361, buffer, 0); // segment search command
             Functions.IntToBytes(mrdeviceID, buffer, 4);
@@ -2959,6 +3016,9 @@ public class RecordFileHelper {
 
         // up to two connection attempts
         for (int i = 0; i < 2; i++) {
+            if (null != socket) {
+                IOManager.closeSocket(socket);
+            }
             socket = Functions.connectToMRServer(null, 0, timeout, nSearchDevID);
             if (null == socket) {
                 return -257;
@@ -2975,9 +3035,10 @@ public class RecordFileHelper {
             nRet = -257;
         }
 
-        LogUtils.w("Test_6", "getRecordSegmentFromMRServer isConnectOK = " + bSocketOK + ", " + socket.getInetAddress().toString());
+        LogUtils.w("Test_6", "getRecordSegmentFromMRServer isConnectOK = " + bSocketOK + ", " + socket.getInetAddress());
 
         if (bSocketOK) {
+            byte[] buffer = new byte[RecordFileHelper.buffer.length];
             // Starts at 361 so that a cancel before any answer fails the 461 test below and
             // returns 259.
             int nT36101 = 361;
