@@ -43,7 +43,7 @@ public class RecordVideoDownloader {
             recordFileInfo.setnFileID(videoInfo.getnFileID());
             recordFileInfo.setnFileSize(videoInfo.getnFileSize());
             recordFileInfo.setStrFileName(videoInfo.getStrFileName());
-            recordFileInfo.setuFileTimeLen(recordFileInfo.getuFileTimeLen());
+            recordFileInfo.setuFileTimeLen(videoInfo.getuFileTimeLen());
             recordFileInfo.setuStartHour(videoInfo.getuStartHour());
             recordFileInfo.setuStartMin(videoInfo.getuStartMin());
             recordFileInfo.setuStartSec(videoInfo.getuStartSec());
@@ -57,10 +57,10 @@ public class RecordVideoDownloader {
     }
 
     public boolean StartDownloadRecSegment(IDownloadCallback iDownloadCallback, String strPath, LoginHandle loginHandle, RecSegment recSegment, NVTime nvtTime) {
-        this.miDownloadCallback = iDownloadCallback;
         if (mIsDownloading) {
             StopDownloadRecFile();
         }
+        this.miDownloadCallback = iDownloadCallback;
         // The mode is set only after the stop above, so a running download is stopped through the
         // native call for its own mode.
         nPlayBackMode = PLAYBACK_MODE_SEG;
@@ -110,11 +110,11 @@ public class RecordVideoDownloader {
     }
 
     public boolean StartDownloadRecFile(IDownloadCallback iDownloadCallback, String strPath, LoginHandle loginHandle, RecordFileInfo recordFileInfo) {
-        this.miDownloadCallback = iDownloadCallback;
-        nPlayBackMode = PLAYBACK_MODE_FILE;
         if (mIsDownloading) {
             StopDownloadRecFile();
         }
+        this.miDownloadCallback = iDownloadCallback;
+        nPlayBackMode = PLAYBACK_MODE_FILE;
         String strMrServer = Functions.getSaveMRServerForID(loginHandle.getnDeviceID());
         int nMrPort = Functions.getSaveMRPortForID(loginHandle.getnDeviceID());
         // Unlike the segment path, this call passes getnResult() where the segment call passes the
@@ -221,11 +221,11 @@ public class RecordVideoDownloader {
                                              int panoX,
                                              int panoY,
                                              int panoRad) {
-        this.miDownloadCallback = iDownloadCallback;
-        nPlayBackMode = PLAYBACK_MODE_FILE;
         if (mIsDownloading) {
             StopDownloadRecFile();
         }
+        this.miDownloadCallback = iDownloadCallback;
+        nPlayBackMode = PLAYBACK_MODE_FILE;
         int iDownload = LibContext.StartDownloadCloudStorageVideo(this,
                 strPath,
                 nDeviceID,
