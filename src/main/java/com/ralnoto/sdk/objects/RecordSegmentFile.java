@@ -64,6 +64,6 @@ public class RecordSegmentFile extends RecordFileInfo implements Comparable {
 		String otherstring = String.valueOf(((RecordSegmentFile)other).getRecSegment().getNvtStartTime().getlTime());
 		String thisstring = String.valueOf(this.recSegment.getNvtStartTime().getlTime());
 		
-		return -otherstring.compareToIgnoreCase(thisstring);
+		return otherstring.compareToIgnoreCase(thisstring);
 	}
 }
