@@ -79,6 +79,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(134, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
@@ -126,7 +127,7 @@ public class Device433AlarmSettingEX {
 		}
 		if (bRevOAuthStatus
 				&& Functions.BytesToInt(buffer, 0) == 234) {
-			Functions.changeMRParam(deviceInfo.getnID(), false);
+			Functions.changeMRParam(deviceInfo.getnDevID(), false);
 			nResultValues = Functions.BytesToInt(buffer, 4);
 			if (nResultValues == 1001) {
 				bResultSuccess = true;
@@ -203,6 +204,7 @@ public class Device433AlarmSettingEX {
 		boolean bResultSuccess = false;
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(0x14E, buffer, 0);
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 4);
@@ -326,6 +328,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(0x370, buffer, 0);
 		Functions.IntToBytes(1012, buffer, 4);
@@ -464,6 +467,7 @@ public class Device433AlarmSettingEX {
 		boolean bResultSuccess = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(NV_IP_ALARM_DEVICE_ADD_REQUEST, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
@@ -629,6 +633,7 @@ public class Device433AlarmSettingEX {
 		boolean bResultSuccess = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(0x14C, buffer, 0);
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 4);
@@ -792,6 +797,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(0x371, buffer, 0);
 		Functions.IntToBytes(1012, buffer, 4);
@@ -971,6 +977,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = 0;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(131, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
@@ -1203,6 +1210,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = 0;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(331, buffer, 0);
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 4);
@@ -1433,6 +1441,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = 0;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(131, buffer, 0);
 
@@ -1639,6 +1648,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(130, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
@@ -1824,6 +1834,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(0x14A, buffer, 0);
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 4);
@@ -2007,6 +2018,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(0x370, buffer, 0);
 		Functions.IntToBytes(1012, buffer, 4);
@@ -2200,6 +2212,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(133, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
@@ -2368,6 +2381,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(0x14D, buffer, 0);
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 4);
@@ -2534,6 +2548,7 @@ public class Device433AlarmSettingEX {
 		boolean bRevOAuthStatus = false;
 		int nResultValues = -1;
 
+		byte[] buffer = new byte[412];
 		Arrays.fill(buffer, (byte) 0);
 		Functions.IntToBytes(0x371, buffer, 0);
 		Functions.IntToBytes(1012, buffer, 4);
