@@ -41,7 +41,7 @@ public class DeviceAlarmAndPromptSettingEX {
      * @param loginHandle
      * @return 配置，设备参数无效时为null
      */
-    public static AlarmAndPromptInfo getAlarmAndPropmt(DeviceInfo device, LoginHandle loginHandle) {
+    public static synchronized AlarmAndPromptInfo getAlarmAndPropmt(DeviceInfo device, LoginHandle loginHandle) {
         AlarmAndPromptInfo tempAlarmAndPromptInfo = null;
         if (device == null || device.getnDevID() <= 0 || device.getnPort() <= 0) {
             return tempAlarmAndPromptInfo;
@@ -99,7 +99,7 @@ public class DeviceAlarmAndPromptSettingEX {
      * @param bOneKeySetting true:一键报警:开 false:一键报警:关
      * @return 结果(0:未执行, 256:成功, -257:网络错误, 其他:失败)
      */
-    public static int setOneKeyAlarmSetting(DeviceInfo device, boolean bOneKeySetting, LoginHandle loginHandle) {
+    public static synchronized int setOneKeyAlarmSetting(DeviceInfo device, boolean bOneKeySetting, LoginHandle loginHandle) {
         int iResult = 0;
         if (device == null || device.getnDevID() <= 0 || device.getnPort() <= 0) {
             return iResult;
@@ -151,7 +151,7 @@ public class DeviceAlarmAndPromptSettingEX {
      * @param loginHandle
      * @return AlarmAndPromptInfo 结果，设备参数无效时为null
      */
-    public static AlarmAndPromptInfo setAlarmAndPropmt(DeviceInfo device,
+    public static synchronized AlarmAndPromptInfo setAlarmAndPropmt(DeviceInfo device,
                                                        boolean hasAlarmAndPromptConfig, boolean bMainOneKeyAlarmSwitch, boolean hasVoicePromptsConfig, boolean bAlarmVoiceSwitch,
                                                        boolean bVoicePromptsMainSwitch, int iLanguage, boolean hasExIOConfig, int iIOMode, boolean bMotionAlarmSwitch,
                                                        int reserved, int serverAlarmFlag, int serverAlarmSwitch1, int serverAlarmSwitch2, int serverAlarmSwitch3,
@@ -430,7 +430,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -683,7 +684,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -970,7 +972,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -1286,7 +1289,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -1424,7 +1428,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -1688,7 +1693,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -1997,7 +2003,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -2011,7 +2018,7 @@ public class DeviceAlarmAndPromptSettingEX {
                 int nCmdType = Functions.BytesToInt(buffer, 0);
                 int nResult = Functions.BytesToInt(buffer, 4);
                 if (nCmdType == 221) {
-                    Functions.changeMRParam(nDeviceID, false);
+                    Functions.changeMRParam(nDeviceID, true);
 
                     if (nResult == 1001) {
                         info.setnResult(256);
@@ -2303,7 +2310,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -2317,7 +2325,7 @@ public class DeviceAlarmAndPromptSettingEX {
                 int nCmdType = Functions.BytesToInt(buffer, 0);
                 int nResult = Functions.BytesToInt(buffer, 4);
                 if (nCmdType == 221) {
-                    Functions.changeMRParam(nDeviceID, false);
+                    Functions.changeMRParam(nDeviceID, true);
 
                     if (nResult == 1001) {
                         info.setnResult(256);
@@ -2573,7 +2581,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -2708,7 +2717,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -2861,7 +2871,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -3037,7 +3048,8 @@ public class DeviceAlarmAndPromptSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
