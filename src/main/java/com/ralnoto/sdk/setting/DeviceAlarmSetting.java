@@ -72,14 +72,14 @@ public class DeviceAlarmSetting {
                 if (Functions.isIpAddress(deviceInfo.getStrIP())) {
                     ret = setOneKeyAlarmSetServerEX(deviceInfo, oneKeyAlarmSetting, loginHandle);
                 }
-                if (ret == -257) {
+                if (ret == 0 || ret == -257) {
                     ret = setOneKeyAlarmSetMRServerEX(deviceInfo, oneKeyAlarmSetting);
                 }
             } else {
                 if (Functions.isIpAddress(deviceInfo.getStrIP())) {
                     ret = setOneKeyAlarmSetServer(deviceInfo, oneKeyAlarmSetting);
                 }
-                if (ret == -257) {
+                if (ret == 0 || ret == -257) {
                     ret = setOneKeyAlarmSetMRServer(deviceInfo, oneKeyAlarmSetting);
                 }
             }
