@@ -142,7 +142,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
 
     public final void resetStatusBarColor(int color)
     {
-        this.statusBarColor = R.color.white;
+        this.statusBarColor = color;
     }
 
     public final void setStateFlag() {
@@ -407,7 +407,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         // camera, 12 from the crop activity.
         switch (requestCode) {
             case 5:
-                if (resultCode == RESULT_OK) {
+                {
                     String scanPermissionName = permissionName;
                     if(ContextCompat.checkSelfPermission(this, scanPermissionName) != 0)
                         Toaster.showToast("you refused this permission :" + scanPermissionName);
@@ -443,12 +443,13 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
     public void handleCropResult(Intent data) {
         try{
             // The crop activity writes to cropPath (set in cropImage). A compressed copy goes to
-            // newCropPath at quality 80 and the uncompressed crop is removed. the refresh flag (enabled) is set even
+            // newCropPath at quality 80 and, once it is written, the uncompressed crop is removed. the refresh flag (enabled) is set even
             // when no crop file exists, but not if an exception is thrown first.
             File file = new File(cropPath);
             if (file.exists()) {
-                compressImage(cropPath, newCropPath, 80);
-                file.delete();
+                if (compressImage(cropPath, newCropPath, 80) != null) {
+                    file.delete();
+                }
             }
             ((MYApplication) MYApplication.getAppContext().getApplicationContext()).enabled = true;
         }catch (Exception e){
@@ -480,6 +481,9 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         newOpts.inJustDecodeBounds = false;
 
         Bitmap m = BitmapFactory.decodeFile(filePath, newOpts);
+        if (m == null) {
+            return null;
+        }
 
         File outputFile = new File(targetPath);
         try {
@@ -489,12 +493,17 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
                 outputFile.delete();
             }
             FileOutputStream out = new FileOutputStream(outputFile);
-            m.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.close();
+            try {
+                if (!m.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                    return null;
+                }
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
-
+            return null;
         }
-        // The target path is returned whether or not the JPEG was actually written.
+        // The target path is returned only when the JPEG was written; otherwise null.
         return outputFile.getPath();
     }
 
