@@ -117,7 +117,10 @@ public class ImageCropper {
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    /** Writes a JPEG of the picture at the given quality, scaled down to fit 480 x 800. */
+    /**
+     * Writes a JPEG of the picture at the given quality, scaled down to fit 480 x 800. Returns the
+     * target path, or null when the picture cannot be decoded or the JPEG cannot be written.
+     */
     public String compress(String sourcePath, String targetPath, int quality) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -131,13 +134,16 @@ public class ImageCropper {
         Bitmap bitmap = BitmapFactory.decodeFile(sourcePath, options);
         File target = new File(targetPath);
         if (bitmap == null) {
-            return target.getPath();
+            return null;
         }
         target.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(target)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return target.getPath();
     }
