@@ -163,8 +163,9 @@ public class NewCreditSesameView extends View {
     public final void setRange(int min, int max) {
         minValue = 16;
         maxValue = 32;
-        // tickAngle is derived from tickCount only in onMeasure. 16..32 gives 17 ticks.
+        // tickAngle is derived from tickCount here and in onMeasure. 16..32 gives 17 ticks.
         tickCount = maxValue - minValue+1;
+        tickAngle = totalAngle / (tickCount - 1);
         invalidate();
     }
 
@@ -197,7 +198,7 @@ public class NewCreditSesameView extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         // Geometry and the tick step are recomputed on every measure pass, and currentValue is
-        // reset to minValue each time.
+        // reset to minValue until a value has been set.
         int min = Math.min(viewWidth - getPaddingLeft() - getPaddingRight(), viewHeight - getPaddingBottom() - getPaddingTop());
         outerRadius =  (int) (min / 2 - getResources().getDimension(R.dimen.x2));
         innerRadius = outerRadius-margin/2;
@@ -207,7 +208,9 @@ public class NewCreditSesameView extends View {
         // tickCount - 1 gaps span the arc. 17 ticks give 224 / 16 = 14° per value, and the default
         // 16..40 gives 224 / 24 ≈ 9.33°.
         tickAngle = totalAngle / (tickCount - 1);
-        currentValue = minValue;
+        if (lastValue < minValue || lastValue > maxValue) {
+            currentValue = minValue;
+        }
     }
 
     @Override
@@ -242,15 +245,14 @@ public class NewCreditSesameView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 break;
-            // A cancel is handled exactly like an up, so its coordinates can also trigger the
-            // callback.
+            // A cancel shares the up's path but never triggers the callback.
             case MotionEvent.ACTION_UP:
                 DeviceUtils.init();
                 // falls through
             case MotionEvent.ACTION_CANCEL:
                 DeviceUtils.init();
-                // When disabled, the up is consumed with no callback.
-                if (!touchEnabled) {
+                // When disabled, or on a cancel, the event is consumed with no callback.
+                if (!touchEnabled || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     return true;
                 }
                 float upX = event.getX();
@@ -318,6 +320,8 @@ public class NewCreditSesameView extends View {
         drawTicks(canvas);
 
         textPaint.setTextSize(getResources().getDimension(R.dimen.x15));
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setTypeface(Typeface.DEFAULT);
         canvas.drawText("TEMP", 0, -innerRadius/3, textPaint);
 
         textPaint.setTextSize(getResources().getDimension(R.dimen.x45));
@@ -350,6 +354,7 @@ public class NewCreditSesameView extends View {
      */
     private void drawIcon(Canvas canvas, Drawable drawable,int left, int top) {
         drawable.setBounds(left, top, left+(int)getResources().getDimension(R.dimen.x35), top+(int)getResources().getDimension(R.dimen.x35));
+        drawable.mutate().setColorFilter(iconPaint.getColorFilter());
         drawable.draw(canvas);
     }
 
@@ -395,7 +400,7 @@ public class NewCreditSesameView extends View {
             return ;
         }
         // E.g. 24 on 16..32 gives 8 × 14 = 112°, the top of the arc.
-        float angle = (value - minValue) * tickAngle;
+        float angle = (value - minValue) * totalAngle / (maxValue - minValue);
         lastValue=value;
         // Starts from the current sweep, so a call mid-animation continues from where the arc is.
         ValueAnimator swipeAnimator = ValueAnimator.ofFloat(sweepAngle, angle);
