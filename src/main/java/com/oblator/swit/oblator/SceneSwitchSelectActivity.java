@@ -531,6 +531,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        hideLoading(1);
                                         Toaster.showToastFromResource(R.string.connect_server_failed);
                                     }
                                 });
@@ -546,7 +547,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                                 }
                                 Switch aSwitch = SwitchDao.getInstance().getSwitchByMac(detail.getSwitchMac());
                                 if (aSwitch == null) {
-                                    return;
+                                    continue;
                                 }
 
                                 StringBuilder builder = new StringBuilder("localHostId:").append(device.getHostId()).append(",deviceHostId:")
@@ -562,6 +563,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        hideLoading(1);
                                         Toaster.showToast("The controllable device in the scenario does not match this curtain!");
                                     }
                                 });
@@ -659,6 +661,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            hideLoading(1);
                                             Toaster.showToast("bind failed. please try again!");
                                         }
                                     });
@@ -670,6 +673,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            hideLoading(1);
                                             Toaster.showToastFromResource(R.string.bind_no_gw);
                                         }
                                     });
