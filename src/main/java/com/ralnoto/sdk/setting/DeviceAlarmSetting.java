@@ -26,7 +26,7 @@ public class DeviceAlarmSetting {
     private static byte[] buffer = new byte[COMMUNICATIONS_BUFFER_SIZE];
     private static byte[] buffer_EX = new byte[COMMUNICATIONS_BUFFER_SIZE_EX];
 
-    public static AlarmConfigInfo getAlarmConfig(DeviceInfo deviceInfo, LoginHandle loginHandle) {
+    public static synchronized AlarmConfigInfo getAlarmConfig(DeviceInfo deviceInfo, LoginHandle loginHandle) {
         AlarmConfigInfo info = null;
         if (deviceInfo != null && deviceInfo.getnDevID() > 0 && deviceInfo.getnPort() > 0) {
             if (null == deviceInfo.getStrUsername() || deviceInfo.getStrUsername().length() <= 0) {
@@ -60,7 +60,7 @@ public class DeviceAlarmSetting {
         return info;
     }
 
-    public static int setOneKeyAlarmSetting(DeviceInfo deviceInfo, boolean oneKeyAlarmSetting, LoginHandle loginHandle) {
+    public static synchronized int setOneKeyAlarmSetting(DeviceInfo deviceInfo, boolean oneKeyAlarmSetting, LoginHandle loginHandle) {
         int ret = 0;
         if (deviceInfo != null && deviceInfo.getnDevID() > 0 && deviceInfo.getnPort() > 0) {
             if (null == deviceInfo.getStrUsername() || deviceInfo.getStrUsername().length() <= 0) {
@@ -88,7 +88,7 @@ public class DeviceAlarmSetting {
         return ret;
     }
 
-    public static AlarmConfigInfo setAlarmConfig(DeviceInfo deviceInfo, AlarmConfigInfo alarmConfigInfo, LoginHandle loginHandle) {
+    public static synchronized AlarmConfigInfo setAlarmConfig(DeviceInfo deviceInfo, AlarmConfigInfo alarmConfigInfo, LoginHandle loginHandle) {
         AlarmConfigInfo info = null;
         if (deviceInfo != null && deviceInfo.getnDevID() > 0 && deviceInfo.getnPort() > 0) {
             if (null == deviceInfo.getStrUsername() || deviceInfo.getStrUsername().length() <= 0) {
@@ -372,7 +372,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -619,7 +620,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -902,7 +904,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -1204,7 +1207,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -1347,7 +1351,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -1607,7 +1612,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -1912,7 +1918,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -1924,7 +1931,7 @@ public class DeviceAlarmSetting {
                         int nFail = Functions.BytesToInt(buffer, nPos);
                         nPos += 4;
                         if (nCommID == 0xDD) {
-                            Functions.changeMRParam(devID, false);
+                            Functions.changeMRParam(devID, true);
                             if (nFail == 1001) {
                                 nResult = 256;
                                 int hasVoiceSwitch = Functions.BytesToInt(buffer, nPos);
@@ -2211,7 +2218,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -2223,7 +2231,7 @@ public class DeviceAlarmSetting {
                         int nFail = Functions.BytesToInt(buffer, nPos);
                         nPos += 4;
                         if (nCommID == 0xDD) {
-                            Functions.changeMRParam(devID, false);
+                            Functions.changeMRParam(devID, true);
                             if (nFail == 1001) {
                                 nResult = 256;
                                 int hasVoiceSwitch = Functions.BytesToInt(buffer, nPos);
@@ -2483,7 +2491,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -2621,7 +2630,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -2781,7 +2791,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
@@ -2960,7 +2971,8 @@ public class DeviceAlarmSetting {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
