@@ -333,8 +333,8 @@ public class NVPanoPlayer {
 			renderYUVData(width,height,data,timestamp);
 		}else {//H.264/H.265的硬件解码流程
 			// On the hardware path the decoder is built lazily from the first frame that reaches
-			// here. Only an exception from init counts toward VIDEO_DECODER_INIT_TIMES (3). A
-			// plain false result leaves the count as is, so the next frame tries again.
+			// here. A false result or an exception from init counts toward
+			// VIDEO_DECODER_INIT_TIMES (3).
 			if(mVideoDecoder == null && mInitVideoDecoderFailCount < VIDEO_DECODER_INIT_TIMES) {
 				if(!initVideoDecoder(width,height,iframe)){
 					mVideoDecoder = null;
@@ -586,6 +586,8 @@ public class NVPanoPlayer {
 					// the decoder reports another size.
 					mYUVBuffer = ByteBuffer.allocate(width * height * 3);
 					mYUVData = mYUVBuffer.array();
+				}else {
+					mInitVideoDecoderFailCount++;
 				}
 				blInitSuccess = initResult;
 			}catch (Exception e){
@@ -1128,8 +1130,6 @@ public class NVPanoPlayer {
 
 	@Deprecated
 	public boolean StartPlayBack(int mPlayWindowIdx,LoginHandle loginHandle, RecordFileInfo fileInfor,boolean isSound){
-		this.nPlayBackMode = PLAYBACK_MODE_FILE;
-
 		if(mIsPlaying){
 			StopPlayBack();
 			try {
@@ -1137,6 +1137,7 @@ public class NVPanoPlayer {
 			} catch (InterruptedException e1) {
 			}
 		}
+		this.nPlayBackMode = PLAYBACK_MODE_FILE;
 		
 		mPlaySound = isSound;
 		mPlayWindowIndex = mPlayWindowIdx;
@@ -1353,7 +1354,7 @@ public class NVPanoPlayer {
 	}
 
 	public boolean stopSpeak() {
-		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying) {
+		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying || mMicRecorder == null) {
 			return false;
 		}
 		mMicRecorder.StopRecord();
@@ -1363,7 +1364,7 @@ public class NVPanoPlayer {
 
 	@Deprecated
 	public boolean StopSpeak() {
-		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying) {
+		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying || mMicRecorder == null) {
 			return false;
 		}
 		mMicRecorder.StopRecord();
@@ -1724,7 +1725,7 @@ public class NVPanoPlayer {
 		protected int inMinBufferSize = 1024;
 		protected byte[] mBuffers = null;
 		
-		protected boolean mIsThreadRunning = true;
+		protected volatile boolean mIsThreadRunning = true;
 		
 		private boolean isInit = false;
 		
@@ -1946,14 +1947,17 @@ public class NVPanoPlayer {
 						int writeNum = 0;
 						 
 						// Writes repeat until the whole chunk is out, advancing by what each write
-						// accepted. An exception abandons the rest of the chunk, and setStat(-1)
-						// also stops the loop mid-chunk.
+						// accepted. An exception or an error result abandons the rest of the chunk,
+						// and setStat(-1) also stops the loop mid-chunk.
 						while ( mStat == 1) {
 							try {
 								if(!mIsInitAEC) {
 									writeNum = mAudioTrack.write( pcmData, mPlayOffset, nPCMDataSize - mPlayOffset );
 								} else {
 									writeNum = mAudioProcess.write( pcmData, mPlayOffset, nPCMDataSize - mPlayOffset );
+								}
+								if ( writeNum < 0 ) {
+									break;
 								}
 								mPlayOffset += writeNum;
 							} catch ( Exception e ) {
