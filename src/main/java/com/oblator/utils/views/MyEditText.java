@@ -100,11 +100,11 @@ public class MyEditText extends AppCompatEditText {
 				// minTextSize.
 				while(trySize > minTextSize && textHeight > avaliableHeight){
 					trySize = trySize - 1;
+					paint.setTextSize(DisplayUtil.spToPx(getContext(), trySize)); 
 					Paint.FontMetrics fmm = paint.getFontMetrics();
 					new StringBuilder("text_w:").append(paint.measureText(text)).append(", text_h").append(textHeight);
 					DeviceUtils.init();
 					textHeight = measureTextHeight(fmm, (int)Math.ceil(trySize));
-					paint.setTextSize(DisplayUtil.spToPx(getContext(), trySize)); 
 				}
 				
 				// The cap is applied after shrinking, so the result never exceeds maxTextSize.
