@@ -61,6 +61,7 @@ public class BlueMaskFilterView extends View {
                 mHeight = Math.min(mHeight, MeasureSpec.getSize(heightMeasureSpec));
             }
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(mWidth, mHeight);
 
         int width = getMeasuredWidth();
@@ -69,7 +70,6 @@ public class BlueMaskFilterView extends View {
         // The center is shifted by the left and top padding.
         centerX = width / 2 + getPaddingLeft();
         centerY = height / 2 + getPaddingTop();
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override protected void onDraw(Canvas canvas) {
