@@ -533,6 +533,10 @@ public class CustomDimmerView extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled tap reports nothing; a cancelled drag still reports the level it shows.
+                if (event.getAction() == MotionEvent.ACTION_CANCEL && (isClick || !isDraggingDimmer)) {
+                    break;
+                }
                 if (touchUpListener != null) {
                     if(isDraggingDimmer){
                         long endTime = System.currentTimeMillis();
