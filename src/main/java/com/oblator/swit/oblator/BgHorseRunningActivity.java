@@ -199,6 +199,9 @@ public class BgHorseRunningActivity extends BaseActivity {
                 if(arg1 == 0x08){
                     //设置成功,等待状态反馈,多次查询后仍未返回是否打开还是关闭,提示:设置失败
                     queryCount = 0;
+                    if(queryTimer != null){
+                        queryTimer.cancel();
+                    }
                     queryTimer = new Timer();
                     // This polls every 2 s, and the count is checked after each query is sent.
                     // Four queries go out, and the timeout fires about 8 s after the 0x08 reply.
