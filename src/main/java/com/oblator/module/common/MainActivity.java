@@ -1356,7 +1356,10 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                             try {
                                 File file2 = new File(this.imageCropper.cropPath);
                                 if (file2.exists()) {
-                                    this.imageCropper.compress(this.imageCropper.cropPath, this.imageCropper.uploadPath, 80);
+                                    if (this.imageCropper.compress(this.imageCropper.cropPath, this.imageCropper.uploadPath, 80) == null) {
+                                        this.uiHandler.sendEmptyMessage(73);
+                                        break;
+                                    }
                                     file2.delete();
                                     showLoading(1);
                                     SessionApi.getSharedInstance().uploadUserIcon(this, this.imageCropper.uploadPath, context.getUserUid(), this.uiHandler);
