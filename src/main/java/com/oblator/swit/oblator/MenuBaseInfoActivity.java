@@ -271,6 +271,9 @@ public class MenuBaseInfoActivity
         else if (msg.arg1 == 34)
         {
           this.timerCount = 0;
+          if (this.retryTimer != null) {
+            this.retryTimer.cancel();
+          }
           this.retryTimer = new Timer();
           // poll the time zone until the device reports the new value, at most five times
           this.retryTimer.scheduleAtFixedRate(new TimerTask()
