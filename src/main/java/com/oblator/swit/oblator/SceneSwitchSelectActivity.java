@@ -702,6 +702,15 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                                 obj.put("deviceId", switchMac);
 
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideLoading(1);
+                                        Toaster.showToast("bind failed. please try again!");
+                                    }
+                                });
+                                return;
                             }
 
                             DeviceCommandClient.getInstance().sendRawBody(SceneSwitchSelectActivity.this, obj.toString(), handler);
