@@ -113,14 +113,14 @@ public class DeviceAlarmAndPromptSettingEX {
             if (Functions.isIpAddress(device.getStrIP())) {
                 iResult = setOneKeyAlarmSetServerEX(device, bOneKeySetting, loginHandle);
             }
-            if (iResult == -257) {
+            if (iResult == 0 || iResult == -257) {
                 iResult = setOneKeyAlarmSetMRServerEX(device, bOneKeySetting);
             }
         } else {
             if (Functions.isIpAddress(device.getStrIP())) {
                 iResult = setOneKeyAlarmSetServer(device, bOneKeySetting);
             }
-            if (iResult == -257) {
+            if (iResult == 0 || iResult == -257) {
                 iResult = setOneKeyAlarmSetMRServer(device, bOneKeySetting);
             }
         }
