@@ -33,6 +33,7 @@ public class DeviceMenuTest extends ControlSteps {
     static final String HEATER = "E1E2E3E4E5E6";   // heater with two lights (kind 105)
     static final String LAN_CURTAIN = "D1D2D3D4D5"; // LAN curtain motor (kind 16)
     static final String BOILER = "F1F2F3F4F5F6";   // boiler (kind 104)
+    static final String FAN = "5A5B5C5D5E";        // LAN three-speed fan (kind 5: 30, 60, 100)
 
     static DeviceMenuNewActivity openDevice(MainActivity home, String mac, int kind) throws Exception {
         // as MainDeviceFragment opens a device
@@ -74,6 +75,16 @@ public class DeviceMenuTest extends ControlSteps {
         settle(screen, 6500);
         assertEquals(100, StandIns.deviceValue(LAN_CURTAIN));
         assertEquals(100, SwitchDao.getInstance().getSwitchByMac(LAN_CURTAIN).getSwitchValue());
+    }
+
+    @Test
+    public void aFanRunningAtASpeedStopsWhenThatSpeedIsTapped() throws Exception {
+        device(FAN, 5, "Fan").put("switchValue", 60);
+        DeviceMenuNewActivity screen = openDevice(home(), FAN, 5);
+
+        tap(screen, R.id.fan_two_btn);
+        settle(screen, 6500);
+        assertEquals(0, StandIns.deviceValue(FAN));
     }
 
     @Test
