@@ -3,6 +3,7 @@ package com.oblator.devicecontrol;
 import static com.oblator.devicecontrol.LanSettingsTest.menu;
 import static com.oblator.testsupport.UserSteps.app;
 import static com.oblator.testsupport.UserSteps.idle;
+import static com.oblator.testsupport.UserSteps.openSettled;
 import static com.oblator.testsupport.UserSteps.row;
 import static com.oblator.testsupport.UserSteps.shows;
 import static com.oblator.testsupport.UserSteps.started;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,12 +23,16 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.oblator.adater.FingerPrintAdapter;
+import com.oblator.swit.oblator.DeviceSetTimerActivity;
+import com.oblator.swit.oblator.DeviceSetTimerListActivity;
 import com.oblator.swit.oblator.FingerLearningStep1;
 import com.oblator.swit.oblator.FingerPrintMainActivity;
 import com.oblator.swit.oblator.FingerShowLogsActivity;
 import com.oblator.swit.oblator.MenuCenterActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.utils.NumberPickerView;
 import com.oblator.utils.recycleview.WanRecycleView;
 
 import org.junit.Test;
@@ -38,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
-/** The fingerprint switch (kind 32) on the LAN: its fingerprints listed, enrolled and deleted. */
+/** The fingerprint switch (kind 32) on the LAN: its fingerprints listed, enrolled and deleted, its disabled hours. */
 @RunWith(RobolectricTestRunner.class)
 public class LanFingerTest extends ControlSteps {
     static final String FINGER = "6A6B6C6D6E";
@@ -133,5 +139,63 @@ public class LanFingerTest extends ControlSteps {
         assertTrue(screen.isFinishing());
         FingerPrintMainActivity again = Robolectric.buildActivity(FingerPrintMainActivity.class, screen.getIntent()).setup().get();
         waitFor("the finger's name", () -> shows(again, "Thumb"));
+    }
+
+    @Test
+    public void aBlankNameKeepsTheNamingDialogOpen() throws Exception {
+        device(FINGER, 32, "Door");
+        JSONArray learned = fingers(0);
+        ActivityController<FingerPrintMainActivity> c = openFingerprints();
+        FingerPrintMainActivity screen = c.get();
+
+        row(list(screen), 1).findViewById(R.id.finger_print_item_img).performClick();
+        c.pause(); // the enrolment covers the list
+        Intent enrol = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<FingerLearningStep1> lc = Robolectric.buildActivity(FingerLearningStep1.class, enrol).setup();
+        lc.windowFocusChanged(true);
+        FingerLearningStep1 learning = lc.get();
+        waitFor("the switch to learn it", () -> "Success".equals(text(learning, R.id.finger_put_text_title)));
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.input_name_edit)).setText("  "); // the preset name cleared
+        naming.findViewById(R.id.input_name_ok).performClick();
+        assertTrue("the naming dialog closed with no name", naming.isShowing());
+        assertFalse(learning.isFinishing());
+
+        ((EditText) naming.findViewById(R.id.input_name_edit)).setText("Thumb");
+        naming.findViewById(R.id.input_name_ok).performClick();
+        assertTrue(learning.isFinishing());
+        assertEquals("Thumb", shadowOf(learning).getResultIntent().getStringExtra("finger_name"));
+        assertTrue(learned.contains(1));
+    }
+
+    @Test
+    public void aDisabledWindowLongerThanADurationByteHoldsIsNotSent() throws Exception {
+        device(FINGER, 32, "Door");
+        JSONObject props = StandIns.state().props(FINGER);
+        props.put("disableTimers", "810800" + new String(new char[42]).replace('\0', '0')); // on, Mondays, from 08:00
+        props.put("disableDurations", "3C000000"); // for 60 minutes
+        MenuCenterActivity menu = menu(home(), FINGER);
+        tap(menu, "Set disabled operation time"); // the row under the "finger set" header
+        ActivityController<DeviceSetTimerListActivity> screen = Robolectric.buildActivity(DeviceSetTimerListActivity.class,
+                started(menu, DeviceSetTimerListActivity.class)).setup();
+        DeviceSetTimerListActivity list = screen.get();
+        waitFor("the switch's window", () -> shows(list, "08:00 ~ 09:00"));
+
+        tap(list, "08:00 ~ 09:00");
+        screen.pause(); // the editor covers the list
+        DeviceSetTimerActivity editor = openSettled(DeviceSetTimerActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent);
+        // the start moved to 04:00: 04:00 ~ 09:00 is 300 minutes, more than one duration byte holds
+        tap(editor, R.id.timer_start_time);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPickerView) picker.findViewById(R.id.select_end_hour)).setValue(4);
+        ((NumberPickerView) picker.findViewById(R.id.select_end_min)).setValue(0);
+        picker.findViewById(R.id.select_devie_save_btn).performClick();
+        editor.findViewById(R.id.timer_save_btn).performClick(); // the refusal shows at once, for a moment
+        assertTrue("the window was not refused", shows(editor, editor.getString(R.string.operation_failed)));
+        settle(editor, 1500); // time for a window sent to reach the switch
+        assertFalse(editor.isFinishing());
+        assertEquals("3C000000", props.getString("disableDurations")); // sent, 300 minutes would go out as 2C (44)
+        assertTrue(props.getString("disableTimers").startsWith("810800"));
     }
 }
