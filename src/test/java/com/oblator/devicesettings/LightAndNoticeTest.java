@@ -60,4 +60,22 @@ public class LightAndNoticeTest extends SettingsSteps {
         assertTrue(shows(list, "08:00 - 18:30"));
         assertEquals("08:00", SwitchPushDao.getInstance().getPushesByMac(WALL).get(0).getStartTime());
     }
+
+    /** A repeat day unticked and then cancelled stays among the saved days of the notice window. */
+    @Test
+    public void aCancelledRepeatDayStaysSaved() throws Exception {
+        PushSetTimeActivity list = openSettled(PushSetTimeActivity.class, new Intent(home, PushSetTimeActivity.class)
+                .putExtra("mac", WALL).putExtra("date", "20240101"));
+        ((RecyclerView) list.findViewById(R.id.notice_recycleview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult edit = startedForResult(list, PushTimeItemEditActivity.class);
+        PushTimeItemEditActivity editor = openSettled(PushTimeItemEditActivity.class, edit.intent);
+        tap(editor, R.id.main_week_repeat_item);
+        tap(editor, editor.getString(R.string.monday)); // Monday off
+        tap(editor, editor.getString(R.string.softkey_cancel));
+        tap(editor, R.id.main_week_repeat_item);
+        tap(editor, editor.getString(R.string.softkey_ok));
+        tap(editor, R.id.save);
+        shadowOf(list).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("1111111", SwitchPushDao.getInstance().getPushesByMac(WALL).get(0).getWeeksStr());
+    }
 }
