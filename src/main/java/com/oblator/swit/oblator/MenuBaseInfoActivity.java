@@ -100,6 +100,7 @@ public class MenuBaseInfoActivity
     this.deviceIdLabel = getResources().getString(R.string.device_id);
     if (this.device == null)
     {
+      super.onCreate(savedInstanceState);
       showSnackbar("something went wrong", 1);
       finish();
       return;
@@ -134,7 +135,7 @@ public class MenuBaseInfoActivity
     // && binds tighter than ||. Sensor kinds always qualify, and hidden kinds only when the host
     // kind is 62.
     if ((DeviceUtils2.isSensorKind(kind)) ||
-      (DeviceUtils2.isHiddenKind(kind)) && (this.hostDevice.getSwtichKind() == 62))
+      (DeviceUtils2.isHiddenKind(kind)) && (this.hostDevice != null) && (this.hostDevice.getSwtichKind() == 62))
     {
       if (CommonUtils.isGroupOneCode(kind))
       {
@@ -270,6 +271,9 @@ public class MenuBaseInfoActivity
         else if (msg.arg1 == 34)
         {
           this.timerCount = 0;
+          if (this.retryTimer != null) {
+            this.retryTimer.cancel();
+          }
           this.retryTimer = new Timer();
           // poll the time zone until the device reports the new value, at most five times
           this.retryTimer.scheduleAtFixedRate(new TimerTask()
@@ -535,6 +539,9 @@ public class MenuBaseInfoActivity
         switch (tag)
         {
         case TimeZoneSet: 
+          if (isTimeZoneSetting) {
+            return;
+          }
           isTimeZoneSetting = true;
           if (timeZoneSetItem != null)
           {

@@ -333,8 +333,8 @@ public class NVPanoPlayer {
 			renderYUVData(width,height,data,timestamp);
 		}else {//H.264/H.265的硬件解码流程
 			// On the hardware path the decoder is built lazily from the first frame that reaches
-			// here. Only an exception from init counts toward VIDEO_DECODER_INIT_TIMES (3). A
-			// plain false result leaves the count as is, so the next frame tries again.
+			// here. A false result or an exception from init counts toward
+			// VIDEO_DECODER_INIT_TIMES (3).
 			if(mVideoDecoder == null && mInitVideoDecoderFailCount < VIDEO_DECODER_INIT_TIMES) {
 				if(!initVideoDecoder(width,height,iframe)){
 					mVideoDecoder = null;
@@ -516,25 +516,26 @@ public class NVPanoPlayer {
 	}
 	
 	/**
-	 * Assumes the input is Y followed by interleaved U,V pairs, with a total of 1.5 times the Y
-	 * size. For a 4x2 frame the length is 12 and yLength is 8. U is taken from 8 and 10, V from 9
-	 * and 11, giving Y(8) U(2) V(2).
+	 * Assumes the input is Y for the current frame size followed by interleaved U,V pairs; bytes
+	 * past 1.5 times the Y size are ignored, and a shorter input is split by its own length. For a
+	 * 4x2 frame yLength is 8. U is taken from 8 and 10, V from 9 and 11, giving Y(8) U(2) V(2).
 	 */
 	private byte[] yuv420spTo420p(byte[] data){
 		byte[] yuv420p = new byte[data.length];
-		int yLength = data.length * 2 / 3;
+		int yLength = Math.min(mSaveWidth * mSaveHeight, data.length * 2 / 3);
+		int uvEnd = yLength + yLength / 2;
 		int i = 0;
 		for(i = 0; i < yLength; i++){
 			yuv420p[i] = data[i];
 		}
 		int uvLength = 0;
 		//u
-		for(i = yLength; i < data.length; i = i + 2){
+		for(i = yLength; i < uvEnd; i = i + 2){
 			yuv420p[yLength + uvLength] = data[i];
 			uvLength++;
 		}
 		//v
-		for(i = yLength + 1; i < data.length; i = i + 2){
+		for(i = yLength + 1; i < uvEnd; i = i + 2){
 			yuv420p[yLength + uvLength] = data[i];
 			uvLength++;
 		}
@@ -585,6 +586,8 @@ public class NVPanoPlayer {
 					// the decoder reports another size.
 					mYUVBuffer = ByteBuffer.allocate(width * height * 3);
 					mYUVData = mYUVBuffer.array();
+				}else {
+					mInitVideoDecoderFailCount++;
 				}
 				blInitSuccess = initResult;
 			}catch (Exception e){
@@ -1127,8 +1130,6 @@ public class NVPanoPlayer {
 
 	@Deprecated
 	public boolean StartPlayBack(int mPlayWindowIdx,LoginHandle loginHandle, RecordFileInfo fileInfor,boolean isSound){
-		this.nPlayBackMode = PLAYBACK_MODE_FILE;
-
 		if(mIsPlaying){
 			StopPlayBack();
 			try {
@@ -1136,6 +1137,7 @@ public class NVPanoPlayer {
 			} catch (InterruptedException e1) {
 			}
 		}
+		this.nPlayBackMode = PLAYBACK_MODE_FILE;
 		
 		mPlaySound = isSound;
 		mPlayWindowIndex = mPlayWindowIdx;
@@ -1331,40 +1333,42 @@ public class NVPanoPlayer {
 	public boolean startSpeak() {
 		// Talking needs an active session on window 0..3. The microphone thread exists only after
 		// a successful live start.
-		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying) {
+		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying || mMicRecorder == null) {
 			return false;
 		}
 		LibContext.StartSpeak(mPlayWindowIndex);
 		mMicRecorder.StartRecord();
+		mIsSpeaking = true;
 		return true;
 	}
 
 	@Deprecated
 	public boolean StartSpeak() {
-		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying) {
+		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying || mMicRecorder == null) {
 			return false;
 		}
 		LibContext.StartSpeak(mPlayWindowIndex);
 		mMicRecorder.StartRecord();
+		mIsSpeaking = true;
 		return true;
 	}
 
 	public boolean stopSpeak() {
-		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying) {
+		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying || mMicRecorder == null) {
 			return false;
 		}
 		mMicRecorder.StopRecord();
-		LibContext.StopSpeak(0);
+		LibContext.StopSpeak(mPlayWindowIndex);
 		return true;
 	}
 
 	@Deprecated
 	public boolean StopSpeak() {
-		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying) {
+		if ( mPlayWindowIndex < 0 || mPlayWindowIndex > 3 || !mIsPlaying || mMicRecorder == null) {
 			return false;
 		}
 		mMicRecorder.StopRecord();
-		LibContext.StopSpeak(0);
+		LibContext.StopSpeak(mPlayWindowIndex);
 		return true;
 	}
 
@@ -1721,7 +1725,7 @@ public class NVPanoPlayer {
 		protected int inMinBufferSize = 1024;
 		protected byte[] mBuffers = null;
 		
-		protected boolean mIsThreadRunning = true;
+		protected volatile boolean mIsThreadRunning = true;
 		
 		private boolean isInit = false;
 		
@@ -1767,6 +1771,7 @@ public class NVPanoPlayer {
 			}
 
 			mIsRecording = false;
+			mIsSpeaking = false;
 		}
 
 		@Override
@@ -1846,6 +1851,7 @@ public class NVPanoPlayer {
 			try {
 				if(!mIsInitAEC){
 					mAudioRecorder.stop();
+					mAudioRecorder.release();
 					mAudioRecorder = null;
 				}
 			}catch ( Exception e ) {
@@ -1859,7 +1865,7 @@ public class NVPanoPlayer {
 		private int nPCMDataSize = 2048;
 		private byte[] pcmData =  new byte[nPCMDataSize];
 		
-		private int mStat = 1;
+		private volatile int mStat = 1;
 		
 		/**
 		 * 4 is AudioFormat.CHANNEL_OUT_MONO and 2 is ENCODING_PCM_16BIT. That gives 8 kHz mono
@@ -1910,7 +1916,7 @@ public class NVPanoPlayer {
 				if(!mIsInitAEC) {
 					// The track is stopped while audio is paused or a talk is in progress. It is
 					// restarted once when both end; isSpeakingPuase records that it was stopped
-					// here.
+					// here, and nothing is written to it until then.
 					if (mPlayAudioStat == 10 || mIsSpeaking) {
 						mAudioTrack.stop();
 						isSpeakingPuase = true;
@@ -1923,7 +1929,7 @@ public class NVPanoPlayer {
 				}
 
 				AudioDataObject audioData = getAudioData();
-				if ( audioData != null && mPlaySound && mPlayAudioStat == 12 ) {
+				if ( audioData != null && mPlaySound && mPlayAudioStat == 12 && !isSpeakingPuase ) {
 					nPCMDataSize = 0;
 					byte[] origData = audioData.getM_Data();
 
@@ -1941,14 +1947,17 @@ public class NVPanoPlayer {
 						int writeNum = 0;
 						 
 						// Writes repeat until the whole chunk is out, advancing by what each write
-						// accepted. An exception abandons the rest of the chunk, and setStat(-1)
-						// also stops the loop mid-chunk.
+						// accepted. An exception or an error result abandons the rest of the chunk,
+						// and setStat(-1) also stops the loop mid-chunk.
 						while ( mStat == 1) {
 							try {
 								if(!mIsInitAEC) {
 									writeNum = mAudioTrack.write( pcmData, mPlayOffset, nPCMDataSize - mPlayOffset );
 								} else {
 									writeNum = mAudioProcess.write( pcmData, mPlayOffset, nPCMDataSize - mPlayOffset );
+								}
+								if ( writeNum < 0 ) {
+									break;
 								}
 								mPlayOffset += writeNum;
 							} catch ( Exception e ) {
