@@ -21,7 +21,8 @@ public class DeviceConfigSetting {
      * they captured and stop once a newer call has started, so only the latest fetch keeps
      * reading.
      */
-    private static int sOperationID = 0;
+    private static volatile int sOperationID = 0;
+    private static final Object sOperationIDLock = new Object();
 
 
     private static final int COMMUNICATIONS_BUFFER_SIZE_12 = 12;
@@ -46,7 +47,10 @@ public class DeviceConfigSetting {
     public static DeviceConfigInfo getDeviceConfigure(DeviceInfo deviceInfo, LoginHandle loginHandle) {
         LogUtils.i("Test_4s", "run：getDeviceConfigure获取设备配置信息");
         // Taking a new ID makes any earlier fetch that is still reading leave its receive loop.
-        final int OPID = ++sOperationID;
+        final int OPID;
+        synchronized (sOperationIDLock) {
+            OPID = ++sOperationID;
+        }
         DeviceConfigInfo deviceConfigInfo = null;
         if (deviceInfo == null || deviceInfo.getnDevID() <= 0 || deviceInfo.getnPort() <= 0) {
             return deviceConfigInfo;
@@ -113,7 +117,7 @@ public class DeviceConfigSetting {
      * early exit reports a connection or read failure. 2001 means a rejected reply header, and 256
      * is set only after the final block.
      */
-    private static DeviceConfigInfo getDeviceConfigureFromDevice(LoginHandle loginHandle, String strDeviceIP, int nDevPort, int nDeviceID, final int OPID) {
+    private static synchronized DeviceConfigInfo getDeviceConfigureFromDevice(LoginHandle loginHandle, String strDeviceIP, int nDevPort, int nDeviceID, final int OPID) {
         // 初始化配置信息
         DeviceConfigInfo deviceConfigInfo = new DeviceConfigInfo();
         deviceConfigInfo.setnResult(-257);
@@ -132,12 +136,14 @@ public class DeviceConfigSetting {
         try {
             if (!socket.isConnected()) {
                 isConnectOK = false;
+                IOManager.closeSocket(socket);
                 return deviceConfigInfo;
             }
             writer = socket.getOutputStream();
             reader = socket.getInputStream();
         } catch (IOException e) {
             isConnectOK = false;
+            IOManager.closeSocket(socket);
         }
         if (isConnectOK) {
             // 填充要发送的数据
@@ -342,7 +348,7 @@ public class DeviceConfigSetting {
      * codes. It differs from the direct path in three ways: it skips 2000 reply headers, it stores
      * the IP block, and it stops on an unknown block type.
      */
-    private static DeviceConfigInfo getDeviceConfigureFromMRServer(LoginHandle loginHandle, String strDomain, int nPort,
+    private static synchronized DeviceConfigInfo getDeviceConfigureFromMRServer(LoginHandle loginHandle, String strDomain, int nPort,
                                                                    String strMRServerIP, int nMRServerPort, String strUsername, String strPassword,
                                                                    int nDeviceID, final int OPID) {
         // 初始化配置信息
@@ -372,6 +378,7 @@ public class DeviceConfigSetting {
             if (!socket.isConnected()) {
                 isConnectOK = false;
                 LogUtils.i("Test_4s", "Socket没有Connected");
+                IOManager.closeSocket(socket);
                 return deviceConfigInfo;
             }
             writer = socket.getOutputStream();
@@ -379,6 +386,7 @@ public class DeviceConfigSetting {
         } catch (IOException e) {
             LogUtils.i("Test_4s", "catch Exception isConnectOK = false");
             isConnectOK = false;
+            IOManager.closeSocket(socket);
         }
         LogUtils.w("Test_4s", "getDeviceConfigureFromMRServer   isConnectOK = " + isConnectOK);
         if (isConnectOK) {
@@ -1015,6 +1023,7 @@ public class DeviceConfigSetting {
         String strKelVerData = null;
         String strHWVersion = null;
         String strHWVerData = null;
+        String strKelName = null;
         Byte kernelType = 0;
         //apk版本号
         int nStrLen = Functions.getStringLenghtInBuffer(buffer, 0, 32);      //包括空字符
@@ -1065,7 +1074,7 @@ public class DeviceConfigSetting {
         if (nStrLen > 0) {
             Arrays.fill(strDst, (byte) 0);
             System.arraycopy(buffer, 127, strDst, 0, nStrLen);
-            strHWVerData = Functions.stringFormBuffer(strDst, nStrLen);
+            strKelName = Functions.stringFormBuffer(strDst, nStrLen);
         }
         VersionConfigInfo versionConfigInfo = new VersionConfigInfo();
         versionConfigInfo.setnResult(256);
@@ -1083,6 +1092,7 @@ public class DeviceConfigSetting {
                 + versionConfigInfo.getStrKelVersion() + ", "
                 + versionConfigInfo.getStrKelVersionDate() + ", "
                 + kernelType + ", "
+                + strKelName + ", "
                 + versionConfigInfo.getStrNewVersionName());
 
         return versionConfigInfo;
