@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 /**
  * Fetches a device's configuration over a raw socket, either directly on LAN or through a relay.
- * All state is static and shared by every caller.
+ * The operation ID is static and shared by every caller.
  */
 @Deprecated
 public class DeviceConfigureManager {
@@ -30,16 +30,10 @@ public class DeviceConfigureManager {
 	 * equals the ID they captured, so a newer call makes an older one stop at its next loop check
 	 * and close its socket.
 	 */
-	private static int sOperationID;
-	/**
-	 * A single 512-byte buffer holds every request and reply of every call. Each step clears it
-	 * with Arrays.fill before use, so any bytes a parser reads past the actual payload are zero.
-	 */
-	private static byte[] buffer;
+	private static volatile int sOperationID;
 
 	static {
 		sOperationID = 0;
-		buffer = new byte[COMMUNICATIONS_BUFFER_SIZE_512];
 	}
 
 	/**
@@ -128,6 +122,9 @@ public class DeviceConfigureManager {
 		Byte nInfoType = Byte.valueOf((byte) 0);
 		int nInfoSize = 0;
 		DeviceConfigure deviceConfigure = new DeviceConfigure();
+		// Each fetch has its own 512-byte buffer for its request and replies. Each step clears it
+		// with Arrays.fill before use, so any bytes a parser reads past the actual payload are zero.
+		byte[] buffer = new byte[COMMUNICATIONS_BUFFER_SIZE_512];
 		// Set first so that every early return reports -257.
 		deviceConfigure.setnResult(-257);
 		LogUtils.w("Test_4", "getDeviceConfigure to connect socket");
@@ -138,6 +135,7 @@ public class DeviceConfigureManager {
 		LogUtils.w("Test_4", "getDeviceConfigure connect socket ok");
 		try {
 			if (!socket.isConnected()) {
+				IOManager.closeSocket(socket);
 				return deviceConfigure;
 			}
 			writer = socket.getOutputStream();
@@ -148,6 +146,7 @@ public class DeviceConfigureManager {
 		}
 		if (!isConnectOK) {
 			LogUtils.w("Test_4", "**** End");
+			IOManager.closeSocket(socket);
 			return deviceConfigure;
 		}
 		// Starting from a zeroed buffer means every request byte not set below goes out as zero.
@@ -230,7 +229,7 @@ public class DeviceConfigureManager {
 			nInfoSize = Functions.BytesToShort(buffer, 3);
 			LogUtils.w("Test_4", "PH:(" + nPacketFlag + ", " + nPacketIndex + ", " + nInfoType + ", " + nInfoSize
 					+ ")");
-			// Payloads are capped at 512 bytes, the size of the shared buffer, so reading
+			// Payloads are capped at 512 bytes, the size of the buffer, so reading
 			// nInfoSize bytes can never run past it.
 			if (nInfoSize < 0 || nInfoSize > COMMUNICATIONS_BUFFER_SIZE_512) {
 				IOManager.closeOutStream(writer);
@@ -316,6 +315,7 @@ public class DeviceConfigureManager {
 		String strRandom = "";
 		byte[] destPassword;
 		byte[] encryptData2;
+		byte[] buffer = new byte[COMMUNICATIONS_BUFFER_SIZE_512];
 		boolean isConnectOK = true;
 		Socket socket = null;
 		OutputStream writer = null;
@@ -358,6 +358,7 @@ public class DeviceConfigureManager {
 		try {
 			if (!socket.isConnected()) {
 				LogUtils.i("Test_4s", "Socket没有Connected");
+				IOManager.closeSocket(socket);
 				return deviceConfigure;
 			}
 			writer = socket.getOutputStream();
@@ -526,7 +527,7 @@ public class DeviceConfigureManager {
 				LogUtils.w("Test_4s", "PH:(" + nPacketFlag + ", " + nPacketIndex + ", " + nInfoType + ", "
 						+ nInfoSize + ")");
 				// The same 512-byte cap as the direct path applies, so a payload always fits the
-				// shared buffer.
+				// buffer.
 				if (nInfoSize < 0 || nInfoSize > 512) {
 					IOManager.closeOutStream(writer);
 					IOManager.closeInStream(reader);
@@ -604,6 +605,8 @@ public class DeviceConfigureManager {
 			}
 			IOManager.closeOutStream(writer);
 			IOManager.closeInStream(reader);
+			IOManager.closeSocket(socket);
+		} else {
 			IOManager.closeSocket(socket);
 		}
 		LogUtils.i("Test_4s", "run: getDeviceConfigureFromMRServer 最后返回的 deviceConfigure = " + deviceConfigure);
@@ -933,6 +936,7 @@ public class DeviceConfigureManager {
 		String strKelVersionDate = null;
 		String strHWVersion = null;
 		String strHWVersionDate = null;
+		String strNewVersionName = null;
 		Byte nHasNewVersion = Byte.valueOf((byte) 0);
 		byte[] buffer = new byte[32];
 		if (buffer2 == null || nLength <= 0) {
@@ -979,7 +983,7 @@ public class DeviceConfigureManager {
 		if (nLenth > 0) {
 			Arrays.fill(buffer, (byte) 0);
 			System.arraycopy(buffer2, 127, buffer, 0, nLenth);
-			strHWVersionDate = Functions.stringFormBuffer(buffer, nLenth);
+			strNewVersionName = Functions.stringFormBuffer(buffer, nLenth);
 		}
 		VersionInfoAndUpdateInfo versionInfoAndUpdateInfo = new VersionInfoAndUpdateInfo();
 		versionInfoAndUpdateInfo.setnResult(256);
@@ -989,7 +993,7 @@ public class DeviceConfigureManager {
 		versionInfoAndUpdateInfo.setStrHWVersionDate(strHWVersionDate);
 		versionInfoAndUpdateInfo.setStrKelVersion(strKelVersion);
 		versionInfoAndUpdateInfo.setStrKelVersionDate(strKelVersionDate);
-		versionInfoAndUpdateInfo.setStrDeviceNewVersionName(null);
+		versionInfoAndUpdateInfo.setStrDeviceNewVersionName(strNewVersionName);
 		LogUtils.w("Test_4", "Version: " + versionInfoAndUpdateInfo.getStrAPPVersion() + ", "
 				+ versionInfoAndUpdateInfo.getStrAPPVersionDate() + ", " + versionInfoAndUpdateInfo.getStrHWVersion()
 				+ ", " + versionInfoAndUpdateInfo.getStrHWVersionDate() + ", " + versionInfoAndUpdateInfo.getStrKelVersion()
