@@ -36,7 +36,7 @@ public class DeviceParamSetting {
      * @param deviceInfo 设备信息
      * @param loginInfo 登录Handle
      */
-    public static DeviceXParam getDeviceParam(DeviceInfo deviceInfo, LoginHandle loginInfo) {
+    public static synchronized DeviceXParam getDeviceParam(DeviceInfo deviceInfo, LoginHandle loginInfo) {
         DeviceXParam deviceXParam = null;
         if (deviceInfo == null) {
             return null;
@@ -84,7 +84,7 @@ public class DeviceParamSetting {
      * @param xParam 需要设置的配置xParam
      * @param loginInfo 登录Handle
      */
-    public static int setDeviceParam(DeviceInfo deviceInfo, DeviceXParam xParam, LoginHandle loginInfo) {
+    public static synchronized int setDeviceParam(DeviceInfo deviceInfo, DeviceXParam xParam, LoginHandle loginInfo) {
         // Returns 0 for unusable device info (null, non-positive ID or port, empty user name)
         // before any connection is tried. 256 means success.
         int n = 0;
@@ -197,7 +197,8 @@ public class DeviceParamSetting {
                     try {
                         java.lang.Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (IOException e) {
@@ -262,6 +263,7 @@ public class DeviceParamSetting {
                 deviceXParam.setnResult(-275);
                 LogUtils.w("DeviceXParam", "DeviceXParam: RESULE_CODE_FAIL_CMD_NO_SUPORT");
             }
+        }
             try {
                 if (null != outputStream) {
                     outputStream.close();
@@ -276,7 +278,6 @@ public class DeviceParamSetting {
                 e.printStackTrace();
             }
 
-        }
         return deviceXParam;
     }
 
@@ -411,7 +412,8 @@ public class DeviceParamSetting {
                     try {
                         java.lang.Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (IOException e) {
@@ -425,7 +427,7 @@ public class DeviceParamSetting {
             int nResultValue = Functions.BytesToInt(buffer, 4);
 
             if (nResultCmd == 447) {
-                Functions.changeMRParam(nDevID, false);
+                Functions.changeMRParam(nDevID, true);
                 if (nResultValue == 1001) {
                     byte byPIRSensitivity;
                     byte byLightValue;
@@ -466,6 +468,7 @@ public class DeviceParamSetting {
             } else if (nResultCmd == -100) {
                 deviceXParam.setnResult(-275);
             }
+        }
             try {
                 if (null != outputStream) {
                     outputStream.close();
@@ -479,7 +482,6 @@ public class DeviceParamSetting {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }
         return deviceXParam;
     }
 
@@ -568,7 +570,8 @@ public class DeviceParamSetting {
                     try {
                         java.lang.Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (IOException e) {
@@ -599,6 +602,9 @@ public class DeviceParamSetting {
                             break;
                         case 1012:
                             n = -261;
+                            break;
+                        case 1013:
+                            n = -259;
                             break;
                         default:
                             n = -274;
@@ -741,7 +747,8 @@ public class DeviceParamSetting {
                     try {
                         java.lang.Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             } catch (IOException e) {
