@@ -46,7 +46,7 @@ public class DeviceRecordSettingEX {
      * @return return the record setting, if fails, return the error information and the reason of fail
      *
      */
-    public static RecordInfo getRecordSetting(DeviceInfo deviceInfo, LoginHandle loginHandle) {
+    public static synchronized RecordInfo getRecordSetting(DeviceInfo deviceInfo, LoginHandle loginHandle) {
         RecordInfo recordInfo = null;
 
         if (deviceInfo == null || deviceInfo.getnDevID() <= 0 ||
@@ -107,7 +107,7 @@ public class DeviceRecordSettingEX {
      * @param loginHandle the login handle obtained after a successful login
      * @return return the error information and the reason for fail
      */
-    public static RecordInfo setRecordSetting(DeviceInfo deviceInfo, boolean bAutoRecord,
+    public static synchronized RecordInfo setRecordSetting(DeviceInfo deviceInfo, boolean bAutoRecord,
                                               boolean bAlarmRecord, int nFullRecordOP, int nFrameSize, int nAudioEnable, LoginHandle loginHandle) {
         RecordInfo recordInfo = null;
 
@@ -224,7 +224,8 @@ public class DeviceRecordSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -471,7 +472,8 @@ public class DeviceRecordSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e1) {
@@ -628,8 +630,10 @@ public class DeviceRecordSettingEX {
             Arrays.fill(buffer, (byte) 0);
             Functions.IntToBytes(0x00071, buffer, 0);
             System.arraycopy(strUserName.getBytes(), 0, buffer, 4, strUserName.getBytes().length);
-            System.arraycopy(strUserPwd.getBytes(), 0, buffer,
-                    36, strUserPwd.getBytes().length);
+            if (strUserPwd != null) {
+                System.arraycopy(strUserPwd.getBytes(), 0, buffer,
+                        36, strUserPwd.getBytes().length);
+            }
             Functions.IntToBytes(nDevID, buffer, 68); // 设备ID
 
             try {
@@ -675,7 +679,8 @@ public class DeviceRecordSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -890,7 +895,8 @@ public class DeviceRecordSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e1) {
@@ -1049,8 +1055,10 @@ public class DeviceRecordSettingEX {
             Arrays.fill(buffer, (byte) 0);
             Functions.IntToBytes(0x00072, buffer, 0);
             System.arraycopy(strUserName.getBytes(), 0, buffer, 4, strUserName.getBytes().length);
-            System.arraycopy(strUserPwd.getBytes(), 0, buffer,
-                    36, strUserPwd.getBytes().length);
+            if (strUserPwd != null) {
+                System.arraycopy(strUserPwd.getBytes(), 0, buffer,
+                        36, strUserPwd.getBytes().length);
+            }
             if (bAutoRecond) {
                 Functions.IntToBytes(1100, buffer, 68);
             } else {
@@ -1109,7 +1117,8 @@ public class DeviceRecordSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -1263,7 +1272,8 @@ public class DeviceRecordSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -1425,7 +1435,8 @@ public class DeviceRecordSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -1439,7 +1450,7 @@ public class DeviceRecordSettingEX {
                 int nState = Functions.BytesToInt(buffer, 4);
                 int nEvent = Functions.BytesToInt(buffer, 8);
                 if (nCmd == 0xD6) {
-                    Functions.changeMRParam(nDevID, false);
+                    Functions.changeMRParam(nDevID, true);
                     if (nState == 1001) {
                         recordInfo.setnResult(256); // 成功
                         recordInfo.setnFullRecordOP(nFullRecondOP);
@@ -1612,7 +1623,8 @@ public class DeviceRecordSettingEX {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } catch (IOException e) {
@@ -1626,7 +1638,7 @@ public class DeviceRecordSettingEX {
                 int nState = Functions.BytesToInt(buffer, 4);
                 int nEvent = Functions.BytesToInt(buffer, 8);
                 if (nCmd == 0xD6) {
-                    Functions.changeMRParam(nDevID, false);
+                    Functions.changeMRParam(nDevID, true);
                     if (nState == 1001) {
                         recordInfo.setnResult(256); // 成功
                         recordInfo.setnFullRecordOP(nFullRecondOP);
