@@ -25,7 +25,7 @@ public class DeviceSDCardSetting {
 	 * 
 	 * @return 设备应答的结果码
 	 */
-	public static int setSDCardFormat(DeviceInfo deviceInfo,
+	public static synchronized int setSDCardFormat(DeviceInfo deviceInfo,
 			LoginHandle loginHandle) {
 		int nResult = 0;
 		if (deviceInfo != null && deviceInfo.getnDevID() > 0
@@ -86,8 +86,10 @@ public class DeviceSDCardSetting {
 		Functions.IntToBytes(141, buffer, 0);
 		System.arraycopy(strUsername.getBytes(), 0, buffer, 4,
 				strUsername.getBytes().length);
-		System.arraycopy(strPassword.getBytes(), 0, buffer, 36,
-				strPassword.getBytes().length);
+		if (strPassword != null) {
+			System.arraycopy(strPassword.getBytes(), 0, buffer, 36,
+					strPassword.getBytes().length);
+		}
 		Functions.IntToBytes(nDeviceID, buffer, 68);
 		boolean bSendSucceed = false;
 		try {
@@ -129,7 +131,8 @@ public class DeviceSDCardSetting {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 					continue;
 				}
@@ -235,7 +238,8 @@ public class DeviceSDCardSetting {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 					continue;
 				}
@@ -375,7 +379,8 @@ public class DeviceSDCardSetting {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							break;
 						}
 						continue;
 					}
@@ -522,7 +527,8 @@ public class DeviceSDCardSetting {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							break;
 						}
 						continue;
 					}
