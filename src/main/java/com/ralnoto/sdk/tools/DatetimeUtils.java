@@ -110,13 +110,12 @@ public class DatetimeUtils {
      */
     public static Calendar dateFromtimestamp(long timestamp) {
         // Inputs up to 1000 ms return null. format() sets the formatter's own Calendar to this
-        // instant, and the caller gets that same object, so the next use of simpleDateFormat moves
-        // it.
+        // instant, and the caller gets a copy of it.
         if (timestamp <= 1000)
             return null;
         Date date = new Date(timestamp);
         simpleDateFormat.format(date);
-        return simpleDateFormat.getCalendar();
+        return (Calendar) simpleDateFormat.getCalendar().clone();
     }
 
     /**
@@ -130,7 +129,7 @@ public class DatetimeUtils {
             return null;
         Date date = new Date(timestamp);
         simpleDateFormatZone.format(date);
-        return simpleDateFormatZone.getCalendar();
+        return (Calendar) simpleDateFormatZone.getCalendar().clone();
     }
 
     public static long date2Timestamp(String date, String format) {
@@ -266,8 +265,9 @@ public class DatetimeUtils {
         try {
             date = dateFormat.parse(dateString);
         } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
         }
-        // On a parse failure date keeps new Date(), so the current time is returned.
+        // An unparseable string throws IllegalArgumentException.
         return date.getTime();
     }
 
@@ -321,7 +321,7 @@ public class DatetimeUtils {
         try {
             s = dateFormat.parse(strDate);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return getOrderDate(s.getTime() / 1000);
     }
@@ -353,7 +353,7 @@ public class DatetimeUtils {
         try {
             s = dateFormat.parse(strDate);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return getOrderDate(s.getTime() / 1000);
     }
@@ -379,11 +379,12 @@ public class DatetimeUtils {
     public static long getStringToTimestamp(String dateString) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        // Parsed as GMT+8; an unparseable string returns the current time.
+        // Parsed as GMT+8; an unparseable string throws IllegalArgumentException.
         Date date = new Date();
         try {
             date = dateFormat.parse(dateString);
         } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
         }
         return date.getTime();
     }
