@@ -31,6 +31,7 @@ public class DeviceLanUDPScanner
 
     private static String searchCMD = "NVDEVSEARCH^100";
     private static Integer nSearchCount = 0;
+    private static final Object searchLock = new Object();
 
     public static int NET_TYPE_AP = 10;
     public static int NET_TYPE_STATION = 11;
@@ -66,7 +67,7 @@ public class DeviceLanUDPScanner
     public static boolean startSearchingDevices()
     {
         boolean bResult = false;
-        synchronized(nSearchCount)
+        synchronized(searchLock)
         {
             if(scanner == null)
             {
@@ -93,7 +94,7 @@ public class DeviceLanUDPScanner
      */
     public static boolean stopSearchingDevices()
     {
-        synchronized(nSearchCount)
+        synchronized(searchLock)
         {
             if(null != scanner)
             {
@@ -206,7 +207,10 @@ public class DeviceLanUDPScanner
 
     public static void reset()
     {
-        scanner.setSearchID();
+        if(null != scanner)
+        {
+            scanner.stopSearching();
+        }
     }
 
     private DeviceLanUDPScanner()
@@ -543,7 +547,7 @@ public class DeviceLanUDPScanner
             }
             try
             {
-                if(stationUDPBroadcastSocket != null)
+                if(stationUDPBroadcastSocket != null && m_nSenderThreadID == nSearchID)
                 {
                     stationUDPBroadcastSocket.close();
                 }
@@ -573,7 +577,8 @@ public class DeviceLanUDPScanner
             }
             byte[] rcvByte = new byte[2048];
             LogUtils.i("searchLanTest", "run: BroadcastReceiverThread -> run 0");
-            while(m_nReceiverThreadID == nSearchID && stationUDPReceiveSocket != null)
+            DatagramSocket receiveSocket = stationUDPReceiveSocket;
+            while(m_nReceiverThreadID == nSearchID && receiveSocket != null)
             {
                 LogUtils.i("searchLanTest", "run: BroadcastReceiverThread -> run -> while");
 
@@ -582,7 +587,7 @@ public class DeviceLanUDPScanner
 
                 try
                 {
-                    stationUDPReceiveSocket.receive(dpRecv);
+                    receiveSocket.receive(dpRecv);
                     LogUtils.i("searchLanTest", "run: BroadcastReceiverThread -> receive");
                 }
                 catch(SocketTimeoutException e)
@@ -661,11 +666,14 @@ public class DeviceLanUDPScanner
             }
             try
             {
-                if(stationUDPReceiveSocket != null)
+                if(receiveSocket != null)
                 {
                     LogUtils.i("searchLanTest", "run: revicer -> close socket");
-                    stationUDPReceiveSocket.close();
-                    stationUDPReceiveSocket = null;
+                    receiveSocket.close();
+                    if(stationUDPReceiveSocket == receiveSocket)
+                    {
+                        stationUDPReceiveSocket = null;
+                    }
                 }
             }
             catch(Exception e)
