@@ -100,6 +100,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         } else if (ret.code == 1) {
             if (!ret.reps.success()) {
                 L.e(TAG, "dealWithResponse:FUN_SENDER_PAIR parse error " + ret);
+                handler.sendEmptyMessage(107);
                 return;
             }
             if (ret.reps instanceof PairRep) {
@@ -237,10 +238,11 @@ public class BleControllerV2 extends BaseBleController implements BleController 
             }
             if (ret.reps instanceof OTAFileRep) {
                 int status = ((OTAFileRep) ret.reps).state;
-                // State 0 is only logged here, and nothing is sent from this branch. Any other
+                // State 0 is logged here, and an offset request is sent from this branch. Any other
                 // state fails the upgrade.
                 if (status == 0) {//文件校验通过
                     logOta(otaManager.buildFileLog(((OTAFileRep) ret.reps)));
+                    sendOtaOffset(0);
                 } else {
                     handler.sendEmptyMessage(304);
                 }
@@ -337,6 +339,10 @@ public class BleControllerV2 extends BaseBleController implements BleController 
                 // auth key is empty.
                 public void handleFailure(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
                     L.d(TAG, "onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
+                    // A failure that arrives after configuration has ended is dropped.
+                    if (!isStillConfiguring()) {
+                        return;
+                    }
                     deviceConfig.serverAuthKey = "";
                     handler.sendEmptyMessage(110);
                     log("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
