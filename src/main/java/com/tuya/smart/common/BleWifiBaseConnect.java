@@ -148,10 +148,10 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                 handler.sendEmptyMessage(117);
             }
         } else if (ret.code == 1) {
-            // A pair response that fails to parse is only logged; the waiting callbacks are not
-            // notified from here.
+            // A pair response that fails to parse fails the waiting callbacks like a bind failure.
             if (!(ret.reps.success())) {
                 L.e(TAG, "dealWithResponse:FUN_SENDER_PAIR parse error " + ret);
+                handler.sendEmptyMessage(107);
                 return;
             }
             if (ret.reps instanceof PairRep) {
@@ -551,6 +551,11 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
 
                 public void onAuthKeyFailure(BusinessResponse businessResponse, AuthKeyBean codeBean, String s) {
                     log("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
+                    // A failure that arrives after close() or resetConnection() set STATUS_ERROR
+                    // is ignored.
+                    if (connectStatus.get() != STATUS_CONFIG_ING) {
+                        return;
+                    }
                     // Cleared so that getServerAuthSecretKey returns an empty key after a failed
                     // fetch.
                     pairBean.serverAuthKey = "";
