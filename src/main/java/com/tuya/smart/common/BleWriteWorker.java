@@ -53,6 +53,7 @@ public class BleWriteWorker extends Thread {
                 byte[][] frames = currentRequest.getFrames();
                 for (byte[] frame : frames) {
                     if (!running) {
+                        isFailure = true;
                         break;
                     }
                     if (!writeChunk(frame)) {
@@ -89,7 +90,9 @@ public class BleWriteWorker extends Thread {
 
     // Returns true only when the wait after a write was ended by interruptWrite(true).
     private boolean writeChunk(byte[] frame) {
-        writing = true;
+        synchronized (this) {
+            writing = true;
+        }
 
         try {
             // A write that returns false skips the wait, and the frame counts as failed.
@@ -107,11 +110,17 @@ public class BleWriteWorker extends Thread {
                 }
             }
         } catch (InterruptedException e) {
-            writing = false;
-            return interruptRequested;
+            synchronized (this) {
+                writing = false;
+                Thread.interrupted();
+                return interruptRequested;
+            }
         }
 
-        writing = false;
+        synchronized (this) {
+            writing = false;
+            Thread.interrupted();
+        }
         return false;
     }
 
@@ -119,7 +128,7 @@ public class BleWriteWorker extends Thread {
      * Has an effect only while a frame is being written. Passing true lets the current frame count
      * as written; passing false makes it fail.
      */
-    public void interruptWrite(boolean success) {
+    public synchronized void interruptWrite(boolean success) {
         if (writing) {
             interruptRequested = success;
             interrupt();
