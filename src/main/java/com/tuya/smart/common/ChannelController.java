@@ -159,7 +159,7 @@ public class ChannelController {
         handler.postDelayed(timeoutTask, replyTimeoutMs);
         this.listener = listener;
         // parseBean is not cleared here. In mode 1 it is replaced when the first package of the
-        // new transfer parses.
+        // new transfer parses, and cleared when it fails to parse.
         dataList.clear();
         packageList.clear();
         sendData(ChannelCommand.startTransform());
@@ -262,6 +262,7 @@ public class ChannelController {
                 if (dataParseBean != null) {
                     parseBean = dataParseBean;
                 } else {
+                    parseBean = null;
                     check = 3;// 解析失败回复3
                 }
             } else {
@@ -441,8 +442,9 @@ public class ChannelController {
                 new Business.ResultListener<Boolean>() {
                     @Override
                     public void onFailure(BusinessResponse bizResponse, Boolean aBoolean, String apiName) {
-                        // Only this batch is cached. Entries still in dpsList are neither uploaded
-                        // nor cached.
+                        // This batch and the entries still in dpsList are cached for a later upload.
+                        channelData.saveToCache(dpsList);// 尚未上传的剩余数据存入缓存
+                        dpsList.clear();
                         channelData.saveToCache(uploadList);// 失败的数据存入缓存，稍后再上传
                         log("[upload][ERROR] size = "+uploadList.size() +",  msg = " + bizResponse.getErrorCode() + "  " + bizResponse.getErrorMsg());
                         notifyFail(263, "ERROR_DATA_UPLOAD");
