@@ -78,8 +78,8 @@ public class ChannelData {
             dps.add(batchDps);
         }
 
-        // Once a batch fails, the chain stops. Entries after it were already removed from the
-        // cache and are not saved again.
+        // Once a batch fails, the chain stops. Entries after it are saved back to the cache in the
+        // failure callback.
         uploadToServer3(deviceId, dps);
     }
 
@@ -146,6 +146,7 @@ public class ChannelData {
 
                     @Override
                     public void onFailure(BusinessResponse bizResponse, Boolean aBoolean, String apiName) {
+                        saveToCache(dpsList);// 尚未上传的剩余数据存回缓存
                         // 错误码为ILLEGAL时不再存入缓存
                         if (!TextUtils.equals(bizResponse.getErrorCode(), "ILLEGAL")) {
                             saveToCache(uploadList);// 失败的数据存入缓存，稍后再上传
