@@ -24,8 +24,8 @@ public class GenericOnOffGetAction extends BaseGetAction {
 
     @Override
     public int getResponseOpcode() {
-        // Opcode 33281 is 0x8201, and the response 33358 is 0x824E.
-        return 33358;
+        // Opcode 33281 is 0x8201, and the response 33284 is 0x8204.
+        return 33284;
     }
 
 }
