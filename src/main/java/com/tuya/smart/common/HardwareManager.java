@@ -401,7 +401,7 @@ public class HardwareManager implements DevResponseListener,
 
     @Override
     public void pause(Context context) {
-        LanManager.getInstance().start(context);
+        LanManager.getInstance().stop(context);
     }
 
     /**
