@@ -185,10 +185,12 @@ public final class TuyaBleDeviceMonitor implements NetWorkStatusEvent,
                 + ", name = " + deviceName
                 + ", this = " + this);
         // The event's mesh id is looked up as a device. Dps are forwarded only when that device is
-        // this device's parent, and they are reported under this monitor's devId, not the event's.
+        // this device's parent and the event's device is this node, and they are reported under
+        // this monitor's devId, not the event's.
         DeviceBean deviceBean = ModuleBusiness.INSTANCE.getDeviceBean(event.getMeshId());
         if (deviceBean != null) {
-            if (TextUtils.equals(parentId, deviceBean.getDevId()) && devListener != null) {
+            if (TextUtils.equals(parentId, deviceBean.getDevId())
+                    && TextUtils.equals(nodeId, event.getDevId()) && devListener != null) {
                 devListener.onDpUpdate(devId, event.getDps());
             }
         }
@@ -204,7 +206,8 @@ public final class TuyaBleDeviceMonitor implements NetWorkStatusEvent,
         // Same parent-match rule as the sub-device dp event above.
         DeviceBean deviceBean = ModuleBusiness.INSTANCE.getDeviceBean(bean.getMeshId());
         if (deviceBean != null) {
-            if (TextUtils.equals(parentId, deviceBean.getDevId()) && devListener != null) {
+            if (TextUtils.equals(parentId, deviceBean.getDevId())
+                    && TextUtils.equals(nodeId, bean.getDevId()) && devListener != null) {
                 devListener.onDpUpdate(devId, bean.getDps());
             }
         }
