@@ -244,7 +244,9 @@ public class TuyaWifiBleDevice implements ITuyaDevice {
 
     @Override
     public void updateIcon(File file, IResultCallback iResultCallback) {
-        wifiDevice.updateIcon(file, iResultCallback);
+        if (wifiDevice != null) {
+            wifiDevice.updateIcon(file, iResultCallback);
+        }
     }
 
     /**
