@@ -256,6 +256,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                 unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
                             }
                         } else {
+                            final String pendingUserId = currentUserId;
                             bleLockBusiness.addOpmode(mDevId, relateId, currentUserId, currentUnlockName, new Business.ResultListener<AddOpmodeResult>() {
                                 @Override
                                 public void onFailure(BusinessResponse bizResponse, AddOpmodeResult data, String errorMessage) {
@@ -263,7 +264,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                     unlockModeResponse.failedStage = 255;
                                     unlockModeResponse.status = -4;
                                     if (unlockModeListener != null) {
-                                        unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                        unlockModeListener.onResult(mDevId, pendingUserId, unlockModeResponse);
                                     }
                                 }
 
@@ -272,7 +273,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                     if (unlockModeListener != null) {
                                         unlockModeResponse.success = true;
                                         unlockModeResponse.unlockModeId = String.valueOf(data.opModeId);
-                                        unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                        unlockModeListener.onResult(mDevId, pendingUserId, unlockModeResponse);
                                     }
                                 }
                             });
@@ -303,6 +304,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 // reported as status -7 without touching the pending fields.
                 if (dataLengthCode == 255) {
                     if (!TextUtils.isEmpty(currentUserId) && !TextUtils.isEmpty(currentUnlockModeId)) {
+                        final String pendingUserId = currentUserId;
                         bleLockBusiness.updateOpmode(mDevId, currentUnlockModeId, currentUserId, currentUnlockName, new Business.ResultListener<Boolean>() {
                             @Override
                             public void onFailure(BusinessResponse bizResponse, Boolean o, String errorMessage) {
@@ -310,7 +312,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                     unlockModeResponse.status = -6;
                                     unlockModeResponse.stage = 253;
                                     unlockModeResponse.failedStage = -2;
-                                    unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                    unlockModeListener.onResult(mDevId, pendingUserId, unlockModeResponse);
                                 }
                             }
 
@@ -319,14 +321,14 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                 if (o != null && o) {
                                     unlockModeResponse.success = true;
                                     if (unlockModeListener != null) {
-                                        unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                        unlockModeListener.onResult(mDevId, pendingUserId, unlockModeResponse);
                                     }
                                 } else {
                                     if (unlockModeListener != null) {
                                         unlockModeResponse.status = -6;
                                         unlockModeResponse.stage = 253;
                                         unlockModeResponse.failedStage = -2;
-                                        unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                        unlockModeListener.onResult(mDevId, pendingUserId, unlockModeResponse);
                                     }
                                 }
                             }
@@ -364,6 +366,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
             // hijack config is changed and currentUnlockName is not cleared.
             if (dataLengthCode == 255) {
                 if (!TextUtils.isEmpty(currentUserId) && !TextUtils.isEmpty(currentUnlockModeId)) {
+                    final String pendingUserId = currentUserId;
                     bleLockBusiness.deleteOpmode(mDevId, currentUnlockModeId, currentUserId, new Business.ResultListener<Boolean>() {
                         @Override
                         public void onFailure(BusinessResponse bizResponse, Boolean o, String errorMessage) {
@@ -371,7 +374,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                                 unlockModeResponse.stage = 253;
                                 unlockModeResponse.failedStage = -2;
                                 unlockModeResponse.status = -6;
-                                unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                unlockModeListener.onResult(mDevId, pendingUserId, unlockModeResponse);
                             }
                         }
 
@@ -380,14 +383,14 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                             if (o != null && o) {
                                 unlockModeResponse.success = true;
                                 if (unlockModeListener != null) {
-                                    unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                    unlockModeListener.onResult(mDevId, pendingUserId, unlockModeResponse);
                                 }
                             } else {
                                 if (unlockModeListener != null) {
                                     unlockModeResponse.stage = 253;
                                     unlockModeResponse.failedStage = -2;
                                     unlockModeResponse.status = -6;
-                                    unlockModeListener.onResult(mDevId, currentUserId, unlockModeResponse);
+                                    unlockModeListener.onResult(mDevId, pendingUserId, unlockModeResponse);
                                 }
                             }
                         }
@@ -667,9 +670,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
         // can be pending at a time.
         currentUserId = item.userId;
         currentUnlockName = unlockName;
-        if (isRequestHijack) {
-            requestHijackFlag = REQUEST_HIJACK_FLAG_ADD;
-        }
+        requestHijackFlag = isRequestHijack ? REQUEST_HIJACK_FLAG_ADD : 0;
         bleLockBusiness.getLockUserId(mDevId, currentUserId, new Business.ResultListener<String>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, String o, String errorMessage) {
@@ -853,7 +854,9 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
 
             @Override
             public void onSuccess(BusinessResponse bizResponse, String s, String errorMessage) {
-                String userId = Integer.toHexString(unlockMode.lockUserId);
+                int lockUserId = Integer.parseInt(s);
+                unlockMode.lockUserId = lockUserId;
+                String userId = Integer.toHexString(lockUserId);
                 if (userId.length() == 1) {
                     userId = "0" + userId;
                 }
@@ -1308,11 +1311,13 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
                 unlockMode.lockUserId = lockUserId;
                 int unlockAttr = unlockMode.unlockAttr;
                 // The hijack flag changes only when the requested state differs from the current
-                // unlockAttr. If the state is unchanged, the flag is left as it was.
+                // unlockAttr. If the state is unchanged, no hijack change is requested.
                 if (unlockAttr == 1 && !isHijack) { // 关闭劫持功能
                     requestHijackFlag = REQUEST_HIJACK_FLAG_REMOVE;
                 } else if (unlockAttr != 1 && isHijack) { // 开启劫持功能
                     requestHijackFlag = REQUEST_HIJACK_FLAG_ADD;
+                } else {
+                    requestHijackFlag = 0;
                 }
                 String userId = Integer.toHexString(lockUserId);
                 if (userId.length() == 1) {
