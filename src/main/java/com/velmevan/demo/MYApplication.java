@@ -164,7 +164,6 @@ public class MYApplication extends BaseApplication implements Application.Activi
         this.initialized = false;
         this.pending = false;
         registerActivityLifecycleCallbacks(this);
-        super.onCreate();
     }
 
     @Override
