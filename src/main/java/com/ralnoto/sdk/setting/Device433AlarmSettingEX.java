@@ -84,8 +84,10 @@ public class Device433AlarmSettingEX {
 		Functions.IntToBytes(134, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
 				deviceInfo.getStrUsername().getBytes().length);
-		System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
-				deviceInfo.getStrPassword().getBytes().length);
+		if (deviceInfo.getStrPassword() != null) {
+			System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
+					deviceInfo.getStrPassword().getBytes().length);
+		}
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 68);
 
 		Functions.ShortToBytesOne((short) id, buffer, 72);
@@ -116,7 +118,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -237,7 +240,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -376,7 +380,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -472,8 +477,10 @@ public class Device433AlarmSettingEX {
 		Functions.IntToBytes(NV_IP_ALARM_DEVICE_ADD_REQUEST, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
 				deviceInfo.getStrUsername().getBytes().length);
-		System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
-				deviceInfo.getStrPassword().getBytes().length);
+		if (deviceInfo.getStrPassword() != null) {
+			System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
+					deviceInfo.getStrPassword().getBytes().length);
+		}
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 68);
 		String strTemp = "" + alarmDeviceInfo.get("id");
 		if (strTemp != null && strTemp.length() > 0) {
@@ -540,7 +547,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -704,7 +712,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -883,7 +892,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -982,8 +992,10 @@ public class Device433AlarmSettingEX {
 		Functions.IntToBytes(131, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
 				deviceInfo.getStrUsername().getBytes().length);
-		System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
-				deviceInfo.getStrPassword().getBytes().length);
+		if (deviceInfo.getStrPassword() != null) {
+			System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
+					deviceInfo.getStrPassword().getBytes().length);
+		}
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 68);
 		Functions.IntToBytes(100, buffer, 72);
 
@@ -1016,8 +1028,10 @@ public class Device433AlarmSettingEX {
 						buffer, 0);
 				System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0,
 						buffer, 4, deviceInfo.getStrUsername().getBytes().length);
-				System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0,
-						buffer, 36, deviceInfo.getStrPassword().getBytes().length);
+				if (deviceInfo.getStrPassword() != null) {
+					System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0,
+							buffer, 36, deviceInfo.getStrPassword().getBytes().length);
+				}
 				Functions.IntToBytes(100, buffer, 68);
 				Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 72);
 				try {
@@ -1039,7 +1053,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				} else {
 					sIn.read(buffer, 0, 412);
@@ -1268,7 +1283,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				} else {
 					sIn.read(buffer, 0, 256);
@@ -1489,7 +1505,8 @@ public class Device433AlarmSettingEX {
 						try {
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							break;
 						}
 					} else {
 						sIn.read(buffer, 0, 412);
@@ -1653,8 +1670,10 @@ public class Device433AlarmSettingEX {
 		Functions.IntToBytes(130, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
 				deviceInfo.getStrUsername().getBytes().length);
-		System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
-				deviceInfo.getStrPassword().getBytes().length);
+		if (deviceInfo.getStrPassword() != null) {
+			System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
+					deviceInfo.getStrPassword().getBytes().length);
+		}
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 68);
 
 		try {
@@ -1678,7 +1697,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				} else {
 					sIn.read(buffer, 0, 412);
@@ -1862,7 +1882,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				} else {
 					sIn.read(buffer, 0, 256);
@@ -2059,7 +2080,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				} else {
 					sIn.read(buffer, 0, 412);
@@ -2217,8 +2239,10 @@ public class Device433AlarmSettingEX {
 		Functions.IntToBytes(133, buffer, 0);
 		System.arraycopy(deviceInfo.getStrUsername().getBytes(), 0, buffer, 4,
 				deviceInfo.getStrUsername().getBytes().length);
-		System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
-				deviceInfo.getStrPassword().getBytes().length);
+		if (deviceInfo.getStrPassword() != null) {
+			System.arraycopy(deviceInfo.getStrPassword().getBytes(), 0, buffer, 36,
+					deviceInfo.getStrPassword().getBytes().length);
+		}
 		Functions.IntToBytes(deviceInfo.getnDevID(), buffer, 68);
 		String strTemp = "" + alarmDeviceInfo.get("id");
 		if (strTemp != null && strTemp.length() > 0) {
@@ -2288,7 +2312,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -2455,7 +2480,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
@@ -2635,7 +2661,8 @@ public class Device433AlarmSettingEX {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IOException e) {
