@@ -319,8 +319,10 @@ public class DeviceAlarmAndPromptSettingEX {
                     buffer,
                     4,// size of int
                     userName.getBytes().length);
-            System.arraycopy(password.getBytes(), 0, buffer, 4 + 32,
-                    password.getBytes().length);// 密碼
+            if (password != null) {
+                System.arraycopy(password.getBytes(), 0, buffer, 4 + 32,
+                        password.getBytes().length);// 密碼
+            }
 
             if (hasVoicePromptsConfig) {
                 Functions.IntToBytes(1000, buffer, 64 + 4);//声音报警与主开关配置标志
@@ -1386,7 +1388,9 @@ public class DeviceAlarmAndPromptSettingEX {
             Arrays.fill(buffer, (byte) 0);
             Functions.IntToBytes(121, buffer, 0);// 命令字
             System.arraycopy(userName.getBytes(), 0, buffer, 4, userName.getBytes().length);
-            System.arraycopy(password.getBytes(), 0, buffer, 4 + 32, password.getBytes().length);
+            if (password != null) {
+                System.arraycopy(password.getBytes(), 0, buffer, 4 + 32, password.getBytes().length);
+            }
             Functions.IntToBytes(nDeviceID, buffer, 4 + 64);
 
             try {

@@ -249,7 +249,9 @@ public class DeviceAlarmSetting {
             nPos += 4;
             System.arraycopy(userName.getBytes(), 0, buffer, nPos, userName.getBytes().length);
             nPos += 32;
-            System.arraycopy(userPwd.getBytes(), 0, buffer, nPos, userPwd.getBytes().length);
+            if (userPwd != null) {
+                System.arraycopy(userPwd.getBytes(), 0, buffer, nPos, userPwd.getBytes().length);
+            }
             nPos += 32;
             if (hasVoicePromptsConfig) {
                 Functions.IntToBytes(1000, buffer, nPos);
@@ -1311,7 +1313,9 @@ public class DeviceAlarmSetting {
             nPos += 4;
             System.arraycopy(userName.getBytes(), 0, buffer, nPos, userName.getBytes().length);
             nPos += 32;
-            System.arraycopy(userPwd.getBytes(), 0, buffer, nPos, userPwd.getBytes().length);
+            if (userPwd != null) {
+                System.arraycopy(userPwd.getBytes(), 0, buffer, nPos, userPwd.getBytes().length);
+            }
             nPos += 32;
 
             Functions.IntToBytes(devID, buffer, nPos);
