@@ -168,7 +168,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	private TranslateAnimation slideOutAnim;
 	
 	MYApplication application;
-	private Handler handler7 = new Handler();
+	private Handler controllerHandler = new Handler();
 	private boolean deleted = false;
 	private boolean finished = false;
 	private PhotoHelper photoHelper;
@@ -376,7 +376,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 			switchController = AppInitializer.getInstance();
 			// The controller is created and initialised once per activity instance; onPause stops
 			// and releases it, and onResume attaches it again.
-			switchController.init(handler7, 22, DeviceUtils.macBytes);
+			switchController.init(controllerHandler, 22, DeviceUtils.macBytes);
 		}
 		List<SceneDetail> sds = SceneDetailDao.getInstance().getDetailsByScene(
 				 sceneName);
@@ -1229,7 +1229,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (switchController != null) switchController.init(handler7, 22, DeviceUtils.macBytes);
+		if (switchController != null) switchController.init(controllerHandler, 22, DeviceUtils.macBytes);
 	}
 
 	/**
@@ -1237,8 +1237,8 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	 */
 	@Override
 	protected void onDestroy() {
-		if (handler7 != null) {
-			handler7.removeCallbacksAndMessages(null);
+		if (controllerHandler != null) {
+			controllerHandler.removeCallbacksAndMessages(null);
 		}
 		if (pollTimer != null) {
 			pollTimer.cancel();
