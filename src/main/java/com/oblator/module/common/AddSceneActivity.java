@@ -1470,7 +1470,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	 * Builds an update_insert_scene request. In edit mode oldName carries the previous name so the
 	 * server record can be renamed.
 	 */
-	final void uploadScene2() {
+	final void uploadToServer() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("update_server:").append(Thread.currentThread().getName()).append(",id:").append(Thread.currentThread().getId());
 

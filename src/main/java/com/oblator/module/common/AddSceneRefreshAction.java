@@ -14,7 +14,7 @@ final class AddSceneRefreshAction implements Action1 {
 
     @Override
     public final void call(Object object) {
-        this.activity.uploadScene2();
+        this.activity.uploadToServer();
     }
 
 }
