@@ -1191,7 +1191,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 		}
 
 		showLoading(1);
-		Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).subscribe(new AddSceneRefreshAction(this));
+		Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).subscribe(new AddSceneUploadAction(this));
 	}
 	/**
 	 * i is the 1-based slot; any other value sends a null name.

@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Rx action that ignores the emitted value and uploads the scene.
  */
-final class AddSceneRefreshAction implements Action1 {
+final class AddSceneUploadAction implements Action1 {
     private final AddSceneActivity activity;
 
-    AddSceneRefreshAction(AddSceneActivity activity) {
+    AddSceneUploadAction(AddSceneActivity activity) {
         this.activity = activity;
     }
 
