@@ -305,7 +305,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 													showSnackbar(getResources().getString(R.string.never_know_error), 1);
 												}
 												hideLoading(1);
-											}, new AddSceneErrorAction2(AddSceneActivity.this));
+											}, new AddSceneDeleteErrorAction(AddSceneActivity.this));
 						} else {
 							deleteScene();
 						}

@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Error consumer: the error itself is not read. Loading is hidden, then a fixed message is shown.
  */
-final class AddSceneErrorAction2 implements Action1 {
+final class AddSceneDeleteErrorAction implements Action1 {
     private final AddSceneActivity activity;
 
-    AddSceneErrorAction2(AddSceneActivity tab) {
+    AddSceneDeleteErrorAction(AddSceneActivity tab) {
         activity = tab;
     }
 
