@@ -240,7 +240,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
   				break;
 			case R.id.scene_add_l6_learn:
 				showLoading(1);
-				Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new AddSceneResendFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new AddSceneShowCall(this));
+				Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new AddSceneResendFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new AddSceneResendDoneAction(this));
   				break;
 			case R.id.scene_show_in_home:
  				break;

@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Rx action that hides the loading state. The emitted value is ignored.
  */
-final class AddSceneShowCall implements Action1 {
+final class AddSceneResendDoneAction implements Action1 {
     private final AddSceneActivity activity;
 
-    AddSceneShowCall(AddSceneActivity addSceneActivity) {
+    AddSceneResendDoneAction(AddSceneActivity addSceneActivity) {
         this.activity = addSceneActivity;
     }
 
