@@ -905,7 +905,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 				}
 			}
 		});
-		ok.setOnClickListener(new AddSceneDeleteClickListener(this, inputEdit, dialog));
+		ok.setOnClickListener(new AddSceneNameConfirmClickListener(this, inputEdit, dialog));
 		cancel.setOnClickListener(new AddSceneDialogDeleteClickListener(dialog));
 		dialog.setOnDismissListener(new AddSceneDismissListener(this, inputEdit));
 	}

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-final class AddSceneDeleteClickListener implements View.OnClickListener {
+final class AddSceneNameConfirmClickListener implements View.OnClickListener {
    private final AddSceneActivity activity;
    private final Dialog dialog;
    private final EditText input;
 
-   AddSceneDeleteClickListener(AddSceneActivity activity, EditText input, Dialog dialog) {
+   AddSceneNameConfirmClickListener(AddSceneActivity activity, EditText input, Dialog dialog) {
       this.activity = activity;
       this.input = input;
       this.dialog = dialog;
