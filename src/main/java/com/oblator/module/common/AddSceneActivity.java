@@ -906,7 +906,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 			}
 		});
 		ok.setOnClickListener(new AddSceneNameConfirmClickListener(this, inputEdit, dialog));
-		cancel.setOnClickListener(new AddSceneDialogDeleteClickListener(dialog));
+		cancel.setOnClickListener(new AddSceneNameCancelClickListener(dialog));
 		dialog.setOnDismissListener(new AddSceneDismissListener(this, inputEdit));
 	}
 

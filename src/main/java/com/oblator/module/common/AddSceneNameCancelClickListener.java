@@ -3,10 +3,10 @@ package com.oblator.module.common;
 import android.app.Dialog;
 import android.view.View;
 
-final class AddSceneDialogDeleteClickListener implements View.OnClickListener {
+final class AddSceneNameCancelClickListener implements View.OnClickListener {
    private final Dialog dialog;
 
-   AddSceneDialogDeleteClickListener(Dialog dialog) {
+   AddSceneNameCancelClickListener(Dialog dialog) {
       this.dialog = dialog;
    }
 
