@@ -1159,7 +1159,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	@Override
 	public void initViews() {
 		mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-		mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddSceneButtonClickListener(this));
+		mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddSceneBackClickListener(this));
 		saveButton = mTopBar.c(R.string.save_label, R.id.toolbar_right_view);
 		if (saveButton != null) {
 			saveButton.setOnClickListener(new AddSceneSaveClickHandler(this));

@@ -3,10 +3,10 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Forwards every click to onButtonClick on the scene screen; the view is not used.
+ * Forwards every click of the back button to cancelEdit; the view is not used.
  */
-final class AddSceneButtonClickListener implements View.OnClickListener {
-    AddSceneButtonClickListener(AddSceneActivity activity) {
+final class AddSceneBackClickListener implements View.OnClickListener {
+    AddSceneBackClickListener(AddSceneActivity activity) {
         this.activity = activity;
     }
 
