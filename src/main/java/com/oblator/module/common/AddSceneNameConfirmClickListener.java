@@ -16,7 +16,7 @@ final class AddSceneNameConfirmClickListener implements View.OnClickListener {
    }
 
    /**
-    * The click hands the input and the dialog to applyName. Nothing is deleted here.
+    * The click hands the input and the dialog to applyName.
     */
    public final void onClick(View view) {
       this.activity.applyName(this.input, this.dialog);
