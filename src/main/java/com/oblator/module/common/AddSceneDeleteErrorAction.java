@@ -8,14 +8,13 @@ import rx.functions.Action1;
 final class AddSceneDeleteErrorAction implements Action1 {
     private final AddSceneActivity activity;
 
-    AddSceneDeleteErrorAction(AddSceneActivity tab) {
-        activity = tab;
+    AddSceneDeleteErrorAction(AddSceneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void call(Object error) {
-        AddSceneActivity tab = activity;
-        tab.hideLoading(1);
-        tab.showSnackbar("something went wrong", 1);
+        activity.hideLoading(1);
+        activity.showSnackbar("something went wrong", 1);
     }
 }

@@ -8,8 +8,8 @@ import rx.functions.Action1;
 final class AddSceneRetryAction implements Action1 {
     private final AddSceneActivity activity;
 
-    AddSceneRetryAction(AddSceneActivity tab) {
-        activity = tab;
+    AddSceneRetryAction(AddSceneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class AddSceneSaveClickHandler implements View.OnClickListener {
     private final AddSceneActivity activity;
 
-    AddSceneSaveClickHandler(AddSceneActivity tab) {
-        activity = tab;
+    AddSceneSaveClickHandler(AddSceneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import rx.functions.Action1;
 final class AddSceneSaveSwitchAction implements Action1 {
     private final AddSceneActivity activity;
 
-    AddSceneSaveSwitchAction(AddSceneActivity tab) {
-        activity = tab;
+    AddSceneSaveSwitchAction(AddSceneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import rx.functions.Action1;
 final class AddSceneSwitchFinishedAction implements Action1 {
     private final AddSceneActivity activity;
 
-    AddSceneSwitchFinishedAction(AddSceneActivity tab) {
-        activity = tab;
+    AddSceneSwitchFinishedAction(AddSceneActivity activity) {
+        this.activity = activity;
     }
 
     @Override

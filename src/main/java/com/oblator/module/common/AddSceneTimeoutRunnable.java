@@ -5,15 +5,15 @@ package com.oblator.module.common;
  */
 final class AddSceneTimeoutRunnable  implements Runnable{
 
-    private final AddSceneActivity task;
+    private final AddSceneActivity activity;
 
     @Override
     public final void run() {
-        task.hideLoading(1);
-        task.showSnackbar("Time out", 1);
+        activity.hideLoading(1);
+        activity.showSnackbar("Time out", 1);
     }
 
-    AddSceneTimeoutRunnable(AddSceneActivity task) {
-        this.task = task;
+    AddSceneTimeoutRunnable(AddSceneActivity activity) {
+        this.activity = activity;
     }
 }
