@@ -3,7 +3,7 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx action that ignores its value and calls onSwitchSettingFinished.
+ * Rx action that ignores its value and calls retryUpdate.
  */
 final class AddSceneSwitchFinishedAction implements Action1 {
     private final AddSceneActivity activity;
