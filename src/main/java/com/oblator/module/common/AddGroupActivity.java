@@ -50,7 +50,7 @@ public class AddGroupActivity extends RxBaseActivity  {
     private HashMap<String, Switch> tempSwitches;
     private boolean changed=false;
     private boolean saved=false;
-    private MYApplication app2;
+    private MYApplication app;
     /**
      * Keeps the name the screen opened with, so saveGroup can detect a rename. Null means a new
      * group.
@@ -81,7 +81,7 @@ public class AddGroupActivity extends RxBaseActivity  {
         folderName = getIntent().getStringExtra("folder_name");
         originalName = folderName;
         fromScene = getIntent().getBooleanExtra("scene", false);
-        app2 = (MYApplication) MYApplication.getAppContext().getApplicationContext();
+        app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
         super.onCreate(savedInstanceState);
 
     }
