@@ -111,7 +111,7 @@ public class AddGroupActivity extends RxBaseActivity  {
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddGroupCloseClickListener(this));
-        mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AddGroupStartClickListener(this));
+        mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AddGroupSaveClickListener(this));
         mTopBar.setTitle(getResources().getString(R.string.createfolder));
     }
 

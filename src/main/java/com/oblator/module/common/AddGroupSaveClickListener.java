@@ -3,9 +3,9 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Delegates to startAddNewGroup; the clicked view argument is not forwarded.
+ * Delegates to saveGroup; the clicked view argument is not forwarded.
  */
-final class AddGroupStartClickListener implements View.OnClickListener {
+final class AddGroupSaveClickListener implements View.OnClickListener {
     private final AddGroupActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class AddGroupStartClickListener implements View.OnClickListener {
         this.activity.saveGroup();
     }
 
-    AddGroupStartClickListener(AddGroupActivity instance) {
+    AddGroupSaveClickListener(AddGroupActivity instance) {
         this.activity = instance;
     }
 }
