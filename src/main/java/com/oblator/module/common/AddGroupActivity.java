@@ -207,7 +207,7 @@ public class AddGroupActivity extends RxBaseActivity  {
                         // the member query above.
                         loadSwitches();
                     }
-                }).subscribe(new AddGroupInitDataAction(this));
+                }).subscribe(new AddGroupHideLoadingAction(this));
 
     }
 
