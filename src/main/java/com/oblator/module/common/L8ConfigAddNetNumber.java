@@ -139,7 +139,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
             return;
         }
         loading = true;
-        Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new L8ConfigAddNetLoadCall(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new L8ConfigAddNetSetupCall(this),new AddNetNumberStartAction(this));
+        Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new L8ConfigAddNetLoadCall(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new L8ConfigAddNetSetupCall(this),new AddNetNumberLoadErrorAction(this));
     }
 
 

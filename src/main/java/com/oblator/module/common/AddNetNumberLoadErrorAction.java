@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Rx callback that ignores the emitted value and only calls clearLoading.
  */
-final class AddNetNumberStartAction implements Action1 {
+final class AddNetNumberLoadErrorAction implements Action1 {
    private final L8ConfigAddNetNumber activity;
 
-   AddNetNumberStartAction(L8ConfigAddNetNumber activity) {
+   AddNetNumberLoadErrorAction(L8ConfigAddNetNumber activity) {
       this.activity = activity;
    }
 
