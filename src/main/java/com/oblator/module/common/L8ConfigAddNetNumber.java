@@ -317,7 +317,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
 
                                         }
                                     }
-                                ,new AddNetNumberConnectingAction(this));
+                                ,new AddNetNumberDeleteErrorAction(this));
                         }
 
 

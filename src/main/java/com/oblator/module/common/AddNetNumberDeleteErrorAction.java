@@ -4,7 +4,7 @@ import com.oblator.swit.oblator.R;
 
 import rx.functions.Action1;
 
-final class AddNetNumberConnectingAction implements Action1 {
+final class AddNetNumberDeleteErrorAction implements Action1 {
    private final L8ConfigAddNetNumber activity;
 
    /**
@@ -17,7 +17,7 @@ final class AddNetNumberConnectingAction implements Action1 {
       activity.hideLoading(1);
    }
 
-   AddNetNumberConnectingAction(L8ConfigAddNetNumber activity) {
+   AddNetNumberDeleteErrorAction(L8ConfigAddNetNumber activity) {
       this.activity = activity;
    }
 }
