@@ -553,7 +553,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
      */
     private void refreshButtons() {
         if (addBtn != null) {
-            addBtn.setOnClickListener(new AddNetNumberActionClickListener(this));
+            addBtn.setOnClickListener(new AddNetNumberAddClickListener(this));
         }
         new StringBuilder("adapter:").append(adapter).append(",count:").append(adapter.getItemCount());
         DeviceUtils.init();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the name dialog through showInputNameDialog.
  */
-final class AddNetNumberActionClickListener implements View.OnClickListener {
+final class AddNetNumberAddClickListener implements View.OnClickListener {
    private final L8ConfigAddNetNumber activity;
 
-   AddNetNumberActionClickListener(L8ConfigAddNetNumber activity) {
+   AddNetNumberAddClickListener(L8ConfigAddNetNumber activity) {
       this.activity = activity;
    }
 
