@@ -576,7 +576,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                 nextTip.setVisibility(View.VISIBLE);
                 selectedNet = null;
             }
-            nextBtn.setOnClickListener(new AddNetNumberSecondActionClickListener(this));
+            nextBtn.setOnClickListener(new AddNetNumberNextClickListener(this));
         }
     }
 

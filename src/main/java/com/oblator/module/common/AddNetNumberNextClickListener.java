@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts configuration through the activity's startNetConfig.
  */
-final class AddNetNumberSecondActionClickListener implements View.OnClickListener {
+final class AddNetNumberNextClickListener implements View.OnClickListener {
    private final L8ConfigAddNetNumber activity;
 
-   AddNetNumberSecondActionClickListener(L8ConfigAddNetNumber activity) {
+   AddNetNumberNextClickListener(L8ConfigAddNetNumber activity) {
       this.activity = activity;
    }
 
