@@ -12,7 +12,6 @@ final class AddNetNumberDeleteErrorAction implements Action1 {
     * hideLoading.
     */
    public final void call(Object value) {
-      L8ConfigAddNetNumber activity = this.activity;
       activity.showSnackbar(activity.getResources().getString(R.string.connectnetandcheck), 1);
       activity.hideLoading(1);
    }

@@ -10,9 +10,6 @@ final class AddNetNumberDialogCancelClickListener implements View.OnClickListene
    private final EditText input;
 
    public final void onClick(View view) {
-      L8ConfigAddNetNumber activity = this.activity;
-      Dialog dialog = this.dialog;
-      EditText input = this.input;
       // Cancels the dialog, then closes the keyboard tied to the input. The typed text is never
       // read.
       dialog.cancel();

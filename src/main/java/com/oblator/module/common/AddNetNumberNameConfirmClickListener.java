@@ -21,9 +21,6 @@ final class AddNetNumberNameConfirmClickListener implements View.OnClickListener
    }
 
    public final void onClick(View view) {
-      L8ConfigAddNetNumber activity = this.activity;
-      EditText input = this.input;
-      Dialog dialog = this.dialog;
       // Whitespace-only input trims to empty and is ignored, so the dialog stays open.
       String name = input.getText().toString().trim();
       if(!TextUtils.isEmpty(name)) {

@@ -19,8 +19,6 @@ final class AddSceneDismissListener implements DialogInterface.OnDismissListener
     * is closed.
     */
    public final void onDismiss(DialogInterface dialogInterface) {
-      AddSceneActivity activity = this.activity;
-      EditText input = this.input;
       DeviceUtils.init();
       activity.closeKeyBoard(input);
    }

@@ -761,7 +761,6 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     final Observable buildSendData() {
-        Automation automation = this.automation;
         JSONArray taskArray = null;
         Object result = null;
         if (automation != null) {

@@ -19,8 +19,6 @@ final class CountdownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DeviceMenuNewActivityTimerTask task = this.task;
-        Timer timer = this.timer;
         new StringBuilder("currentTimer_start:").append(task.activity.remainingTime);
         DeviceUtils.init();
         DeviceMenuNewActivity activity = task.activity;
