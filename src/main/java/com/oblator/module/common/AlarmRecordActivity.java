@@ -255,7 +255,7 @@ public class AlarmRecordActivity extends RxBaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 					finishLoading(null, true);
-				}, new AlarmRecordRefreshAction(this));
+				}, new AlarmRecordErrorAction(this));
 	}
 
 	/**

@@ -5,11 +5,11 @@ import rx.functions.Action1;
 /**
  * Ignores the emitted value and shows the network error state.
  */
-final class AlarmRecordRefreshAction implements Action1 {
+final class AlarmRecordErrorAction implements Action1 {
 
     private final AlarmRecordActivity activity;
 
-    AlarmRecordRefreshAction(AlarmRecordActivity activity) {
+    AlarmRecordErrorAction(AlarmRecordActivity activity) {
         this.activity = activity;
     }
 
