@@ -51,7 +51,7 @@ public class AlarmRecordActivity extends RxBaseActivity {
 	private int pageNo = 0;
 	private List<LockCommonBean> records;
 	private SceneGalleryAdapter adapter;
-	private final String logTag3 = "AlarmRecordPPP";
+	private final String logTag = "AlarmRecordPPP";
 	private int pageLimit = 10;
 	private int offset = 0;
 	private RecyclerView recyclerView;
