@@ -155,7 +155,7 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 		}
 	}
 
-	final void initViews2() {
+	final void initRecyclerViews() {
 		this.hideLoading(1);
 		// Returning here means the save button is never added, so nothing can be saved.
 		if (this.noDevices) {

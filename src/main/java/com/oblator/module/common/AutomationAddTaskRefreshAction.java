@@ -3,7 +3,7 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx callback: the emitted value is ignored and only initViews2 runs
+ * Rx callback: the emitted value is ignored and only initRecyclerViews runs
  */
 final class AutomationAddTaskRefreshAction
 implements Action1<Object> {
@@ -15,6 +15,6 @@ implements Action1<Object> {
 
     @Override
     public final void call(Object object) {
-        this.activity.initViews2();
+        this.activity.initRecyclerViews();
     }
 }
