@@ -38,7 +38,7 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 	@BindView(R.id.added_recycle_view)
 	RecyclerView recyclerView;
 	@BindView(R.id.no_add_recycle_view)
-	RecyclerView recyclerView2;
+	RecyclerView unaddedRecyclerView;
 	private List<Switch> unaddedSwitches;
 	@BindView(R.id.out_group)
 	TextView outText;
@@ -200,13 +200,13 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 				});
 		this.unaddedAdapter.setViewType(12);
 		this.unaddedAdapter.setSwitchListener(this.itemListener);
-		this.recyclerView2.setItemViewCacheSize(-1);
-		this.recyclerView2.setAdapter(this.unaddedAdapter);
+		this.unaddedRecyclerView.setItemViewCacheSize(-1);
+		this.unaddedRecyclerView.setAdapter(this.unaddedAdapter);
 		MyLayoutManager myLayoutManager2 = new MyLayoutManager(AutomationAddTaskActivity.this, 2);
 		myLayoutManager2.disableScrolling(false);
-		this.recyclerView2.setLayoutManager(myLayoutManager2);
-		this.recyclerView2.setHasFixedSize(true);
-		((SimpleItemAnimator) this.recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
+		this.unaddedRecyclerView.setLayoutManager(myLayoutManager2);
+		this.unaddedRecyclerView.setHasFixedSize(true);
+		((SimpleItemAnimator) this.unaddedRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 		this.mTopBar.setTitle(this.getResources().getString(R.string.task_edit));
 	}
 

@@ -23,7 +23,7 @@ public class AutomationAddTaskActivity_ViewBinding<T extends AutomationAddTaskAc
 		// and field types must stay in step.
 		target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", MyTopBar.class);
 		target.recyclerView = Utils.findRequiredViewAsType(source, R.id.added_recycle_view, "field 'recyclerView'", RecyclerView.class);
-		target.recyclerView2 = Utils.findRequiredViewAsType(source, R.id.no_add_recycle_view, "field 'recyclerView2'", RecyclerView.class);
+		target.unaddedRecyclerView = Utils.findRequiredViewAsType(source, R.id.no_add_recycle_view, "field 'unaddedRecyclerView'", RecyclerView.class);
 		target.outText = Utils.findRequiredViewAsType(source, R.id.out_group, "field 'outText'", TextView.class);
 		target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", CustomEmptyView.class);
 		target.scrollView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'scrollView'", ScrollView.class);
@@ -37,7 +37,7 @@ public class AutomationAddTaskActivity_ViewBinding<T extends AutomationAddTaskAc
 		}
 		automationAddTaskActivity.mTopBar = null;
 		automationAddTaskActivity.recyclerView = null;
-		automationAddTaskActivity.recyclerView2 = null;
+		automationAddTaskActivity.unaddedRecyclerView = null;
 		automationAddTaskActivity.outText = null;
 		automationAddTaskActivity.emptyView = null;
 		automationAddTaskActivity.scrollView = null;
