@@ -44,7 +44,7 @@ public class AutomationCondEditActivity extends RxBaseActivity {
     @BindView(R.id.added_recycle_view)
     RecyclerView recyclerView;
     @BindView(R.id.no_add_recycle_view)
-    RecyclerView recyclerView2;
+    RecyclerView noneAddedRecyclerView;
     @BindView(R.id.out_group)
     TextView outText;
     @BindView(R.id.added_empty_view)
@@ -237,17 +237,17 @@ public class AutomationCondEditActivity extends RxBaseActivity {
         });
         noneAddedAdapter.setViewType(12);
         noneAddedAdapter.setSwitchListener(itemActionListener);
-        recyclerView2.setItemViewCacheSize(-1);
-        recyclerView2.setAdapter(noneAddedAdapter);
+        noneAddedRecyclerView.setItemViewCacheSize(-1);
+        noneAddedRecyclerView.setAdapter(noneAddedAdapter);
         MyLayoutManager layoutManager2 = new MyLayoutManager(this, 2);
         layoutManager2.disableScrolling(false);
-        recyclerView2.setLayoutManager(layoutManager2);
-        recyclerView2.setHasFixedSize(true);
+        noneAddedRecyclerView.setLayoutManager(layoutManager2);
+        noneAddedRecyclerView.setHasFixedSize(true);
 
         // Run once both adapters exist so both empty views start in the right state.
         onSsidUpdated(null);
 
-        ((DefaultItemAnimator)recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((DefaultItemAnimator)noneAddedRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         mTopBar.setTitle(getResources().getString(R.string.cond_edit));
 

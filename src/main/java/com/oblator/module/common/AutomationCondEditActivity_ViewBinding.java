@@ -21,7 +21,7 @@ public class AutomationCondEditActivity_ViewBinding<T extends AutomationCondEdit
 
         target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", MyTopBar.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.added_recycle_view, "field 'recyclerView'", RecyclerView.class);
-        target.recyclerView2 = Utils.findRequiredViewAsType(source, R.id.no_add_recycle_view, "field 'recyclerView2'", RecyclerView.class);
+        target.noneAddedRecyclerView = Utils.findRequiredViewAsType(source, R.id.no_add_recycle_view, "field 'noneAddedRecyclerView'", RecyclerView.class);
         target.outText = Utils.findRequiredViewAsType(source, R.id.out_group, "field 'outText'", TextView.class);
         target.addedEmptyView = Utils.findRequiredViewAsType(source, R.id.added_empty_view, "field 'addedEmptyView'", CustomEmptyView.class);
         target.noneAddedEmptyView = Utils.findRequiredViewAsType(source, R.id.none_add_empty_view, "field 'noneAddedEmptyView'", CustomEmptyView.class);
@@ -36,7 +36,7 @@ public class AutomationCondEditActivity_ViewBinding<T extends AutomationCondEdit
         // Nulling the views stops the activity from keeping them after unbind.
         target.mTopBar = null;
         target.recyclerView = null;
-        target.recyclerView2 = null;
+        target.noneAddedRecyclerView = null;
         target.outText = null;
         target.addedEmptyView = null;
         target.noneAddedEmptyView = null;
