@@ -432,9 +432,9 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 		stringBuilder.append(this.addedSwitches == null ? "null" : Integer.valueOf(this.addedSwitches.size()));
 		DeviceUtils.init();
 		// The extra reuses the key the list arrived under. Value edits made on the cards travel
-		// inside the Switch objects, and the result code -1 is RESULT_OK.
+		// inside the Switch objects.
 		intent.putExtra("temp", addedSwitches);
-		AutomationAddTaskActivity.this.setResult(-1, intent);
+		AutomationAddTaskActivity.this.setResult(RESULT_OK, intent);
 		AutomationAddTaskActivity.this.finish();
 	}
 }
