@@ -74,8 +74,7 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 		this.setStatusBarDark();
 		this.app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
 		this.hostId = this.getIntent().getStringExtra("host_id");
-		ArrayList<Switch> temporarySwitches = (ArrayList<Switch>) this.getIntent().getSerializableExtra("temp");
-		this.intentSwitches = temporarySwitches;
+		this.intentSwitches = (ArrayList<Switch>) this.getIntent().getSerializableExtra("temp");
 		super.onCreate(bundle);
 		return;
 	}
