@@ -31,7 +31,7 @@ public class AutomationAddTaskActivity_ViewBinding<T extends AutomationAddTaskAc
 
 	@Override
 	public void unbind() {
-		AutomationAddTaskActivity automationAddTaskActivity = (AutomationAddTaskActivity) this.target;
+		AutomationAddTaskActivity automationAddTaskActivity = this.target;
 		if (automationAddTaskActivity == null) {
 			throw new IllegalStateException("Bindings already cleared.");
 		}
