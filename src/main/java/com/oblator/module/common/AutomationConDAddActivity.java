@@ -301,9 +301,9 @@ public class AutomationConDAddActivity extends RxBaseActivity
 		private List<String> items                        = null;
 		private AutomationConDAddActivity                activity;
 
-		public ConditionAdapter(AutomationConDAddActivity types, List<String> items)
+		public ConditionAdapter(AutomationConDAddActivity activity, List<String> items)
 		{
-			this.activityRef = new WeakReference<AutomationConDAddActivity>(types);
+			this.activityRef = new WeakReference<AutomationConDAddActivity>(activity);
 			this.items = items;
 		}
 
