@@ -311,11 +311,9 @@ public class AutomationConDAddActivity extends RxBaseActivity
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			activity = activityRef.get();
-			RecyclerView.ViewHolder holder = null;
 			View itemView = LayoutInflater.from(activity)
 										  .inflate(R.layout.auto_edit_item_layout, parent, false);
-			holder = new AutomationConDAddActivity.ConditionViewHolder(itemView);
-			return holder;
+			return new AutomationConDAddActivity.ConditionViewHolder(itemView);
 		}
 
 		@Override
