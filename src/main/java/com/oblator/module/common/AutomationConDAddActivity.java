@@ -93,7 +93,6 @@ public class AutomationConDAddActivity extends RxBaseActivity
 	@Override
 	public final void initViews()
 	{
-		final AutomationConDAddActivity mainactivity = this;
 		mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 		mTopBar.addLeftImageView(R.drawable.gray_back, R.id.toolbar_left_view)
 			   .setOnClickListener(new View.OnClickListener()
@@ -101,7 +100,7 @@ public class AutomationConDAddActivity extends RxBaseActivity
 				   @Override
 				   public final void onClick(View v)
 				   {
-					   mainactivity.finish();
+					   AutomationConDAddActivity.this.finish();
 				   }
 			   });
 		mTopBar.setTitle(getResources().getString(R.string.condition));
