@@ -141,7 +141,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             leftImg.setVisibility(View.VISIBLE);
             rightText.setVisibility(View.VISIBLE);
             // Every row, including the placeholder, uses the same click listener.
-            rootView.setOnClickListener(new AutomationEitSendClickListener(this));
+            rootView.setOnClickListener(new AutomationEitTaskClickListener(this));
         }
 
         final AutomationEitActivity activity = AutomationEitActivity.this;

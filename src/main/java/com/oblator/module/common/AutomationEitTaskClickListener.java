@@ -9,11 +9,11 @@ import com.oblator.utils.DeviceUtils;
 
 import java.util.List;
 
-final class AutomationEitSendClickListener
+final class AutomationEitTaskClickListener
 implements View.OnClickListener {
     private final AutomationEitActivity.TaskViewHolder holder;
 
-    AutomationEitSendClickListener(AutomationEitActivity.TaskViewHolder taskViewHolder) {
+    AutomationEitTaskClickListener(AutomationEitActivity.TaskViewHolder taskViewHolder) {
         this.holder = taskViewHolder;
     }
 
