@@ -1029,7 +1029,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
      */
     final void onPickItem(List datas, QMUIBottomSheet dialog, int index) {
         this.hostId = (String) datas.get(index);
-        reloadAutomation(dialog);
+        loadAndOpenAddTask(dialog);
     }
 
     static void showHostPickerDialog(AutomationEitActivity activity, List list) {
@@ -1325,7 +1325,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         this.hideLoading(1);
     }
 
-    public final void reloadAutomation(Dialog dialog) {
+    public final void loadAndOpenAddTask(Dialog dialog) {
         this.ensureAutomation();
 
         Observable send2Observable = Observable.just(true);

@@ -44,6 +44,6 @@ implements View.OnClickListener {
             // with exactly one host id it becomes the host without asking
             this.holder.activity.hostId = list.get(0);
         }
-        this.holder.activity.reloadAutomation((Dialog) null);
+        this.holder.activity.loadAndOpenAddTask((Dialog) null);
     }
 }
