@@ -1331,7 +1331,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         Observable send2Observable = Observable.just(true);
         send2Observable.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new AutomationEitRefreshAction(this))
+                .doOnNext(new AutomationEitLoadSwitchesAction(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AutomationEitDismissDialogAction(this, dialog));
     }

@@ -5,11 +5,11 @@ import rx.functions.Action1;
 /**
  * Rx callback: the emitted value is ignored and only loadSwitchesFromTask runs
  */
-final class AutomationEitRefreshAction
+final class AutomationEitLoadSwitchesAction
 implements Action1<Object> {
     private final AutomationEitActivity activity;
 
-    AutomationEitRefreshAction(AutomationEitActivity activity) {
+    AutomationEitLoadSwitchesAction(AutomationEitActivity activity) {
         this.activity = activity;
     }
 
