@@ -1333,7 +1333,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new AutomationEitLoadSwitchesAction(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AutomationEitDismissDialogAction(this, dialog));
+                .subscribe(new AutomationEitOpenAddTaskAction(this, dialog));
     }
 
     /**

@@ -7,12 +7,12 @@ import rx.functions.Action1;
 /**
  * Rx callback that calls openAddTask with the captured dialog and ignores the emitted value
  */
-final class AutomationEitDismissDialogAction
+final class AutomationEitOpenAddTaskAction
 implements Action1<Object> {
     private final AutomationEitActivity activity;
     private final Dialog dialog;
 
-    AutomationEitDismissDialogAction(AutomationEitActivity activity, Dialog dialog) {
+    AutomationEitOpenAddTaskAction(AutomationEitActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
