@@ -546,7 +546,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                     Observable.just(true)
                             .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribeOn(Schedulers.io())
-                            .flatMap(new AutomationEitSourceFunc(this))
+                            .flatMap(new AutomationEitTaskListFunc(this))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(result -> {
                                 ArrayList<TaskItem> items = (ArrayList<TaskItem>) result;

@@ -6,11 +6,11 @@ import rx.functions.Func1;
 /**
  * maps any input to the result of buildTaskList and ignores the incoming value
  */
-final class AutomationEitSourceFunc
+final class AutomationEitTaskListFunc
 implements Func1<Object, Observable<?>> {
     private final AutomationEitActivity activity;
 
-    AutomationEitSourceFunc(AutomationEitActivity activity) {
+    AutomationEitTaskListFunc(AutomationEitActivity activity) {
         this.activity = activity;
     }
 
