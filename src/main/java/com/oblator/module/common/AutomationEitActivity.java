@@ -696,7 +696,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         Observable.just(true)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .flatMap(new AutomationEitTargetFunc(this))
+                .flatMap(new AutomationEitSendDataFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // The script built by buildSendData goes to the device first. The server save

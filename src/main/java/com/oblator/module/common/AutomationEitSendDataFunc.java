@@ -6,11 +6,11 @@ import rx.functions.Func1;
 /**
  * maps any input to the result of buildSendData and ignores the incoming value
  */
-final class AutomationEitTargetFunc
+final class AutomationEitSendDataFunc
 implements Func1<Object, Observable<?>> {
     private final AutomationEitActivity activity;
 
-    AutomationEitTargetFunc(AutomationEitActivity activity) {
+    AutomationEitSendDataFunc(AutomationEitActivity activity) {
         this.activity = activity;
     }
 
