@@ -1,6 +1,5 @@
 package com.oblator.module.common;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.oblator.data.SwitchDao;
@@ -44,6 +43,6 @@ implements View.OnClickListener {
             // with exactly one host id it becomes the host without asking
             this.holder.activity.hostId = list.get(0);
         }
-        this.holder.activity.loadAndOpenAddTask((Dialog) null);
+        this.holder.activity.loadAndOpenAddTask(null);
     }
 }
