@@ -11,9 +11,8 @@ implements Action1<Throwable> {
     }
 
     @Override
-    public final void call(Throwable object) {
+    public final void call(Throwable throwable) {
         // expects a Throwable; a null one shows the fixed text err instead
-        Throwable throwable = (Throwable) object;
         this.activity.showSnackbar(throwable == null ? "err" : throwable.getMessage(), 1);
     }
 }
