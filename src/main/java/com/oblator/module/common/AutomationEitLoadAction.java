@@ -3,7 +3,7 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx callback: the emitted value is ignored and only initViews3 runs
+ * Rx callback: the emitted value is ignored and only initContentViews runs
  */
 final class AutomationEitLoadAction
 implements Action1<Object> {
