@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -290,11 +291,11 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         if (this.adapter == null) {
             this.adapter = new TaskAdapter(this, items);
             this.recyclerView.setAdapter(this.adapter);
-            NoScrollLinearLayoutManager linearLayoutManager = new NoScrollLinearLayoutManager(this, 1, false);
+            NoScrollLinearLayoutManager linearLayoutManager = new NoScrollLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             linearLayoutManager.setScrollEnabled(false);
             this.recyclerView.setLayoutManager(linearLayoutManager);
             this.recyclerView.setHasFixedSize(true);
-            this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            this.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             android.support.v7.widget.SimpleItemAnimator itemAnimator = (android.support.v7.widget.SimpleItemAnimator) this.recyclerView.getItemAnimator();
             itemAnimator.setSupportsChangeAnimations(false);
             this.conditionLayout.setOnClickListener(new AutomationEitAddConditionClickListener(this));
