@@ -83,8 +83,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.auto_edit_item_layout, parent, false);
-            TaskViewHolder itemHolder = new TaskViewHolder(view);
-            return itemHolder;
+            return new TaskViewHolder(view);
         }
 
         @Override
