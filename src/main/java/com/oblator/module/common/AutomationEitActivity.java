@@ -331,15 +331,13 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                                         this.conLeftText.setText(this.getResources().getString(R.string.sun_set));
                                         this.conImg.setImageResource(R.drawable.sunrise_sunset);
                                         object.put("value", 1);
-                                        String conResult2 = JSONArray.toJSONString(array);
-                                        this.automation.setSource(conResult2);
+                                        this.automation.setSource(JSONArray.toJSONString(array));
                                         this.isSunCondition = true;
                                     } else if (mac.equalsIgnoreCase("sunrise")) {
                                         this.conLeftText.setText(this.getResources().getString(R.string.sun_rise));
                                         this.conImg.setImageResource(R.drawable.sunrise_sunset);
                                         object.put("value", 0);
-                                        String conResult3 = JSONArray.toJSONString(array);
-                                        this.automation.setSource(conResult3);
+                                        this.automation.setSource(JSONArray.toJSONString(array));
                                         this.isSunCondition = true;
                                     } else {
                                         // Any other condition MAC must belong to a known switch,
@@ -627,8 +625,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                             object.put("value", 1);
                             array.add(object);
                             this.ensureAutomation();
-                            String arrayStr = JSONArray.toJSONString(array);
-                            this.automation.setSource(arrayStr);
+                            this.automation.setSource(JSONArray.toJSONString(array));
                             new StringBuilder("onAct_con:").append(this.automation.getSource());
                             AppUtils.init();
                         }
