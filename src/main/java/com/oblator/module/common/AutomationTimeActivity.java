@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -269,8 +270,7 @@ public class AutomationTimeActivity extends RxBaseActivity {
         Window win = timeDialog.getWindow();
         win.setContentView(R.layout.select_start_stop_time_layout);
 
-        // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height.
-        win.setLayout(-1, -2);
+        win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         win.setWindowAnimations(R.style.AnimBottom);
         win.setGravity(Gravity.CENTER);
 
