@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -192,8 +193,7 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 										sureBtn.setOnClickListener(new CurtainTypeSelectAlertClickListener(alertDialog));
 										LinearLayout btnTips = (LinearLayout) window.findViewById(R.id.content_layout);
 										btnTips.setVisibility(View.GONE);
-										// -2 is WRAP_CONTENT for both width and height.
-										window.setLayout(-2, -2);
+										window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 										return;
 									} else if (code != 0) {
 										showUnknownError();
