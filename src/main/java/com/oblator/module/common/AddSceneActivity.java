@@ -931,9 +931,9 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		DeviceUtils.init();
-		// -1 is Activity.RESULT_OK. Request 10 crops a picked image, 11 crops the camera output,
-		// and 12 compresses the crop at quality 80 and deletes the temporary file.
-		if (resultCode == -1) {
+		// Request 10 crops a picked image, 11 crops the camera output, and 12 compresses the crop
+		// at quality 80 and deletes the temporary file.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 10:
 					photoHelper.startCrop(data);
