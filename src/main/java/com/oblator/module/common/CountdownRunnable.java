@@ -1,5 +1,7 @@
 package com.oblator.module.common;
 
+import android.view.View;
+
 import com.oblator.utils.DeviceUtils;
 
 import java.util.Timer;
@@ -30,9 +32,8 @@ final class CountdownRunnable implements Runnable {
                 // Countdown finished: hide it, reset the timer state and stop
                 if (activity.remainingTime <= 0) {
                     DeviceUtils.init();
-                    // 4 is View.INVISIBLE, so the countdown view keeps its layout space while
-                    // hidden.
-                    activity.boilerCustomButton.setVisibility(4);
+                    // INVISIBLE, so the countdown view keeps its layout space while hidden.
+                    activity.boilerCustomButton.setVisibility(View.INVISIBLE);
                     activity.boilerView.setMode(1, false);
                     activity.boilerView.setOn(false, true);
                     if (timer != null) {
