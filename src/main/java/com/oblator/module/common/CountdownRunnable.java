@@ -44,10 +44,10 @@ final class CountdownRunnable implements Runnable {
                 }
                 // Each part is zero-padded below 10. For example, 5 h, 7 min and 42 s show as
                 // "05:07:42". Values of 100 or more print in full.
-                String valueOf = activity.hours < 10 ? "0" + activity.hours : new StringBuilder().append(activity.hours).toString();
-                String valueOf2 = activity.minutes < 10 ? "0" + activity.minutes : new StringBuilder().append(activity.minutes).toString();
-                String valueOf3 = activity.seconds < 10 ? "0" + activity.seconds : new StringBuilder().append(activity.seconds).toString();
-                activity.boilerView.setCenterText(String.valueOf(valueOf) + ":" + valueOf2 + ":" + valueOf3, true);
+                String hourText = activity.hours < 10 ? "0" + activity.hours : new StringBuilder().append(activity.hours).toString();
+                String minuteText = activity.minutes < 10 ? "0" + activity.minutes : new StringBuilder().append(activity.minutes).toString();
+                String secondText = activity.seconds < 10 ? "0" + activity.seconds : new StringBuilder().append(activity.seconds).toString();
+                activity.boilerView.setCenterText(hourText + ":" + minuteText + ":" + secondText, true);
                 return;
             }
         }
