@@ -217,7 +217,7 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 								}
 							}
 							showUnknownError();
-						}, new CurtainTypeSelectDismissAction(CurtainTypeSelectActivity.this));
+						}, new CurtainTypeSelectErrorAction(CurtainTypeSelectActivity.this));
 					}
 				}
 			}

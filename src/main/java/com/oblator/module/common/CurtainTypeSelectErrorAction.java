@@ -5,7 +5,7 @@ import rx.functions.Action1;
 /**
  * Error path of the save request: ignores the error and shows the unknown-error text.
  */
-final class CurtainTypeSelectDismissAction implements Action1 {
+final class CurtainTypeSelectErrorAction implements Action1 {
     private final CurtainTypeSelectActivity activity;
 
     @Override // rx.functions.Action1
@@ -13,7 +13,7 @@ final class CurtainTypeSelectDismissAction implements Action1 {
         this.activity.showUnknownError();
     }
 
-    CurtainTypeSelectDismissAction(CurtainTypeSelectActivity instance) {
+    CurtainTypeSelectErrorAction(CurtainTypeSelectActivity instance) {
         this.activity = instance;
     }
 }
