@@ -204,11 +204,10 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 									DeviceUtils.init();
 
 									int newFlag = device.isPushFlag();
-									int returnRunMode = value;
 									// 0x8F clears the type bits 4..6 and keeps the rest, e.g. flag
 									// 0xA1 with type 3 gives 0x81 | 0x40 = 0xC1.
 									newFlag = (newFlag&0x8F);
-									newFlag = newFlag | returnRunMode;
+									newFlag = newFlag | value;
 									device.setPushFlag(newFlag);
 									// The device and local store are updated only after code 0.
 									SwitchDao.getInstance().updateCurtainType(device.getSwtichMac(), value);
