@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -74,12 +73,12 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 		// With no id or an unknown device, only a snackbar appears and the click listeners are
 		// never attached.
 		if (null == devId) {
-			showSnackbar(getResources().getString(R.string.invalid_device_id), Toast.LENGTH_LONG);
+			showSnackbar(getResources().getString(R.string.invalid_device_id), 1);
 			return;
 		}
 		device = SwitchDao.getInstance().getSwitchByMac(devId);
 		if (null == device) {
-			showSnackbar(getResources().getString(R.string.invalid_device_id), Toast.LENGTH_LONG);
+			showSnackbar(getResources().getString(R.string.invalid_device_id), 1);
 			return;
 		}
 
@@ -298,7 +297,7 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 		// A non-null argument is an error text; null means the save succeeded and the screen
 		// finishes.
 		if (null != ssid) {
-			showSnackbar(ssid, Toast.LENGTH_LONG);
+			showSnackbar(ssid, 1);
 			hideLoading(1);
 			return;
 		}
