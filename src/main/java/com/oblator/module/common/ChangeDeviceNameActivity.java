@@ -58,7 +58,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 	private String name2;
 	private String name3;
 	private String deviceId;
-	private MYApplication app5;
+	private MYApplication app;
 	private MqttUtils mqttClient4;
 	// number of acks expected from the device before the names count as sent
 	private int pendingOps = 0;
@@ -74,7 +74,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 		// the screen.
 		deviceId = getIntent().getStringExtra("device_id");
 		device = SwitchDao.getInstance().getSwitchByMac(deviceId);
-		app5 = (MYApplication)MYApplication.getAppContext().getApplicationContext();
+		app = (MYApplication)MYApplication.getAppContext().getApplicationContext();
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -173,7 +173,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 		} else {
 			// Other kinds skip the device. A logged-in user (non-empty uid) goes through the
 			// server; otherwise only the local database changes.
-			if(!TextUtils.isEmpty(app5.getUserUid())) {
+			if(!TextUtils.isEmpty(app.getUserUid())) {
 				saveDeviceNameRemotely(name1, name2, name3);
 			} else {
 				if(DeviceUtils2.isHiddenKind(realKind)) {
@@ -222,7 +222,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 			// The counter is reset once the expected number arrives, so a later save starts
 			// counting from zero.
 			receivedCount = 0;
-			if(TextUtils.isEmpty(app5.getUserUid())) {
+			if(TextUtils.isEmpty(app.getUserUid())) {
 				hideLoading(1);
 				if(DeviceUtils2.isHiddenKind(device.getSwtichKind())) {
 					SwitchDao.getInstance().updateSwitchNames(deviceId, new String[]{name1, name2, name3});
@@ -244,7 +244,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 		// A device failure still falls through to the server update when a user is logged in.
 		// Without a login it only reports failure and stays on the screen.
 		receivedCount = 0;
-		if(TextUtils.isEmpty(app5.getUserUid())) {
+		if(TextUtils.isEmpty(app.getUserUid())) {
 			hideLoading(1);
 			showSnackbar(getResources().getString(R.string.operation_failed), 2);
 			return;
@@ -278,8 +278,8 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 	private void saveDeviceNameRemotely(String name1, String name2, String name3) {
 		showLoading(1);
 		JSResult jsResult = new JSResult();
-		jsResult.setUserUid(app5.getUserUid());
-		jsResult.setUserPass(app5.getUserPassword());
+		jsResult.setUserUid(app.getUserUid());
+		jsResult.setUserPass(app.getUserPassword());
 		jsResult.setMethod("update_device_name");
 		JSSwitch jss = new JSSwitch();
 		jss.setSwitchMac(device.getSwtichMac());
@@ -329,11 +329,11 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 					}, new ChangeDeviceNameFailureAction(this));
 		} else if(DeviceUtils.isFlag2Enabled(device.getPermit())) {
 			String admin_id = device.getAdminId();
-			new StringBuilder("admin_id:").append(admin_id).append(",uid:").append(app5.getUserUid());
+			new StringBuilder("admin_id:").append(admin_id).append(",uid:").append(app.getUserUid());
 			DeviceUtils.init();
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("method", "update_device_name");
-			jsonObject.put("uid", app5.getUserUid());
+			jsonObject.put("uid", app.getUserUid());
 			jsonObject.put("a_uid", admin_id);
 			jsonObject.put("type", 1);
 			jsonObject.put("device_id", device.getSwtichMac());
