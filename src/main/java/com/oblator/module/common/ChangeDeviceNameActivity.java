@@ -59,7 +59,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 	private String name3;
 	private String deviceId;
 	private MYApplication app;
-	private MqttUtils mqttClient4;
+	private MqttUtils mqttClient;
 	// number of acks expected from the device before the names count as sent
 	private int pendingOps = 0;
 	private int receivedCount = 0;
@@ -205,7 +205,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 		if((realKind >= 74 && realKind <= 76)
 				|| realKind == 106 || realKind == 107
 				|| realKind == 79 || realKind == 105) {
-			if(mqttClient4 == null) mqttClient4 = initMqttClient(this);
+			if(mqttClient == null) mqttClient = initMqttClient(this);
 		}
 		super.onResume();
 	}
@@ -272,8 +272,8 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 		sch.setSwitchName3(name3);
 		sch.setHostId(device.getHostId());
 		sch.setPanId(device.getPanId());
-		if(mqttClient4 == null) mqttClient4 = initMqttClient(this);
-		mqttClient4.sendButtonNames(sch);
+		if(mqttClient == null) mqttClient = initMqttClient(this);
+		mqttClient.sendButtonNames(sch);
 	}
 	private void saveDeviceNameRemotely(String name1, String name2, String name3) {
 		showLoading(1);
