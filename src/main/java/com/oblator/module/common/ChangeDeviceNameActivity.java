@@ -163,13 +163,13 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 		// waits for before the local or server save continues.
 		if(realKind == 107 || realKind == 74 || realKind == 106) {
 			pendingOps = 1;
-			saveDeviceNameLocally(name1, name2, name3);
+			sendNamesToDevice(name1, name2, name3);
 		} else if(realKind == 75 || realKind == 105) {
 			pendingOps = 2;
-			saveDeviceNameLocally(name1, name2, name3);
+			sendNamesToDevice(name1, name2, name3);
 		} else if(realKind == 76 || realKind == 79) {
 			pendingOps = 3;
-			saveDeviceNameLocally(name1, name2, name3);
+			sendNamesToDevice(name1, name2, name3);
 		} else {
 			// Other kinds skip the device. A logged-in user (non-empty uid) goes through the
 			// server; otherwise only the local database changes.
@@ -200,7 +200,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 	@Override
 	protected void onResume() {
 		// The MQTT client is only needed for the kinds that saveName routes through the device.
-		// saveDeviceNameLocally also creates it lazily if it is still null.
+		// sendNamesToDevice also creates it lazily if it is still null.
 		int realKind = device.getSwtichKind();
 		if((realKind >= 74 && realKind <= 76)
 				|| realKind == 106 || realKind == 107
@@ -262,7 +262,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 	 * Sends a fresh Switch carrying the new names plus the device's host and pan ids. The outcome
 	 * arrives through onAck or onFailure2, not here.
 	 */
-	private void saveDeviceNameLocally(String name1, String name2, String name3) {
+	private void sendNamesToDevice(String name1, String name2, String name3) {
 		showLoading(1);
 		Switch sch = new Switch();
 		sch.setSwtichMac(device.getSwtichMac());
