@@ -120,7 +120,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 			bindClearButton(editText2);
 			bindClearButton(editText3);
 		}
-		saveBtn.setOnClickListener(new ChangeDeviceNameSelectClickListener(this, realKind));
+		saveBtn.setOnClickListener(new ChangeDeviceNameSaveClickListener(this, realKind));
 	}
 	
 	/**
