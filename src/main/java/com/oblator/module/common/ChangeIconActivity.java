@@ -778,7 +778,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         if(images.size()>0) {
             // The loading view is shown on the UI thread because this may be reached from a
             // background thread.
-            runOnUiThread(new ChangeIconDelayedRunnable(this));
+            runOnUiThread(new ChangeIconShowLoadingRunnable(this));
             if (DeviceUtils.isFlagZero(device.getPermit())) {
                 SessionApi.getSharedInstance().uploadImage(this, images, app.getUserUid(), uploadHandler);
             } else if (DeviceUtils.isFlag2Enabled(device.getPermit())) {

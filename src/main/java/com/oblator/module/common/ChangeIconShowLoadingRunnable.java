@@ -1,13 +1,13 @@
 package com.oblator.module.common;
 
 /**
- * Runnable that shows loading 1 when run; any delay is up to the caller
+ * Runnable that shows loading 1 when run
  */
-final class ChangeIconDelayedRunnable
+final class ChangeIconShowLoadingRunnable
 implements Runnable {
     private final ChangeIconActivity activity;
 
-    ChangeIconDelayedRunnable(ChangeIconActivity activity) {
+    ChangeIconShowLoadingRunnable(ChangeIconActivity activity) {
         this.activity = activity;
     }
 
