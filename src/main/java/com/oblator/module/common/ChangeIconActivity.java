@@ -1007,7 +1007,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                 Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate().skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).into(listViewHolder.iconView);
                 listViewHolder.iconView.setTag(position);
-                listViewHolder.iconView.setOnClickListener(new ChangeIconSlotClickListener(this));
+                listViewHolder.iconView.setOnClickListener(new ChangeIconItemClickListener(this));
             }
         }
 

@@ -6,11 +6,11 @@ import com.oblator.utils.DeviceUtils;
 
 import java.io.File;
 
-final class ChangeIconSlotClickListener
+final class ChangeIconItemClickListener
 implements View.OnClickListener {
     private final ChangeIconActivity.IconAdapter adapter;
 
-    ChangeIconSlotClickListener(ChangeIconActivity.IconAdapter adapter) {
+    ChangeIconItemClickListener(ChangeIconActivity.IconAdapter adapter) {
         this.adapter = adapter;
     }
 
