@@ -412,8 +412,8 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         // Acks for other devices are ignored. Without a signed-in user the change is only kept
         // locally. Otherwise the cloud record is updated next.
         if (msg != null && msg instanceof String) {
-            final String installCode = (String) msg;
-            if (installCode.equals(device.getSwtichMac())) {
+            final String mac = (String) msg;
+            if (mac.equals(device.getSwtichMac())) {
                 if (app.getUserUid() == null) {
                     finishWithResult(true);
                 } else {
@@ -431,10 +431,10 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
     @Override
     public void onFailure2(Object msg) {
         if (msg != null && msg instanceof String) {
-            String installCode = (String) msg;
+            String mac = (String) msg;
             // A failed device push still updates the cloud record for signed-in users. Only
             // offline users see the failure.
-            if (installCode.equals(device.getSwtichMac())) {
+            if (mac.equals(device.getSwtichMac())) {
                 if (app.getUserUid() == null) {
                     showMessageAndHideLoading(getResources().getString(R.string.operation_failed), 2);
                 } else {
