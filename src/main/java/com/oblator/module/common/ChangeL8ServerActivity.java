@@ -41,7 +41,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 	@BindView(R.id.user_pass_text) TextView userPassText;
 	private Switch device;
 	private String deviceId;
-	private MqttUtils mqttClient5;
+	private MqttUtils mqttClient;
 	private final String tag = "ChangeL8ServerPPP";
 	
 	@Override
@@ -90,7 +90,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 
 	@Override
 	protected void onResume() {
-		if(mqttClient5 == null) mqttClient5 = initMqttClient(this);
+		if(mqttClient == null) mqttClient = initMqttClient(this);
 		super.onResume();
 	}
 
@@ -170,7 +170,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 		int nPort = Integer.parseInt(port);
 		String userName = userNameText.getText().toString().trim();
 		String userPass = userPassText.getText().toString().trim();
-		if(mqttClient5 == null) mqttClient5 = initMqttClient(this);
+		if(mqttClient == null) mqttClient = initMqttClient(this);
 		String hostId = device.getHostId();
 		if(hostId == null || hostId.trim().equals("")) {
 			hideLoading(1);
@@ -183,7 +183,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 				showSnackbar("please connect wifi", 1);
 			} else {
 				// The result does not return here. It arrives in onAck or onFailure2 as arg1 16.
-				mqttClient5.sendLocalPush(device, host, nPort, userName, userPass);
+				mqttClient.sendLocalPush(device, host, nPort, userName, userPass);
 			}
 		}
 	}
