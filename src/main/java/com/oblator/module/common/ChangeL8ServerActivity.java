@@ -95,40 +95,40 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 	}
 
 	@Override
-	public final void onAck(Object ackResult2) {
+	public final void onAck(Object ackResult) {
 		// Only Message objects whose obj equals deviceId are considered. Of these, only arg1 16 is
 		// handled here, the reply to sendLocalPush.
-		if(ackResult2 == null || (!(ackResult2 instanceof Message))) return;
-		Message message2 = (Message)ackResult2;
-		String deviceMac2 = (String) message2.obj;
-		if(deviceMac2 == null || (!deviceMac2.equals(deviceId))) return;
-		switch(message2.arg1) {
+		if(ackResult == null || (!(ackResult instanceof Message))) return;
+		Message message = (Message)ackResult;
+		String deviceMac = (String) message.obj;
+		if(deviceMac == null || (!deviceMac.equals(deviceId))) return;
+		switch(message.arg1) {
 		case 16:
 			hideLoading(1);
 			showSnackbar(getResources().getString(R.string.operationsuccessful), 0);
 			// The dialog can only be closed with its confirm button, because touching outside is
 			// disabled.
-			LoadingDialog loadingDialog5 = 
+			LoadingDialog loadingDialog = 
 					new LoadingDialog(this, 0)
 							.setTitleText("Tip")
 							.setContentText("You have successfully set the device connect to your server and the device may cannot be controlled by SmartLiving App. If want to control by SmartLiving App again, please close the 'home assistant support' function in device's display screen")
 							.setConfirmText(getResources().getString(R.string.softkey_ok))
 							.setConfirmClickListener(tipDialog -> tipDialog.dismiss());
-			loadingDialog5.setCanceledOnTouchOutside(false);
-			loadingDialog5.show();
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.show();
 			break;
 		default: return;
 		}
 	}
 
 	@Override
-	public final void onFailure2(Object failure2) {
+	public final void onFailure2(Object failure) {
 		// Same filter as onAck. For arg1 16 a failure is reported as a timeout.
-		if(failure2 == null || (!(failure2 instanceof Message))) return;
-		Message message2 = (Message)failure2;
-		String deviceMac2 = (String) message2.obj;
-		if(deviceMac2 == null || (!deviceMac2.equals(deviceId))) return;
-		switch(message2.arg1) {
+		if(failure == null || (!(failure instanceof Message))) return;
+		Message message = (Message)failure;
+		String deviceMac = (String) message.obj;
+		if(deviceMac == null || (!deviceMac.equals(deviceId))) return;
+		switch(message.arg1) {
 		case 16:
 			hideLoading(1);
 			showSnackbar(getResources().getString(R.string.dotimeout), 1);
