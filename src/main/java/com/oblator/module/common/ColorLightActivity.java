@@ -20,8 +20,8 @@ import com.oblator.utils.views.colorpicker.ColorPicker;
 public class ColorLightActivity extends BaseActivity {
     BlurMaskCircularView blurView;
     private ColorPicker colorPicker;
-    private AppCompatSeekBar seekBar1, seekBar2, seekBar3;
-    TextView tvSeek1, tvSeek2, tvSeek3;
+    private AppCompatSeekBar saturationSeekBar, brightnessSeekBar, hueSeekBar;
+    TextView saturationText, brightnessText, hueText;
     int color;
     float hue;
     float saturation;
@@ -40,12 +40,12 @@ public class ColorLightActivity extends BaseActivity {
         blurView = (BlurMaskCircularView) findViewById(R.id.mask_view);//取色器中间小圆
         blurView.setBlur(BlurMaskFilter.Blur.SOLID);//设置小圆预览模式
         colorPicker = (ColorPicker) findViewById(R.id.color_picker);//获取取色器
-        seekBar1 = (AppCompatSeekBar) findViewById(R.id.seek1);
-        seekBar2 = (AppCompatSeekBar) findViewById(R.id.seek2);
-        seekBar3 = (AppCompatSeekBar) findViewById(R.id.seek3);
-        tvSeek1 = (TextView) findViewById(R.id.tv_seek1);
-        tvSeek2 = (TextView) findViewById(R.id.tv_seek2);
-        tvSeek3 = (TextView) findViewById(R.id.tv_seek3);
+        saturationSeekBar = (AppCompatSeekBar) findViewById(R.id.seek1);
+        brightnessSeekBar = (AppCompatSeekBar) findViewById(R.id.seek2);
+        hueSeekBar = (AppCompatSeekBar) findViewById(R.id.seek3);
+        saturationText = (TextView) findViewById(R.id.tv_seek1);
+        brightnessText = (TextView) findViewById(R.id.tv_seek2);
+        hueText = (TextView) findViewById(R.id.tv_seek3);
 
         //Click事件获取取色器颜色
         colorPicker.setOnColorSelectedListener(new ColorPicker.OnColorSelectedListener() {
@@ -81,11 +81,11 @@ public class ColorLightActivity extends BaseActivity {
             }
         });
         //第一个SeekBar，对应饱和度
-        seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label shows the raw progress value, not progress divided by max.
-                tvSeek1.setText(progress + "%");
+                saturationText.setText(progress + "%");
                 float[] hsv = new float[3];
                 // Hue and brightness are re-read from color, which holds the last picker selection
                 // or the start color, not from the preview.
@@ -108,10 +108,10 @@ public class ColorLightActivity extends BaseActivity {
             }
         });
         //第二个SeekBar，对应亮度
-        seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                tvSeek2.setText(progress + "%");
+                brightnessText.setText(progress + "%");
                 float[] hsv = new float[3];
                 Color.colorToHSV(color, hsv);
                 hue = hsv[0];
@@ -136,11 +136,11 @@ public class ColorLightActivity extends BaseActivity {
             }
         });
         //第三个SeekBar，对应色相
-        seekBar3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        hueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                tvSeek3.setText(progress + "%");
+                hueText.setText(progress + "%");
                 float[] hsv = new float[3];
                 Color.colorToHSV(color, hsv);
                 // Progress 50 gives hue 180; progress 100 gives 360, the same hue as 0.
