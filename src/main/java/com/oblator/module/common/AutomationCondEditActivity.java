@@ -118,11 +118,10 @@ public class AutomationCondEditActivity extends RxBaseActivity {
             queried = true;
             showLoading(1);
             outText.setText(getResources().getString(R.string.no_added_device));
-            final boolean ssidUpdate = true;
             // Work runs on the io scheduler and results are applied on the main thread.
             // bindToLifecycle drops the result if the activity goes away first.
             Observable
-                    .just(ssidUpdate)
+                    .just(true)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .doOnNext(new AutomationCondEditReloadAction(this))
