@@ -344,10 +344,10 @@ public class AutomationCondEditActivity extends RxBaseActivity {
 
         @Override
         public void onSwitchAction(int action, int pos, Object object) {
-            Switch swich_dl = (Switch) object;
+            Switch item = (Switch) object;
             // The device's own kind, shadowing the activity field of the same name.
-            int kind = swich_dl.getSwtichKind();
-            byte switchValue = ((byte) swich_dl.getSwitchValue());
+            int kind = item.getSwtichKind();
+            byte switchValue = ((byte) item.getSwitchValue());
             // Bit 7 is masked off, so value is 0..127; 0x83 becomes 0x03.
             byte value = ((byte) (switchValue & 0x7f));
             // Computes the target value for the pressed control, depending on the device kind
@@ -367,7 +367,7 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                 case 191:
                     // Toggles bit 0 and keeps only the low 4 bits. & binds tighter than |, so 0x0A
                     // gives 0x0B and 0x0B gives 0x0A.
-                    swich_dl.setSwitchValue((value & 0x01) > 0 ? (value & 0x0e) : (value & 0x0f | 0x01));
+                    item.setSwitchValue((value & 0x01) > 0 ? (value & 0x0e) : (value & 0x0f | 0x01));
                     notifyAdapterItemChanged(pos);
                     break;
                 case 2:
@@ -379,9 +379,9 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                     // Action 0 toggles bit 0 and action 2 toggles bit 1 (0x01 with action 2 gives
                     // 0x03). Any other action returns without a refresh.
                     if (action == 0)
-                        swich_dl.setSwitchValue((value & 0x01) > 0 ? (value & 0xfe) : (value | 0x01));
+                        item.setSwitchValue((value & 0x01) > 0 ? (value & 0xfe) : (value | 0x01));
                     else if (action == 2)
-                        swich_dl.setSwitchValue((value & 0x02) > 0 ? (value & 0xfd) : (value | 0x02));
+                        item.setSwitchValue((value & 0x02) > 0 ? (value & 0xfd) : (value | 0x02));
                     else
                         return;
                     notifyAdapterItemChanged(pos);
@@ -393,11 +393,11 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                 case 163:
                     // Actions 0, 1 and 2 toggle bits 0, 1 and 2; others change nothing.
                     if (action == 0)
-                        swich_dl.setSwitchValue((value & 0x01) > 0 ? (value & 0xfe) : (value | 0x01));
+                        item.setSwitchValue((value & 0x01) > 0 ? (value & 0xfe) : (value | 0x01));
                     else if (action == 1)
-                        swich_dl.setSwitchValue((value & 0x02) > 0 ? (value & 0xfd) : (value | 0x02));
+                        item.setSwitchValue((value & 0x02) > 0 ? (value & 0xfd) : (value | 0x02));
                     else if (action == 2)
-                        swich_dl.setSwitchValue((value & 0x04) > 0 ? (value & 0xfb) : (value | 0x04));
+                        item.setSwitchValue((value & 0x04) > 0 ? (value & 0xfb) : (value | 0x04));
                     else
                         return;
                     notifyAdapterItemChanged(pos);
@@ -405,11 +405,11 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                 case 105:
                     // Unlike the kinds above, any action other than 0 or 1 toggles bit 2.
                     if (action == 0)
-                        swich_dl.setSwitchValue((value & 0x01) > 0 ? (value & 0xfe) : (value | 0x01));
+                        item.setSwitchValue((value & 0x01) > 0 ? (value & 0xfe) : (value | 0x01));
                     else if (action == 1)
-                        swich_dl.setSwitchValue((value & 0x02) > 0 ? (value & 0xfd) : (value | 0x02));
+                        item.setSwitchValue((value & 0x02) > 0 ? (value & 0xfd) : (value | 0x02));
                     else
-                        swich_dl.setSwitchValue((value & 0x04) > 0 ? (value & 0xfb) : (value | 0x04));
+                        item.setSwitchValue((value & 0x04) > 0 ? (value & 0xfb) : (value | 0x04));
                     notifyAdapterItemChanged(pos);
                     break;
                 case 7:
@@ -421,7 +421,7 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                 case 103:
                 case 114:
                     // Bit 0 is toggled whatever the action; 0x06 gives 0x07.
-                    swich_dl.setSwitchValue((value & 0x01) > 0 ? (value & 0xfe) : (value | 0x01));
+                    item.setSwitchValue((value & 0x01) > 0 ? (value & 0xfe) : (value | 0x01));
                     notifyAdapterItemChanged(pos);
                     break;
                 case 4:
@@ -433,7 +433,7 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                     if (value > 9) {
                         valTemp = 0;
                     }
-                    swich_dl.setSwitchValue(valTemp);
+                    item.setSwitchValue(valTemp);
                     notifyAdapterItemChanged(pos);
                     break;
                 case 5:
@@ -451,7 +451,7 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                         if (value < 100)
                             tempVal = 100;
                     }
-                    swich_dl.setSwitchValue(tempVal);
+                    item.setSwitchValue(tempVal);
                     notifyAdapterItemChanged(pos);
                     break;
                 case 8:
@@ -471,7 +471,7 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                         level = 4;
                     else
                         level = 0;
-                    swich_dl.setSwitchValue(level);
+                    item.setSwitchValue(level);
                     notifyAdapterItemChanged(pos);
                     break;
                 case -1:
@@ -491,7 +491,7 @@ public class AutomationCondEditActivity extends RxBaseActivity {
                         if (value < 3)
                             step = 3;
                     }
-                    swich_dl.setSwitchValue(step);
+                    item.setSwitchValue(step);
                     notifyAdapterItemChanged(pos);
                     break;
                 // Unlisted kinds keep their value and are not redrawn.
