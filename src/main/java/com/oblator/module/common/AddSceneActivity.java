@@ -855,7 +855,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 				presenter.sendScenario(sceneName, sbk, switchIndex);
 			}
 		}
-		// Finishing happens later, once the device reply arrives in onMessage or in retryUpdate,
+		// Finishing happens later, once the device reply arrives in onMessage or in finishIfDone,
 		// and only when pendingCount is zero.
 		--pendingCount;
 	}
@@ -1444,7 +1444,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	/**
 	 * Hides the loading view and finishes only when no bind notices are pending.
 	 */
-	final void retryUpdate() {
+	final void finishIfDone() {
 		hideLoading(1);
 		if (pendingCount > 0) return;
 		finishWithResult();

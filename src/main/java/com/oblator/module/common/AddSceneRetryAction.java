@@ -14,6 +14,6 @@ final class AddSceneRetryAction implements Action1 {
 
     @Override
     public final void call(Object value) {
-        activity.retryUpdate();
+        activity.finishIfDone();
     }
 }

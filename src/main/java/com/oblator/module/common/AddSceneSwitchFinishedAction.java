@@ -3,7 +3,7 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx action that ignores its value and calls retryUpdate.
+ * Rx action that ignores its value and calls finishIfDone.
  */
 final class AddSceneSwitchFinishedAction implements Action1 {
     private final AddSceneActivity activity;
@@ -14,6 +14,6 @@ final class AddSceneSwitchFinishedAction implements Action1 {
 
     @Override
     public final void call(Object value) {
-        activity.retryUpdate();
+        activity.finishIfDone();
     }
 }
