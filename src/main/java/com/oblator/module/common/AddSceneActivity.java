@@ -1401,7 +1401,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 					}
 					Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
 							.doOnNext(new AddSceneSaveSwitchAction(this)).observeOn(AndroidSchedulers.mainThread())
-							.subscribe(new AddSceneRetryAction(this));
+							.subscribe(new AddSceneFinishIfDoneAction(this));
 				}
 			}
 		}

@@ -3,12 +3,12 @@ package com.oblator.module.common;
 import rx.functions.Action1;
 
 /**
- * Rx action that ignores its value and retries the update.
+ * Rx action that ignores its value and calls finishIfDone.
  */
-final class AddSceneRetryAction implements Action1 {
+final class AddSceneFinishIfDoneAction implements Action1 {
     private final AddSceneActivity activity;
 
-    AddSceneRetryAction(AddSceneActivity activity) {
+    AddSceneFinishIfDoneAction(AddSceneActivity activity) {
         this.activity = activity;
     }
 
