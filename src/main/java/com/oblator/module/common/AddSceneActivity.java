@@ -847,12 +847,11 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 				sendSwitchUpdate(selectedSwitch);
 			} else {
 				// MQTT处理结果
-				Switch sbk = selectedSwitch;
 				if (presenter == null) {
 					// 初始化连接MQTT
 					presenter = initMqttClient(this);
 				}
-				presenter.sendScenario(sceneName, sbk, switchIndex);
+				presenter.sendScenario(sceneName, selectedSwitch, switchIndex);
 			}
 		}
 		// Finishing happens later, once the device reply arrives in onMessage or in finishIfDone,
