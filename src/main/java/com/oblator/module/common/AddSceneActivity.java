@@ -386,11 +386,11 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 				for (SceneDetail sd : sds) {
 					String mac = sd.getSwitchMac();
 					byte value = (byte) sd.getSwitchValue();
-					int k2 = sd.getSwitchKind();
+					int kind = sd.getSwitchKind();
 					// Only relay kinds are sent from here. Kind 6 replays each numeric IR value
 					// stored for that mac; other relay kinds send the stored switch value.
-					if (DeviceUtils2.isRelayKind(k2)) {
-						if (k2 == 6) {
+					if (DeviceUtils2.isRelayKind(kind)) {
+						if (kind == 6) {
 							ArrayList<String> vals = SceneIrDao.getInstance().getIrValues(sd.getSceneName(),
 									mac);
 							if (vals.size() > 0) {
@@ -409,7 +409,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 								}
 							}
 						} else {
-							switchController.sendSwitchValue(DeviceUtils.hexToBytes(mac), 8866, (byte) k2, value,
+							switchController.sendSwitchValue(DeviceUtils.hexToBytes(mac), 8866, (byte) kind, value,
 									DeviceUtils.macBytes, 5);
 							try {
 								Thread.sleep(100);
