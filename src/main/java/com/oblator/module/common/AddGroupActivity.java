@@ -387,17 +387,17 @@ public class AddGroupActivity extends RxBaseActivity  {
                             if(tempSwitches!=null && tempSwitches.size()>0){
                                 DeviceUtils.init();
                                 for(Map.Entry<String, Switch> entry: tempSwitches.entrySet()){
-                                    String e1 = entry.getKey();
-                                    if(selectedSwitches.containsKey(e1)){
-                                        selectedSwitches.remove(e1);
+                                    String mac = entry.getKey();
+                                    if(selectedSwitches.containsKey(mac)){
+                                        selectedSwitches.remove(mac);
                                     } else{
                                         // remove or add new
 
                                         changed=true;
 
-                                        String oldGroup = SwitchDao.getInstance().getGroupNameByMac(e1);
+                                        String oldGroup = SwitchDao.getInstance().getGroupNameByMac(mac);
                                         if(folderName!=null && !folderName.equals(oldGroup)){
-                                            SwitchDao.getInstance().updateGroupName(e1, folderName);
+                                            SwitchDao.getInstance().updateGroupName(mac, folderName);
                                         }
                                     }
                                 }
