@@ -1325,8 +1325,8 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
     public final void loadAndOpenAddTask(Dialog dialog) {
         this.ensureAutomation();
 
-        Observable send2Observable = Observable.just(true);
-        send2Observable.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+        Observable loadObservable = Observable.just(true);
+        loadObservable.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new AutomationEitLoadSwitchesAction(this))
                 .observeOn(AndroidSchedulers.mainThread())
