@@ -53,7 +53,7 @@ import java.util.Map;
 import standin.StandIns;
 import standin.blufi.BlufiDeviceStandIn;
 
-/** One test per job of part P5 (adding a device), from the home screen of a logged-in user. */
+/** One test per way of adding a device, from the home screen of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
     private Activity home;

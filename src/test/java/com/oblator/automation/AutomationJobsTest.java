@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
-/** One test a job of the automation part, from the home screen through the part's screens. */
+/** One test per thing a user does with automations, from the home screen through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationJobsTest extends AutomationTestBase {
 

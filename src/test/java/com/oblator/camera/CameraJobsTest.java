@@ -61,7 +61,7 @@ import java.util.Calendar;
 import standin.StandIns;
 import standin.camera.Camera;
 
-/** One test per job of part P9 (cameras), from the home screen of a logged-in user. */
+/** One test per thing a user does with cameras, from the home screen of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
     private Activity home;

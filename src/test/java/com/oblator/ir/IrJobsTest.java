@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
 
-/** One test a job of the IR part, from the home screen through the part's screens to the stand-ins. */
+/** One test per thing a user does with IR remotes, from the home screen through their screens to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class IrJobsTest extends IrSteps {
     /** TV page slot 1 (on/off) learns and sends code 1 + 0x15. */

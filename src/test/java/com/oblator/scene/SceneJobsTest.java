@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 import standin.StandIns;
 
-/** One test a job of the scene part, from the home screen through the part's screens. */
+/** One test per thing a user does with scenes, from the home screen through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobsTest extends SceneSteps {
 

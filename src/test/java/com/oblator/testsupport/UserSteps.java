@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What a user does on the app's screens, and how the tests let the app run meanwhile, for the tests
- * of every part: the start to the home screen, screens opened as Android opens them, taps, what the
+ * of every screen: the start to the home screen, screens opened as Android opens them, taps, what the
  * screens show, waits for the stand-ins' answers.
  */
 public final class UserSteps {
