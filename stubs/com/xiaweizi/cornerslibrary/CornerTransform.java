@@ -1,7 +1,6 @@
-// Stand-in for the xiaweizi CornersLibrary Glide transformation (the tree names it
-// com.xiaweizi.cornerslibrary.a_2; library not served): rounds the corners of the loaded bitmap by
-// the radius in its CornersProperty. It is a Glide 3 BitmapTransformation because the app hands
-// it to Glide's bitmapTransform.
+// Stand-in for the xiaweizi CornersLibrary Glide transformation (library not served): rounds the
+// corners of the loaded bitmap by the radius in its CornersProperty. It is a Glide 3
+// BitmapTransformation because the app hands it to Glide's bitmapTransform.
 package com.xiaweizi.cornerslibrary;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Espressif libs BLE helper (the tree names it libs.espressif.a.a_2; library not
-// served): starts and stops a Bluetooth LE scan through the framework's BluetoothAdapter and passes
+// Stand-in for the Espressif libs BLE helper libs.espressif.ble.EspBleUtils (library not served):
+// starts and stops a Bluetooth LE scan through the framework's BluetoothAdapter and passes
 // each result to the listener. Without a Bluetooth adapter nothing is found.
 package libs.espressif.ble;
 

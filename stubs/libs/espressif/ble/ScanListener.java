@@ -1,5 +1,5 @@
-// Stand-in for the Espressif libs BLE scan listener (the tree names it libs.espressif.a.b; library
-// not served): told about each advertisement seen during a scan.
+// Stand-in for the Espressif libs BLE scan listener libs.espressif.ble.ScanListener (library not
+// served): told about each advertisement seen during a scan.
 package libs.espressif.ble;
 
 import android.bluetooth.BluetoothDevice;

@@ -1,6 +1,5 @@
 // Stand-in for the expandable-RecyclerView library's group (recycler.expandable.model; library not
-// served; the tree also spells it expandable.recycler.model, expandable.recyclerview.models and
-// a.a.a.c): a titled group of child items that can be expanded or collapsed.
+// served): a titled group of child items that can be expanded or collapsed.
 package recycler.expandable.model;
 
 import java.util.List;

@@ -1,6 +1,6 @@
-// Stand-in for the Hiflying SmartLink v7 multicast linker (com.hiflying.smartlink.v7; the tree
-// names it com.hiflying.smartlink.v7.a_2; library not served). It implements the SmartLink API
-// the tree already holds in com.oblator.smartlivingcore.smartlink.hiflying.smartlink. Instead of
+// Stand-in for the Hiflying SmartLink v7 multicast linker (com.hiflying.smartlink.v7; library not
+// served). It implements the SmartLink API the tree already holds in
+// com.oblator.smartlivingcore.smartlink.hiflying.smartlink. Instead of
 // multicasting the Wi-Fi credentials, start(...) reports one module made from them: its MAC is
 // derived from the SSID, its id from SSID and password, its address is this host (127.0.0.1).
 // Callbacks (onStart, onLinked, onFinish) are posted to the main thread.
