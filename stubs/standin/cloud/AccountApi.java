@@ -15,10 +15,10 @@ import java.util.Map;
 
 final class AccountApi {
 
-    private final CloudState s;
+    private final CloudState state;
 
-    AccountApi(CloudState s) {
-        this.s = s;
+    AccountApi(CloudState state) {
+        this.state = state;
     }
 
     static JSONObject result(int code) {
@@ -31,7 +31,7 @@ final class AccountApi {
         String method = r.p("method");
         if (method == null) return result(7);
         if (!r.signed()) return isText(method) ? "7" : result(20);
-        synchronized (s) {
+        synchronized (state) {
             switch (method) {
                 case "oblator_login": return login(r.p("user_name"), r.p("user_pass"), r.p("area"));
                 case "oblator_facebook_login": return facebook(r.p("face_name"), r.p("face_uid"), r.p("user_country"));
@@ -41,9 +41,9 @@ final class AccountApi {
                 case "account_det": return accountDet(r.p("account"), r.p("area"));
                 case "user_det":
                     if (r.params.containsKey("account")) return accountDet(r.p("account"), r.p("area"));
-                    return result(s.findAccount(r.p("user_name"), null) != null ? 3 : 0);
-                case "email_det": return result(s.findAccount(r.p("email"), null) != null ? 5 : 0);
-                case "phone_det": return result(s.findAccount(CloudState.normPhone(r.p("phone"), null), null) != null ? 4 : 0);
+                    return result(state.findAccount(r.p("user_name"), null) != null ? 3 : 0);
+                case "email_det": return result(state.findAccount(r.p("email"), null) != null ? 5 : 0);
+                case "phone_det": return result(state.findAccount(CloudState.normPhone(r.p("phone"), null), null) != null ? 4 : 0);
                 case "oblator_send_email": return sendSignUpMail(r.p("email"));
                 case "email_code_v": return emailCodeCheck(r.p("email"), r.p("e_code"));
                 case "send_email_pass": return sendResetMail(r.p("email"));
@@ -55,9 +55,9 @@ final class AccountApi {
                 case "get_scene_details": return sceneDetails(r.p("user_uid"), r.p("user_pass"), r.p("scene_name"));
                 case "get_ir_details": return irDetails(r.p("user_uid"), r.p("user_pass"), r.p("id"), r.p("type"), r.p("a_uid"));
                 case "update_time_zone": {
-                    JSONObject d = s.device(r.p("mac"));
+                    JSONObject d = state.device(r.p("mac"));
                     if (d == null) return "0";
-                    s.props(r.p("mac")).put("timeZone", r.p("time_zone"));
+                    state.props(r.p("mac")).put("timeZone", r.p("time_zone"));
                     return "1";
                 }
                 default: return result(7);
@@ -72,13 +72,13 @@ final class AccountApi {
 
     /** 0 ok, 10 no such user, 1 wrong password. */
     int auth(String uid, String pass) {
-        CloudState.Account a = s.account(uid);
+        CloudState.Account a = state.account(uid);
         if (a == null) return 10;
         return a.pass != null && a.pass.equals(pass) ? 0 : 1;
     }
 
     private JSONObject login(String name, String pass, String area) {
-        CloudState.Account a = s.findAccount(name, area);
+        CloudState.Account a = state.findAccount(name, area);
         if (a == null) return result(10);
         if (a.pass == null || !a.pass.equals(pass)) return result(1);
         JSONObject o = result(0);
@@ -89,9 +89,9 @@ final class AccountApi {
 
     private JSONObject facebook(String faceName, String faceUid, String country) {
         if (faceUid == null || faceUid.isEmpty()) return result(2);
-        CloudState.Account a = s.findAccount("fb-" + faceUid, null);
+        CloudState.Account a = state.findAccount("fb-" + faceUid, null);
         if (a == null) {
-            a = s.addAccount("fb-" + faceUid, null, null, null, country);
+            a = state.addAccount("fb-" + faceUid, null, null, null, country);
         }
         JSONObject o = result(0);
         o.put("userUid", a.uid);
@@ -102,16 +102,16 @@ final class AccountApi {
     private JSONObject signUp(String account, String pass, String area, String country) {
         if (account == null || account.trim().isEmpty() || pass == null) return result(7);
         account = account.trim();
-        if (s.findAccount(account, area) != null) {
+        if (state.findAccount(account, area) != null) {
             return result(CloudState.isDigits(account) ? 4 : 3);
         }
         CloudState.Account a;
         if (CloudState.isEmail(account)) {
-            a = s.addAccount(account, pass, account, null, area);
+            a = state.addAccount(account, pass, account, null, area);
         } else if (CloudState.isDigits(account)) {
-            a = s.addAccount(account, pass, null, CloudState.normPhone(account, area), area);
+            a = state.addAccount(account, pass, null, CloudState.normPhone(account, area), area);
         } else {
-            a = s.addAccount(account, pass, null, null, area);
+            a = state.addAccount(account, pass, null, null, area);
         }
         a.country = country;
         JSONObject o = result(0);
@@ -121,19 +121,19 @@ final class AccountApi {
     }
 
     private JSONObject registerEmail(String name, String pass, String email) {
-        if (s.findAccount(name, null) != null) return result(3);
-        if (s.findAccount(email, null) != null) return result(5);
-        CloudState.Account a = s.addAccount(name, pass, email, null, null);
+        if (state.findAccount(name, null) != null) return result(3);
+        if (state.findAccount(email, null) != null) return result(5);
+        CloudState.Account a = state.addAccount(name, pass, email, null, null);
         JSONObject o = result(0);
         o.put("userUid", a.uid);
         return o;
     }
 
     private JSONObject registerPhone(String name, String pass, String phone, String area) {
-        if (s.findAccount(name, null) != null) return result(3);
+        if (state.findAccount(name, null) != null) return result(3);
         String p = CloudState.normPhone(phone, area);
-        if (s.findAccount(p, area) != null) return result(4);
-        CloudState.Account a = s.addAccount(name, pass, null, p, area);
+        if (state.findAccount(p, area) != null) return result(4);
+        CloudState.Account a = state.addAccount(name, pass, null, p, area);
         JSONObject o = result(0);
         o.put("userUid", a.uid);
         return o;
@@ -144,7 +144,7 @@ final class AccountApi {
         if (account == null || account.trim().isEmpty()) return result(25);
         String a = account.trim();
         if (a.indexOf('@') >= 0 && !CloudState.isEmail(a)) return result(25);
-        CloudState.Account acc = s.findAccount(a, area);
+        CloudState.Account acc = state.findAccount(a, area);
         if (acc == null) return result(10);
         JSONObject o = result(24);
         o.put("userUid", acc.uid);
@@ -154,42 +154,42 @@ final class AccountApi {
 
     private JSONObject sendSignUpMail(String email) {
         if (!CloudState.isEmail(email)) return result(6);
-        if (s.findAccount(email, null) != null) return result(5);
-        s.newCode(email, "sign-up");
+        if (state.findAccount(email, null) != null) return result(5);
+        state.newCode(email, "sign-up");
         return result(0);
     }
 
     private JSONObject emailCodeCheck(String email, String code) {
         if (email == null) return result(12);
-        String sent = s.emailCodes.get(email.toLowerCase());
+        String sent = state.emailCodes.get(email.toLowerCase());
         if (sent == null) return result(12);
         return result(sent.equals(code) ? 0 : 11);
     }
 
     private String sendResetMail(String email) {
-        if (email == null || s.findAccount(email, null) == null) return "0";
-        s.newCode(email, "password reset");
+        if (email == null || state.findAccount(email, null) == null) return "0";
+        state.newCode(email, "password reset");
         return "1";
     }
 
     private String resetMailCheck(String email, String code) {
-        if (email == null || s.findAccount(email, null) == null) return "0";
-        String sent = s.emailCodes.get(email.toLowerCase());
+        if (email == null || state.findAccount(email, null) == null) return "0";
+        String sent = state.emailCodes.get(email.toLowerCase());
         if (sent == null) return "4";
         return sent.equals(code) ? "1" : "5";
     }
 
     private JSONObject resetPwd(String account, String pwd) {
         if (pwd == null || pwd.isEmpty()) return result(7);
-        CloudState.Account a = s.findAccount(account, null);
+        CloudState.Account a = state.findAccount(account, null);
         if (a == null) return result(9);
         a.pass = pwd;
-        s.notice(a.uid, 9, a, null);
+        state.notice(a.uid, 9, a, null);
         return result(0);
     }
 
     private JSONObject changePwd(String uid, String oldPwd, String newPwd) {
-        CloudState.Account a = s.account(uid);
+        CloudState.Account a = state.account(uid);
         if (a == null) return result(2);
         if (a.pass == null || !a.pass.equals(oldPwd)) return result(1);
         if (newPwd == null || newPwd.isEmpty()) return result(7);
@@ -205,7 +205,7 @@ final class AccountApi {
         for (Map.Entry<String, Object> e : d.entrySet()) {
             if (!"ownerUid".equals(e.getKey())) o.put(e.getKey(), e.getValue());
         }
-        if (!s.isOnline(d.getString("switchMac"))) o.put("switchState", 0);
+        if (!state.isOnline(d.getString("switchMac"))) o.put("switchState", 0);
         o.put("power", power);
         o.put("adminId", adminId);
         return o;
@@ -219,13 +219,13 @@ final class AccountApi {
         if ("2".equals(type) && fUid != null && !fUid.isEmpty()) {
             JSONObject member = memberOf(fUid, uid);
             if (member != null) {
-                for (JSONObject d : s.devicesOf(fUid)) list.add(switchView(d, member.getIntValue("power"), fUid));
+                for (JSONObject d : state.devicesOf(fUid)) list.add(switchView(d, member.getIntValue("power"), fUid));
             }
         } else {
-            for (JSONObject d : s.devicesOf(uid)) list.add(switchView(d, 0, uid));
-            for (Map.Entry<String, Map<String, JSONObject>> e : s.shares.entrySet()) {
+            for (JSONObject d : state.devicesOf(uid)) list.add(switchView(d, 0, uid));
+            for (Map.Entry<String, Map<String, JSONObject>> e : state.shares.entrySet()) {
                 JSONObject guest = e.getValue().get(uid);
-                JSONObject d = s.devices.get(e.getKey());
+                JSONObject d = state.devices.get(e.getKey());
                 if (guest == null || d == null) continue;
                 JSONObject v = switchView(d, guest.getIntValue("power"), d.getString("ownerUid"));
                 for (String n : new String[]{"switchName1", "switchName2", "switchName3"}) {
@@ -243,7 +243,7 @@ final class AccountApi {
 
     /** The membership of uid in the family of admin, once accepted. */
     JSONObject memberOf(String admin, String uid) {
-        Map<String, JSONObject> fam = s.families.get(admin);
+        Map<String, JSONObject> fam = state.families.get(admin);
         if (fam == null) return null;
         JSONObject m = fam.get(uid);
         return m != null && m.getBooleanValue("agree") ? m : null;
@@ -262,10 +262,10 @@ final class AccountApi {
             owner = fUid;
         }
         JSONArray list = new JSONArray();
-        Map<String, JSONObject> mine = s.scenes.get(owner);
+        Map<String, JSONObject> mine = state.scenes.get(owner);
         if (mine != null) list.addAll(mine.values());
         JSONArray irs = new JSONArray();
-        if (s.irScenes.get(owner) != null) irs.addAll(s.irScenes.get(owner));
+        if (state.irScenes.get(owner) != null) irs.addAll(state.irScenes.get(owner));
         JSONObject o = result(0);
         o.put("userUid", uid);
         o.put("jsSceneList", list);
@@ -277,7 +277,7 @@ final class AccountApi {
         int a = auth(uid, pass);
         if (a != 0) return result(a);
         JSONArray list = new JSONArray();
-        Map<String, JSONObject> mine = s.scenes.get(uid);
+        Map<String, JSONObject> mine = state.scenes.get(uid);
         if (mine != null && mine.get(name) != null) list.add(mine.get(name));
         JSONObject o = result(0);
         o.put("jsSceneList", list);
@@ -288,19 +288,19 @@ final class AccountApi {
     private JSONObject irDetails(String uid, String pass, String mac, String type, String adminUid) {
         int a = auth(uid, pass);
         if (a != 0) return result(a);
-        JSONObject d = s.device(mac);
+        JSONObject d = state.device(mac);
         if (d != null) {
             String owner = d.getString("ownerUid");
             boolean allowed = uid.equals(owner)
-                    || (s.shares.get(CloudState.mac(mac)) != null && s.shares.get(CloudState.mac(mac)).containsKey(uid))
+                    || (state.shares.get(CloudState.mac(mac)) != null && state.shares.get(CloudState.mac(mac)).containsKey(uid))
                     || ("1".equals(type) && owner != null && owner.equals(adminUid) && memberOf(owner, uid) != null);
             if (!allowed) return result(2);
         }
         JSONArray remotes = new JSONArray();
         JSONArray keys = new JSONArray();
-        Map<String, JSONObject> r = s.irDevices.get(CloudState.mac(mac));
+        Map<String, JSONObject> r = state.irDevices.get(CloudState.mac(mac));
         if (r != null) remotes.addAll(r.values());
-        Map<String, JSONObject> k = s.irDetails.get(CloudState.mac(mac));
+        Map<String, JSONObject> k = state.irDetails.get(CloudState.mac(mac));
         if (k != null) keys.addAll(k.values());
         JSONObject o = result(0);
         o.put("jsIrSwitch", remotes);
@@ -311,15 +311,15 @@ final class AccountApi {
     /** "oblator/phone/cmd": change_pass with user_uid and the new (encoded) user_pass; answers the User. */
     Object phoneCmd(CloudServer.Req r) {
         if (!r.signed()) return result(20);
-        synchronized (s) {
-            CloudState.Account a = s.account(r.p("user_uid"));
+        synchronized (state) {
+            CloudState.Account a = state.account(r.p("user_uid"));
             JSONObject o = new JSONObject(true);
             if (a == null || r.p("change_pass") == null || r.p("user_pass") == null) {
                 o.put("result", a == null ? 10 : 7);
                 return o;
             }
             a.pass = r.p("user_pass");
-            s.notice(a.uid, 9, a, null);
+            state.notice(a.uid, 9, a, null);
             o.put("userUid", a.uid);
             o.put("userName", a.name);
             o.put("userPass", a.pass);

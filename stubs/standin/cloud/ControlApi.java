@@ -52,11 +52,11 @@ final class ControlApi {
     /** How long a device takes to learn an IR key (sendType 26 starts it, 28 polls irFlag). */
     static long irLearnMillis = 1500;
 
-    private final CloudState s;
+    private final CloudState state;
     private final Timer timer = new Timer("standin-ir-learn", true);
 
-    ControlApi(CloudState s) {
-        this.s = s;
+    ControlApi(CloudState state) {
+        this.state = state;
     }
 
     private static JSONObject answer(int sendType, String state) {
@@ -74,12 +74,12 @@ final class ControlApi {
         String mac = CloudState.mac(b.getString("deviceId"));
         String changed = null;
         JSONObject out;
-        synchronized (s) {
+        synchronized (state) {
             switch (type) {
                 case 1: {
-                    if (!online(mac)) return answer(type, s.device(mac) == null ? "fail" : "offline");
+                    if (!online(mac)) return answer(type, state.device(mac) == null ? "fail" : "offline");
                     int value = b.getIntValue("deviceValue") & 0xFF;
-                    s.device(mac).put("switchValue", value);
+                    state.device(mac).put("switchValue", value);
                     out = answer(type, "success");
                     out.put("deviceId", mac);
                     out.put("userUid", b.getString("userUid"));
@@ -98,13 +98,13 @@ final class ControlApi {
                     return mutualDevices(b);
                 case 26: {
                     if (!online(mac)) return answer(type, "offline");
-                    final JSONObject p = s.props(mac);
+                    final JSONObject p = state.props(mac);
                     final int key = b.getIntValue("ir_num");
                     p.put("irFlag", 1);
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            synchronized (s) {
+                            synchronized (state) {
                                 p.put("irFlag", 0);
                                 JSONArray learned = p.getJSONArray("irLearned");
                                 if (learned == null) {
@@ -127,7 +127,7 @@ final class ControlApi {
                     if (!online(mac)) return answer(type, "offline");
                     int index = b.getIntValue("index");
                     if (index < 1 || index > 3 || b.getString("scene") == null) return answer(type, "fail");
-                    JSONObject p = s.props(mac);
+                    JSONObject p = state.props(mac);
                     p.put("scene" + index, b.getString("scene"));
                     p.put("sceneHosts" + index, b.get("hosts"));
                     p.put("lastRaw29", b.toJSONString());
@@ -138,8 +138,8 @@ final class ControlApi {
                     if (!online(mac)) return answer(type, "offline");
                     int index = b.getIntValue("index");
                     if (index < 1 || index > 3) return answer(type, "fail");
-                    s.props(mac).remove("scene" + index);
-                    s.props(mac).remove("sceneHosts" + index);
+                    state.props(mac).remove("scene" + index);
+                    state.props(mac).remove("sceneHosts" + index);
                     return answer(type, "success");
                 }
                 case 34: {
@@ -149,16 +149,16 @@ final class ControlApi {
                     int hour = b.getIntValue("hour");
                     String sign = hour > 12 && hour < 30 ? "-" : "+";
                     int h = hour >= 30 ? hour - 30 + 13 : hour > 12 ? hour - 12 : hour;
-                    s.props(mac).put("timeZone", String.format("GMT%s%d:%02d", sign, h, b.getIntValue("min")));
+                    state.props(mac).put("timeZone", String.format("GMT%s%d:%02d", sign, h, b.getIntValue("min")));
                     return answer(type, "success");
                 }
                 default: {
                     if (SETS.containsKey(type)) {
                         if (!online(mac)) return answer(type, "offline");
-                        JSONObject p = s.props(mac);
+                        JSONObject p = state.props(mac);
                         for (String k : SETS.get(type)) p.put(k, b.get(k));
                         if (type == 6 || type == 29) p.put("lastRaw" + type, b.toJSONString());
-                        JSONObject d = s.device(mac);
+                        JSONObject d = state.device(mac);
                         if (type == 2) d.put("lockFlag", b.getIntValue("lockValue"));
                         if (type == 4) {
                             p.put("greenInfo", b.get("greenValue"));
@@ -169,13 +169,13 @@ final class ControlApi {
                     }
                     if (QUERIES.containsKey(type)) {
                         if (!online(mac)) return answer(type, "offline");
-                        JSONObject p = s.props(mac);
+                        JSONObject p = state.props(mac);
                         out = answer(type, "success");
                         for (String k : QUERIES.get(type)) {
                             Object v = p.get(k);
                             out.put(k, v != null ? v : "timerInfo".equals(k) ? EMPTY_TIMERS : (k.startsWith("scene") || "timeZone".equals(k) ? "" : 0));
                         }
-                        JSONObject d = s.device(mac);
+                        JSONObject d = state.device(mac);
                         out.put("deviceId", mac);
                         out.put("deviceValue", (byte) d.getIntValue("switchValue"));
                         return out;
@@ -184,20 +184,20 @@ final class ControlApi {
                 }
             }
         }
-        if (changed != null) s.fireChanged(changed);
+        if (changed != null) state.fireChanged(changed);
         return out;
     }
 
     private boolean online(String mac) {
-        return mac != null && s.device(mac) != null && s.isOnline(mac);
+        return mac != null && state.device(mac) != null && state.isOnline(mac);
     }
 
     /** An IR repeater sends a key it has learned (sendType 26); false for a key it never learned. */
     private boolean sendIr(String mac, int irNum) {
-        JSONArray learned = s.props(mac).getJSONArray("irLearned");
+        JSONArray learned = state.props(mac).getJSONArray("irLearned");
         int key = irNum & 0x7F;
         if (learned == null || !learned.contains(key)) return false;
-        s.props(mac).put("irLastSent", key);
+        state.props(mac).put("irLastSent", key);
         return true;
     }
 
@@ -211,7 +211,7 @@ final class ControlApi {
         java.util.List<String> changed = new java.util.ArrayList<>();
         boolean allOk = true;
         boolean any = false;
-        synchronized (s) {
+        synchronized (state) {
             for (int i = 0; i < hosts.size(); i++) {
                 JSONArray devs = hosts.getJSONObject(i).getJSONArray("devices");
                 if (devs == null) continue;
@@ -223,16 +223,16 @@ final class ControlApi {
                         continue;
                     }
                     any = true;
-                    if (s.device(mac).getIntValue("switchKind") == 62) {
+                    if (state.device(mac).getIntValue("switchKind") == 62) {
                         allOk &= sendIr(mac, dv.getIntValue("deviceValue"));
                         continue;
                     }
-                    s.device(mac).put("switchValue", dv.getIntValue("deviceValue") & 0xFF);
+                    state.device(mac).put("switchValue", dv.getIntValue("deviceValue") & 0xFF);
                     changed.add(mac);
                 }
             }
         }
-        for (String mac : changed) s.fireChanged(mac);
+        for (String mac : changed) state.fireChanged(mac);
         return answer(14, allOk && any ? "success" : "fail");
     }
 
@@ -242,11 +242,11 @@ final class ControlApi {
 
     /** 18 creates a multi-way group (mutulNum, mutulName, panId), 15 sets its devices. */
     private Object mutual(int type, JSONObject b) {
-        synchronized (s) {
-            Map<Integer, JSONObject> m = s.mutuals.get(groupKey(b));
+        synchronized (state) {
+            Map<Integer, JSONObject> m = state.mutuals.get(groupKey(b));
             if (m == null) {
                 m = new TreeMap<>();
-                s.mutuals.put(groupKey(b), m);
+                state.mutuals.put(groupKey(b), m);
             }
             int num = b.containsKey("mutulNum") ? b.getIntValue("mutulNum") : b.getIntValue("mutualNum");
             JSONObject g = m.get(num);
@@ -270,7 +270,7 @@ final class ControlApi {
                         String mac = CloudState.mac(d.getString("deviceId"));
                         e.put("deviceId", mac);
                         e.put("index", d.getIntValue("index"));
-                        JSONObject dev = s.device(mac);
+                        JSONObject dev = state.device(mac);
                         e.put("kind", dev == null ? d.getIntValue("kind") : dev.getIntValue("switchKind"));
                         devices.add(e);
                         if (dev != null) g.put("hostId", dev.getString("hostId"));
@@ -284,12 +284,12 @@ final class ControlApi {
 
     /** 16: the groups any of the listed devices ("mutuls":[{id}]) belongs to. */
     private Object syncMutuals(JSONObject b) {
-        synchronized (s) {
+        synchronized (state) {
             java.util.Set<String> ids = new java.util.HashSet<>();
             JSONArray asked = b.getJSONArray("mutuls");
             if (asked != null) for (int i = 0; i < asked.size(); i++) ids.add(CloudState.mac(asked.getJSONObject(i).getString("id")));
             JSONArray out = new JSONArray();
-            for (Map.Entry<String, Map<Integer, JSONObject>> e : s.mutuals.entrySet()) {
+            for (Map.Entry<String, Map<Integer, JSONObject>> e : state.mutuals.entrySet()) {
                 if (!e.getKey().startsWith("pan")) continue;
                 for (JSONObject g : e.getValue().values()) {
                     JSONArray devs = g.getJSONArray("devices");
@@ -308,8 +308,8 @@ final class ControlApi {
 
     /** 17: the devices of one group (panId, mutulNum). */
     private Object mutualDevices(JSONObject b) {
-        synchronized (s) {
-            Map<Integer, JSONObject> m = s.mutuals.get(groupKey(b));
+        synchronized (state) {
+            Map<Integer, JSONObject> m = state.mutuals.get(groupKey(b));
             JSONObject g = m == null ? null : m.get(b.getIntValue("mutulNum"));
             JSONObject o = answer(17, g == null ? "fail" : "success");
             o.put("mutuals", g == null ? new JSONArray() : g.getJSONArray("devices"));
@@ -323,9 +323,9 @@ final class ControlApi {
         JSONObject b = r.json;
         if (b == null) return "\"fail\"";
         String mac = CloudState.mac(b.getString("deviceId") != null ? b.getString("deviceId") : b.getString("device_id"));
-        synchronized (s) {
+        synchronized (state) {
             if (!online(mac)) return "\"offline\"";
-            s.props(mac).put("lastRequest", b.toJSONString());
+            state.props(mac).put("lastRequest", b.toJSONString());
         }
         return "\"success\"";
     }

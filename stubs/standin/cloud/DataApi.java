@@ -27,12 +27,12 @@ final class DataApi {
     private static final String[] LABELS = {"switchName1", "switchName2", "switchName3", "groupName", "imgUrl",
             "imgUrl1", "imgUrl2", "imgUrl3", "imgId", "imgId1", "imgId2", "imgId3"};
 
-    private final CloudState s;
+    private final CloudState state;
     private final AccountApi accounts;
 
-    DataApi(CloudState s) {
-        this.s = s;
-        this.accounts = new AccountApi(s);
+    DataApi(CloudState state) {
+        this.state = state;
+        this.accounts = new AccountApi(state);
     }
 
     static JSONObject code(int code) {
@@ -49,7 +49,7 @@ final class DataApi {
                 || b.containsKey("irSwitchList") || b.containsKey("jsIrSwitch") || "get_user_icon_name".equals(method);
         if (!r.signed()) return jsResultForm ? AccountApi.result(20) : code(20);
         if (method == null) return jsResultForm ? AccountApi.result(7) : code(-1);
-        synchronized (s) {
+        synchronized (state) {
             if (method.endsWith("_elec_info")) return elec(method, b);
             if (jsResultForm) return jsResult(method, b);
             return plain(method, b);
@@ -60,7 +60,7 @@ final class DataApi {
 
     private JSONObject jsResult(String method, JSONObject b) {
         if ("get_user_icon_name".equals(method)) {
-            CloudState.Account a = s.findAccount(b.getString("userName"), null);
+            CloudState.Account a = state.findAccount(b.getString("userName"), null);
             if (a == null) return AccountApi.result(2);
             JSONObject o = AccountApi.result(0);
             o.put("userPass", a.name);
@@ -73,7 +73,7 @@ final class DataApi {
         List<JSONObject> switches = list(b, "switchList");
         switch (method) {
             case "get_user_info": {
-                CloudState.Account a = s.account(uid);
+                CloudState.Account a = state.account(uid);
                 JSONObject o = AccountApi.result(0);
                 o.put("userName", a.phone == null ? "" : a.phone);
                 o.put("userPass", a.email == null ? "" : a.email);
@@ -83,10 +83,10 @@ final class DataApi {
                 for (JSONObject sw : switches) {
                     String mac = sw.getString("switchMac");
                     if (mac == null) continue;
-                    JSONObject d = s.device(mac);
+                    JSONObject d = state.device(mac);
                     if (d == null || d.getString("ownerUid") == null) {
                         // a new device, or one on line that nobody has added yet, becomes the user's
-                        s.putDevice(uid, sw);
+                        state.putDevice(uid, sw);
                     } else if (uid.equals(d.getString("ownerUid"))) {
                         merge(d, sw, EDITABLE);
                     }
@@ -101,7 +101,7 @@ final class DataApi {
             case "update_device_group_info":
             case "update_group_order":
                 for (JSONObject sw : switches) {
-                    JSONObject d = s.device(sw.getString("switchMac"));
+                    JSONObject d = state.device(sw.getString("switchMac"));
                     if (d != null && uid.equals(d.getString("ownerUid"))) {
                         merge(d, sw, "update_device_name".equals(method) || "update_device_img".equals(method) ? LABELS : EDITABLE);
                     }
@@ -113,17 +113,17 @@ final class DataApi {
             case "delete_device":
                 for (JSONObject sw : switches) {
                     String mac = CloudState.mac(sw.getString("switchMac"));
-                    JSONObject d = s.device(mac);
+                    JSONObject d = state.device(mac);
                     if (d == null) continue;
                     if (uid.equals(d.getString("ownerUid"))) {
-                        s.removeDevice(mac);
-                    } else if (s.shares.get(mac) != null) {
-                        s.shares.get(mac).remove(uid);
+                        state.removeDevice(mac);
+                    } else if (state.shares.get(mac) != null) {
+                        state.shares.get(mac).remove(uid);
                     }
                 }
                 return AccountApi.result(0);
             case "delete_all_device":
-                for (JSONObject d : s.devicesOf(uid)) s.removeDevice(d.getString("switchMac"));
+                for (JSONObject d : state.devicesOf(uid)) state.removeDevice(d.getString("switchMac"));
                 return AccountApi.result(0);
             case "update_insert_scene": {
                 Map<String, JSONObject> mine = scenesOf(uid);
@@ -137,7 +137,7 @@ final class DataApi {
                     JSONObject scene = new JSONObject(true);
                     scene.putAll(sc);
                     scene.remove("oldName");
-                    id = prev != null && prev.getLongValue("sceneId") > 0 ? prev.getLongValue("sceneId") : s.newSceneId();
+                    id = prev != null && prev.getLongValue("sceneId") > 0 ? prev.getLongValue("sceneId") : state.newSceneId();
                     scene.put("sceneId", id);
                     if (!scene.containsKey("showHomeFlag")) scene.put("showHomeFlag", 0);
                     mine.put(name, scene);
@@ -157,8 +157,8 @@ final class DataApi {
                 }
                 return AccountApi.result(0);
             case "delete_all_scene":
-                s.scenes.remove(uid);
-                s.irScenes.remove(uid);
+                state.scenes.remove(uid);
+                state.irScenes.remove(uid);
                 return AccountApi.result(0);
             case "update_insert_ir":
             case "update_insert_ir_device":
@@ -167,7 +167,7 @@ final class DataApi {
                 return AccountApi.result(0);
             case "delete_ir_detail":
                 for (JSONObject k : list(b, "irSwitchList")) {
-                    Map<String, JSONObject> keys = s.irDetails.get(CloudState.mac(k.getString("switchMac")));
+                    Map<String, JSONObject> keys = state.irDetails.get(CloudState.mac(k.getString("switchMac")));
                     if (keys != null) keys.remove(irKey(k));
                 }
                 return AccountApi.result(0);
@@ -185,17 +185,17 @@ final class DataApi {
         List<String> order = new ArrayList<>();
         for (JSONObject sw : sent) {
             String m = CloudState.mac(sw.getString("switchMac"));
-            JSONObject d = s.devices.get(m);
+            JSONObject d = state.devices.get(m);
             if (d != null && uid.equals(d.getString("ownerUid")) && !order.contains(m)) order.add(m);
         }
-        List<String> keys = new ArrayList<>(s.devices.keySet());
+        List<String> keys = new ArrayList<>(state.devices.keySet());
         int next = 0;
         for (int i = 0; i < keys.size(); i++) {
             if (order.contains(keys.get(i))) keys.set(i, order.get(next++));
         }
-        Map<String, JSONObject> old = new LinkedHashMap<>(s.devices);
-        s.devices.clear();
-        for (String k : keys) s.devices.put(k, old.get(k));
+        Map<String, JSONObject> old = new LinkedHashMap<>(state.devices);
+        state.devices.clear();
+        for (String k : keys) state.devices.put(k, old.get(k));
     }
 
     private static List<JSONObject> list(JSONObject b, String key) {
@@ -216,19 +216,19 @@ final class DataApi {
     }
 
     private Map<String, JSONObject> scenesOf(String uid) {
-        Map<String, JSONObject> m = s.scenes.get(uid);
+        Map<String, JSONObject> m = state.scenes.get(uid);
         if (m == null) {
             m = new LinkedHashMap<>();
-            s.scenes.put(uid, m);
+            state.scenes.put(uid, m);
         }
         return m;
     }
 
     private List<JSONObject> irScenesOf(String uid) {
-        List<JSONObject> l = s.irScenes.get(uid);
+        List<JSONObject> l = state.irScenes.get(uid);
         if (l == null) {
             l = new ArrayList<>();
-            s.irScenes.put(uid, l);
+            state.irScenes.put(uid, l);
         }
         return l;
     }
@@ -250,20 +250,20 @@ final class DataApi {
         for (JSONObject r : list(b, "jsIrSwitch")) {
             String mac = CloudState.mac(r.getString("switchMac"));
             if (mac == null) continue;
-            Map<String, JSONObject> m = s.irDevices.get(mac);
+            Map<String, JSONObject> m = state.irDevices.get(mac);
             if (m == null) {
                 m = new LinkedHashMap<>();
-                s.irDevices.put(mac, m);
+                state.irDevices.put(mac, m);
             }
             m.put(r.getString("deviceName"), r);
         }
         for (JSONObject k : list(b, "irSwitchList")) {
             String mac = CloudState.mac(k.getString("switchMac"));
             if (mac == null) continue;
-            Map<String, JSONObject> m = s.irDetails.get(mac);
+            Map<String, JSONObject> m = state.irDetails.get(mac);
             if (m == null) {
                 m = new LinkedHashMap<>();
-                s.irDetails.put(mac, m);
+                state.irDetails.put(mac, m);
             }
             m.put(irKey(k), k);
         }
@@ -273,7 +273,7 @@ final class DataApi {
 
     private JSONObject plain(String method, JSONObject b) {
         String mac = CloudState.mac(b.getString("device_id"));
-        JSONObject device = mac == null ? null : s.device(mac);
+        JSONObject device = mac == null ? null : state.device(mac);
         switch (method) {
             case "update_device_name": {
                 if (device == null) return code(2);
@@ -331,7 +331,7 @@ final class DataApi {
                 return code(0);
             }
             case "get_l8_mesh_id": {
-                if (device == null || !s.isOnline(mac)) return code(1);
+                if (device == null || !state.isOnline(mac)) return code(1);
                 JSONObject o = code(0);
                 o.put("mesh_id", device.getString("hostId"));
                 o.put("server", device.getIntValue("panId"));
@@ -353,7 +353,7 @@ final class DataApi {
             case "get_l8_network": {
                 JSONObject o = code(0);
                 JSONArray body = new JSONArray();
-                Map<String, JSONObject> m = s.networks.get(b.getString("user_id"));
+                Map<String, JSONObject> m = state.networks.get(b.getString("user_id"));
                 if (m != null) body.addAll(m.values());
                 o.put("body", body);
                 return o;
@@ -361,10 +361,10 @@ final class DataApi {
             case "update_l8_network": {
                 String uid = b.getString("user_id");
                 if (uid == null || b.getString("name") == null) return code(1);
-                Map<String, JSONObject> m = s.networks.get(uid);
+                Map<String, JSONObject> m = state.networks.get(uid);
                 if (m == null) {
                     m = new LinkedHashMap<>();
-                    s.networks.put(uid, m);
+                    state.networks.put(uid, m);
                 }
                 JSONObject n = new JSONObject(true);
                 for (String k : new String[]{"name", "bssid", "wifi", "pwd"}) n.put(k, b.getString(k));
@@ -372,12 +372,12 @@ final class DataApi {
                 return code(0);
             }
             case "delete_l8_network": {
-                Map<String, JSONObject> m = s.networks.get(b.getString("user_id"));
+                Map<String, JSONObject> m = state.networks.get(b.getString("user_id"));
                 if (m == null || m.remove(b.getString("name")) == null) return code(1);
                 return code(0);
             }
             case "query_gas_log_offset": {
-                List<JSONObject> logs = s.gasLogs.get(mac);
+                List<JSONObject> logs = state.gasLogs.get(mac);
                 JSONArray body = new JSONArray();
                 if (logs != null) {
                     int offset = Math.max(0, b.getIntValue("offset"));
@@ -392,7 +392,7 @@ final class DataApi {
                 JSONObject o = code(1);
                 o.put("method", "query_mutual"); // MutualActivity takes only an answer naming its method
                 JSONArray body = new JSONArray();
-                Map<Integer, JSONObject> m = s.mutuals.get(b.getString("mid"));
+                Map<Integer, JSONObject> m = state.mutuals.get(b.getString("mid"));
                 if (m != null) body.addAll(m.values());
                 o.put("body", body);
                 return o;
@@ -400,10 +400,10 @@ final class DataApi {
             case "update_insert_mutual": {
                 String mid = b.getString("mid");
                 if (mid == null) return code(0);
-                Map<Integer, JSONObject> m = s.mutuals.get(mid);
+                Map<Integer, JSONObject> m = state.mutuals.get(mid);
                 if (m == null) {
                     m = new TreeMap<>();
-                    s.mutuals.put(mid, m);
+                    state.mutuals.put(mid, m);
                 }
                 JSONObject g = m.get(b.getIntValue("num"));
                 if (g == null) g = new JSONObject(true);
@@ -415,7 +415,7 @@ final class DataApi {
                 return code(1);
             }
             case "delete_mutual": {
-                Map<Integer, JSONObject> m = s.mutuals.get(b.getString("mid"));
+                Map<Integer, JSONObject> m = state.mutuals.get(b.getString("mid"));
                 if (m == null || m.remove(b.getIntValue("num")) == null) return code(0);
                 return code(1);
             }
@@ -427,7 +427,7 @@ final class DataApi {
     private boolean mayEdit(JSONObject device, String uid) {
         String owner = device.getString("ownerUid");
         if (owner == null || owner.equals(uid)) return true;
-        Map<String, JSONObject> guests = s.shares.get(device.getString("switchMac"));
+        Map<String, JSONObject> guests = state.shares.get(device.getString("switchMac"));
         JSONObject guest = guests == null ? null : guests.get(uid);
         JSONObject member = accounts.memberOf(owner, uid);
         return guest != null || member != null;
@@ -435,11 +435,11 @@ final class DataApi {
 
     private JSONObject push(String mobUid) {
         String key = mobUid == null ? "" : mobUid;
-        JSONObject p = s.pushes.get(key);
+        JSONObject p = state.pushes.get(key);
         if (p == null) {
             p = new JSONObject(true);
             p.put("devices", new JSONObject());
-            s.pushes.put(key, p);
+            state.pushes.put(key, p);
         }
         return p;
     }
@@ -455,7 +455,7 @@ final class DataApi {
         List<String> macs = new ArrayList<>();
         String uid = b.getString("uid");
         if (method.startsWith("get_total_") && uid != null) {
-            for (JSONObject d : s.devicesOf(uid)) macs.add(d.getString("switchMac"));
+            for (JSONObject d : state.devicesOf(uid)) macs.add(d.getString("switchMac"));
         } else if (b.getString("device_id") != null) {
             macs.add(CloudState.mac(b.getString("device_id")));
         }
@@ -472,8 +472,8 @@ final class DataApi {
         TreeMap<Long, float[]> sum = new TreeMap<>();
         float price = 0f;
         for (String mac : macs) {
-            TreeMap<Long, float[]> m = s.energy.get(mac);
-            price = Math.max(price, s.price(mac));
+            TreeMap<Long, float[]> m = state.energy.get(mac);
+            price = Math.max(price, state.price(mac));
             if (m == null) continue;
             for (Map.Entry<Long, float[]> e : m.subMap(start, true, end == 0 ? Long.MAX_VALUE : end, true).entrySet()) {
                 long h = e.getKey();
@@ -510,14 +510,14 @@ final class DataApi {
         JSONObject b = r.json;
         if (b == null) return code(-1);
         if (!r.signed()) return code(20);
-        synchronized (s) {
+        synchronized (state) {
             String uid = b.getString("uid");
             int auth = accounts.auth(uid, b.getString("pwd"));
             if (auth != 0) return code(auth);
-            Map<Integer, JSONObject> mine = s.automations.get(uid);
+            Map<Integer, JSONObject> mine = state.automations.get(uid);
             if (mine == null) {
                 mine = new TreeMap<>();
-                s.automations.put(uid, mine);
+                state.automations.put(uid, mine);
             }
             String method = b.getString("method");
             if ("query".equals(method)) {

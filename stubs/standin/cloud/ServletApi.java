@@ -22,12 +22,12 @@ import java.util.Map;
 
 final class ServletApi {
 
-    private final CloudState s;
+    private final CloudState state;
     private final DataApi data;
 
-    ServletApi(CloudState s) {
-        this.s = s;
-        this.data = new DataApi(s);
+    ServletApi(CloudState state) {
+        this.state = state;
+        this.data = new DataApi(state);
     }
 
     private static JSONObject rs(String uid, JSONArray body) {
@@ -50,13 +50,13 @@ final class ServletApi {
         String method = r.p("method");
         if (method == null) return "0";
         if (!r.signed()) return "0";
-        synchronized (s) {
+        synchronized (state) {
             String uid = r.p("user_uid");
             String mac = CloudState.mac(r.p("elec_mac") != null ? r.p("elec_mac") : r.p("finger_mac"));
             switch (method) {
                 case "query_mutul_info": {
                     JSONArray body = new JSONArray();
-                    if (s.mutulInfos.get(uid) != null) body.addAll(s.mutulInfos.get(uid));
+                    if (state.mutulInfos.get(uid) != null) body.addAll(state.mutulInfos.get(uid));
                     return rs(uid, body);
                 }
                 case "update_mutul_info": {
@@ -93,29 +93,29 @@ final class ServletApi {
                     return removeMutul(mutulsOf(uid), r.p("mutual_name")) ? "1" : "0";
                 case "send_email_pass": {
                     String email = r.p("email");
-                    if (email == null || s.findAccount(email, null) == null) return "0";
-                    s.newCode(email, "password reset");
+                    if (email == null || state.findAccount(email, null) == null) return "0";
+                    state.newCode(email, "password reset");
                     return "1";
                 }
                 case "change_pass_email": {
                     String email = r.p("email");
-                    if (email == null || s.findAccount(email, null) == null) return "0";
-                    String sent = s.emailCodes.get(email.toLowerCase());
+                    if (email == null || state.findAccount(email, null) == null) return "0";
+                    String sent = state.emailCodes.get(email.toLowerCase());
                     if (sent == null) return "4";
                     return sent.equals(r.p("e_code")) ? "1" : "5";
                 }
                 case "forget_pass":
                     // the code itself goes by SMS (Mob SMSSDK); the cloud only says whether the phone is known
-                    return s.findAccount(r.p("user_phone"), null) != null ? "2" : "1";
+                    return state.findAccount(r.p("user_phone"), null) != null ? "2" : "1";
                 case "change_pass": {
-                    CloudState.Account a = s.findAccount(r.p("user_phone"), null);
+                    CloudState.Account a = state.findAccount(r.p("user_phone"), null);
                     if (a == null) return "0";
                     a.pass = r.p("user_pass");
-                    s.notice(a.uid, 9, a, null);
+                    state.notice(a.uid, 9, a, null);
                     return "1";
                 }
                 case "change_pass_by_old": {
-                    CloudState.Account a = s.findAccount(r.p("user_name"), null);
+                    CloudState.Account a = state.findAccount(r.p("user_name"), null);
                     if (a == null) return "0";
                     if (a.pass == null || !a.pass.equals(r.p("user_old_pass"))) return "2";
                     a.pass = r.p("user_new_pass");
@@ -126,7 +126,7 @@ final class ServletApi {
                     p.put("uid", uid);
                     p.put("kind", r.p("kind"));
                     p.put("devices", new JSONObject());
-                    s.pushes.put("tag:" + r.p("push_tag"), p);
+                    state.pushes.put("tag:" + r.p("push_tag"), p);
                     return "1";
                 }
                 case "finger_sync": {
@@ -135,16 +135,16 @@ final class ServletApi {
                         Object parsed = JSON.parse(d);
                         JSONArray infos = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray();
                         if (parsed instanceof JSONObject) infos.addAll(((JSONObject) parsed).getJSONArray("respBody"));
-                        s.fingerInfos.put(mac, infos);
+                        state.fingerInfos.put(mac, infos);
                     } catch (RuntimeException e) {
                         return "0";
                     }
                     return "1";
                 }
                 case "finger_delete":
-                    return s.fingerInfos.remove(mac) != null ? "1" : "0";
+                    return state.fingerInfos.remove(mac) != null ? "1" : "0";
                 case "finger_info_query": {
-                    JSONArray infos = s.fingerInfos.get(mac);
+                    JSONArray infos = state.fingerInfos.get(mac);
                     return rs(uid, infos == null ? new JSONArray() : infos);
                 }
                 case "finger_print_log":
@@ -162,14 +162,14 @@ final class ServletApi {
                     // named as the app names the download: "(<mac>)<start day>[~<end day>].xls"
                     String from = day8(r.p("start_time")), to = day8(r.p("end_time"));
                     String file = "(" + r.p("finger_id") + ")" + from + (from.equals(to) ? "" : "~" + to) + ".xls";
-                    s.images.put("finger/" + file, csv.toString().getBytes(StandardCharsets.UTF_8));
+                    state.images.put("finger/" + file, csv.toString().getBytes(StandardCharsets.UTF_8));
                     return file;
                 }
                 case "delete_finger_file":
-                    s.images.remove("finger/" + r.p("finger_file"));
+                    state.images.remove("finger/" + r.p("finger_file"));
                     return "1";
                 case "get_elec_price_infos": {
-                    JSONObject p = s.prices.get(mac);
+                    JSONObject p = state.prices.get(mac);
                     if (p == null) {
                         p = new JSONObject(true);
                         p.put("switchMac", mac);
@@ -183,12 +183,12 @@ final class ServletApi {
                 case "set_elec_price":
                 case "set_elec_sp_price": {
                     // SessionApi.setElecPrice/setElecSpPrice read "1" as saved and "0" as failed
-                    if (mac == null || s.device(mac) == null) return "0";
-                    JSONObject p = s.prices.get(mac);
+                    if (mac == null || state.device(mac) == null) return "0";
+                    JSONObject p = state.prices.get(mac);
                     if (p == null) {
                         p = new JSONObject(true);
                         p.put("switchMac", mac);
-                        s.prices.put(mac, p);
+                        state.prices.put(mac, p);
                     }
                     try {
                         if ("set_elec_price".equals(method)) {
@@ -213,7 +213,7 @@ final class ServletApi {
                 }
                 case "update": {
                     int have = (int) parseLong(r.p("ver_code"));
-                    return s.latestApk != null && s.latestVersionCode > have ? s.latestApk : "0";
+                    return state.latestApk != null && state.latestVersionCode > have ? state.latestApk : "0";
                 }
                 default:
                     return "0";
@@ -230,10 +230,10 @@ final class ServletApi {
     }
 
     private List<JSONObject> mutulsOf(String uid) {
-        List<JSONObject> l = s.mutulInfos.get(uid);
+        List<JSONObject> l = state.mutulInfos.get(uid);
         if (l == null) {
             l = new ArrayList<>();
-            s.mutulInfos.put(uid, l);
+            state.mutulInfos.put(uid, l);
         }
         return l;
     }
@@ -254,7 +254,7 @@ final class ServletApi {
 
     private JSONArray fingerLogs(String mac, String start, String end, String fingerId) {
         JSONArray out = new JSONArray();
-        JSONArray logs = s.fingerLogs.get(mac);
+        JSONArray logs = state.fingerLogs.get(mac);
         if (logs == null) return out;
         long from = start == null ? 0 : parseLong(start);
         long to = end == null || parseLong(end) == 0 ? Long.MAX_VALUE : parseLong(end);
@@ -278,12 +278,12 @@ final class ServletApi {
     Object upload(CloudServer.Req r) {
         String method = r.p("method");
         String uid = r.p("user_id");
-        synchronized (s) {
+        synchronized (state) {
             if ("upload_user_icon".equals(method)) {
                 byte[] icon = r.files.get("user_icon");
-                CloudState.Account a = s.account(uid);
+                CloudState.Account a = state.account(uid);
                 if (icon == null || a == null) return "0";
-                s.images.put(uid + "/user_icon.jpg", icon);
+                state.images.put(uid + "/user_icon.jpg", icon);
                 a.hasIcon = true;
                 return "1";
             }
@@ -294,9 +294,9 @@ final class ServletApi {
                 String name = f.getKey() + "_" + System.currentTimeMillis() + ext(r.fileNames.get(f.getKey()));
                 if (fingerMac != null) {
                     name = CloudState.mac(fingerMac) + "_" + name;
-                    s.images.put("finger/" + name, f.getValue());
+                    state.images.put("finger/" + name, f.getValue());
                 } else {
-                    s.images.put(uid + "/" + name, f.getValue());
+                    state.images.put(uid + "/" + name, f.getValue());
                 }
                 JSONObject u = new JSONObject(true);
                 u.put("deviceId", f.getKey());
@@ -315,8 +315,8 @@ final class ServletApi {
 
     void image(CloudServer.Req r, String path) throws IOException {
         byte[] b;
-        synchronized (s) {
-            b = s.images.get(path);
+        synchronized (state) {
+            b = state.images.get(path);
         }
         if (b == null) {
             CloudServer.send(r.ex, 404, "text/plain", "no such image");
@@ -328,8 +328,8 @@ final class ServletApi {
 
     void apk(CloudServer.Req r, String name) throws IOException {
         byte[] b;
-        synchronized (s) {
-            b = name.equals(s.latestApk) ? s.images.get("apk/" + name) : null;
+        synchronized (state) {
+            b = name.equals(state.latestApk) ? state.images.get("apk/" + name) : null;
         }
         if (b == null) {
             CloudServer.send(r.ex, 404, "text/plain", "no such package");
