@@ -28,36 +28,36 @@ final class AccountApi {
     }
 
     Object form(CloudServer.Req r) {
-        String method = r.p("method");
+        String method = r.param("method");
         if (method == null) return result(7);
         if (!r.signed()) return isText(method) ? "7" : result(20);
         synchronized (state) {
             switch (method) {
-                case "oblator_login": return login(r.p("user_name"), r.p("user_pass"), r.p("area"));
-                case "oblator_facebook_login": return facebook(r.p("face_name"), r.p("face_uid"), r.p("user_country"));
-                case "new_sign_up": return signUp(r.p("account"), r.p("user_pass"), r.p("area"), r.p("user_country"));
-                case "register_emailbox": return registerEmail(r.p("user_name"), r.p("user_pass"), r.p("email"));
-                case "register_phone": return registerPhone(r.p("user_name"), r.p("user_pass"), r.p("user_phone"), r.p("user_country"));
-                case "account_det": return accountDet(r.p("account"), r.p("area"));
+                case "oblator_login": return login(r.param("user_name"), r.param("user_pass"), r.param("area"));
+                case "oblator_facebook_login": return facebook(r.param("face_name"), r.param("face_uid"), r.param("user_country"));
+                case "new_sign_up": return signUp(r.param("account"), r.param("user_pass"), r.param("area"), r.param("user_country"));
+                case "register_emailbox": return registerEmail(r.param("user_name"), r.param("user_pass"), r.param("email"));
+                case "register_phone": return registerPhone(r.param("user_name"), r.param("user_pass"), r.param("user_phone"), r.param("user_country"));
+                case "account_det": return accountDet(r.param("account"), r.param("area"));
                 case "user_det":
-                    if (r.params.containsKey("account")) return accountDet(r.p("account"), r.p("area"));
-                    return result(state.findAccount(r.p("user_name"), null) != null ? 3 : 0);
-                case "email_det": return result(state.findAccount(r.p("email"), null) != null ? 5 : 0);
-                case "phone_det": return result(state.findAccount(CloudState.normPhone(r.p("phone"), null), null) != null ? 4 : 0);
-                case "oblator_send_email": return sendSignUpMail(r.p("email"));
-                case "email_code_v": return emailCodeCheck(r.p("email"), r.p("e_code"));
-                case "send_email_pass": return sendResetMail(r.p("email"));
-                case "change_pass_email": return resetMailCheck(r.p("email"), r.p("e_code"));
-                case "new_reset_pwd": return resetPwd(r.p("account"), r.p("pwd"));
-                case "new_change_pwd": return changePwd(r.p("uid"), r.p("old_pwd"), r.p("new_pwd"));
-                case "get_devices": return devices(r.p("user_uid"), r.p("user_pass"), r.p("f_uid"), r.p("type"));
-                case "get_all_scenes": return scenes(r.p("user_uid"), r.p("user_pass"), r.p("f_uid"), r.p("type"));
-                case "get_scene_details": return sceneDetails(r.p("user_uid"), r.p("user_pass"), r.p("scene_name"));
-                case "get_ir_details": return irDetails(r.p("user_uid"), r.p("user_pass"), r.p("id"), r.p("type"), r.p("a_uid"));
+                    if (r.params.containsKey("account")) return accountDet(r.param("account"), r.param("area"));
+                    return result(state.findAccount(r.param("user_name"), null) != null ? 3 : 0);
+                case "email_det": return result(state.findAccount(r.param("email"), null) != null ? 5 : 0);
+                case "phone_det": return result(state.findAccount(CloudState.normPhone(r.param("phone"), null), null) != null ? 4 : 0);
+                case "oblator_send_email": return sendSignUpMail(r.param("email"));
+                case "email_code_v": return emailCodeCheck(r.param("email"), r.param("e_code"));
+                case "send_email_pass": return sendResetMail(r.param("email"));
+                case "change_pass_email": return resetMailCheck(r.param("email"), r.param("e_code"));
+                case "new_reset_pwd": return resetPwd(r.param("account"), r.param("pwd"));
+                case "new_change_pwd": return changePwd(r.param("uid"), r.param("old_pwd"), r.param("new_pwd"));
+                case "get_devices": return devices(r.param("user_uid"), r.param("user_pass"), r.param("f_uid"), r.param("type"));
+                case "get_all_scenes": return scenes(r.param("user_uid"), r.param("user_pass"), r.param("f_uid"), r.param("type"));
+                case "get_scene_details": return sceneDetails(r.param("user_uid"), r.param("user_pass"), r.param("scene_name"));
+                case "get_ir_details": return irDetails(r.param("user_uid"), r.param("user_pass"), r.param("id"), r.param("type"), r.param("a_uid"));
                 case "update_time_zone": {
-                    JSONObject d = state.device(r.p("mac"));
+                    JSONObject d = state.device(r.param("mac"));
                     if (d == null) return "0";
-                    state.props(r.p("mac")).put("timeZone", r.p("time_zone"));
+                    state.props(r.param("mac")).put("timeZone", r.param("time_zone"));
                     return "1";
                 }
                 default: return result(7);
@@ -312,13 +312,13 @@ final class AccountApi {
     Object phoneCmd(CloudServer.Req r) {
         if (!r.signed()) return result(20);
         synchronized (state) {
-            CloudState.Account a = state.account(r.p("user_uid"));
+            CloudState.Account a = state.account(r.param("user_uid"));
             JSONObject o = new JSONObject(true);
-            if (a == null || r.p("change_pass") == null || r.p("user_pass") == null) {
+            if (a == null || r.param("change_pass") == null || r.param("user_pass") == null) {
                 o.put("result", a == null ? 10 : 7);
                 return o;
             }
-            a.pass = r.p("user_pass");
+            a.pass = r.param("user_pass");
             state.notice(a.uid, 9, a, null);
             o.put("userUid", a.uid);
             o.put("userName", a.name);

@@ -39,7 +39,7 @@ public final class CloudServer {
             this.ex = ex;
         }
 
-        String p(String name) {
+        String param(String name) {
             String v = params.get(name);
             if (v == null && json != null) v = json.getString(name);
             return v;

@@ -47,12 +47,12 @@ final class ServletApi {
     }
 
     Object customer(CloudServer.Req r) {
-        String method = r.p("method");
+        String method = r.param("method");
         if (method == null) return "0";
         if (!r.signed()) return "0";
         synchronized (state) {
-            String uid = r.p("user_uid");
-            String mac = CloudState.mac(r.p("elec_mac") != null ? r.p("elec_mac") : r.p("finger_mac"));
+            String uid = r.param("user_uid");
+            String mac = CloudState.mac(r.param("elec_mac") != null ? r.param("elec_mac") : r.param("finger_mac"));
             switch (method) {
                 case "query_mutul_info": {
                     JSONArray body = new JSONArray();
@@ -61,7 +61,7 @@ final class ServletApi {
                 }
                 case "update_mutul_info": {
                     // data: the groups as MutulInfo JSON (URL-encoded by the app)
-                    String d = decoded(r.p("data"));
+                    String d = decoded(r.param("data"));
                     List<JSONObject> groups = new ArrayList<>();
                     try {
                         Object parsed = JSON.parse(d);
@@ -82,55 +82,55 @@ final class ServletApi {
                 }
                 case "update_mutul_name": {
                     for (JSONObject g : mutulsOf(uid)) {
-                        if (g.getString("mutulName") != null && g.getString("mutulName").equals(r.p("old_name"))) {
-                            g.put("mutulName", r.p("new_name"));
+                        if (g.getString("mutulName") != null && g.getString("mutulName").equals(r.param("old_name"))) {
+                            g.put("mutulName", r.param("new_name"));
                             return "1";
                         }
                     }
                     return "0";
                 }
                 case "delete_mutual":
-                    return removeMutul(mutulsOf(uid), r.p("mutual_name")) ? "1" : "0";
+                    return removeMutul(mutulsOf(uid), r.param("mutual_name")) ? "1" : "0";
                 case "send_email_pass": {
-                    String email = r.p("email");
+                    String email = r.param("email");
                     if (email == null || state.findAccount(email, null) == null) return "0";
                     state.newCode(email, "password reset");
                     return "1";
                 }
                 case "change_pass_email": {
-                    String email = r.p("email");
+                    String email = r.param("email");
                     if (email == null || state.findAccount(email, null) == null) return "0";
                     String sent = state.emailCodes.get(email.toLowerCase());
                     if (sent == null) return "4";
-                    return sent.equals(r.p("e_code")) ? "1" : "5";
+                    return sent.equals(r.param("e_code")) ? "1" : "5";
                 }
                 case "forget_pass":
                     // the code itself goes by SMS (Mob SMSSDK); the cloud only says whether the phone is known
-                    return state.findAccount(r.p("user_phone"), null) != null ? "2" : "1";
+                    return state.findAccount(r.param("user_phone"), null) != null ? "2" : "1";
                 case "change_pass": {
-                    CloudState.Account a = state.findAccount(r.p("user_phone"), null);
+                    CloudState.Account a = state.findAccount(r.param("user_phone"), null);
                     if (a == null) return "0";
-                    a.pass = r.p("user_pass");
+                    a.pass = r.param("user_pass");
                     state.notice(a.uid, 9, a, null);
                     return "1";
                 }
                 case "change_pass_by_old": {
-                    CloudState.Account a = state.findAccount(r.p("user_name"), null);
+                    CloudState.Account a = state.findAccount(r.param("user_name"), null);
                     if (a == null) return "0";
-                    if (a.pass == null || !a.pass.equals(r.p("user_old_pass"))) return "2";
-                    a.pass = r.p("user_new_pass");
+                    if (a.pass == null || !a.pass.equals(r.param("user_old_pass"))) return "2";
+                    a.pass = r.param("user_new_pass");
                     return "1";
                 }
                 case "register_push": {
                     JSONObject p = new JSONObject(true);
                     p.put("uid", uid);
-                    p.put("kind", r.p("kind"));
+                    p.put("kind", r.param("kind"));
                     p.put("devices", new JSONObject());
-                    state.pushes.put("tag:" + r.p("push_tag"), p);
+                    state.pushes.put("tag:" + r.param("push_tag"), p);
                     return "1";
                 }
                 case "finger_sync": {
-                    String d = decoded(r.p("user_data"));
+                    String d = decoded(r.param("user_data"));
                     try {
                         Object parsed = JSON.parse(d);
                         JSONArray infos = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray();
@@ -149,10 +149,10 @@ final class ServletApi {
                 }
                 case "finger_print_log":
                 case "finger_print_log_single":
-                    return rs(uid, fingerLogs(mac, r.p("start_time"), r.p("end_time"), r.p("finger_id")));
+                    return rs(uid, fingerLogs(mac, r.param("start_time"), r.param("end_time"), r.param("finger_id")));
                 case "get_finger_file": {
-                    String fmac = CloudState.mac(r.p("finger_id"));
-                    JSONArray logs = fingerLogs(fmac, r.p("start_time"), r.p("end_time"), null);
+                    String fmac = CloudState.mac(r.param("finger_id"));
+                    JSONArray logs = fingerLogs(fmac, r.param("start_time"), r.param("end_time"), null);
                     StringBuilder csv = new StringBuilder("fingerId\tfingerName\tcontrolTime\n");
                     for (int i = 0; i < logs.size(); i++) {
                         JSONObject l = logs.getJSONObject(i);
@@ -160,13 +160,13 @@ final class ServletApi {
                                 .append('\t').append(l.getLongValue("controlTime")).append('\n');
                     }
                     // named as the app names the download: "(<mac>)<start day>[~<end day>].xls"
-                    String from = day8(r.p("start_time")), to = day8(r.p("end_time"));
-                    String file = "(" + r.p("finger_id") + ")" + from + (from.equals(to) ? "" : "~" + to) + ".xls";
+                    String from = day8(r.param("start_time")), to = day8(r.param("end_time"));
+                    String file = "(" + r.param("finger_id") + ")" + from + (from.equals(to) ? "" : "~" + to) + ".xls";
                     state.images.put("finger/" + file, csv.toString().getBytes(StandardCharsets.UTF_8));
                     return file;
                 }
                 case "delete_finger_file":
-                    state.images.remove("finger/" + r.p("finger_file"));
+                    state.images.remove("finger/" + r.param("finger_file"));
                     return "1";
                 case "get_elec_price_infos": {
                     JSONObject p = state.prices.get(mac);
@@ -192,11 +192,11 @@ final class ServletApi {
                     }
                     try {
                         if ("set_elec_price".equals(method)) {
-                            p.put("price", Double.parseDouble(r.p("price_normal")));
+                            p.put("price", Double.parseDouble(r.param("price_normal")));
                         } else {
-                            p.put("sprice", Double.parseDouble(r.p("price_sp")));
-                            p.put("startTime", Long.parseLong(r.p("start_time")));
-                            p.put("endTime", Long.parseLong(r.p("end_time")));
+                            p.put("sprice", Double.parseDouble(r.param("price_sp")));
+                            p.put("startTime", Long.parseLong(r.param("start_time")));
+                            p.put("endTime", Long.parseLong(r.param("end_time")));
                         }
                     } catch (RuntimeException e) {
                         return "0";
@@ -206,13 +206,13 @@ final class ServletApi {
                 case "get_hour_elec_info":
                 case "get_day_elec_info":
                 case "get_month_elec_info": {
-                    long start = parseLong(r.p("start_index"));
-                    long end = r.p("end_index") == null ? start + 23 : parseLong(r.p("end_index"));
+                    long start = parseLong(r.param("start_index"));
+                    long end = r.param("end_index") == null ? start + 23 : parseLong(r.param("end_index"));
                     String unit = method.contains("hour") ? "hour" : method.contains("day") ? "day" : "month";
                     return rs(uid, data.readings(Collections.singletonList(mac), unit, start, end, mac));
                 }
                 case "update": {
-                    int have = (int) parseLong(r.p("ver_code"));
+                    int have = (int) parseLong(r.param("ver_code"));
                     return state.latestApk != null && state.latestVersionCode > have ? state.latestApk : "0";
                 }
                 default:
@@ -276,8 +276,8 @@ final class ServletApi {
      * upload_user_icon stores the user's icon and answers "1".
      */
     Object upload(CloudServer.Req r) {
-        String method = r.p("method");
-        String uid = r.p("user_id");
+        String method = r.param("method");
+        String uid = r.param("user_id");
         synchronized (state) {
             if ("upload_user_icon".equals(method)) {
                 byte[] icon = r.files.get("user_icon");
@@ -288,7 +288,7 @@ final class ServletApi {
                 return "1";
             }
             if (!"upload_image".equals(method) || uid == null || r.files.isEmpty()) return rs(uid, new JSONArray());
-            String fingerMac = r.p("finger_mac");
+            String fingerMac = r.param("finger_mac");
             JSONArray body = new JSONArray();
             for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
                 String name = f.getKey() + "_" + System.currentTimeMillis() + ext(r.fileNames.get(f.getKey()));
