@@ -30,7 +30,8 @@ final class ServletApi {
         this.data = new DataApi(state);
     }
 
-    private static JSONObject rs(String uid, JSONArray body) {
+    /** The servlets' answer: {"userUid", "respBody"}. */
+    private static JSONObject envelope(String uid, JSONArray body) {
         JSONObject o = new JSONObject(true);
         o.put("userUid", uid);
         o.put("respBody", body);
@@ -57,7 +58,7 @@ final class ServletApi {
                 case "query_mutul_info": {
                     JSONArray body = new JSONArray();
                     if (state.mutulInfos.get(uid) != null) body.addAll(state.mutulInfos.get(uid));
-                    return rs(uid, body);
+                    return envelope(uid, body);
                 }
                 case "update_mutul_info": {
                     // data: the groups as MutulInfo JSON (URL-encoded by the app)
@@ -145,11 +146,11 @@ final class ServletApi {
                     return state.fingerInfos.remove(mac) != null ? "1" : "0";
                 case "finger_info_query": {
                     JSONArray infos = state.fingerInfos.get(mac);
-                    return rs(uid, infos == null ? new JSONArray() : infos);
+                    return envelope(uid, infos == null ? new JSONArray() : infos);
                 }
                 case "finger_print_log":
                 case "finger_print_log_single":
-                    return rs(uid, fingerLogs(mac, r.param("start_time"), r.param("end_time"), r.param("finger_id")));
+                    return envelope(uid, fingerLogs(mac, r.param("start_time"), r.param("end_time"), r.param("finger_id")));
                 case "get_finger_file": {
                     String fmac = CloudState.mac(r.param("finger_id"));
                     JSONArray logs = fingerLogs(fmac, r.param("start_time"), r.param("end_time"), null);
@@ -209,7 +210,7 @@ final class ServletApi {
                     long start = parseLong(r.param("start_index"));
                     long end = r.param("end_index") == null ? start + 23 : parseLong(r.param("end_index"));
                     String unit = method.contains("hour") ? "hour" : method.contains("day") ? "day" : "month";
-                    return rs(uid, data.readings(Collections.singletonList(mac), unit, start, end, mac));
+                    return envelope(uid, data.readings(Collections.singletonList(mac), unit, start, end, mac));
                 }
                 case "update": {
                     int have = (int) parseLong(r.param("ver_code"));
@@ -287,7 +288,7 @@ final class ServletApi {
                 a.hasIcon = true;
                 return "1";
             }
-            if (!"upload_image".equals(method) || uid == null || r.files.isEmpty()) return rs(uid, new JSONArray());
+            if (!"upload_image".equals(method) || uid == null || r.files.isEmpty()) return envelope(uid, new JSONArray());
             String fingerMac = r.param("finger_mac");
             JSONArray body = new JSONArray();
             for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
@@ -303,7 +304,7 @@ final class ServletApi {
                 u.put("imgUrl", name);
                 body.add(u);
             }
-            return rs(uid, body);
+            return envelope(uid, body);
         }
     }
 
