@@ -124,7 +124,7 @@ public final class DeviceLan {
             if (d == null || !state.isOnline(mac) || (cmd != 0x20 && cmd != 0x21)) return null;
             System.out.println("[device stand-in] " + mac + " <- LAN " + String.format("0x%02X", cmd) + " " + value);
             kind = d.getIntValue("switchKind");
-            if (kind == IR_KIND && !ir(state, mac, cmd == 0x21, value)) return null;
+            if (kind == IR_KIND && !irKey(state, mac, cmd == 0x21, value)) return null;
             newValue = kind == IR_KIND || cmd == 0x20 ? value : press(kind, d.getIntValue("switchValue"), value);
         }
         if (kind != IR_KIND) state.setValue(mac, newValue);
@@ -157,7 +157,7 @@ public final class DeviceLan {
      * An IR repeater learns a key (props "irLearned", the list its MQTT side and the cloud use) or
      * sends one it learned (props "irLastSent"); false for a key it never learned.
      */
-    static boolean ir(CloudState state, String mac, boolean learn, int key) {
+    static boolean irKey(CloudState state, String mac, boolean learn, int key) {
         JSONObject props = state.props(mac);
         JSONArray learned = props.getJSONArray("irLearned");
         if (learned == null) {

@@ -83,7 +83,7 @@ final class DeviceLanCommands {
                 finger(f, kind, state.props(mac), answers);
             } else if (kind == IR_KIND && (f[3] == 0x21 || f[3] == 0x12 || f[3] == 0x11)) {
                 int key = (f[3] == 0x11 ? f[17] : f[16]) & 0xFF;
-                if (DeviceLan.ir(state, mac, f[3] == 0x21, key)) answers.add(answer(f, f[3], kind));
+                if (DeviceLan.irKey(state, mac, f[3] == 0x21, key)) answers.add(answer(f, f[3], kind));
             } else if (f[3] == 0x10 && f[16] != 0) {
                 value = f[17] & 0xFF;
                 byte[] a = answer(f, 0x10, kind);
