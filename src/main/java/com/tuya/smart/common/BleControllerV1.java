@@ -49,8 +49,8 @@ public class BleControllerV1 extends BaseBleController implements BleController{
             dataChannel.onNotificationReceived2(bytes);
             return;
         }
-        L.d(LOG_TAG,"onCharacteristicChanged.... bytes "+ HexUtils.bytesToHex(bytes));
-        log("receive:["+ HexUtils.bytesToHex(bytes)+"]");
+        L.d(LOG_TAG,"onCharacteristicChanged.... bytes "+ HexUtils.toHexString(bytes));
+        log("receive:["+ HexUtils.toHexString(bytes)+"]");
         // Returns null while a multi-packet frame is still incomplete. Only a complete frame
         // reaches the type dispatch below.
         Object ret = BLEJniLib.getInstance().parseResponse(bytes, packetParser);

@@ -51,8 +51,8 @@ public class BleControllerV2 extends BaseBleController implements BleController 
 
     @Override
     void onNotificationReceived(UUID service, UUID character, byte[] value) {
-        L.d(TAG, "onNotificationReceived: " + HexUtils.toHex(value));
-        log("received: " + HexUtils.toHex(value));
+        L.d(TAG, "onNotificationReceived: " + HexUtils.toHexString(value));
+        log("received: " + HexUtils.toHexString(value));
         Ret ret = responseParser.parse(value);
         // A null parse result is ignored.
         if (ret != null) {
