@@ -8,7 +8,7 @@ public final class ByteUtils2 {
     }
 
     public static byte[] hexToBytes(String hex) {
-        return HexUtils2.hexToBytes(hex);
+        return HexUtils.hexToBytes(hex);
     }
 
     /** The text's UTF-8 bytes. */

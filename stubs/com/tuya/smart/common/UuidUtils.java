@@ -11,7 +11,7 @@ public final class UuidUtils {
     /** A device uuid as at most 16 bytes: hex text decoded, other text as its first 16 ASCII bytes. */
     public static byte[] toBytes(String uuid) {
         if (uuid.matches("([0-9a-fA-F]{2})+")) {
-            return HexUtils2.hexToBytes(uuid);
+            return HexUtils.hexToBytes(uuid);
         }
         byte[] b = uuid.getBytes(StandardCharsets.US_ASCII);
         return b.length <= 16 ? b : Arrays.copyOf(b, 16);

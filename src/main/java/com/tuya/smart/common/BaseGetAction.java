@@ -19,7 +19,7 @@ public abstract class BaseGetAction extends MeshRequest {
 
     public BaseGetAction(String logTag, String macAddress, MeshMessage.MeshMessageType messageType, MeshEncryptor encryptor) {
         super(logTag, messageType, encryptor);
-        this.data = HexUtils2.hexToBytes(macAddress);
+        this.data = HexUtils.hexToBytes(macAddress);
     }
 
     /**
@@ -29,7 +29,7 @@ public abstract class BaseGetAction extends MeshRequest {
      */
     public void initialize(String logTag, String macAddress, MeshEncryptor encryptor, byte[] sequenceNumber, byte[] ivIndex, MeshMessage.MeshMessageType messageType) {
         this.tag = logTag;
-        this.data = HexUtils2.hexToBytes(macAddress);
+        this.data = HexUtils.hexToBytes(macAddress);
 
         this.encryptor = encryptor;
         this.messageType = messageType;
