@@ -60,6 +60,6 @@ public final class BleRequestEncoder {
 
     /** dp ids, then the device id, then the key. */
     public static byte[] encode(List<Integer> dps, String devId, byte[] secKey) {
-        return encode(dps, ByteUtils2.toBytes(devId), secKey);
+        return encode(dps, ByteConverter.toBytes(devId), secKey);
     }
 }

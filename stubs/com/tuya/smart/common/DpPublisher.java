@@ -39,11 +39,11 @@ public final class DpPublisher {
                 p.dpIds.add(dp);
                 p.dpList.add(dp);
                 p.keyList.add(dp);
-                p.packageList.add(new RequestPackage(ByteUtils2.toBytes(JSON.toJSONString(json.get(id)))));
+                p.packageList.add(new RequestPackage(ByteConverter.toBytes(JSON.toJSONString(json.get(id)))));
             }
         }
-        p.key = ByteUtils2.toBytes(devId);
-        p.payload = ByteUtils2.toBytes(json.toJSONString());
+        p.key = ByteConverter.toBytes(devId);
+        p.payload = ByteConverter.toBytes(json.toJSONString());
         return p;
     }
 

@@ -33,7 +33,7 @@ public class OtaManager extends BaseOtaSender {
     }
 
     public byte[] encodeProductId(String productId) {
-        return ByteUtils.concat(new byte[]{(byte) otaType}, ByteUtils2.toBytes(productId));
+        return ByteUtils.concat(new byte[]{(byte) otaType}, ByteConverter.toBytes(productId));
     }
 
     public String buildFileLog(OTAFileRep rep) {

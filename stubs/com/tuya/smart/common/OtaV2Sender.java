@@ -18,7 +18,7 @@ public class OtaV2Sender extends OtaV1Sender {
 
     /** The firmware's description sent before the data: product id, length, crc. */
     public byte[] buildFileInfo(String productId) {
-        return ByteUtils.concat(ByteUtils2.toBytes(productId), ByteUtils2.intToBytes(firmware.length), ByteUtils2.intToBytes(getCrc()));
+        return ByteUtils.concat(ByteConverter.toBytes(productId), ByteConverter.intToBytes(firmware.length), ByteConverter.intToBytes(getCrc()));
     }
 
     /** Where to resume as the device's answer allows: 0 unless it already holds part of it. */

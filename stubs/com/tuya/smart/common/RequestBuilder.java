@@ -54,7 +54,7 @@ public class RequestBuilder {
     }
 
     public Request build() {
-        return new Request(ByteUtils2.toBytes(fields.toJSONString()));
+        return new Request(ByteConverter.toBytes(fields.toJSONString()));
     }
 
     /** An encoded LAN request. */

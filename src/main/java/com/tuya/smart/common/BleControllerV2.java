@@ -370,7 +370,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
                     // serverAuthKey must be stored before the next call, because
                     // getServerSecretKey reads it to build the key for this command.
                     deviceConfig.serverAuthKey = authKeyBean.encryptedAuthKey;
-                    byte[] decodeRandom = ByteUtils2.hexToBytes(authKeyBean.random);
+                    byte[] decodeRandom = HexUtils.hexToBytes(authKeyBean.random);
                     sendCommand(getServerSecretKey(), decodeRandom, 1);
                 }
             });
@@ -400,9 +400,9 @@ public class BleControllerV2 extends BaseBleController implements BleController 
 
     @Override
     void sendPairCommand() {
-        byte[] uuid = ByteUtils2.toBytes(deviceConfig.uuid);
-        byte[] loginKey = ByteUtils2.toBytes(deviceConfig.loginKey);
-        byte[] devId = ByteUtils2.toBytes(deviceConfig.devId);
+        byte[] uuid = ByteConverter.toBytes(deviceConfig.uuid);
+        byte[] loginKey = ByteConverter.toBytes(deviceConfig.loginKey);
+        byte[] devId = ByteConverter.toBytes(deviceConfig.devId);
         // Pads devId with zero bytes to a total of 22 bytes, so a 20-byte id gets 2 zeros. An id
         // longer than 22 bytes makes the size negative, and the allocation throws.
         byte[] zeroAppened = new byte[22 - devId.length];//补位
@@ -525,7 +525,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
 
     private void sendOtaOffset(int offset) {
         // The offset payload is one type byte followed by the offset bytes.
-        byte[] offsetBytes = ByteUtils2.intToBytes(offset);
+        byte[] offsetBytes = ByteConverter.intToBytes(offset);
         byte[] type = new byte[1];
         type[0] = (byte) otaManager.getOtaType();
         byte[] offsetData = ByteUtils.concat(type, offsetBytes);
@@ -624,7 +624,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         log("[secretKey]getSecretKey1");
         // An empty serverAuthKey gives an empty key rather than an error.
         if (!TextUtils.isEmpty(deviceConfig.serverAuthKey)) {
-            return ByteUtils2.hexToBytes(deviceConfig.serverAuthKey);
+            return HexUtils.hexToBytes(deviceConfig.serverAuthKey);
         } else {
             return new byte[0];
         }
@@ -663,7 +663,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         if (TextUtils.isEmpty(deviceConfig.loginKey)) {
             return new byte[0];
         }
-        return BleRequestEncoder.encode(ByteUtils2.toBytes(deviceConfig.loginKey));
+        return BleRequestEncoder.encode(ByteConverter.toBytes(deviceConfig.loginKey));
     }
 
     public byte[] getSessionSecretKey() {
@@ -674,7 +674,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         }
         // The session key is the encoded loginKey bytes followed by srand. If either one is
         // missing, the key is empty.
-        return BleRequestEncoder.encode(ByteUtils.concat(ByteUtils2.toBytes(deviceConfig.loginKey), deviceConfig.srand));
+        return BleRequestEncoder.encode(ByteUtils.concat(ByteConverter.toBytes(deviceConfig.loginKey), deviceConfig.srand));
     }
 
     @Override
@@ -864,7 +864,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
 
         // The 13-character time string is followed by the zone bytes.
         byte[] timeBytes = StringBytesCodec.encode(sb.toString());
-        byte[] zoneBytes = ByteUtils2.toBytes(CryptoKeyProvider.getZone());
+        byte[] zoneBytes = ByteConverter.toBytes(CryptoKeyProvider.getZone());
         log("update Time = " + sb.toString() + ",zone=  " + CryptoKeyProvider.getZone());
         byte[] data = ByteUtils.concat(timeBytes, zoneBytes);
         BleCommand sendDpComamnd = new BleCommand.Builder()
@@ -907,7 +907,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         log("update2 Time  year = " + year + ",month = " + month + ",day = " + day + ",hour = " + hour + ",min = " + min + ",sec = " + sec + ",week= " + week + ", zone = " + CryptoKeyProvider.getZone());
         // The payload is seven single bytes in this fixed order, followed by the zone bytes.
         byte[] timeBytes = {(byte) year, (byte) month, (byte) day, (byte) hour, (byte) min, (byte) sec, (byte) week};
-        byte[] zoneBytes = ByteUtils2.toBytes(CryptoKeyProvider.getZone());
+        byte[] zoneBytes = ByteConverter.toBytes(CryptoKeyProvider.getZone());
         byte[] data = ByteUtils.concat(timeBytes, zoneBytes);
         BleCommand sendDpComamnd = new BleCommand.Builder()
                 .setSn(sn).setCmd(32786).setData(data).setLength(data.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {

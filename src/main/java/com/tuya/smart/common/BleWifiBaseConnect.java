@@ -486,7 +486,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
     private byte[] getServerAuthSecretKey() {
         log("getSecretKey1() called");
         if (!TextUtils.isEmpty(pairBean.serverAuthKey)) {
-            return ByteUtils2.hexToBytes(pairBean.serverAuthKey);
+            return HexUtils.hexToBytes(pairBean.serverAuthKey);
         }
         // Empty when the server auth key is unset or was cleared after a failed fetch.
         return new byte[0];
@@ -513,7 +513,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
     private byte[] getLoginKeySecretKey() {
         log("[secretKey]getSecretKey4");
         if (TextUtils.isEmpty(pairBean.loginKey)) return new byte[0];
-        return BleRequestEncoder.digest(ByteUtils2.toBytes(pairBean.loginKey));
+        return BleRequestEncoder.digest(ByteConverter.toBytes(pairBean.loginKey));
     }
 
     private byte[] getLoginKeyRandSecretKey() {
@@ -521,7 +521,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
         if (TextUtils.isEmpty(pairBean.loginKey) || pairBean.srand == null) {
             return new byte[0];
         }
-        byte[] loginKeyRaw = ByteUtils2.toBytes(pairBean.loginKey);
+        byte[] loginKeyRaw = ByteConverter.toBytes(pairBean.loginKey);
         byte[] key = ByteUtils.concat(loginKeyRaw, pairBean.srand);
         return BleRequestEncoder.digest(key);
     }
@@ -581,7 +581,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                         handler.sendEmptyMessage(114);
                     } else {
                         pairBean.serverAuthKey = authKeyBean.encryptedAuthKey;
-                        sendCommand(getServerAuthSecretKey(), ByteUtils2.hexToBytes(authKeyBean.random), 1);
+                        sendCommand(getServerAuthSecretKey(), HexUtils.hexToBytes(authKeyBean.random), 1);
                     }
                 }
             });
@@ -633,7 +633,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                 uuidBytes = ByteUtils.concat(uuidBytes, appendByte);
             }
         } else {
-            uuidBytes = ByteUtils2.toBytes(pairBean.uuid);
+            uuidBytes = ByteConverter.toBytes(pairBean.uuid);
         }
 
         byte[] loginKeyBytes = null;
@@ -646,8 +646,8 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
             Arrays.fill(loginKeyBytes, (byte) 0x00);
             Arrays.fill(devIdBytes, (byte) 0x00);
         } else {
-            loginKeyBytes = ByteUtils2.toBytes(pairBean.loginKey);
-            devIdBytes = ByteUtils2.toBytes(pairBean.devId);
+            loginKeyBytes = ByteConverter.toBytes(pairBean.loginKey);
+            devIdBytes = ByteConverter.toBytes(pairBean.devId);
         }
 
         List<byte[]> list = new ArrayList<>();

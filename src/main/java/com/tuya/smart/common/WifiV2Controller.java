@@ -997,7 +997,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         }
         byte[] time = StringBytesCodec.toBytes(builder.toString());
 
-        byte[] zone = ByteUtils2.encode(CryptoKeyProvider.getTimeZoneKey());
+        byte[] zone = ByteConverter.toBytes(CryptoKeyProvider.getTimeZoneKey());
         log("update Time = " + builder.toString() + ",zone=  " + CryptoKeyProvider.getTimeZoneKey());
         byte[] body = ByteUtils.concat(time, zone);
         sendRequest(new BleCommand.Builder()
@@ -1059,7 +1059,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 (byte) week
         };
 
-        byte[] zone = ByteUtils2.encode(CryptoKeyProvider.getTimeZoneKey());
+        byte[] zone = ByteConverter.toBytes(CryptoKeyProvider.getTimeZoneKey());
         byte[] body = ByteUtils.concat(data, zone);
         sendRequest(new BleCommand.Builder()
                 .setSn(sn)
