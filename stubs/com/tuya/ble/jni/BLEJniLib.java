@@ -2,7 +2,7 @@
 package com.tuya.ble.jni;
 
 import com.tuya.sdk.ble.core.bean.RequestPackage;
-import com.tuya.smart.common.PacketParser2;
+import com.tuya.smart.common.PacketParserV1;
 import java.util.List;
 
 public class BLEJniLib {
@@ -16,7 +16,7 @@ public class BLEJniLib {
 
     public static native int madeSessionKey(byte[] input, int length, byte[] output);
 
-    public native Object parseResponse(byte[] data, PacketParser2 parser);
+    public native Object parseResponse(byte[] data, PacketParserV1 parser);
 
     public native byte[] buildQueryCommand();
 

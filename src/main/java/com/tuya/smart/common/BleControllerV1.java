@@ -35,7 +35,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
 
     private OtaV2Sender otaV2Sender;
 
-    private PacketParser2 packetParser = new PacketParser2(this);
+    private PacketParserV1 packetParser = new PacketParserV1(this);
 
 
 
