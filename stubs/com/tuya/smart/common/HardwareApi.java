@@ -9,7 +9,7 @@ import java.util.List;
 public interface HardwareApi {
     void init(Context context);
 
-    void sendRequest(RequestParams2 params, IResultCallback callback);
+    void sendRequest(RequestParams params, IResultCallback callback);
 
     void sendDeprecatedRequest(DeprecatedRequestParams params, IResultCallback callback);
 

@@ -74,7 +74,7 @@ public class HardwareManager implements DevResponseListener,
     }
 
     @Override
-    public void sendRequest(final RequestParams2 params, final IResultCallback callback) {
+    public void sendRequest(final RequestParams params, final IResultCallback callback) {
         // Errors from building the frame go straight to the callback, and nothing is sent.
         new RequestBuilder().setDps(params.getDps())
                 .setDevId(params.getDevId())

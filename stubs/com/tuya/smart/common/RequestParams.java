@@ -1,9 +1,9 @@
-// Stand-in for the Tuya SDK's RequestParams2 (internal: a dp command to send over the LAN).
+// Stand-in for the Tuya SDK's RequestParams (internal: a dp command to send over the LAN).
 package com.tuya.smart.common;
 
 import java.util.Map;
 
-public class RequestParams2 {
+public class RequestParams {
     private String devId;
     private String gwId;
     private String cid;
@@ -14,7 +14,7 @@ public class RequestParams2 {
     private String localKey;
     private Map<String, Object> dps;
 
-    public RequestParams2(String devId, int type, String version, String localKey, Map<String, Object> dps) {
+    public RequestParams(String devId, int type, String version, String localKey, Map<String, Object> dps) {
         this.devId = devId;
         this.gwId = devId;
         this.type = type;
