@@ -49,16 +49,6 @@ public class BleCommand extends XRequest {
             return this;
         }
 
-        /** Same as setCode. */
-        public Builder setCmd(int code) {
-            return setCode(code);
-        }
-
-        /** Same as setCode. */
-        public Builder setCommand(int code) {
-            return setCode(code);
-        }
-
         public Builder setType(int type) {
             c.type = type;
             return this;
@@ -79,11 +69,6 @@ public class BleCommand extends XRequest {
             return this;
         }
 
-        /** Same as setDataLength. */
-        public Builder setLength(int length) {
-            return this;
-        }
-
         public Builder setKey(byte[] key) {
             c.key = key;
             return this;
@@ -97,11 +82,6 @@ public class BleCommand extends XRequest {
         public Builder setRetryCount(int retries) {
             c.retries = retries;
             return this;
-        }
-
-        /** Same as setRetryCount. */
-        public Builder setRetries(int retries) {
-            return setRetryCount(retries);
         }
 
         public Builder setCallback(BleResultListener listener) {

@@ -383,7 +383,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         // Command 0 carries no data. Its code 0 reply holds the DeviceInfoRep that fills
         // deviceConfig.
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(0).setData(new byte[0]).setLength(0).setKey(key).setIv(random).setRetries(retryCount).setCallback(new BleResultListener() {
+                .setSn(0).setCode(0).setData(new byte[0]).setDataLength(0).setKey(key).setIv(random).setRetryCount(retryCount).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -418,7 +418,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         // session key with slot 5.
         if (deviceConfig.isNoConfig()) {
             command = new BleCommand.Builder()
-                    .setSn(0).setCmd(1).setData(dataBytes).setLength(dataBytes.length).setKey(getAuthSecretKey()).setRetries(2).setCallback(new BleResultListener() {
+                    .setSn(0).setCode(1).setData(dataBytes).setDataLength(dataBytes.length).setKey(getAuthSecretKey()).setRetryCount(2).setCallback(new BleResultListener() {
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG, "onError: " + e.getMessage());
@@ -432,7 +432,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
                     }).build();
         } else {
             command = new BleCommand.Builder()
-                    .setSn(0).setCmd(1).setData(dataBytes).setLength(dataBytes.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                    .setSn(0).setCode(1).setData(dataBytes).setDataLength(dataBytes.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG, "onError: " + e.getMessage());
@@ -451,7 +451,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     @Override
     void sendStatusQuery() {
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(3).setData(new byte[0]).setLength(0).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(3).setData(new byte[0]).setDataLength(0).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -475,7 +475,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     void sendOtaStartRequest() {//请求ota
         byte[] type = {(byte) otaManager.getOtaType()};
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(12).setData(type).setLength(1).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(12).setData(type).setDataLength(1).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -506,7 +506,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     private void sendOtaFileRequest() {
         byte[] file = otaManager.encodeProductId(deviceConfig.productId);
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(13).setData(file).setLength(file.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(13).setData(file).setDataLength(file.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -530,7 +530,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         type[0] = (byte) otaManager.getOtaType();
         byte[] offsetData = ByteUtils.concat(type, offsetBytes);
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(14).setData(offsetData).setLength(offsetData.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(14).setData(offsetData).setDataLength(offsetData.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -563,7 +563,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         // another data packet.
         if (data != null) {
             command = new BleCommand.Builder()
-                    .setSn(0).setCmd(15).setData(data).setLength(data.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                    .setSn(0).setCode(15).setData(data).setDataLength(data.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG, "onError: " + e.getMessage());
@@ -580,7 +580,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         } else {//发送结束指令
             byte[] type = {(byte) otaManager.getOtaType()};
             command = new BleCommand.Builder()
-                    .setSn(0).setCmd(16).setData(type).setLength(1).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                    .setSn(0).setCode(16).setData(type).setDataLength(1).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG, "onError: " + e.getMessage());
@@ -705,7 +705,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         byte[] encodeDP = BleRequestEncoder.encode(payload.dpIds, payload.key, payload.payload);
 
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(2).setData(encodeDP).setLength(encodeDP.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(2).setData(encodeDP).setDataLength(encodeDP.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -727,7 +727,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     @Override
     public void unbind(final IResultCallback callback) {
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(5).setData(new byte[0]).setLength(0).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(5).setData(new byte[0]).setDataLength(0).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -756,7 +756,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     public void resetFactory2(final IResultCallback callback) {
         L.i(TAG, "resetFactory() called with: iControlCallback = [" + callback + "]");
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(6).setData(new byte[0]).setLength(0).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(6).setData(new byte[0]).setDataLength(0).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -804,7 +804,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         // In the ack payload, 0 marks success and 1 marks failure.
         data[0] = isSuccess ? (byte) 0x00 : (byte) 0x01;
         BleCommand command = new BleCommand.Builder()
-                .setSn(sn).setCmd(code).setData(data).setLength(1).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(sn).setCode(code).setData(data).setDataLength(1).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -868,7 +868,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         log("update Time = " + sb.toString() + ",zone=  " + CryptoKeyProvider.getZone());
         byte[] data = ByteUtils.concat(timeBytes, zoneBytes);
         BleCommand sendDpComamnd = new BleCommand.Builder()
-                .setSn(sn).setCmd(32785).setData(data).setLength(data.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(sn).setCode(32785).setData(data).setDataLength(data.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -910,7 +910,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         byte[] zoneBytes = ByteConverter.toBytes(CryptoKeyProvider.getZone());
         byte[] data = ByteUtils.concat(timeBytes, zoneBytes);
         BleCommand sendDpComamnd = new BleCommand.Builder()
-                .setSn(sn).setCmd(32786).setData(data).setLength(data.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(sn).setCode(32786).setData(data).setDataLength(data.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());

@@ -602,7 +602,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                 .setDataLength(0)
                 .setKey(key)
                 .setIv(iv)
-                .setCommand(command)
+                .setCode(command)
                 .setCallback(new BleCommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -666,7 +666,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                     .setData(data)
                     .setDataLength(data.length)
                     .setKey(getDeviceAuthSecretKey())
-                    .setCommand(2)
+                    .setCode(2)
                     .setCallback(new BleCommandCallback() {
                         @Override
                         public void onError(Exception e) {
@@ -686,7 +686,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                     .setData(data)
                     .setDataLength(data.length)
                     .setKey(getLoginKeyRandSecretKey())
-                    .setCommand(5)
+                    .setCode(5)
                     .setCallback(new BleCommandCallback() {
                         @Override
                         public void onError(Exception e) {
