@@ -10,16 +10,6 @@ public interface BleWriteCallback {
 
     void checkStateLock();
 
-    /** Same as writeFrame (the write worker's name for it). */
-    default boolean write(UUID service, UUID character, byte[] frame) {
-        return writeFrame(service, character, frame);
-    }
-
-    /** Same as writeFrameNoResponse. */
-    default boolean writeNoResponse(UUID service, UUID character, byte[] frame) {
-        return writeFrameNoResponse(service, character, frame);
-    }
-
     default void onRequestStart() {
     }
 }

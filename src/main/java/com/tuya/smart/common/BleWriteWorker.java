@@ -97,13 +97,13 @@ public class BleWriteWorker extends Thread {
         try {
             // A write that returns false skips the wait, and the frame counts as failed.
             if (currentRequest.isWriteNoResponse()) {
-                boolean success = callback.writeNoResponse(currentRequest.getServiceUuid(),
+                boolean success = callback.writeFrameNoResponse(currentRequest.getServiceUuid(),
                         currentRequest.getCharacteristicUuid(), frame);
                 if (success) {
                     sleep(writeTimeoutMillis);
                 }
             } else {
-                boolean success = callback.write(currentRequest.getServiceUuid(),
+                boolean success = callback.writeFrame(currentRequest.getServiceUuid(),
                         currentRequest.getCharacteristicUuid(), frame);
                 if (success) {
                     sleep(writeTimeoutMillis);
