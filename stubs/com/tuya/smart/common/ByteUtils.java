@@ -26,10 +26,6 @@ public final class ByteUtils {
         return out.toByteArray();
     }
 
-    public static byte[] concatAll(List<byte[]> parts) {
-        return concat(parts);
-    }
-
     /** AES (ECB, PKCS5 padding) with key. */
     public static byte[] encrypt(byte[] data, byte[] key) {
         try {

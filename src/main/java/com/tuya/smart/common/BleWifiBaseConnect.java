@@ -654,7 +654,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
         list.add(uuidBytes);
         list.add(loginKeyBytes);
         list.add(devIdBytes);
-        byte[] data = ByteUtils.concatAll(list);
+        byte[] data = ByteUtils.concat(list);
         // If the parts cannot be joined, nothing is sent and no callback is notified.
         if (data == null) return;
 
