@@ -10,8 +10,4 @@ public final class StringBytesCodec {
     public static byte[] toBytes(String text) {
         return text.getBytes(StandardCharsets.US_ASCII);
     }
-
-    public static byte[] encode(String text) {
-        return toBytes(text);
-    }
 }

@@ -863,7 +863,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         }
 
         // The 13-character time string is followed by the zone bytes.
-        byte[] timeBytes = StringBytesCodec.encode(sb.toString());
+        byte[] timeBytes = StringBytesCodec.toBytes(sb.toString());
         byte[] zoneBytes = ByteConverter.toBytes(CryptoKeyProvider.getZone());
         log("update Time = " + sb.toString() + ",zone=  " + CryptoKeyProvider.getZone());
         byte[] data = ByteUtils.concat(timeBytes, zoneBytes);
