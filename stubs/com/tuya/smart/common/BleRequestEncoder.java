@@ -23,11 +23,6 @@ public final class BleRequestEncoder {
         }
     }
 
-    /** MD5 of data (the v2 controller's name for digest). */
-    public static byte[] encode(byte[] data) {
-        return digest(data);
-    }
-
     /**
      * One request as 20-byte frames: flag, sequence (4), function code (2), ack sequence (4), length (2),
      * then the input (AES with key when a key is given).

@@ -643,11 +643,11 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         if (deviceConfig.newAuthKey) {
             secretKey = getServerSecretKey();
         } else {
-            secretKey = BleRequestEncoder.encode(deviceConfig.authKey.getBytes());//老的authkey
+            secretKey = BleRequestEncoder.digest(deviceConfig.authKey.getBytes());//老的authkey
         }
         // The auth key is the encoded concatenation of the base key and srand. If either srand or
         // authKey is null, an empty key is returned earlier instead.
-        return BleRequestEncoder.encode(ByteUtils.concat(secretKey, deviceConfig.srand));
+        return BleRequestEncoder.digest(ByteUtils.concat(secretKey, deviceConfig.srand));
     }
 
     public byte[] getEmptySecretKey() {
@@ -663,7 +663,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         if (TextUtils.isEmpty(deviceConfig.loginKey)) {
             return new byte[0];
         }
-        return BleRequestEncoder.encode(ByteConverter.toBytes(deviceConfig.loginKey));
+        return BleRequestEncoder.digest(ByteConverter.toBytes(deviceConfig.loginKey));
     }
 
     public byte[] getSessionSecretKey() {
@@ -674,7 +674,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         }
         // The session key is the encoded loginKey bytes followed by srand. If either one is
         // missing, the key is empty.
-        return BleRequestEncoder.encode(ByteUtils.concat(ByteConverter.toBytes(deviceConfig.loginKey), deviceConfig.srand));
+        return BleRequestEncoder.digest(ByteUtils.concat(ByteConverter.toBytes(deviceConfig.loginKey), deviceConfig.srand));
     }
 
     @Override
