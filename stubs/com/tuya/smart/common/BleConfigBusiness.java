@@ -12,11 +12,6 @@ public class BleConfigBusiness extends Business {
         succeed(listener, System.currentTimeMillis() / 1000L, "tuya.m.timestamp.get");
     }
 
-    /** Same as getTime. */
-    public void getServerTime(Business.ResultListener<Long> listener) {
-        getTime(listener);
-    }
-
     /** The in-memory cloud keeps no keys for pairing BLE devices. */
     public void getAuthKey(String uuid, Business.ResultListener<AuthKeyBean> listener) {
         fail(listener, "NOT_SUPPORTED", "the in-memory cloud pairs no BLE devices", "tuya.m.device.auth.key");

@@ -670,7 +670,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
     }
 
     private void requestTimeSync(final int command) {
-        business.getServerTime(new Business.ResultListener<Long>(){
+        business.getTime(new Business.ResultListener<Long>(){
 
             @Override
             public void onFailure(BusinessResponse response,Long data,String error) {
