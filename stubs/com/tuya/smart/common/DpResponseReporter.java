@@ -37,14 +37,4 @@ public class DpResponseReporter {
             handler.sendMessage(msg);
         }
     }
-
-    /** Same as report (the v1 controller's name for it). */
-    public void onDpReceived(int dpTime, BLEDpResponseBean bean) {
-        report(dpTime, bean);
-    }
-
-    /** Same as report (the Wi-Fi controller's name for it). */
-    public void reportDp(int dpTime, BLEDpResponseBean bean) {
-        report(dpTime, bean);
-    }
 }

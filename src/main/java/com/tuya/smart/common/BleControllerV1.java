@@ -161,7 +161,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
                 break;
             case 3:
                 if (ret instanceof BLEDpResponseBean){
-                    dpReporter.onDpReceived(0,(BLEDpResponseBean)ret);
+                    dpReporter.report(0,(BLEDpResponseBean)ret);
                 }
                 // After a DP report of type 3, a full DP query is sent. Type 4 only reports and
                 // sends nothing back.
@@ -169,7 +169,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
                 break;
             case 4:
                 if (ret instanceof BLEDpResponseBean){
-                    dpReporter.onDpReceived(0,(BLEDpResponseBean)ret);
+                    dpReporter.report(0,(BLEDpResponseBean)ret);
                 }
                 return;
             case 5:
@@ -201,7 +201,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
                         int dpTime = ((TimeDpResponseBean) ret).dpTime;
                         BLEDpResponseBean bleDpResponseBean = ((TimeDpResponseBean) ret).dpResponseBean;
                         if (bleDpResponseBean!=null) {
-                            dpReporter.onDpReceived(dpTime, bleDpResponseBean);
+                            dpReporter.report(dpTime, bleDpResponseBean);
                             sendTimeAck(true);
                         }else {
                             sendTimeAck(false);

@@ -204,7 +204,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     // handed on.
                     sendReportAck(32769, ret.sn, true);
                     // Plain reports carry no device time, so 0 is passed in its place.
-                    dpReporter.reportDp(0, ((DpsReportRep) ret.reps).bleDpResponseBean);
+                    dpReporter.report(0, ((DpsReportRep) ret.reps).bleDpResponseBean);
                 }
             } else {
                 L.e(TAG2, "dealWithResponse:FUN_RECEIVE_DP parse error " + ret);
@@ -215,7 +215,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 if (ret.reps instanceof TimeDpsReportRep) {
                     sendReportAck(32771, ret.sn, true);
                     // Timed reports pass the device's own timestamp along with the dp.
-                    dpReporter.reportDp(((TimeDpsReportRep) ret.reps).dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
+                    dpReporter.report(((TimeDpsReportRep) ret.reps).dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
                 }
             } else {
                 L.e(TAG2, "dealWithResponse:FUN_RECEIVE_TIME_DP parse error " + ret);
