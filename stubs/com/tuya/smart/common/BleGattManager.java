@@ -32,16 +32,6 @@ public final class BleGattManager {
         return client;
     }
 
-    /** Same as getBleClient. */
-    public Client getClient() {
-        return client;
-    }
-
-    /** Same as getBleClient. */
-    public Client getBleController() {
-        return client;
-    }
-
     /** The GATT client: every connect, notify, write and read fails, as on a phone without Bluetooth. */
     public static final class Client {
         private final Map<String, List<BleConnectStatusListener>> statusListeners = new HashMap<>();

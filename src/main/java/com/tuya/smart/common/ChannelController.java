@@ -177,7 +177,7 @@ public class ChannelController {
     private void sendData(byte[] data) {
         L.d(LOG_TAG, "sendData... " + HexUtils.toHexString(data));
         log("sendData: " + HexUtils.toHexString(data));
-        BleGattManager.getInstance().getClient().write(deviceId,
+        BleGattManager.getInstance().getBleClient().write(deviceId,
                 BleUuids.SERVICE_UUID, BleUuids.CHARACTERISTIC_UUID, data, new BleWriteResponse() {
                     @Override
                     public void onResponse(int code) {

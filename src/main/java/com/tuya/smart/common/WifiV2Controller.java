@@ -404,7 +404,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     L.d(TAG2, "onConnectSuccess:  mConfigStatus =  " + configStatus);
                     // wait for config result or configError
                     if (configStatus != STATE_TOKEN_WAIT) {
-                        BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
+                        BleGattManager.getInstance().getBleClient().disconnect(pairBean.address);
                     }
                 }
 
@@ -472,7 +472,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
             configRecording = false;
             // In no-config mode the BLE link is dropped once the device is confirmed online
             // through the cloud.
-            BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
+            BleGattManager.getInstance().getBleClient().disconnect(pairBean.address);
             BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(true, "");
             // Elapsed whole seconds since the no-config attempt began.
             int time = (int) (System.currentTimeMillis() - configStartTime) / 1000;
@@ -589,7 +589,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
     private void onConnectError2(int errorCode) {
         L.d(TAG2, "onErrorPrint() called with: code = [" + errorCode + "], disconnect address = " + pairBean.address);
         // The disconnect is issued before listeners are told of the failure.
-        BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
+        BleGattManager.getInstance().getBleClient().disconnect(pairBean.address);
         notifyConfigError2(BleResultCode.toCodeString(errorCode), BleResultCode.describeWithHint(errorCode));
     }
 
@@ -600,7 +600,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
     @Override
     public int readRssi2(final BleRssiListener listener) {
-        BleGattManager.getInstance().getBleController().readRssi(pairBean.address, new BleReadRssiResponse() {
+        BleGattManager.getInstance().getBleClient().readRssi(pairBean.address, new BleReadRssiResponse() {
             @Override
             public void onResponse(int code, Object data) {
                 // The result arrives asynchronously and this method always returns 0; a code of 0
