@@ -5,9 +5,4 @@ public interface BleDpListener {
     void onNotifyDpStatus(String dps);
 
     void onNotifyDpCleared();
-
-    /** Same as onNotifyDpStatus (the Wi-Fi controller's name for it). */
-    default void onDpStatus(String dps) {
-        onNotifyDpStatus(dps);
-    }
 }

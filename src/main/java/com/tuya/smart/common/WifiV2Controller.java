@@ -1098,7 +1098,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
             synchronized (mDpListenerList) {
                 List<BleDpListener> listenerList1 = new ArrayList<>(mDpListenerList);
                 for (BleDpListener listener : listenerList1) {
-                    listener.onDpStatus(status);
+                    listener.onNotifyDpStatus(status);
                 }
             }
         } else {
