@@ -724,9 +724,9 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
 
     void sendRequest(XRequest request) {
         // Requests without an explicit target go to the write service and characteristic.
-        if (request.getService() == null) {
-            request.setService(BleUuids.WRITE_SERVICE);
-            request.setCharacter(BleUuids.WRITE_CHARACTER);
+        if (request.getServiceUuid() == null) {
+            request.setServiceUuid(BleUuids.WRITE_SERVICE);
+            request.setCharacteristicUuid(BleUuids.WRITE_CHARACTER);
         }
         requestSender.addRequest(request);
     }

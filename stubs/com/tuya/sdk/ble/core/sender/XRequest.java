@@ -71,21 +71,6 @@ public class XRequest {
         this.characteristicUuid = uuid;
     }
 
-    /** Same as getServiceUuid. */
-    public UUID getService() {
-        return serviceUuid;
-    }
-
-    /** Same as setServiceUuid. */
-    public void setService(UUID uuid) {
-        this.serviceUuid = uuid;
-    }
-
-    /** Same as setCharacteristicUuid. */
-    public void setCharacter(UUID uuid) {
-        this.characteristicUuid = uuid;
-    }
-
     public boolean isWriteNoResponse() {
         return writeNoResponse;
     }
