@@ -17,11 +17,6 @@ public class ExpandableGroup {
         return data;
     }
 
-    /** The same object as getData(). */
-    public ExpandableGroupData getGroupData() {
-        return data;
-    }
-
     public void setData(ExpandableGroupData data) {
         this.data = data;
     }

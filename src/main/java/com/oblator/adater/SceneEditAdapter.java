@@ -178,7 +178,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         if (groups != null && groups.size() > 0) {
             HashMap<String, Switch> map = new HashMap<String, Switch>();
             for (ExpandableGroup grp : groups) {
-                List list = grp.getGroupData().getChildren();
+                List list = grp.getData().getChildren();
                 if (list != null && list.size() > 0) {
                     // Children are cast to Switch without a check; a child of any other type
                     // throws ClassCastException here.
@@ -256,9 +256,9 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
             // group name. The header string must therefore equal that name for a count to show.
             // Example: two selected out of five children shows "2/5".
             int selected = groupCounts.containsKey(str) ? groupCounts.get(str) : 0;
-            viewHolder.countText.setText(selected + "" + "/" + epg.getGroupData().getChildren().size());
+            viewHolder.countText.setText(selected + "" + "/" + epg.getData().getChildren().size());
 
-            if (epg.getGroupData().isExpanded()) {
+            if (epg.getData().isExpanded()) {
                 DeviceUtils.init();
                 viewHolder.titleArrow.setImageResource(R.drawable.login_more_up);
             } else {
@@ -287,7 +287,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
             // The last child of a group puts the underline on childRootLayout and clears the
             // content background. Every other child keeps a white root and underlines only
             // contentLayout.
-            if (shownPosition == groups.get(groupPosition).getGroupData().getChildren().size() - 1) {
+            if (shownPosition == groups.get(groupPosition).getData().getChildren().size() - 1) {
                 holder.childRootLayout.setBackground(ContextCompat.getDrawable(context2,
                         R.drawable.white_gray_underline_bg));
                 holder.contentLayout.setBackground(null);
@@ -1834,7 +1834,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         if (sw.getSwtichState() != -1) {
             sw.setSwtichState(-1);
             this.groups.get(groupPosition).removeChild(childPos);
-            this.groups.get(groupPosition).getGroupData().getChildren()
+            this.groups.get(groupPosition).getData().getChildren()
                     .add(0, sw);
             this.refreshGroups();
 
@@ -1859,7 +1859,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                 groupCounts.put(groupName, value > 0 ? value - 1 : 0);
             }
             this.groups.get(groupPosition).removeChild(childPos);
-            this.groups.get(groupPosition).getGroupData().getChildren().add(sw);
+            this.groups.get(groupPosition).getData().getChildren().add(sw);
             this.refreshGroups();
 
             sw.setSwtichState(6);
@@ -1895,7 +1895,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         int count = 0;
 
         for (ExpandableGroup grp : groups) {
-            List list = grp.getGroupData().getChildren();
+            List list = grp.getData().getChildren();
             if (list != null && list.size() > 0) {
                 for (Switch sw : (List<Switch>) list) {
                     int kind = sw.getSwtichKind();
@@ -1975,7 +1975,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
 
     final Observable updateSwitchValues(boolean selectAll) {
         for (ExpandableGroup grp : groups) {
-            List list = grp.getGroupData().getChildren();
+            List list = grp.getData().getChildren();
             if (list != null && list.size() > 0) {
                 for (Switch sw : (List<Switch>) list) {
                     int kind = sw.getSwtichKind();
