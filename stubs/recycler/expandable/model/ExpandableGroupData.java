@@ -28,11 +28,6 @@ public class ExpandableGroupData {
         return children;
     }
 
-    /** The same list as getChildren(). */
-    public List getItems() {
-        return children;
-    }
-
     public boolean hasChildren() {
         return !children.isEmpty();
     }

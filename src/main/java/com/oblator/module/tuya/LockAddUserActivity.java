@@ -378,7 +378,7 @@ public class LockAddUserActivity extends RxBaseActivity {
           LockItemBean bean = new LockItemBean();
           bean.setName(unlockType);
           bean.setNumber(Integer.parseInt(value));
-          ((ExpandableGroup) adapter.buildItems().get(index)).getData().getItems().add(bean);
+          ((ExpandableGroup) adapter.buildItems().get(index)).getData().getChildren().add(bean);
           adapter.refreshGroups();
         }
       }
