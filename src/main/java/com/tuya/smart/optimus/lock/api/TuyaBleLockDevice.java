@@ -18,7 +18,7 @@ import com.tuya.smart.optimus.lock.api.callback.UnlockModeListener;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
-import com.tuya.smart.sdk.optimus.lock.DbManagerProvider;
+import com.tuya.smart.sdk.optimus.lock.BleLockBusiness;
 import com.tuya.smart.sdk.optimus.lock.WifiLockBusiness;
 import com.tuya.smart.sdk.optimus.lock.bean.DynamicPasswordBean;
 import com.tuya.smart.sdk.optimus.lock.bean.ble.AddOpmodeResult;
@@ -46,7 +46,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
      * the string matches this constant exactly.
      */
     public static final String PERMANENT_TIME = "386cd30072bc9b7f000000000000000000";
-    private final DbManagerProvider bleLockBusiness;
+    private final BleLockBusiness bleLockBusiness;
 
     private final WifiLockBusiness wifiLockBusiness;
 
@@ -65,7 +65,7 @@ class TuyaBleLockDevice extends TuyaDeviceWrapper implements ITuyaBleLock {
 
     public TuyaBleLockDevice(String devId) {
         super(devId);
-        bleLockBusiness = new DbManagerProvider();
+        bleLockBusiness = new BleLockBusiness();
         wifiLockBusiness = new WifiLockBusiness();
 
         registerDevListener(new IDevListener() {

@@ -1,4 +1,4 @@
-// Stand-in for the Tuya SDK's DbManagerProvider (cloud calls of a BLE lock: users, unlock modes, hijack settings (kept in memory) and records (from the in-memory cloud)).
+// Stand-in for the Tuya SDK's BLE lock business (cloud calls of a BLE lock: users, unlock modes, hijack settings (kept in memory) and records (from the in-memory cloud)).
 package com.tuya.smart.sdk.optimus.lock;
 
 import com.tuya.smart.android.network.Business;
@@ -22,8 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class DbManagerProvider extends Business {
-    // (The tree names the BLE lock's cloud calls by this made-up name.)
+public class BleLockBusiness extends Business {
 
     private static final class Store {
         final Map<String, BLELockUser> users = new LinkedHashMap<>();
