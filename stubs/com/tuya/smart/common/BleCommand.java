@@ -37,30 +37,30 @@ public class BleCommand extends XRequest {
     }
 
     public static class Builder {
-        private final BleCommand c = new BleCommand();
+        private final BleCommand command = new BleCommand();
 
         public Builder setSn(int sn) {
-            c.sn = sn;
+            command.sn = sn;
             return this;
         }
 
         public Builder setCode(int code) {
-            c.code = code;
+            command.code = code;
             return this;
         }
 
         public Builder setType(int type) {
-            c.type = type;
+            command.type = type;
             return this;
         }
 
         public Builder setVersion(int version) {
-            c.version = version;
+            command.version = version;
             return this;
         }
 
         public Builder setData(byte[] data) {
-            c.data = data;
+            command.data = data;
             return this;
         }
 
@@ -70,27 +70,27 @@ public class BleCommand extends XRequest {
         }
 
         public Builder setKey(byte[] key) {
-            c.key = key;
+            command.key = key;
             return this;
         }
 
         public Builder setIv(byte[] iv) {
-            c.iv = iv;
+            command.iv = iv;
             return this;
         }
 
         public Builder setRetryCount(int retries) {
-            c.retries = retries;
+            command.retries = retries;
             return this;
         }
 
         public Builder setCallback(BleResultListener listener) {
-            c.setResultListener(listener);
+            command.setResultListener(listener);
             return this;
         }
 
         public BleCommand build() {
-            return c;
+            return command;
         }
     }
 }
