@@ -18,8 +18,4 @@ public final class CryptoKeyProvider {
         int minutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
         return String.format(Locale.US, "%s%02d%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
     }
-
-    public static String getTimeZoneKey() {
-        return getZone();
-    }
 }

@@ -997,8 +997,8 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         }
         byte[] time = StringBytesCodec.toBytes(builder.toString());
 
-        byte[] zone = ByteConverter.toBytes(CryptoKeyProvider.getTimeZoneKey());
-        log("update Time = " + builder.toString() + ",zone=  " + CryptoKeyProvider.getTimeZoneKey());
+        byte[] zone = ByteConverter.toBytes(CryptoKeyProvider.getZone());
+        log("update Time = " + builder.toString() + ",zone=  " + CryptoKeyProvider.getZone());
         byte[] body = ByteUtils.concat(time, zone);
         sendRequest(new BleCommand.Builder()
                 .setSn(sn)
@@ -1046,7 +1046,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 + ",min = " + min
                 + ",sec = " + sec
                 + ",week= " + week
-                + ", zone = " + CryptoKeyProvider.getTimeZoneKey()
+                + ", zone = " + CryptoKeyProvider.getZone()
         );
 
         byte[] data = {
@@ -1059,7 +1059,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 (byte) week
         };
 
-        byte[] zone = ByteConverter.toBytes(CryptoKeyProvider.getTimeZoneKey());
+        byte[] zone = ByteConverter.toBytes(CryptoKeyProvider.getZone());
         byte[] body = ByteUtils.concat(data, zone);
         sendRequest(new BleCommand.Builder()
                 .setSn(sn)
