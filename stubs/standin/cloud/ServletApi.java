@@ -22,15 +22,16 @@ import java.util.Map;
 
 final class ServletApi {
 
-    private final CloudState s;
+    private final CloudState state;
     private final DataApi data;
 
-    ServletApi(CloudState s) {
-        this.s = s;
-        this.data = new DataApi(s);
+    ServletApi(CloudState state) {
+        this.state = state;
+        this.data = new DataApi(state);
     }
 
-    private static JSONObject rs(String uid, JSONArray body) {
+    /** The servlets' answer: {"userUid", "respBody"}. */
+    private static JSONObject envelope(String uid, JSONArray body) {
         JSONObject o = new JSONObject(true);
         o.put("userUid", uid);
         o.put("respBody", body);
@@ -47,21 +48,21 @@ final class ServletApi {
     }
 
     Object customer(CloudServer.Req r) {
-        String method = r.p("method");
+        String method = r.param("method");
         if (method == null) return "0";
         if (!r.signed()) return "0";
-        synchronized (s) {
-            String uid = r.p("user_uid");
-            String mac = CloudState.mac(r.p("elec_mac") != null ? r.p("elec_mac") : r.p("finger_mac"));
+        synchronized (state) {
+            String uid = r.param("user_uid");
+            String mac = CloudState.mac(r.param("elec_mac") != null ? r.param("elec_mac") : r.param("finger_mac"));
             switch (method) {
                 case "query_mutul_info": {
                     JSONArray body = new JSONArray();
-                    if (s.mutulInfos.get(uid) != null) body.addAll(s.mutulInfos.get(uid));
-                    return rs(uid, body);
+                    if (state.mutulInfos.get(uid) != null) body.addAll(state.mutulInfos.get(uid));
+                    return envelope(uid, body);
                 }
                 case "update_mutul_info": {
                     // data: the groups as MutulInfo JSON (URL-encoded by the app)
-                    String d = decoded(r.p("data"));
+                    String d = decoded(r.param("data"));
                     List<JSONObject> groups = new ArrayList<>();
                     try {
                         Object parsed = JSON.parse(d);
@@ -82,77 +83,77 @@ final class ServletApi {
                 }
                 case "update_mutul_name": {
                     for (JSONObject g : mutulsOf(uid)) {
-                        if (g.getString("mutulName") != null && g.getString("mutulName").equals(r.p("old_name"))) {
-                            g.put("mutulName", r.p("new_name"));
+                        if (g.getString("mutulName") != null && g.getString("mutulName").equals(r.param("old_name"))) {
+                            g.put("mutulName", r.param("new_name"));
                             return "1";
                         }
                     }
                     return "0";
                 }
                 case "delete_mutual":
-                    return removeMutul(mutulsOf(uid), r.p("mutual_name")) ? "1" : "0";
+                    return removeMutul(mutulsOf(uid), r.param("mutual_name")) ? "1" : "0";
                 case "send_email_pass": {
-                    String email = r.p("email");
-                    if (email == null || s.findAccount(email, null) == null) return "0";
-                    s.newCode(email, "password reset");
+                    String email = r.param("email");
+                    if (email == null || state.findAccount(email, null) == null) return "0";
+                    state.newCode(email, "password reset");
                     return "1";
                 }
                 case "change_pass_email": {
-                    String email = r.p("email");
-                    if (email == null || s.findAccount(email, null) == null) return "0";
-                    String sent = s.emailCodes.get(email.toLowerCase());
+                    String email = r.param("email");
+                    if (email == null || state.findAccount(email, null) == null) return "0";
+                    String sent = state.emailCodes.get(email.toLowerCase());
                     if (sent == null) return "4";
-                    return sent.equals(r.p("e_code")) ? "1" : "5";
+                    return sent.equals(r.param("e_code")) ? "1" : "5";
                 }
                 case "forget_pass":
                     // the code itself goes by SMS (Mob SMSSDK); the cloud only says whether the phone is known
-                    return s.findAccount(r.p("user_phone"), null) != null ? "2" : "1";
+                    return state.findAccount(r.param("user_phone"), null) != null ? "2" : "1";
                 case "change_pass": {
-                    CloudState.Account a = s.findAccount(r.p("user_phone"), null);
+                    CloudState.Account a = state.findAccount(r.param("user_phone"), null);
                     if (a == null) return "0";
-                    a.pass = r.p("user_pass");
-                    s.notice(a.uid, 9, a, null);
+                    a.pass = r.param("user_pass");
+                    state.notice(a.uid, 9, a, null);
                     return "1";
                 }
                 case "change_pass_by_old": {
-                    CloudState.Account a = s.findAccount(r.p("user_name"), null);
+                    CloudState.Account a = state.findAccount(r.param("user_name"), null);
                     if (a == null) return "0";
-                    if (a.pass == null || !a.pass.equals(r.p("user_old_pass"))) return "2";
-                    a.pass = r.p("user_new_pass");
+                    if (a.pass == null || !a.pass.equals(r.param("user_old_pass"))) return "2";
+                    a.pass = r.param("user_new_pass");
                     return "1";
                 }
                 case "register_push": {
                     JSONObject p = new JSONObject(true);
                     p.put("uid", uid);
-                    p.put("kind", r.p("kind"));
+                    p.put("kind", r.param("kind"));
                     p.put("devices", new JSONObject());
-                    s.pushes.put("tag:" + r.p("push_tag"), p);
+                    state.pushes.put("tag:" + r.param("push_tag"), p);
                     return "1";
                 }
                 case "finger_sync": {
-                    String d = decoded(r.p("user_data"));
+                    String d = decoded(r.param("user_data"));
                     try {
                         Object parsed = JSON.parse(d);
                         JSONArray infos = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray();
                         if (parsed instanceof JSONObject) infos.addAll(((JSONObject) parsed).getJSONArray("respBody"));
-                        s.fingerInfos.put(mac, infos);
+                        state.fingerInfos.put(mac, infos);
                     } catch (RuntimeException e) {
                         return "0";
                     }
                     return "1";
                 }
                 case "finger_delete":
-                    return s.fingerInfos.remove(mac) != null ? "1" : "0";
+                    return state.fingerInfos.remove(mac) != null ? "1" : "0";
                 case "finger_info_query": {
-                    JSONArray infos = s.fingerInfos.get(mac);
-                    return rs(uid, infos == null ? new JSONArray() : infos);
+                    JSONArray infos = state.fingerInfos.get(mac);
+                    return envelope(uid, infos == null ? new JSONArray() : infos);
                 }
                 case "finger_print_log":
                 case "finger_print_log_single":
-                    return rs(uid, fingerLogs(mac, r.p("start_time"), r.p("end_time"), r.p("finger_id")));
+                    return envelope(uid, fingerLogs(mac, r.param("start_time"), r.param("end_time"), r.param("finger_id")));
                 case "get_finger_file": {
-                    String fmac = CloudState.mac(r.p("finger_id"));
-                    JSONArray logs = fingerLogs(fmac, r.p("start_time"), r.p("end_time"), null);
+                    String fmac = CloudState.mac(r.param("finger_id"));
+                    JSONArray logs = fingerLogs(fmac, r.param("start_time"), r.param("end_time"), null);
                     StringBuilder csv = new StringBuilder("fingerId\tfingerName\tcontrolTime\n");
                     for (int i = 0; i < logs.size(); i++) {
                         JSONObject l = logs.getJSONObject(i);
@@ -160,16 +161,16 @@ final class ServletApi {
                                 .append('\t').append(l.getLongValue("controlTime")).append('\n');
                     }
                     // named as the app names the download: "(<mac>)<start day>[~<end day>].xls"
-                    String from = day8(r.p("start_time")), to = day8(r.p("end_time"));
-                    String file = "(" + r.p("finger_id") + ")" + from + (from.equals(to) ? "" : "~" + to) + ".xls";
-                    s.images.put("finger/" + file, csv.toString().getBytes(StandardCharsets.UTF_8));
+                    String from = day8(r.param("start_time")), to = day8(r.param("end_time"));
+                    String file = "(" + r.param("finger_id") + ")" + from + (from.equals(to) ? "" : "~" + to) + ".xls";
+                    state.images.put("finger/" + file, csv.toString().getBytes(StandardCharsets.UTF_8));
                     return file;
                 }
                 case "delete_finger_file":
-                    s.images.remove("finger/" + r.p("finger_file"));
+                    state.images.remove("finger/" + r.param("finger_file"));
                     return "1";
                 case "get_elec_price_infos": {
-                    JSONObject p = s.prices.get(mac);
+                    JSONObject p = state.prices.get(mac);
                     if (p == null) {
                         p = new JSONObject(true);
                         p.put("switchMac", mac);
@@ -183,20 +184,20 @@ final class ServletApi {
                 case "set_elec_price":
                 case "set_elec_sp_price": {
                     // SessionApi.setElecPrice/setElecSpPrice read "1" as saved and "0" as failed
-                    if (mac == null || s.device(mac) == null) return "0";
-                    JSONObject p = s.prices.get(mac);
+                    if (mac == null || state.device(mac) == null) return "0";
+                    JSONObject p = state.prices.get(mac);
                     if (p == null) {
                         p = new JSONObject(true);
                         p.put("switchMac", mac);
-                        s.prices.put(mac, p);
+                        state.prices.put(mac, p);
                     }
                     try {
                         if ("set_elec_price".equals(method)) {
-                            p.put("price", Double.parseDouble(r.p("price_normal")));
+                            p.put("price", Double.parseDouble(r.param("price_normal")));
                         } else {
-                            p.put("sprice", Double.parseDouble(r.p("price_sp")));
-                            p.put("startTime", Long.parseLong(r.p("start_time")));
-                            p.put("endTime", Long.parseLong(r.p("end_time")));
+                            p.put("sprice", Double.parseDouble(r.param("price_sp")));
+                            p.put("startTime", Long.parseLong(r.param("start_time")));
+                            p.put("endTime", Long.parseLong(r.param("end_time")));
                         }
                     } catch (RuntimeException e) {
                         return "0";
@@ -206,14 +207,14 @@ final class ServletApi {
                 case "get_hour_elec_info":
                 case "get_day_elec_info":
                 case "get_month_elec_info": {
-                    long start = parseLong(r.p("start_index"));
-                    long end = r.p("end_index") == null ? start + 23 : parseLong(r.p("end_index"));
+                    long start = parseLong(r.param("start_index"));
+                    long end = r.param("end_index") == null ? start + 23 : parseLong(r.param("end_index"));
                     String unit = method.contains("hour") ? "hour" : method.contains("day") ? "day" : "month";
-                    return rs(uid, data.readings(Collections.singletonList(mac), unit, start, end, mac));
+                    return envelope(uid, data.readings(Collections.singletonList(mac), unit, start, end, mac));
                 }
                 case "update": {
-                    int have = (int) parseLong(r.p("ver_code"));
-                    return s.latestApk != null && s.latestVersionCode > have ? s.latestApk : "0";
+                    int have = (int) parseLong(r.param("ver_code"));
+                    return state.latestApk != null && state.latestVersionCode > have ? state.latestApk : "0";
                 }
                 default:
                     return "0";
@@ -230,10 +231,10 @@ final class ServletApi {
     }
 
     private List<JSONObject> mutulsOf(String uid) {
-        List<JSONObject> l = s.mutulInfos.get(uid);
+        List<JSONObject> l = state.mutulInfos.get(uid);
         if (l == null) {
             l = new ArrayList<>();
-            s.mutulInfos.put(uid, l);
+            state.mutulInfos.put(uid, l);
         }
         return l;
     }
@@ -254,7 +255,7 @@ final class ServletApi {
 
     private JSONArray fingerLogs(String mac, String start, String end, String fingerId) {
         JSONArray out = new JSONArray();
-        JSONArray logs = s.fingerLogs.get(mac);
+        JSONArray logs = state.fingerLogs.get(mac);
         if (logs == null) return out;
         long from = start == null ? 0 : parseLong(start);
         long to = end == null || parseLong(end) == 0 ? Long.MAX_VALUE : parseLong(end);
@@ -276,34 +277,34 @@ final class ServletApi {
      * upload_user_icon stores the user's icon and answers "1".
      */
     Object upload(CloudServer.Req r) {
-        String method = r.p("method");
-        String uid = r.p("user_id");
-        synchronized (s) {
+        String method = r.param("method");
+        String uid = r.param("user_id");
+        synchronized (state) {
             if ("upload_user_icon".equals(method)) {
                 byte[] icon = r.files.get("user_icon");
-                CloudState.Account a = s.account(uid);
+                CloudState.Account a = state.account(uid);
                 if (icon == null || a == null) return "0";
-                s.images.put(uid + "/user_icon.jpg", icon);
+                state.images.put(uid + "/user_icon.jpg", icon);
                 a.hasIcon = true;
                 return "1";
             }
-            if (!"upload_image".equals(method) || uid == null || r.files.isEmpty()) return rs(uid, new JSONArray());
-            String fingerMac = r.p("finger_mac");
+            if (!"upload_image".equals(method) || uid == null || r.files.isEmpty()) return envelope(uid, new JSONArray());
+            String fingerMac = r.param("finger_mac");
             JSONArray body = new JSONArray();
             for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
                 String name = f.getKey() + "_" + System.currentTimeMillis() + ext(r.fileNames.get(f.getKey()));
                 if (fingerMac != null) {
                     name = CloudState.mac(fingerMac) + "_" + name;
-                    s.images.put("finger/" + name, f.getValue());
+                    state.images.put("finger/" + name, f.getValue());
                 } else {
-                    s.images.put(uid + "/" + name, f.getValue());
+                    state.images.put(uid + "/" + name, f.getValue());
                 }
                 JSONObject u = new JSONObject(true);
                 u.put("deviceId", f.getKey());
                 u.put("imgUrl", name);
                 body.add(u);
             }
-            return rs(uid, body);
+            return envelope(uid, body);
         }
     }
 
@@ -315,8 +316,8 @@ final class ServletApi {
 
     void image(CloudServer.Req r, String path) throws IOException {
         byte[] b;
-        synchronized (s) {
-            b = s.images.get(path);
+        synchronized (state) {
+            b = state.images.get(path);
         }
         if (b == null) {
             CloudServer.send(r.ex, 404, "text/plain", "no such image");
@@ -328,8 +329,8 @@ final class ServletApi {
 
     void apk(CloudServer.Req r, String name) throws IOException {
         byte[] b;
-        synchronized (s) {
-            b = name.equals(s.latestApk) ? s.images.get("apk/" + name) : null;
+        synchronized (state) {
+            b = name.equals(state.latestApk) ? state.images.get("apk/" + name) : null;
         }
         if (b == null) {
             CloudServer.send(r.ex, 404, "text/plain", "no such package");

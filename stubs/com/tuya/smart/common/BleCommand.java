@@ -37,40 +37,30 @@ public class BleCommand extends XRequest {
     }
 
     public static class Builder {
-        private final BleCommand c = new BleCommand();
+        private final BleCommand command = new BleCommand();
 
         public Builder setSn(int sn) {
-            c.sn = sn;
+            command.sn = sn;
             return this;
         }
 
         public Builder setCode(int code) {
-            c.code = code;
+            command.code = code;
             return this;
         }
 
-        /** Same as setCode. */
-        public Builder setCmd(int code) {
-            return setCode(code);
-        }
-
-        /** Same as setCode. */
-        public Builder setCommand(int code) {
-            return setCode(code);
-        }
-
         public Builder setType(int type) {
-            c.type = type;
+            command.type = type;
             return this;
         }
 
         public Builder setVersion(int version) {
-            c.version = version;
+            command.version = version;
             return this;
         }
 
         public Builder setData(byte[] data) {
-            c.data = data;
+            command.data = data;
             return this;
         }
 
@@ -79,38 +69,28 @@ public class BleCommand extends XRequest {
             return this;
         }
 
-        /** Same as setDataLength. */
-        public Builder setLength(int length) {
-            return this;
-        }
-
         public Builder setKey(byte[] key) {
-            c.key = key;
+            command.key = key;
             return this;
         }
 
         public Builder setIv(byte[] iv) {
-            c.iv = iv;
+            command.iv = iv;
             return this;
         }
 
         public Builder setRetryCount(int retries) {
-            c.retries = retries;
+            command.retries = retries;
             return this;
         }
 
-        /** Same as setRetryCount. */
-        public Builder setRetries(int retries) {
-            return setRetryCount(retries);
-        }
-
         public Builder setCallback(BleResultListener listener) {
-            c.setResultListener(listener);
+            command.setResultListener(listener);
             return this;
         }
 
         public BleCommand build() {
-            return c;
+            return command;
         }
     }
 }

@@ -23,11 +23,6 @@ public final class BleRequestEncoder {
         }
     }
 
-    /** MD5 of data (the v2 controller's name for digest). */
-    public static byte[] encode(byte[] data) {
-        return digest(data);
-    }
-
     /**
      * One request as 20-byte frames: flag, sequence (4), function code (2), ack sequence (4), length (2),
      * then the input (AES with key when a key is given).
@@ -60,6 +55,6 @@ public final class BleRequestEncoder {
 
     /** dp ids, then the device id, then the key. */
     public static byte[] encode(List<Integer> dps, String devId, byte[] secKey) {
-        return encode(dps, ByteUtils2.toBytes(devId), secKey);
+        return encode(dps, ByteConverter.toBytes(devId), secKey);
     }
 }

@@ -35,7 +35,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
 
     private OtaV2Sender otaV2Sender;
 
-    private PacketParser2 packetParser = new PacketParser2(this);
+    private PacketParserV1 packetParser = new PacketParserV1(this);
 
 
 
@@ -49,8 +49,8 @@ public class BleControllerV1 extends BaseBleController implements BleController{
             dataChannel.onNotificationReceived2(bytes);
             return;
         }
-        L.d(LOG_TAG,"onCharacteristicChanged.... bytes "+ HexUtils.bytesToHex(bytes));
-        log("receive:["+ HexUtils.bytesToHex(bytes)+"]");
+        L.d(LOG_TAG,"onCharacteristicChanged.... bytes "+ HexUtils.toHexString(bytes));
+        log("receive:["+ HexUtils.toHexString(bytes)+"]");
         // Returns null while a multi-packet frame is still incomplete. Only a complete frame
         // reaches the type dispatch below.
         Object ret = BLEJniLib.getInstance().parseResponse(bytes, packetParser);
@@ -161,7 +161,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
                 break;
             case 3:
                 if (ret instanceof BLEDpResponseBean){
-                    dpReporter.onDpReceived(0,(BLEDpResponseBean)ret);
+                    dpReporter.report(0,(BLEDpResponseBean)ret);
                 }
                 // After a DP report of type 3, a full DP query is sent. Type 4 only reports and
                 // sends nothing back.
@@ -169,7 +169,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
                 break;
             case 4:
                 if (ret instanceof BLEDpResponseBean){
-                    dpReporter.onDpReceived(0,(BLEDpResponseBean)ret);
+                    dpReporter.report(0,(BLEDpResponseBean)ret);
                 }
                 return;
             case 5:
@@ -201,7 +201,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
                         int dpTime = ((TimeDpResponseBean) ret).dpTime;
                         BLEDpResponseBean bleDpResponseBean = ((TimeDpResponseBean) ret).dpResponseBean;
                         if (bleDpResponseBean!=null) {
-                            dpReporter.onDpReceived(dpTime, bleDpResponseBean);
+                            dpReporter.report(dpTime, bleDpResponseBean);
                             sendTimeAck(true);
                         }else {
                             sendTimeAck(false);
@@ -670,7 +670,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
     }
 
     private void requestTimeSync(final int command) {
-        business.getServerTime(new Business.ResultListener<Long>(){
+        business.getTime(new Business.ResultListener<Long>(){
 
             @Override
             public void onFailure(BusinessResponse response,Long data,String error) {

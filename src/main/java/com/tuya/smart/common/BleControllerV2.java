@@ -51,8 +51,8 @@ public class BleControllerV2 extends BaseBleController implements BleController 
 
     @Override
     void onNotificationReceived(UUID service, UUID character, byte[] value) {
-        L.d(TAG, "onNotificationReceived: " + HexUtils.toHex(value));
-        log("received: " + HexUtils.toHex(value));
+        L.d(TAG, "onNotificationReceived: " + HexUtils.toHexString(value));
+        log("received: " + HexUtils.toHexString(value));
         Ret ret = responseParser.parse(value);
         // A null parse result is ignored.
         if (ret != null) {
@@ -370,7 +370,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
                     // serverAuthKey must be stored before the next call, because
                     // getServerSecretKey reads it to build the key for this command.
                     deviceConfig.serverAuthKey = authKeyBean.encryptedAuthKey;
-                    byte[] decodeRandom = ByteUtils2.hexToBytes(authKeyBean.random);
+                    byte[] decodeRandom = HexUtils.hexToBytes(authKeyBean.random);
                     sendCommand(getServerSecretKey(), decodeRandom, 1);
                 }
             });
@@ -383,7 +383,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         // Command 0 carries no data. Its code 0 reply holds the DeviceInfoRep that fills
         // deviceConfig.
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(0).setData(new byte[0]).setLength(0).setKey(key).setIv(random).setRetries(retryCount).setCallback(new BleResultListener() {
+                .setSn(0).setCode(0).setData(new byte[0]).setDataLength(0).setKey(key).setIv(random).setRetryCount(retryCount).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -400,9 +400,9 @@ public class BleControllerV2 extends BaseBleController implements BleController 
 
     @Override
     void sendPairCommand() {
-        byte[] uuid = ByteUtils2.toBytes(deviceConfig.uuid);
-        byte[] loginKey = ByteUtils2.toBytes(deviceConfig.loginKey);
-        byte[] devId = ByteUtils2.toBytes(deviceConfig.devId);
+        byte[] uuid = ByteConverter.toBytes(deviceConfig.uuid);
+        byte[] loginKey = ByteConverter.toBytes(deviceConfig.loginKey);
+        byte[] devId = ByteConverter.toBytes(deviceConfig.devId);
         // Pads devId with zero bytes to a total of 22 bytes, so a 20-byte id gets 2 zeros. An id
         // longer than 22 bytes makes the size negative, and the allocation throws.
         byte[] zeroAppened = new byte[22 - devId.length];//补位
@@ -418,7 +418,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         // session key with slot 5.
         if (deviceConfig.isNoConfig()) {
             command = new BleCommand.Builder()
-                    .setSn(0).setCmd(1).setData(dataBytes).setLength(dataBytes.length).setKey(getAuthSecretKey()).setRetries(2).setCallback(new BleResultListener() {
+                    .setSn(0).setCode(1).setData(dataBytes).setDataLength(dataBytes.length).setKey(getAuthSecretKey()).setRetryCount(2).setCallback(new BleResultListener() {
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG, "onError: " + e.getMessage());
@@ -432,7 +432,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
                     }).build();
         } else {
             command = new BleCommand.Builder()
-                    .setSn(0).setCmd(1).setData(dataBytes).setLength(dataBytes.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                    .setSn(0).setCode(1).setData(dataBytes).setDataLength(dataBytes.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG, "onError: " + e.getMessage());
@@ -451,7 +451,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     @Override
     void sendStatusQuery() {
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(3).setData(new byte[0]).setLength(0).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(3).setData(new byte[0]).setDataLength(0).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -475,7 +475,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     void sendOtaStartRequest() {//请求ota
         byte[] type = {(byte) otaManager.getOtaType()};
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(12).setData(type).setLength(1).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(12).setData(type).setDataLength(1).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -506,7 +506,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     private void sendOtaFileRequest() {
         byte[] file = otaManager.encodeProductId(deviceConfig.productId);
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(13).setData(file).setLength(file.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(13).setData(file).setDataLength(file.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -525,12 +525,12 @@ public class BleControllerV2 extends BaseBleController implements BleController 
 
     private void sendOtaOffset(int offset) {
         // The offset payload is one type byte followed by the offset bytes.
-        byte[] offsetBytes = ByteUtils2.intToBytes(offset);
+        byte[] offsetBytes = ByteConverter.intToBytes(offset);
         byte[] type = new byte[1];
         type[0] = (byte) otaManager.getOtaType();
         byte[] offsetData = ByteUtils.concat(type, offsetBytes);
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(14).setData(offsetData).setLength(offsetData.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(14).setData(offsetData).setDataLength(offsetData.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -563,7 +563,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         // another data packet.
         if (data != null) {
             command = new BleCommand.Builder()
-                    .setSn(0).setCmd(15).setData(data).setLength(data.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                    .setSn(0).setCode(15).setData(data).setDataLength(data.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG, "onError: " + e.getMessage());
@@ -580,7 +580,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         } else {//发送结束指令
             byte[] type = {(byte) otaManager.getOtaType()};
             command = new BleCommand.Builder()
-                    .setSn(0).setCmd(16).setData(type).setLength(1).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                    .setSn(0).setCode(16).setData(type).setDataLength(1).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                         @Override
                         public void onError(Exception e) {
                             L.e(TAG, "onError: " + e.getMessage());
@@ -624,7 +624,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         log("[secretKey]getSecretKey1");
         // An empty serverAuthKey gives an empty key rather than an error.
         if (!TextUtils.isEmpty(deviceConfig.serverAuthKey)) {
-            return ByteUtils2.hexToBytes(deviceConfig.serverAuthKey);
+            return HexUtils.hexToBytes(deviceConfig.serverAuthKey);
         } else {
             return new byte[0];
         }
@@ -643,11 +643,11 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         if (deviceConfig.newAuthKey) {
             secretKey = getServerSecretKey();
         } else {
-            secretKey = BleRequestEncoder.encode(deviceConfig.authKey.getBytes());//老的authkey
+            secretKey = BleRequestEncoder.digest(deviceConfig.authKey.getBytes());//老的authkey
         }
         // The auth key is the encoded concatenation of the base key and srand. If either srand or
         // authKey is null, an empty key is returned earlier instead.
-        return BleRequestEncoder.encode(ByteUtils.concat(secretKey, deviceConfig.srand));
+        return BleRequestEncoder.digest(ByteUtils.concat(secretKey, deviceConfig.srand));
     }
 
     public byte[] getEmptySecretKey() {
@@ -663,7 +663,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         if (TextUtils.isEmpty(deviceConfig.loginKey)) {
             return new byte[0];
         }
-        return BleRequestEncoder.encode(ByteUtils2.toBytes(deviceConfig.loginKey));
+        return BleRequestEncoder.digest(ByteConverter.toBytes(deviceConfig.loginKey));
     }
 
     public byte[] getSessionSecretKey() {
@@ -674,7 +674,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         }
         // The session key is the encoded loginKey bytes followed by srand. If either one is
         // missing, the key is empty.
-        return BleRequestEncoder.encode(ByteUtils.concat(ByteUtils2.toBytes(deviceConfig.loginKey), deviceConfig.srand));
+        return BleRequestEncoder.digest(ByteUtils.concat(ByteConverter.toBytes(deviceConfig.loginKey), deviceConfig.srand));
     }
 
     @Override
@@ -705,7 +705,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         byte[] encodeDP = BleRequestEncoder.encode(payload.dpIds, payload.key, payload.payload);
 
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(2).setData(encodeDP).setLength(encodeDP.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(2).setData(encodeDP).setDataLength(encodeDP.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -727,7 +727,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     @Override
     public void unbind(final IResultCallback callback) {
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(5).setData(new byte[0]).setLength(0).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(5).setData(new byte[0]).setDataLength(0).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -756,7 +756,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     public void resetFactory2(final IResultCallback callback) {
         L.i(TAG, "resetFactory() called with: iControlCallback = [" + callback + "]");
         BleCommand command = new BleCommand.Builder()
-                .setSn(0).setCmd(6).setData(new byte[0]).setLength(0).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(0).setCode(6).setData(new byte[0]).setDataLength(0).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -804,7 +804,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         // In the ack payload, 0 marks success and 1 marks failure.
         data[0] = isSuccess ? (byte) 0x00 : (byte) 0x01;
         BleCommand command = new BleCommand.Builder()
-                .setSn(sn).setCmd(code).setData(data).setLength(1).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(sn).setCode(code).setData(data).setDataLength(1).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -863,12 +863,12 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         }
 
         // The 13-character time string is followed by the zone bytes.
-        byte[] timeBytes = StringBytesCodec.encode(sb.toString());
-        byte[] zoneBytes = ByteUtils2.toBytes(CryptoKeyProvider.getZone());
+        byte[] timeBytes = StringBytesCodec.toBytes(sb.toString());
+        byte[] zoneBytes = ByteConverter.toBytes(CryptoKeyProvider.getZone());
         log("update Time = " + sb.toString() + ",zone=  " + CryptoKeyProvider.getZone());
         byte[] data = ByteUtils.concat(timeBytes, zoneBytes);
         BleCommand sendDpComamnd = new BleCommand.Builder()
-                .setSn(sn).setCmd(32785).setData(data).setLength(data.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(sn).setCode(32785).setData(data).setDataLength(data.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
@@ -907,10 +907,10 @@ public class BleControllerV2 extends BaseBleController implements BleController 
         log("update2 Time  year = " + year + ",month = " + month + ",day = " + day + ",hour = " + hour + ",min = " + min + ",sec = " + sec + ",week= " + week + ", zone = " + CryptoKeyProvider.getZone());
         // The payload is seven single bytes in this fixed order, followed by the zone bytes.
         byte[] timeBytes = {(byte) year, (byte) month, (byte) day, (byte) hour, (byte) min, (byte) sec, (byte) week};
-        byte[] zoneBytes = ByteUtils2.toBytes(CryptoKeyProvider.getZone());
+        byte[] zoneBytes = ByteConverter.toBytes(CryptoKeyProvider.getZone());
         byte[] data = ByteUtils.concat(timeBytes, zoneBytes);
         BleCommand sendDpComamnd = new BleCommand.Builder()
-                .setSn(sn).setCmd(32786).setData(data).setLength(data.length).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {
+                .setSn(sn).setCode(32786).setData(data).setDataLength(data.length).setKey(getSessionSecretKey()).setRetryCount(5).setCallback(new BleResultListener() {
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());

@@ -486,7 +486,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
     private byte[] getServerAuthSecretKey() {
         log("getSecretKey1() called");
         if (!TextUtils.isEmpty(pairBean.serverAuthKey)) {
-            return ByteUtils2.hexToBytes(pairBean.serverAuthKey);
+            return HexUtils.hexToBytes(pairBean.serverAuthKey);
         }
         // Empty when the server auth key is unset or was cleared after a failed fetch.
         return new byte[0];
@@ -513,7 +513,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
     private byte[] getLoginKeySecretKey() {
         log("[secretKey]getSecretKey4");
         if (TextUtils.isEmpty(pairBean.loginKey)) return new byte[0];
-        return BleRequestEncoder.digest(ByteUtils2.toBytes(pairBean.loginKey));
+        return BleRequestEncoder.digest(ByteConverter.toBytes(pairBean.loginKey));
     }
 
     private byte[] getLoginKeyRandSecretKey() {
@@ -521,7 +521,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
         if (TextUtils.isEmpty(pairBean.loginKey) || pairBean.srand == null) {
             return new byte[0];
         }
-        byte[] loginKeyRaw = ByteUtils2.toBytes(pairBean.loginKey);
+        byte[] loginKeyRaw = ByteConverter.toBytes(pairBean.loginKey);
         byte[] key = ByteUtils.concat(loginKeyRaw, pairBean.srand);
         return BleRequestEncoder.digest(key);
     }
@@ -581,7 +581,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                         handler.sendEmptyMessage(114);
                     } else {
                         pairBean.serverAuthKey = authKeyBean.encryptedAuthKey;
-                        sendCommand(getServerAuthSecretKey(), ByteUtils2.hexToBytes(authKeyBean.random), 1);
+                        sendCommand(getServerAuthSecretKey(), HexUtils.hexToBytes(authKeyBean.random), 1);
                     }
                 }
             });
@@ -602,7 +602,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                 .setDataLength(0)
                 .setKey(key)
                 .setIv(iv)
-                .setCommand(command)
+                .setCode(command)
                 .setCallback(new BleCommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -633,7 +633,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                 uuidBytes = ByteUtils.concat(uuidBytes, appendByte);
             }
         } else {
-            uuidBytes = ByteUtils2.toBytes(pairBean.uuid);
+            uuidBytes = ByteConverter.toBytes(pairBean.uuid);
         }
 
         byte[] loginKeyBytes = null;
@@ -646,15 +646,15 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
             Arrays.fill(loginKeyBytes, (byte) 0x00);
             Arrays.fill(devIdBytes, (byte) 0x00);
         } else {
-            loginKeyBytes = ByteUtils2.toBytes(pairBean.loginKey);
-            devIdBytes = ByteUtils2.toBytes(pairBean.devId);
+            loginKeyBytes = ByteConverter.toBytes(pairBean.loginKey);
+            devIdBytes = ByteConverter.toBytes(pairBean.devId);
         }
 
         List<byte[]> list = new ArrayList<>();
         list.add(uuidBytes);
         list.add(loginKeyBytes);
         list.add(devIdBytes);
-        byte[] data = ByteUtils.concatAll(list);
+        byte[] data = ByteUtils.concat(list);
         // If the parts cannot be joined, nothing is sent and no callback is notified.
         if (data == null) return;
 
@@ -666,7 +666,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                     .setData(data)
                     .setDataLength(data.length)
                     .setKey(getDeviceAuthSecretKey())
-                    .setCommand(2)
+                    .setCode(2)
                     .setCallback(new BleCommandCallback() {
                         @Override
                         public void onError(Exception e) {
@@ -686,7 +686,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
                     .setData(data)
                     .setDataLength(data.length)
                     .setKey(getLoginKeyRandSecretKey())
-                    .setCommand(5)
+                    .setCode(5)
                     .setCallback(new BleCommandCallback() {
                         @Override
                         public void onError(Exception e) {
@@ -724,9 +724,9 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
 
     void sendRequest(XRequest request) {
         // Requests without an explicit target go to the write service and characteristic.
-        if (request.getService() == null) {
-            request.setService(BleUuids.WRITE_SERVICE);
-            request.setCharacter(BleUuids.WRITE_CHARACTER);
+        if (request.getServiceUuid() == null) {
+            request.setServiceUuid(BleUuids.WRITE_SERVICE);
+            request.setCharacteristicUuid(BleUuids.WRITE_CHARACTER);
         }
         requestSender.addRequest(request);
     }

@@ -204,7 +204,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     // handed on.
                     sendReportAck(32769, ret.sn, true);
                     // Plain reports carry no device time, so 0 is passed in its place.
-                    dpReporter.reportDp(0, ((DpsReportRep) ret.reps).bleDpResponseBean);
+                    dpReporter.report(0, ((DpsReportRep) ret.reps).bleDpResponseBean);
                 }
             } else {
                 L.e(TAG2, "dealWithResponse:FUN_RECEIVE_DP parse error " + ret);
@@ -215,7 +215,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 if (ret.reps instanceof TimeDpsReportRep) {
                     sendReportAck(32771, ret.sn, true);
                     // Timed reports pass the device's own timestamp along with the dp.
-                    dpReporter.reportDp(((TimeDpsReportRep) ret.reps).dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
+                    dpReporter.report(((TimeDpsReportRep) ret.reps).dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
                 }
             } else {
                 L.e(TAG2, "dealWithResponse:FUN_RECEIVE_TIME_DP parse error " + ret);
@@ -404,7 +404,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     L.d(TAG2, "onConnectSuccess:  mConfigStatus =  " + configStatus);
                     // wait for config result or configError
                     if (configStatus != STATE_TOKEN_WAIT) {
-                        BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
+                        BleGattManager.getInstance().getBleClient().disconnect(pairBean.address);
                     }
                 }
 
@@ -472,7 +472,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
             configRecording = false;
             // In no-config mode the BLE link is dropped once the device is confirmed online
             // through the cloud.
-            BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
+            BleGattManager.getInstance().getBleClient().disconnect(pairBean.address);
             BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(true, "");
             // Elapsed whole seconds since the no-config attempt began.
             int time = (int) (System.currentTimeMillis() - configStartTime) / 1000;
@@ -589,7 +589,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
     private void onConnectError2(int errorCode) {
         L.d(TAG2, "onErrorPrint() called with: code = [" + errorCode + "], disconnect address = " + pairBean.address);
         // The disconnect is issued before listeners are told of the failure.
-        BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
+        BleGattManager.getInstance().getBleClient().disconnect(pairBean.address);
         notifyConfigError2(BleResultCode.toCodeString(errorCode), BleResultCode.describeWithHint(errorCode));
     }
 
@@ -600,7 +600,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
     @Override
     public int readRssi2(final BleRssiListener listener) {
-        BleGattManager.getInstance().getBleController().readRssi(pairBean.address, new BleReadRssiResponse() {
+        BleGattManager.getInstance().getBleClient().readRssi(pairBean.address, new BleReadRssiResponse() {
             @Override
             public void onResponse(int code, Object data) {
                 // The result arrives asynchronously and this method always returns 0; a code of 0
@@ -997,8 +997,8 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         }
         byte[] time = StringBytesCodec.toBytes(builder.toString());
 
-        byte[] zone = ByteUtils2.encode(CryptoKeyProvider.getTimeZoneKey());
-        log("update Time = " + builder.toString() + ",zone=  " + CryptoKeyProvider.getTimeZoneKey());
+        byte[] zone = ByteConverter.toBytes(CryptoKeyProvider.getZone());
+        log("update Time = " + builder.toString() + ",zone=  " + CryptoKeyProvider.getZone());
         byte[] body = ByteUtils.concat(time, zone);
         sendRequest(new BleCommand.Builder()
                 .setSn(sn)
@@ -1046,7 +1046,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 + ",min = " + min
                 + ",sec = " + sec
                 + ",week= " + week
-                + ", zone = " + CryptoKeyProvider.getTimeZoneKey()
+                + ", zone = " + CryptoKeyProvider.getZone()
         );
 
         byte[] data = {
@@ -1059,7 +1059,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 (byte) week
         };
 
-        byte[] zone = ByteUtils2.encode(CryptoKeyProvider.getTimeZoneKey());
+        byte[] zone = ByteConverter.toBytes(CryptoKeyProvider.getZone());
         byte[] body = ByteUtils.concat(data, zone);
         sendRequest(new BleCommand.Builder()
                 .setSn(sn)
@@ -1098,7 +1098,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
             synchronized (mDpListenerList) {
                 List<BleDpListener> listenerList1 = new ArrayList<>(mDpListenerList);
                 for (BleDpListener listener : listenerList1) {
-                    listener.onDpStatus(status);
+                    listener.onNotifyDpStatus(status);
                 }
             }
         } else {
