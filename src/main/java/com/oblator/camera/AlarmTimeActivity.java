@@ -144,7 +144,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AlarmTimeCloseClickListener(this));
-        mTopBar.c(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AlarmTimeRepeatClickListener(this));
+        mTopBar.c(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AlarmTimeSaveClickListener(this));
         mTopBar.a(getResources().getString(R.string.alarm_schedule));
     }
 
@@ -178,7 +178,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
         // never touches the views of a destroyed activity.
         Observable.just(true)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeCallFunc(this))
+                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeLoadFunc(this))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(alarm -> {
             hideLoading(1);
             // On failure this returns before the click listeners below are attached, so the mode
@@ -275,17 +275,17 @@ public class AlarmTimeActivity extends RxBaseActivity {
 
             // Listeners are attached only after a load succeeds, so the mode cannot be changed
             // while the device config is unknown.
-            allDayAlarmLayout.setOnClickListener(new AlarmTimeWeekClickListener(this));
+            allDayAlarmLayout.setOnClickListener(new AlarmTimeAllDayClickListener(this));
 
-            dayAlarmLayout.setOnClickListener(new AlarmTimeSoundClickListener(this));
-            nightAlarmLayout.setOnClickListener(new AlarmTimeVibrateClickListener(this));
+            dayAlarmLayout.setOnClickListener(new AlarmTimeDayTimeClickListener(this));
+            nightAlarmLayout.setOnClickListener(new AlarmTimeNightTimeClickListener(this));
 
-            customLayout.setOnClickListener(new AlarmTimeRingClickListener(this));
-            addLayout.setOnClickListener(new AlarmTimeSwitchClickListener(this));
+            customLayout.setOnClickListener(new AlarmTimeCustomClickListener(this));
+            addLayout.setOnClickListener(new AlarmTimeAddTimeClickListener(this));
 
-            deleteImg1.setOnClickListener(new AlarmTimeLabelClickListener(this));
-            deleteImg2.setOnClickListener(new AlarmTimeTimeClickListener(this));
-            deleteImg3.setOnClickListener(new AlarmTimeDayToggleClickListener(this));
+            deleteImg1.setOnClickListener(new AlarmTimeRemoveTime1ClickListener(this));
+            deleteImg2.setOnClickListener(new AlarmTimeRemoveTime2ClickListener(this));
+            deleteImg3.setOnClickListener(new AlarmTimeRemoveTime3ClickListener(this));
         }, throwable -> {
             hideLoading(1);
             showSnackbar("Please check network or username and password", 1);
@@ -513,13 +513,13 @@ public class AlarmTimeActivity extends RxBaseActivity {
         hourPicker2.setData(hourList);
         tempStartHour = tempEndHour = tempStartMin = tempEndMin = 0;
 
-        hourPicker.setOnItemSelectedListener(new AlarmTimeWheelListener(this));
-        hourPicker2.setOnItemSelectedListener(new AlarmTimeWheelListener2(this));
-        minPicker.setOnItemSelectedListener(new AlarmTimeHourPickerListener(this));
-        minPicker2.setOnItemSelectedListener(new AlarmTimeMinutePickerListener(this));
+        hourPicker.setOnItemSelectedListener(new AlarmTimeStartHourListener(this));
+        hourPicker2.setOnItemSelectedListener(new AlarmTimeEndHourListener(this));
+        minPicker.setOnItemSelectedListener(new AlarmTimeStartMinuteListener(this));
+        minPicker2.setOnItemSelectedListener(new AlarmTimeEndMinuteListener(this));
         // The OK listener carries the slot index chosen by onAddCustomClick.
-        okView.setOnClickListener(new AlarmTimeDayClickListener(this, index));
-        cancelView.setOnClickListener(new AlarmTimeSaveClickListener(this));
+        okView.setOnClickListener(new AlarmTimePickerOkClickListener(this, index));
+        cancelView.setOnClickListener(new AlarmTimePickerCancelClickListener(this));
     }
 
     final void setTempStartHour(Object s) {
@@ -719,7 +719,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
 
         Observable.just(true)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeLoadFunction(this))
+                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeSaveFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AlarmTimeResultCallback(this));
     }

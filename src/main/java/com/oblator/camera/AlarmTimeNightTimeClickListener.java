@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs the activity's selectNightTime.
  */
-final class AlarmTimeVibrateClickListener implements View.OnClickListener {
+final class AlarmTimeNightTimeClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 
-	AlarmTimeVibrateClickListener(AlarmTimeActivity activity)
+	AlarmTimeNightTimeClickListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

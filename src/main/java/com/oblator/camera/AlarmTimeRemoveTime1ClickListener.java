@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs the activity's removeCustomTime1.
  */
-final class AlarmTimeLabelClickListener implements View.OnClickListener {
+final class AlarmTimeRemoveTime1ClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 	
-	AlarmTimeLabelClickListener(AlarmTimeActivity activity)
+	AlarmTimeRemoveTime1ClickListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

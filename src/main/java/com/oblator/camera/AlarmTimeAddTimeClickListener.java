@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs the activity's onAddCustomClick.
  */
-final class AlarmTimeSwitchClickListener implements View.OnClickListener {
+final class AlarmTimeAddTimeClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 	
-	AlarmTimeSwitchClickListener(AlarmTimeActivity activity)
+	AlarmTimeAddTimeClickListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import rx.functions.Func1;
 /**
  * Ignores its input and replaces it with the observable from buildSaveObservable.
  */
-final class AlarmTimeLoadFunction implements Func1 {
+final class AlarmTimeSaveFunc implements Func1 {
 	
 	private final AlarmTimeActivity activity;
 	
-	AlarmTimeLoadFunction(AlarmTimeActivity activity)
+	AlarmTimeSaveFunc(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -6,11 +6,11 @@ import rx.functions.Func1;
  * Ignores its input and replaces it with the observable from buildDeviceLogin: the camera's alarm
  * settings after logging in, or null.
  */
-final class AlarmTimeCallFunc implements Func1 {
+final class AlarmTimeLoadFunc implements Func1 {
 
 	private final AlarmTimeActivity activity;
 
-	AlarmTimeCallFunc(AlarmTimeActivity activity)
+	AlarmTimeLoadFunc(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

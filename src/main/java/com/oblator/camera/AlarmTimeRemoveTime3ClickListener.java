@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs the activity's removeCustomTime3.
  */
-final class AlarmTimeDayToggleClickListener implements View.OnClickListener {
+final class AlarmTimeRemoveTime3ClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 	
-	AlarmTimeDayToggleClickListener(AlarmTimeActivity activity)
+	AlarmTimeRemoveTime3ClickListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs the activity's selectAllDay.
  */
-final class AlarmTimeWeekClickListener implements View.OnClickListener {
+final class AlarmTimeAllDayClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 
-	AlarmTimeWeekClickListener(AlarmTimeActivity activity)
+	AlarmTimeAllDayClickListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -3,18 +3,18 @@ package com.oblator.camera;
 import com.aigestudio.wheelpicker.WheelPicker;
 
 /**
- * Passes the picked item object unchanged to setTempEndMin. The position is not used.
+ * Passes the picked item object unchanged to setTempStartMin. The position is not used.
  */
-final class AlarmTimeMinutePickerListener implements WheelPicker.OnItemSelectedListener{
+final class AlarmTimeStartMinuteListener implements WheelPicker.OnItemSelectedListener{
 	
 	private final AlarmTimeActivity activity;
 
 	@Override
 	public final void onItemSelected(WheelPicker wheelPicker, Object obj, int position) {
-		activity.setTempEndMin(obj);
+		activity.setTempStartMin(obj);
 	}
 	
-	AlarmTimeMinutePickerListener(AlarmTimeActivity activity)
+	AlarmTimeStartMinuteListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

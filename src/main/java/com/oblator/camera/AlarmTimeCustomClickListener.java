@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs the activity's selectCustom.
  */
-final class AlarmTimeRingClickListener implements View.OnClickListener {
+final class AlarmTimeCustomClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 
-	AlarmTimeRingClickListener(AlarmTimeActivity activity)
+	AlarmTimeCustomClickListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs the activity's removeCustomTime2.
  */
-final class AlarmTimeTimeClickListener implements View.OnClickListener {
+final class AlarmTimeRemoveTime2ClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 	
-	AlarmTimeTimeClickListener(AlarmTimeActivity activity)
+	AlarmTimeRemoveTime2ClickListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Each instance is bound to one day index, which is passed to saveCustomTime on click.
  */
-final class AlarmTimeDayClickListener implements View.OnClickListener {
+final class AlarmTimePickerOkClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 	private final int dayIndex;
 	
-	AlarmTimeDayClickListener(AlarmTimeActivity activity, int index)
+	AlarmTimePickerOkClickListener(AlarmTimeActivity activity, int index)
 	{
 		this.activity = activity;
 		this.dayIndex = index;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click runs the activity's selectDayTime.
  */
-final class AlarmTimeSoundClickListener implements View.OnClickListener {
+final class AlarmTimeDayTimeClickListener implements View.OnClickListener {
 	
 	private final AlarmTimeActivity activity;
 
-	AlarmTimeSoundClickListener(AlarmTimeActivity activity)
+	AlarmTimeDayTimeClickListener(AlarmTimeActivity activity)
 	{
 		this.activity = activity;
 	}

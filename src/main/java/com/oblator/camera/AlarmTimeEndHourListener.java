@@ -2,10 +2,10 @@ package com.oblator.camera;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
-final class AlarmTimeWheelListener2 implements WheelPicker.OnItemSelectedListener {
+final class AlarmTimeEndHourListener implements WheelPicker.OnItemSelectedListener {
 	private final AlarmTimeActivity activity;
 
-	AlarmTimeWheelListener2(AlarmTimeActivity alarmTimeActivity) {
+	AlarmTimeEndHourListener(AlarmTimeActivity alarmTimeActivity) {
 		activity = alarmTimeActivity;
 	}
 

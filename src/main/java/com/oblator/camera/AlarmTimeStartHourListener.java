@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
-final class AlarmTimeWheelListener implements WheelPicker.OnItemSelectedListener {
+final class AlarmTimeStartHourListener implements WheelPicker.OnItemSelectedListener {
 
     private final AlarmTimeActivity activity;
 
-    AlarmTimeWheelListener(AlarmTimeActivity activity) {
+    AlarmTimeStartHourListener(AlarmTimeActivity activity) {
         this.activity = activity;
     }
 
