@@ -148,8 +148,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         DeviceUtils.init();
 
         loadLatest();
-        decImg.setOnClickListener(new CameraAlarmLogStartClickListener(this));
-        upImg.setOnClickListener(new CameraAlarmLogEndClickListener(this));
+        decImg.setOnClickListener(new CameraAlarmLogPreviousDayClickListener(this));
+        upImg.setOnClickListener(new CameraAlarmLogNextDayClickListener(this));
         timeTxt.setText(year + "-" + twoDigits(month) + "-" + twoDigits(day));
     }
 
@@ -270,8 +270,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         Observable.just(Boolean.valueOf(true))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new AlarmLogRefreshAction(this))
-                .subscribe(new AlarmLogClearAction(this), new AlarmLogErrorAction(this));
+                .doOnNext(new AlarmLogLatestRequestAction(this))
+                .subscribe(new AlarmLogLatestSentAction(this), new AlarmLogLatestErrorAction(this));
     }
 
     /**
@@ -303,7 +303,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         DeviceUtils.init();
     }
 
-    static void logRxError(Throwable throwable) {
+    static void logLatestError(Throwable throwable) {
         new StringBuilder("error:").append(throwable.getMessage());
         DeviceUtils.init();
     }
@@ -335,8 +335,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         Observable.just(Boolean.valueOf(true))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new AlarmLogRefreshAction2(this))
-                .subscribe(new AlarmLogStaticAction(this), new AlarmLogErrorAction2(this));
+                .doOnNext(new AlarmLogMoreRequestAction(this))
+                .subscribe(new AlarmLogMoreSentAction(this), new AlarmLogMoreErrorAction(this));
     }
 
     /**
@@ -365,7 +365,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         DeviceUtils.init();
     }
 
-    static void logRequestError(Throwable throwable) {
+    static void logMoreError(Throwable throwable) {
         new StringBuilder("error:").append(throwable.getMessage());
         DeviceUtils.init();
     }
@@ -862,11 +862,11 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
             updateMonthPicker();
             dayCount = 0;
             updateDayPicker();
-            dayPicker.setOnItemSelectedListener(new CameraAlarmLogTypeChangeListener(this));
-            monthPicker.setOnItemSelectedListener(new CameraAlarmLogYearChangeListener(this));
-            yearPicker.setOnItemSelectedListener(new CameraAlarmLogMonthChangeListener(this));
-            btnConfirm.setOnClickListener(new AlarmLogPageClickListener(this));
-            btnCancel.setOnClickListener(new AlarmLogActionClickListener(this));
+            dayPicker.setOnItemSelectedListener(new CameraAlarmLogDayPickerListener(this));
+            monthPicker.setOnItemSelectedListener(new CameraAlarmLogMonthPickerListener(this));
+            yearPicker.setOnItemSelectedListener(new CameraAlarmLogYearPickerListener(this));
+            btnConfirm.setOnClickListener(new AlarmLogPickerConfirmListener(this));
+            btnCancel.setOnClickListener(new AlarmLogPickerCancelListener(this));
         }
     }
 

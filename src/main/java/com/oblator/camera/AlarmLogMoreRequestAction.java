@@ -2,14 +2,14 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class AlarmLogRefreshAction2 implements Action1 {
+final class AlarmLogMoreRequestAction implements Action1 {
 
     private final CameraAlarmLogActivity activity;
 
     /**
      * Ignores the emitted value and asks the activity for more log entries.
      */
-    AlarmLogRefreshAction2(CameraAlarmLogActivity activity) {
+    AlarmLogMoreRequestAction(CameraAlarmLogActivity activity) {
         this.activity = activity;
     }
 

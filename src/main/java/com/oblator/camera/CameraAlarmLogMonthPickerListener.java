@@ -3,18 +3,18 @@ package com.oblator.camera;
 import com.aigestudio.wheelpicker.WheelPicker;
 
 /**
- * Passes the picked item object unchanged to setPickedYear. The position is not used.
+ * Passes the picked item object unchanged to setPickedMonth. The position is not used.
  */
-final class CameraAlarmLogMonthChangeListener implements WheelPicker.OnItemSelectedListener {
+final class CameraAlarmLogMonthPickerListener implements WheelPicker.OnItemSelectedListener {
     private final CameraAlarmLogActivity activity;
     
-    CameraAlarmLogMonthChangeListener(CameraAlarmLogActivity activity)
+    CameraAlarmLogMonthPickerListener(CameraAlarmLogActivity activity)
     {
         this.activity = activity;
     }
 
     @Override
     public final void onItemSelected(WheelPicker wheelPicker, Object obj, int position) {
-        activity.setPickedYear(obj);
+        activity.setPickedMonth(obj);
     }
 }

@@ -3,18 +3,18 @@ package com.oblator.camera;
 import com.aigestudio.wheelpicker.WheelPicker;
 
 /**
- * Passes the picked item object unchanged to setPickedMonth. The position is not used.
+ * Passes the picked item object unchanged to setPickedDay. The position is not used.
  */
-final class CameraAlarmLogYearChangeListener implements WheelPicker.OnItemSelectedListener {
+final class CameraAlarmLogDayPickerListener implements WheelPicker.OnItemSelectedListener {
     private final CameraAlarmLogActivity activity;
     
-    CameraAlarmLogYearChangeListener(CameraAlarmLogActivity activity)
+    CameraAlarmLogDayPickerListener(CameraAlarmLogActivity activity)
     {
         this.activity = activity;
     }
 
     @Override
     public final void onItemSelected(WheelPicker wheelPicker, Object obj, int position) {
-        activity.setPickedMonth(obj);
+        activity.setPickedDay(obj);
     }
 }

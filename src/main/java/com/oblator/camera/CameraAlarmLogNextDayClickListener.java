@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click moves the activity forward one step through increaseDay.
  */
-final class CameraAlarmLogEndClickListener implements View.OnClickListener {
+final class CameraAlarmLogNextDayClickListener implements View.OnClickListener {
     private final CameraAlarmLogActivity activity;
     
-    CameraAlarmLogEndClickListener(CameraAlarmLogActivity activity)
+    CameraAlarmLogNextDayClickListener(CameraAlarmLogActivity activity)
     {
         this.activity = activity;
     }

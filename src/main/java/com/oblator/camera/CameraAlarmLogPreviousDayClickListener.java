@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click moves the activity back one step through decreaseDay.
  */
-final class CameraAlarmLogStartClickListener implements View.OnClickListener {
+final class CameraAlarmLogPreviousDayClickListener implements View.OnClickListener {
     private final CameraAlarmLogActivity activity;
     
-    CameraAlarmLogStartClickListener(CameraAlarmLogActivity activity)
+    CameraAlarmLogPreviousDayClickListener(CameraAlarmLogActivity activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class AlarmLogClearAction implements Action1 {
+final class AlarmLogLatestSentAction implements Action1 {
 
     private final CameraAlarmLogActivity activity;
 
-    AlarmLogClearAction(CameraAlarmLogActivity activity) {
+    AlarmLogLatestSentAction(CameraAlarmLogActivity activity) {
         this.activity = activity;
     }
 

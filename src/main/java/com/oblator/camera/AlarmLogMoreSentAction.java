@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class AlarmLogStaticAction implements Action1 {
+final class AlarmLogMoreSentAction implements Action1 {
 
     private final CameraAlarmLogActivity activity;
 
-    AlarmLogStaticAction(CameraAlarmLogActivity activity) {
+    AlarmLogMoreSentAction(CameraAlarmLogActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The date picker's cancel button: closes the picker and keeps the filter.
  */
-final class AlarmLogActionClickListener implements View.OnClickListener {
+final class AlarmLogPickerCancelListener implements View.OnClickListener {
     private final CameraAlarmLogActivity activity;
 
-    AlarmLogActionClickListener(CameraAlarmLogActivity activity) {
+    AlarmLogPickerCancelListener(CameraAlarmLogActivity activity) {
         this.activity = activity;
     }
 

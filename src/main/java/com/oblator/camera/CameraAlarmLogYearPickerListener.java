@@ -3,18 +3,18 @@ package com.oblator.camera;
 import com.aigestudio.wheelpicker.WheelPicker;
 
 /**
- * Passes the picked item object unchanged to setPickedDay. The position is not used.
+ * Passes the picked item object unchanged to setPickedYear. The position is not used.
  */
-final class CameraAlarmLogTypeChangeListener implements WheelPicker.OnItemSelectedListener {
+final class CameraAlarmLogYearPickerListener implements WheelPicker.OnItemSelectedListener {
     private final CameraAlarmLogActivity activity;
     
-    CameraAlarmLogTypeChangeListener(CameraAlarmLogActivity activity)
+    CameraAlarmLogYearPickerListener(CameraAlarmLogActivity activity)
     {
         this.activity = activity;
     }
 
     @Override
     public final void onItemSelected(WheelPicker wheelPicker, Object obj, int position) {
-        activity.setPickedDay(obj);
+        activity.setPickedYear(obj);
     }
 }

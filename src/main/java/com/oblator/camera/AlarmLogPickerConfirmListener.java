@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The date picker's confirm button: the picked day becomes the filter and its first page loads.
  */
-final class AlarmLogPageClickListener implements View.OnClickListener {
+final class AlarmLogPickerConfirmListener implements View.OnClickListener {
     private final CameraAlarmLogActivity activity;
 
-    AlarmLogPageClickListener(CameraAlarmLogActivity activity) {
+    AlarmLogPickerConfirmListener(CameraAlarmLogActivity activity) {
         this.activity = activity;
     }
 
