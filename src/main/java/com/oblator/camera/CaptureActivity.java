@@ -454,7 +454,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     @Override
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
-        mTopBar.addLeftImageButton(R.drawable.white_back, R.id.toolbar_left_view).setOnClickListener(new CaptureTapListener(this));
+        mTopBar.addLeftImageButton(R.drawable.white_back, R.id.toolbar_left_view).setOnClickListener(new CaptureBackClickListener(this));
         mTopBar.setTitle(getResources().getString(R.string.search_device));
     }
 
@@ -527,7 +527,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private void startBluetoothSearch() {
         showScanTip(getResources().getString(R.string.start_bluetooth_search), false);
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .flatMap(new CaptureFetchFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureScheduleRetryAction(this));
+                .flatMap(new CaptureRestartBleFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureScheduleRetryAction(this));
     }
 
     /**
@@ -561,7 +561,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     public void retryBluetoothSearch() {
         showScanTip(getResources().getString(R.string.re_bluetooth_search), false);
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .flatMap(new CaptureInfoFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureGoAction(this));
+                .flatMap(new CaptureRestartBleAsyncFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureFailTimeoutAction(this));
     }
 
     /**
@@ -711,7 +711,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                     return;
                 }
                 onTimeout(deviceMac);
-            }, new CaptureDisconnectAction(this));
+            }, new CaptureInfoFailedAction(this));
             return;
         }
         // A pairing device that could not be reached through the mesh is provisioned over
@@ -1001,7 +1001,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                     // matches.
                                     roomIndex = 0;
                                     Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY))
-                                            .subscribeOn(Schedulers.io()).flatMap(new CaptureVersionFunc(this)).observeOn(AndroidSchedulers.mainThread())
+                                            .subscribeOn(Schedulers.io()).flatMap(new CaptureGroupNamesFunc(this)).observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(o -> {
                                         hideLoading(1);
                                         List list = (List) o;
@@ -1083,17 +1083,17 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                             host_arrow_img.setOnClickListener(new CaptureHostArrowListener(this, host_arrow_img,
                                                     host_select_layout, scrollView));
                                         }
-                                        rootView.setOnClickListener(new CaptureSwitchClickListener(this));
+                                        rootView.setOnClickListener(new CaptureHideKeyboardClickListener(this));
                                         moreIcon.setVisibility(View.INVISIBLE);
                                         roomRightText.setText((CharSequence) list.get(groupIndex));
-                                        addRoomBtn.setOnClickListener(new CaptureListClickListener(this, list));
+                                        addRoomBtn.setOnClickListener(new CaptureAddRoomClickListener(this, list));
                                         roomPicker = (WheelPicker) contentView.findViewById(R.id.room_picker);
                                         roomPicker.setCyclic(false);
                                         roomPicker.setData(list);
                                         roomPicker.setSelectedItemPosition(groupIndex);
                                         roomPicker.setOnItemSelectedListener(new CaptureWheelPickerListener(this));
                                         int kind = currentSwitch.getSwtichKind();
-                                        leftIcon.setOnClickListener(new CaptureStopClickListener(this));
+                                        leftIcon.setOnClickListener(new CaptureIconPopupClickListener(this));
                                         // The kind families listed here use the three-button
                                         // layout, and each button gets its own click handler.
                                         // Every other kind shows a single item, or the curtain
@@ -1123,9 +1123,9 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                                 iconIndex = 0;
                                                 refreshSwitchUi(kind, 0);
                                             }
-                                            item1Layout.setOnClickListener(new CaptureSelectClickListener(this, kind));
-                                            item2Layout.setOnClickListener(new CaptureModeClickListener(this, kind));
-                                            item3Layout.setOnClickListener(new CaptureDelayClickListener(this, kind));
+                                            item1Layout.setOnClickListener(new CaptureItem1ClickListener(this, kind));
+                                            item2Layout.setOnClickListener(new CaptureItem2ClickListener(this, kind));
+                                            item3Layout.setOnClickListener(new CaptureItem3ClickListener(this, kind));
                                         }
                                         saveBtn.setOnClickListener(new CaptureSaveClickListener(this));
                                         cancelBtn.setOnClickListener(new CaptureResetClickListener(this));
@@ -1409,13 +1409,13 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 img.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        next.setOnClickListener(new CaptureSecondaryClickListener(this));
+        next.setOnClickListener(new CaptureScanAgainClickListener(this));
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setCancelable(false);
         if (!tipDialog.isShowing()) {
             tipDialog.show();
         }
-        tipDialog.setOnKeyListener(new CaptureKeyListener(this));
+        tipDialog.setOnKeyListener(new CaptureScanTipKeyListener(this));
     }
 
     void scanAgain() {
@@ -1532,14 +1532,14 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         pager.setOffscreenPageLimit(1);
         pager.setCurrentItem(0);
         pager.setCanScroll(false);
-        next1.setOnClickListener(new CaptureFlashClickListener(this));
-        next2.setOnClickListener(new CaptureRetryClickListener(this));
+        next1.setOnClickListener(new CaptureNextPageClickListener(this));
+        next2.setOnClickListener(new CaptureCancelSheetClickListener(this));
         if (!tipDialog.isShowing()) {
             tipDialog.show();
         }
         tipDialog.setCancelable(false);
         tipDialog.setCanceledOnTouchOutside(false);
-        tipDialog.setOnKeyListener(new CaptureKeyDownListener(this));
+        tipDialog.setOnKeyListener(new CaptureSheetKeyListener(this));
     }
 
     void cancelSheet() {
@@ -1574,8 +1574,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private synchronized void startConfigFlow() {
         DeviceUtils.init();
         releaseBlufi();
-        Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new CaptureStateFunc(this))
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureRefreshAction(this));
+        Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new CaptureSaveSwitchFunc(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureAddSuccessAction(this));
     }
 
     /**
@@ -1998,7 +1998,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         nameInputEdit.setVisibility(View.GONE);
         ((LinearLayout) popView.findViewById(R.id.cancel_ok_layout)).setVisibility(View.GONE);
         PictureAdapter pictureAdapter = new PictureAdapter(this);
-        restoreText.setOnClickListener(new CaptureFirstClickListener(this));
+        restoreText.setOnClickListener(new CaptureRestoreIconClickListener(this));
         gridview.setAdapter(pictureAdapter);
         // Worked size: a 300 px wide anchor gives a popup of 240 by 200 px.
         int width = (int) (buttonView.getWidth() * 4.0F / 5.0F);
@@ -2677,7 +2677,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
 
     private void startCameraInit() {
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new CaptureQuitAction(this)).subscribe();
+                .doOnNext(new CaptureInitSurfaceAction(this)).subscribe();
     }
 
     /**
@@ -2994,7 +2994,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                             }
                             showScanTip(getResources().getString(R.string.connectnetandcheck), false);
                             resumeScan();
-                        }, new CaptureCallAction(this));
+                        }, new CaptureCheckNetworkAction(this));
                         return;
                     }
                     LoadingDialog loadingDialog = new LoadingDialog(this, 1)
@@ -3044,7 +3044,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private void openCamera(SurfaceHolder holder) {
         previewPaused = false;
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new CaptureSurfaceAction(this, holder)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CapturePauseAction(this));
+                .doOnNext(new CaptureSurfaceAction(this, holder)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureCreateHandlerAction(this));
     }
 
     /**
@@ -3077,7 +3077,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private void releaseCamera() {
         previewPaused = true;
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new CaptureStopPreviewAction(this)).subscribe();
+                .doOnNext(new CaptureWaitPreviewAction(this)).subscribe();
     }
 
     /**
@@ -3392,7 +3392,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 }
                 SearchViewHolder searchHolder = (SearchViewHolder) holder;
                 searchHolder.numText.setText("" + entity.getNum());
-                searchHolder.icon.setOnClickListener(new CaptureMoreClickListener(this));
+                searchHolder.icon.setOnClickListener(new CaptureDeviceIconClickListener(this));
             }
         }
 

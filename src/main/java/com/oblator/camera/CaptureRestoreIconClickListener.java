@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureFirstClickListener implements View.OnClickListener {
+final class CaptureRestoreIconClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
 
-    CaptureFirstClickListener(CaptureActivity activity) {
+    CaptureRestoreIconClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class CaptureQuitAction implements Action1 {
+final class CaptureInfoFailedAction implements Action1 {
 
     private final CaptureActivity activity;
 
-    CaptureQuitAction(CaptureActivity activity) {
+    CaptureInfoFailedAction(CaptureActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void call(Object input) {
-        activity.initCameraSurface();
+        activity.showGetInfoFailed();
     }
 }

@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureSwitchClickListener implements View.OnClickListener {
+final class CaptureHideKeyboardClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
 
-    CaptureSwitchClickListener(CaptureActivity activity) {
+    CaptureHideKeyboardClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

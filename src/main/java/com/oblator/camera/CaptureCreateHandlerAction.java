@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class CapturePauseAction implements Action1 {
+final class CaptureCreateHandlerAction implements Action1 {
 
     private final CaptureActivity activity;
 
-    CapturePauseAction(CaptureActivity activity) {
+    CaptureCreateHandlerAction(CaptureActivity activity) {
         this.activity = activity;
     }
 

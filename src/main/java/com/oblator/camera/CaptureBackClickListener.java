@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureTapListener implements View.OnClickListener {
+final class CaptureBackClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
 
-    CaptureTapListener(CaptureActivity activity) {
+    CaptureBackClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Func1;
 
-final class CaptureStateFunc implements Func1 {
+final class CaptureSaveSwitchFunc implements Func1 {
 
     private final CaptureActivity activity;
 
-    CaptureStateFunc(CaptureActivity activity) {
+    CaptureSaveSwitchFunc(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -2,12 +2,12 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureSelectClickListener implements View.OnClickListener {
+final class CaptureItem1ClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
     private final int index;
 
-    CaptureSelectClickListener(CaptureActivity activity, int index) {
+    CaptureItem1ClickListener(CaptureActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

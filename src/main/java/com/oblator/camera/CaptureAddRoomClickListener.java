@@ -4,12 +4,12 @@ import android.view.View;
 
 import java.util.List;
 
-final class CaptureListClickListener implements View.OnClickListener {
+final class CaptureAddRoomClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
     private final List items;
 
-    CaptureListClickListener(CaptureActivity activity, List items) {
+    CaptureAddRoomClickListener(CaptureActivity activity, List items) {
         this.activity = activity;
         this.items = items;
     }

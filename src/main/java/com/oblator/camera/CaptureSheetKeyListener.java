@@ -3,11 +3,11 @@ package com.oblator.camera;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class CaptureKeyListener implements DialogInterface.OnKeyListener {
+final class CaptureSheetKeyListener implements DialogInterface.OnKeyListener {
 
     private final CaptureActivity activity;
 
-    CaptureKeyListener(CaptureActivity activity) {
+    CaptureSheetKeyListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
@@ -15,6 +15,6 @@ final class CaptureKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only the key event is passed on; the returned boolean tells the dialog whether the key
         // was consumed.
-        return activity.handleScanKey(event);
+        return activity.handleSheetKey(event);
     }
 }

@@ -2,12 +2,12 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureDelayClickListener implements View.OnClickListener {
+final class CaptureItem3ClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
     private final int value;
 
-    CaptureDelayClickListener(CaptureActivity activity, int value) {
+    CaptureItem3ClickListener(CaptureActivity activity, int value) {
         this.activity = activity;
         this.value = value;
     }

@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Func1;
 
-final class CaptureVersionFunc implements Func1 {
+final class CaptureGroupNamesFunc implements Func1 {
 
     private final CaptureActivity activity;
 
-    CaptureVersionFunc(CaptureActivity activity) {
+    CaptureGroupNamesFunc(CaptureActivity activity) {
         this.activity = activity;
     }
 

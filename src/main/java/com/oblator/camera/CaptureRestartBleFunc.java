@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Func1;
 
-final class CaptureFetchFunc implements Func1 {
+final class CaptureRestartBleFunc implements Func1 {
 
     private final CaptureActivity activity;
 
-    CaptureFetchFunc(CaptureActivity activity) {
+    CaptureRestartBleFunc(CaptureActivity activity) {
         this.activity = activity;
     }
 

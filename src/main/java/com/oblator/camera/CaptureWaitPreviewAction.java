@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class CaptureStopPreviewAction implements Action1 {
+final class CaptureWaitPreviewAction implements Action1 {
 
     private final CaptureActivity activity;
 
-    CaptureStopPreviewAction(CaptureActivity activity) {
+    CaptureWaitPreviewAction(CaptureActivity activity) {
         this.activity = activity;
     }
 

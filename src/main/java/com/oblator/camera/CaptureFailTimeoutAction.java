@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class CaptureGoAction implements Action1 {
+final class CaptureFailTimeoutAction implements Action1 {
 
     private final CaptureActivity activity;
 
-    CaptureGoAction(CaptureActivity activity) {
+    CaptureFailTimeoutAction(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureSecondaryClickListener implements View.OnClickListener {
+final class CaptureScanAgainClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
 
-    CaptureSecondaryClickListener(CaptureActivity activity) {
+    CaptureScanAgainClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

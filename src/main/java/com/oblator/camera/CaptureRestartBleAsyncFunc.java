@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Func1;
 
-final class CaptureInfoFunc implements Func1 {
+final class CaptureRestartBleAsyncFunc implements Func1 {
 
     private final CaptureActivity activity;
 
-    CaptureInfoFunc(CaptureActivity activity) {
+    CaptureRestartBleAsyncFunc(CaptureActivity activity) {
         this.activity = activity;
     }
 

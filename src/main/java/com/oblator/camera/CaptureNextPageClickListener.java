@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureFlashClickListener implements View.OnClickListener {
+final class CaptureNextPageClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
 
-    CaptureFlashClickListener(CaptureActivity activity) {
+    CaptureNextPageClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureRetryClickListener implements View.OnClickListener {
+final class CaptureCancelSheetClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
 
-    CaptureRetryClickListener(CaptureActivity activity) {
+    CaptureCancelSheetClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

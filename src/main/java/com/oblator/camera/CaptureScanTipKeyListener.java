@@ -3,11 +3,11 @@ package com.oblator.camera;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class CaptureKeyDownListener implements DialogInterface.OnKeyListener {
+final class CaptureScanTipKeyListener implements DialogInterface.OnKeyListener {
 
     private final CaptureActivity activity;
 
-    CaptureKeyDownListener(CaptureActivity activity) {
+    CaptureScanTipKeyListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
@@ -15,6 +15,6 @@ final class CaptureKeyDownListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only the key event is passed on; the returned boolean tells the dialog whether the key
         // was consumed.
-        return activity.handleSheetKey(event);
+        return activity.handleScanKey(event);
     }
 }

@@ -2,12 +2,12 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureModeClickListener implements View.OnClickListener {
+final class CaptureItem2ClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
     private final int mode;
 
-    CaptureModeClickListener(CaptureActivity activity, int mode) {
+    CaptureItem2ClickListener(CaptureActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class CaptureDisconnectAction implements Action1 {
+final class CaptureInitSurfaceAction implements Action1 {
 
     private final CaptureActivity activity;
 
-    CaptureDisconnectAction(CaptureActivity activity) {
+    CaptureInitSurfaceAction(CaptureActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void call(Object input) {
-        activity.showGetInfoFailed();
+        activity.initCameraSurface();
     }
 }

@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureStopClickListener implements View.OnClickListener {
+final class CaptureIconPopupClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
 
-    CaptureStopClickListener(CaptureActivity activity) {
+    CaptureIconPopupClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class CaptureCallAction implements Action1 {
+final class CaptureCheckNetworkAction implements Action1 {
 
     private final CaptureActivity activity;
 
-    CaptureCallAction(CaptureActivity activity) {
+    CaptureCheckNetworkAction(CaptureActivity activity) {
         this.activity = activity;
     }
 

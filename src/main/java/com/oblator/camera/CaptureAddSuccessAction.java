@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Action1;
 
-final class CaptureRefreshAction implements Action1 {
+final class CaptureAddSuccessAction implements Action1 {
 
     private final CaptureActivity activity;
 
-    CaptureRefreshAction(CaptureActivity activity) {
+    CaptureAddSuccessAction(CaptureActivity activity) {
         this.activity = activity;
     }
 

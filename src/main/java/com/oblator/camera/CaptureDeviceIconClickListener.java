@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class CaptureMoreClickListener implements View.OnClickListener {
+final class CaptureDeviceIconClickListener implements View.OnClickListener {
 
     private final CaptureActivity.SearchDeviceAdapter owner;
 
-    CaptureMoreClickListener(CaptureActivity.SearchDeviceAdapter owner) {
+    CaptureDeviceIconClickListener(CaptureActivity.SearchDeviceAdapter owner) {
         this.owner = owner;
     }
 
