@@ -661,7 +661,7 @@ public class PlayVideoFragment extends RxFragment {
         if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
             ((MainActivity)localActivity).showLoading(1);
         }
-        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).flatMap(new PlayVideoCellFunction(this, cell)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).flatMap(new PlayVideoSavePtzFunc(this, cell)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             public void call(Object paramAnonymousObject) {
                 if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
                     ((MainActivity)localActivity).hideLoading(1);
@@ -739,8 +739,8 @@ public class PlayVideoFragment extends RxFragment {
             ((MainActivity)localActivity).showLoading(1);
         Observable.just(Boolean.valueOf(true)).
                 compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).
-                flatMap(new PlayVideoDayFunction(this,cell)).
-                observeOn(AndroidSchedulers.mainThread()).subscribe(new PlayVideoWeekResultAction(this,localActivity,cell));
+                flatMap(new PlayVideoClearPtzFunc(this,cell)).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new PlayVideoClearPtzResultAction(this,localActivity,cell));
     }
 
     // Always emits 256, so the caller treats clearing as successful even when the cell was not
@@ -1297,25 +1297,25 @@ public class PlayVideoFragment extends RxFragment {
         ptzLabel4 = (TextView)localView.findViewById(R.id.ptz_4); // ptz-4
         ptzLabel5 = (TextView)localView.findViewById(R.id.ptz_5); // ptz-5
         ptzLabel6 = (TextView)localView.findViewById(R.id.ptz_6); // ptz-6
-        ptzLeftView.setOnClickListener(new PlayVideoPlayClickListener(this));
-        ptzRightView.setOnClickListener(new PlayVideoCaptureClickListener(this));
-        ptzTopView.setOnClickListener(new PlayVideoPauseClickListener(this));
-        ptzDownView.setOnClickListener(new PlayVideoOptionsClickListener(this));
+        ptzLeftView.setOnClickListener(new PlayVideoPtzLeftClickListener(this));
+        ptzRightView.setOnClickListener(new PlayVideoPtzRightClickListener(this));
+        ptzTopView.setOnClickListener(new PlayVideoPtzTopClickListener(this));
+        ptzDownView.setOnClickListener(new PlayVideoPtzDownClickListener(this));
         //  载入用户偏好持久化
         this.ptzSavedKeys = PrefUtils.getString(deviceName + "_ptz", "");
         restorePtzPresets(ptzSavedKeys);
-        ptzLabel1.setOnClickListener(new PlayVideoSaveClickListener(this));
-        ptzLabel2.setOnClickListener(new PlayVideoShareClickListener(this));
-        ptzLabel3.setOnClickListener(new PlayVideoDeleteClickListener(this));
-        ptzLabel4.setOnClickListener(new PlayVideoMuteClickListener(this));
-        ptzLabel5.setOnClickListener(new PlayVideoFullscreenClickListener(this));
-        ptzLabel6.setOnClickListener(new PlayVideoCaptureClickListener2(this));
-        ptzLabel1.setOnLongClickListener(new PlayVideoRecordLongClickListener(this));
-        ptzLabel2.setOnLongClickListener(new PlayVideoTalkLongClickListener(this));
-        ptzLabel3.setOnLongClickListener(new PlayVideoMuteLongClickListener(this));
-        ptzLabel4.setOnLongClickListener(new PlayVideoZoomLongClickListener(this));
-        ptzLabel5.setOnLongClickListener(new PlayVideoSnapLongClickListener(this));
-        ptzLabel6.setOnLongClickListener(new PlayVideoResetLongClickListener(this));
+        ptzLabel1.setOnClickListener(new PlayVideoPreset1ClickListener(this));
+        ptzLabel2.setOnClickListener(new PlayVideoPreset2ClickListener(this));
+        ptzLabel3.setOnClickListener(new PlayVideoPreset3ClickListener(this));
+        ptzLabel4.setOnClickListener(new PlayVideoPreset4ClickListener(this));
+        ptzLabel5.setOnClickListener(new PlayVideoPreset5ClickListener(this));
+        ptzLabel6.setOnClickListener(new PlayVideoPreset6ClickListener(this));
+        ptzLabel1.setOnLongClickListener(new PlayVideoPreset1LongClickListener(this));
+        ptzLabel2.setOnLongClickListener(new PlayVideoPreset2LongClickListener(this));
+        ptzLabel3.setOnLongClickListener(new PlayVideoPreset3LongClickListener(this));
+        ptzLabel4.setOnLongClickListener(new PlayVideoPreset4LongClickListener(this));
+        ptzLabel5.setOnLongClickListener(new PlayVideoPreset5LongClickListener(this));
+        ptzLabel6.setOnLongClickListener(new PlayVideoPreset6LongClickListener(this));
         int popupSize = DisplayUtil.dipToPx(getActivity(), 250.0f);
         // 弹出窗
         float deviceMode = getResources().getDisplayMetrics().density; // 获取当前的屏幕密度

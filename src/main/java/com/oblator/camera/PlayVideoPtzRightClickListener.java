@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoPlayClickListener implements View.OnClickListener {
+final class PlayVideoPtzRightClickListener implements View.OnClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoPlayClickListener(
+	PlayVideoPtzRightClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onClick(View v) {
-		fragment.ptzMoveFirst();
+	public final void onClick(View view) {
+		fragment.ptzMoveSecond();
 	}
 }

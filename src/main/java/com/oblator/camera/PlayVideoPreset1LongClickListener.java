@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoZoomLongClickListener implements View.OnLongClickListener {
+final class PlayVideoPreset1LongClickListener implements View.OnLongClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoZoomLongClickListener(
+	PlayVideoPreset1LongClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final boolean onLongClick(View view) {
-		return fragment.clearPresetFour();
+		return fragment.clearPresetOne();
 	}
 }

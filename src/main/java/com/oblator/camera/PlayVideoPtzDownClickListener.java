@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view runs the fragment's ptzMoveFourth.
  */
-final class PlayVideoOptionsClickListener implements View.OnClickListener
+final class PlayVideoPtzDownClickListener implements View.OnClickListener
 {
     private final PlayVideoFragment fragment;
 
-    PlayVideoOptionsClickListener(PlayVideoFragment fragment)
+    PlayVideoPtzDownClickListener(PlayVideoFragment fragment)
     {
         this.fragment = fragment;
     }

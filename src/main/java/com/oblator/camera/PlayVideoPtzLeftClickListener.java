@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoPauseClickListener implements View.OnClickListener {
+final class PlayVideoPtzLeftClickListener implements View.OnClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoPauseClickListener(
+	PlayVideoPtzLeftClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onClick(View view) {
-		fragment.ptzMoveThird();
+	public final void onClick(View v) {
+		fragment.ptzMoveFirst();
 	}
 }

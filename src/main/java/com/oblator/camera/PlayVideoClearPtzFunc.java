@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Func1;
 
-final class PlayVideoDayFunction implements Func1 {
+final class PlayVideoClearPtzFunc implements Func1 {
 	private final PlayVideoFragment fragment;
 	private final int index;
 
-	PlayVideoDayFunction(PlayVideoFragment fragment,
+	PlayVideoClearPtzFunc(PlayVideoFragment fragment,
                          int index) {
 		this.fragment = fragment;
 		this.index = index;

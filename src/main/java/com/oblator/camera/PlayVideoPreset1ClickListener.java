@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view runs the fragment's savePresetOne.
  */
-final class PlayVideoSaveClickListener implements View.OnClickListener
+final class PlayVideoPreset1ClickListener implements View.OnClickListener
 {
     private final PlayVideoFragment fragment;
 
-    PlayVideoSaveClickListener(PlayVideoFragment fragment)
+    PlayVideoPreset1ClickListener(PlayVideoFragment fragment)
     {
         this.fragment = fragment;
     }

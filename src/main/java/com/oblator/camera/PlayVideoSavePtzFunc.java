@@ -2,11 +2,11 @@ package com.oblator.camera;
 
 import rx.functions.Func1;
 
-final class PlayVideoCellFunction implements Func1 {
+final class PlayVideoSavePtzFunc implements Func1 {
 	private final PlayVideoFragment fragment;
 	private final int index;
 
-	PlayVideoCellFunction(PlayVideoFragment fragment,
+	PlayVideoSavePtzFunc(PlayVideoFragment fragment,
                           int index) {
 		this.fragment = fragment;
 		this.index = index;

@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoTalkLongClickListener implements View.OnLongClickListener {
+final class PlayVideoPreset5LongClickListener implements View.OnLongClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoTalkLongClickListener(
+	PlayVideoPreset5LongClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final boolean onLongClick(View view) {
-		return fragment.clearPresetTwo();
+		return fragment.clearPresetFive();
 	}
 }

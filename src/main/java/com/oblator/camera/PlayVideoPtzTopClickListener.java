@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoCaptureClickListener implements View.OnClickListener {
+final class PlayVideoPtzTopClickListener implements View.OnClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoCaptureClickListener(
+	PlayVideoPtzTopClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		fragment.ptzMoveSecond();
+		fragment.ptzMoveThird();
 	}
 }

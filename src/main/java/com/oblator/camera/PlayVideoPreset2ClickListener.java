@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view runs the fragment's savePresetTwo.
  */
-final class PlayVideoShareClickListener implements View.OnClickListener
+final class PlayVideoPreset2ClickListener implements View.OnClickListener
 {
     private final PlayVideoFragment fragment;
 
-    PlayVideoShareClickListener(PlayVideoFragment fragment)
+    PlayVideoPreset2ClickListener(PlayVideoFragment fragment)
     {
         this.fragment = fragment;
     }

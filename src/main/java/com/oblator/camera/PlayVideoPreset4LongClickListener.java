@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoSnapLongClickListener implements View.OnLongClickListener {
+final class PlayVideoPreset4LongClickListener implements View.OnLongClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoSnapLongClickListener(
+	PlayVideoPreset4LongClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final boolean onLongClick(View view) {
-		return fragment.clearPresetFive();
+		return fragment.clearPresetFour();
 	}
 }

@@ -7,22 +7,22 @@ import com.oblator.swit.oblator.R;
 
 import rx.functions.Action1;
 
-final class PlayVideoWeekResultAction implements Action1 {
+final class PlayVideoClearPtzResultAction implements Action1 {
 	private final PlayVideoFragment fragment;
 	private final Activity activity;
-	private final int weekIndex;
+	private final int presetIndex;
 
-	PlayVideoWeekResultAction(PlayVideoFragment fragment, Activity activity, int index) {
+	PlayVideoClearPtzResultAction(PlayVideoFragment fragment, Activity activity, int index) {
 		this.fragment = fragment;
 		this.activity = activity;
-		this.weekIndex = index;
+		this.presetIndex = index;
 	}
 
 	@Override
 	public final void call(Object integer) {
 		PlayVideoFragment fragment1 = fragment;
 		Activity activity1 = activity;
-		int index = weekIndex;
+		int index = presetIndex;
 		if (activity1 != null && (activity1 instanceof MainActivity)) {
 			MainActivity mainActivity = (MainActivity) activity1;
 			mainActivity.hideLoading(1);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view runs the fragment's savePresetFive.
  */
-final class PlayVideoFullscreenClickListener implements View.OnClickListener
+final class PlayVideoPreset5ClickListener implements View.OnClickListener
 {
     private final PlayVideoFragment fragment;
 
-    PlayVideoFullscreenClickListener(PlayVideoFragment fragment)
+    PlayVideoPreset5ClickListener(PlayVideoFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoRecordLongClickListener implements View.OnLongClickListener {
+final class PlayVideoPreset6LongClickListener implements View.OnLongClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoRecordLongClickListener(
+	PlayVideoPreset6LongClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final boolean onLongClick(View view) {
-		return fragment.clearPresetOne();
+		return fragment.clearPresetSix();
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view runs the fragment's savePresetThree.
  */
-final class PlayVideoDeleteClickListener implements View.OnClickListener
+final class PlayVideoPreset3ClickListener implements View.OnClickListener
 {
     private final PlayVideoFragment fragment;
 
-    PlayVideoDeleteClickListener(PlayVideoFragment fragment)
+    PlayVideoPreset3ClickListener(PlayVideoFragment fragment)
     {
         this.fragment = fragment;
     }

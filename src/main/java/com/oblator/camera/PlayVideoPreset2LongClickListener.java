@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoMuteLongClickListener implements View.OnLongClickListener {
+final class PlayVideoPreset2LongClickListener implements View.OnLongClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoMuteLongClickListener(
+	PlayVideoPreset2LongClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final boolean onLongClick(View view) {
-		return fragment.clearPresetThree();
+		return fragment.clearPresetTwo();
 	}
 }

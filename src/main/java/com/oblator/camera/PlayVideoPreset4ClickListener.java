@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view runs the fragment's savePresetFour.
  */
-final class PlayVideoMuteClickListener implements View.OnClickListener
+final class PlayVideoPreset4ClickListener implements View.OnClickListener
 {
     private final PlayVideoFragment fragment;
 
-    PlayVideoMuteClickListener(PlayVideoFragment fragment)
+    PlayVideoPreset4ClickListener(PlayVideoFragment fragment)
     {
         this.fragment = fragment;
     }

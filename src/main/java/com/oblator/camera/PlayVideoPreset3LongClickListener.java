@@ -2,16 +2,16 @@ package com.oblator.camera;
 
 import android.view.View;
 
-final class PlayVideoResetLongClickListener implements View.OnLongClickListener {
+final class PlayVideoPreset3LongClickListener implements View.OnLongClickListener {
 	private final PlayVideoFragment fragment;
 
-	PlayVideoResetLongClickListener(
+	PlayVideoPreset3LongClickListener(
 			PlayVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public final boolean onLongClick(View view) {
-		return fragment.clearPresetSix();
+		return fragment.clearPresetThree();
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view runs the fragment's savePresetSix.
  */
-final class PlayVideoCaptureClickListener2 implements View.OnClickListener
+final class PlayVideoPreset6ClickListener implements View.OnClickListener
 {
     private final PlayVideoFragment fragment;
 
-    PlayVideoCaptureClickListener2(PlayVideoFragment fragment)
+    PlayVideoPreset6ClickListener(PlayVideoFragment fragment)
     {
         this.fragment = fragment;
     }
