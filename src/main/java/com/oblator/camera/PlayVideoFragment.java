@@ -1040,7 +1040,7 @@ public class PlayVideoFragment extends RxFragment {
             DeviceUtils.init();
             if ((bottomBarLayout.getVisibility() == View.VISIBLE) && (crossScreenLayout.getVisibility() == View.VISIBLE))
             {
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     hidePanels();
                 }
             }
@@ -1051,7 +1051,7 @@ public class PlayVideoFragment extends RxFragment {
             return false;
         }
     }
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     // Hides every overlay, including the light controls when present. Setting the countdown to 0
     // keeps the idle thread posting arg1 = 3 every second.
     private void hidePanels()
@@ -1111,7 +1111,7 @@ public class PlayVideoFragment extends RxFragment {
                         this.mainPopup.dismiss();
                     }
                     hidePanels();
-                    this.orientation = 2;
+                    this.orientation = Configuration.ORIENTATION_LANDSCAPE;
                     if (panoPlayer != null)
                     {
                         panoPlayer.onOreintationChange(orientation);
@@ -1270,7 +1270,7 @@ public class PlayVideoFragment extends RxFragment {
         // The left edge is 60% of the screen width captured at view creation, e.g. 1080 gives 648.
         // The top edge sits the popup's height plus 25 dp above the button; at density 2 that is
         // buttonY - popupHeight - 50.
-        deviceModePopup.showAtLocation(v, 0, (int)(0.6D * this.screenWidth), (int)(arrayOfInt[1] - this.deviceModePopup.getHeight() - deviceMode * 25.0F + 0.5F));
+        deviceModePopup.showAtLocation(v, Gravity.NO_GRAVITY, (int)(0.6D * this.screenWidth), (int)(arrayOfInt[1] - this.deviceModePopup.getHeight() - deviceMode * 25.0F + 0.5F));
     }
 
 
@@ -1327,8 +1327,8 @@ public class PlayVideoFragment extends RxFragment {
         int[] arrayOfInt = new int[2];
         v.getLocationOnScreen(arrayOfInt);
         // In portrait the popup is placed relative to the button; in landscape it is centred.
-        if (getResources().getConfiguration().orientation == 1) {
-            this.expandPopup.showAtLocation(v, 0, (int)(arrayOfInt[0] + this.expandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.expandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.expandPopup.showAtLocation(v, Gravity.NO_GRAVITY, (int)(arrayOfInt[0] + this.expandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.expandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
         } else {
             expandPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
         }
@@ -1518,8 +1518,8 @@ public class PlayVideoFragment extends RxFragment {
         expandPopup.setAnimationStyle(R.style.popupwindow_expand_mode); // 弹出动画样式
         int[] arrayOfInt = new int[2];
         v.getLocationOnScreen(arrayOfInt);
-        if (getResources().getConfiguration().orientation == 1) {
-            this.expandPopup.showAtLocation(v, 0, (int)(arrayOfInt[0] + this.expandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.expandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.expandPopup.showAtLocation(v, Gravity.NO_GRAVITY, (int)(arrayOfInt[0] + this.expandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.expandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
         } else {
             expandPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
         }
@@ -1620,7 +1620,7 @@ public class PlayVideoFragment extends RxFragment {
         wallExpandPopup.setAnimationStyle(R.style.popupwindow_expand_mode); // 弹出窗动画样式
         int[] arrayOfInt = new int[2];
         v.getLocationOnScreen(arrayOfInt);
-        wallExpandPopup.showAtLocation(v, 0, (int)(arrayOfInt[0] + this.wallExpandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.wallExpandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
+        wallExpandPopup.showAtLocation(v, Gravity.NO_GRAVITY, (int)(arrayOfInt[0] + this.wallExpandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.wallExpandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
     }
 
     // whether sound is on
@@ -1816,7 +1816,7 @@ public class PlayVideoFragment extends RxFragment {
     }
 
 
-    // No-op for devices without light controls. Hiding uses INVISIBLE (4), so the layout keeps its
+    // No-op for devices without light controls. Hiding uses INVISIBLE, so the layout keeps its
     // space.
     private void setLightLayoutVisible(boolean show)
     {
@@ -1829,7 +1829,7 @@ public class PlayVideoFragment extends RxFragment {
         }
         else
         {
-            lightLayout.setVisibility(4);
+            lightLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1906,7 +1906,7 @@ public class PlayVideoFragment extends RxFragment {
             if (talking) {
                 return;
             }
-            if (this.orientation != 2)
+            if (this.orientation != Configuration.ORIENTATION_LANDSCAPE)
                 return;
             if ((this.mainPopup != null) && (this.mainPopup.isShowing()))
             {
@@ -1955,7 +1955,7 @@ public class PlayVideoFragment extends RxFragment {
                                     if ((verticalLayout != null) && (verticalLayout.getVisibility() == View.VISIBLE))
                                     {
                                         verticalLayout.startAnimation(slideDownAnim);
-                                        verticalLayout.setVisibility(4);
+                                        verticalLayout.setVisibility(View.INVISIBLE);
                                         setLightLayoutVisible(false);
                                     }
                                 }
@@ -2061,7 +2061,7 @@ public class PlayVideoFragment extends RxFragment {
                     if (this.verticalLayout.getVisibility() == View.VISIBLE)
                     {
                         this.verticalLayout.startAnimation(this.slideDownAnim);
-                        this.verticalLayout.setVisibility(4);
+                        this.verticalLayout.setVisibility(View.INVISIBLE);
                         setLightLayoutVisible(false);
                     }
                     else
