@@ -3174,8 +3174,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         decodeFormats = null;
         characterSet = null;
         soundEnabled = true;
-        // 2 is AudioManager.RINGER_MODE_NORMAL, so silent and vibrate modes turn the beep off.
-        if (((AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() != 2) {
+        // Silent and vibrate modes turn the beep off.
+        if (((AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             soundEnabled = false;
         }
         initBeep();
