@@ -6,13 +6,16 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.oblator.model.SceneIRDetail;
@@ -92,23 +95,21 @@ public final class CommonUtils
     if (Build.VERSION.SDK_INT >= 21)
     {
       Window localWindow = activity.getWindow();
-      // SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-      localWindow.getDecorView().setSystemUiVisibility(1280);
+      localWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       // From API 23 the given color is applied unless the device is a ZUK Z1 or ZTE C2016. Otherwise the status
-      // bar is made transparent (0).
+      // bar is made transparent.
       if ((Build.VERSION.SDK_INT >= 23) && !(QMUIDeviceHelper.isZUKZ1() || QMUIDeviceHelper.isZTKC2016()))
       {
-        // 67108864 is FLAG_TRANSLUCENT_STATUS and -2147483648 is
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Translucency must be cleared and bar drawing enabled
-        // for setStatusBarColor to take effect.
-        localWindow.clearFlags(67108864);
-        localWindow.addFlags(-2147483648);
+        // Translucency must be cleared and bar drawing enabled for setStatusBarColor to take
+        // effect.
+        localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         localWindow.setStatusBarColor(statusColor);
         return;
       }
-      localWindow.clearFlags(67108864);
-      localWindow.addFlags(-2147483648);
-      localWindow.setStatusBarColor(0);
+      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      localWindow.setStatusBarColor(Color.TRANSPARENT);
     }
   }
 

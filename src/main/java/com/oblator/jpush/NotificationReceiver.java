@@ -20,15 +20,14 @@ public class NotificationReceiver extends BroadcastReceiver
     if ((state != null) && (state.equals("running"))) {
       DeviceUtils.init();
       Intent mainIntent = new Intent(context, MainActivity.class);
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-      mainIntent.setFlags(335544320);
+      mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       mainIntent.putExtra("push_notice", pushNotice);
       context.startActivity(mainIntent);
     } else {
       DeviceUtils.init();
       Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-      launchIntent.setFlags(337641472);
+      launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+          | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
       launchIntent.putExtra("push_notice", pushNotice);
       context.startActivity(launchIntent);
     }
@@ -36,9 +35,8 @@ public class NotificationReceiver extends BroadcastReceiver
     // started.
     if (intent.getAction().equalsIgnoreCase("install_and_start")) {
       Intent splashIntent = new Intent(context, CC3XSplashScreen.class);
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
-      // receiver's context.
-      splashIntent.addFlags(268435456);
+      // A new task is required to start an activity from a receiver's context.
+      splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(splashIntent);
     }
   }
