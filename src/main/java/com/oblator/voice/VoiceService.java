@@ -230,21 +230,20 @@ public class VoiceService extends Service implements Runnable{
                     break;
                 case 81:
                     DeviceUtils.init();
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(service, R.string.wificonnected, 1).show();
+                    Toast.makeText(service, R.string.wificonnected, Toast.LENGTH_LONG).show();
                     break;
                 case 83:
-                    Toast.makeText(service, R.string.dropcable, 1).show();
+                    Toast.makeText(service, R.string.dropcable, Toast.LENGTH_LONG).show();
                     break;
                 case 85:
                     DeviceUtils.init();
                     service.dismissProgress();
-                    Toast.makeText(service, R.string.changepwdsuccesssful, 1).show();
+                    Toast.makeText(service, R.string.changepwdsuccesssful, Toast.LENGTH_LONG).show();
                     break;
                 case 86:
                     DeviceUtils.init();
                     service.dismissProgress();
-                    Toast.makeText(service, R.string.changepwdfail, 1).show();
+                    Toast.makeText(service, R.string.changepwdfail, Toast.LENGTH_LONG).show();
                     break;
                 // Reports the last controlled device, currentMac and currentValue, to the list
                 // screen.
