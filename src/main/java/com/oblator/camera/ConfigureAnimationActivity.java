@@ -36,7 +36,7 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
    private String wifiPassword;
    DeviceListAdapter adapter;
    private int configAttempts = 0;
-   private String tag2 = "ConfiguraAnimationActivity";
+   private String tag = "ConfiguraAnimationActivity";
    RadarView radarView;
    /**
     * This is the loop condition of the configuration thread. onDestroy and onDevicesFound clear
@@ -123,11 +123,9 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
             // Each round runs smart connection, waits 2 s, then scans the LAN. The loop ends when
             // configuring is cleared or a scan finds a device.
             while(ConfigureAnimationActivity.this.configuring) {
-               String tagStart = ConfigureAnimationActivity.this.tag2;
                new StringBuilder("configStart:").append(ConfigureAnimationActivity.this.configAttempts);
                DeviceUtils.init();
                int result = SmarkLinkTool.StartSmartConnection(5, ConfigureAnimationActivity.this.wifiName, ConfigureAnimationActivity.this.wifiPassword);
-               String tagEnd = ConfigureAnimationActivity.this.tag2;
                new StringBuilder("configEnd:").append(ConfigureAnimationActivity.this.configAttempts).append(",result:").append(result);
                DeviceUtils.init();
                ConfigureAnimationActivity.this.configAttempts++;
@@ -137,13 +135,11 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
                   e.printStackTrace();
                }
 
-               String tagSearch = ConfigureAnimationActivity.this.tag2;
                new StringBuilder("searchStart:").append(ConfigureAnimationActivity.this.configAttempts);
                DeviceUtils.init();
                // A null or empty scan result means another round.
                ConfigureAnimationActivity.this.devices = DeviceScanner.getDeviceListFromLan(5);
                if(ConfigureAnimationActivity.this.devices != null && !ConfigureAnimationActivity.this.devices.isEmpty()) {
-                  String tagFound = ConfigureAnimationActivity.this.tag2;
                   new StringBuilder("end_search:").append(ConfigureAnimationActivity.this.devices.get(0).getnDevID());
                   DeviceUtils.init();
                   ConfigureAnimationActivity.onDevicesFound(ConfigureAnimationActivity.this);
@@ -152,7 +148,6 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
                   return;
                }
 
-               String tagSearchEnd = ConfigureAnimationActivity.this.tag2;
                new StringBuilder("searchEnd:").append(ConfigureAnimationActivity.this.configAttempts);
                DeviceUtils.init();
             }
