@@ -229,7 +229,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private SearchDeviceAdapter searchAdapter;
     private GridLayoutManager layoutManager;
     private List<SearchEntity> searchEntities;
-    private MqttUtils mqttClient2;
+    private MqttUtils mqttClient;
     private TextView restoreText;
     private TextView item1Name;
     private TextView item2Name;
@@ -491,8 +491,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         // A status query needs both the host and the mesh bssid. If either is missing, the timeout
         // path runs at once.
         if (meshBssid != null && host != null) {
-            if (mqttClient2 == null) {
-                mqttClient2 = initMqttClient(this);
+            if (mqttClient == null) {
+                mqttClient = initMqttClient(this);
             }
             queryPending = true;
             Switch info = new Switch();
@@ -500,7 +500,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
             info.setSwtichMac(deviceMac);
             info.setHostId(host);
             info.setPanId(panId);
-            mqttClient2.queryStatus(info);
+            mqttClient.queryStatus(info);
         } else {
             DeviceUtils.init();
             onTimeout(deviceMac);
@@ -518,10 +518,10 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     private void sendHostId(String host_sn) {
-        if (mqttClient2 == null) {
-            mqttClient2 = initMqttClient(this);
+        if (mqttClient == null) {
+            mqttClient = initMqttClient(this);
         }
-        mqttClient2.sendTopicOnServer(panId, host_sn);
+        mqttClient.sendTopicOnServer(panId, host_sn);
     }
 
     private void startBluetoothSearch() {
@@ -1888,7 +1888,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         return Observable.just(list);
     }
 
-    void toggleSwitch2(boolean isChecked) {
+    void setHostEnabled(boolean isChecked) {
         new StringBuilder("isHostEnabled_checked:").append(isChecked);
         DeviceUtils.init();
         if (isChecked) {

@@ -13,6 +13,6 @@ final class CaptureCheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         // Copies the new checked state into the activity's host setting on every toggle.
-        activity.toggleSwitch2(checked);
+        activity.setHostEnabled(checked);
     }
 }
