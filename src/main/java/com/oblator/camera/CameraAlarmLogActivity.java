@@ -61,7 +61,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
     MyTopBar mTopBar;
 
     private RecyclerView recyclerView;
-    private final String logTag2 = "CameraAlarmLogPPP";
+    private final String logTag = "CameraAlarmLogPPP";
     private List<LockCommonBean> records;
     private SceneGalleryAdapter adapter;
     private String deviceId;

@@ -106,7 +106,7 @@ public class EditCameraActivity extends BaseActivity {
       }
    };
    private TextView idText;
-   private ActivityHandler handler2 = new ActivityHandler(this);
+   private ActivityHandler handler = new ActivityHandler(this);
    private MYApplication app;
    private TextView rightButton;
    private Toolbar toolbar;
@@ -273,7 +273,7 @@ public class EditCameraActivity extends BaseActivity {
 
       /**
        * Logs in first. The account is set only when the login result is 256. Every other outcome
-       * goes to handler2 with arg1 16, and a null response object is reported as -257.
+       * goes to handler with arg1 16, and a null response object is reported as -257.
        */
       public final void run() {
          LoginHandle loginHandle = LoginHelperEX.getDeviceParamEX(this.deviceInfo, 0);
@@ -283,28 +283,28 @@ public class EditCameraActivity extends BaseActivity {
             if(accountInfo != null && accountInfo.getnResult() == 256) {
                EditCameraActivity.onAccountUpdated(EditCameraActivity.this, this.userName, this.newPassword);
             } else if(accountInfo != null) {
-               Message message = EditCameraActivity.this.handler2.obtainMessage();
+               Message message = EditCameraActivity.this.handler.obtainMessage();
                message.arg1 = 16;
                message.arg2 = accountInfo.getnResult();
-               EditCameraActivity.this.handler2.sendMessage(message);
+               EditCameraActivity.this.handler.sendMessage(message);
             } else {
-               Message message = EditCameraActivity.this.handler2.obtainMessage();
+               Message message = EditCameraActivity.this.handler.obtainMessage();
                message.arg1 = 16;
                message.arg2 = -257;
-               EditCameraActivity.this.handler2.sendMessage(message);
+               EditCameraActivity.this.handler.sendMessage(message);
             }
 
          } else {
             if(loginHandle == null) {
-               Message message = EditCameraActivity.this.handler2.obtainMessage();
+               Message message = EditCameraActivity.this.handler.obtainMessage();
                message.arg1 = 16;
                message.arg2 = -257;
-               EditCameraActivity.this.handler2.sendMessage(message);
+               EditCameraActivity.this.handler.sendMessage(message);
             } else {
-               Message message = EditCameraActivity.this.handler2.obtainMessage();
+               Message message = EditCameraActivity.this.handler.obtainMessage();
                message.arg1 = 16;
                message.arg2 = loginHandle.getnResult();
-               EditCameraActivity.this.handler2.sendMessage(message);
+               EditCameraActivity.this.handler.sendMessage(message);
             }
 
          }

@@ -68,7 +68,7 @@ public class NetworkSettingActivity extends BaseActivity {
     private boolean apMode = false;
     private boolean passwordVisible = false;
 
-    private String tag3 = "NetworkSettingActivity";
+    private String tag = "NetworkSettingActivity";
 
     private NetworkInformation networkInfo;
     private List<WifiInfo> wifiList;
@@ -375,7 +375,7 @@ public class NetworkSettingActivity extends BaseActivity {
     /**
      * All worker threads report through this handler. onDestroy clears its queue.
      */
-    private NetworkSettingActivity.ActivityHandler handler3 =  new NetworkSettingActivity.ActivityHandler(this);
+    private NetworkSettingActivity.ActivityHandler handler =  new NetworkSettingActivity.ActivityHandler(this);
 
     final class LoginThread extends  Thread {
 
@@ -399,16 +399,16 @@ public class NetworkSettingActivity extends BaseActivity {
             }
             else {
                 if (loginHandle == null) {
-                    Message msg = handler3.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = -257;
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
                 else {
-                    Message msg = handler3.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = loginHandle.getnResult();
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }
@@ -438,10 +438,10 @@ public class NetworkSettingActivity extends BaseActivity {
 
             // Sent whether or not the scan found anything, so the progress bar is always hidden
             // afterwards.
-            Message msg = handler3.obtainMessage();
+            Message msg = handler.obtainMessage();
             msg.arg1 = 16;
             msg.arg2 = 1;
-            handler3.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -461,10 +461,10 @@ public class NetworkSettingActivity extends BaseActivity {
             networkInfo = DeviceNetworkSettingEX.getNetword(deviceInfo, loginHandle);
 
             if (networkInfo == null) {
-                Message msg = handler3.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.arg1 = 16;
                 msg.arg2 = -257;
-                handler3.sendMessage(msg);
+                handler.sendMessage(msg);
 
                 return;
             }
@@ -480,16 +480,16 @@ public class NetworkSettingActivity extends BaseActivity {
                     apMode = false;
                 }
 
-                Message msg = handler3.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.arg1 = 16;
                 msg.arg2 = 256;
-                handler3.sendMessage(msg);
+                handler.sendMessage(msg);
             }
             else {
-                Message msg = handler3.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.arg1 = 16;
                 msg.arg2 = networkInfo.getnResult();
-                handler3.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
@@ -638,15 +638,15 @@ public class NetworkSettingActivity extends BaseActivity {
                 NetworkInformation info = DeviceNetworkSettingEX.setNetword(deviceInfo, networkMode, wifiName, wifiPass, loginHandle);
 
                 if (info != null && info.getnResult() == 256) {
-                    Message msg = handler3.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = 2;
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 } else {
-                    Message msg = handler3.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = 3;
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
@@ -674,9 +674,9 @@ public class NetworkSettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (handler3 !=null) {
+        if (handler !=null) {
             // Drops queued messages so none of them reach handleResult after the views are gone.
-            handler3.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
 
         super.onDestroy();

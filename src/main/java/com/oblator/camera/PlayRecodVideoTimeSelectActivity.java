@@ -337,18 +337,18 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 								// A null handle is reported as -257, the same code that shows the
 								// connection tip.
 								if (loginHandle == null) {
-									Message msg = handler5.obtainMessage();// 子线程向主线程传递消息
+									Message msg = searchHandler.obtainMessage();// 子线程向主线程传递消息
 									msg.arg1 = -257;
-									handler5.sendMessage(msg);
+									searchHandler.sendMessage(msg);
 									return;
 								} else {
 									// Any login result other than 256 is forwarded as-is, so
 									// handleResult maps it to a message such as -261 for a wrong
 									// password.
 									if (loginHandle.getnResult() != 256) {
-										Message msg = handler5.obtainMessage();// 子线程向主线程传递消息
+										Message msg = searchHandler.obtainMessage();// 子线程向主线程传递消息
 										msg.arg1 = loginHandle.getnResult();
-										handler5.sendMessage(msg);
+										searchHandler.sendMessage(msg);
 										return;
 									}
 								}
@@ -373,15 +373,15 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 								// is then posted last.
 								int result = RecordFileHelper
 										.getRecordFiles(loginHandle,
-												handler5, 0, recordType,
+												searchHandler, 0, recordType,
 												year, mounth, day,
 												startHour, startMin,(short)0,
 												endHour,entMin, (short)0,
 												newDeviceInfo.getnDevID());
 								
-								Message msg = handler5.obtainMessage();// 子线程向主线程传递消息
+								Message msg = searchHandler.obtainMessage();// 子线程向主线程传递消息
 								msg.arg1 = result;
-								handler5.sendMessage(msg);
+								searchHandler.sendMessage(msg);
 								return;
 							}
 						}
@@ -406,7 +406,7 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 		}
 	};
 
-	private PlayRecodVideoTimeSelectActivity.SearchHandler handler5 = new PlayRecodVideoTimeSelectActivity.SearchHandler(
+	private PlayRecodVideoTimeSelectActivity.SearchHandler searchHandler = new PlayRecodVideoTimeSelectActivity.SearchHandler(
 			this);
 
 	/**
@@ -433,7 +433,7 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 	};
 
 	/**
-	 * Handles every result code posted to handler5, both from the search thread and from
+	 * Handles every result code posted to searchHandler, both from the search thread and from
 	 * RecordFileHelper. Codes 262 and -102 leave the loading indicator up and close it themselves
 	 * only when no files matched (262 with arg2 RecordFileHelper.NO_REC_VALUE, -102 with arg2 0).
 	 * Every other code closes it first.
@@ -684,8 +684,8 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Drops queued results so handleResult does not run after the screen is gone.
-		if (handler5 != null) {
-			handler5.removeCallbacksAndMessages(null);
+		if (searchHandler != null) {
+			searchHandler.removeCallbacksAndMessages(null);
 		}
 		super.onDestroy();
 	}
