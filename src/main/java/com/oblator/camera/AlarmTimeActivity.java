@@ -22,6 +22,7 @@ import com.oblator.model.Switch;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.views.MyTopBar;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -320,7 +321,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
         loginHandle = LoginHelperEX.getDeviceParamEX(deviceInfo, 0);
         // Login counts only when the handle reports 256. Otherwise null is emitted, and the
         // subscriber in onNetworkAvailable reports it as a network or credentials problem.
-        if (loginHandle != null && loginHandle.getnResult() == 256) {
+        if (loginHandle != null && loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
             alarmConfig = DeviceAlarmSetting.getAlarmConfig(deviceInfo, loginHandle);
             return Observable.just(alarmConfig);
         }
@@ -615,7 +616,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
                 // Only a returned config whose result is 256 counts as saved. A null reply, any
                 // other result, or an exception all make this method return false.
                 AlarmConfigInfo info1 = DeviceAlarmSetting.setAlarmConfig(deviceInfo, alarmConfig, loginHandle);
-                if (info1 != null && info1.getnResult() == 256) {
+                if (info1 != null && info1.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                     builder = new StringBuilder();
                     builder.append("info1_result:")
                             .append(info1.getServerAlarmSwitch1());

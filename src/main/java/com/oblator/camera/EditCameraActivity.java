@@ -20,6 +20,7 @@ import com.oblator.shimmer.LoadingDialog.DialogClickListener;
 import com.oblator.swit.oblator.BaseActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.velmevan.demo.MYApplication;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
@@ -164,7 +165,7 @@ public class EditCameraActivity extends BaseActivity {
          }
 
          // 256 shows no dialog.
-         if(result == 256) {
+         if(result == ResultCode.RESULT_CODE_SUCCESS) {
             return;
          }
 
@@ -277,10 +278,10 @@ public class EditCameraActivity extends BaseActivity {
        */
       public final void run() {
          LoginHandle loginHandle = LoginHelperEX.getDeviceParamEX(this.deviceInfo, 0);
-         if(loginHandle != null && loginHandle.getnResult() == 256) {
+         if(loginHandle != null && loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
             AccountInfo accountInfo = DeviceAccountMessageSettingEX.setAccountMessage(this.deviceInfo, this.userName, this.newPassword, this.mode, loginHandle);
             // Only 256 counts as success. Any other result code is forwarded as is for the dialog.
-            if(accountInfo != null && accountInfo.getnResult() == 256) {
+            if(accountInfo != null && accountInfo.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                EditCameraActivity.onAccountUpdated(EditCameraActivity.this, this.userName, this.newPassword);
             } else if(accountInfo != null) {
                Message message = EditCameraActivity.this.handler.obtainMessage();

@@ -28,6 +28,7 @@ import com.oblator.swit.oblator.BaseActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.PrefUtils;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -394,7 +395,7 @@ public class NetworkSettingActivity extends BaseActivity {
 
             // Only a result of 256 goes on to read the network info. A null handle is reported as
             // -257, the same code NetworkInfoThread uses for a null reply.
-            if (loginHandle != null && loginHandle.getnResult() == 256) {
+            if (loginHandle != null && loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                 new NetworkInfoThread(deviceInfo, loginHandle).start();
             }
             else {
@@ -471,7 +472,7 @@ public class NetworkSettingActivity extends BaseActivity {
 
             // apMode is set from the camera's reported mode before the 256 message is sent, so
             // that handleResult checks the matching box. Any other mode leaves apMode unchanged.
-            if (networkInfo.getnResult() == 256) {
+            if (networkInfo.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
 
                 if (networkInfo.getnMode() == NETWORK_MODE_OPEN_AP) {
                     apMode = true;
@@ -539,7 +540,7 @@ public class NetworkSettingActivity extends BaseActivity {
 
                 DeviceUtils.init();
 
-            } else if (msg.arg2 == 256) {
+            } else if (msg.arg2 == ResultCode.RESULT_CODE_SUCCESS) {
 
                 hideLoading(1);
                 detailLayout.setVisibility(View.VISIBLE);
@@ -613,8 +614,8 @@ public class NetworkSettingActivity extends BaseActivity {
         // Saving needs both the login and the network read to have returned 256. Otherwise only a
         // failure snackbar shows and nothing is sent.
         if (!(deviceInfo != null && loginHandle != null && networkInfo != null &&
-                loginHandle.getnResult() == 256 &&
-                networkInfo.getnResult() == 256)) {
+                loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS &&
+                networkInfo.getnResult() == ResultCode.RESULT_CODE_SUCCESS)) {
             showSnackbar(getResources().getString(R.string.operation_failed), 1);
             return;
         }
@@ -637,7 +638,7 @@ public class NetworkSettingActivity extends BaseActivity {
             public void run() {
                 NetworkInformation info = DeviceNetworkSettingEX.setNetword(deviceInfo, networkMode, wifiName, wifiPass, loginHandle);
 
-                if (info != null && info.getnResult() == 256) {
+                if (info != null && info.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                     Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = 2;

@@ -29,6 +29,7 @@ import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.NumberPickerView;
 import com.oblator.utils.SystemInfoUtils;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.objects.RecordFileInfo;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
@@ -345,7 +346,7 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 									// Any login result other than 256 is forwarded as-is, so
 									// handleResult maps it to a message such as -261 for a wrong
 									// password.
-									if (loginHandle.getnResult() != 256) {
+									if (loginHandle.getnResult() != ResultCode.RESULT_CODE_SUCCESS) {
 										Message msg = searchHandler.obtainMessage();// 子线程向主线程传递消息
 										msg.arg1 = loginHandle.getnResult();
 										searchHandler.sendMessage(msg);

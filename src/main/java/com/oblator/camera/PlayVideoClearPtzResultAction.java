@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.oblator.module.common.MainActivity;
 import com.oblator.swit.oblator.R;
+import com.ralnoto.sdk.defines.ResultCode;
 
 import rx.functions.Action1;
 
@@ -27,7 +28,7 @@ final class PlayVideoClearPtzResultAction implements Action1 {
 			MainActivity mainActivity = (MainActivity) activity1;
 			mainActivity.hideLoading(1);
 		}
-		if (((Integer)integer).intValue() == 256) {
+		if (((Integer)integer).intValue() == ResultCode.RESULT_CODE_SUCCESS) {
 			if (activity1 != null && (activity1 instanceof MainActivity)) {
 				((MainActivity) activity1).showSnackbar(fragment1.getResources().getString(R.string.operationsuccessful), 0);
 			}

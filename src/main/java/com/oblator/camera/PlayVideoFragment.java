@@ -51,6 +51,7 @@ import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.DisplayUtil;
 import com.oblator.utils.PrefUtils;
 import com.ralnoto.sdk.defines.Defines;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.media.ITimeTextCallback;
 import com.ralnoto.sdk.media.LibContext;
 import com.ralnoto.sdk.media.LoginHandle;
@@ -667,7 +668,7 @@ public class PlayVideoFragment extends RxFragment {
                     ((MainActivity)localActivity).hideLoading(1);
                 }
                 // The cast holds because savePtzPosition always emits an Integer.
-                if (((Integer)paramAnonymousObject).intValue() == 256)
+                if (((Integer)paramAnonymousObject).intValue() == ResultCode.RESULT_CODE_SUCCESS)
                 {
                     if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
                         ((MainActivity)localActivity).showSnackbar(PlayVideoFragment.this.getResources().getString(R.string.operationsuccessful), 0);
@@ -689,7 +690,7 @@ public class PlayVideoFragment extends RxFragment {
                 i = this.panoPlayer.setPTZXLocation(paramInt, this.loginHandle, this.deviceId);
                 // 256 is the value the caller treats as success; the contains check keeps a digit
                 // from being appended twice.
-                if ((i == 256) && (!this.ptzSavedKeys.contains("" + paramInt)))
+                if ((i == ResultCode.RESULT_CODE_SUCCESS) && (!this.ptzSavedKeys.contains("" + paramInt)))
                 {
                     this.ptzPresetSet[paramInt] = true;
                     String str1 = this.deviceName + "_ptz";

@@ -2,6 +2,7 @@ package com.oblator.camera;
 
 import android.os.Message;
 
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.setting.DeviceRecordSettingEX;
 import com.ralnoto.sdk.setting.RecordInfo;
 
@@ -29,7 +30,7 @@ final class RecordSettingCallback implements Action1 {
 			activity.messageHandler.sendMessage(message);
 			return;
 		}
-		if (recordInfo.getnResult() == 256) {
+		if (recordInfo.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
 			Message message = activity.messageHandler.obtainMessage();
 			message.arg1 = 16;
 			message.arg2 = 1;

@@ -16,6 +16,7 @@ import com.oblator.shimmer.LoadingDialog;
 import com.oblator.swit.oblator.BaseActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -379,12 +380,12 @@ public class RecordingSettingActivity extends BaseActivity {
             loginHandle = LoginHelperEX.getDeviceParamEX(deviceInfo, 0);
             // Only a login result of 256 goes on to read the settings; a null handle is reported
             // as -257 and any other result is passed through as is.
-            if (loginHandle != null && loginHandle.getnResult() == 256) {
+            if (loginHandle != null && loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                 recordInfo = DeviceRecordSettingEX.getRecordSetting(deviceInfo, loginHandle);
                 if (recordInfo !=null) {
                         new StringBuilder("result_code:").append(recordInfo.getnResult());
                         DeviceUtils.init();
-                    if (recordInfo.getnResult() == 256) {
+                    if (recordInfo.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                         Message msg =messageHandler.obtainMessage();
                         msg.arg1 = 16;
                         msg.arg2 = 256;

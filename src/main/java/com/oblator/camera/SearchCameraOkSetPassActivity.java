@@ -17,6 +17,7 @@ import com.oblator.model.Switch;
 import com.oblator.swit.oblator.BaseActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils2;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -133,7 +134,7 @@ public class SearchCameraOkSetPassActivity extends BaseActivity {
     private int setNewLogin(String userName, String password) {
         LoginHandle handle = LoginHelperEX.getDeviceParamEX(info, 0);
         if (handle == null) return -257;
-        if (handle.getnResult() != 256) return handle.getnResult();
+        if (handle.getnResult() != ResultCode.RESULT_CODE_SUCCESS) return handle.getnResult();
         AccountInfo account = DeviceAccountMessageSettingEX.setAccountMessage(info, userName, password, 0, handle);
         return account == null ? -257 : account.getnResult();
     }
