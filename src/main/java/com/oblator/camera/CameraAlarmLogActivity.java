@@ -797,7 +797,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
                         Toaster.showToast("center:" + ol.getCenter());
                     });
             adapter.setViewType(9);
-            recyclerView = (RecyclerView) wanRecycleView.getRefreshableView();
+            recyclerView = wanRecycleView.getRefreshableView();
             recyclerView.setAdapter(adapter);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this,
                     LinearLayoutManager.VERTICAL, false);
