@@ -371,11 +371,11 @@ public class PlayVideoFragment extends RxFragment {
                 this.panoPlayer.setFixType(0);
             }
             this.panoPlayer.setTvTimeOSD(new ITimeTextCallback() {
-                public void setTimeText(final String paramAnonymousString) {
+                public void setTimeText(final String text) {
                     if ((PlayVideoFragment.this.getActivity() != null) && (!PlayVideoFragment.this.getActivity().isFinishing())) {
                         PlayVideoFragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                PlayVideoFragment.this.timeText.setText(paramAnonymousString);
+                                PlayVideoFragment.this.timeText.setText(text);
                             }
                         });
                     }
@@ -421,14 +421,14 @@ public class PlayVideoFragment extends RxFragment {
         // The capture is posted instead of run here, so it happens on a later turn of the main
         // looper with the dialog already shown.
         this.screenshotDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            public void onShow(DialogInterface paramAnonymousDialogInterface) {
+            public void onShow(DialogInterface dialog) {
                 Message localMessage = PlayVideoFragment.this.messageHandler.obtainMessage();
                 localMessage.arg1 = 4;
                 PlayVideoFragment.this.messageHandler.sendMessage(localMessage);
             }
         });
         this.screenshotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
             }
         });
         // 调整窗口方向状态
@@ -488,20 +488,20 @@ public class PlayVideoFragment extends RxFragment {
     // Marks and highlights every cell 0..5 whose digit occurs in the string; an empty string
     // leaves all six unset. It only highlights and never clears a background, which relies on the
     // labels being freshly inflated by showPtzPopup.
-    private void restorePtzPresets(String paramString)
+    private void restorePtzPresets(String savedKeys)
     {
-        if (paramString == null) {
+        if (savedKeys == null) {
             return;
         }
-        new StringBuilder("st:").append(paramString);
+        new StringBuilder("st:").append(savedKeys);
         DeviceUtils.init();
-        paramString.length();
+        savedKeys.length();
         for (int j = 0;; j++)
         {
             if (j >= 6) {
                 return;
             }
-            if (paramString.contains(String.valueOf(j)))
+            if (savedKeys.contains(String.valueOf(j)))
             {
                 this.ptzPresetSet[j] = true;
                 highlightPreset(j);
@@ -513,9 +513,8 @@ public class PlayVideoFragment extends RxFragment {
         }
     }
 
-    // Push-to-talk for the mic button; paramBoolean picks the landscape drawables. Action codes
-    // are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
-    private boolean handleTalkTouch(MotionEvent event, boolean paramBoolean)
+    // Push-to-talk for the mic button; landscape picks the landscape drawables.
+    private boolean handleTalkTouch(MotionEvent event, boolean landscape)
     {
         // Without an active stream every touch is consumed and nothing is sent.
         if (!this.playing)
@@ -529,12 +528,12 @@ public class PlayVideoFragment extends RxFragment {
         switch (event.getAction())
         {
             // Up and cancel restore the idle drawable, clear talking and stop speaking.
-            case 1:
-            case 3:
-                setTalkState(localView, paramBoolean ? R.drawable.cross_screen_btn_talk : R.drawable.btn_talk, false, true);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                setTalkState(localView, landscape ? R.drawable.cross_screen_btn_talk : R.drawable.btn_talk, false, true);
                 this.panoPlayer.StopSpeak();
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Returning false from the down event means this listener gets no further events
                 // of that gesture. From API 23 on, without RECORD_AUDIO granted, the down event
                 // forwards a request and returns false before StartSpeak.
@@ -552,14 +551,14 @@ public class PlayVideoFragment extends RxFragment {
                     return false;
                 } else {
                     DeviceUtils.init();
-                    setTalkState(localView, paramBoolean ? R.drawable.cross_screen_btn_talk_click : R.drawable.btn_talk_click, true, true);
+                    setTalkState(localView, landscape ? R.drawable.cross_screen_btn_talk_click : R.drawable.btn_talk_click, true, true);
                     this.panoPlayer.StartSpeak();
                     break;
                 }
             // Move only refreshes the pressed drawable and the talking flag, without the 200 ms
             // wait.
             case MotionEvent.ACTION_MOVE:
-                setTalkState(localView, paramBoolean ? R.drawable.cross_screen_btn_talk_click : R.drawable.btn_talk_click, true, false);
+                setTalkState(localView, landscape ? R.drawable.cross_screen_btn_talk_click : R.drawable.btn_talk_click, true, false);
                 break;
         }
         return true;
@@ -663,12 +662,12 @@ public class PlayVideoFragment extends RxFragment {
             ((MainActivity)localActivity).showLoading(1);
         }
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).flatMap(new PlayVideoSavePtzFunc(this, cell)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
-            public void call(Object paramAnonymousObject) {
+            public void call(Object result) {
                 if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
                     ((MainActivity)localActivity).hideLoading(1);
                 }
                 // The cast holds because savePtzPosition always emits an Integer.
-                if (((Integer)paramAnonymousObject).intValue() == ResultCode.RESULT_CODE_SUCCESS)
+                if (((Integer)result).intValue() == ResultCode.RESULT_CODE_SUCCESS)
                 {
                     if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
                         ((MainActivity)localActivity).showSnackbar(PlayVideoFragment.this.getResources().getString(R.string.operationsuccessful), 0);
@@ -682,27 +681,25 @@ public class PlayVideoFragment extends RxFragment {
     // Runs on the io scheduler. An unset cell is stored on the device; a set cell is recalled
     // instead and returns 0, so the caller shows neither a success message nor a highlight. It
     // also returns 0 when panoPlayer is null.
-    final Observable savePtzPosition(int paramInt)
+    final Observable savePtzPosition(int cell)
     {
-        int i = 0;
+        int result = 0;
         if (this.panoPlayer != null) {
-            if (!this.ptzPresetSet[paramInt]) {
-                i = this.panoPlayer.setPTZXLocation(paramInt, this.loginHandle, this.deviceId);
+            if (!this.ptzPresetSet[cell]) {
+                result = this.panoPlayer.setPTZXLocation(cell, this.loginHandle, this.deviceId);
                 // 256 is the value the caller treats as success; the contains check keeps a digit
                 // from being appended twice.
-                if ((i == ResultCode.RESULT_CODE_SUCCESS) && (!this.ptzSavedKeys.contains("" + paramInt)))
+                if ((result == ResultCode.RESULT_CODE_SUCCESS) && (!this.ptzSavedKeys.contains("" + cell)))
                 {
-                    this.ptzPresetSet[paramInt] = true;
-                    String str1 = this.deviceName + "_ptz";
-                    String str2 = this.ptzSavedKeys + paramInt;
-                    this.ptzSavedKeys = str2;
-                    PrefUtils.putString(str1, str2);
+                    this.ptzPresetSet[cell] = true;
+                    this.ptzSavedKeys = this.ptzSavedKeys + cell;
+                    PrefUtils.putString(this.deviceName + "_ptz", this.ptzSavedKeys);
                 }
             } else {
-                this.panoPlayer.callPTZXLocation(paramInt, this.loginHandle);
+                this.panoPlayer.callPTZXLocation(cell, this.loginHandle);
             }
         }
-        return Observable.just(Integer.valueOf(i));
+        return Observable.just(Integer.valueOf(result));
     }
 
     // The label fields are set in showPtzPopup. Cells outside 0..5 are ignored.
@@ -751,13 +748,11 @@ public class PlayVideoFragment extends RxFragment {
     {
         if (this.ptzSavedKeys.contains(String.valueOf(cell)))
         {
-            String str1 = this.deviceName + "_ptz";
-            String str2 = this.ptzSavedKeys.replace("" + cell, "");
-            this.ptzSavedKeys = str2;
-            PrefUtils.putString(str1, str2);
+            this.ptzSavedKeys = this.ptzSavedKeys.replace("" + cell, "");
+            PrefUtils.putString(this.deviceName + "_ptz", this.ptzSavedKeys);
             this.ptzPresetSet[cell] = false;
         }
-        return Observable.just(Integer.valueOf(256));
+        return Observable.just(Integer.valueOf(ResultCode.RESULT_CODE_SUCCESS));
     }
 
     public final void requestPermission(String permission) {
@@ -1649,14 +1644,14 @@ public class PlayVideoFragment extends RxFragment {
     // Keeps zoomLevel within 0.2..1.0. Spreading lowers it by 0.008 per event and pinching raises
     // it by 0.05: from 1.0, 100 spread events reach 0.2 and 16 pinch events bring it back.
     final class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
-        public final boolean onScale(ScaleGestureDetector paramScaleGestureDetector) {
+        public final boolean onScale(ScaleGestureDetector detector) {
             DeviceUtils.init();
-            if (paramScaleGestureDetector.getScaleFactor() > 1.0F) {
+            if (detector.getScaleFactor() > 1.0F) {
                 PlayVideoFragment.this.zoomLevel = PlayVideoFragment.this.zoomLevel - 0.008F;
                 if (PlayVideoFragment.this.zoomLevel < 0.2D) {
                     PlayVideoFragment.this.zoomLevel = 0.2F;
                 }
-            } else if (paramScaleGestureDetector.getScaleFactor() < 1.0F) {
+            } else if (detector.getScaleFactor() < 1.0F) {
                 PlayVideoFragment.this.zoomLevel = PlayVideoFragment.this.zoomLevel + 0.05F;
                 if (PlayVideoFragment.this.zoomLevel > 1.0F) {
                     PlayVideoFragment.this.zoomLevel = 1.0F;
@@ -1667,12 +1662,12 @@ public class PlayVideoFragment extends RxFragment {
             return false;
         }
 
-        public final boolean onScaleBegin(ScaleGestureDetector paramScaleGestureDetector) {
+        public final boolean onScaleBegin(ScaleGestureDetector detector) {
 
             return true;
         }
 
-        public final void onScaleEnd(ScaleGestureDetector paramScaleGestureAb) {
+        public final void onScaleEnd(ScaleGestureDetector detector) {
 
         }
     }
@@ -1745,9 +1740,9 @@ public class PlayVideoFragment extends RxFragment {
     {
         private int requestId = 0;
 
-        public ScreenshotEnableThread(int paramInt)
+        public ScreenshotEnableThread(int requestId)
         {
-            this.requestId = paramInt;
+            this.requestId = requestId;
         }
 
         public final void run()
@@ -1778,9 +1773,9 @@ public class PlayVideoFragment extends RxFragment {
     {
         int generation = 0;
 
-        public IdleCountdownThread(int paramInt)
+        public IdleCountdownThread(int generation)
         {
-            this.generation = paramInt;
+            this.generation = generation;
         }
 
         public final void run()
