@@ -392,9 +392,9 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
             // fixType 1 maps to player fix type 1 and fixType 2 maps to 0. fixType 0 leaves the
             // player's own setting.
             if (fixType == 1){
-                panoPlayer.setFixType(1);
+                panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_WALL);
             }else if (fixType == 2){
-                panoPlayer.setFixType(0);
+                panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_CEIL);
             }
 
             panoPlayer.setTvTimeOSD(new PlayRecordTimeCallback(PlayRecodVideoActivity.this));

@@ -118,10 +118,10 @@ public class PlayVideoActivity extends BaseActivity {
 			player = new NVPanoPlayer(this, false);
 			// camType 1 selects fix type 1 and camType 2 selects fix type 0; any other value keeps
 			// the player's default.
-			if(camType == 1)
-				player.setFixType(1);
-			else if(camType == 2)
-				player.setFixType(0);
+			if(camType == NVPanoPlayer.CAMTYPE_WALL)
+				player.setFixType(NVPanoPlayer.FIXTYPE_WALL);
+			else if(camType == NVPanoPlayer.CAMTYPE_CEIL)
+				player.setFixType(NVPanoPlayer.FIXTYPE_CEIL);
 			player.setTvTimeOSD(new ITimeTextCallback(){
 
 				@Override

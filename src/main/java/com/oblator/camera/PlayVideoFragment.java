@@ -365,10 +365,10 @@ public class PlayVideoFragment extends RxFragment {
         {
             this.panoPlayer = new NVPanoPlayer(getActivity(), false);
             //设置设备类型，视觉类型（0x00-吸顶式，0x01-壁挂式）
-            if (this.camType == 1) {
-                this.panoPlayer.setFixType(1);
-            } else if (this.camType == 2) {
-                this.panoPlayer.setFixType(0);
+            if (this.camType == NVPanoPlayer.CAMTYPE_WALL) {
+                this.panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_WALL);
+            } else if (this.camType == NVPanoPlayer.CAMTYPE_CEIL) {
+                this.panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_CEIL);
             }
             this.panoPlayer.setTvTimeOSD(new ITimeTextCallback() {
                 public void setTimeText(final String text) {
@@ -920,9 +920,9 @@ public class PlayVideoFragment extends RxFragment {
                     DeviceUtils.init();
                     // Types 2 and 0 get the ceiling mode popup and type 1 the wall popup; other
                     // types show nothing.
-                    if (camType == 2 || camType == 0) { //吸顶式
+                    if (camType == NVPanoPlayer.CAMTYPE_CEIL || camType == NVPanoPlayer.CAMTYPE_NORMAL) { //吸顶式
                         showExpandModePopup(view);
-                    } else if (camType == 1) { //壁挂式
+                    } else if (camType == NVPanoPlayer.CAMTYPE_WALL) { //壁挂式
                         showWallExpandPopup(view);
                     }
                     return;
@@ -1216,8 +1216,8 @@ public class PlayVideoFragment extends RxFragment {
                 // Each type offers a different mode list (showExpandModePopup or
                 // showWallExpandPopup), so choosing one resets playMode and the mode buttons to
                 // normal.
-                PlayVideoFragment.this.camType = 2;
-                panoPlayer.setFixType(0);
+                PlayVideoFragment.this.camType = NVPanoPlayer.CAMTYPE_CEIL;
+                panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_CEIL);
                 btnCeiling.setBackgroundResource(R.drawable.ceiling_bg_click);
                 btnWall.setBackgroundResource(R.drawable.wall_transparent);
                 PlayVideoFragment.this.deviceModeButton.setBackgroundResource(R.drawable.device_ceiling_btn);
@@ -1236,8 +1236,8 @@ public class PlayVideoFragment extends RxFragment {
         // 壁挂式模式显示模式
         btnWall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                PlayVideoFragment.this.camType = 1;
-                panoPlayer.setFixType(1);
+                PlayVideoFragment.this.camType = NVPanoPlayer.CAMTYPE_WALL;
+                panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_WALL);
                 btnCeiling.setBackgroundResource(R.drawable.ceiling_transparent);
                 btnWall.setBackgroundResource(R.drawable.wall_bg_click);
                 PlayVideoFragment.this.deviceModeButton.setBackgroundResource(R.drawable.device_wall_btn);
@@ -1988,7 +1988,7 @@ public class PlayVideoFragment extends RxFragment {
         else
         {
             this.bottomBarLayout.setVisibility(View.VISIBLE);
-            if (camType == 1) {
+            if (camType == NVPanoPlayer.CAMTYPE_WALL) {
                 crossScreenLayout.setVisibility(View.VISIBLE);
             }
             this.verticalLayout.setVisibility(View.GONE);
