@@ -125,7 +125,7 @@ public class PlayVideoActivity extends BaseActivity {
 			player.setTvTimeOSD(new ITimeTextCallback(){
 
 				@Override
-				public void setTimeText(String arg0) {
+				public void setTimeText(String text) {
 				}
 			});
 			GLFisheyeView f = new GLFisheyeView(getApplicationContext());

@@ -137,7 +137,7 @@ public class PlayVideoService extends Service implements View.OnTouchListener {
 				player.setTvTimeOSD(new ITimeTextCallback(){
 
 					@Override
-					public void setTimeText(String arg0) {
+					public void setTimeText(String text) {
 					}
 				});
 				GLFisheyeView f = new GLFisheyeView(getApplication());

@@ -11,7 +11,7 @@ public final class LoadingDialogHolder {
      * Can be called repeatedly: the reference is cleared after dismissing, so later calls only run
      * DeviceUtils.init().
      */
-    public final void dismissLoading(byte[] paramVoice) {
+    public final void dismissLoading(byte[] reply) {
         DeviceUtils.init();
         if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();

@@ -474,8 +474,8 @@ public class AudioProcess {
 	/**
 	 * Posts to the UI thread, so it can be called from the worker threads.
 	 */
-	protected void ToastMakeText(Activity paramActivity, CharSequence paramCharSequence, int paramInt) {
-		paramActivity.runOnUiThread(
-				new OnUiThread(paramActivity.getApplicationContext(), paramCharSequence, paramInt));
+	protected void ToastMakeText(Activity activity, CharSequence text, int duration) {
+		activity.runOnUiThread(
+				new OnUiThread(activity.getApplicationContext(), text, duration));
 	}
 }
