@@ -120,8 +120,7 @@ public final class CommonUtils
   {
     try
     {
-      String str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-      return str;
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
@@ -133,15 +132,12 @@ public final class CommonUtils
    * Returns the low 8 bits as binary. For example, 5 becomes "101", padded to "0000000101", and
    * the last 8 characters are "00000101". For -1 the result is "11111111".
    */
-  public static String byteToBinaryString(byte aa) {
+  public static String byteToBinaryString(byte value) {
 
-    String tex = "-" + aa;
     DeviceUtils.init();
-    int bb = Integer.valueOf(aa);
-    String yyy = Integer.toBinaryString(bb);
-    String xxx= "0000000" + yyy;
-    String fff = xxx.substring(xxx.length() - 8, xxx.length());
-    return fff;
+    String binary = Integer.toBinaryString(value);
+    String padded = "0000000" + binary;
+    return padded.substring(padded.length() - 8, padded.length());
   }
 
   /**
@@ -149,8 +145,7 @@ public final class CommonUtils
    */
   public static String getTimeZoneOffset(){
     SimpleDateFormat formatTime = new SimpleDateFormat("ZZ");
-    String date = formatTime.format(new Date());
-    return  date;
+    return formatTime.format(new Date());
   }
   /**
    * Converts the numeric offset to "GMT+h:mm". For example, "+0530" gives 530, so x=5 and y=30,
@@ -182,9 +177,8 @@ public final class CommonUtils
       }
     }
 
-    String retrunName = "GMT" + fl + String.valueOf(x) + ":" +
+    return "GMT" + fl + String.valueOf(x) + ":" +
         ((y < 10) ? ("0" + y) : (String.valueOf(y)));
-    return retrunName;
   }
 
   /**
