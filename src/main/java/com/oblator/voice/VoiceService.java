@@ -272,11 +272,9 @@ public class VoiceService extends Service implements Runnable{
                     // and any other needs at least 11.
                     if (msgBuffers[0] == (byte) 0xcc) {
                         // 去掉前缀，把第13字节起的数据移到第1字节处
-                        byte[] first = msgBuffers;
                         int i = 0;
                         while (i <= 12) {
-                            byte[] buf = first;
-                            buf[i + 1] = buf[i + 13];
+                            msgBuffers[i + 1] = msgBuffers[i + 13];
                             i++;
                         }
                     }
