@@ -114,10 +114,10 @@ public class AlarmTimeActivity extends RxBaseActivity {
 
     private Dialog timeDialog;
 
-    WheelPicker hourPicker;
-    WheelPicker hourPicker2;
-    WheelPicker minPicker;
-    WheelPicker minPicker2;
+    WheelPicker startHourPicker;
+    WheelPicker endHourPicker;
+    WheelPicker startMinPicker;
+    WheelPicker endMinPicker;
 
     private DeviceInfo deviceInfo;
     private AlarmConfigInfo alarmConfig;
@@ -484,10 +484,10 @@ public class AlarmTimeActivity extends RxBaseActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
-        hourPicker = ((WheelPicker) window.findViewById(R.id.picker_hour));
-        hourPicker2 = ((WheelPicker) window.findViewById(R.id.picker_hour2));
-        minPicker = ((WheelPicker) window.findViewById(R.id.picker_min));
-        minPicker2 = ((WheelPicker) window.findViewById(R.id.picker_min2));
+        startHourPicker = ((WheelPicker) window.findViewById(R.id.picker_hour));
+        endHourPicker = ((WheelPicker) window.findViewById(R.id.picker_hour2));
+        startMinPicker = ((WheelPicker) window.findViewById(R.id.picker_min));
+        endMinPicker = ((WheelPicker) window.findViewById(R.id.picker_min2));
         TextView okView = ((TextView) window.findViewById(R.id.picker_ok));
         TextView cancelView = ((TextView) window.findViewById(R.id.picker_cancel));
         // Wheel items are zero padded, "00" to "59". The setTemp methods read them back through
@@ -500,8 +500,8 @@ public class AlarmTimeActivity extends RxBaseActivity {
                 minList.add(String.valueOf(i));
             }
         }
-        minPicker.setData(minList);
-        minPicker2.setData(minList);
+        startMinPicker.setData(minList);
+        endMinPicker.setData(minList);
         List<String> hourList = new ArrayList<>();
         for (int i = 0; i <= 23; i++) {
             if (i < 10) {
@@ -510,14 +510,14 @@ public class AlarmTimeActivity extends RxBaseActivity {
                 hourList.add(String.valueOf(i));
             }
         }
-        hourPicker.setData(hourList);
-        hourPicker2.setData(hourList);
+        startHourPicker.setData(hourList);
+        endHourPicker.setData(hourList);
         tempStartHour = tempEndHour = tempStartMin = tempEndMin = 0;
 
-        hourPicker.setOnItemSelectedListener(new AlarmTimeStartHourListener(this));
-        hourPicker2.setOnItemSelectedListener(new AlarmTimeEndHourListener(this));
-        minPicker.setOnItemSelectedListener(new AlarmTimeStartMinuteListener(this));
-        minPicker2.setOnItemSelectedListener(new AlarmTimeEndMinuteListener(this));
+        startHourPicker.setOnItemSelectedListener(new AlarmTimeStartHourListener(this));
+        endHourPicker.setOnItemSelectedListener(new AlarmTimeEndHourListener(this));
+        startMinPicker.setOnItemSelectedListener(new AlarmTimeStartMinuteListener(this));
+        endMinPicker.setOnItemSelectedListener(new AlarmTimeEndMinuteListener(this));
         // The OK listener carries the slot index chosen by onAddCustomClick.
         okView.setOnClickListener(new AlarmTimePickerOkClickListener(this, index));
         cancelView.setOnClickListener(new AlarmTimePickerCancelClickListener(this));
