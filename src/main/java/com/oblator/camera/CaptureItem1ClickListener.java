@@ -5,16 +5,16 @@ import android.view.View;
 final class CaptureItem1ClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
-    private final int index;
+    private final int kind;
 
-    CaptureItem1ClickListener(CaptureActivity activity, int index) {
+    CaptureItem1ClickListener(CaptureActivity activity, int kind) {
         this.activity = activity;
-        this.index = index;
+        this.kind = kind;
     }
 
     @Override
     public final void onClick(View view) {
-        // The index is fixed at construction, so each view needs its own listener instance.
-        activity.updateSwitchView(index);
+        // The kind is fixed at construction, so each view needs its own listener instance.
+        activity.updateSwitchView(kind);
     }
 }

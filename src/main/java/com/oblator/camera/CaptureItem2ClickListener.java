@@ -5,16 +5,16 @@ import android.view.View;
 final class CaptureItem2ClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
-    private final int mode;
+    private final int kind;
 
-    CaptureItem2ClickListener(CaptureActivity activity, int mode) {
+    CaptureItem2ClickListener(CaptureActivity activity, int kind) {
         this.activity = activity;
-        this.mode = mode;
+        this.kind = kind;
     }
 
     @Override
     public final void onClick(View view) {
-        // The mode is fixed at construction, so each view needs its own listener instance.
-        activity.toggleSwitch(mode);
+        // The kind is fixed at construction, so each view needs its own listener instance.
+        activity.toggleSwitch(kind);
     }
 }

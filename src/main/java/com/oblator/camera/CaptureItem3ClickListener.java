@@ -5,16 +5,16 @@ import android.view.View;
 final class CaptureItem3ClickListener implements View.OnClickListener {
 
     private final CaptureActivity activity;
-    private final int value;
+    private final int kind;
 
-    CaptureItem3ClickListener(CaptureActivity activity, int value) {
+    CaptureItem3ClickListener(CaptureActivity activity, int kind) {
         this.activity = activity;
-        this.value = value;
+        this.kind = kind;
     }
 
     @Override
     public final void onClick(View view) {
-        // The value is fixed at construction, so each view needs its own listener instance.
-        activity.updateSwitchValue(value);
+        // The kind is fixed at construction, so each view needs its own listener instance.
+        activity.updateSwitchValue(kind);
     }
 }
