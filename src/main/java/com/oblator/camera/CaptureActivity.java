@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -21,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -1073,11 +1075,9 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                             int keyIndex = host_enable_tip.indexOf(host_enable_key);
                                             int keyLastIndex = host_enable_key.length() + keyIndex;
                                             if (keyLastIndex > keyIndex) {
-                                                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and
-                                                // StyleSpan(1) is Typeface.BOLD.
                                                 host_enable_spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
-                                                        R.color.bg_color_new)), keyIndex, keyLastIndex, 33);
-                                                host_enable_spannable.setSpan(new StyleSpan(1), keyIndex, keyLastIndex, 33);
+                                                        R.color.bg_color_new)), keyIndex, keyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                host_enable_spannable.setSpan(new StyleSpan(Typeface.BOLD), keyIndex, keyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             }
                                             host_select_text.setText(host_enable_spannable);
                                             host_arrow_img.setOnClickListener(new CaptureHostArrowListener(this, host_arrow_img,
@@ -1465,22 +1465,22 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         // A key found at index 0 stays unstyled because these checks need an index above 0. A
         // missing key gives -1 and is skipped.
         if (homeKeyLastIndex > homeKeyIndex && homeKeyIndex > 0) {
-            styledText1.setSpan(new ForegroundColorSpan(Color.BLACK), homeKeyIndex, homeKeyLastIndex, 33);
-            styledText1.setSpan(new StyleSpan(1), homeKeyIndex, homeKeyLastIndex, 33);
+            styledText1.setSpan(new ForegroundColorSpan(Color.BLACK), homeKeyIndex, homeKeyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText1.setSpan(new StyleSpan(Typeface.BOLD), homeKeyIndex, homeKeyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (smartKeyLastIndex > smartKeyIndex && smartKeyIndex > 0) {
-            styledText1.setSpan(new ForegroundColorSpan(Color.BLACK), smartKeyIndex, smartKeyLastIndex, 33);
-            styledText1.setSpan(new StyleSpan(1), smartKeyIndex, smartKeyLastIndex, 33);
+            styledText1.setSpan(new ForegroundColorSpan(Color.BLACK), smartKeyIndex, smartKeyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText1.setSpan(new StyleSpan(Typeface.BOLD), smartKeyIndex, smartKeyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (iosAppIndex2 > iosAppIndex && iosAppIndex > 0) {
-            styledText1.setSpan(new UnderlineSpan(), iosAppIndex, iosAppIndex2, 33);
+            styledText1.setSpan(new UnderlineSpan(), iosAppIndex, iosAppIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         content1.setText(styledText1);
         content1.setLineSpacing(DisplayUtil.dipToPx(this, 5.0F), 1.0F);
         SpannableString styledText2 = new SpannableString(sString);
         if (smartKeyLastIndex2 > smartKeyIndex2 && smartKeyIndex2 > 0) {
-            styledText2.setSpan(new ForegroundColorSpan(Color.BLACK), smartKeyIndex2, smartKeyLastIndex2, 33);
-            styledText2.setSpan(new StyleSpan(1), smartKeyIndex2, smartKeyLastIndex2, 33);
+            styledText2.setSpan(new ForegroundColorSpan(Color.BLACK), smartKeyIndex2, smartKeyLastIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText2.setSpan(new StyleSpan(Typeface.BOLD), smartKeyIndex2, smartKeyLastIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         content2.setText(styledText2);
         content2.setLineSpacing(DisplayUtil.dipToPx(this, 5.0F), 1.0F);
