@@ -69,12 +69,12 @@ public class ConfigureAnimationActivity extends BaseActivity implements DeviceLi
       // Request code 1 matches the launch in onDeviceSelected, and -1 is RESULT_OK. Only a true
       // "result" is passed back and closes this screen. Anything else leaves the list open so
       // another device can be picked.
-      if(requestCode == 1 && resultCode == -1) {
+      if(requestCode == 1 && resultCode == RESULT_OK) {
          boolean result = data.getBooleanExtra("result", false);
          if(result) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("result", result);
-            this.setResult(-1, resultIntent);
+            this.setResult(RESULT_OK, resultIntent);
             this.finishWithoutTransition();
          }
       }

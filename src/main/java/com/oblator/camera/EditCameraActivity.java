@@ -144,7 +144,7 @@ public class EditCameraActivity extends BaseActivity {
       resultIntent.putExtra("result", true);
       resultIntent.putExtra("name", userName);
       resultIntent.putExtra("pass", password);
-      activity.setResult(-1, resultIntent);
+      activity.setResult(RESULT_OK, resultIntent);
       activity.finish();
    }
 
