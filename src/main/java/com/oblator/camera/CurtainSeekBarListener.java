@@ -6,14 +6,14 @@ import android.widget.SeekBar;
  * Sends the chosen level to the switch only when the finger lifts, not on every step of the drag.
  */
 final class CurtainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-   final CaptureActivity this$0;
+   final CaptureActivity activity;
 
    CurtainSeekBarListener(CaptureActivity activity) {
-      this.this$0 = activity;
+      this.activity = activity;
    }
 
    public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-      this.this$0.seekProgress = progress;
+      this.activity.seekProgress = progress;
    }
 
    public final void onStartTrackingTouch(SeekBar bar) {
@@ -22,7 +22,7 @@ final class CurtainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    public final void onStopTrackingTouch(SeekBar bar) {
       // The cast keeps only the low 8 bits. Progress above 127 becomes a negative byte, for
       // example 200 becomes -56.
-      byte value = (byte)this.this$0.seekProgress;
-      this.this$0.sendSwitchValue(value);
+      byte value = (byte)this.activity.seekProgress;
+      this.activity.sendSwitchValue(value);
    }
 }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.oblator.swit.oblator.R;
 
 final class InputNameTextWatcher implements TextWatcher {
-   final CaptureActivity this$0;
-   final TextView val$confirmText;
-   final LinearLayout val$linearLayout;
+   final CaptureActivity activity;
+   final TextView confirmText;
+   final LinearLayout confirmLayout;
 
-   InputNameTextWatcher(CaptureActivity activity, TextView confirmText, LinearLayout linearLayout) {
-      this.this$0 = activity;
-      this.val$confirmText = confirmText;
-      this.val$linearLayout = linearLayout;
+   InputNameTextWatcher(CaptureActivity activity, TextView confirmText, LinearLayout confirmLayout) {
+      this.activity = activity;
+      this.confirmText = confirmText;
+      this.confirmLayout = confirmLayout;
    }
 
    /**
@@ -26,11 +26,11 @@ final class InputNameTextWatcher implements TextWatcher {
     */
    public final void afterTextChanged(Editable editable) {
       if(TextUtils.isEmpty(editable.toString())) {
-         this.val$confirmText.setTextColor(ContextCompat.getColor(this.this$0, R.color.blue_btn_bg_color));
-         this.val$linearLayout.setClickable(false);
+         this.confirmText.setTextColor(ContextCompat.getColor(this.activity, R.color.blue_btn_bg_color));
+         this.confirmLayout.setClickable(false);
       } else {
-         this.val$confirmText.setTextColor(ContextCompat.getColor(this.this$0, R.color.bg_color_new));
-         this.val$linearLayout.setClickable(true);
+         this.confirmText.setTextColor(ContextCompat.getColor(this.activity, R.color.bg_color_new));
+         this.confirmLayout.setClickable(true);
       }
    }
 

@@ -5,25 +5,25 @@ import android.text.TextUtils;
 import com.oblator.mqtt.MqttConnection;
 
 final class MqttConnectCallback implements MqttConnection.MessageListener {
-   final CaptureActivity this$0;
+   final CaptureActivity activity;
 
    MqttConnectCallback(CaptureActivity activity) {
-      this.this$0 = activity;
+      this.activity = activity;
    }
 
    public final void onMessageReceived(String source, String message, int code) {
       // The lock keeps the message, code and source fields written together as one set.
-      synchronized(this.this$0.mqttLock) {
+      synchronized(this.activity.mqttLock) {
          // Null or empty messages are dropped, and so are messages with code 0.
          if(message != null && !TextUtils.isEmpty(message) && code != 0) {
-            this.this$0.extraInfo = message;
-            this.this$0.extraState = code;
-            this.this$0.host = source;
+            this.activity.extraInfo = message;
+            this.activity.extraState = code;
+            this.activity.host = source;
             // A status query starts only when queried is false and a MAC is known. The MAC is sent
             // lowercased.
-            if(!this.this$0.idQueriedFlag && this.this$0.deviceMac != null) {
-               this.this$0.idQueriedFlag = true;
-               this.this$0.queryMeshStatus(new String[]{this.this$0.deviceMac.toLowerCase()});
+            if(!this.activity.idQueriedFlag && this.activity.deviceMac != null) {
+               this.activity.idQueriedFlag = true;
+               this.activity.queryMeshStatus(new String[]{this.activity.deviceMac.toLowerCase()});
             }
          }
       }
@@ -34,6 +34,6 @@ final class MqttConnectCallback implements MqttConnection.MessageListener {
     * (queryMeshStatus) posts to.
     */
    public final void onDeviceInfo(String mac, String ip, int port) {
-      this.this$0.port = port;
+      this.activity.port = port;
    }
 }
