@@ -305,8 +305,7 @@ public class DatetimeUtils {
         Date date = new Date(timestramp * 1000);
         Calendar day = Calendar.getInstance();
         day.setTime(date);
-        String ptime = dateFormat.format(day.getTime());
-        return ptime;
+        return dateFormat.format(day.getTime());
     }
 
     /**
@@ -337,8 +336,7 @@ public class DatetimeUtils {
         Date date = new Date(timestramp);
         Calendar day = Calendar.getInstance();
         day.setTime(date);
-        String ptime = dateFormat.format(day.getTime());
-        return ptime;
+        return dateFormat.format(day.getTime());
     }
 
     /**
@@ -400,8 +398,7 @@ public class DatetimeUtils {
         Date date = new Date(timestramp);
         Calendar day = Calendar.getInstance();
         day.setTime(date);
-        String ptime = dateFormat.format(day.getTime());
-        return ptime;
+        return dateFormat.format(day.getTime());
     }
 
 
@@ -428,8 +425,7 @@ public class DatetimeUtils {
         Date date = new Date(newTimestamp);
         Calendar day = Calendar.getInstance();
         day.setTime(date);
-        String ptime = dateFormatWithZone.format(day.getTime());
-        return ptime;
+        return dateFormatWithZone.format(day.getTime());
     }
 
     /**
@@ -464,8 +460,7 @@ public class DatetimeUtils {
      * @return 返回19800，表示5小时30分钟=5*3600+30*60 秒
      */
     public static long strTimetoTimeTamp(int hh, int mm, int ss) {
-        long times = ss + mm * 60 + hh * 3600;
-        return times;
+        return ss + mm * 60 + hh * 3600;
     }
 
 }
