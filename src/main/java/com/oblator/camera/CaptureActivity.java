@@ -1518,11 +1518,11 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         });
         // The two pages are inflated separately and placed in the pager of l8_connect_tip_layout.
         // Swiping is disabled, so only the buttons and the back key change the page.
-        View contentView12 = tipDialog.getContentView();
-        if (contentView12 == null) {
+        View sheetView = tipDialog.getContentView();
+        if (sheetView == null) {
             return;
         }
-        pager = (NoScrollViewPager) contentView12.findViewById(R.id.view_pager);
+        pager = (NoScrollViewPager) sheetView.findViewById(R.id.view_pager);
         pager.setReMeasure(true);
         List<View> views = new ArrayList<>();
         views.add(contentView1);
