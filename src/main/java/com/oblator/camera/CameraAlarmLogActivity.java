@@ -134,13 +134,13 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         day = cd.get(Calendar.DAY_OF_MONTH);
         year = cd.get(Calendar.YEAR);
         baseYear = year;
-        final String s1 = DeviceUtils
+        final String startMillis = DeviceUtils
                 .parseTimeToMillis(buildDateTime(true), "yyyy-MM-dd HH:mm:ss");
         // Long.parseLong throws if parseTimeToMillis does not return digits, so both date strings
         // must match the given pattern.
         endTime = Long.parseLong(DeviceUtils
                 .parseTimeToMillis(buildDateTime(false), "yyyy-MM-dd HH:mm:ss"));
-        startTime = Long.parseLong(s1);
+        startTime = Long.parseLong(startMillis);
         // Paging starts at the last second of the day.
         pageEndTime = endTime;
         final long dif = System.currentTimeMillis() - startTime;
@@ -442,11 +442,11 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
      */
     final void setPickedYear(final Object o) {
         pickedYear = Integer.parseInt(String.valueOf(o));
-        final boolean pp = pickedYear != lastPickedYear && (
+        final boolean needsNewDayList = pickedYear != lastPickedYear && (
                 lastPickedYear == year ||
                         isLeapYear(pickedYear) != isLeapYear(lastPickedYear) ||
                         pickedYear == year);
-        if (pp) {
+        if (needsNewDayList) {
             updateDayPicker();
         }
         lastPickedYear = pickedYear;
