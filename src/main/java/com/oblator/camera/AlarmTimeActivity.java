@@ -22,6 +22,7 @@ import com.oblator.model.Switch;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.views.MyTopBar;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -113,10 +114,10 @@ public class AlarmTimeActivity extends RxBaseActivity {
 
     private Dialog timeDialog;
 
-    WheelPicker hourPicker;
-    WheelPicker hourPicker2;
-    WheelPicker minPicker;
-    WheelPicker minPicker2;
+    WheelPicker startHourPicker;
+    WheelPicker endHourPicker;
+    WheelPicker startMinPicker;
+    WheelPicker endMinPicker;
 
     private DeviceInfo deviceInfo;
     private AlarmConfigInfo alarmConfig;
@@ -144,7 +145,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AlarmTimeCloseClickListener(this));
-        mTopBar.c(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AlarmTimeRepeatClickListener(this));
+        mTopBar.c(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AlarmTimeSaveClickListener(this));
         mTopBar.a(getResources().getString(R.string.alarm_schedule));
     }
 
@@ -178,7 +179,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
         // never touches the views of a destroyed activity.
         Observable.just(true)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeCallFunc(this))
+                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeLoadFunc(this))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(alarm -> {
             hideLoading(1);
             // On failure this returns before the click listeners below are attached, so the mode
@@ -275,17 +276,17 @@ public class AlarmTimeActivity extends RxBaseActivity {
 
             // Listeners are attached only after a load succeeds, so the mode cannot be changed
             // while the device config is unknown.
-            allDayAlarmLayout.setOnClickListener(new AlarmTimeWeekClickListener(this));
+            allDayAlarmLayout.setOnClickListener(new AlarmTimeAllDayClickListener(this));
 
-            dayAlarmLayout.setOnClickListener(new AlarmTimeSoundClickListener(this));
-            nightAlarmLayout.setOnClickListener(new AlarmTimeVibrateClickListener(this));
+            dayAlarmLayout.setOnClickListener(new AlarmTimeDayTimeClickListener(this));
+            nightAlarmLayout.setOnClickListener(new AlarmTimeNightTimeClickListener(this));
 
-            customLayout.setOnClickListener(new AlarmTimeRingClickListener(this));
-            addLayout.setOnClickListener(new AlarmTimeSwitchClickListener(this));
+            customLayout.setOnClickListener(new AlarmTimeCustomClickListener(this));
+            addLayout.setOnClickListener(new AlarmTimeAddTimeClickListener(this));
 
-            deleteImg1.setOnClickListener(new AlarmTimeLabelClickListener(this));
-            deleteImg2.setOnClickListener(new AlarmTimeTimeClickListener(this));
-            deleteImg3.setOnClickListener(new AlarmTimeDayToggleClickListener(this));
+            deleteImg1.setOnClickListener(new AlarmTimeRemoveTime1ClickListener(this));
+            deleteImg2.setOnClickListener(new AlarmTimeRemoveTime2ClickListener(this));
+            deleteImg3.setOnClickListener(new AlarmTimeRemoveTime3ClickListener(this));
         }, throwable -> {
             hideLoading(1);
             showSnackbar("Please check network or username and password", 1);
@@ -320,7 +321,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
         loginHandle = LoginHelperEX.getDeviceParamEX(deviceInfo, 0);
         // Login counts only when the handle reports 256. Otherwise null is emitted, and the
         // subscriber in onNetworkAvailable reports it as a network or credentials problem.
-        if (loginHandle != null && loginHandle.getnResult() == 256) {
+        if (loginHandle != null && loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
             alarmConfig = DeviceAlarmSetting.getAlarmConfig(deviceInfo, loginHandle);
             return Observable.just(alarmConfig);
         }
@@ -483,10 +484,10 @@ public class AlarmTimeActivity extends RxBaseActivity {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
-        hourPicker = ((WheelPicker) window.findViewById(R.id.picker_hour));
-        hourPicker2 = ((WheelPicker) window.findViewById(R.id.picker_hour2));
-        minPicker = ((WheelPicker) window.findViewById(R.id.picker_min));
-        minPicker2 = ((WheelPicker) window.findViewById(R.id.picker_min2));
+        startHourPicker = ((WheelPicker) window.findViewById(R.id.picker_hour));
+        endHourPicker = ((WheelPicker) window.findViewById(R.id.picker_hour2));
+        startMinPicker = ((WheelPicker) window.findViewById(R.id.picker_min));
+        endMinPicker = ((WheelPicker) window.findViewById(R.id.picker_min2));
         TextView okView = ((TextView) window.findViewById(R.id.picker_ok));
         TextView cancelView = ((TextView) window.findViewById(R.id.picker_cancel));
         // Wheel items are zero padded, "00" to "59". The setTemp methods read them back through
@@ -499,8 +500,8 @@ public class AlarmTimeActivity extends RxBaseActivity {
                 minList.add(String.valueOf(i));
             }
         }
-        minPicker.setData(minList);
-        minPicker2.setData(minList);
+        startMinPicker.setData(minList);
+        endMinPicker.setData(minList);
         List<String> hourList = new ArrayList<>();
         for (int i = 0; i <= 23; i++) {
             if (i < 10) {
@@ -509,17 +510,17 @@ public class AlarmTimeActivity extends RxBaseActivity {
                 hourList.add(String.valueOf(i));
             }
         }
-        hourPicker.setData(hourList);
-        hourPicker2.setData(hourList);
+        startHourPicker.setData(hourList);
+        endHourPicker.setData(hourList);
         tempStartHour = tempEndHour = tempStartMin = tempEndMin = 0;
 
-        hourPicker.setOnItemSelectedListener(new AlarmTimeWheelListener(this));
-        hourPicker2.setOnItemSelectedListener(new AlarmTimeWheelListener2(this));
-        minPicker.setOnItemSelectedListener(new AlarmTimeHourPickerListener(this));
-        minPicker2.setOnItemSelectedListener(new AlarmTimeMinutePickerListener(this));
+        startHourPicker.setOnItemSelectedListener(new AlarmTimeStartHourListener(this));
+        endHourPicker.setOnItemSelectedListener(new AlarmTimeEndHourListener(this));
+        startMinPicker.setOnItemSelectedListener(new AlarmTimeStartMinuteListener(this));
+        endMinPicker.setOnItemSelectedListener(new AlarmTimeEndMinuteListener(this));
         // The OK listener carries the slot index chosen by onAddCustomClick.
-        okView.setOnClickListener(new AlarmTimeDayClickListener(this, index));
-        cancelView.setOnClickListener(new AlarmTimeSaveClickListener(this));
+        okView.setOnClickListener(new AlarmTimePickerOkClickListener(this, index));
+        cancelView.setOnClickListener(new AlarmTimePickerCancelClickListener(this));
     }
 
     final void setTempStartHour(Object s) {
@@ -615,7 +616,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
                 // Only a returned config whose result is 256 counts as saved. A null reply, any
                 // other result, or an exception all make this method return false.
                 AlarmConfigInfo info1 = DeviceAlarmSetting.setAlarmConfig(deviceInfo, alarmConfig, loginHandle);
-                if (info1 != null && info1.getnResult() == 256) {
+                if (info1 != null && info1.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                     builder = new StringBuilder();
                     builder.append("info1_result:")
                             .append(info1.getServerAlarmSwitch1());
@@ -719,7 +720,7 @@ public class AlarmTimeActivity extends RxBaseActivity {
 
         Observable.just(true)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeLoadFunction(this))
+                .subscribeOn(Schedulers.io()).flatMap(new AlarmTimeSaveFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AlarmTimeResultCallback(this));
     }

@@ -61,7 +61,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
     MyTopBar mTopBar;
 
     private RecyclerView recyclerView;
-    private final String logTag2 = "CameraAlarmLogPPP";
+    private final String logTag = "CameraAlarmLogPPP";
     private List<LockCommonBean> records;
     private SceneGalleryAdapter adapter;
     private String deviceId;
@@ -134,13 +134,13 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         day = cd.get(Calendar.DAY_OF_MONTH);
         year = cd.get(Calendar.YEAR);
         baseYear = year;
-        final String s1 = DeviceUtils
+        final String startMillis = DeviceUtils
                 .parseTimeToMillis(buildDateTime(true), "yyyy-MM-dd HH:mm:ss");
         // Long.parseLong throws if parseTimeToMillis does not return digits, so both date strings
         // must match the given pattern.
         endTime = Long.parseLong(DeviceUtils
                 .parseTimeToMillis(buildDateTime(false), "yyyy-MM-dd HH:mm:ss"));
-        startTime = Long.parseLong(s1);
+        startTime = Long.parseLong(startMillis);
         // Paging starts at the last second of the day.
         pageEndTime = endTime;
         final long dif = System.currentTimeMillis() - startTime;
@@ -148,8 +148,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         DeviceUtils.init();
 
         loadLatest();
-        decImg.setOnClickListener(new CameraAlarmLogStartClickListener(this));
-        upImg.setOnClickListener(new CameraAlarmLogEndClickListener(this));
+        decImg.setOnClickListener(new CameraAlarmLogPreviousDayClickListener(this));
+        upImg.setOnClickListener(new CameraAlarmLogNextDayClickListener(this));
         timeTxt.setText(year + "-" + twoDigits(month) + "-" + twoDigits(day));
     }
 
@@ -270,8 +270,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         Observable.just(Boolean.valueOf(true))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new AlarmLogRefreshAction(this))
-                .subscribe(new AlarmLogClearAction(this), new AlarmLogErrorAction(this));
+                .doOnNext(new AlarmLogLatestRequestAction(this))
+                .subscribe(new AlarmLogLatestSentAction(this), new AlarmLogLatestErrorAction(this));
     }
 
     /**
@@ -303,7 +303,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         DeviceUtils.init();
     }
 
-    static void logRxError(Throwable throwable) {
+    static void logLatestError(Throwable throwable) {
         new StringBuilder("error:").append(throwable.getMessage());
         DeviceUtils.init();
     }
@@ -335,8 +335,8 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         Observable.just(Boolean.valueOf(true))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new AlarmLogRefreshAction2(this))
-                .subscribe(new AlarmLogStaticAction(this), new AlarmLogErrorAction2(this));
+                .doOnNext(new AlarmLogMoreRequestAction(this))
+                .subscribe(new AlarmLogMoreSentAction(this), new AlarmLogMoreErrorAction(this));
     }
 
     /**
@@ -365,7 +365,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
         DeviceUtils.init();
     }
 
-    static void logRequestError(Throwable throwable) {
+    static void logMoreError(Throwable throwable) {
         new StringBuilder("error:").append(throwable.getMessage());
         DeviceUtils.init();
     }
@@ -442,11 +442,11 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
      */
     final void setPickedYear(final Object o) {
         pickedYear = Integer.parseInt(String.valueOf(o));
-        final boolean pp = pickedYear != lastPickedYear && (
+        final boolean needsNewDayList = pickedYear != lastPickedYear && (
                 lastPickedYear == year ||
                         isLeapYear(pickedYear) != isLeapYear(lastPickedYear) ||
                         pickedYear == year);
-        if (pp) {
+        if (needsNewDayList) {
             updateDayPicker();
         }
         lastPickedYear = pickedYear;
@@ -797,7 +797,7 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
                         Toaster.showToast("center:" + ol.getCenter());
                     });
             adapter.setViewType(9);
-            recyclerView = (RecyclerView) wanRecycleView.getRefreshableView();
+            recyclerView = wanRecycleView.getRefreshableView();
             recyclerView.setAdapter(adapter);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this,
                     LinearLayoutManager.VERTICAL, false);
@@ -862,11 +862,11 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
             updateMonthPicker();
             dayCount = 0;
             updateDayPicker();
-            dayPicker.setOnItemSelectedListener(new CameraAlarmLogTypeChangeListener(this));
-            monthPicker.setOnItemSelectedListener(new CameraAlarmLogYearChangeListener(this));
-            yearPicker.setOnItemSelectedListener(new CameraAlarmLogMonthChangeListener(this));
-            btnConfirm.setOnClickListener(new AlarmLogPageClickListener(this));
-            btnCancel.setOnClickListener(new AlarmLogActionClickListener(this));
+            dayPicker.setOnItemSelectedListener(new CameraAlarmLogDayPickerListener(this));
+            monthPicker.setOnItemSelectedListener(new CameraAlarmLogMonthPickerListener(this));
+            yearPicker.setOnItemSelectedListener(new CameraAlarmLogYearPickerListener(this));
+            btnConfirm.setOnClickListener(new AlarmLogPickerConfirmListener(this));
+            btnCancel.setOnClickListener(new AlarmLogPickerCancelListener(this));
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -21,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -229,7 +231,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private SearchDeviceAdapter searchAdapter;
     private GridLayoutManager layoutManager;
     private List<SearchEntity> searchEntities;
-    private MqttUtils mqttClient2;
+    private MqttUtils mqttClient;
     private TextView restoreText;
     private TextView item1Name;
     private TextView item2Name;
@@ -454,7 +456,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     @Override
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
-        mTopBar.addLeftImageButton(R.drawable.white_back, R.id.toolbar_left_view).setOnClickListener(new CaptureTapListener(this));
+        mTopBar.addLeftImageButton(R.drawable.white_back, R.id.toolbar_left_view).setOnClickListener(new CaptureBackClickListener(this));
         mTopBar.setTitle(getResources().getString(R.string.search_device));
     }
 
@@ -491,8 +493,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         // A status query needs both the host and the mesh bssid. If either is missing, the timeout
         // path runs at once.
         if (meshBssid != null && host != null) {
-            if (mqttClient2 == null) {
-                mqttClient2 = initMqttClient(this);
+            if (mqttClient == null) {
+                mqttClient = initMqttClient(this);
             }
             queryPending = true;
             Switch info = new Switch();
@@ -500,7 +502,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
             info.setSwtichMac(deviceMac);
             info.setHostId(host);
             info.setPanId(panId);
-            mqttClient2.queryStatus(info);
+            mqttClient.queryStatus(info);
         } else {
             DeviceUtils.init();
             onTimeout(deviceMac);
@@ -518,16 +520,16 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     private void sendHostId(String host_sn) {
-        if (mqttClient2 == null) {
-            mqttClient2 = initMqttClient(this);
+        if (mqttClient == null) {
+            mqttClient = initMqttClient(this);
         }
-        mqttClient2.sendTopicOnServer(panId, host_sn);
+        mqttClient.sendTopicOnServer(panId, host_sn);
     }
 
     private void startBluetoothSearch() {
         showScanTip(getResources().getString(R.string.start_bluetooth_search), false);
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .flatMap(new CaptureFetchFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureScheduleRetryAction(this));
+                .flatMap(new CaptureRestartBleFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureScheduleRetryAction(this));
     }
 
     /**
@@ -561,7 +563,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     public void retryBluetoothSearch() {
         showScanTip(getResources().getString(R.string.re_bluetooth_search), false);
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .flatMap(new CaptureInfoFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureGoAction(this));
+                .flatMap(new CaptureRestartBleAsyncFunc(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureFailTimeoutAction(this));
     }
 
     /**
@@ -711,7 +713,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                     return;
                 }
                 onTimeout(deviceMac);
-            }, new CaptureDisconnectAction(this));
+            }, new CaptureInfoFailedAction(this));
             return;
         }
         // A pairing device that could not be reached through the mesh is provisioned over
@@ -1001,7 +1003,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                     // matches.
                                     roomIndex = 0;
                                     Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY))
-                                            .subscribeOn(Schedulers.io()).flatMap(new CaptureVersionFunc(this)).observeOn(AndroidSchedulers.mainThread())
+                                            .subscribeOn(Schedulers.io()).flatMap(new CaptureGroupNamesFunc(this)).observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(o -> {
                                         hideLoading(1);
                                         List list = (List) o;
@@ -1073,27 +1075,25 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                             int keyIndex = host_enable_tip.indexOf(host_enable_key);
                                             int keyLastIndex = host_enable_key.length() + keyIndex;
                                             if (keyLastIndex > keyIndex) {
-                                                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and
-                                                // StyleSpan(1) is Typeface.BOLD.
                                                 host_enable_spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this,
-                                                        R.color.bg_color_new)), keyIndex, keyLastIndex, 33);
-                                                host_enable_spannable.setSpan(new StyleSpan(1), keyIndex, keyLastIndex, 33);
+                                                        R.color.bg_color_new)), keyIndex, keyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                host_enable_spannable.setSpan(new StyleSpan(Typeface.BOLD), keyIndex, keyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             }
                                             host_select_text.setText(host_enable_spannable);
                                             host_arrow_img.setOnClickListener(new CaptureHostArrowListener(this, host_arrow_img,
                                                     host_select_layout, scrollView));
                                         }
-                                        rootView.setOnClickListener(new CaptureSwitchClickListener(this));
+                                        rootView.setOnClickListener(new CaptureHideKeyboardClickListener(this));
                                         moreIcon.setVisibility(View.INVISIBLE);
                                         roomRightText.setText((CharSequence) list.get(groupIndex));
-                                        addRoomBtn.setOnClickListener(new CaptureListClickListener(this, list));
+                                        addRoomBtn.setOnClickListener(new CaptureAddRoomClickListener(this, list));
                                         roomPicker = (WheelPicker) contentView.findViewById(R.id.room_picker);
                                         roomPicker.setCyclic(false);
                                         roomPicker.setData(list);
                                         roomPicker.setSelectedItemPosition(groupIndex);
                                         roomPicker.setOnItemSelectedListener(new CaptureWheelPickerListener(this));
                                         int kind = currentSwitch.getSwtichKind();
-                                        leftIcon.setOnClickListener(new CaptureStopClickListener(this));
+                                        leftIcon.setOnClickListener(new CaptureIconPopupClickListener(this));
                                         // The kind families listed here use the three-button
                                         // layout, and each button gets its own click handler.
                                         // Every other kind shows a single item, or the curtain
@@ -1123,9 +1123,9 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                                                 iconIndex = 0;
                                                 refreshSwitchUi(kind, 0);
                                             }
-                                            item1Layout.setOnClickListener(new CaptureSelectClickListener(this, kind));
-                                            item2Layout.setOnClickListener(new CaptureModeClickListener(this, kind));
-                                            item3Layout.setOnClickListener(new CaptureDelayClickListener(this, kind));
+                                            item1Layout.setOnClickListener(new CaptureItem1ClickListener(this, kind));
+                                            item2Layout.setOnClickListener(new CaptureItem2ClickListener(this, kind));
+                                            item3Layout.setOnClickListener(new CaptureItem3ClickListener(this, kind));
                                         }
                                         saveBtn.setOnClickListener(new CaptureSaveClickListener(this));
                                         cancelBtn.setOnClickListener(new CaptureResetClickListener(this));
@@ -1409,13 +1409,13 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 img.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        next.setOnClickListener(new CaptureSecondaryClickListener(this));
+        next.setOnClickListener(new CaptureScanAgainClickListener(this));
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setCancelable(false);
         if (!tipDialog.isShowing()) {
             tipDialog.show();
         }
-        tipDialog.setOnKeyListener(new CaptureKeyListener(this));
+        tipDialog.setOnKeyListener(new CaptureScanTipKeyListener(this));
     }
 
     void scanAgain() {
@@ -1465,22 +1465,22 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         // A key found at index 0 stays unstyled because these checks need an index above 0. A
         // missing key gives -1 and is skipped.
         if (homeKeyLastIndex > homeKeyIndex && homeKeyIndex > 0) {
-            styledText1.setSpan(new ForegroundColorSpan(Color.BLACK), homeKeyIndex, homeKeyLastIndex, 33);
-            styledText1.setSpan(new StyleSpan(1), homeKeyIndex, homeKeyLastIndex, 33);
+            styledText1.setSpan(new ForegroundColorSpan(Color.BLACK), homeKeyIndex, homeKeyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText1.setSpan(new StyleSpan(Typeface.BOLD), homeKeyIndex, homeKeyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (smartKeyLastIndex > smartKeyIndex && smartKeyIndex > 0) {
-            styledText1.setSpan(new ForegroundColorSpan(Color.BLACK), smartKeyIndex, smartKeyLastIndex, 33);
-            styledText1.setSpan(new StyleSpan(1), smartKeyIndex, smartKeyLastIndex, 33);
+            styledText1.setSpan(new ForegroundColorSpan(Color.BLACK), smartKeyIndex, smartKeyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText1.setSpan(new StyleSpan(Typeface.BOLD), smartKeyIndex, smartKeyLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (iosAppIndex2 > iosAppIndex && iosAppIndex > 0) {
-            styledText1.setSpan(new UnderlineSpan(), iosAppIndex, iosAppIndex2, 33);
+            styledText1.setSpan(new UnderlineSpan(), iosAppIndex, iosAppIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         content1.setText(styledText1);
         content1.setLineSpacing(DisplayUtil.dipToPx(this, 5.0F), 1.0F);
         SpannableString styledText2 = new SpannableString(sString);
         if (smartKeyLastIndex2 > smartKeyIndex2 && smartKeyIndex2 > 0) {
-            styledText2.setSpan(new ForegroundColorSpan(Color.BLACK), smartKeyIndex2, smartKeyLastIndex2, 33);
-            styledText2.setSpan(new StyleSpan(1), smartKeyIndex2, smartKeyLastIndex2, 33);
+            styledText2.setSpan(new ForegroundColorSpan(Color.BLACK), smartKeyIndex2, smartKeyLastIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText2.setSpan(new StyleSpan(Typeface.BOLD), smartKeyIndex2, smartKeyLastIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         content2.setText(styledText2);
         content2.setLineSpacing(DisplayUtil.dipToPx(this, 5.0F), 1.0F);
@@ -1518,11 +1518,11 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         });
         // The two pages are inflated separately and placed in the pager of l8_connect_tip_layout.
         // Swiping is disabled, so only the buttons and the back key change the page.
-        View contentView12 = tipDialog.getContentView();
-        if (contentView12 == null) {
+        View sheetView = tipDialog.getContentView();
+        if (sheetView == null) {
             return;
         }
-        pager = (NoScrollViewPager) contentView12.findViewById(R.id.view_pager);
+        pager = (NoScrollViewPager) sheetView.findViewById(R.id.view_pager);
         pager.setReMeasure(true);
         List<View> views = new ArrayList<>();
         views.add(contentView1);
@@ -1532,14 +1532,14 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         pager.setOffscreenPageLimit(1);
         pager.setCurrentItem(0);
         pager.setCanScroll(false);
-        next1.setOnClickListener(new CaptureFlashClickListener(this));
-        next2.setOnClickListener(new CaptureRetryClickListener(this));
+        next1.setOnClickListener(new CaptureNextPageClickListener(this));
+        next2.setOnClickListener(new CaptureCancelSheetClickListener(this));
         if (!tipDialog.isShowing()) {
             tipDialog.show();
         }
         tipDialog.setCancelable(false);
         tipDialog.setCanceledOnTouchOutside(false);
-        tipDialog.setOnKeyListener(new CaptureKeyDownListener(this));
+        tipDialog.setOnKeyListener(new CaptureSheetKeyListener(this));
     }
 
     void cancelSheet() {
@@ -1574,8 +1574,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private synchronized void startConfigFlow() {
         DeviceUtils.init();
         releaseBlufi();
-        Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new CaptureStateFunc(this))
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureRefreshAction(this));
+        Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(new CaptureSaveSwitchFunc(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureAddSuccessAction(this));
     }
 
     /**
@@ -1888,7 +1888,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         return Observable.just(list);
     }
 
-    void toggleSwitch2(boolean isChecked) {
+    void setHostEnabled(boolean isChecked) {
         new StringBuilder("isHostEnabled_checked:").append(isChecked);
         DeviceUtils.init();
         if (isChecked) {
@@ -1998,7 +1998,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         nameInputEdit.setVisibility(View.GONE);
         ((LinearLayout) popView.findViewById(R.id.cancel_ok_layout)).setVisibility(View.GONE);
         PictureAdapter pictureAdapter = new PictureAdapter(this);
-        restoreText.setOnClickListener(new CaptureFirstClickListener(this));
+        restoreText.setOnClickListener(new CaptureRestoreIconClickListener(this));
         gridview.setAdapter(pictureAdapter);
         // Worked size: a 300 px wide anchor gives a popup of 240 by 200 px.
         int width = (int) (buttonView.getWidth() * 4.0F / 5.0F);
@@ -2677,7 +2677,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
 
     private void startCameraInit() {
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new CaptureQuitAction(this)).subscribe();
+                .doOnNext(new CaptureInitSurfaceAction(this)).subscribe();
     }
 
     /**
@@ -2994,7 +2994,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                             }
                             showScanTip(getResources().getString(R.string.connectnetandcheck), false);
                             resumeScan();
-                        }, new CaptureCallAction(this));
+                        }, new CaptureCheckNetworkAction(this));
                         return;
                     }
                     LoadingDialog loadingDialog = new LoadingDialog(this, 1)
@@ -3044,7 +3044,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private void openCamera(SurfaceHolder holder) {
         previewPaused = false;
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new CaptureSurfaceAction(this, holder)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CapturePauseAction(this));
+                .doOnNext(new CaptureSurfaceAction(this, holder)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptureCreateHandlerAction(this));
     }
 
     /**
@@ -3077,7 +3077,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     private void releaseCamera() {
         previewPaused = true;
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new CaptureStopPreviewAction(this)).subscribe();
+                .doOnNext(new CaptureWaitPreviewAction(this)).subscribe();
     }
 
     /**
@@ -3174,8 +3174,8 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         decodeFormats = null;
         characterSet = null;
         soundEnabled = true;
-        // 2 is AudioManager.RINGER_MODE_NORMAL, so silent and vibrate modes turn the beep off.
-        if (((AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() != 2) {
+        // Silent and vibrate modes turn the beep off.
+        if (((AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             soundEnabled = false;
         }
         initBeep();
@@ -3392,7 +3392,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 }
                 SearchViewHolder searchHolder = (SearchViewHolder) holder;
                 searchHolder.numText.setText("" + entity.getNum());
-                searchHolder.icon.setOnClickListener(new CaptureMoreClickListener(this));
+                searchHolder.icon.setOnClickListener(new CaptureDeviceIconClickListener(this));
             }
         }
 

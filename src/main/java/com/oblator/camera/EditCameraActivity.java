@@ -20,6 +20,7 @@ import com.oblator.shimmer.LoadingDialog.DialogClickListener;
 import com.oblator.swit.oblator.BaseActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.velmevan.demo.MYApplication;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
@@ -106,7 +107,7 @@ public class EditCameraActivity extends BaseActivity {
       }
    };
    private TextView idText;
-   private ActivityHandler handler2 = new ActivityHandler(this);
+   private ActivityHandler handler = new ActivityHandler(this);
    private MYApplication app;
    private TextView rightButton;
    private Toolbar toolbar;
@@ -143,7 +144,7 @@ public class EditCameraActivity extends BaseActivity {
       resultIntent.putExtra("result", true);
       resultIntent.putExtra("name", userName);
       resultIntent.putExtra("pass", password);
-      activity.setResult(-1, resultIntent);
+      activity.setResult(RESULT_OK, resultIntent);
       activity.finish();
    }
 
@@ -164,7 +165,7 @@ public class EditCameraActivity extends BaseActivity {
          }
 
          // 256 shows no dialog.
-         if(result == 256) {
+         if(result == ResultCode.RESULT_CODE_SUCCESS) {
             return;
          }
 
@@ -273,38 +274,38 @@ public class EditCameraActivity extends BaseActivity {
 
       /**
        * Logs in first. The account is set only when the login result is 256. Every other outcome
-       * goes to handler2 with arg1 16, and a null response object is reported as -257.
+       * goes to handler with arg1 16, and a null response object is reported as -257.
        */
       public final void run() {
          LoginHandle loginHandle = LoginHelperEX.getDeviceParamEX(this.deviceInfo, 0);
-         if(loginHandle != null && loginHandle.getnResult() == 256) {
+         if(loginHandle != null && loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
             AccountInfo accountInfo = DeviceAccountMessageSettingEX.setAccountMessage(this.deviceInfo, this.userName, this.newPassword, this.mode, loginHandle);
             // Only 256 counts as success. Any other result code is forwarded as is for the dialog.
-            if(accountInfo != null && accountInfo.getnResult() == 256) {
+            if(accountInfo != null && accountInfo.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                EditCameraActivity.onAccountUpdated(EditCameraActivity.this, this.userName, this.newPassword);
             } else if(accountInfo != null) {
-               Message message = EditCameraActivity.this.handler2.obtainMessage();
+               Message message = EditCameraActivity.this.handler.obtainMessage();
                message.arg1 = 16;
                message.arg2 = accountInfo.getnResult();
-               EditCameraActivity.this.handler2.sendMessage(message);
+               EditCameraActivity.this.handler.sendMessage(message);
             } else {
-               Message message = EditCameraActivity.this.handler2.obtainMessage();
+               Message message = EditCameraActivity.this.handler.obtainMessage();
                message.arg1 = 16;
                message.arg2 = -257;
-               EditCameraActivity.this.handler2.sendMessage(message);
+               EditCameraActivity.this.handler.sendMessage(message);
             }
 
          } else {
             if(loginHandle == null) {
-               Message message = EditCameraActivity.this.handler2.obtainMessage();
+               Message message = EditCameraActivity.this.handler.obtainMessage();
                message.arg1 = 16;
                message.arg2 = -257;
-               EditCameraActivity.this.handler2.sendMessage(message);
+               EditCameraActivity.this.handler.sendMessage(message);
             } else {
-               Message message = EditCameraActivity.this.handler2.obtainMessage();
+               Message message = EditCameraActivity.this.handler.obtainMessage();
                message.arg1 = 16;
                message.arg2 = loginHandle.getnResult();
-               EditCameraActivity.this.handler2.sendMessage(message);
+               EditCameraActivity.this.handler.sendMessage(message);
             }
 
          }

@@ -28,6 +28,7 @@ import com.oblator.swit.oblator.BaseActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.PrefUtils;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.media.LoginHelperEX;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -68,7 +69,7 @@ public class NetworkSettingActivity extends BaseActivity {
     private boolean apMode = false;
     private boolean passwordVisible = false;
 
-    private String tag3 = "NetworkSettingActivity";
+    private String tag = "NetworkSettingActivity";
 
     private NetworkInformation networkInfo;
     private List<WifiInfo> wifiList;
@@ -375,7 +376,7 @@ public class NetworkSettingActivity extends BaseActivity {
     /**
      * All worker threads report through this handler. onDestroy clears its queue.
      */
-    private NetworkSettingActivity.ActivityHandler handler3 =  new NetworkSettingActivity.ActivityHandler(this);
+    private NetworkSettingActivity.ActivityHandler handler =  new NetworkSettingActivity.ActivityHandler(this);
 
     final class LoginThread extends  Thread {
 
@@ -394,21 +395,21 @@ public class NetworkSettingActivity extends BaseActivity {
 
             // Only a result of 256 goes on to read the network info. A null handle is reported as
             // -257, the same code NetworkInfoThread uses for a null reply.
-            if (loginHandle != null && loginHandle.getnResult() == 256) {
+            if (loginHandle != null && loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
                 new NetworkInfoThread(deviceInfo, loginHandle).start();
             }
             else {
                 if (loginHandle == null) {
-                    Message msg = handler3.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = -257;
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
                 else {
-                    Message msg = handler3.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = loginHandle.getnResult();
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }
@@ -438,10 +439,10 @@ public class NetworkSettingActivity extends BaseActivity {
 
             // Sent whether or not the scan found anything, so the progress bar is always hidden
             // afterwards.
-            Message msg = handler3.obtainMessage();
+            Message msg = handler.obtainMessage();
             msg.arg1 = 16;
             msg.arg2 = 1;
-            handler3.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -461,17 +462,17 @@ public class NetworkSettingActivity extends BaseActivity {
             networkInfo = DeviceNetworkSettingEX.getNetword(deviceInfo, loginHandle);
 
             if (networkInfo == null) {
-                Message msg = handler3.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.arg1 = 16;
                 msg.arg2 = -257;
-                handler3.sendMessage(msg);
+                handler.sendMessage(msg);
 
                 return;
             }
 
             // apMode is set from the camera's reported mode before the 256 message is sent, so
             // that handleResult checks the matching box. Any other mode leaves apMode unchanged.
-            if (networkInfo.getnResult() == 256) {
+            if (networkInfo.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
 
                 if (networkInfo.getnMode() == NETWORK_MODE_OPEN_AP) {
                     apMode = true;
@@ -480,16 +481,16 @@ public class NetworkSettingActivity extends BaseActivity {
                     apMode = false;
                 }
 
-                Message msg = handler3.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.arg1 = 16;
                 msg.arg2 = 256;
-                handler3.sendMessage(msg);
+                handler.sendMessage(msg);
             }
             else {
-                Message msg = handler3.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.arg1 = 16;
                 msg.arg2 = networkInfo.getnResult();
-                handler3.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
@@ -539,7 +540,7 @@ public class NetworkSettingActivity extends BaseActivity {
 
                 DeviceUtils.init();
 
-            } else if (msg.arg2 == 256) {
+            } else if (msg.arg2 == ResultCode.RESULT_CODE_SUCCESS) {
 
                 hideLoading(1);
                 detailLayout.setVisibility(View.VISIBLE);
@@ -613,8 +614,8 @@ public class NetworkSettingActivity extends BaseActivity {
         // Saving needs both the login and the network read to have returned 256. Otherwise only a
         // failure snackbar shows and nothing is sent.
         if (!(deviceInfo != null && loginHandle != null && networkInfo != null &&
-                loginHandle.getnResult() == 256 &&
-                networkInfo.getnResult() == 256)) {
+                loginHandle.getnResult() == ResultCode.RESULT_CODE_SUCCESS &&
+                networkInfo.getnResult() == ResultCode.RESULT_CODE_SUCCESS)) {
             showSnackbar(getResources().getString(R.string.operation_failed), 1);
             return;
         }
@@ -637,16 +638,16 @@ public class NetworkSettingActivity extends BaseActivity {
             public void run() {
                 NetworkInformation info = DeviceNetworkSettingEX.setNetword(deviceInfo, networkMode, wifiName, wifiPass, loginHandle);
 
-                if (info != null && info.getnResult() == 256) {
-                    Message msg = handler3.obtainMessage();
+                if (info != null && info.getnResult() == ResultCode.RESULT_CODE_SUCCESS) {
+                    Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = 2;
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 } else {
-                    Message msg = handler3.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.arg1 = 16;
                     msg.arg2 = 3;
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
@@ -674,9 +675,9 @@ public class NetworkSettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (handler3 !=null) {
+        if (handler !=null) {
             // Drops queued messages so none of them reach handleResult after the views are gone.
-            handler3.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
 
         super.onDestroy();

@@ -51,6 +51,7 @@ import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.DisplayUtil;
 import com.oblator.utils.PrefUtils;
 import com.ralnoto.sdk.defines.Defines;
+import com.ralnoto.sdk.defines.ResultCode;
 import com.ralnoto.sdk.media.ITimeTextCallback;
 import com.ralnoto.sdk.media.LibContext;
 import com.ralnoto.sdk.media.LoginHandle;
@@ -364,17 +365,17 @@ public class PlayVideoFragment extends RxFragment {
         {
             this.panoPlayer = new NVPanoPlayer(getActivity(), false);
             //设置设备类型，视觉类型（0x00-吸顶式，0x01-壁挂式）
-            if (this.camType == 1) {
-                this.panoPlayer.setFixType(1);
-            } else if (this.camType == 2) {
-                this.panoPlayer.setFixType(0);
+            if (this.camType == NVPanoPlayer.CAMTYPE_WALL) {
+                this.panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_WALL);
+            } else if (this.camType == NVPanoPlayer.CAMTYPE_CEIL) {
+                this.panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_CEIL);
             }
             this.panoPlayer.setTvTimeOSD(new ITimeTextCallback() {
-                public void setTimeText(final String paramAnonymousString) {
+                public void setTimeText(final String text) {
                     if ((PlayVideoFragment.this.getActivity() != null) && (!PlayVideoFragment.this.getActivity().isFinishing())) {
                         PlayVideoFragment.this.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                PlayVideoFragment.this.timeText.setText(paramAnonymousString);
+                                PlayVideoFragment.this.timeText.setText(text);
                             }
                         });
                     }
@@ -420,14 +421,14 @@ public class PlayVideoFragment extends RxFragment {
         // The capture is posted instead of run here, so it happens on a later turn of the main
         // looper with the dialog already shown.
         this.screenshotDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            public void onShow(DialogInterface paramAnonymousDialogInterface) {
+            public void onShow(DialogInterface dialog) {
                 Message localMessage = PlayVideoFragment.this.messageHandler.obtainMessage();
                 localMessage.arg1 = 4;
                 PlayVideoFragment.this.messageHandler.sendMessage(localMessage);
             }
         });
         this.screenshotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
             }
         });
         // 调整窗口方向状态
@@ -487,20 +488,20 @@ public class PlayVideoFragment extends RxFragment {
     // Marks and highlights every cell 0..5 whose digit occurs in the string; an empty string
     // leaves all six unset. It only highlights and never clears a background, which relies on the
     // labels being freshly inflated by showPtzPopup.
-    private void restorePtzPresets(String paramString)
+    private void restorePtzPresets(String savedKeys)
     {
-        if (paramString == null) {
+        if (savedKeys == null) {
             return;
         }
-        new StringBuilder("st:").append(paramString);
+        new StringBuilder("st:").append(savedKeys);
         DeviceUtils.init();
-        paramString.length();
+        savedKeys.length();
         for (int j = 0;; j++)
         {
             if (j >= 6) {
                 return;
             }
-            if (paramString.contains(String.valueOf(j)))
+            if (savedKeys.contains(String.valueOf(j)))
             {
                 this.ptzPresetSet[j] = true;
                 highlightPreset(j);
@@ -512,9 +513,8 @@ public class PlayVideoFragment extends RxFragment {
         }
     }
 
-    // Push-to-talk for the mic button; paramBoolean picks the landscape drawables. Action codes
-    // are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
-    private boolean handleTalkTouch(MotionEvent event, boolean paramBoolean)
+    // Push-to-talk for the mic button; landscape picks the landscape drawables.
+    private boolean handleTalkTouch(MotionEvent event, boolean landscape)
     {
         // Without an active stream every touch is consumed and nothing is sent.
         if (!this.playing)
@@ -528,12 +528,12 @@ public class PlayVideoFragment extends RxFragment {
         switch (event.getAction())
         {
             // Up and cancel restore the idle drawable, clear talking and stop speaking.
-            case 1:
-            case 3:
-                setTalkState(localView, paramBoolean ? R.drawable.cross_screen_btn_talk : R.drawable.btn_talk, false, true);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                setTalkState(localView, landscape ? R.drawable.cross_screen_btn_talk : R.drawable.btn_talk, false, true);
                 this.panoPlayer.StopSpeak();
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Returning false from the down event means this listener gets no further events
                 // of that gesture. From API 23 on, without RECORD_AUDIO granted, the down event
                 // forwards a request and returns false before StartSpeak.
@@ -551,14 +551,14 @@ public class PlayVideoFragment extends RxFragment {
                     return false;
                 } else {
                     DeviceUtils.init();
-                    setTalkState(localView, paramBoolean ? R.drawable.cross_screen_btn_talk_click : R.drawable.btn_talk_click, true, true);
+                    setTalkState(localView, landscape ? R.drawable.cross_screen_btn_talk_click : R.drawable.btn_talk_click, true, true);
                     this.panoPlayer.StartSpeak();
                     break;
                 }
             // Move only refreshes the pressed drawable and the talking flag, without the 200 ms
             // wait.
             case MotionEvent.ACTION_MOVE:
-                setTalkState(localView, paramBoolean ? R.drawable.cross_screen_btn_talk_click : R.drawable.btn_talk_click, true, false);
+                setTalkState(localView, landscape ? R.drawable.cross_screen_btn_talk_click : R.drawable.btn_talk_click, true, false);
                 break;
         }
         return true;
@@ -661,13 +661,13 @@ public class PlayVideoFragment extends RxFragment {
         if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
             ((MainActivity)localActivity).showLoading(1);
         }
-        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).flatMap(new PlayVideoCellFunction(this, cell)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
-            public void call(Object paramAnonymousObject) {
+        Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).flatMap(new PlayVideoSavePtzFunc(this, cell)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+            public void call(Object result) {
                 if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
                     ((MainActivity)localActivity).hideLoading(1);
                 }
                 // The cast holds because savePtzPosition always emits an Integer.
-                if (((Integer)paramAnonymousObject).intValue() == 256)
+                if (((Integer)result).intValue() == ResultCode.RESULT_CODE_SUCCESS)
                 {
                     if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
                         ((MainActivity)localActivity).showSnackbar(PlayVideoFragment.this.getResources().getString(R.string.operationsuccessful), 0);
@@ -681,27 +681,25 @@ public class PlayVideoFragment extends RxFragment {
     // Runs on the io scheduler. An unset cell is stored on the device; a set cell is recalled
     // instead and returns 0, so the caller shows neither a success message nor a highlight. It
     // also returns 0 when panoPlayer is null.
-    final Observable savePtzPosition(int paramInt)
+    final Observable savePtzPosition(int cell)
     {
-        int i = 0;
+        int result = 0;
         if (this.panoPlayer != null) {
-            if (!this.ptzPresetSet[paramInt]) {
-                i = this.panoPlayer.setPTZXLocation(paramInt, this.loginHandle, this.deviceId);
+            if (!this.ptzPresetSet[cell]) {
+                result = this.panoPlayer.setPTZXLocation(cell, this.loginHandle, this.deviceId);
                 // 256 is the value the caller treats as success; the contains check keeps a digit
                 // from being appended twice.
-                if ((i == 256) && (!this.ptzSavedKeys.contains("" + paramInt)))
+                if ((result == ResultCode.RESULT_CODE_SUCCESS) && (!this.ptzSavedKeys.contains("" + cell)))
                 {
-                    this.ptzPresetSet[paramInt] = true;
-                    String str1 = this.deviceName + "_ptz";
-                    String str2 = this.ptzSavedKeys + paramInt;
-                    this.ptzSavedKeys = str2;
-                    PrefUtils.putString(str1, str2);
+                    this.ptzPresetSet[cell] = true;
+                    this.ptzSavedKeys = this.ptzSavedKeys + cell;
+                    PrefUtils.putString(this.deviceName + "_ptz", this.ptzSavedKeys);
                 }
             } else {
-                this.panoPlayer.callPTZXLocation(paramInt, this.loginHandle);
+                this.panoPlayer.callPTZXLocation(cell, this.loginHandle);
             }
         }
-        return Observable.just(Integer.valueOf(i));
+        return Observable.just(Integer.valueOf(result));
     }
 
     // The label fields are set in showPtzPopup. Cells outside 0..5 are ignored.
@@ -739,8 +737,8 @@ public class PlayVideoFragment extends RxFragment {
             ((MainActivity)localActivity).showLoading(1);
         Observable.just(Boolean.valueOf(true)).
                 compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).
-                flatMap(new PlayVideoDayFunction(this,cell)).
-                observeOn(AndroidSchedulers.mainThread()).subscribe(new PlayVideoWeekResultAction(this,localActivity,cell));
+                flatMap(new PlayVideoClearPtzFunc(this,cell)).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new PlayVideoClearPtzResultAction(this,localActivity,cell));
     }
 
     // Always emits 256, so the caller treats clearing as successful even when the cell was not
@@ -750,13 +748,11 @@ public class PlayVideoFragment extends RxFragment {
     {
         if (this.ptzSavedKeys.contains(String.valueOf(cell)))
         {
-            String str1 = this.deviceName + "_ptz";
-            String str2 = this.ptzSavedKeys.replace("" + cell, "");
-            this.ptzSavedKeys = str2;
-            PrefUtils.putString(str1, str2);
+            this.ptzSavedKeys = this.ptzSavedKeys.replace("" + cell, "");
+            PrefUtils.putString(this.deviceName + "_ptz", this.ptzSavedKeys);
             this.ptzPresetSet[cell] = false;
         }
-        return Observable.just(Integer.valueOf(256));
+        return Observable.just(Integer.valueOf(ResultCode.RESULT_CODE_SUCCESS));
     }
 
     public final void requestPermission(String permission) {
@@ -924,9 +920,9 @@ public class PlayVideoFragment extends RxFragment {
                     DeviceUtils.init();
                     // Types 2 and 0 get the ceiling mode popup and type 1 the wall popup; other
                     // types show nothing.
-                    if (camType == 2 || camType == 0) { //吸顶式
+                    if (camType == NVPanoPlayer.CAMTYPE_CEIL || camType == NVPanoPlayer.CAMTYPE_NORMAL) { //吸顶式
                         showExpandModePopup(view);
-                    } else if (camType == 1) { //壁挂式
+                    } else if (camType == NVPanoPlayer.CAMTYPE_WALL) { //壁挂式
                         showWallExpandPopup(view);
                     }
                     return;
@@ -1040,7 +1036,7 @@ public class PlayVideoFragment extends RxFragment {
             DeviceUtils.init();
             if ((bottomBarLayout.getVisibility() == View.VISIBLE) && (crossScreenLayout.getVisibility() == View.VISIBLE))
             {
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     hidePanels();
                 }
             }
@@ -1051,7 +1047,7 @@ public class PlayVideoFragment extends RxFragment {
             return false;
         }
     }
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     // Hides every overlay, including the light controls when present. Setting the countdown to 0
     // keeps the idle thread posting arg1 = 3 every second.
     private void hidePanels()
@@ -1111,7 +1107,7 @@ public class PlayVideoFragment extends RxFragment {
                         this.mainPopup.dismiss();
                     }
                     hidePanels();
-                    this.orientation = 2;
+                    this.orientation = Configuration.ORIENTATION_LANDSCAPE;
                     if (panoPlayer != null)
                     {
                         panoPlayer.onOreintationChange(orientation);
@@ -1220,8 +1216,8 @@ public class PlayVideoFragment extends RxFragment {
                 // Each type offers a different mode list (showExpandModePopup or
                 // showWallExpandPopup), so choosing one resets playMode and the mode buttons to
                 // normal.
-                PlayVideoFragment.this.camType = 2;
-                panoPlayer.setFixType(0);
+                PlayVideoFragment.this.camType = NVPanoPlayer.CAMTYPE_CEIL;
+                panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_CEIL);
                 btnCeiling.setBackgroundResource(R.drawable.ceiling_bg_click);
                 btnWall.setBackgroundResource(R.drawable.wall_transparent);
                 PlayVideoFragment.this.deviceModeButton.setBackgroundResource(R.drawable.device_ceiling_btn);
@@ -1240,8 +1236,8 @@ public class PlayVideoFragment extends RxFragment {
         // 壁挂式模式显示模式
         btnWall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                PlayVideoFragment.this.camType = 1;
-                panoPlayer.setFixType(1);
+                PlayVideoFragment.this.camType = NVPanoPlayer.CAMTYPE_WALL;
+                panoPlayer.setFixType(NVPanoPlayer.FIXTYPE_WALL);
                 btnCeiling.setBackgroundResource(R.drawable.ceiling_transparent);
                 btnWall.setBackgroundResource(R.drawable.wall_bg_click);
                 PlayVideoFragment.this.deviceModeButton.setBackgroundResource(R.drawable.device_wall_btn);
@@ -1270,7 +1266,7 @@ public class PlayVideoFragment extends RxFragment {
         // The left edge is 60% of the screen width captured at view creation, e.g. 1080 gives 648.
         // The top edge sits the popup's height plus 25 dp above the button; at density 2 that is
         // buttonY - popupHeight - 50.
-        deviceModePopup.showAtLocation(v, 0, (int)(0.6D * this.screenWidth), (int)(arrayOfInt[1] - this.deviceModePopup.getHeight() - deviceMode * 25.0F + 0.5F));
+        deviceModePopup.showAtLocation(v, Gravity.NO_GRAVITY, (int)(0.6D * this.screenWidth), (int)(arrayOfInt[1] - this.deviceModePopup.getHeight() - deviceMode * 25.0F + 0.5F));
     }
 
 
@@ -1297,25 +1293,25 @@ public class PlayVideoFragment extends RxFragment {
         ptzLabel4 = (TextView)localView.findViewById(R.id.ptz_4); // ptz-4
         ptzLabel5 = (TextView)localView.findViewById(R.id.ptz_5); // ptz-5
         ptzLabel6 = (TextView)localView.findViewById(R.id.ptz_6); // ptz-6
-        ptzLeftView.setOnClickListener(new PlayVideoPlayClickListener(this));
-        ptzRightView.setOnClickListener(new PlayVideoCaptureClickListener(this));
-        ptzTopView.setOnClickListener(new PlayVideoPauseClickListener(this));
-        ptzDownView.setOnClickListener(new PlayVideoOptionsClickListener(this));
+        ptzLeftView.setOnClickListener(new PlayVideoPtzLeftClickListener(this));
+        ptzRightView.setOnClickListener(new PlayVideoPtzRightClickListener(this));
+        ptzTopView.setOnClickListener(new PlayVideoPtzTopClickListener(this));
+        ptzDownView.setOnClickListener(new PlayVideoPtzDownClickListener(this));
         //  载入用户偏好持久化
         this.ptzSavedKeys = PrefUtils.getString(deviceName + "_ptz", "");
         restorePtzPresets(ptzSavedKeys);
-        ptzLabel1.setOnClickListener(new PlayVideoSaveClickListener(this));
-        ptzLabel2.setOnClickListener(new PlayVideoShareClickListener(this));
-        ptzLabel3.setOnClickListener(new PlayVideoDeleteClickListener(this));
-        ptzLabel4.setOnClickListener(new PlayVideoMuteClickListener(this));
-        ptzLabel5.setOnClickListener(new PlayVideoFullscreenClickListener(this));
-        ptzLabel6.setOnClickListener(new PlayVideoCaptureClickListener2(this));
-        ptzLabel1.setOnLongClickListener(new PlayVideoRecordLongClickListener(this));
-        ptzLabel2.setOnLongClickListener(new PlayVideoTalkLongClickListener(this));
-        ptzLabel3.setOnLongClickListener(new PlayVideoMuteLongClickListener(this));
-        ptzLabel4.setOnLongClickListener(new PlayVideoZoomLongClickListener(this));
-        ptzLabel5.setOnLongClickListener(new PlayVideoSnapLongClickListener(this));
-        ptzLabel6.setOnLongClickListener(new PlayVideoResetLongClickListener(this));
+        ptzLabel1.setOnClickListener(new PlayVideoPreset1ClickListener(this));
+        ptzLabel2.setOnClickListener(new PlayVideoPreset2ClickListener(this));
+        ptzLabel3.setOnClickListener(new PlayVideoPreset3ClickListener(this));
+        ptzLabel4.setOnClickListener(new PlayVideoPreset4ClickListener(this));
+        ptzLabel5.setOnClickListener(new PlayVideoPreset5ClickListener(this));
+        ptzLabel6.setOnClickListener(new PlayVideoPreset6ClickListener(this));
+        ptzLabel1.setOnLongClickListener(new PlayVideoPreset1LongClickListener(this));
+        ptzLabel2.setOnLongClickListener(new PlayVideoPreset2LongClickListener(this));
+        ptzLabel3.setOnLongClickListener(new PlayVideoPreset3LongClickListener(this));
+        ptzLabel4.setOnLongClickListener(new PlayVideoPreset4LongClickListener(this));
+        ptzLabel5.setOnLongClickListener(new PlayVideoPreset5LongClickListener(this));
+        ptzLabel6.setOnLongClickListener(new PlayVideoPreset6LongClickListener(this));
         int popupSize = DisplayUtil.dipToPx(getActivity(), 250.0f);
         // 弹出窗
         float deviceMode = getResources().getDisplayMetrics().density; // 获取当前的屏幕密度
@@ -1327,8 +1323,8 @@ public class PlayVideoFragment extends RxFragment {
         int[] arrayOfInt = new int[2];
         v.getLocationOnScreen(arrayOfInt);
         // In portrait the popup is placed relative to the button; in landscape it is centred.
-        if (getResources().getConfiguration().orientation == 1) {
-            this.expandPopup.showAtLocation(v, 0, (int)(arrayOfInt[0] + this.expandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.expandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.expandPopup.showAtLocation(v, Gravity.NO_GRAVITY, (int)(arrayOfInt[0] + this.expandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.expandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
         } else {
             expandPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
         }
@@ -1518,8 +1514,8 @@ public class PlayVideoFragment extends RxFragment {
         expandPopup.setAnimationStyle(R.style.popupwindow_expand_mode); // 弹出动画样式
         int[] arrayOfInt = new int[2];
         v.getLocationOnScreen(arrayOfInt);
-        if (getResources().getConfiguration().orientation == 1) {
-            this.expandPopup.showAtLocation(v, 0, (int)(arrayOfInt[0] + this.expandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.expandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.expandPopup.showAtLocation(v, Gravity.NO_GRAVITY, (int)(arrayOfInt[0] + this.expandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.expandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
         } else {
             expandPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
         }
@@ -1620,7 +1616,7 @@ public class PlayVideoFragment extends RxFragment {
         wallExpandPopup.setAnimationStyle(R.style.popupwindow_expand_mode); // 弹出窗动画样式
         int[] arrayOfInt = new int[2];
         v.getLocationOnScreen(arrayOfInt);
-        wallExpandPopup.showAtLocation(v, 0, (int)(arrayOfInt[0] + this.wallExpandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.wallExpandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
+        wallExpandPopup.showAtLocation(v, Gravity.NO_GRAVITY, (int)(arrayOfInt[0] + this.wallExpandPopup.getWidth() * deviceMode + 0.5F), (int)(arrayOfInt[1] - this.wallExpandPopup.getHeight() - deviceMode * 25.0F + 0.5F));
     }
 
     // whether sound is on
@@ -1648,14 +1644,14 @@ public class PlayVideoFragment extends RxFragment {
     // Keeps zoomLevel within 0.2..1.0. Spreading lowers it by 0.008 per event and pinching raises
     // it by 0.05: from 1.0, 100 spread events reach 0.2 and 16 pinch events bring it back.
     final class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
-        public final boolean onScale(ScaleGestureDetector paramScaleGestureDetector) {
+        public final boolean onScale(ScaleGestureDetector detector) {
             DeviceUtils.init();
-            if (paramScaleGestureDetector.getScaleFactor() > 1.0F) {
+            if (detector.getScaleFactor() > 1.0F) {
                 PlayVideoFragment.this.zoomLevel = PlayVideoFragment.this.zoomLevel - 0.008F;
                 if (PlayVideoFragment.this.zoomLevel < 0.2D) {
                     PlayVideoFragment.this.zoomLevel = 0.2F;
                 }
-            } else if (paramScaleGestureDetector.getScaleFactor() < 1.0F) {
+            } else if (detector.getScaleFactor() < 1.0F) {
                 PlayVideoFragment.this.zoomLevel = PlayVideoFragment.this.zoomLevel + 0.05F;
                 if (PlayVideoFragment.this.zoomLevel > 1.0F) {
                     PlayVideoFragment.this.zoomLevel = 1.0F;
@@ -1666,12 +1662,12 @@ public class PlayVideoFragment extends RxFragment {
             return false;
         }
 
-        public final boolean onScaleBegin(ScaleGestureDetector paramScaleGestureDetector) {
+        public final boolean onScaleBegin(ScaleGestureDetector detector) {
 
             return true;
         }
 
-        public final void onScaleEnd(ScaleGestureDetector paramScaleGestureAb) {
+        public final void onScaleEnd(ScaleGestureDetector detector) {
 
         }
     }
@@ -1744,9 +1740,9 @@ public class PlayVideoFragment extends RxFragment {
     {
         private int requestId = 0;
 
-        public ScreenshotEnableThread(int paramInt)
+        public ScreenshotEnableThread(int requestId)
         {
-            this.requestId = paramInt;
+            this.requestId = requestId;
         }
 
         public final void run()
@@ -1777,9 +1773,9 @@ public class PlayVideoFragment extends RxFragment {
     {
         int generation = 0;
 
-        public IdleCountdownThread(int paramInt)
+        public IdleCountdownThread(int generation)
         {
-            this.generation = paramInt;
+            this.generation = generation;
         }
 
         public final void run()
@@ -1816,7 +1812,7 @@ public class PlayVideoFragment extends RxFragment {
     }
 
 
-    // No-op for devices without light controls. Hiding uses INVISIBLE (4), so the layout keeps its
+    // No-op for devices without light controls. Hiding uses INVISIBLE, so the layout keeps its
     // space.
     private void setLightLayoutVisible(boolean show)
     {
@@ -1829,7 +1825,7 @@ public class PlayVideoFragment extends RxFragment {
         }
         else
         {
-            lightLayout.setVisibility(4);
+            lightLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1906,7 +1902,7 @@ public class PlayVideoFragment extends RxFragment {
             if (talking) {
                 return;
             }
-            if (this.orientation != 2)
+            if (this.orientation != Configuration.ORIENTATION_LANDSCAPE)
                 return;
             if ((this.mainPopup != null) && (this.mainPopup.isShowing()))
             {
@@ -1955,7 +1951,7 @@ public class PlayVideoFragment extends RxFragment {
                                     if ((verticalLayout != null) && (verticalLayout.getVisibility() == View.VISIBLE))
                                     {
                                         verticalLayout.startAnimation(slideDownAnim);
-                                        verticalLayout.setVisibility(4);
+                                        verticalLayout.setVisibility(View.INVISIBLE);
                                         setLightLayoutVisible(false);
                                     }
                                 }
@@ -1992,7 +1988,7 @@ public class PlayVideoFragment extends RxFragment {
         else
         {
             this.bottomBarLayout.setVisibility(View.VISIBLE);
-            if (camType == 1) {
+            if (camType == NVPanoPlayer.CAMTYPE_WALL) {
                 crossScreenLayout.setVisibility(View.VISIBLE);
             }
             this.verticalLayout.setVisibility(View.GONE);
@@ -2061,7 +2057,7 @@ public class PlayVideoFragment extends RxFragment {
                     if (this.verticalLayout.getVisibility() == View.VISIBLE)
                     {
                         this.verticalLayout.startAnimation(this.slideDownAnim);
-                        this.verticalLayout.setVisibility(4);
+                        this.verticalLayout.setVisibility(View.INVISIBLE);
                         setLightLayoutVisible(false);
                     }
                     else

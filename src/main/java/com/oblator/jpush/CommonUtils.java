@@ -6,13 +6,16 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.oblator.model.SceneIRDetail;
@@ -92,23 +95,21 @@ public final class CommonUtils
     if (Build.VERSION.SDK_INT >= 21)
     {
       Window localWindow = activity.getWindow();
-      // SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-      localWindow.getDecorView().setSystemUiVisibility(1280);
+      localWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       // From API 23 the given color is applied unless the device is a ZUK Z1 or ZTE C2016. Otherwise the status
-      // bar is made transparent (0).
+      // bar is made transparent.
       if ((Build.VERSION.SDK_INT >= 23) && !(QMUIDeviceHelper.isZUKZ1() || QMUIDeviceHelper.isZTKC2016()))
       {
-        // 67108864 is FLAG_TRANSLUCENT_STATUS and -2147483648 is
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Translucency must be cleared and bar drawing enabled
-        // for setStatusBarColor to take effect.
-        localWindow.clearFlags(67108864);
-        localWindow.addFlags(-2147483648);
+        // Translucency must be cleared and bar drawing enabled for setStatusBarColor to take
+        // effect.
+        localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         localWindow.setStatusBarColor(statusColor);
         return;
       }
-      localWindow.clearFlags(67108864);
-      localWindow.addFlags(-2147483648);
-      localWindow.setStatusBarColor(0);
+      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      localWindow.setStatusBarColor(Color.TRANSPARENT);
     }
   }
 
@@ -119,8 +120,7 @@ public final class CommonUtils
   {
     try
     {
-      String str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-      return str;
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
@@ -132,15 +132,12 @@ public final class CommonUtils
    * Returns the low 8 bits as binary. For example, 5 becomes "101", padded to "0000000101", and
    * the last 8 characters are "00000101". For -1 the result is "11111111".
    */
-  public static String byteToBinaryString(byte aa) {
+  public static String byteToBinaryString(byte value) {
 
-    String tex = "-" + aa;
     DeviceUtils.init();
-    int bb = Integer.valueOf(aa);
-    String yyy = Integer.toBinaryString(bb);
-    String xxx= "0000000" + yyy;
-    String fff = xxx.substring(xxx.length() - 8, xxx.length());
-    return fff;
+    String binary = Integer.toBinaryString(value);
+    String padded = "0000000" + binary;
+    return padded.substring(padded.length() - 8, padded.length());
   }
 
   /**
@@ -148,8 +145,7 @@ public final class CommonUtils
    */
   public static String getTimeZoneOffset(){
     SimpleDateFormat formatTime = new SimpleDateFormat("ZZ");
-    String date = formatTime.format(new Date());
-    return  date;
+    return formatTime.format(new Date());
   }
   /**
    * Converts the numeric offset to "GMT+h:mm". For example, "+0530" gives 530, so x=5 and y=30,
@@ -181,9 +177,8 @@ public final class CommonUtils
       }
     }
 
-    String retrunName = "GMT" + fl + String.valueOf(x) + ":" +
+    return "GMT" + fl + String.valueOf(x) + ":" +
         ((y < 10) ? ("0" + y) : (String.valueOf(y)));
-    return retrunName;
   }
 
   /**

@@ -230,21 +230,20 @@ public class VoiceService extends Service implements Runnable{
                     break;
                 case 81:
                     DeviceUtils.init();
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(service, R.string.wificonnected, 1).show();
+                    Toast.makeText(service, R.string.wificonnected, Toast.LENGTH_LONG).show();
                     break;
                 case 83:
-                    Toast.makeText(service, R.string.dropcable, 1).show();
+                    Toast.makeText(service, R.string.dropcable, Toast.LENGTH_LONG).show();
                     break;
                 case 85:
                     DeviceUtils.init();
                     service.dismissProgress();
-                    Toast.makeText(service, R.string.changepwdsuccesssful, 1).show();
+                    Toast.makeText(service, R.string.changepwdsuccesssful, Toast.LENGTH_LONG).show();
                     break;
                 case 86:
                     DeviceUtils.init();
                     service.dismissProgress();
-                    Toast.makeText(service, R.string.changepwdfail, 1).show();
+                    Toast.makeText(service, R.string.changepwdfail, Toast.LENGTH_LONG).show();
                     break;
                 // Reports the last controlled device, currentMac and currentValue, to the list
                 // screen.
@@ -273,11 +272,9 @@ public class VoiceService extends Service implements Runnable{
                     // and any other needs at least 11.
                     if (msgBuffers[0] == (byte) 0xcc) {
                         // 去掉前缀，把第13字节起的数据移到第1字节处
-                        byte[] first = msgBuffers;
                         int i = 0;
                         while (i <= 12) {
-                            byte[] buf = first;
-                            buf[i + 1] = buf[i + 13];
+                            msgBuffers[i + 1] = msgBuffers[i + 13];
                             i++;
                         }
                     }

@@ -1,0 +1,17 @@
+package com.oblator.camera;
+
+import android.view.View;
+
+final class PlayVideoPreset2LongClickListener implements View.OnLongClickListener {
+	private final PlayVideoFragment fragment;
+
+	PlayVideoPreset2LongClickListener(
+			PlayVideoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final boolean onLongClick(View view) {
+		return fragment.clearPresetTwo();
+	}
+}
