@@ -1862,22 +1862,22 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     final void selectModeOne() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeZero() {
         deviceIndex = 0;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeOneAgain() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeTwo() {
         deviceIndex = 2;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void toggleBitOne() {
@@ -2019,63 +2019,63 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     final void refreshSwitch() {
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void refreshSwitchAgain() {
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeZeroAgain() {
         deviceIndex = 0;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeTwoAgain() {
         deviceIndex = 2;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeOneThird() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeZeroThird() {
         deviceIndex = 0;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeTwoThird() {
         deviceIndex = 2;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeOneFourth() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeZeroFourth() {
         deviceIndex = 0;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeOneFifth() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void selectModeTwoFifth() {
         deviceIndex = 2;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void refreshIfIdle() {
         // No refresh runs while fingerAnimating is set.
         if (fingerAnimating)
             return;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final String getProgressText(QMUIProgressBar bar, int value) {
@@ -2672,7 +2672,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         onSsidUpdated("waiting for init....");
     }
 
-    private void refreshSwitchState(Switch sw) {
+    private void tapChannel(Switch sw) {
         int kind = sw.getSwtichKind();
         if (DeviceUtils2.isSocketKind(kind)) {
             fingerAnimating = true;
@@ -2737,7 +2737,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     private void sendSwitchValue(Switch sw, byte value) {
-        // Same routing as refreshSwitchState, but it is chosen by this screen's deviceType rather
+        // Same routing as tapChannel, but it is chosen by this screen's deviceType rather
         // than by the switch's own kind, and the caller supplies the value.
         if (DeviceUtils2.isRelayKind(deviceType)) {
             com.oblator.smartlivingcore.model.Switch m = new com.oblator.smartlivingcore.model.Switch();
