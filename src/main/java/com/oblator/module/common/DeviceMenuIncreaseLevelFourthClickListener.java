@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's selectModeOneFifth; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's tapFanTwo; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuIncreaseLevelFourthClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeOneFifth();
+        this.activity.tapFanTwo();
     }
 
     DeviceMenuIncreaseLevelFourthClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's selectModeTwo; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's tapGangThree; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuModeTwoConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeTwo();
+        this.activity.tapGangThree();
     }
 
     DeviceMenuModeTwoConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's selectModeTwoAgain; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's closeCurtain; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuModeTwoFourthConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeTwoAgain();
+        this.activity.closeCurtain();
     }
 
     DeviceMenuModeTwoFourthConfirmClickListener(DeviceMenuNewActivity instance) {

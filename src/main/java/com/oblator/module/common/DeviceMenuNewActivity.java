@@ -1860,22 +1860,22 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     }
 
-    final void selectModeOne() {
+    final void tapFinger() {
         deviceIndex = 1;
         tapChannel(device);
     }
 
-    final void selectModeZero() {
+    final void tapGangOne() {
         deviceIndex = 0;
         tapChannel(device);
     }
 
-    final void selectModeOneAgain() {
+    final void tapGangTwo() {
         deviceIndex = 1;
         tapChannel(device);
     }
 
-    final void selectModeTwo() {
+    final void tapGangThree() {
         deviceIndex = 2;
         tapChannel(device);
     }
@@ -2018,60 +2018,60 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         startDelayedControl(newValue);
     }
 
-    final void refreshSwitch() {
+    final void tapBoilerImage() {
         tapChannel(device);
     }
 
-    final void refreshSwitchAgain() {
+    final void tapBoilerLine() {
         tapChannel(device);
     }
 
-    final void selectModeZeroAgain() {
+    final void openCurtain() {
         deviceIndex = 0;
         tapChannel(device);
     }
 
-    final void selectModeTwoAgain() {
+    final void closeCurtain() {
         deviceIndex = 2;
         tapChannel(device);
     }
 
-    final void selectModeOneThird() {
+    final void stopCurtain() {
         deviceIndex = 1;
         tapChannel(device);
     }
 
-    final void selectModeZeroThird() {
+    final void openClassicCurtain() {
         deviceIndex = 0;
         tapChannel(device);
     }
 
-    final void selectModeTwoThird() {
+    final void closeClassicCurtain() {
         deviceIndex = 2;
         tapChannel(device);
     }
 
-    final void selectModeOneFourth() {
+    final void stopClassicCurtain() {
         deviceIndex = 1;
         tapChannel(device);
     }
 
-    final void selectModeZeroFourth() {
+    final void tapFanOne() {
         deviceIndex = 0;
         tapChannel(device);
     }
 
-    final void selectModeOneFifth() {
+    final void tapFanTwo() {
         deviceIndex = 1;
         tapChannel(device);
     }
 
-    final void selectModeTwoFifth() {
+    final void tapFanThree() {
         deviceIndex = 2;
         tapChannel(device);
     }
 
-    final void refreshIfIdle() {
+    final void toggleSocketIfIdle() {
         // No refresh runs while fingerAnimating is set.
         if (fingerAnimating)
             return;

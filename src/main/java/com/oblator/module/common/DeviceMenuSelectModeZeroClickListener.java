@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's selectModeZero; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's tapGangOne; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSelectModeZeroClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeZero();
+        this.activity.tapGangOne();
     }
 
     DeviceMenuSelectModeZeroClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's selectModeZeroFourth; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's tapFanOne; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuSelectModeZeroSecondAgainClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.selectModeZeroFourth();
+        this.activity.tapFanOne();
     }
 
     DeviceMenuSelectModeZeroSecondAgainClickListener(DeviceMenuNewActivity instance) {
