@@ -1018,7 +1018,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         mTopBar.setTitle(getResources().getString(R.string.family_manage));
     }
 
-    final void reloadPanel() {
+    final void onDoorBackClicked() {
         finishWithResult();
     }
 
@@ -1038,7 +1038,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         startActivityForResultWithAnim(intent5, 21);
     }
 
-    final void refreshPanel() {
+    final void onBackClicked() {
         finishWithResult();
     }
 
