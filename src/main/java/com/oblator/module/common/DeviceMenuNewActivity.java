@@ -2095,15 +2095,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         return null;
     }
 
-    final void showVoltageDialog() {
+    final void showCutOffVoltagePickerOne() {
         showPickerDialog(5);
     }
 
-    final void showTempDialogSix() {
+    final void showCutOffVoltagePickerTwo() {
         showPickerDialog(6);
     }
 
-    final void showTempDialogSeven() {
+    final void showCutOffVoltagePickerThree() {
         showPickerDialog(7);
     }
 
@@ -2190,15 +2190,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         updateDeviceState(device.getSwitchValue(), false);
     }
 
-    final void showVoltageDialogOne() {
+    final void showOutputVoltagePicker() {
         showPickerDialog(1);
     }
 
-    final void showVoltageDialogTwo() {
+    final void showCutOffVoltagePicker() {
         showPickerDialog(2);
     }
 
-    final void showVoltageDialogThree() {
+    final void showTemperaturePicker() {
         showPickerDialog(3);
     }
 

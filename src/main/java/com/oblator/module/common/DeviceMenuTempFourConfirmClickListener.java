@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's showVoltageDialogThree; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's showTemperaturePicker; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuTempFourConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.showVoltageDialogThree();
+        this.activity.showTemperaturePicker();
     }
 
     DeviceMenuTempFourConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's showVoltageDialogTwo; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's showCutOffVoltagePicker; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuTempThreeConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.showVoltageDialogTwo();
+        this.activity.showCutOffVoltagePicker();
     }
 
     DeviceMenuTempThreeConfirmClickListener(DeviceMenuNewActivity instance) {

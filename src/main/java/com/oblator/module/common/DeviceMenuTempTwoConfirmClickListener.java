@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's showVoltageDialogOne; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's showOutputVoltagePicker; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuTempTwoConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.showVoltageDialogOne();
+        this.activity.showOutputVoltagePicker();
     }
 
     DeviceMenuTempTwoConfirmClickListener(DeviceMenuNewActivity instance) {

@@ -3,14 +3,14 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Calls the device screen's showTempDialogSeven; the clicked view or emitted value is not forwarded.
+ * Calls the device screen's showCutOffVoltagePickerThree; the clicked view or emitted value is not forwarded.
  */
 final class DeviceMenuVoltageThreeConfirmClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.activity.showTempDialogSeven();
+        this.activity.showCutOffVoltagePickerThree();
     }
 
     DeviceMenuVoltageThreeConfirmClickListener(DeviceMenuNewActivity instance) {
