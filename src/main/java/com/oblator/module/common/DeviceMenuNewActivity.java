@@ -1152,7 +1152,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
             contentLayout.addView(view3);
 
-            fingerImage.setOnClickListener(new DeviceMenuSelectModeOneClickListener(this));
+            fingerImage.setOnClickListener(new DeviceMenuTapFingerClickListener(this));
 
         } else if (DeviceUtils2.isLightKind(deviceType)) {
             View view3 = LayoutInflater.from(this).inflate(R.layout.device_light_detail, null, false);
@@ -1235,9 +1235,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             allOffText = view3.findViewById(R.id.all_off_text);
             segmentedGroup = view3.findViewById(R.id.all_on_off_layout);
 
-            deviceItem1.setOnClickListener(new DeviceMenuSelectModeZeroClickListener(this));
-            deviceItem2.setOnClickListener(new DeviceMenuModeOneThirdConfirmClickListener(this));
-            deviceItem3.setOnClickListener(new DeviceMenuModeTwoConfirmClickListener(this));
+            deviceItem1.setOnClickListener(new DeviceMenuTapGangOneClickListener(this));
+            deviceItem2.setOnClickListener(new DeviceMenuTapGangTwoClickListener(this));
+            deviceItem3.setOnClickListener(new DeviceMenuTapGangThreeClickListener(this));
         } else if (deviceType == 105) {
 
             View view1 = LayoutInflater.from(this).inflate(R.layout.device_heater_layout, null, false);
@@ -1464,8 +1464,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             if (deviceType != 104) {
                 boilerLine = view1.findViewById(R.id.boiler_line);
                 titleText = view1.findViewById(R.id.boiler_onoff_text);
-                boilerImage.setOnClickListener(new DeviceMenuRefreshDataClickListener(this));
-                boilerLine.setOnClickListener(new DeviceMenuConfirmPendingClickListener(this));
+                boilerImage.setOnClickListener(new DeviceMenuTapBoilerImageClickListener(this));
+                boilerLine.setOnClickListener(new DeviceMenuTapBoilerLineClickListener(this));
 
                 titleText.setVisibility(View.VISIBLE);
             }
@@ -1538,9 +1538,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 bottomLayout3 = bottomView.findViewById(R.id.second_layout);
                 bottomLayout4 = bottomView.findViewById(R.id.third_layout);
 
-                curtainOpenButton.setOnClickListener(new DeviceMenuSelectModeZeroSecondClickListener(this));
-                lightImage.setOnClickListener(new DeviceMenuModeTwoFourthConfirmClickListener(this));
-                curtainStopButton.setOnClickListener(new DeviceMenuSelectModeOneThirdClickListener(this));
+                curtainOpenButton.setOnClickListener(new DeviceMenuOpenCurtainClickListener(this));
+                lightImage.setOnClickListener(new DeviceMenuCloseCurtainClickListener(this));
+                curtainStopButton.setOnClickListener(new DeviceMenuStopCurtainClickListener(this));
 
             } else {
                 bottomView = LayoutInflater.from(this).inflate(R.layout.device_curtain_layout, null, false);
@@ -1565,9 +1565,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     textViewOff.setText(getResources().getString(R.string.curtain_off));
                 }
                 updateConfirmButton();
-                curtainOpenButton.setOnClickListener(new DeviceMenuSelectModeZeroThirdClickListener(this));
-                lightImage.setOnClickListener(new DeviceMenuModeThreeCancelClickListener(this));
-                curtainStopButton.setOnClickListener(new DeviceMenuModeOneFourthConfirmClickListener(this));
+                curtainOpenButton.setOnClickListener(new DeviceMenuOpenClassicCurtainClickListener(this));
+                lightImage.setOnClickListener(new DeviceMenuCloseClassicCurtainClickListener(this));
+                curtainStopButton.setOnClickListener(new DeviceMenuStopClassicCurtainClickListener(this));
 
                 contentLayout.addView(bottomView);
             }
@@ -1657,9 +1657,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             dimmerIconFour = (ImageView) view2.findViewById(R.id.fan_two_btn);
             dimmerIconFive = (ImageView) view2.findViewById(R.id.fan_three_btn);
 
-            dimmerIconThree.setOnClickListener(new DeviceMenuSelectModeZeroSecondAgainClickListener(this));
-            dimmerIconFour.setOnClickListener(new DeviceMenuIncreaseLevelFourthClickListener(this));
-            dimmerIconFive.setOnClickListener(new DeviceMenuIncreaseLevelFifthClickListener(this));
+            dimmerIconThree.setOnClickListener(new DeviceMenuTapFanOneClickListener(this));
+            dimmerIconFour.setOnClickListener(new DeviceMenuTapFanTwoClickListener(this));
+            dimmerIconFive.setOnClickListener(new DeviceMenuTapFanThreeClickListener(this));
         } else if (DeviceUtils2.isSensorAltKind(deviceType)) {
 
             View view1 = LayoutInflater.from(this).inflate(R.layout.device_dimmer_layout, null, false);
@@ -1758,7 +1758,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             contentLayout.addView(view1);
             progressBar = view1.findViewById(R.id.socket_progress);
             dimmerIcon = view1.findViewById(R.id.socket_img);
-            dimmerIcon.setOnClickListener(new DeviceMenuAugmentLevelClickListener(this));
+            dimmerIcon.setOnClickListener(new DeviceMenuToggleSocketIfIdleClickListener(this));
             progressBar.setQMUIProgressBarTextGenerator(new DeviceMenuProgressTextProvider(this));
         } else if (deviceType == 106) {
             // This array holds three floats for the solar screen and is created only for type 106.

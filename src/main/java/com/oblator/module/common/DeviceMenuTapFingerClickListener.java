@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapFinger; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuSelectModeOneClickListener implements View.OnClickListener {
+final class DeviceMenuTapFingerClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuSelectModeOneClickListener implements View.OnClickListener
         this.activity.tapFinger();
     }
 
-    DeviceMenuSelectModeOneClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapFingerClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

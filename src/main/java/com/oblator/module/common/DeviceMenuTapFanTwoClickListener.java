@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapFanTwo; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuIncreaseLevelFourthClickListener implements View.OnClickListener {
+final class DeviceMenuTapFanTwoClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuIncreaseLevelFourthClickListener implements View.OnClickLi
         this.activity.tapFanTwo();
     }
 
-    DeviceMenuIncreaseLevelFourthClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapFanTwoClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

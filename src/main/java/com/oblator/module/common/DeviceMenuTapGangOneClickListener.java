@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapGangOne; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuSelectModeZeroClickListener implements View.OnClickListener {
+final class DeviceMenuTapGangOneClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuSelectModeZeroClickListener implements View.OnClickListene
         this.activity.tapGangOne();
     }
 
-    DeviceMenuSelectModeZeroClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapGangOneClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

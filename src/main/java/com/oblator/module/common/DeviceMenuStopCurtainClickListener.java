@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's stopCurtain; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuSelectModeOneThirdClickListener implements View.OnClickListener {
+final class DeviceMenuStopCurtainClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuSelectModeOneThirdClickListener implements View.OnClickLis
         this.activity.stopCurtain();
     }
 
-    DeviceMenuSelectModeOneThirdClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuStopCurtainClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

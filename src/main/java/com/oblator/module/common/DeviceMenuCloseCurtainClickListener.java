@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's closeCurtain; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuModeTwoFourthConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuCloseCurtainClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuModeTwoFourthConfirmClickListener implements View.OnClickL
         this.activity.closeCurtain();
     }
 
-    DeviceMenuModeTwoFourthConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuCloseCurtainClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's openClassicCurtain; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuSelectModeZeroThirdClickListener implements View.OnClickListener {
+final class DeviceMenuOpenClassicCurtainClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuSelectModeZeroThirdClickListener implements View.OnClickLi
         this.activity.openClassicCurtain();
     }
 
-    DeviceMenuSelectModeZeroThirdClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuOpenClassicCurtainClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

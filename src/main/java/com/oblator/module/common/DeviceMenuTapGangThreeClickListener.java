@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapGangThree; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuModeTwoConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuTapGangThreeClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuModeTwoConfirmClickListener implements View.OnClickListene
         this.activity.tapGangThree();
     }
 
-    DeviceMenuModeTwoConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapGangThreeClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

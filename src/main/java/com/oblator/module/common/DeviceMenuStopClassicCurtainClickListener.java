@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's stopClassicCurtain; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuModeOneFourthConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuStopClassicCurtainClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuModeOneFourthConfirmClickListener implements View.OnClickL
         this.activity.stopClassicCurtain();
     }
 
-    DeviceMenuModeOneFourthConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuStopClassicCurtainClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapBoilerLine; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuConfirmPendingClickListener implements View.OnClickListener {
+final class DeviceMenuTapBoilerLineClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuConfirmPendingClickListener implements View.OnClickListene
         this.activity.tapBoilerLine();
     }
 
-    DeviceMenuConfirmPendingClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapBoilerLineClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

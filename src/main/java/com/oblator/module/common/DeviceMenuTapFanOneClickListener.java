@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapFanOne; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuSelectModeZeroSecondAgainClickListener implements View.OnClickListener {
+final class DeviceMenuTapFanOneClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuSelectModeZeroSecondAgainClickListener implements View.OnC
         this.activity.tapFanOne();
     }
 
-    DeviceMenuSelectModeZeroSecondAgainClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapFanOneClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapFanThree; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuIncreaseLevelFifthClickListener implements View.OnClickListener {
+final class DeviceMenuTapFanThreeClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuIncreaseLevelFifthClickListener implements View.OnClickLis
         this.activity.tapFanThree();
     }
 
-    DeviceMenuIncreaseLevelFifthClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapFanThreeClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

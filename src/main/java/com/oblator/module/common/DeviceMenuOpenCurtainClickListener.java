@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's openCurtain; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuSelectModeZeroSecondClickListener implements View.OnClickListener {
+final class DeviceMenuOpenCurtainClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuSelectModeZeroSecondClickListener implements View.OnClickL
         this.activity.openCurtain();
     }
 
-    DeviceMenuSelectModeZeroSecondClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuOpenCurtainClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's toggleSocketIfIdle; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuAugmentLevelClickListener implements View.OnClickListener {
+final class DeviceMenuToggleSocketIfIdleClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuAugmentLevelClickListener implements View.OnClickListener 
         this.activity.toggleSocketIfIdle();
     }
 
-    DeviceMenuAugmentLevelClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuToggleSocketIfIdleClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's closeClassicCurtain; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuModeThreeCancelClickListener implements View.OnClickListener {
+final class DeviceMenuCloseClassicCurtainClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuModeThreeCancelClickListener implements View.OnClickListen
         this.activity.closeClassicCurtain();
     }
 
-    DeviceMenuModeThreeCancelClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuCloseClassicCurtainClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

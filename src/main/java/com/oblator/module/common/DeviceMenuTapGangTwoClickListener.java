@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapGangTwo; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuModeOneThirdConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuTapGangTwoClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuModeOneThirdConfirmClickListener implements View.OnClickLi
         this.activity.tapGangTwo();
     }
 
-    DeviceMenuModeOneThirdConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapGangTwoClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's tapBoilerImage; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuRefreshDataClickListener implements View.OnClickListener {
+final class DeviceMenuTapBoilerImageClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuRefreshDataClickListener implements View.OnClickListener {
         this.activity.tapBoilerImage();
     }
 
-    DeviceMenuRefreshDataClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTapBoilerImageClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }
