@@ -1005,14 +1005,14 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             topDivide.setBackgroundColor(0);
             bottomDivide.setBackgroundColor(0);
             mTopBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
-            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDismissKeyClickListener(this));
+            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDoorBackClickListener(this));
             mTopBar.setmTitleTextColor(-1);
-            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuKeyLongPressClickListener(this));
+            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuOpenMenuCenterClickListener(this));
 
         } else {
             mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDismissSelectionClickListener(this));
-            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuGetAllDataClickListener(this));
+            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuBackClickListener(this));
+            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuOpenDeviceMenuClickListener(this));
         }
 
         mTopBar.setTitle(getResources().getString(R.string.family_manage));

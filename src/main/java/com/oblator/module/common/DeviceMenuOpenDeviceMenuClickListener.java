@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's openDeviceMenu; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuGetAllDataClickListener implements View.OnClickListener {
+final class DeviceMenuOpenDeviceMenuClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuGetAllDataClickListener implements View.OnClickListener {
         this.activity.openDeviceMenu();
     }
 
-    DeviceMenuGetAllDataClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuOpenDeviceMenuClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's openMenuCenter; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuKeyLongPressClickListener implements View.OnClickListener {
+final class DeviceMenuOpenMenuCenterClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuKeyLongPressClickListener implements View.OnClickListener 
         this.activity.openMenuCenter();
     }
 
-    DeviceMenuKeyLongPressClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuOpenMenuCenterClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's onDoorBackClicked; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuDismissKeyClickListener implements View.OnClickListener {
+final class DeviceMenuDoorBackClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuDismissKeyClickListener implements View.OnClickListener {
         this.activity.onDoorBackClicked();
     }
 
-    DeviceMenuDismissKeyClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuDoorBackClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's onBackClicked; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuDismissSelectionClickListener implements View.OnClickListener {
+final class DeviceMenuBackClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuDismissSelectionClickListener implements View.OnClickListe
         this.activity.onBackClicked();
     }
 
-    DeviceMenuDismissSelectionClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuBackClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }
