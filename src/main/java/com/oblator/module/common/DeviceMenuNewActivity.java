@@ -969,9 +969,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 Observable.just(Boolean.valueOf(true))
                         .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribeOn(Schedulers.io())
-                        .doOnNext(DeviceMenuNetworkRefreshAction.INSTANCE)
+                        .doOnNext(DeviceMenuSleepBrieflyAction.INSTANCE)
                         .observeOn(Schedulers.io())
-                        .subscribe(new DeviceMenuDismissOnBackgroundAction(this));
+                        .subscribe(new DeviceMenuRefreshDeviceStateAction(this));
             }
         }
 
@@ -2253,7 +2253,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // The leading 1 goes out before the background work, as with every command here. The
         // observable is bound to DESTROY, so it ends with the activity.
         sendCommandByte((byte) 1);
-        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuModeOneFifthFunction(this)).subscribe();
+        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuSendSettingsFunction(this)).subscribe();
     }
 
     private void updateConfirmButton() {
@@ -2809,7 +2809,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     } else {
                         showErrorAndRefresh(getResources().getString(R.string.device_may_offline));
                     }
-                }, new DeviceMenuThresholdSubmitFailedAction(this));
+                }, new DeviceMenuNetworkErrorAction(this));
     }
 
     final void showNetworkError() {
@@ -4214,7 +4214,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
      */
     private void startDelayedControl(int value) {
         startDelayCountdown();
-        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuHourlyPickerFunction(this, value)).subscribe();
+        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuSendDeviceCommandFunction(this, value)).subscribe();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.oblator.module.common;
 
 import rx.functions.Func1;
 
-final class DeviceMenuHourlyPickerFunction implements Func1 {
+final class DeviceMenuSendDeviceCommandFunction implements Func1 {
     private final DeviceMenuNewActivity activity;
     private final int position;
 
@@ -13,7 +13,7 @@ final class DeviceMenuHourlyPickerFunction implements Func1 {
         return this.activity.sendDeviceCommand(this.position);
     }
 
-    DeviceMenuHourlyPickerFunction(DeviceMenuNewActivity instance, int slot) {
+    DeviceMenuSendDeviceCommandFunction(DeviceMenuNewActivity instance, int slot) {
         this.activity = instance;
         this.position = slot;
     }

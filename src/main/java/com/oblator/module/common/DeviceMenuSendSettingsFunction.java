@@ -2,7 +2,7 @@ package com.oblator.module.common;
 
 import rx.functions.Func1;
 
-final class DeviceMenuModeOneFifthFunction implements Func1 {
+final class DeviceMenuSendSettingsFunction implements Func1 {
     private final DeviceMenuNewActivity activity;
 
     @Override // rx.functions.Func1
@@ -11,7 +11,7 @@ final class DeviceMenuModeOneFifthFunction implements Func1 {
         return this.activity.sendSettings();
     }
 
-    DeviceMenuModeOneFifthFunction(DeviceMenuNewActivity instance) {
+    DeviceMenuSendSettingsFunction(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import rx.functions.Action1;
 /**
  * Calls the device screen's showNetworkError; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuThresholdSubmitFailedAction implements Action1 {
+final class DeviceMenuNetworkErrorAction implements Action1 {
     private final DeviceMenuNewActivity activity;
 
     @Override // rx.functions.Action1
@@ -13,7 +13,7 @@ final class DeviceMenuThresholdSubmitFailedAction implements Action1 {
         this.activity.showNetworkError();
     }
 
-    DeviceMenuThresholdSubmitFailedAction(DeviceMenuNewActivity instance) {
+    DeviceMenuNetworkErrorAction(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

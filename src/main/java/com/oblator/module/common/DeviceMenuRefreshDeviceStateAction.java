@@ -5,7 +5,7 @@ import rx.functions.Action1;
 /**
  * Calls the device screen's refreshDeviceState; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuDismissOnBackgroundAction implements Action1 {
+final class DeviceMenuRefreshDeviceStateAction implements Action1 {
     private final DeviceMenuNewActivity activity;
 
     @Override // rx.functions.Action1
@@ -13,7 +13,7 @@ final class DeviceMenuDismissOnBackgroundAction implements Action1 {
         this.activity.refreshDeviceState();
     }
 
-    DeviceMenuDismissOnBackgroundAction(DeviceMenuNewActivity instance) {
+    DeviceMenuRefreshDeviceStateAction(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }
