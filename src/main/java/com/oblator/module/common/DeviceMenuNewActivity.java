@@ -1330,7 +1330,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             if (deviceType == 114) {
                 wheelPicker.setVisibility(View.VISIBLE);
                 acFanImage.setVisibility(View.VISIBLE);
-                this.acFanImage.setOnClickListener(new DeviceMenuRefreshModeStateClickListener(this));
+                this.acFanImage.setOnClickListener(new DeviceMenuToggleCustomStateClickListener(this));
 
                 List<String> strings1 = new ArrayList<>();
 
@@ -3161,8 +3161,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     deviceLayout2.setVisibility(View.GONE);
                     rollText2.setVisibility(View.GONE);
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new DeviceMenuReplaceBitOneClickListener(this));
-                    allOffText.setOnClickListener(new DeviceMenuReplaceBitZeroClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuSendValueThreeClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuSendValueZeroClickListener(this));
                 }
                 break;
             }
@@ -3212,8 +3212,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     params.width = sizeB;
                     segmentedGroup.setLayoutParams(params);
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new DeviceMenuThresholdConfirmClickListener(this));
-                    allOffText.setOnClickListener(new DeviceMenuTimePickerConfirmClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuSendValueSevenClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuResetValueClickListener(this));
                 }
                 break;
             }
@@ -3362,8 +3362,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                         animateCurtainHorizontal((byte) level, true);
                     }
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new DeviceMenuCurtainTypeConfirmClickListener(this));
-                    allOffText.setOnClickListener(new DeviceMenuCurtainTypeCancelClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuMoveToMaxPositionClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuMoveToMinPositionClickListener(this));
                 } else if (deviceType2 != 0 && deviceType2 != 1) {
                     animateCurtainVertical((byte) level, false);
                 } else {

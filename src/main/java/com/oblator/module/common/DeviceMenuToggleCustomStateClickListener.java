@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's toggleCustomState; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuRefreshModeStateClickListener implements View.OnClickListener {
+final class DeviceMenuToggleCustomStateClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuRefreshModeStateClickListener implements View.OnClickListe
         this.activity.toggleCustomState();
     }
 
-    DeviceMenuRefreshModeStateClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuToggleCustomStateClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's resetValue; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuTimePickerConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuResetValueClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuTimePickerConfirmClickListener implements View.OnClickList
         this.activity.resetValue();
     }
 
-    DeviceMenuTimePickerConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuResetValueClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's sendValueSeven; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuThresholdConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuSendValueSevenClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuThresholdConfirmClickListener implements View.OnClickListe
         this.activity.sendValueSeven();
     }
 
-    DeviceMenuThresholdConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuSendValueSevenClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's sendValueZero; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuReplaceBitZeroClickListener implements View.OnClickListener {
+final class DeviceMenuSendValueZeroClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuReplaceBitZeroClickListener implements View.OnClickListene
         this.activity.sendValueZero();
     }
 
-    DeviceMenuReplaceBitZeroClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuSendValueZeroClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

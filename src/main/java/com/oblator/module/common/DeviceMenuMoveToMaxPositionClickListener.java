@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's moveToMaxPosition; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuCurtainTypeConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuMoveToMaxPositionClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuCurtainTypeConfirmClickListener implements View.OnClickLis
         this.activity.moveToMaxPosition();
     }
 
-    DeviceMenuCurtainTypeConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuMoveToMaxPositionClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's sendValueThree; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuReplaceBitOneClickListener implements View.OnClickListener {
+final class DeviceMenuSendValueThreeClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuReplaceBitOneClickListener implements View.OnClickListener
         this.activity.sendValueThree();
     }
 
-    DeviceMenuReplaceBitOneClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuSendValueThreeClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

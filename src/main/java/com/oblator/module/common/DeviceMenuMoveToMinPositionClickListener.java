@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's moveToMinPosition; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuCurtainTypeCancelClickListener implements View.OnClickListener {
+final class DeviceMenuMoveToMinPositionClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuCurtainTypeCancelClickListener implements View.OnClickList
         this.activity.moveToMinPosition();
     }
 
-    DeviceMenuCurtainTypeCancelClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuMoveToMinPositionClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }
