@@ -1802,20 +1802,20 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 menuItemLayout3.setVisibility(View.VISIBLE);
                 menuItemLayout4.setVisibility(View.VISIBLE);
                 menuItemLayout5.setVisibility(View.VISIBLE);
-                menuItemLayout3.setOnClickListener(new DeviceMenuVoltageOneConfirmClickListener(this));
-                menuItemLayout4.setOnClickListener(new DeviceMenuVoltageTwoConfirmClickListener(this));
-                menuItemLayout5.setOnClickListener(new DeviceMenuVoltageThreeConfirmClickListener(this));
-                checkBox1.setOnClickListener(new DeviceMenuToggleLowBitAllClickListener(this));
-                checkBox2.setOnClickListener(new DeviceMenuToggleBitTwo2ClickListener(this));
-                checkBox3.setOnClickListener(new DeviceMenuToggleLowBitThreeClickListener(this));
+                menuItemLayout3.setOnClickListener(new DeviceMenuCutOffVoltageOneClickListener(this));
+                menuItemLayout4.setOnClickListener(new DeviceMenuCutOffVoltageTwoClickListener(this));
+                menuItemLayout5.setOnClickListener(new DeviceMenuCutOffVoltageThreeClickListener(this));
+                checkBox1.setOnClickListener(new DeviceMenuToggleThresholdFlagOneClickListener(this));
+                checkBox2.setOnClickListener(new DeviceMenuToggleThresholdFlagTwoClickListener(this));
+                checkBox3.setOnClickListener(new DeviceMenuToggleThresholdFlagThreeClickListener(this));
 
             }
 
-            menuItemLayout1.setOnClickListener(new DeviceMenuTempTwoConfirmClickListener(this));
+            menuItemLayout1.setOnClickListener(new DeviceMenuOutputVoltageClickListener(this));
             // A listener is attached to solar_vc even when it was hidden above for newer firmware.
-            menuItemLayout2.setOnClickListener(new DeviceMenuTempThreeConfirmClickListener(this));
+            menuItemLayout2.setOnClickListener(new DeviceMenuCutOffVoltageClickListener(this));
 
-            menuItemLayout6.setOnClickListener(new DeviceMenuTempFourConfirmClickListener(this));
+            menuItemLayout6.setOnClickListener(new DeviceMenuTemperatureClickListener(this));
             label7Text.setOnClickListener(new DeviceMenuConfirmAndRunClickListener(this));
 
         } else if (DeviceUtils2.isAlarmKind(deviceType)) {

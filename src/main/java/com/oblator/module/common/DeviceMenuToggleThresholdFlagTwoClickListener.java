@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's toggleThresholdFlagTwo; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuToggleBitTwo2ClickListener implements View.OnClickListener {
+final class DeviceMenuToggleThresholdFlagTwoClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuToggleBitTwo2ClickListener implements View.OnClickListener
         this.activity.toggleThresholdFlagTwo();
     }
 
-    DeviceMenuToggleBitTwo2ClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuToggleThresholdFlagTwoClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's showCutOffVoltagePickerOne; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuVoltageOneConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuCutOffVoltageOneClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuVoltageOneConfirmClickListener implements View.OnClickList
         this.activity.showCutOffVoltagePickerOne();
     }
 
-    DeviceMenuVoltageOneConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuCutOffVoltageOneClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

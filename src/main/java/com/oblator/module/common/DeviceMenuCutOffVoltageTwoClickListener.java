@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's showCutOffVoltagePickerTwo; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuVoltageTwoConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuCutOffVoltageTwoClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuVoltageTwoConfirmClickListener implements View.OnClickList
         this.activity.showCutOffVoltagePickerTwo();
     }
 
-    DeviceMenuVoltageTwoConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuCutOffVoltageTwoClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

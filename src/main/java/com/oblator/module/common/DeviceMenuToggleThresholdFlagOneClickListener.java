@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's toggleThresholdFlagOne; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuToggleLowBitAllClickListener implements View.OnClickListener {
+final class DeviceMenuToggleThresholdFlagOneClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuToggleLowBitAllClickListener implements View.OnClickListen
         this.activity.toggleThresholdFlagOne();
     }
 
-    DeviceMenuToggleLowBitAllClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuToggleThresholdFlagOneClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's toggleThresholdFlagThree; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuToggleLowBitThreeClickListener implements View.OnClickListener {
+final class DeviceMenuToggleThresholdFlagThreeClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuToggleLowBitThreeClickListener implements View.OnClickList
         this.activity.toggleThresholdFlagThree();
     }
 
-    DeviceMenuToggleLowBitThreeClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuToggleThresholdFlagThreeClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

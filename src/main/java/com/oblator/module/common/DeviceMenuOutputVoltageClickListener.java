@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's showOutputVoltagePicker; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuTempTwoConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuOutputVoltageClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuTempTwoConfirmClickListener implements View.OnClickListene
         this.activity.showOutputVoltagePicker();
     }
 
-    DeviceMenuTempTwoConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuOutputVoltageClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's showTemperaturePicker; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuTempFourConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuTemperatureClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuTempFourConfirmClickListener implements View.OnClickListen
         this.activity.showTemperaturePicker();
     }
 
-    DeviceMenuTempFourConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuTemperatureClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's showCutOffVoltagePickerThree; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuVoltageThreeConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuCutOffVoltageThreeClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuVoltageThreeConfirmClickListener implements View.OnClickLi
         this.activity.showCutOffVoltagePickerThree();
     }
 
-    DeviceMenuVoltageThreeConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuCutOffVoltageThreeClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the device screen's showCutOffVoltagePicker; the clicked view or emitted value is not forwarded.
  */
-final class DeviceMenuTempThreeConfirmClickListener implements View.OnClickListener {
+final class DeviceMenuCutOffVoltageClickListener implements View.OnClickListener {
     private final DeviceMenuNewActivity activity;
 
     @Override // android.view.View.OnClickListener
@@ -13,7 +13,7 @@ final class DeviceMenuTempThreeConfirmClickListener implements View.OnClickListe
         this.activity.showCutOffVoltagePicker();
     }
 
-    DeviceMenuTempThreeConfirmClickListener(DeviceMenuNewActivity instance) {
+    DeviceMenuCutOffVoltageClickListener(DeviceMenuNewActivity instance) {
         this.activity = instance;
     }
 }
