@@ -549,12 +549,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         changeLanguage(DisplayUtil.LanguageType.HEBREW.getLanguage());
     }
 
-    final void selectChinese() {
+    final void selectSimplifiedChinese() {
         dialog.cancel();
         changeLanguage(DisplayUtil.LanguageType.CHINESE.getLanguage());
     }
 
-    final void selectSimplifiedChinese() {
+    final void selectTraditionalChinese() {
         dialog.cancel();
         changeLanguage(DisplayUtil.LanguageType.CHINESECOM.getLanguage());
     }
@@ -660,7 +660,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         showAreaWarning();
     }
 
-    final void chooseAreaChina() {
+    final void chooseAreaTest() {
         dialog.cancel();
         selectedArea = 7;
         showAreaWarning();

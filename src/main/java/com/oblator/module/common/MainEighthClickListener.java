@@ -10,9 +10,9 @@ final class MainEighthClickListener implements View.OnClickListener {
    }
 
    /**
-    * Click handler that switches the language through selectSimplifiedChinese.
+    * Click handler that switches the language through selectTraditionalChinese.
     */
    public final void onClick(View view) {
-      this.activity.selectSimplifiedChinese();
+      this.activity.selectTraditionalChinese();
    }
 }

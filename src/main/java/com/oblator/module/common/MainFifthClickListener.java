@@ -3,7 +3,7 @@ package com.oblator.module.common;
 import android.view.View;
 
 /**
- * Click handler that picks the area through chooseAreaChina.
+ * Click handler that picks the area through chooseAreaTest.
  */
 final class MainFifthClickListener implements View.OnClickListener {
    private final MainActivity activity;
@@ -13,6 +13,6 @@ final class MainFifthClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      this.activity.chooseAreaChina();
+      this.activity.chooseAreaTest();
    }
 }

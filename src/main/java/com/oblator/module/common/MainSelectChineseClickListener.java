@@ -10,9 +10,9 @@ final class MainSelectChineseClickListener implements View.OnClickListener {
    }
 
    /**
-    * Click handler that switches the language through selectChinese.
+    * Click handler that switches the language through selectSimplifiedChinese.
     */
    public final void onClick(View view) {
-      this.activity.selectChinese();
+      this.activity.selectSimplifiedChinese();
    }
 }
