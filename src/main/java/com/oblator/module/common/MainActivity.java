@@ -499,7 +499,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         return !"android".equals(context.getPackageManager().resolveActivity(intent, 65536).activityInfo.packageName);
     }
 
-    public final void showAreaDialog() {
+    public final void showLanguageDialog() {
         this.dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).create();
         this.dialog.show();
         this.dialog.setCancelable(true);

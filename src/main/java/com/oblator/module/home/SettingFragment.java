@@ -201,7 +201,7 @@ public class SettingFragment extends RxBaseFragment
                     if (!activity.isHomeReady()) {
                         return ;
                     }
-                    activity.showAreaDialog();
+                    activity.showLanguageDialog();
                 }
                 break;
 
