@@ -524,12 +524,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         button6.setText(getResources().getString(R.string.system_default));
         button7.setVisibility(8);
         button8.setVisibility(8);
-        button.setOnClickListener(new MainFirstClickListener(this));
-        button2.setOnClickListener(new MainSeventhClickListener(this));
-        button3.setOnClickListener(new MainSelectChineseClickListener(this));
-        button4.setOnClickListener(new MainEighthClickListener(this));
-        button5.setOnClickListener(new MainNinthClickListener(this));
-        button6.setOnClickListener(new MainTenthClickListener(this));
+        button.setOnClickListener(new MainSelectEnglishClickListener(this));
+        button2.setOnClickListener(new MainSelectHebrewClickListener(this));
+        button3.setOnClickListener(new MainSelectSimplifiedChineseClickListener(this));
+        button4.setOnClickListener(new MainSelectTraditionalChineseClickListener(this));
+        button5.setOnClickListener(new MainSelectPortugueseClickListener(this));
+        button6.setOnClickListener(new MainResetLanguageClickListener(this));
         ((Button) window.findViewById(R.id.area_cancel)).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -598,12 +598,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         button7.setText(R.string.areachina);
         button8.setText("Test");
         button8.setVisibility(8);
-        button.setOnClickListener(new MainEleventhClickListener(this));
-        button2.setOnClickListener(new MainTwelfthClickListener(this));
-        button3.setOnClickListener(new MainThirteenthClickListener(this));
-        button4.setOnClickListener(new MainSecondClickListener(this));
-        button5.setOnClickListener(new MainThirdClickListener(this));
-        button6.setOnClickListener(new MainFourthClickListener(this));
+        button.setOnClickListener(new MainChooseAreaAsiaClickListener(this));
+        button2.setOnClickListener(new MainChooseAreaEuropeClickListener(this));
+        button3.setOnClickListener(new MainChooseAreaAustraliaClickListener(this));
+        button4.setOnClickListener(new MainChooseAreaNorthAmericaClickListener(this));
+        button5.setOnClickListener(new MainChooseAreaSouthAmericaClickListener(this));
+        button6.setOnClickListener(new MainChooseAreaAfricaClickListener(this));
         button7.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -613,7 +613,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 MainActivity.this.showAreaWarning();
             }
         });
-        button8.setOnClickListener(new MainFifthClickListener(this));
+        button8.setOnClickListener(new MainChooseAreaTestClickListener(this));
         ((Button) window.findViewById(R.id.area_cancel)).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -698,7 +698,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 MainActivity.this.dialog.cancel();
             }
         });
-        ((Button) window.findViewById(R.id.changearea_ok)).setOnClickListener(new MainSixthClickListener(this));
+        ((Button) window.findViewById(R.id.changearea_ok)).setOnClickListener(new MainApplyAreaChangeClickListener(this));
     }
 
     final void applyAreaChange() {

@@ -2,10 +2,10 @@ package com.oblator.module.common;
 
 import android.view.View;
 
-final class MainThirteenthClickListener implements View.OnClickListener {
+final class MainChooseAreaAustraliaClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainThirteenthClickListener(MainActivity activity) {
+   MainChooseAreaAustraliaClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

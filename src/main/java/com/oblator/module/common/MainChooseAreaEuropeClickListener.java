@@ -2,10 +2,10 @@ package com.oblator.module.common;
 
 import android.view.View;
 
-final class MainTwelfthClickListener implements View.OnClickListener {
+final class MainChooseAreaEuropeClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainTwelfthClickListener(MainActivity activity) {
+   MainChooseAreaEuropeClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

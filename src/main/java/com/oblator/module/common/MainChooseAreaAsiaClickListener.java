@@ -2,10 +2,10 @@ package com.oblator.module.common;
 
 import android.view.View;
 
-final class MainEleventhClickListener implements View.OnClickListener {
+final class MainChooseAreaAsiaClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainEleventhClickListener(MainActivity activity) {
+   MainChooseAreaAsiaClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

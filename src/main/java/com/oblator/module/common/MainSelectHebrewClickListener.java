@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that switches the language through selectHebrew.
  */
-final class MainSeventhClickListener implements View.OnClickListener {
+final class MainSelectHebrewClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainSeventhClickListener(MainActivity activity) {
+   MainSelectHebrewClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that picks the area through chooseAreaAfrica.
  */
-final class MainFourthClickListener implements View.OnClickListener {
+final class MainChooseAreaAfricaClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainFourthClickListener(MainActivity activity) {
+   MainChooseAreaAfricaClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that switches the language through selectEnglish.
  */
-final class MainFirstClickListener implements View.OnClickListener {
+final class MainSelectEnglishClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainFirstClickListener(MainActivity activity) {
+   MainSelectEnglishClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that picks the area through chooseAreaNorthAmerica.
  */
-final class MainSecondClickListener implements View.OnClickListener {
+final class MainChooseAreaNorthAmericaClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainSecondClickListener(MainActivity activity) {
+   MainChooseAreaNorthAmericaClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -2,10 +2,10 @@ package com.oblator.module.common;
 
 import android.view.View;
 
-final class MainTenthClickListener implements View.OnClickListener {
+final class MainResetLanguageClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainTenthClickListener(MainActivity activity) {
+   MainResetLanguageClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

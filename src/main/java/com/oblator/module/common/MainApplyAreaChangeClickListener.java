@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that commits the chosen area through applyAreaChange.
  */
-final class MainSixthClickListener implements View.OnClickListener {
+final class MainApplyAreaChangeClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainSixthClickListener(MainActivity activity) {
+   MainApplyAreaChangeClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -2,10 +2,10 @@ package com.oblator.module.common;
 
 import android.view.View;
 
-final class MainEighthClickListener implements View.OnClickListener {
+final class MainSelectTraditionalChineseClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainEighthClickListener(MainActivity activity) {
+   MainSelectTraditionalChineseClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

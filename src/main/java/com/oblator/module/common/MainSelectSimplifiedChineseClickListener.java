@@ -2,10 +2,10 @@ package com.oblator.module.common;
 
 import android.view.View;
 
-final class MainSelectChineseClickListener implements View.OnClickListener {
+final class MainSelectSimplifiedChineseClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainSelectChineseClickListener(MainActivity activity) {
+   MainSelectSimplifiedChineseClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -2,10 +2,10 @@ package com.oblator.module.common;
 
 import android.view.View;
 
-final class MainNinthClickListener implements View.OnClickListener {
+final class MainSelectPortugueseClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainNinthClickListener(MainActivity activity) {
+   MainSelectPortugueseClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

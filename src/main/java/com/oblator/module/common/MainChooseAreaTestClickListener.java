@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that picks the area through chooseAreaTest.
  */
-final class MainFifthClickListener implements View.OnClickListener {
+final class MainChooseAreaTestClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainFifthClickListener(MainActivity activity) {
+   MainChooseAreaTestClickListener(MainActivity activity) {
       this.activity = activity;
    }
 

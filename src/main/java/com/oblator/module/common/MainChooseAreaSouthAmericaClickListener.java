@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that picks the area through chooseAreaSouthAmerica.
  */
-final class MainThirdClickListener implements View.OnClickListener {
+final class MainChooseAreaSouthAmericaClickListener implements View.OnClickListener {
    private final MainActivity activity;
 
-   MainThirdClickListener(MainActivity activity) {
+   MainChooseAreaSouthAmericaClickListener(MainActivity activity) {
       this.activity = activity;
    }
 
