@@ -735,11 +735,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                             new StringBuilder("deleteAllDeviceKey:").append(JSON.toJSONString(jsResult2));
                                             DeviceUtils.init();
                                             showLoading(1);
-                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearLocalCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterLogoutAction(this));
+                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearLocalCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterDevicesDeletedAction(this));
                                             break;
                                         case METHOD_DELETE_ALL_SCENE:
                                             showLoading(1);
-                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearSceneCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterLoginAction(this));
+                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearSceneCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterScenesDeletedAction(this));
                                             break;
                                         case "delete_scene":
                                             break;
@@ -1078,7 +1078,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         return Observable.just(true);
     }
 
-    final void refreshAfterLogout() {
+    final void refreshAfterDevicesDeleted() {
         hideLoading(1);
         this.app.enabled = true;
         this.app.loaded = true;

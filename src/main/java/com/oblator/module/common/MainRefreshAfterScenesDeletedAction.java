@@ -2,7 +2,7 @@ package com.oblator.module.common;
 
 import rx.functions.Action1;
 
-final class MainRefreshAfterLoginAction implements Action1 {
+final class MainRefreshAfterScenesDeletedAction implements Action1 {
    private final MainActivity activity;
 
    /**
@@ -12,7 +12,7 @@ final class MainRefreshAfterLoginAction implements Action1 {
       this.activity.refreshAfterScenesDeleted();
    }
 
-   MainRefreshAfterLoginAction(MainActivity activity) {
+   MainRefreshAfterScenesDeletedAction(MainActivity activity) {
       this.activity = activity;
    }
 }
