@@ -776,7 +776,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                             }
                         }
                     }
-                }, new MainStringAction(this, methodName)
+                }, new MainSyncErrorAction(this, methodName)
         );
     }
 

@@ -2,7 +2,7 @@ package com.oblator.module.common;
 
 import rx.functions.Action1;
 
-final class MainStringAction implements Action1 {
+final class MainSyncErrorAction implements Action1 {
    private final MainActivity activity;
    private final String name;
 
@@ -13,7 +13,7 @@ final class MainStringAction implements Action1 {
       this.activity.onSyncFinished(this.name);
    }
 
-   MainStringAction(MainActivity activity, String name) {
+   MainSyncErrorAction(MainActivity activity, String name) {
       this.activity = activity;
       this.name = name;
    }
