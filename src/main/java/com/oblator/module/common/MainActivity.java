@@ -1761,11 +1761,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     public final void showDownloadDialog() {
         if (this.downloadDialog == null) {
             this.downloadDialog = new LoadingDialog(this, 5);
-            this.downloadDialog.setTitleText(getResources().getString(R.string.update_l)).setConfirmText("stop").setCancelText(getResources().getString(R.string.cancel)).setConfirmClickListener(new MainShimmerCallback(this)).setContentText("0%").show();
+            this.downloadDialog.setTitleText(getResources().getString(R.string.update_l)).setConfirmText("stop").setCancelText(getResources().getString(R.string.cancel)).setConfirmClickListener(new MainToggleDownloadListener(this)).setContentText("0%").show();
         }
     }
 
-    final void resumeDownload() {
+    final void toggleDownload() {
         if (SessionApi.getInstance().isCancelled()) {
             downloadDialog.setConfirmText("stop");
             getApplicationContext();
