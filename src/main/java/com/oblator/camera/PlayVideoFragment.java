@@ -766,7 +766,7 @@ public class PlayVideoFragment extends RxFragment {
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if ((localActivity != null) && ((localActivity instanceof MainActivity))) {
-                ((MainActivity) localActivity).sendMqttRequest(new String[]{permission});
+                ((MainActivity) localActivity).requestAppPermissions(new String[]{permission});
             }
         }
     }

@@ -377,7 +377,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         this.fragmentTransaction.add(i, this.homeFragment).show(this.homeFragment).commit();
         this.pushManager = initMqttClient(this);
         this.needStoragePermission = true;
-        sendMqttRequest("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        requestAppPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     public final void sendDeviceLists(List[] listArr) {
@@ -1639,7 +1639,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         super.onDestroy();
     }
 
-    public final void sendMqttRequest(String... strArr) {
+    public final void requestAppPermissions(String... strArr) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
             this.permissionRequester.setListener(new PermissionCallback());
