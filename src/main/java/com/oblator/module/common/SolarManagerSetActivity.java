@@ -110,7 +110,7 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
         mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
                 .setOnClickListener(new SolarSetFinishClickHandler(this));
         mTopBar.addRightTextButton(R.string.save_label,
-                R.id.toolbar_right_view).setOnClickListener(new SolarSetQueryClickHandler(this));
+                R.id.toolbar_right_view).setOnClickListener(new SolarSetSaveClickHandler(this));
         mTopBar.setTitleText(title);
     }
 
@@ -285,7 +285,7 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
      * Runs the save on a background scheduler until the activity is destroyed. A non-zero index
      * uses SetActivityIndexFunc, otherwise SolarManagerSetFunc.
      */
-    final void queryStatus() {
+    final void saveSelection() {
         showLoading(1);
         if (this.index != 0){
             int idx = this.index;
