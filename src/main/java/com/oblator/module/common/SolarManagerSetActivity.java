@@ -283,7 +283,7 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
 
     /**
      * Runs the save on a background scheduler until the activity is destroyed. A non-zero index
-     * uses SetActivityIndexFunc, otherwise SolarManagerSetFunc.
+     * uses SolarSetSaveGroupAtFunc, otherwise SolarSetSaveGroupFunc.
      */
     final void saveSelection() {
         showLoading(1);
@@ -292,13 +292,13 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
             Observable.just(true)
                     .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
-                    .map(new SetActivityIndexFunc(this, idx))
+                    .map(new SolarSetSaveGroupAtFunc(this, idx))
                     .subscribe();
         } else {
             Observable.just(true)
                     .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
-                    .map(new SolarManagerSetFunc(this))
+                    .map(new SolarSetSaveGroupFunc(this))
                     .subscribe();
         }
     }

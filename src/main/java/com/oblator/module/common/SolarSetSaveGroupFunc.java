@@ -5,8 +5,8 @@ import rx.functions.Func1;
 /**
  * Ignores its input and returns the result of a new saveGroupObservable call each time.
  */
-final class SolarManagerSetFunc implements Func1 {
-    SolarManagerSetFunc(SolarManagerSetActivity solarManagerSetActivity) {
+final class SolarSetSaveGroupFunc implements Func1 {
+    SolarSetSaveGroupFunc(SolarManagerSetActivity solarManagerSetActivity) {
         this.activity = solarManagerSetActivity;
     }
 

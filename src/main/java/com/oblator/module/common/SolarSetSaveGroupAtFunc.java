@@ -5,11 +5,11 @@ import rx.functions.Func1;
 /**
  * Rx map step that ignores its input and saves the group at the position fixed at construction.
  */
-final class SetActivityIndexFunc implements Func1 {
+final class SolarSetSaveGroupAtFunc implements Func1 {
     private final SolarManagerSetActivity activity;
     private final int position;
 
-    SetActivityIndexFunc(SolarManagerSetActivity tab, int idx) {
+    SolarSetSaveGroupAtFunc(SolarManagerSetActivity tab, int idx) {
         activity = tab;
         position = idx;
     }
