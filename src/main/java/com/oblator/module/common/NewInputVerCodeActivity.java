@@ -243,7 +243,7 @@ public class NewInputVerCodeActivity extends RxBaseActivity
                            onSsidUpdated(getResources().getString(R.string.never_know_error));
                            break;
                    }
-               }, new InputVerCodeCallAction(this));
+               }, new InputVerCodeNetworkErrorAction(this));
     }
 
     void showNetworkError() {

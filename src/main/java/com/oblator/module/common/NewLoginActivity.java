@@ -535,7 +535,7 @@ public class NewLoginActivity extends RxBaseActivity {
                                 } else {
                                     onSsidUpdated(getResources().getString(R.string.never_know_error));
                                 }
-                            }, new NewLoginRefreshAction(this));
+                            }, new NewLoginConnectFailedAction(this));
                 }
                 break;
             case R.id.area://选择区号

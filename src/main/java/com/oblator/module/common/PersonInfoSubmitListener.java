@@ -69,9 +69,9 @@ final class PersonInfoSubmitListener implements View.OnClickListener {
                 }
                 activity.showLoading(1);
                 jSResult.setVerCode(HashUtil.encode(cipherUtil.encrypt(payload.getBytes())));
-                // Replies are cast to JSResult for onUserInfoResult; PersonInfoRefreshAction shows
+                // Replies are cast to JSResult for onUserInfoResult; PersonInfoErrorAction shows
                 // the default error.
-                RetrofitFactory.createService(DeviceService.class).dataOperation(RequestBody.create(MediaType.parse("application/json"), JSONObject.toJSONString(jSResult))).compose(activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> activity.handleUserInfo((JSResult) response), new PersonInfoRefreshAction(activity));
+                RetrofitFactory.createService(DeviceService.class).dataOperation(RequestBody.create(MediaType.parse("application/json"), JSONObject.toJSONString(jSResult))).compose(activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> activity.handleUserInfo((JSResult) response), new PersonInfoErrorAction(activity));
             }
         }
     }

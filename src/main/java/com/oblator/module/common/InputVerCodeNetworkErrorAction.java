@@ -5,8 +5,8 @@ import rx.functions.Action1;
 /**
  * Ignores the value it receives and shows the activity's network error each time call runs.
  */
-final class InputVerCodeCallAction implements Action1 {
-    InputVerCodeCallAction(NewInputVerCodeActivity activity) {
+final class InputVerCodeNetworkErrorAction implements Action1 {
+    InputVerCodeNetworkErrorAction(NewInputVerCodeActivity activity) {
         this.activity = activity;
     }
 

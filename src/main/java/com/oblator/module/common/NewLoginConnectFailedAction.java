@@ -5,8 +5,8 @@ import rx.functions.Action1;
 /**
  * Ignores its argument and shows the login screen's connect-failed message.
  */
-final class NewLoginRefreshAction implements Action1 {
-    NewLoginRefreshAction(NewLoginActivity activity) {
+final class NewLoginConnectFailedAction implements Action1 {
+    NewLoginConnectFailedAction(NewLoginActivity activity) {
         this.activity = activity;
     }
 

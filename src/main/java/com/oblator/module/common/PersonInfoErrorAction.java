@@ -5,8 +5,8 @@ import rx.functions.Action1;
 /**
  * Ignores its argument and shows the activity's default error.
  */
-final class PersonInfoRefreshAction implements Action1 {
-    PersonInfoRefreshAction(PersonInfoActivity activity) {
+final class PersonInfoErrorAction implements Action1 {
+    PersonInfoErrorAction(PersonInfoActivity activity) {
         this.activity = activity;
     }
 
