@@ -129,8 +129,8 @@ public class ShareQueryUser extends RxBaseActivity {
         controlCheck.setChecked(true);
         controlCheck.setEnabled(false);
 
-        timerCheck.setOnCheckedChangeListener(new ShareQueryUserEnableListener(this));
-        iconCheck.setOnCheckedChangeListener(new ShareQueryUserCheckedListener(this));
+        timerCheck.setOnCheckedChangeListener(new ShareQueryUserTimerCheckedListener(this));
+        iconCheck.setOnCheckedChangeListener(new ShareQueryUserIconCheckedListener(this));
         saveBtn.setOnClickListener(new ShareQueryUserConfirmClickListener(this));
     }
 
@@ -375,8 +375,8 @@ public class ShareQueryUser extends RxBaseActivity {
         } else {
             LoadingDialog dialog = new LoadingDialog(this, 3);
             String content = "Are you sure stop sharing this device with:" + memberName + " ?";
-            dialog.setTitleText(getResources().getString(R.string.alert_title)).setContentText(content).setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new ShareQueryUserStaticListener(dialog))
-                    .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new ShareQueryUserApplyListener(this, dialog)).show();
+            dialog.setTitleText(getResources().getString(R.string.alert_title)).setContentText(content).setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new ShareQueryUserDismissDialogListener(dialog))
+                    .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new ShareQueryUserDeleteGuestListener(this, dialog)).show();
 
         }
 

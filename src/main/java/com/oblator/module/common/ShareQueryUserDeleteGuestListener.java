@@ -5,9 +5,9 @@ import com.oblator.shimmer.LoadingDialog;
 /**
  * Passes the dialog given at construction to deleteGuest; the dialog passed to onClick is ignored.
  */
-final class ShareQueryUserApplyListener implements LoadingDialog.DialogClickListener {
+final class ShareQueryUserDeleteGuestListener implements LoadingDialog.DialogClickListener {
 
-    ShareQueryUserApplyListener(ShareQueryUser shareQueryUser, LoadingDialog loadingDialog) {
+    ShareQueryUserDeleteGuestListener(ShareQueryUser shareQueryUser, LoadingDialog loadingDialog) {
         activity = shareQueryUser;
         dialog = loadingDialog;
     }

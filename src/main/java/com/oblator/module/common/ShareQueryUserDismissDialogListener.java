@@ -5,8 +5,8 @@ import com.oblator.shimmer.LoadingDialog;
 /**
  * Dismisses the dialog given at construction, not the one passed to onClick.
  */
-final class ShareQueryUserStaticListener implements LoadingDialog.DialogClickListener {
-    ShareQueryUserStaticListener(LoadingDialog loadingDialog) {
+final class ShareQueryUserDismissDialogListener implements LoadingDialog.DialogClickListener {
+    ShareQueryUserDismissDialogListener(LoadingDialog loadingDialog) {
         this.dialog = loadingDialog;
     }
 

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 /**
  * Copies each new checked state into setTimerFlag, so the flag follows the switch.
  */
-final class ShareQueryUserEnableListener implements CompoundButton.OnCheckedChangeListener {
-    ShareQueryUserEnableListener(ShareQueryUser shareQueryUser) {
+final class ShareQueryUserTimerCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    ShareQueryUserTimerCheckedListener(ShareQueryUser shareQueryUser) {
         this.activity = shareQueryUser;
     }
 

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 /**
  * Copies each new checked state into setIconFlag, so the flag follows the switch.
  */
-final class ShareQueryUserCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    ShareQueryUserCheckedListener(ShareQueryUser shareQueryUser) {
+final class ShareQueryUserIconCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    ShareQueryUserIconCheckedListener(ShareQueryUser shareQueryUser) {
         this.activity = shareQueryUser;
     }
 
