@@ -388,7 +388,7 @@ public class GroupManagerActivity extends RxBaseActivity {
      */
     final void sendOrderRequest(Object rxData) {
         if (rxData == null) {
-            runOnUiThread(new GroupManagerShowRunnable(this));
+            runOnUiThread(new GroupManagerHideLoadingRunnable(this));
             return;
         }
         final JSResult result = (JSResult) rxData;
@@ -503,7 +503,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                         .subscribe(data -> {
                             // Null means the adapter had no rows, so nothing is sent.
                             if (data == null) {
-                                runOnUiThread(new GroupManagerDelayedShowRunnable(GroupManagerActivity.this));
+                                runOnUiThread(new GroupManagerGroupOrderHideLoadingRunnable(GroupManagerActivity.this));
                                 return;
                             }
 

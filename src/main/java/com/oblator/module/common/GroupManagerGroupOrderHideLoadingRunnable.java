@@ -3,10 +3,10 @@ package com.oblator.module.common;
 /**
  * Posted task that hides the loading state.
  */
-final class GroupManagerDelayedShowRunnable implements Runnable {
+final class GroupManagerGroupOrderHideLoadingRunnable implements Runnable {
     private final GroupManagerActivity activity;
 
-    GroupManagerDelayedShowRunnable(GroupManagerActivity groupManagerActivity) {
+    GroupManagerGroupOrderHideLoadingRunnable(GroupManagerActivity groupManagerActivity) {
         this.activity = groupManagerActivity;
     }
 

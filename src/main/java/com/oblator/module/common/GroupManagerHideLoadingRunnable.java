@@ -3,10 +3,10 @@ package com.oblator.module.common;
 /**
  * Posted task that hides the loading state.
  */
-final class GroupManagerShowRunnable implements Runnable {
+final class GroupManagerHideLoadingRunnable implements Runnable {
     private final GroupManagerActivity activity;
 
-    GroupManagerShowRunnable(GroupManagerActivity groupManagerActivity) {
+    GroupManagerHideLoadingRunnable(GroupManagerActivity groupManagerActivity) {
         this.activity = groupManagerActivity;
     }
 
