@@ -246,8 +246,8 @@ public class RegisterActivity2 extends RxBaseActivity {
             areaCodeText = (TextView) findViewById(R.id.rg_area);
             areaSelectView = (ImageView) findViewById(R.id.rg_area_select);
 
-            areaSelectView.setOnClickListener(new RegisterActivity2AreaSelectListenerA(this));
-            areaCodeText.setOnClickListener(new RegisterActivity2AreaSelectListenerB(this));
+            areaSelectView.setOnClickListener(new RegisterActivity2AreaIconClickListener(this));
+            areaCodeText.setOnClickListener(new RegisterActivity2AreaCodeClickListener(this));
 
             // Created once and reused, so onResume registers the same instance again.
             if (smsEventHandler == null) {

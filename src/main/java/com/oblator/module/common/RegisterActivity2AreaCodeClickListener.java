@@ -9,8 +9,8 @@ import com.oblator.utils.DeviceUtils;
 /**
  * Opens area selection on click, but only once DeviceUtils.isIntervalElapsed returns true.
  */
-final class RegisterActivity2AreaSelectListenerB implements View.OnClickListener {
-    RegisterActivity2AreaSelectListenerB(RegisterActivity2 registerActivity2) {
+final class RegisterActivity2AreaCodeClickListener implements View.OnClickListener {
+    RegisterActivity2AreaCodeClickListener(RegisterActivity2 registerActivity2) {
         this.activity = registerActivity2;
     }
 

@@ -9,8 +9,8 @@ import com.oblator.utils.DeviceUtils;
 /**
  * Opens area selection on click, but only once DeviceUtils.isIntervalElapsed returns true.
  */
-final class RegisterActivity2AreaSelectListenerA implements View.OnClickListener {
-    RegisterActivity2AreaSelectListenerA(RegisterActivity2 registerActivity2) {
+final class RegisterActivity2AreaIconClickListener implements View.OnClickListener {
+    RegisterActivity2AreaIconClickListener(RegisterActivity2 registerActivity2) {
         this.activity = registerActivity2;
     }
 
