@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -186,10 +187,10 @@ public class GroupManagerActivity extends RxBaseActivity {
                 startActivityForResultWithAnim(intent, 2);
             } else if (value instanceof Integer) {
                 int position = ((Integer) value).intValue();
-                // Integers other than 0 are ignored. Visibility 4 is View.INVISIBLE, so the add
-                // button keeps its space.
+                // Integers other than 0 are ignored. The add button is made invisible, so it
+                // keeps its space.
                 if (position == 0 && adapter != null) {
-                    addBtn.setVisibility(4);
+                    addBtn.setVisibility(View.INVISIBLE);
                     adapter.setEditable(true);
                     editButton.setText(getResources().getString(R.string.finish));
                     adapter.notifyDataSetChanged();
@@ -254,9 +255,8 @@ public class GroupManagerActivity extends RxBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2 is the sort screen's request code, and -1 is Activity.RESULT_OK. A cancelled sort
-        // leaves the list alone.
-        if (requestCode == 2 && resultCode == -1) {
+        // 2 is the sort screen's request code. A cancelled sort leaves the list alone.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             onNetworkAvailable();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -468,7 +468,7 @@ public class GroupManagerActivity extends RxBaseActivity {
             Intent intent = new Intent();
             intent.putExtra("update", true);
             intent.putExtra("name", selectedName);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             dataChanged = false;
         }
         finish();
@@ -476,8 +476,8 @@ public class GroupManagerActivity extends RxBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The event still goes on to super after the result is set.
-        if (keyCode == 4) {
+        // The event still goes on to super after the result is set.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitWithResult();
         }
         return super.onKeyDown(keyCode, event);
@@ -617,7 +617,7 @@ public class GroupManagerActivity extends RxBaseActivity {
                                         if (resultCode == 0) {
                                             hideLoading(1);
                                             editButton.setText(getResources().getString(R.string.editer));
-                                            addBtn.setVisibility(0);
+                                            addBtn.setVisibility(View.VISIBLE);
 
                                             if (adapter == null) return;
                                             // The sort flag is cleared only after the server
@@ -640,11 +640,11 @@ public class GroupManagerActivity extends RxBaseActivity {
                 // does them instead.
                 return;
             }
-            addBtn.setVisibility(0);
+            addBtn.setVisibility(View.VISIBLE);
             editButton.setText(getResources().getString(R.string.editer));
             adapter.notifyDataSetChanged();
         } else {
-            addBtn.setVisibility(4);
+            addBtn.setVisibility(View.INVISIBLE);
             editButton.setText(getResources().getString(R.string.finish));
 
             if (adapter == null) return;
