@@ -301,9 +301,9 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                                                                         // With no rows left, the empty-state tip shows and
                                                                         // Next is hidden.
                                                                         if ((L8ConfigAddNetNumber.this.adapter == null) || (L8ConfigAddNetNumber.this.adapter.getItemCount() <= 0)) {
-                                                                            L8ConfigAddNetNumber.this.tip2.setVisibility(0);
-                                                                            L8ConfigAddNetNumber.this.nextBtn.setVisibility(8);
-                                                                            L8ConfigAddNetNumber.this.nextTip.setVisibility(0);
+                                                                            L8ConfigAddNetNumber.this.tip2.setVisibility(View.VISIBLE);
+                                                                            L8ConfigAddNetNumber.this.nextBtn.setVisibility(View.GONE);
+                                                                            L8ConfigAddNetNumber.this.nextTip.setVisibility(View.VISIBLE);
                                                                         }
                                                                     }
                                                                 }
@@ -326,8 +326,8 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                         // Next button.
                         selectedNet = (String) clicked;
                         adapter.setSelectedName(selectedNet);
-                        nextBtn.setVisibility(0);
-                        nextTip.setVisibility(8);
+                        nextBtn.setVisibility(View.VISIBLE);
+                        nextTip.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -533,14 +533,14 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is RESULT_OK and 2 is the request code used for both the edit and the setup screens.
-        // The "exit" flag is passed up so the caller can close as well.
-        if ((resultCode == -1) && (requestCode == 2)) {
+        // 2 is the request code used for both the edit and the setup screens. The "exit" flag is
+        // passed up so the caller can close as well.
+        if ((resultCode == RESULT_OK) && (requestCode == 2)) {
             boolean exit = data.getBooleanExtra("exit", false);
             if (exit) {
                 Intent intent = new Intent();
                 intent.putExtra("exit", true);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finishWithoutAnim();
             }
         }
