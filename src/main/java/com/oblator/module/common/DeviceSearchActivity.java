@@ -203,12 +203,12 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 	}
 
 	/**
-	 * -1 is Activity.RESULT_OK, and the "exit" extra is always true.
+	 * The "exit" extra is always true.
 	 */
 	final void finishWithExit(){
 		Intent intent = new Intent();
 		intent.putExtra("exit",true);
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finishWithoutAnim();
 	}
 	/**

@@ -1,11 +1,12 @@
 package com.oblator.module.common;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.oblator.shimmer.LoadingDialog;
 
 /**
- * Dismisses the dialog before finishing, then returns RESULT_OK (-1) with an empty Intent.
+ * Dismisses the dialog before finishing, then returns RESULT_OK with an empty Intent.
  */
 final class FamilyQueryUserConfirmDialogListener implements LoadingDialog.DialogClickListener {
     private final FamilyQueryUser activity;
@@ -18,7 +19,7 @@ final class FamilyQueryUserConfirmDialogListener implements LoadingDialog.Dialog
     public final void onClick(LoadingDialog loadingDialog) {
         FamilyQueryUser familyQueryUser = this.activity;
         loadingDialog.dismiss();
-        familyQueryUser.setResult(-1, new Intent());
+        familyQueryUser.setResult(Activity.RESULT_OK, new Intent());
         familyQueryUser.finish();
     }
 }

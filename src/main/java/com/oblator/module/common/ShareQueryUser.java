@@ -348,7 +348,7 @@ public class ShareQueryUser extends RxBaseActivity {
                     if (code == 0) {
                         onSsidUpdated(null);
                         Intent in = new Intent();
-                        ShareQueryUser.this.setResult(-1, in);
+                        ShareQueryUser.this.setResult(RESULT_OK, in);
                         ShareQueryUser.this.finish();
                     } else {
                         String err = "Unknown error";

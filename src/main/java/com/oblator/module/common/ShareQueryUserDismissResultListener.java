@@ -1,11 +1,12 @@
 package com.oblator.module.common;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.oblator.shimmer.LoadingDialog;
 
 /**
- * Dismisses the dialog before finishing and returns RESULT_OK (-1) with an empty intent to the
+ * Dismisses the dialog before finishing and returns RESULT_OK with an empty intent to the
  * caller.
  */
 final class ShareQueryUserDismissResultListener implements LoadingDialog.DialogClickListener {
@@ -17,7 +18,7 @@ final class ShareQueryUserDismissResultListener implements LoadingDialog.DialogC
     @Override
     public final void onClick(LoadingDialog loadingDialog) {
         loadingDialog.dismiss();
-        activity.setResult(-1, new Intent());
+        activity.setResult(Activity.RESULT_OK, new Intent());
         activity.finish();
     }
 
