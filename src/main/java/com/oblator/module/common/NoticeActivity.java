@@ -3,6 +3,7 @@ package com.oblator.module.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.oblator.shimmer.LoadingDialog;
 import com.oblator.swit.oblator.R;
@@ -24,7 +25,7 @@ public class NoticeActivity extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle bundle) {
         DeviceUtils.init();
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_notice_layout);
         this.contactName = getIntent().getStringExtra("name");
         this.peerUid = getIntent().getStringExtra("uid");

@@ -21,9 +21,9 @@ final class NoticeKeyListener implements DialogInterface.OnKeyListener {
         builder.append(",event:");
         builder.append(keyEvent.getAction());
         DeviceUtils.init();
-        // Only KEYCODE_BACK (4) with ACTION_DOWN (0) is consumed; key-up and other keys return
-        // false for default handling.
-        if (keyEvent.getKeyCode() != 4 || keyEvent.getAction() != 0) {
+        // Only KEYCODE_BACK with ACTION_DOWN is consumed; key-up and other keys return false for
+        // default handling.
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         dialogInterface.dismiss();
