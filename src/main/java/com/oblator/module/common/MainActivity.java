@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
@@ -496,7 +499,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     public static boolean isIntentResolvable(Context context, Intent intent) {
-        return !"android".equals(context.getPackageManager().resolveActivity(intent, 65536).activityInfo.packageName);
+        return !"android".equals(context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
     }
 
     public final void showLanguageDialog() {
@@ -506,7 +509,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         this.dialog.setCanceledOnTouchOutside(true);
         Window window = this.dialog.getWindow();
         window.setContentView(R.layout.areadialog);
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         Button button = (Button) window.findViewById(R.id.area_btn0);
         Button button2 = (Button) window.findViewById(R.id.area_btn1);
@@ -522,8 +525,8 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         button4.setText("中文繁體");
         button5.setText("Português");
         button6.setText(getResources().getString(R.string.system_default));
-        button7.setVisibility(8);
-        button8.setVisibility(8);
+        button7.setVisibility(View.GONE);
+        button8.setVisibility(View.GONE);
         button.setOnClickListener(new MainSelectEnglishClickListener(this));
         button2.setOnClickListener(new MainSelectHebrewClickListener(this));
         button3.setOnClickListener(new MainSelectSimplifiedChineseClickListener(this));
@@ -568,7 +571,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         dialog.cancel();
         PrefUtils.putString("choose_lan", null);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -579,7 +582,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         this.dialog.setCancelable(true);
         Window window = this.dialog.getWindow();
         window.setContentView(R.layout.areadialog);
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         Button button = (Button) window.findViewById(R.id.area_btn0);
         Button button2 = (Button) window.findViewById(R.id.area_btn1);
@@ -597,7 +600,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         button6.setText(R.string.areaafrica);
         button7.setText(R.string.areachina);
         button8.setText("Test");
-        button8.setVisibility(8);
+        button8.setVisibility(View.GONE);
         button.setOnClickListener(new MainChooseAreaAsiaClickListener(this));
         button2.setOnClickListener(new MainChooseAreaEuropeClickListener(this));
         button3.setOnClickListener(new MainChooseAreaAustraliaClickListener(this));
@@ -673,7 +676,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         this.dialog.setCancelable(true);
         window = this.dialog.getWindow();
         window.setContentView(R.layout.changeareawarningdialog);
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         Button button = (Button) window.findViewById(R.id.changearea_title);
         Button button2 = (Button) window.findViewById(R.id.changearea_message);
@@ -1285,7 +1288,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                     if (this.installPermissionGranted) {
                         Intent intent2 = new Intent("android.intent.action.VIEW");
                         if (Build.VERSION.SDK_INT >= 24) {
-                            intent2.setFlags(1);
+                            intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent2.setDataAndType(FileProvider.getUriForFile(this, "com.oblator.swit.oblator.fileprovider", new File(str)), "application/vnd.android.package-archive");
                         }
                         startActivityWithAnim(intent2);
@@ -1495,8 +1498,8 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             return super.onKeyDown(i, keyEvent);
         }
         DeviceUtils.init();
-        if (getResources().getConfiguration().orientation == 2) {
-            setRequestedOrientation(1);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
             Toaster.showToastFromResource(R.string.main_show_back);
@@ -1734,11 +1737,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                     String path = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + str;
                     Intent intent = new Intent("android.intent.action.VIEW");
                     if (Build.VERSION.SDK_INT >= 24) {
-                        intent.setFlags(1);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this, "com.oblator.swit.oblator.fileprovider", new File(path)), "application/vnd.android.package-archive");
                     } else {
                         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     startActivityWithAnim(intent);
                     return;
@@ -1785,7 +1788,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
         PrefUtils.putString("choose_lan", str);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -1808,18 +1811,18 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             Intent intent = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 24) {
                 if (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
-                    intent.setFlags(1);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(FileProvider.getUriForFile(activity, "com.oblator.swit.oblator.fileprovider", new File(str2)), "application/vnd.android.package-archive");
                 } else {
                     activity.installPermissionGranted = true;
                     Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivityForResult(intent2, 123);
                     return;
                 }
             } else {
                 intent.setDataAndType(Uri.fromFile(new File(str2)), "application/vnd.android.package-archive");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             activity.startActivityWithAnim(intent);
             activity.downloadDialog.dismiss();
@@ -1895,18 +1898,18 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                     Intent intent = new Intent("android.intent.action.VIEW");
                                     if (Build.VERSION.SDK_INT >= 24) {
                                         if (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
-                                            intent.setFlags(1);
+                                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             intent.setDataAndType(FileProvider.getUriForFile(activity, "com.oblator.swit.oblator.fileprovider", new File(path)), "application/vnd.android.package-archive");
                                         } else {
                                             activity.installPermissionGranted = true;
                                             Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-                                            intent2.addFlags(268435456);
+                                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             activity.startActivityForResult(intent2, 123);
                                             return;
                                         }
                                     } else {
                                         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                                        intent.setFlags(268435456);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     }
                                     activity.startActivityWithAnim(intent);
                                     loadingDialog.dismiss();
