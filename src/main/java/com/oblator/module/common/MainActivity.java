@@ -1270,13 +1270,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        new StringBuilder("onActivityResult:").append(i);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        new StringBuilder("onActivityResult:").append(requestCode);
         DeviceUtils.init();
-        if (i == 10 || i == 11 || i == 12) {
+        if (requestCode == 10 || requestCode == 11 || requestCode == 12) {
             this.skipResultRefresh = true;
         }
-        if (i == 123) {
+        if (requestCode == 123) {
             String str = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + this.appFileName;
             try {
                 Thread.sleep(200L);
@@ -1300,9 +1300,9 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             }
             return;
         }
-        if (i2 == -1) {
-            if (i != 6) {
-                switch (i) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode != 6) {
+                switch (requestCode) {
                     case 0: {
                         boolean logOut = intent.getBooleanExtra("log_out", false);
                         boolean logIn = intent.getBooleanExtra("log_in", false);
@@ -1399,7 +1399,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 this.homeFragment.refreshDevices(stringExtra2);
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     private void bindHome(long j) {
@@ -1490,12 +1490,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
 
     @SuppressLint({"SourceLockedOrientationActivity"})
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 82) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         DeviceUtils.init();
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
