@@ -383,35 +383,35 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         requestAppPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
-    public final void sendDeviceLists(List[] listArr) {
+    public final void sendDeviceLists(List[] switchLists) {
         if (this.pushManager != null) {
-            this.pushManager.sendSwitchLists(listArr);
+            this.pushManager.sendSwitchLists(switchLists);
         }
     }
 
-    public final void sendMqttCommand(String str) {
+    public final void sendMqttCommand(String command) {
         if (this.pushManager != null) {
-            this.pushManager.sendCommand(str);
+            this.pushManager.sendCommand(command);
         }
     }
 
-    public final void sendMqttCommands(String... strArr) {
+    public final void sendMqttCommands(String... commands) {
         if (this.pushManager != null) {
-            this.pushManager.sendCommands(strArr);
+            this.pushManager.sendCommands(commands);
         }
     }
 
     @Override
-    public final void onSsidUpdated(String str) {
+    public final void onSsidUpdated(String message) {
         hideLoading(1);
-        if (!TextUtils.isEmpty(str)) {
-            showSnackbar(str, 2);
+        if (!TextUtils.isEmpty(message)) {
+            showSnackbar(message, 2);
         }
     }
 
-    public final void sendSwitchCommand(Switch mySwitch, byte b) {
+    public final void sendSwitchCommand(Switch mySwitch, byte command) {
         if (mySwitch != null) {
-            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new MainSwitchCallFunc(this, mySwitch, b)).subscribe();
+            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new MainSwitchCallFunc(this, mySwitch, command)).subscribe();
         }
     }
 
@@ -440,11 +440,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
     }
 
-    public final void sendBytes(String str, byte[] bArr) {
+    public final void sendBytes(String hostId, byte[] data) {
         if (pushManager == null) {
             pushManager = initMqttClient(this);
         }
-        pushManager.sendBytes(bArr, str);
+        pushManager.sendBytes(data, hostId);
     }
 
     public final void sendSceneDetails(List<SceneDetail> list) {
@@ -454,11 +454,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         pushManager.sendSceneDetails(list);
     }
 
-    public final void sendSceneCommand(int i, String... strArr) {
+    public final void sendSceneCommand(int serverIndex, String... hostIds) {
         if (pushManager == null) {
             pushManager = initMqttClient(this);
         }
-        pushManager.sendSceneCommand(i, strArr);
+        pushManager.sendSceneCommand(serverIndex, hostIds);
     }
 
     public final void sendSwitchUpdate(Switch mySwitch) {
@@ -488,10 +488,10 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public boolean onMenuOpened(int i, Menu menu) {
+    public boolean onMenuOpened(int featureId, Menu menu) {
         new StringBuilder("onMenuOpened:").append(menu);
         DeviceUtils.init();
-        return super.onMenuOpened(i, menu);
+        return super.onMenuOpened(featureId, menu);
     }
 
     public final boolean isHomeReady() {
@@ -1402,9 +1402,9 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    private void bindHome(long j) {
-        if (j != 0L) {
-            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new MainHomeDetailAction(this, j)).subscribe();
+    private void bindHome(long homeId) {
+        if (homeId != 0L) {
+            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new MainHomeDetailAction(this, homeId)).subscribe();
         }
     }
 
@@ -1478,8 +1478,8 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
     }
 
-    private void showErrorDialog(String str, String str2) {
-        new QMUIDialog.MessageDialogBuilder(this).setTitle(str).setMessage("" + str2).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
+    private void showErrorDialog(String title, String message) {
+        new QMUIDialog.MessageDialogBuilder(this).setTitle(title).setMessage("" + message).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
 
             @Override
             public final void onClick(QMUIDialog bVar, int i) {
@@ -1642,12 +1642,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         super.onDestroy();
     }
 
-    public final void requestAppPermissions(String... strArr) {
+    public final void requestAppPermissions(String... permissions) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
             this.permissionRequester.setListener(new PermissionCallback());
         }
-        this.permissionRequester.requestPermissions(strArr);
+        this.permissionRequester.requestPermissions(permissions);
     }
 
     private ImageCropper getImageCropper() {
@@ -1658,12 +1658,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
             this.permissionRequester.setListener(new PermissionCallback());
         }
-        this.permissionRequester.onRequestPermissionsResult(i, strArr, iArr);
+        this.permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -1715,13 +1715,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public final void onTimeout(String s) {
-        if (s == null) {
+    public final void onTimeout(String mac) {
+        if (mac == null) {
             if (this.homeFragment != null) {
                 this.homeFragment.applyControlState(null, true);
             }
         } else if (this.homeFragment != null) {
-            this.homeFragment.refreshDevices(s);
+            this.homeFragment.refreshDevices(mac);
         }
     }
 
@@ -1779,14 +1779,14 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         downloadDialog.setConfirmText("continue");
     }
 
-    private void changeLanguage(String str) {
-        if (Build.VERSION.SDK_INT < 24 && !TextUtils.isEmpty(str)) {
+    private void changeLanguage(String language) {
+        if (Build.VERSION.SDK_INT < 24 && !TextUtils.isEmpty(language)) {
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
-            configuration.setLocale(DisplayUtil.toLocale(str));
+            configuration.setLocale(DisplayUtil.toLocale(language));
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }
-        PrefUtils.putString("choose_lan", str);
+        PrefUtils.putString("choose_lan", language);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
