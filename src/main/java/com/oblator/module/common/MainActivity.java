@@ -771,8 +771,8 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                     runOnUiThread(() -> new QMUIDialog.MessageDialogBuilder(this).setTitle(getResources().getString(R.string.system_time_error_title)).setMessage(getResources().getString(R.string.system_time_error_tip)).addAction(0, getResources().getString(R.string.softkey_ok), 2, new QMUIDialogAction.ActionListener() {
 
                                         @Override
-                                        public final void onClick(QMUIDialog bVar, int i) {
-                                            bVar.dismiss();
+                                        public final void onClick(QMUIDialog dialog, int index) {
+                                            dialog.dismiss();
                                         }
                                     }).setCancelable(false).setCanceledOnTouchOutside(false).create(R.style.QMUI_Dialog).show());
                                 }
@@ -1482,8 +1482,8 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         new QMUIDialog.MessageDialogBuilder(this).setTitle(title).setMessage("" + message).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
 
             @Override
-            public final void onClick(QMUIDialog bVar, int i) {
-                bVar.dismiss();
+            public final void onClick(QMUIDialog dialog, int index) {
+                dialog.dismiss();
             }
         }).setCanceledOnTouchOutside(false).setCancelable(false).create(R.style.QMUI_Dialog).show();
     }
@@ -1609,14 +1609,14 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 new QMUIDialog.MessageDialogBuilder(this).setTitle("Reminder").setMessage("Please enable app notification function in 'App settings center', otherwise the push notification cannot be received normally").addAction(0, "cancel", 2, new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public final void onClick(QMUIDialog bVar, int i) {
-                        bVar.dismiss();
+                    public final void onClick(QMUIDialog dialog, int index) {
+                        dialog.dismiss();
                     }
                 }).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public final void onClick(QMUIDialog bVar, int i) {
-                        bVar.dismiss();
+                    public final void onClick(QMUIDialog dialog, int index) {
+                        dialog.dismiss();
                     }
                 }).setCanceledOnTouchOutside(false).setCancelable(false).create(R.style.QMUI_Dialog).show();
             }
@@ -1725,16 +1725,16 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
     }
 
-    public final void showUpdateDialog(final String[] strArr, final String str, final boolean z) {
-        SweetAlertDialog.OnSweetClickListener aVar = new SweetAlertDialog.OnSweetClickListener() {
+    public final void showUpdateDialog(final String[] downloadInfo, final String fileName, final boolean downloaded) {
+        SweetAlertDialog.OnSweetClickListener confirmListener = new SweetAlertDialog.OnSweetClickListener() {
 
             @Override
-            public final void onClick(SweetAlertDialog dVar) {
-                dVar.dismiss();
-                if (z) {
-                    new StringBuilder("==").append(str);
+            public final void onClick(SweetAlertDialog dialog) {
+                dialog.dismiss();
+                if (downloaded) {
+                    new StringBuilder("==").append(fileName);
                     DeviceUtils.init();
-                    String path = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + str;
+                    String path = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName;
                     Intent intent = new Intent("android.intent.action.VIEW");
                     if (Build.VERSION.SDK_INT >= 24) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1746,8 +1746,8 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                     startActivityWithAnim(intent);
                     return;
                 }
-                appUrl = strArr[0];
-                appFileName = strArr[1];
+                appUrl = downloadInfo[0];
+                appFileName = downloadInfo[1];
                 getApplicationContext();
                 SessionApi.getInstance().download(appUrl, appFileName, uiHandler);
             }
@@ -1755,10 +1755,10 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         new SweetAlertDialog(this).setTitleText(getResources().getString(R.string.update_l)).setContentText("go to update the newest App to repair problems").setCancelText(getResources().getString(R.string.cancel)).setConfirmText(getResources().getString(R.string.update)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
             @Override
-            public final void onClick(SweetAlertDialog dVar) {
-                dVar.dismiss();
+            public final void onClick(SweetAlertDialog dialog) {
+                dialog.dismiss();
             }
-        }).setConfirmClickListener(aVar).show();
+        }).setConfirmClickListener(confirmListener).show();
     }
 
     public final void showDownloadDialog() {
@@ -1806,13 +1806,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             this.activity = activityRef.get();
         }
 
-        private void checkInstallation(String str) {
-            String str2 = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + str;
+        private void checkInstallation(String fileName) {
+            String path = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName;
             Intent intent = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 24) {
                 if (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(FileProvider.getUriForFile(activity, "com.oblator.swit.oblator.fileprovider", new File(str2)), "application/vnd.android.package-archive");
+                    intent.setDataAndType(FileProvider.getUriForFile(activity, "com.oblator.swit.oblator.fileprovider", new File(path)), "application/vnd.android.package-archive");
                 } else {
                     activity.installPermissionGranted = true;
                     Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
@@ -1821,7 +1821,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                     return;
                 }
             } else {
-                intent.setDataAndType(Uri.fromFile(new File(str2)), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             activity.startActivityWithAnim(intent);
@@ -1957,17 +1957,17 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
 
         @Override
-        public final void onPermissionGranted(String str) {
-            DeviceUtils.showPermissionDialog(MainActivity.this, str);
+        public final void onPermissionGranted(String permission) {
+            DeviceUtils.showPermissionDialog(MainActivity.this, permission);
         }
 
         @Override
-        public final void onPermissionResult(String str, boolean z) {
-            switch (str) {
+        public final void onPermissionResult(String permission, boolean granted) {
+            switch (permission) {
                 case "android.permission.READ_EXTERNAL_STORAGE":
                 case "android.permission.WRITE_EXTERNAL_STORAGE":
                     if (needStoragePermission) {
-                        if (!z) {
+                        if (!granted) {
                             showErrorDialog("Problem warnings", "App has a problem and needs to be updated,Please grant local file read/write permission");
                             if (permissionRequester != null) {
                                 permissionRequester.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
@@ -1981,13 +1981,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                             SessionApi.getSharedInstance().checkAppUpdate(MainActivity.this, CommonUtils.getVersionName(MainActivity.this).replace(".", ""), uiHandler);
                         }
                     }
-                    if (!z) {
+                    if (!granted) {
                         showSnackbar("Unable to access the album", 2);
                         return;
                     }
                     break;
                 case "android.permission.ACCESS_FINE_LOCATION":
-                    if (!z) {
+                    if (!granted) {
                         showSnackbar("Cannot get current wifi ssid", 2);
                         return;
                     }
@@ -1996,7 +1996,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 case "android.permission.CAMERA":
                     return;
                 case "android.permission.READ_PHONE_STATE":
-                    if (!z) {
+                    if (!granted) {
                         showSnackbar("get IMEI code failed", 2);
                     }
                     break;
