@@ -373,11 +373,10 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         DeviceUtils.init();
         new StringBuilder("saveInstance:").append(bundle);
         DeviceUtils.init();
-        int i = R.id.container;
         this.homeFragment = HomeFragment.newInstance();
         this.fragmentManager = getSupportFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        this.fragmentTransaction.add(i, this.homeFragment).show(this.homeFragment).commit();
+        this.fragmentTransaction.add(R.id.container, this.homeFragment).show(this.homeFragment).commit();
         this.pushManager = initMqttClient(this);
         this.needStoragePermission = true;
         requestAppPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
