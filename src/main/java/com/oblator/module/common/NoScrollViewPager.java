@@ -23,49 +23,49 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attributeSet);
     }
 
-    public void setCanScroll(boolean b) {
-        this.canScroll = b;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
-    public void setReMeasure(boolean b) {
-        this.reMeasure = b;
+    public void setReMeasure(boolean reMeasure) {
+        this.reMeasure = reMeasure;
     }
 
     @Override // android.view.View
-    public void scrollTo(int i, int i2) {
-        super.scrollTo(i, i2);
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, y);
     }
 
     @Override // android.support.v4.view.ViewPager
-    public final void setCurrentItem(int i, boolean z) {
-        super.setCurrentItem(i, z);
+    public final void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     @Override // android.support.v4.view.ViewPager, android.view.View
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Wrap the height to the tallest child when re-measuring is enabled
         if (this.reMeasure) {
-            int i3 = 0;
-            for (int i4 = 0; i4 < getChildCount(); i4++) {
-                View childAt = getChildAt(i4);
-                // Height mode 0 is UNSPECIFIED, so each child reports its natural height at the
+            int maxHeight = 0;
+            for (int index = 0; index < getChildCount(); index++) {
+                View child = getChildAt(index);
+                // The height mode is UNSPECIFIED, so each child reports its natural height at the
                 // pager's width. The pager is then fixed to the largest of these, or 0 with no
                 // children.
-                childAt.measure(i, View.MeasureSpec.makeMeasureSpec(0, 0));
-                int measuredHeight = childAt.getMeasuredHeight();
-                if (measuredHeight > i3) {
-                    i3 = measuredHeight;
+                child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int measuredHeight = child.getMeasuredHeight();
+                if (measuredHeight > maxHeight) {
+                    maxHeight = measuredHeight;
                 }
             }
-            i2 = View.MeasureSpec.makeMeasureSpec(i3, 1073741824);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.EXACTLY);
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override // android.support.v4.view.ViewPager
-    public void setCurrentItem(int i) {
+    public void setCurrentItem(int item) {
         // The one-argument call always jumps to the page without animation.
-        super.setCurrentItem(i, false);
+        super.setCurrentItem(item, false);
     }
 
     @Override // android.support.v4.view.ViewPager, android.view.ViewGroup
