@@ -32,45 +32,45 @@ public class NoticeActivity extends Activity {
         this.noticeType = getIntent().getIntExtra("type", 0);
         this.topic = getIntent().getStringExtra("topic");
         this.deviceId = getIntent().getStringExtra("device_id");
-        String str;
-        String str2 = null;
+        String message;
+        String broadcastAction = null;
         // Types 1 to 9 choose the message, and types 2 to 5 also choose a broadcast action. Any
         // other type finishes the activity without showing the dialog.
         if (this.noticeType == 1) {
-            str = this.contactName + " " + getResources().getString(R.string.invite_join_family);
+            message = this.contactName + " " + getResources().getString(R.string.invite_join_family);
         } else if (this.noticeType == 2) {
-            str2 = "Member_Notice";
-            str = this.contactName + " " + getResources().getString(R.string.quit_from_family);
+            broadcastAction = memberNoticeAction;
+            message = this.contactName + " " + getResources().getString(R.string.quit_from_family);
         } else if (this.noticeType == 3) {
-            str2 = "Family_Notice";
-            str = this.contactName + " " + getResources().getString(R.string.remove_from_family);
+            broadcastAction = familyNoticeAction;
+            message = this.contactName + " " + getResources().getString(R.string.remove_from_family);
         } else if (this.noticeType == 4) {
-            str2 = "Family_Notice";
-            str = this.contactName + " " + getResources().getString(R.string.delete_self_family);
+            broadcastAction = familyNoticeAction;
+            message = this.contactName + " " + getResources().getString(R.string.delete_self_family);
         } else if (this.noticeType == 5) {
-            str2 = "Member_Notice";
-            str = this.contactName + " " + getResources().getString(R.string.accept_invite);
+            broadcastAction = memberNoticeAction;
+            message = this.contactName + " " + getResources().getString(R.string.accept_invite);
         } else if (this.noticeType == 6) {
-            str = this.contactName + " " + getResources().getString(R.string.refuse_invite);
+            message = this.contactName + " " + getResources().getString(R.string.refuse_invite);
         } else if (this.noticeType == 7) {
-            str = this.contactName + " " + getResources().getString(R.string.stop_share_device_you) + this.deviceId + getResources().getString(R.string.with_u);
+            message = this.contactName + " " + getResources().getString(R.string.stop_share_device_you) + this.deviceId + getResources().getString(R.string.with_u);
         } else if (this.noticeType == 8) {
-            str = this.contactName + " " + getResources().getString(R.string.share_device_you) + this.deviceId + getResources().getString(R.string.with_u);
+            message = this.contactName + " " + getResources().getString(R.string.share_device_you) + this.deviceId + getResources().getString(R.string.with_u);
         } else if (this.noticeType == 9) {
-            str = getResources().getString(R.string.pass_change_tip);
+            message = getResources().getString(R.string.pass_change_tip);
         } else {
             finish();
-            str = null;
+            message = null;
             super.onCreate(bundle);
             return;
         }
         // The broadcast goes out as soon as the activity is created, before the user confirms.
-        if (str2 != null) {
+        if (broadcastAction != null) {
             Intent intent = new Intent();
-            intent.setAction(str2);
+            intent.setAction(broadcastAction);
             sendBroadcast(intent);
         }
-        LoadingDialog noticeDialog = new LoadingDialog(this, 0).setTitleText("New message").setContentText(str).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(loadingDialog -> {
+        LoadingDialog noticeDialog = new LoadingDialog(this, 0).setTitleText("New message").setContentText(message).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(loadingDialog -> {
             loadingDialog.dismiss();
             MYApplication application = (MYApplication) MYApplication.getAppContext().getApplicationContext();
             // On confirm, types 7 and 8 set startMode 1. Types 3 and 4 set 2 only when
