@@ -271,7 +271,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         }
         this.lastClickTime = System.currentTimeMillis();
         Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-                .doOnNext(new RGBDeviceSetBrightnessAction(this, i, i2)).subscribe();
+                .doOnNext(new RGBDeviceSendWhiteLevelRawAction(this, i, i2)).subscribe();
     }
 
     final void sendWhiteLevel(int i, int i2) {
@@ -288,7 +288,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
 
     public final void sendWhiteLevelAsync(int i, int i2) {
         Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-                .doOnNext(new RGBDeviceSetColorAction(this, i, i2)).subscribe();
+                .doOnNext(new RGBDeviceSendWhiteLevelAction(this, i, i2)).subscribe();
     }
 
     final void sendWhiteLevelRaw(int i, int i2) {
@@ -333,9 +333,9 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         }).subscribe();
     }
 
-    public final void sendCommandAsync(int i) {
+    public final void setSceneSpeedAsync(int i) {
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new RGBDeviceSetModeAction(this, i)).subscribe();
+                .doOnNext(new RGBDeviceSetSceneSpeedAction(this, i)).subscribe();
     }
 
     final void setSceneSpeed(int i) {

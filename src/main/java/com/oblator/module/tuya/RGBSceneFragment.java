@@ -176,7 +176,7 @@ public class RGBSceneFragment extends RxBaseFragment implements SceneGalleryAdap
       return;
     selectedScene = index;
     setSceneImage(index);
-    ((RGBDeviceActivity) hostActivity).sendCommandAsync(index);
+    ((RGBDeviceActivity) hostActivity).setSceneSpeedAsync(index);
   }
 
   @Override
