@@ -129,35 +129,36 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         this.mqttController.queryRgbLamp(this.device);
     }
 
-    private void showOffline(String str) {
+    private void showOffline(String message) {
         this.online = false;
-        this.offlineText.setText(str);
+        this.offlineText.setText(message);
         this.offlineLayout.setVisibility(View.VISIBLE);
         // Making the overlay clickable lets it consume touches, so the controls underneath cannot
         // be used while it is shown.
         this.offlineLayout.setClickable(true);
     }
 
-    public final void openSceneEditor(int i) {
+    public final void openSceneEditor(int sceneNumber) {
         if (!DeviceUtils.isIntervalElapsed()) {
             return;
         }
         // sceneIndex is updated even when no stored scene is found. The debounce above drops rapid
         // repeat taps before anything changes.
-        this.sceneIndex = i;
+        this.sceneIndex = sceneNumber;
         Intent intent = new Intent(this, RGBSceneEditActivity.class);
-        intent.putExtra("scene_num", i);
+        intent.putExtra("scene_num", sceneNumber);
         intent.putExtra("device_id", this.deviceId);
-        // Scene extras are attached only when more than i scenes are stored and key i holds a
-        // bean. Otherwise the editor gets just the scene number and the device id.
+        // Scene extras are attached only when more than sceneNumber scenes are stored and key
+        // sceneNumber holds a bean. Otherwise the editor gets just the scene number and the device
+        // id.
         synchronized (this.sceneLock) {
-            if (this.sceneBeans != null && this.sceneBeans.size() > i) {
-                RGBNewSceneBean bean = this.sceneBeans.get(i);
+            if (this.sceneBeans != null && this.sceneBeans.size() > sceneNumber) {
+                RGBNewSceneBean bean = this.sceneBeans.get(sceneNumber);
                 if (bean != null) {
                     intent.putExtra("data", bean.getRgbInfos());
                     intent.putExtra("style", bean.getStyle());
                     intent.putExtra("speed", bean.getSpeed());
-                    new StringBuilder("put_index:").append(i).append(",style：").append(bean.getStyle())
+                    new StringBuilder("put_index:").append(sceneNumber).append(",style：").append(bean.getStyle())
                             .append(",speed:").append(bean.getSpeed()).append(",group:").append(bean.getGroup());
                     DeviceUtils.init();
                 }
@@ -167,14 +168,14 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 != Activity.RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         // Request 2 comes from openSceneEditor and request 21 from openMenuCenter. Any result
         // other than RESULT_OK is ignored.
-        if (i != 2) {
-            if (i == 21) {
+        if (requestCode != 2) {
+            if (requestCode == 21) {
                 String refresh_mac = intent.getStringExtra("refresh_mac");
                 String delete_mac = intent.getStringExtra("delete_mac");
                 // If both extras are present, refresh wins and delete is ignored.
@@ -220,13 +221,13 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
      * Without a loaded device the activity just closes. The delete result carries "delete"
      * instead of the current switch value.
      */
-    private void finishWithResult(boolean z) {
+    private void finishWithResult(boolean deleted) {
         if (this.device == null) {
             finish();
             return;
         }
         Intent intent = new Intent();
-        if (z) {
+        if (deleted) {
             intent.putExtra("delete", true);
         } else {
             intent.putExtra("data", this.device.getSwitchValue());
@@ -243,27 +244,27 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         this.mqttController.sendSwitchControl(this.device, on ? 1 : 0);
     }
 
-    public final void setRgbColor(int i) {
+    public final void setRgbColor(int rgb) {
         // Splits a packed 0xRRGGBB int and drops alpha. For example, 0xFF8000 becomes {0xFF, 0x80,
         // 0x00}. This path sends command 4, whereas sendRgbColor sends command 1.
-        byte b = (byte) ((i >> 16) & 255);
-        byte b2 = (byte) ((i >> 8) & 255);
-        byte b3 = (byte) (i & 255);
+        byte red = (byte) ((rgb >> 16) & 255);
+        byte green = (byte) ((rgb >> 8) & 255);
+        byte blue = (byte) (rgb & 255);
         if (this.mqttController == null) {
             this.mqttController = initMqttClient(this);
         }
-        this.mqttController.sendRgbLampBelt(this.device, 4, new byte[]{b, b2, b3});
+        this.mqttController.sendRgbLampBelt(this.device, 4, new byte[]{red, green, blue});
     }
 
-    private void setSceneStyle(int i, int i2) {
+    private void setSceneStyle(int mode, int value) {
         if (this.mqttController == null) {
             this.mqttController = initMqttClient(this);
         }
-        // Payload is {1, i, i2}. Selecting a tab sends the tab index as i.
-        this.mqttController.sendRgbLampBelt(this.device, 2, new byte[]{1, (byte) i, (byte) i2});
+        // Payload is {1, mode, value}. Selecting a tab sends the tab index as mode.
+        this.mqttController.sendRgbLampBelt(this.device, 2, new byte[]{1, (byte) mode, (byte) value});
     }
 
-    public final void updateCtBrightness(int i, int i2) {
+    public final void updateCtBrightness(int colorTemperature, int brightness) {
         // Shares lastClickTime with sendRgbColorThrottled. A call within 100 ms of the last
         // accepted call from either method is dropped, not queued.
         if (System.currentTimeMillis() - this.lastClickTime <= 100L) {
@@ -271,14 +272,14 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         }
         this.lastClickTime = System.currentTimeMillis();
         Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-                .doOnNext(new RGBDeviceSendWhiteLevelRawAction(this, i, i2)).subscribe();
+                .doOnNext(new RGBDeviceSendWhiteLevelRawAction(this, colorTemperature, brightness)).subscribe();
     }
 
-    final void sendWhiteLevel(int i, int i2) {
+    final void sendWhiteLevel(int colorTemperature, int brightness) {
         // Scales by 2.55 and truncates rather than rounds. For example, 10 becomes 25. A scaled
         // value above 127 becomes a negative byte with the same low 8 bits.
-        byte ct = (byte) (i * 2.55d);
-        byte cb = (byte) (i2 * 2.55d);
+        byte ct = (byte) (colorTemperature * 2.55d);
+        byte cb = (byte) (brightness * 2.55d);
         if (this.mqttController == null) {
             this.mqttController = initMqttClient(this);
         }
@@ -286,23 +287,23 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         this.mqttController.sendRgbLampBelt(this.device, 0, new byte[]{cb, ct});
     }
 
-    public final void sendWhiteLevelAsync(int i, int i2) {
+    public final void sendWhiteLevelAsync(int colorTemperature, int brightness) {
         Observable.just(Boolean.valueOf(true)).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-                .doOnNext(new RGBDeviceSendWhiteLevelAction(this, i, i2)).subscribe();
+                .doOnNext(new RGBDeviceSendWhiteLevelAction(this, colorTemperature, brightness)).subscribe();
     }
 
-    final void sendWhiteLevelRaw(int i, int i2) {
-        byte ct = (byte) (i * 2.55d);
-        byte cb = (byte) (i2 * 2.55d);
+    final void sendWhiteLevelRaw(int colorTemperature, int brightness) {
+        byte ct = (byte) (colorTemperature * 2.55d);
+        byte cb = (byte) (brightness * 2.55d);
         if (this.mqttController == null) {
             this.mqttController = initMqttClient(this);
         }
         this.mqttController.sendRgbLampBelt(this.device, 0, new byte[]{cb, ct});
     }
 
-    public final void sendRgbColor(int i) {
+    public final void sendRgbColor(int color) {
         // Runs on the io scheduler with no throttle, so every call sends a message.
-        Observable.just(Integer.valueOf(i)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext((Action1<Integer>) rgb -> {
+        Observable.just(Integer.valueOf(color)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext((Action1<Integer>) rgb -> {
             byte r = (byte) ((rgb >> 16) & 255);
             byte g = (byte) ((rgb >> 8) & 255);
             byte b = (byte) (rgb & 255);
@@ -315,13 +316,13 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
 
     private long lastClickTime = 0;
 
-    public final void sendRgbColorThrottled(int i) {
+    public final void sendRgbColorThrottled(int color) {
         if (System.currentTimeMillis() - this.lastClickTime <= 100L) {
             return;
         }
         this.lastClickTime = System.currentTimeMillis();
-        Observable.just(Integer.valueOf(i)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext((Action1<Integer>) rgb -> {
-            new StringBuilder("color_rgb:").append(i);
+        Observable.just(Integer.valueOf(color)).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).doOnNext((Action1<Integer>) rgb -> {
+            new StringBuilder("color_rgb:").append(color);
             DeviceUtils.init();
             byte r = (byte) ((rgb >> 16) & 255);
             byte g = (byte) ((rgb >> 8) & 255);
@@ -333,14 +334,15 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         }).subscribe();
     }
 
-    public final void setSceneSpeedAsync(int i) {
+    public final void setSceneSpeedAsync(int speed) {
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new RGBDeviceSetSceneSpeedAction(this, i)).subscribe();
+                .doOnNext(new RGBDeviceSetSceneSpeedAction(this, speed)).subscribe();
     }
 
-    final void setSceneSpeed(int i) {
-        // Produces the same bytes as selecting the scene tab with scene i: {1, 2, i}.
-        setSceneStyle(2, i);
+    final void setSceneSpeed(int speed) {
+        // Produces the same bytes as selecting the scene tab with scene number speed: {1, 2,
+        // speed}.
+        setSceneStyle(2, speed);
     }
 
     private void updateTabState() {
@@ -382,12 +384,12 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
         this.musicImg.setAlpha(1.0f);
     }
 
-    public final void setLocked(boolean z) {
+    public final void setLocked(boolean locked) {
         // Unchanged values skip the tab refresh.
-        if (this.locked == z) {
+        if (this.locked == locked) {
             return;
         }
-        this.locked = z;
+        this.locked = locked;
         updateTabState();
     }
 
@@ -404,9 +406,9 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
      * mode is used directly as the fragment slot, so it must be in 0-3 for the tab icons and
      * fragments to match.
      */
-    private void setMode(int i) {
-        this.mode = i;
-        this.selectedIndex = i;
+    private void setMode(int mode) {
+        this.mode = mode;
+        this.selectedIndex = mode;
         updateTabIcons();
     }
 
@@ -679,12 +681,12 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
             }
         }
         this.deviceId = this.deviceId.toUpperCase();
-        RGBControlFragment newInstance = RGBControlFragment.newInstance(this.brightness, this.colorTemp);
-        RGBColorFragment newInstance2 = RGBColorFragment.newInstance(this.hue, this.saturation, this.value);
-        RGBMusicFragment newInstance3 = RGBMusicFragment.newInstance();
+        RGBControlFragment controlFragment = RGBControlFragment.newInstance(this.brightness, this.colorTemp);
+        RGBColorFragment colorFragment = RGBColorFragment.newInstance(this.hue, this.saturation, this.value);
+        RGBMusicFragment musicFragment = RGBMusicFragment.newInstance();
         // Array order must match the slot numbers used by the tabs and by the casts in
         // switchFragment, onAck and this method.
-        this.fragments = new Fragment[]{newInstance, newInstance2, RGBSceneFragment.newInstance(), newInstance3};
+        this.fragments = new Fragment[]{controlFragment, colorFragment, RGBSceneFragment.newInstance(), musicFragment};
         this.fragmentManager = getSupportFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
         setMode(this.mode);
@@ -702,8 +704,8 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
     }
 
     @Override
-    public final void onTimeout(String str) {
-        if (str == null || !str.equals(this.deviceId)) {
+    public final void onTimeout(String mac) {
+        if (mac == null || !mac.equals(this.deviceId)) {
             return;
         }
         hideLoading(1);
@@ -718,7 +720,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
     /**
      * Maps a signed byte to 0-255. For example, -1 becomes 255 and -128 becomes 128.
      */
-    private static int toUnsignedByte(int i) {
-        return i < 0 ? i + 256 : i;
+    private static int toUnsignedByte(int value) {
+        return value < 0 ? value + 256 : value;
     }
 }
