@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -1000,13 +1001,13 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         //沉浸式状态栏
         if (DeviceUtils2.isDoorKind(deviceType) && deviceType != 104) {
             // This is the same kind test as in onCreate. Here the dividers and top bar go
-            // transparent and the title turns white (-1 is opaque white). The back and setting
-            // listeners also differ from the other branch.
-            topDivide.setBackgroundColor(0);
-            bottomDivide.setBackgroundColor(0);
+            // transparent and the title turns white. The back and setting listeners also differ
+            // from the other branch.
+            topDivide.setBackgroundColor(Color.TRANSPARENT);
+            bottomDivide.setBackgroundColor(Color.TRANSPARENT);
             mTopBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
             mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDoorBackClickListener(this));
-            mTopBar.setmTitleTextColor(-1);
+            mTopBar.setmTitleTextColor(Color.WHITE);
             mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuOpenMenuCenterClickListener(this));
 
         } else {
@@ -2299,7 +2300,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             Window window = this.dialog.getWindow();
             window.setContentView(R.layout.year_month_day_hour_min_time_select_layout);
             // The dialog is full width with wrapped height, anchored to the bottom.
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             window.setWindowAnimations(R.style.AnimBottom);
             window.setGravity(Gravity.BOTTOM);
@@ -4894,7 +4895,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         window.setContentView(R.layout.boiler_on_time_select_layout);
         // The width is MATCH_PARENT and the height WRAP_CONTENT, so the dialog sits as a
         // full-width sheet at the bottom.
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
         WheelPicker left = (WheelPicker) window.findViewById(R.id.main_wheel_left);
