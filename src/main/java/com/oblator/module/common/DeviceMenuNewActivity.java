@@ -2455,8 +2455,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     final void applyDialogValue(int selectedType, boolean floatMode) {
         // This cancels this.dialog first, so a picker dialog must already exist. Any type other
         // than 1, 2 and 5 to 7 is written to the temperature value with a degree label.
-        Dialog dialog = this.dialog;
-        dialog.cancel();
+        this.dialog.cancel();
         if (selectedType >= 5 && selectedType <= 7) {
             floatArray[selectedType - 5] = floatDialogValue;
             switch (selectedType) {
@@ -2686,10 +2685,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 if (fingerAnimating) {
                     return;
                 } else {
-                    ImageView view = fingerImage;
                     fingerAnimating = true;
-                    view.setImageResource(R.drawable.finger_animation);
-                    fingerAnimation = (AnimationDrawable) view.getDrawable();
+                    fingerImage.setImageResource(R.drawable.finger_animation);
+                    fingerAnimation = (AnimationDrawable) fingerImage.getDrawable();
                     fingerAnimation.start();
                 }
             } else {
@@ -2724,9 +2722,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     rqData.setSendType(1);
                     rqData.setUserUid(app8.getUserUid());
                     byte value = DeviceUtils2.computeSwitchValue(sw, deviceIndex);
-                    L7Control control = rqData;
-                    control.setDeviceValue(value);
-                    sendControlCmd(new Gson().toJson(control), value);
+                    rqData.setDeviceValue(value);
+                    sendControlCmd(new Gson().toJson(rqData), value);
                 }
             } else {
                 byte value = DeviceUtils2.computeSwitchValue(sw, deviceIndex);
@@ -2764,10 +2761,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     rqData.setSendType(1);
                     rqData.setUserUid(app8.getUserUid());
 
-                    L7Control control = rqData;
-                    control.setDeviceValue(value);
+                    rqData.setDeviceValue(value);
 
-                    String jsonStr = new Gson().toJson(control);
+                    String jsonStr = new Gson().toJson(rqData);
                     sendControlCmd(jsonStr, value);
                 }
             } else {
