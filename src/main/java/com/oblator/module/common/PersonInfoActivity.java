@@ -59,8 +59,7 @@ public class PersonInfoActivity extends RxBaseActivity {
 
     @Override // com.oblator.base.RxBaseActivity
     public final void initViews() {
-        MyTopBar myTopBar = this.mTopBar;
-        myTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        this.mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         this.mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
@@ -115,8 +114,7 @@ public class PersonInfoActivity extends RxBaseActivity {
                     // The OK colour and clickability track whether the field is empty. An empty
                     // field makes OK unclickable.
                     if (!TextUtils.isEmpty(editable.toString())) {
-                        TextView textView2 = textView;
-                        textView2.setTextColor(ContextCompat.getColor(PersonInfoActivity.this, R.color.bg_color_new));
+                        textView.setTextColor(ContextCompat.getColor(PersonInfoActivity.this, R.color.bg_color_new));
                         linearLayout.setClickable(true);
                         return;
                     }
@@ -164,18 +162,16 @@ public class PersonInfoActivity extends RxBaseActivity {
                 hideLoading(1);
                 this.userName = result.getUserName();
                 this.userPass = result.getUserPass();
-                MyCommonListItemView myCommonListItemView = this.phoneItem;
                 String str = this.userName;
                 if (str == null) {
                     str = "";
                 }
-                myCommonListItemView.setDetailText(str);
-                MyCommonListItemView myCommonListItemView2 = this.emailItem;
+                this.phoneItem.setDetailText(str);
                 String str2 = this.userPass;
                 if (str2 == null) {
                     str2 = "";
                 }
-                myCommonListItemView2.setDetailText(str2);
+                this.emailItem.setDetailText(str2);
                 // Only success cancels the password dialog. On every error it stays open for
                 // another try.
                 if (this.dialog != null && this.dialog.isShowing()) {
@@ -199,12 +195,11 @@ public class PersonInfoActivity extends RxBaseActivity {
      * Loading is always hidden first. A null message falls back to the connect-and-check-network
      * text.
      */
-    private void showError(String str) {
+    private void showError(String message) {
         hideLoading(1);
-        RxBaseActivity rxBaseActivity = this;
-        if (str == null) {
-            str = getResources().getString(R.string.connectnetandcheck);
+        if (message == null) {
+            message = getResources().getString(R.string.connectnetandcheck);
         }
-        rxBaseActivity.showSnackbar(str, 2);
+        showSnackbar(message, 2);
     }
 }
