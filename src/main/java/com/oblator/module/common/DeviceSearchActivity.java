@@ -644,8 +644,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 				finish();
 				return;
 			}
-			String token1 = token;
-			new StringBuilder("startConfigureTuya:").append(token1).append(",wifi_name")
+			new StringBuilder("startConfigureTuya:").append(token).append(",wifi_name")
 					.append(wifiName).append(",wifipass:").append(wifiPassword);
 			DeviceUtils.init();
 
@@ -655,7 +654,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 					.setPassword(wifiPassword)
 					.setActivatorModel(apMode?ActivatorModelEnum.TY_AP:ActivatorModelEnum.TY_EZ)
 					.setTimeOut(300l)
-					.setToken(token1)
+					.setToken(token)
 					.setListener(this);
 			// AP mode uses a single activator and EZ mode uses the multi activator. Both share the
 			// same builder and listener.

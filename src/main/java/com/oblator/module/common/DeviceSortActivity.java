@@ -457,9 +457,8 @@ public class DeviceSortActivity extends RxBaseActivity {
         List<JSSwitch> changedSwitches = new ArrayList<>();
         //1、request added switches
         if (addedSwitches != null && addedSwitches.size() > 0) {
-            for (Switch switch1 : addedSwitches) {
-                if (switch1.getPermit() == 0) {
-                    Switch addedSwitch = switch1;
+            for (Switch addedSwitch : addedSwitches) {
+                if (addedSwitch.getPermit() == 0) {
                     // The current name is written into the shared Switch object. A rename made
                     // after the switch was moved still applies, and the database save after
                     // success stores it.

@@ -350,11 +350,10 @@ public class FamilyQueryUser extends RxBaseActivity {
   }
 
   final void removeMemberFromFamily(final LoadingDialog dialog) {
-    String memberName1 = memberName;
     showLoading(1);
     JSONObject postData = new JSONObject();
     postData.put("method", "remove_from_family");
-    postData.put("mem_name", memberName1);
+    postData.put("mem_name", memberName);
     postData.put("uid", app.getUserUid());
     postData.put("pass", app.getUserPassword());
     postData.put("type", 1);

@@ -295,13 +295,12 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
      * server's "error" text when present.
      */
     final void quitFamily(LoadingDialog dialog) {
-        String quitName = familyName;
         showLoading(1);
 
         JSONObject params = new JSONObject();
         params.put("method", "remove_from_family");
         // The family name from the "name" extra is what goes into admin_name.
-        params.put("admin_name", quitName);
+        params.put("admin_name", familyName);
         params.put("uid", app.getUserUid());
         params.put("pass", app.getUserPassword());
         params.put("type", 0);
