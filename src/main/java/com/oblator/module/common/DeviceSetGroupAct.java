@@ -295,11 +295,11 @@ public class DeviceSetGroupAct extends RxBaseActivity {
     }
 
     @Override
-    public final void onSsidUpdated(String devStatus) {
+    public final void onSsidUpdated(String message) {
         hideLoading(Toast.LENGTH_LONG);
-        if(TextUtils.isEmpty(devStatus))
+        if(TextUtils.isEmpty(message))
             return;
-        showSnackbar(devStatus, Toast.LENGTH_LONG);
+        showSnackbar(message, Toast.LENGTH_LONG);
     }
     @Override
     public final int getLayoutId() {

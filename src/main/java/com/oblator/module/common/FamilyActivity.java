@@ -252,10 +252,10 @@ public class FamilyActivity extends RxBaseActivity implements SceneGalleryAdapte
 	 * Always hides loading. A snackbar appears only for a non-empty message.
 	 */
 	@Override
-	public final void onSsidUpdated(String ssid) {
+	public final void onSsidUpdated(String message) {
 		hideLoading(1);
-		if (ssid != null && !TextUtils.isEmpty(ssid)) {
-			showSnackbar(ssid, 1);
+		if (message != null && !TextUtils.isEmpty(message)) {
+			showSnackbar(message, 1);
 		}
 	}
 

@@ -240,10 +240,10 @@ public class FamilyQueryUser extends RxBaseActivity {
     }
   }
 
-  @Override public final void onSsidUpdated(String str) {
+  @Override public final void onSsidUpdated(String message) {
     hideLoading(1);
-    if (str != null && !TextUtils.isEmpty(str)) {
-      showSnackbar(str, 1);
+    if (message != null && !TextUtils.isEmpty(message)) {
+      showSnackbar(message, 1);
     }
   }
 

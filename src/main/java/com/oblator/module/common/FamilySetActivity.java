@@ -516,10 +516,10 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
      * appears as a snackbar.
      */
     @Override
-    public void onSsidUpdated(String ssid) {
+    public void onSsidUpdated(String message) {
         hideLoading(1);
-        if (ssid == null || TextUtils.isEmpty(ssid)) return;
-        showSnackbar(ssid, 1);
+        if (message == null || TextUtils.isEmpty(message)) return;
+        showSnackbar(message, 1);
     }
 
     @Override

@@ -733,7 +733,7 @@ public class NewChangePwdActivity extends RxBaseActivity {
     }
 
     @Override
-    public final void onSsidUpdated(final String configedSSID) {
+    public final void onSsidUpdated(final String message) {
         nextProgress.setVisibility(View.GONE);
         new StringBuilder("---stoploading--focusIndex:").append(focusIndex);
         DeviceUtils.init();
@@ -752,10 +752,10 @@ public class NewChangePwdActivity extends RxBaseActivity {
         nextBtn.setEnabled(true);
         requesting = false;
         enableNextButton();
-        if (!TextUtils.isEmpty(configedSSID)) {
+        if (!TextUtils.isEmpty(message)) {
             hasError = true;
             errorText.setVisibility(View.VISIBLE);
-            errorText.setText(configedSSID);
+            errorText.setText(message);
         }
     }
 

@@ -643,11 +643,11 @@ public class NewLoginActivity extends RxBaseActivity {
     }
 
     @Override
-    public final void onSsidUpdated(String str) {
+    public final void onSsidUpdated(String message) {
         // An empty or null message leaves errorText as it was. The rest of the reset always runs.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(message)) {
             errorText.setVisibility(View.VISIBLE);
-            errorText.setText(str);
+            errorText.setText(message);
         }
         nextProgress.setVisibility(View.GONE);
         DeviceUtils.init();

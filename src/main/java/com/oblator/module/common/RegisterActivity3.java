@@ -321,11 +321,11 @@ public class RegisterActivity3 extends RxBaseActivity {
     }
 
     @Override
-    public final void onSsidUpdated(String ssid) {
+    public final void onSsidUpdated(String message) {
         hideLoading(1);
 
-        if (!TextUtils.isEmpty(ssid)) {
-            showSnackbar(ssid, 2);
+        if (!TextUtils.isEmpty(message)) {
+            showSnackbar(message, 2);
         }
     }
 

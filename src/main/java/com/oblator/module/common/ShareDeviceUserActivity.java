@@ -75,10 +75,10 @@ public class ShareDeviceUserActivity extends RxBaseActivity implements SceneGall
     }
 
     @Override
-    public void onSsidUpdated(String ssid) {
+    public void onSsidUpdated(String message) {
         hideLoading(1);
-        if (ssid != null && !TextUtils.isEmpty(ssid)) {
-            showSnackbar(ssid, 1);
+        if (message != null && !TextUtils.isEmpty(message)) {
+            showSnackbar(message, 1);
         }
     }
 

@@ -175,12 +175,12 @@ public class ShareQueryUser extends RxBaseActivity {
     }
 
     @Override
-    public final void onSsidUpdated(String ssid) {
+    public final void onSsidUpdated(String message) {
         // Every request outcome ends here. Loading always stops, and a snackbar appears only when
         // a non-empty message is given, so null means "just stop loading".
         hideLoading(1);
-        if (ssid != null && !TextUtils.isEmpty(ssid)) {
-            showSnackbar(ssid, 1);
+        if (message != null && !TextUtils.isEmpty(message)) {
+            showSnackbar(message, 1);
         }
     }
 
