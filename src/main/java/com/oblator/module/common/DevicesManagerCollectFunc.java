@@ -10,9 +10,9 @@ final class DevicesManagerCollectFunc implements Func1 {
     private final DevicesManagerActivity activity;
     private final boolean flag;
 
-    DevicesManagerCollectFunc(DevicesManagerActivity devicesManagerActivity, boolean z) {
+    DevicesManagerCollectFunc(DevicesManagerActivity devicesManagerActivity, boolean flag) {
         this.activity = devicesManagerActivity;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override // rx.functions.Func1

@@ -9,9 +9,9 @@ final class DevicesManagerFlagCall implements Action1 {
     private final DevicesManagerActivity activity;
     private final boolean flag;
 
-    DevicesManagerFlagCall(DevicesManagerActivity devicesManagerActivity, boolean z) {
+    DevicesManagerFlagCall(DevicesManagerActivity devicesManagerActivity, boolean flag) {
         this.activity = devicesManagerActivity;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override // rx.functions.Action1

@@ -14,7 +14,7 @@ final class FamilyQueryUserIconCheckedListener implements CompoundButton.OnCheck
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.setIconPermission(z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.activity.setIconPermission(isChecked);
     }
 }

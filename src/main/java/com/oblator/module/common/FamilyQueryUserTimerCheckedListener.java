@@ -14,7 +14,7 @@ final class FamilyQueryUserTimerCheckedListener implements CompoundButton.OnChec
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.setTimerPermission(z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.activity.setTimerPermission(isChecked);
     }
 }

@@ -10,9 +10,9 @@ final class GroupManagerDeviceOrderFunc implements Func1 {
     private final GroupManagerActivity activity;
     private final String text;
 
-    GroupManagerDeviceOrderFunc(GroupManagerActivity groupManagerActivity, String str) {
+    GroupManagerDeviceOrderFunc(GroupManagerActivity groupManagerActivity, String groupName) {
         this.activity = groupManagerActivity;
-        this.text = str;
+        this.text = groupName;
     }
 
     @Override // rx.functions.Func1

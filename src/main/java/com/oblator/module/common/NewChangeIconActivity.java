@@ -137,7 +137,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     @Override
-    public final void onTimeout(String s12) {
+    public final void onTimeout(String mac) {
 
     }
 

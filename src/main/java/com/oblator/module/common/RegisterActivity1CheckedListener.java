@@ -11,8 +11,8 @@ final class RegisterActivity1CheckedListener implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        activity.onTypeSelected(i);
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        activity.onTypeSelected(checkedId);
     }
 
     private final RegisterActivity1 activity;

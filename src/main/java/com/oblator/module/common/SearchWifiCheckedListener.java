@@ -11,8 +11,8 @@ final class SearchWifiCheckedListener implements RadioGroup.OnCheckedChangeListe
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        activity.updateConfigType(i);
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        activity.updateConfigType(checkedId);
     }
 
     private final SearchWifiActivity activity;
