@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -969,9 +970,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 Observable.just(Boolean.valueOf(true))
                         .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribeOn(Schedulers.io())
-                        .doOnNext(DeviceMenuNetworkRefreshAction.INSTANCE)
+                        .doOnNext(DeviceMenuSleepBrieflyAction.INSTANCE)
                         .observeOn(Schedulers.io())
-                        .subscribe(new DeviceMenuDismissOnBackgroundAction(this));
+                        .subscribe(new DeviceMenuRefreshDeviceStateAction(this));
             }
         }
 
@@ -1000,25 +1001,25 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         //沉浸式状态栏
         if (DeviceUtils2.isDoorKind(deviceType) && deviceType != 104) {
             // This is the same kind test as in onCreate. Here the dividers and top bar go
-            // transparent and the title turns white (-1 is opaque white). The back and setting
-            // listeners also differ from the other branch.
-            topDivide.setBackgroundColor(0);
-            bottomDivide.setBackgroundColor(0);
+            // transparent and the title turns white. The back and setting listeners also differ
+            // from the other branch.
+            topDivide.setBackgroundColor(Color.TRANSPARENT);
+            bottomDivide.setBackgroundColor(Color.TRANSPARENT);
             mTopBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
-            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDismissKeyClickListener(this));
-            mTopBar.setmTitleTextColor(-1);
-            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuKeyLongPressClickListener(this));
+            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDoorBackClickListener(this));
+            mTopBar.setmTitleTextColor(Color.WHITE);
+            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuOpenMenuCenterClickListener(this));
 
         } else {
             mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuDismissSelectionClickListener(this));
-            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuGetAllDataClickListener(this));
+            mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new DeviceMenuBackClickListener(this));
+            mTopBar.addRightImageButton(R.drawable.black_setting, R.id.toolbar_right_view).setOnClickListener(new DeviceMenuOpenDeviceMenuClickListener(this));
         }
 
         mTopBar.setTitle(getResources().getString(R.string.family_manage));
     }
 
-    final void reloadPanel() {
+    final void onDoorBackClicked() {
         finishWithResult();
     }
 
@@ -1038,7 +1039,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         startActivityForResultWithAnim(intent5, 21);
     }
 
-    final void refreshPanel() {
+    final void onBackClicked() {
         finishWithResult();
     }
 
@@ -1152,7 +1153,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
             contentLayout.addView(view3);
 
-            fingerImage.setOnClickListener(new DeviceMenuSelectModeOneClickListener(this));
+            fingerImage.setOnClickListener(new DeviceMenuTapFingerClickListener(this));
 
         } else if (DeviceUtils2.isLightKind(deviceType)) {
             View view3 = LayoutInflater.from(this).inflate(R.layout.device_light_detail, null, false);
@@ -1235,9 +1236,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             allOffText = view3.findViewById(R.id.all_off_text);
             segmentedGroup = view3.findViewById(R.id.all_on_off_layout);
 
-            deviceItem1.setOnClickListener(new DeviceMenuSelectModeZeroClickListener(this));
-            deviceItem2.setOnClickListener(new DeviceMenuModeOneThirdConfirmClickListener(this));
-            deviceItem3.setOnClickListener(new DeviceMenuModeTwoConfirmClickListener(this));
+            deviceItem1.setOnClickListener(new DeviceMenuTapGangOneClickListener(this));
+            deviceItem2.setOnClickListener(new DeviceMenuTapGangTwoClickListener(this));
+            deviceItem3.setOnClickListener(new DeviceMenuTapGangThreeClickListener(this));
         } else if (deviceType == 105) {
 
             View view1 = LayoutInflater.from(this).inflate(R.layout.device_heater_layout, null, false);
@@ -1330,7 +1331,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             if (deviceType == 114) {
                 wheelPicker.setVisibility(View.VISIBLE);
                 acFanImage.setVisibility(View.VISIBLE);
-                this.acFanImage.setOnClickListener(new DeviceMenuRefreshModeStateClickListener(this));
+                this.acFanImage.setOnClickListener(new DeviceMenuToggleCustomStateClickListener(this));
 
                 List<String> strings1 = new ArrayList<>();
 
@@ -1464,8 +1465,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             if (deviceType != 104) {
                 boilerLine = view1.findViewById(R.id.boiler_line);
                 titleText = view1.findViewById(R.id.boiler_onoff_text);
-                boilerImage.setOnClickListener(new DeviceMenuRefreshDataClickListener(this));
-                boilerLine.setOnClickListener(new DeviceMenuConfirmPendingClickListener(this));
+                boilerImage.setOnClickListener(new DeviceMenuTapBoilerImageClickListener(this));
+                boilerLine.setOnClickListener(new DeviceMenuTapBoilerLineClickListener(this));
 
                 titleText.setVisibility(View.VISIBLE);
             }
@@ -1538,9 +1539,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 bottomLayout3 = bottomView.findViewById(R.id.second_layout);
                 bottomLayout4 = bottomView.findViewById(R.id.third_layout);
 
-                curtainOpenButton.setOnClickListener(new DeviceMenuSelectModeZeroSecondClickListener(this));
-                lightImage.setOnClickListener(new DeviceMenuModeTwoFourthConfirmClickListener(this));
-                curtainStopButton.setOnClickListener(new DeviceMenuSelectModeOneThirdClickListener(this));
+                curtainOpenButton.setOnClickListener(new DeviceMenuOpenCurtainClickListener(this));
+                lightImage.setOnClickListener(new DeviceMenuCloseCurtainClickListener(this));
+                curtainStopButton.setOnClickListener(new DeviceMenuStopCurtainClickListener(this));
 
             } else {
                 bottomView = LayoutInflater.from(this).inflate(R.layout.device_curtain_layout, null, false);
@@ -1565,9 +1566,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     textViewOff.setText(getResources().getString(R.string.curtain_off));
                 }
                 updateConfirmButton();
-                curtainOpenButton.setOnClickListener(new DeviceMenuSelectModeZeroThirdClickListener(this));
-                lightImage.setOnClickListener(new DeviceMenuModeThreeCancelClickListener(this));
-                curtainStopButton.setOnClickListener(new DeviceMenuModeOneFourthConfirmClickListener(this));
+                curtainOpenButton.setOnClickListener(new DeviceMenuOpenClassicCurtainClickListener(this));
+                lightImage.setOnClickListener(new DeviceMenuCloseClassicCurtainClickListener(this));
+                curtainStopButton.setOnClickListener(new DeviceMenuStopClassicCurtainClickListener(this));
 
                 contentLayout.addView(bottomView);
             }
@@ -1657,9 +1658,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             dimmerIconFour = (ImageView) view2.findViewById(R.id.fan_two_btn);
             dimmerIconFive = (ImageView) view2.findViewById(R.id.fan_three_btn);
 
-            dimmerIconThree.setOnClickListener(new DeviceMenuSelectModeZeroSecondAgainClickListener(this));
-            dimmerIconFour.setOnClickListener(new DeviceMenuIncreaseLevelFourthClickListener(this));
-            dimmerIconFive.setOnClickListener(new DeviceMenuIncreaseLevelFifthClickListener(this));
+            dimmerIconThree.setOnClickListener(new DeviceMenuTapFanOneClickListener(this));
+            dimmerIconFour.setOnClickListener(new DeviceMenuTapFanTwoClickListener(this));
+            dimmerIconFive.setOnClickListener(new DeviceMenuTapFanThreeClickListener(this));
         } else if (DeviceUtils2.isSensorAltKind(deviceType)) {
 
             View view1 = LayoutInflater.from(this).inflate(R.layout.device_dimmer_layout, null, false);
@@ -1758,7 +1759,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             contentLayout.addView(view1);
             progressBar = view1.findViewById(R.id.socket_progress);
             dimmerIcon = view1.findViewById(R.id.socket_img);
-            dimmerIcon.setOnClickListener(new DeviceMenuAugmentLevelClickListener(this));
+            dimmerIcon.setOnClickListener(new DeviceMenuToggleSocketIfIdleClickListener(this));
             progressBar.setQMUIProgressBarTextGenerator(new DeviceMenuProgressTextProvider(this));
         } else if (deviceType == 106) {
             // This array holds three floats for the solar screen and is created only for type 106.
@@ -1802,20 +1803,20 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 menuItemLayout3.setVisibility(View.VISIBLE);
                 menuItemLayout4.setVisibility(View.VISIBLE);
                 menuItemLayout5.setVisibility(View.VISIBLE);
-                menuItemLayout3.setOnClickListener(new DeviceMenuVoltageOneConfirmClickListener(this));
-                menuItemLayout4.setOnClickListener(new DeviceMenuVoltageTwoConfirmClickListener(this));
-                menuItemLayout5.setOnClickListener(new DeviceMenuVoltageThreeConfirmClickListener(this));
-                checkBox1.setOnClickListener(new DeviceMenuToggleLowBitAllClickListener(this));
-                checkBox2.setOnClickListener(new DeviceMenuToggleBitTwo2ClickListener(this));
-                checkBox3.setOnClickListener(new DeviceMenuToggleLowBitThreeClickListener(this));
+                menuItemLayout3.setOnClickListener(new DeviceMenuCutOffVoltageOneClickListener(this));
+                menuItemLayout4.setOnClickListener(new DeviceMenuCutOffVoltageTwoClickListener(this));
+                menuItemLayout5.setOnClickListener(new DeviceMenuCutOffVoltageThreeClickListener(this));
+                checkBox1.setOnClickListener(new DeviceMenuToggleThresholdFlagOneClickListener(this));
+                checkBox2.setOnClickListener(new DeviceMenuToggleThresholdFlagTwoClickListener(this));
+                checkBox3.setOnClickListener(new DeviceMenuToggleThresholdFlagThreeClickListener(this));
 
             }
 
-            menuItemLayout1.setOnClickListener(new DeviceMenuTempTwoConfirmClickListener(this));
+            menuItemLayout1.setOnClickListener(new DeviceMenuOutputVoltageClickListener(this));
             // A listener is attached to solar_vc even when it was hidden above for newer firmware.
-            menuItemLayout2.setOnClickListener(new DeviceMenuTempThreeConfirmClickListener(this));
+            menuItemLayout2.setOnClickListener(new DeviceMenuCutOffVoltageClickListener(this));
 
-            menuItemLayout6.setOnClickListener(new DeviceMenuTempFourConfirmClickListener(this));
+            menuItemLayout6.setOnClickListener(new DeviceMenuTemperatureClickListener(this));
             label7Text.setOnClickListener(new DeviceMenuConfirmAndRunClickListener(this));
 
         } else if (DeviceUtils2.isAlarmKind(deviceType)) {
@@ -1860,24 +1861,24 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     }
 
-    final void selectModeOne() {
+    final void tapFinger() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeZero() {
+    final void tapGangOne() {
         deviceIndex = 0;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeOneAgain() {
+    final void tapGangTwo() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeTwo() {
+    final void tapGangThree() {
         deviceIndex = 2;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final void toggleBitOne() {
@@ -2018,64 +2019,64 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         startDelayedControl(newValue);
     }
 
-    final void refreshSwitch() {
-        refreshSwitchState(device);
+    final void tapBoilerImage() {
+        tapChannel(device);
     }
 
-    final void refreshSwitchAgain() {
-        refreshSwitchState(device);
+    final void tapBoilerLine() {
+        tapChannel(device);
     }
 
-    final void selectModeZeroAgain() {
+    final void openCurtain() {
         deviceIndex = 0;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeTwoAgain() {
+    final void closeCurtain() {
         deviceIndex = 2;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeOneThird() {
+    final void stopCurtain() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeZeroThird() {
+    final void openClassicCurtain() {
         deviceIndex = 0;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeTwoThird() {
+    final void closeClassicCurtain() {
         deviceIndex = 2;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeOneFourth() {
+    final void stopClassicCurtain() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeZeroFourth() {
+    final void tapFanOne() {
         deviceIndex = 0;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeOneFifth() {
+    final void tapFanTwo() {
         deviceIndex = 1;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void selectModeTwoFifth() {
+    final void tapFanThree() {
         deviceIndex = 2;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
-    final void refreshIfIdle() {
+    final void toggleSocketIfIdle() {
         // No refresh runs while fingerAnimating is set.
         if (fingerAnimating)
             return;
-        refreshSwitchState(device);
+        tapChannel(device);
     }
 
     final String getProgressText(QMUIProgressBar bar, int value) {
@@ -2095,15 +2096,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         return null;
     }
 
-    final void showVoltageDialog() {
+    final void showCutOffVoltagePickerOne() {
         showPickerDialog(5);
     }
 
-    final void showTempDialogSix() {
+    final void showCutOffVoltagePickerTwo() {
         showPickerDialog(6);
     }
 
-    final void showTempDialogSeven() {
+    final void showCutOffVoltagePickerThree() {
         showPickerDialog(7);
     }
 
@@ -2190,15 +2191,15 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         updateDeviceState(device.getSwitchValue(), false);
     }
 
-    final void showVoltageDialogOne() {
+    final void showOutputVoltagePicker() {
         showPickerDialog(1);
     }
 
-    final void showVoltageDialogTwo() {
+    final void showCutOffVoltagePicker() {
         showPickerDialog(2);
     }
 
-    final void showVoltageDialogThree() {
+    final void showTemperaturePicker() {
         showPickerDialog(3);
     }
 
@@ -2253,7 +2254,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         // The leading 1 goes out before the background work, as with every command here. The
         // observable is bound to DESTROY, so it ends with the activity.
         sendCommandByte((byte) 1);
-        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuModeOneFifthFunction(this)).subscribe();
+        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuSendSettingsFunction(this)).subscribe();
     }
 
     private void updateConfirmButton() {
@@ -2299,7 +2300,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
             Window window = this.dialog.getWindow();
             window.setContentView(R.layout.year_month_day_hour_min_time_select_layout);
             // The dialog is full width with wrapped height, anchored to the bottom.
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             window.setWindowAnimations(R.style.AnimBottom);
             window.setGravity(Gravity.BOTTOM);
@@ -2454,8 +2455,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     final void applyDialogValue(int selectedType, boolean floatMode) {
         // This cancels this.dialog first, so a picker dialog must already exist. Any type other
         // than 1, 2 and 5 to 7 is written to the temperature value with a degree label.
-        Dialog dialog = this.dialog;
-        dialog.cancel();
+        this.dialog.cancel();
         if (selectedType >= 5 && selectedType <= 7) {
             floatArray[selectedType - 5] = floatDialogValue;
             switch (selectedType) {
@@ -2672,7 +2672,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         onSsidUpdated("waiting for init....");
     }
 
-    private void refreshSwitchState(Switch sw) {
+    private void tapChannel(Switch sw) {
         int kind = sw.getSwtichKind();
         if (DeviceUtils2.isSocketKind(kind)) {
             fingerAnimating = true;
@@ -2685,10 +2685,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                 if (fingerAnimating) {
                     return;
                 } else {
-                    ImageView view = fingerImage;
                     fingerAnimating = true;
-                    view.setImageResource(R.drawable.finger_animation);
-                    fingerAnimation = (AnimationDrawable) view.getDrawable();
+                    fingerImage.setImageResource(R.drawable.finger_animation);
+                    fingerAnimation = (AnimationDrawable) fingerImage.getDrawable();
                     fingerAnimation.start();
                 }
             } else {
@@ -2723,9 +2722,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     rqData.setSendType(1);
                     rqData.setUserUid(app8.getUserUid());
                     byte value = DeviceUtils2.computeSwitchValue(sw, deviceIndex);
-                    L7Control control = rqData;
-                    control.setDeviceValue(value);
-                    sendControlCmd(new Gson().toJson(control), value);
+                    rqData.setDeviceValue(value);
+                    sendControlCmd(new Gson().toJson(rqData), value);
                 }
             } else {
                 byte value = DeviceUtils2.computeSwitchValue(sw, deviceIndex);
@@ -2737,7 +2735,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     private void sendSwitchValue(Switch sw, byte value) {
-        // Same routing as refreshSwitchState, but it is chosen by this screen's deviceType rather
+        // Same routing as tapChannel, but it is chosen by this screen's deviceType rather
         // than by the switch's own kind, and the caller supplies the value.
         if (DeviceUtils2.isRelayKind(deviceType)) {
             com.oblator.smartlivingcore.model.Switch m = new com.oblator.smartlivingcore.model.Switch();
@@ -2763,10 +2761,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     rqData.setSendType(1);
                     rqData.setUserUid(app8.getUserUid());
 
-                    L7Control control = rqData;
-                    control.setDeviceValue(value);
+                    rqData.setDeviceValue(value);
 
-                    String jsonStr = new Gson().toJson(control);
+                    String jsonStr = new Gson().toJson(rqData);
                     sendControlCmd(jsonStr, value);
                 }
             } else {
@@ -2809,7 +2806,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     } else {
                         showErrorAndRefresh(getResources().getString(R.string.device_may_offline));
                     }
-                }, new DeviceMenuThresholdSubmitFailedAction(this));
+                }, new DeviceMenuNetworkErrorAction(this));
     }
 
     final void showNetworkError() {
@@ -3161,8 +3158,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     deviceLayout2.setVisibility(View.GONE);
                     rollText2.setVisibility(View.GONE);
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new DeviceMenuReplaceBitOneClickListener(this));
-                    allOffText.setOnClickListener(new DeviceMenuReplaceBitZeroClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuSendValueThreeClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuSendValueZeroClickListener(this));
                 }
                 break;
             }
@@ -3212,8 +3209,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                     params.width = sizeB;
                     segmentedGroup.setLayoutParams(params);
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new DeviceMenuThresholdConfirmClickListener(this));
-                    allOffText.setOnClickListener(new DeviceMenuTimePickerConfirmClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuSendValueSevenClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuResetValueClickListener(this));
                 }
                 break;
             }
@@ -3362,8 +3359,8 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
                         animateCurtainHorizontal((byte) level, true);
                     }
                     segmentedGroup.setVisibility(View.VISIBLE);
-                    allOnText.setOnClickListener(new DeviceMenuCurtainTypeConfirmClickListener(this));
-                    allOffText.setOnClickListener(new DeviceMenuCurtainTypeCancelClickListener(this));
+                    allOnText.setOnClickListener(new DeviceMenuMoveToMaxPositionClickListener(this));
+                    allOffText.setOnClickListener(new DeviceMenuMoveToMinPositionClickListener(this));
                 } else if (deviceType2 != 0 && deviceType2 != 1) {
                     animateCurtainVertical((byte) level, false);
                 } else {
@@ -4214,7 +4211,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
      */
     private void startDelayedControl(int value) {
         startDelayCountdown();
-        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuHourlyPickerFunction(this, value)).subscribe();
+        Observable.just(Boolean.valueOf(true)).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new DeviceMenuSendDeviceCommandFunction(this, value)).subscribe();
     }
 
     /**
@@ -4894,7 +4891,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         window.setContentView(R.layout.boiler_on_time_select_layout);
         // The width is MATCH_PARENT and the height WRAP_CONTENT, so the dialog sits as a
         // full-width sheet at the bottom.
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
         WheelPicker left = (WheelPicker) window.findViewById(R.id.main_wheel_left);

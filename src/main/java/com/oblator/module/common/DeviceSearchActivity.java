@@ -203,12 +203,12 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 	}
 
 	/**
-	 * -1 is Activity.RESULT_OK, and the "exit" extra is always true.
+	 * The "exit" extra is always true.
 	 */
 	final void finishWithExit(){
 		Intent intent = new Intent();
 		intent.putExtra("exit",true);
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finishWithoutAnim();
 	}
 	/**
@@ -644,8 +644,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 				finish();
 				return;
 			}
-			String token1 = token;
-			new StringBuilder("startConfigureTuya:").append(token1).append(",wifi_name")
+			new StringBuilder("startConfigureTuya:").append(token).append(",wifi_name")
 					.append(wifiName).append(",wifipass:").append(wifiPassword);
 			DeviceUtils.init();
 
@@ -655,7 +654,7 @@ public class DeviceSearchActivity extends RxBaseActivity implements SwitchListen
 					.setPassword(wifiPassword)
 					.setActivatorModel(apMode?ActivatorModelEnum.TY_AP:ActivatorModelEnum.TY_EZ)
 					.setTimeOut(300l)
-					.setToken(token1)
+					.setToken(token)
 					.setListener(this);
 			// AP mode uses a single activator and EZ mode uses the multi activator. Both share the
 			// same builder and listener.

@@ -295,11 +295,11 @@ public class DeviceSetGroupAct extends RxBaseActivity {
     }
 
     @Override
-    public final void onSsidUpdated(String devStatus) {
+    public final void onSsidUpdated(String message) {
         hideLoading(Toast.LENGTH_LONG);
-        if(TextUtils.isEmpty(devStatus))
+        if(TextUtils.isEmpty(message))
             return;
-        showSnackbar(devStatus, Toast.LENGTH_LONG);
+        showSnackbar(message, Toast.LENGTH_LONG);
     }
     @Override
     public final int getLayoutId() {
@@ -309,10 +309,10 @@ public class DeviceSetGroupAct extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(DeviceSetGroupAct.this, R.color.white));
-        mTopBar.setLeftImage(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(v -> {
+        mTopBar.setLeftView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(v -> {
             finish();
         });
-        mTopBar.setTitleText(getResources().getString(R.string.room_manage));
+        mTopBar.setTitle(getResources().getString(R.string.room_manage));
     }
     @Override
     public final void initData(Bundle savedInstanceState) {

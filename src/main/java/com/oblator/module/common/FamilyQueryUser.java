@@ -240,10 +240,10 @@ public class FamilyQueryUser extends RxBaseActivity {
     }
   }
 
-  @Override public final void onSsidUpdated(String str) {
+  @Override public final void onSsidUpdated(String message) {
     hideLoading(1);
-    if (str != null && !TextUtils.isEmpty(str)) {
-      showSnackbar(str, 1);
+    if (message != null && !TextUtils.isEmpty(message)) {
+      showSnackbar(message, 1);
     }
   }
 
@@ -350,11 +350,10 @@ public class FamilyQueryUser extends RxBaseActivity {
   }
 
   final void removeMemberFromFamily(final LoadingDialog dialog) {
-    String memberName1 = memberName;
     showLoading(1);
     JSONObject postData = new JSONObject();
     postData.put("method", "remove_from_family");
-    postData.put("mem_name", memberName1);
+    postData.put("mem_name", memberName);
     postData.put("uid", app.getUserUid());
     postData.put("pass", app.getUserPassword());
     postData.put("type", 1);

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
@@ -370,45 +373,44 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         DeviceUtils.init();
         new StringBuilder("saveInstance:").append(bundle);
         DeviceUtils.init();
-        int i = R.id.container;
         this.homeFragment = HomeFragment.newInstance();
         this.fragmentManager = getSupportFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        this.fragmentTransaction.add(i, this.homeFragment).show(this.homeFragment).commit();
+        this.fragmentTransaction.add(R.id.container, this.homeFragment).show(this.homeFragment).commit();
         this.pushManager = initMqttClient(this);
         this.needStoragePermission = true;
-        sendMqttRequest("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        requestAppPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
-    public final void sendDeviceLists(List[] listArr) {
+    public final void sendDeviceLists(List[] switchLists) {
         if (this.pushManager != null) {
-            this.pushManager.sendSwitchLists(listArr);
+            this.pushManager.sendSwitchLists(switchLists);
         }
     }
 
-    public final void sendMqttCommand(String str) {
+    public final void sendMqttCommand(String command) {
         if (this.pushManager != null) {
-            this.pushManager.sendCommand(str);
+            this.pushManager.sendCommand(command);
         }
     }
 
-    public final void sendMqttCommands(String... strArr) {
+    public final void sendMqttCommands(String... commands) {
         if (this.pushManager != null) {
-            this.pushManager.sendCommands(strArr);
+            this.pushManager.sendCommands(commands);
         }
     }
 
     @Override
-    public final void onSsidUpdated(String str) {
+    public final void onSsidUpdated(String message) {
         hideLoading(1);
-        if (!TextUtils.isEmpty(str)) {
-            showSnackbar(str, 2);
+        if (!TextUtils.isEmpty(message)) {
+            showSnackbar(message, 2);
         }
     }
 
-    public final void sendSwitchCommand(Switch mySwitch, byte b) {
+    public final void sendSwitchCommand(Switch mySwitch, byte command) {
         if (mySwitch != null) {
-            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new MainSwitchCallFunc(this, mySwitch, b)).subscribe();
+            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).map(new MainSwitchCallFunc(this, mySwitch, command)).subscribe();
         }
     }
 
@@ -437,11 +439,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
     }
 
-    public final void sendBytes(String str, byte[] bArr) {
+    public final void sendBytes(String hostId, byte[] data) {
         if (pushManager == null) {
             pushManager = initMqttClient(this);
         }
-        pushManager.sendBytes(bArr, str);
+        pushManager.sendBytes(data, hostId);
     }
 
     public final void sendSceneDetails(List<SceneDetail> list) {
@@ -451,11 +453,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         pushManager.sendSceneDetails(list);
     }
 
-    public final void sendSceneCommand(int i, String... strArr) {
+    public final void sendSceneCommand(int serverIndex, String... hostIds) {
         if (pushManager == null) {
             pushManager = initMqttClient(this);
         }
-        pushManager.sendSceneCommand(i, strArr);
+        pushManager.sendSceneCommand(serverIndex, hostIds);
     }
 
     public final void sendSwitchUpdate(Switch mySwitch) {
@@ -485,10 +487,10 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public boolean onMenuOpened(int i, Menu menu) {
+    public boolean onMenuOpened(int featureId, Menu menu) {
         new StringBuilder("onMenuOpened:").append(menu);
         DeviceUtils.init();
-        return super.onMenuOpened(i, menu);
+        return super.onMenuOpened(featureId, menu);
     }
 
     public final boolean isHomeReady() {
@@ -496,17 +498,17 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     public static boolean isIntentResolvable(Context context, Intent intent) {
-        return !"android".equals(context.getPackageManager().resolveActivity(intent, 65536).activityInfo.packageName);
+        return !"android".equals(context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
     }
 
-    public final void showAreaDialog() {
+    public final void showLanguageDialog() {
         this.dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).create();
         this.dialog.show();
         this.dialog.setCancelable(true);
         this.dialog.setCanceledOnTouchOutside(true);
         Window window = this.dialog.getWindow();
         window.setContentView(R.layout.areadialog);
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         Button button = (Button) window.findViewById(R.id.area_btn0);
         Button button2 = (Button) window.findViewById(R.id.area_btn1);
@@ -522,14 +524,14 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         button4.setText("中文繁體");
         button5.setText("Português");
         button6.setText(getResources().getString(R.string.system_default));
-        button7.setVisibility(8);
-        button8.setVisibility(8);
-        button.setOnClickListener(new MainFirstClickListener(this));
-        button2.setOnClickListener(new MainSeventhClickListener(this));
-        button3.setOnClickListener(new MainSelectChineseClickListener(this));
-        button4.setOnClickListener(new MainEighthClickListener(this));
-        button5.setOnClickListener(new MainNinthClickListener(this));
-        button6.setOnClickListener(new MainTenthClickListener(this));
+        button7.setVisibility(View.GONE);
+        button8.setVisibility(View.GONE);
+        button.setOnClickListener(new MainSelectEnglishClickListener(this));
+        button2.setOnClickListener(new MainSelectHebrewClickListener(this));
+        button3.setOnClickListener(new MainSelectSimplifiedChineseClickListener(this));
+        button4.setOnClickListener(new MainSelectTraditionalChineseClickListener(this));
+        button5.setOnClickListener(new MainSelectPortugueseClickListener(this));
+        button6.setOnClickListener(new MainResetLanguageClickListener(this));
         ((Button) window.findViewById(R.id.area_cancel)).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -549,12 +551,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         changeLanguage(DisplayUtil.LanguageType.HEBREW.getLanguage());
     }
 
-    final void selectChinese() {
+    final void selectSimplifiedChinese() {
         dialog.cancel();
         changeLanguage(DisplayUtil.LanguageType.CHINESE.getLanguage());
     }
 
-    final void selectSimplifiedChinese() {
+    final void selectTraditionalChinese() {
         dialog.cancel();
         changeLanguage(DisplayUtil.LanguageType.CHINESECOM.getLanguage());
     }
@@ -568,7 +570,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         dialog.cancel();
         PrefUtils.putString("choose_lan", null);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -579,7 +581,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         this.dialog.setCancelable(true);
         Window window = this.dialog.getWindow();
         window.setContentView(R.layout.areadialog);
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         Button button = (Button) window.findViewById(R.id.area_btn0);
         Button button2 = (Button) window.findViewById(R.id.area_btn1);
@@ -597,13 +599,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         button6.setText(R.string.areaafrica);
         button7.setText(R.string.areachina);
         button8.setText("Test");
-        button8.setVisibility(8);
-        button.setOnClickListener(new MainEleventhClickListener(this));
-        button2.setOnClickListener(new MainTwelfthClickListener(this));
-        button3.setOnClickListener(new MainThirteenthClickListener(this));
-        button4.setOnClickListener(new MainSecondClickListener(this));
-        button5.setOnClickListener(new MainThirdClickListener(this));
-        button6.setOnClickListener(new MainFourthClickListener(this));
+        button8.setVisibility(View.GONE);
+        button.setOnClickListener(new MainChooseAreaAsiaClickListener(this));
+        button2.setOnClickListener(new MainChooseAreaEuropeClickListener(this));
+        button3.setOnClickListener(new MainChooseAreaAustraliaClickListener(this));
+        button4.setOnClickListener(new MainChooseAreaNorthAmericaClickListener(this));
+        button5.setOnClickListener(new MainChooseAreaSouthAmericaClickListener(this));
+        button6.setOnClickListener(new MainChooseAreaAfricaClickListener(this));
         button7.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -613,7 +615,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 MainActivity.this.showAreaWarning();
             }
         });
-        button8.setOnClickListener(new MainFifthClickListener(this));
+        button8.setOnClickListener(new MainChooseAreaTestClickListener(this));
         ((Button) window.findViewById(R.id.area_cancel)).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -660,7 +662,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         showAreaWarning();
     }
 
-    final void chooseAreaChina() {
+    final void chooseAreaTest() {
         dialog.cancel();
         selectedArea = 7;
         showAreaWarning();
@@ -673,7 +675,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         this.dialog.setCancelable(true);
         window = this.dialog.getWindow();
         window.setContentView(R.layout.changeareawarningdialog);
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         Button button = (Button) window.findViewById(R.id.changearea_title);
         Button button2 = (Button) window.findViewById(R.id.changearea_message);
@@ -698,7 +700,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 MainActivity.this.dialog.cancel();
             }
         });
-        ((Button) window.findViewById(R.id.changearea_ok)).setOnClickListener(new MainSixthClickListener(this));
+        ((Button) window.findViewById(R.id.changearea_ok)).setOnClickListener(new MainApplyAreaChangeClickListener(this));
     }
 
     final void applyAreaChange() {
@@ -735,11 +737,11 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                             new StringBuilder("deleteAllDeviceKey:").append(JSON.toJSONString(jsResult2));
                                             DeviceUtils.init();
                                             showLoading(1);
-                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearLocalCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterLogoutAction(this));
+                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearLocalCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterDevicesDeletedAction(this));
                                             break;
                                         case METHOD_DELETE_ALL_SCENE:
                                             showLoading(1);
-                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearSceneCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterLoginAction(this));
+                                            Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).flatMap(MainClearSceneCachesFunc.instance).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainRefreshAfterScenesDeletedAction(this));
                                             break;
                                         case "delete_scene":
                                             break;
@@ -768,15 +770,15 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                     runOnUiThread(() -> new QMUIDialog.MessageDialogBuilder(this).setTitle(getResources().getString(R.string.system_time_error_title)).setMessage(getResources().getString(R.string.system_time_error_tip)).addAction(0, getResources().getString(R.string.softkey_ok), 2, new QMUIDialogAction.ActionListener() {
 
                                         @Override
-                                        public final void onClick(QMUIDialog bVar, int i) {
-                                            bVar.dismiss();
+                                        public final void onClick(QMUIDialog dialog, int index) {
+                                            dialog.dismiss();
                                         }
                                     }).setCancelable(false).setCanceledOnTouchOutside(false).create(R.style.QMUI_Dialog).show());
                                 }
                             }
                         }
                     }
-                }, new MainStringAction(this, methodName)
+                }, new MainSyncErrorAction(this, methodName)
         );
     }
 
@@ -1078,7 +1080,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         return Observable.just(true);
     }
 
-    final void refreshAfterLogout() {
+    final void refreshAfterDevicesDeleted() {
         hideLoading(1);
         this.app.enabled = true;
         this.app.loaded = true;
@@ -1267,13 +1269,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        new StringBuilder("onActivityResult:").append(i);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        new StringBuilder("onActivityResult:").append(requestCode);
         DeviceUtils.init();
-        if (i == 10 || i == 11 || i == 12) {
+        if (requestCode == 10 || requestCode == 11 || requestCode == 12) {
             this.skipResultRefresh = true;
         }
-        if (i == 123) {
+        if (requestCode == 123) {
             String str = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + this.appFileName;
             try {
                 Thread.sleep(200L);
@@ -1285,7 +1287,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                     if (this.installPermissionGranted) {
                         Intent intent2 = new Intent("android.intent.action.VIEW");
                         if (Build.VERSION.SDK_INT >= 24) {
-                            intent2.setFlags(1);
+                            intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent2.setDataAndType(FileProvider.getUriForFile(this, "com.oblator.swit.oblator.fileprovider", new File(str)), "application/vnd.android.package-archive");
                         }
                         startActivityWithAnim(intent2);
@@ -1297,9 +1299,9 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             }
             return;
         }
-        if (i2 == -1) {
-            if (i != 6) {
-                switch (i) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode != 6) {
+                switch (requestCode) {
                     case 0: {
                         boolean logOut = intent.getBooleanExtra("log_out", false);
                         boolean logIn = intent.getBooleanExtra("log_in", false);
@@ -1396,12 +1398,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 this.homeFragment.refreshDevices(stringExtra2);
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    private void bindHome(long j) {
-        if (j != 0L) {
-            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new MainHomeDetailAction(this, j)).subscribe();
+    private void bindHome(long homeId) {
+        if (homeId != 0L) {
+            Observable.just(true).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new MainHomeDetailAction(this, homeId)).subscribe();
         }
     }
 
@@ -1475,28 +1477,28 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
     }
 
-    private void showErrorDialog(String str, String str2) {
-        new QMUIDialog.MessageDialogBuilder(this).setTitle(str).setMessage("" + str2).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
+    private void showErrorDialog(String title, String message) {
+        new QMUIDialog.MessageDialogBuilder(this).setTitle(title).setMessage("" + message).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
 
             @Override
-            public final void onClick(QMUIDialog bVar, int i) {
-                bVar.dismiss();
+            public final void onClick(QMUIDialog dialog, int index) {
+                dialog.dismiss();
             }
         }).setCanceledOnTouchOutside(false).setCancelable(false).create(R.style.QMUI_Dialog).show();
     }
 
     @SuppressLint({"SourceLockedOrientationActivity"})
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 82) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         DeviceUtils.init();
-        if (getResources().getConfiguration().orientation == 2) {
-            setRequestedOrientation(1);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
             Toaster.showToastFromResource(R.string.main_show_back);
@@ -1606,14 +1608,14 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 new QMUIDialog.MessageDialogBuilder(this).setTitle("Reminder").setMessage("Please enable app notification function in 'App settings center', otherwise the push notification cannot be received normally").addAction(0, "cancel", 2, new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public final void onClick(QMUIDialog bVar, int i) {
-                        bVar.dismiss();
+                    public final void onClick(QMUIDialog dialog, int index) {
+                        dialog.dismiss();
                     }
                 }).addAction(0, "ok", 2, new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public final void onClick(QMUIDialog bVar, int i) {
-                        bVar.dismiss();
+                    public final void onClick(QMUIDialog dialog, int index) {
+                        dialog.dismiss();
                     }
                 }).setCanceledOnTouchOutside(false).setCancelable(false).create(R.style.QMUI_Dialog).show();
             }
@@ -1639,12 +1641,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         super.onDestroy();
     }
 
-    public final void sendMqttRequest(String... strArr) {
+    public final void requestAppPermissions(String... permissions) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
             this.permissionRequester.setListener(new PermissionCallback());
         }
-        this.permissionRequester.requestPermissions(strArr);
+        this.permissionRequester.requestPermissions(permissions);
     }
 
     private ImageCropper getImageCropper() {
@@ -1655,12 +1657,12 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
             this.permissionRequester.setListener(new PermissionCallback());
         }
-        this.permissionRequester.onRequestPermissionsResult(i, strArr, iArr);
+        this.permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -1712,39 +1714,39 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public final void onTimeout(String s) {
-        if (s == null) {
+    public final void onTimeout(String mac) {
+        if (mac == null) {
             if (this.homeFragment != null) {
                 this.homeFragment.applyControlState(null, true);
             }
         } else if (this.homeFragment != null) {
-            this.homeFragment.refreshDevices(s);
+            this.homeFragment.refreshDevices(mac);
         }
     }
 
-    public final void showUpdateDialog(final String[] strArr, final String str, final boolean z) {
-        SweetAlertDialog.OnSweetClickListener aVar = new SweetAlertDialog.OnSweetClickListener() {
+    public final void showUpdateDialog(final String[] downloadInfo, final String fileName, final boolean downloaded) {
+        SweetAlertDialog.OnSweetClickListener confirmListener = new SweetAlertDialog.OnSweetClickListener() {
 
             @Override
-            public final void onClick(SweetAlertDialog dVar) {
-                dVar.dismiss();
-                if (z) {
-                    new StringBuilder("==").append(str);
+            public final void onClick(SweetAlertDialog dialog) {
+                dialog.dismiss();
+                if (downloaded) {
+                    new StringBuilder("==").append(fileName);
                     DeviceUtils.init();
-                    String path = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + str;
+                    String path = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName;
                     Intent intent = new Intent("android.intent.action.VIEW");
                     if (Build.VERSION.SDK_INT >= 24) {
-                        intent.setFlags(1);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this, "com.oblator.swit.oblator.fileprovider", new File(path)), "application/vnd.android.package-archive");
                     } else {
                         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     startActivityWithAnim(intent);
                     return;
                 }
-                appUrl = strArr[0];
-                appFileName = strArr[1];
+                appUrl = downloadInfo[0];
+                appFileName = downloadInfo[1];
                 getApplicationContext();
                 SessionApi.getInstance().download(appUrl, appFileName, uiHandler);
             }
@@ -1752,20 +1754,20 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         new SweetAlertDialog(this).setTitleText(getResources().getString(R.string.update_l)).setContentText("go to update the newest App to repair problems").setCancelText(getResources().getString(R.string.cancel)).setConfirmText(getResources().getString(R.string.update)).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
             @Override
-            public final void onClick(SweetAlertDialog dVar) {
-                dVar.dismiss();
+            public final void onClick(SweetAlertDialog dialog) {
+                dialog.dismiss();
             }
-        }).setConfirmClickListener(aVar).show();
+        }).setConfirmClickListener(confirmListener).show();
     }
 
     public final void showDownloadDialog() {
         if (this.downloadDialog == null) {
             this.downloadDialog = new LoadingDialog(this, 5);
-            this.downloadDialog.setTitleText(getResources().getString(R.string.update_l)).setConfirmText("stop").setCancelText(getResources().getString(R.string.cancel)).setConfirmClickListener(new MainShimmerCallback(this)).setContentText("0%").show();
+            this.downloadDialog.setTitleText(getResources().getString(R.string.update_l)).setConfirmText("stop").setCancelText(getResources().getString(R.string.cancel)).setConfirmClickListener(new MainToggleDownloadListener(this)).setContentText("0%").show();
         }
     }
 
-    final void resumeDownload() {
+    final void toggleDownload() {
         if (SessionApi.getInstance().isCancelled()) {
             downloadDialog.setConfirmText("stop");
             getApplicationContext();
@@ -1776,16 +1778,16 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         downloadDialog.setConfirmText("continue");
     }
 
-    private void changeLanguage(String str) {
-        if (Build.VERSION.SDK_INT < 24 && !TextUtils.isEmpty(str)) {
+    private void changeLanguage(String language) {
+        if (Build.VERSION.SDK_INT < 24 && !TextUtils.isEmpty(language)) {
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
-            configuration.setLocale(DisplayUtil.toLocale(str));
+            configuration.setLocale(DisplayUtil.toLocale(language));
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }
-        PrefUtils.putString("choose_lan", str);
+        PrefUtils.putString("choose_lan", language);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -1803,23 +1805,23 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
             this.activity = activityRef.get();
         }
 
-        private void checkInstallation(String str) {
-            String str2 = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + str;
+        private void checkInstallation(String fileName) {
+            String path = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName;
             Intent intent = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 24) {
                 if (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
-                    intent.setFlags(1);
-                    intent.setDataAndType(FileProvider.getUriForFile(activity, "com.oblator.swit.oblator.fileprovider", new File(str2)), "application/vnd.android.package-archive");
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(FileProvider.getUriForFile(activity, "com.oblator.swit.oblator.fileprovider", new File(path)), "application/vnd.android.package-archive");
                 } else {
                     activity.installPermissionGranted = true;
                     Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivityForResult(intent2, 123);
                     return;
                 }
             } else {
-                intent.setDataAndType(Uri.fromFile(new File(str2)), "application/vnd.android.package-archive");
-                intent.setFlags(268435456);
+                intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             activity.startActivityWithAnim(intent);
             activity.downloadDialog.dismiss();
@@ -1895,18 +1897,18 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                     Intent intent = new Intent("android.intent.action.VIEW");
                                     if (Build.VERSION.SDK_INT >= 24) {
                                         if (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
-                                            intent.setFlags(1);
+                                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             intent.setDataAndType(FileProvider.getUriForFile(activity, "com.oblator.swit.oblator.fileprovider", new File(path)), "application/vnd.android.package-archive");
                                         } else {
                                             activity.installPermissionGranted = true;
                                             Intent intent2 = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-                                            intent2.addFlags(268435456);
+                                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             activity.startActivityForResult(intent2, 123);
                                             return;
                                         }
                                     } else {
                                         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                                        intent.setFlags(268435456);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     }
                                     activity.startActivityWithAnim(intent);
                                     loadingDialog.dismiss();
@@ -1954,17 +1956,17 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
 
         @Override
-        public final void onPermissionGranted(String str) {
-            DeviceUtils.showPermissionDialog(MainActivity.this, str);
+        public final void onPermissionGranted(String permission) {
+            DeviceUtils.showPermissionDialog(MainActivity.this, permission);
         }
 
         @Override
-        public final void onPermissionResult(String str, boolean z) {
-            switch (str) {
+        public final void onPermissionResult(String permission, boolean granted) {
+            switch (permission) {
                 case "android.permission.READ_EXTERNAL_STORAGE":
                 case "android.permission.WRITE_EXTERNAL_STORAGE":
                     if (needStoragePermission) {
-                        if (!z) {
+                        if (!granted) {
                             showErrorDialog("Problem warnings", "App has a problem and needs to be updated,Please grant local file read/write permission");
                             if (permissionRequester != null) {
                                 permissionRequester.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
@@ -1978,13 +1980,13 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                             SessionApi.getSharedInstance().checkAppUpdate(MainActivity.this, CommonUtils.getVersionName(MainActivity.this).replace(".", ""), uiHandler);
                         }
                     }
-                    if (!z) {
+                    if (!granted) {
                         showSnackbar("Unable to access the album", 2);
                         return;
                     }
                     break;
                 case "android.permission.ACCESS_FINE_LOCATION":
-                    if (!z) {
+                    if (!granted) {
                         showSnackbar("Cannot get current wifi ssid", 2);
                         return;
                     }
@@ -1993,7 +1995,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 case "android.permission.CAMERA":
                     return;
                 case "android.permission.READ_PHONE_STATE":
-                    if (!z) {
+                    if (!granted) {
                         showSnackbar("get IMEI code failed", 2);
                     }
                     break;

@@ -129,8 +129,8 @@ public class ShareQueryUser extends RxBaseActivity {
         controlCheck.setChecked(true);
         controlCheck.setEnabled(false);
 
-        timerCheck.setOnCheckedChangeListener(new ShareQueryUserEnableListener(this));
-        iconCheck.setOnCheckedChangeListener(new ShareQueryUserCheckedListener(this));
+        timerCheck.setOnCheckedChangeListener(new ShareQueryUserTimerCheckedListener(this));
+        iconCheck.setOnCheckedChangeListener(new ShareQueryUserIconCheckedListener(this));
         saveBtn.setOnClickListener(new ShareQueryUserConfirmClickListener(this));
     }
 
@@ -175,12 +175,12 @@ public class ShareQueryUser extends RxBaseActivity {
     }
 
     @Override
-    public final void onSsidUpdated(String ssid) {
+    public final void onSsidUpdated(String message) {
         // Every request outcome ends here. Loading always stops, and a snackbar appears only when
         // a non-empty message is given, so null means "just stop loading".
         hideLoading(1);
-        if (ssid != null && !TextUtils.isEmpty(ssid)) {
-            showSnackbar(ssid, 1);
+        if (message != null && !TextUtils.isEmpty(message)) {
+            showSnackbar(message, 1);
         }
     }
 
@@ -348,7 +348,7 @@ public class ShareQueryUser extends RxBaseActivity {
                     if (code == 0) {
                         onSsidUpdated(null);
                         Intent in = new Intent();
-                        ShareQueryUser.this.setResult(-1, in);
+                        ShareQueryUser.this.setResult(RESULT_OK, in);
                         ShareQueryUser.this.finish();
                     } else {
                         String err = "Unknown error";
@@ -375,8 +375,8 @@ public class ShareQueryUser extends RxBaseActivity {
         } else {
             LoadingDialog dialog = new LoadingDialog(this, 3);
             String content = "Are you sure stop sharing this device with:" + memberName + " ?";
-            dialog.setTitleText(getResources().getString(R.string.alert_title)).setContentText(content).setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new ShareQueryUserStaticListener(dialog))
-                    .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new ShareQueryUserApplyListener(this, dialog)).show();
+            dialog.setTitleText(getResources().getString(R.string.alert_title)).setContentText(content).setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new ShareQueryUserDismissDialogListener(dialog))
+                    .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new ShareQueryUserDeleteGuestListener(this, dialog)).show();
 
         }
 
@@ -451,7 +451,7 @@ public class ShareQueryUser extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.addLeftButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new ShareQueryUserCloseListener(this));
+        mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new ShareQueryUserCloseListener(this));
         // The title is blanked here; initData sets the real title for the mode.
         mTopBar.setTitle("");
     }

@@ -110,8 +110,8 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
         mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
                 .setOnClickListener(new SolarSetFinishClickHandler(this));
         mTopBar.addRightTextButton(R.string.save_label,
-                R.id.toolbar_right_view).setOnClickListener(new SolarSetQueryClickHandler(this));
-        mTopBar.setTitleText(title);
+                R.id.toolbar_right_view).setOnClickListener(new SolarSetSaveClickHandler(this));
+        mTopBar.setTitle(title);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
      * Shows checked out of total, e.g. "Device linkage(3/10)".
      */
     private void updateTopBarTitle(){
-        mTopBar.setTitleText(title + "(" + checkedCount + "/" + totalCount+ ")");
+        mTopBar.setTitle(title + "(" + checkedCount + "/" + totalCount+ ")");
     }
 
     /**
@@ -283,22 +283,22 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
 
     /**
      * Runs the save on a background scheduler until the activity is destroyed. A non-zero index
-     * uses SetActivityIndexFunc, otherwise SolarManagerSetFunc.
+     * uses SolarSetSaveGroupAtFunc, otherwise SolarSetSaveGroupFunc.
      */
-    final void queryStatus() {
+    final void saveSelection() {
         showLoading(1);
         if (this.index != 0){
             int idx = this.index;
             Observable.just(true)
                     .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
-                    .map(new SetActivityIndexFunc(this, idx))
+                    .map(new SolarSetSaveGroupAtFunc(this, idx))
                     .subscribe();
         } else {
             Observable.just(true)
                     .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
-                    .map(new SolarManagerSetFunc(this))
+                    .map(new SolarSetSaveGroupFunc(this))
                     .subscribe();
         }
     }

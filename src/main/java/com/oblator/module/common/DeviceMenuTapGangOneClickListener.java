@@ -1,0 +1,19 @@
+package com.oblator.module.common;
+
+import android.view.View;
+
+/**
+ * Calls the device screen's tapGangOne; the clicked view or emitted value is not forwarded.
+ */
+final class DeviceMenuTapGangOneClickListener implements View.OnClickListener {
+    private final DeviceMenuNewActivity activity;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        this.activity.tapGangOne();
+    }
+
+    DeviceMenuTapGangOneClickListener(DeviceMenuNewActivity instance) {
+        this.activity = instance;
+    }
+}
