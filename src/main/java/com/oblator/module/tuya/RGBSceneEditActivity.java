@@ -104,7 +104,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
      * and the color seek bar is in color mode. When false, RGB is zero and only Ct and Cb are
      * sent.
      */
-    boolean whiteMode = false;
+    boolean colorMode = false;
     private boolean busy = false;
     private ArrayList<RGBSceneDetailBean> sentDetails = null;
     int speedSeekValue = 0;
@@ -242,7 +242,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                     newValue = 100;
                 }
                 colorTemp = newValue;
-                if (whiteMode) {
+                if (colorMode) {
                     // In color mode the bar's 0..100 covers the full hue circle, so 50 becomes hue
                     // 180.
                     hue = (float) (newValue * 3.6);
@@ -281,7 +281,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                 if (value < 0.35) {
                     value = 0.35f;
                 }
-                if (whiteMode) {
+                if (colorMode) {
                     updateSceneBean(Color.HSVToColor(new float[]{hue, saturation,value}), true, 0,0);
                 } else {
                     updateSceneBean(Color.HSVToColor(new float[]{hue, saturation,value}), false, colorTemp,progress);
@@ -309,7 +309,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                 }
                 tvSeek2.setText(progress + "%");
                 whiteSaturation = progress;
-                if (whiteMode) {
+                if (colorMode) {
                     saturation = progress / 100.0f;
                     updateSceneBean(Color.HSVToColor(new float[]{hue, saturation,value}), true, 0, 0);
                 } else {
@@ -462,9 +462,9 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                 // 50.
                 brightness = Math.round(((float)toUnsigned(bean.getCb()))/2.55f);
                 colorTemp = Math.round(((float)toUnsigned(bean.getCt()))/2.55f);
-                whiteMode = brightness == 0 && colorTemp == 0;
+                colorMode = brightness == 0 && colorTemp == 0;
 
-                if (!whiteMode) {
+                if (!colorMode) {
                     if (colorTemp <= 50) {
                         comlast_h = 28.8f;//hue 28.8 ~ 219.6
                         comlast_s = ((float)  (0.64 - (colorTemp / 50.0f * 0.62)));
@@ -481,7 +481,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                     hue = comlast_h;
                     saturation = comlast_s;
                     value = comlast_v;
-                    if (whiteMode) {
+                    if (colorMode) {
                         whiteItem.setRectSelect(false);
                         colorItem.setRectSelect(true);
                         // Hue 0..360 is shown on the 0..100 bar, so hue 180 becomes 50.
@@ -521,7 +521,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             colorTemp = Math.round(hue / 3.6f);
             saturation = 1f;
             value = 1f;
-            whiteMode = true;
+            colorMode = true;
             whiteItem.setRectSelect(false);
             colorItem.setRectSelect(true);
             colorSeekBar.useColorMode();
@@ -550,7 +550,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
         if (value < 0.35) {
             value = 0.35f;
         }
-        if (whiteMode) {
+        if (colorMode) {
             hue = (float) (colorTemp* 3.6);
             saturation = whiteSaturation/100.0f;
             updateSceneBean(Color.HSVToColor(new float[]{hue, saturation,value}), true, 0,0);
@@ -568,7 +568,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
     }
 
     final void selectColorMode() {
-        whiteMode = true;
+        colorMode = true;
         whiteItem.setRectSelect(false);
         colorItem.setRectSelect(true);
         colorSeekBar.useColorMode();
@@ -577,7 +577,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
     }
 
     final void selectWhiteMode() {
-        whiteMode = false;
+        colorMode = false;
         whiteItem.setRectSelect(true);
         colorItem.setRectSelect(false);
         colorSeekBar.useWhiteMode();
@@ -684,7 +684,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             groupLayout.removeAllViews();
             sceneDetails.clear();
             selectedIndex = 0;
-            if (whiteMode) {
+            if (colorMode) {
                 hue = (float) (colorTemp * 3.6);
             } else if (colorTemp <= 50) {
                 hue = 28.8f;//hue 28.8 ~ 219.6
@@ -819,7 +819,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                 value = v_back;
 
                 if (flag) {
-                    whiteMode = true;
+                    colorMode = true;
                     whiteItem.setRectSelect(false);
                     colorItem.setRectSelect(true);
                     colorSeekBar.setValue(hue / 3.6f, false);
@@ -836,7 +836,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                     brightness = common_value;
                     whiteSaturation = common_color;
                 } else {
-                    whiteMode = false;
+                    colorMode = false;
 
                     whiteItem.setRectSelect(true);
                     colorItem.setRectSelect(false);
@@ -870,7 +870,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             // A new entry copies the current editor state. In RGB mode it keeps the color and
             // zeroes Ct and Cb. Otherwise it keeps only Cb = brightness * 2.55 and Ct =
             // colorTemp * 2.55, so 100 becomes 255.
-            RGBSceneDetailBean item = whiteMode ? new RGBSceneDetailBean((color_back >> 16) & 0xFF, (color_back >> 8) & 0xFF, color_back & 0xFF, 0,0) : new RGBSceneDetailBean(0,0,0, Math.round((float)brightness * 2.55f), Math.round((float)colorTemp * 2.55f));
+            RGBSceneDetailBean item = colorMode ? new RGBSceneDetailBean((color_back >> 16) & 0xFF, (color_back >> 8) & 0xFF, color_back & 0xFF, 0,0) : new RGBSceneDetailBean(0,0,0, Math.round((float)brightness * 2.55f), Math.round((float)colorTemp * 2.55f));
             sceneDetails.put(selectedIndex, item);
         }
     }
@@ -900,11 +900,11 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             float[] hsv = new float[3];
             Color.RGBToHSV(r,g,b,hsv);
 
-            whiteMode = (cb == 0 && cw == 0);
+            colorMode = (cb == 0 && cw == 0);
             hue = hsv[0];
             saturation = hsv[1];
             value = hsv[2];
-            if (whiteMode) {
+            if (colorMode) {
                 whiteItem.setRectSelect(false);
                 colorItem.setRectSelect(true);
                 colorSeekBar.setValue(hue / 3.6f, false);
@@ -973,7 +973,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
      * argument only paints the circle. The stored RGB is recomputed from the hue, saturation and
      * value fields. cw and cb are 0..100 and are scaled to 0..255, so 50 becomes 128.
      */
-    final synchronized void updateSceneBean(int color, boolean whiteMode, int cw, int cb) {
+    final synchronized void updateSceneBean(int color, boolean colorMode, int cw, int cb) {
         new StringBuilder("update_click:").append(selectedIndex);
         DeviceUtils.init();
         ColorCircle cir = (ColorCircle) groupLayout.getChildAt(selectedIndex);
@@ -984,7 +984,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
         int green = new_color >> 8 & 0xFF;
         int blue = new_color & 0xFF;
         RGBSceneDetailBean item = sceneDetails.get(selectedIndex);
-        if (whiteMode) {
+        if (colorMode) {
             item.setR(red);
             item.setG(green);
             item.setB(blue);
