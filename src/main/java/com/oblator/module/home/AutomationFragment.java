@@ -446,7 +446,7 @@ public class AutomationFragment extends RxBaseFragment {
 			return on;
 		}
 
-		public final void setOn2(boolean on) {
+		public final void setOn(boolean on) {
 			this.on = on;
 		}
 
@@ -531,7 +531,7 @@ public class AutomationFragment extends RxBaseFragment {
 							if (code == 0) {
 								showResult(null);
 								items.get(selectedPosition)
-										.setOn2(targetOn);
+										.setOn(targetOn);
 								automations.get(selectedPosition).setOn(targetOn);
 								adapter.notifyDataSetChanged();
 							} else {
@@ -625,7 +625,7 @@ public class AutomationFragment extends RxBaseFragment {
 			String con = model.getSource();// json字符串
 			String task = model.getTask();
 			rui.setName(model.getName());
-			rui.setOn2(model.isOn());
+			rui.setOn(model.isOn());
 			if (task == null) {
 				rui.setIcons(new int[] { R.drawable.deviceicon1 });
 			} else if ((task.startsWith("[") && task.endsWith("]"))) {
