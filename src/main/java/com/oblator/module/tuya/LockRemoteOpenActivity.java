@@ -74,15 +74,15 @@ public class LockRemoteOpenActivity extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.setLeftView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new LockRemoteOpenSecondClickListener(this));
-        mTopBar.setRightView(R.drawable.black_add, R.id.toolbar_right_view).setOnClickListener(new LockRemoteOpenThirdClickListener(this));
+        mTopBar.setLeftView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new LockRemoteOpenBackClickListener(this));
+        mTopBar.setRightView(R.drawable.black_add, R.id.toolbar_right_view).setOnClickListener(new LockRemoteOpenSettingsClickListener(this));
         mTopBar.setTitle("Lock");
         tickerView.setCharacterLists(TickerUtils.provideNumberList());
         tickerView.setText(NO_PASSWORD, false);
         expireText.setVisibility(View.INVISIBLE);
-        dynamicGetText.setOnClickListener(new LockRemoteOpenActionClickListener(this));
-        parentView.setOnClickListener(new LockRemoteOpenFourthClickListener(this));
-        noPushText.setOnClickListener(new LockRemoteOpenCheckClickListener(this));
+        dynamicGetText.setOnClickListener(new LockRemoteOpenPasswordClickListener(this));
+        parentView.setOnClickListener(new LockRemoteOpenLockClickListener(this));
+        noPushText.setOnClickListener(new LockRemoteOpenAutoStartClickListener(this));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class LockRemoteOpenActivity extends RxBaseActivity {
     }
 
     /** Gets the lock's dynamic password and shows it until it expires. */
-    final void startAction() {
+    final void fetchDynamicPassword() {
         if (wifiLock == null || !DeviceUtils.isIntervalElapsed()) {
             return;
         }
@@ -146,12 +146,12 @@ public class LockRemoteOpenActivity extends RxBaseActivity {
     }
 
     /** Back: leaves with the device id, as the device list expects. */
-    final void secondAction() {
+    final void goBack() {
         finishWithResult(false);
     }
 
     /** Opens the lock's settings (users, records, temporary passwords, share, delete). */
-    final void thirdAction() {
+    final void openSettings() {
         if (!DeviceUtils.isIntervalElapsed()) {
             return;
         }
@@ -169,7 +169,7 @@ public class LockRemoteOpenActivity extends RxBaseActivity {
     }
 
     /** Tapping the lock asks again for a request that is still open. */
-    final void fourthAction() {
+    final void listenRemoteUnlock() {
         if (wifiLock == null || dialogShowing) {
             return;
         }

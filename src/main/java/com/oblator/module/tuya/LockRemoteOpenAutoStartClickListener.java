@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.oblator.utils.DeviceUtils;
 
-final class LockRemoteOpenCheckClickListener implements View.OnClickListener {
+final class LockRemoteOpenAutoStartClickListener implements View.OnClickListener {
 
     private final LockRemoteOpenActivity activity;
 
-    LockRemoteOpenCheckClickListener(LockRemoteOpenActivity activity) {
+    LockRemoteOpenAutoStartClickListener(LockRemoteOpenActivity activity) {
         this.activity = activity;
     }
 
