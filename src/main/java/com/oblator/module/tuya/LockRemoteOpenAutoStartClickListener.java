@@ -14,12 +14,10 @@ final class LockRemoteOpenAutoStartClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        LockRemoteOpenActivity self = activity;
         // Auto-start settings open only when isIntervalElapsed returns true. Otherwise the click
         // does nothing.
-        boolean invalid = DeviceUtils.isIntervalElapsed();
-        if (invalid) {
-            DeviceUtils.openAutoStartSettings(self);
+        if (DeviceUtils.isIntervalElapsed()) {
+            DeviceUtils.openAutoStartSettings(activity);
         }
     }
 }
