@@ -46,8 +46,8 @@ public class TuyaTimerActivity extends RxBaseActivity implements TimerListAdapte
     RecyclerView recyclerView;
 
     /** Hour and minute picked on the time dialog's wheels. */
-    int pickedValue = 0;
-    int selectedValue = 0;
+    int pickedHour = 0;
+    int pickedMinute = 0;
 
     private String deviceId;
     private String tuyaId;
@@ -184,14 +184,14 @@ public class TuyaTimerActivity extends RxBaseActivity implements TimerListAdapte
     final void openTimePicker(int position) {
         if (!DeviceUtils.isIntervalElapsed()) return;
         editPosition = position >= 0 && position < timers.size() ? position : -1;
-        pickedValue = 8;
-        selectedValue = 0;
+        pickedHour = 8;
+        pickedMinute = 0;
         boolean on = true;
         if (editPosition >= 0) {
             Timer timer = timers.get(editPosition);
             String[] hm = timer.getTime().split(":");
-            pickedValue = Integer.parseInt(hm[0]);
-            selectedValue = Integer.parseInt(hm[1]);
+            pickedHour = Integer.parseInt(hm[0]);
+            pickedMinute = Integer.parseInt(hm[1]);
             on = isTurnOn(timer);
         }
         View view = LayoutInflater.from(this).inflate(R.layout.tuya_timer_time_select_layout, null);
@@ -200,14 +200,14 @@ public class TuyaTimerActivity extends RxBaseActivity implements TimerListAdapte
         turnOnBox = (CheckBox) view.findViewById(R.id.tuya_timer_turn_on);
         hourPicker.setData(numbers(24));
         hourPicker.setCyclic(true);
-        hourPicker.setSelectedItemPosition(pickedValue);
-        hourPicker.setOnItemSelectedListener(new TuyaTimerPickerListener(this));
+        hourPicker.setSelectedItemPosition(pickedHour);
+        hourPicker.setOnItemSelectedListener(new TuyaTimerHourListener(this));
         minutePicker.setData(numbers(60));
         minutePicker.setCyclic(true);
-        minutePicker.setSelectedItemPosition(selectedValue);
-        minutePicker.setOnItemSelectedListener(new TuyaTimerWheelListener(this));
+        minutePicker.setSelectedItemPosition(pickedMinute);
+        minutePicker.setOnItemSelectedListener(new TuyaTimerMinuteListener(this));
         turnOnBox.setChecked(on);
-        view.findViewById(R.id.tuya_timer_ok).setOnClickListener(new TuyaTimerClickListener(this));
+        view.findViewById(R.id.tuya_timer_ok).setOnClickListener(new TuyaTimerConfirmClickListener(this));
         timeDialog = new Dialog(this, R.style.MyDialogStyle);
         timeDialog.setContentView(view);
         timeDialog.setCanceledOnTouchOutside(true);
@@ -229,7 +229,7 @@ public class TuyaTimerActivity extends RxBaseActivity implements TimerListAdapte
         }
         JSONObject dps = new JSONObject();
         dps.put(powerDp(), turnOnBox.isChecked());
-        String time = String.format("%02d:%02d", pickedValue, selectedValue);
+        String time = String.format("%02d:%02d", pickedHour, pickedMinute);
         if (editPosition >= 0) {
             pendingTimer = timers.get(editPosition).copy();
             pendingTimer.setTime(time);

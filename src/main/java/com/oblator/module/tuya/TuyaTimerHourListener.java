@@ -2,11 +2,11 @@ package com.oblator.module.tuya;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
-final class TuyaTimerPickerListener implements WheelPicker.OnItemSelectedListener {
+final class TuyaTimerHourListener implements WheelPicker.OnItemSelectedListener {
 
     private final TuyaTimerActivity activity;
 
-    TuyaTimerPickerListener(TuyaTimerActivity activity) {
+    TuyaTimerHourListener(TuyaTimerActivity activity) {
         this.activity = activity;
     }
 
@@ -14,6 +14,6 @@ final class TuyaTimerPickerListener implements WheelPicker.OnItemSelectedListene
     public void onItemSelected(WheelPicker wheelPicker, Object o, int i) {
         // The picked item must print as a decimal int. Any other text makes parseInt throw
         // NumberFormatException.
-        activity.pickedValue = Integer.parseInt(String.valueOf(o));
+        activity.pickedHour = Integer.parseInt(String.valueOf(o));
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the activity's confirm step; the clicked view is ignored.
  */
-final class TuyaTimerClickListener implements View.OnClickListener {
+final class TuyaTimerConfirmClickListener implements View.OnClickListener {
     private final TuyaTimerActivity activity;
 
-    TuyaTimerClickListener(TuyaTimerActivity activity) {
+    TuyaTimerConfirmClickListener(TuyaTimerActivity activity) {
         this.activity = activity;
     }
 
