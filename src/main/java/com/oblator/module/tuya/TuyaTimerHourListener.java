@@ -11,9 +11,9 @@ final class TuyaTimerHourListener implements WheelPicker.OnItemSelectedListener 
     }
 
     @Override
-    public void onItemSelected(WheelPicker wheelPicker, Object o, int i) {
+    public void onItemSelected(WheelPicker picker, Object data, int position) {
         // The picked item must print as a decimal int. Any other text makes parseInt throw
         // NumberFormatException.
-        activity.pickedHour = Integer.parseInt(String.valueOf(o));
+        activity.pickedHour = Integer.parseInt(String.valueOf(data));
     }
 }
