@@ -182,7 +182,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
     public final void onNetworkAvailable() {
         showLoading(1);
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new RGBSceneEditSaveAction(this))
+                .doOnNext(new RGBSceneEditDetailsAction(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RGBSceneEditLoadAction(this));
     }
@@ -228,8 +228,8 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             default:
                 break;
         }
-        colorItem.setOnClickListener(new RGBSceneEditAddClickListener(this));
-        whiteItem.setOnClickListener(new RGBSceneEditDeleteClickListener(this));
+        colorItem.setOnClickListener(new RGBSceneEditColorModeClickListener(this));
+        whiteItem.setOnClickListener(new RGBSceneEditWhiteModeClickListener(this));
 
         colorSeekBar.setOnStateChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
@@ -264,7 +264,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
             }
         });
 
-        removeTv.setOnClickListener(new RGBSceneEditSpeedClickListener(this));
+        removeTv.setOnClickListener(new RGBSceneEditRemoveClickListener(this));
         mSeekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -413,7 +413,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
         });
 
         colorStyleLayout.setOnClickListener(new RGBSceneEditStyleClickListener(this));
-        submitBtn.setOnClickListener(new RGBSceneEditColorClickListener(this));
+        submitBtn.setOnClickListener(new RGBSceneEditSubmitClickListener(this));
 
 
 
@@ -599,7 +599,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
         showLoading(1);
         DeviceUtils.init();
         Observable.just(Boolean.valueOf(true)).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io())
-                .doOnNext(new RGBSceneEditRefreshAction(this)).subscribe();
+                .doOnNext(new RGBSceneEditSendAction(this)).subscribe();
     }
 
     /**
@@ -711,7 +711,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
                 buttonParam.gravity = Gravity.CENTER_VERTICAL;
                 buttonParam.setMargins(0, (int) getResources().getDimension(R.dimen.x2), (int) getResources().getDimension(R.dimen.x5), (int) getResources().getDimension(R.dimen.x2));
                 addButton.setLayoutParams(buttonParam);
-                addButton.setOnClickListener(new RGBSceneEditRetryClickListener(this));
+                addButton.setOnClickListener(new RGBSceneEditAddColorClickListener(this));
             }
             int childCount = groupLayout.getChildCount();
             if (childCount <= 0) {
@@ -723,7 +723,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
         }
     }
 
-    final void refreshColor() {
+    final void addColor() {
         DeviceUtils.init();
         addColorCircle(Color.HSVToColor(new float[]{hue, saturation, value }), true);
     }

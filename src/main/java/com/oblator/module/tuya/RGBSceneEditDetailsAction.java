@@ -3,11 +3,11 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls loadSceneDetails.
  */
-final class RGBSceneEditSaveAction implements rx.functions.Action1 {
+final class RGBSceneEditDetailsAction implements rx.functions.Action1 {
 
     private final RGBSceneEditActivity activity;
 
-    RGBSceneEditSaveAction(RGBSceneEditActivity activity) {
+    RGBSceneEditDetailsAction(RGBSceneEditActivity activity) {
         this.activity = activity;
     }
 

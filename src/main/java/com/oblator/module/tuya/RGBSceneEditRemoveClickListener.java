@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards to onRemoveClicked on the scene editor screen.
  */
-final class RGBSceneEditSpeedClickListener implements View.OnClickListener {
+final class RGBSceneEditRemoveClickListener implements View.OnClickListener {
 
     private final RGBSceneEditActivity activity;
 
-    RGBSceneEditSpeedClickListener(RGBSceneEditActivity activity) {
+    RGBSceneEditRemoveClickListener(RGBSceneEditActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards to selectColorMode on the scene editor.
  */
-final class RGBSceneEditAddClickListener implements View.OnClickListener {
+final class RGBSceneEditColorModeClickListener implements View.OnClickListener {
 
     private final RGBSceneEditActivity activity;
 
-    RGBSceneEditAddClickListener(RGBSceneEditActivity activity) {
+    RGBSceneEditColorModeClickListener(RGBSceneEditActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards to selectWhiteMode on the scene editor screen.
  */
-final class RGBSceneEditDeleteClickListener implements View.OnClickListener {
+final class RGBSceneEditWhiteModeClickListener implements View.OnClickListener {
 
     private final RGBSceneEditActivity activity;
 
-    RGBSceneEditDeleteClickListener(RGBSceneEditActivity activity) {
+    RGBSceneEditWhiteModeClickListener(RGBSceneEditActivity activity) {
         this.activity = activity;
     }
 

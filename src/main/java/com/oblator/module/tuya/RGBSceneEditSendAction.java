@@ -3,11 +3,11 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls sendSceneToDevice.
  */
-final class RGBSceneEditRefreshAction implements rx.functions.Action1 {
+final class RGBSceneEditSendAction implements rx.functions.Action1 {
 
     private final RGBSceneEditActivity activity;
 
-    RGBSceneEditRefreshAction(RGBSceneEditActivity activity) {
+    RGBSceneEditSendAction(RGBSceneEditActivity activity) {
         this.activity = activity;
     }
 

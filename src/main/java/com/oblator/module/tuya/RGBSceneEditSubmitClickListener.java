@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards to submitScene on the scene editor.
  */
-final class RGBSceneEditColorClickListener implements View.OnClickListener {
+final class RGBSceneEditSubmitClickListener implements View.OnClickListener {
 
     private final RGBSceneEditActivity activity;
 
-    RGBSceneEditColorClickListener(RGBSceneEditActivity activity) {
+    RGBSceneEditSubmitClickListener(RGBSceneEditActivity activity) {
         this.activity = activity;
     }
 
