@@ -205,7 +205,7 @@ public class RGBColorFragment extends RxBaseFragment {
                 mMaskFilterView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        lightImg.setOnClickListener(new RGBColorRefreshClickListener(this));
+        lightImg.setOnClickListener(new RGBColorPowerClickListener(this));
 
         // The final selection only records the hue. Sending happens in the changed listener while
         // dragging.

@@ -226,7 +226,7 @@ public class RGBControlFragment extends RxBaseFragment {
         });
 
         //点击事件
-        lightImg.setOnClickListener(new RGBControlRefreshClickListener(this));
+        lightImg.setOnClickListener(new RGBControlPowerClickListener(this));
 
         mSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -129,7 +129,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
         mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new RGBLightBackClickListener(this));
-        mTopBar.addRightImageButton(R.drawable.black_setting,R.id.toolbar_right_view).setOnClickListener(new RGBLightRetryClickListener(this));
+        mTopBar.addRightImageButton(R.drawable.black_setting,R.id.toolbar_right_view).setOnClickListener(new RGBLightSettingsClickListener(this));
         mTopBar.setTitle("RGBLight");
     }
 
@@ -220,7 +220,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new RGBLightRefreshAction(this));
+                .subscribe(new RGBLightLoginAction(this));
     }
 
     /**

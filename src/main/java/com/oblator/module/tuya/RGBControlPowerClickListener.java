@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls togglePower on RGBControlFragment.
  */
-final class RGBControlRefreshClickListener implements View.OnClickListener {
+final class RGBControlPowerClickListener implements View.OnClickListener {
 
     private final RGBControlFragment fragment;
 
-    RGBControlRefreshClickListener(RGBControlFragment fragment) {
+    RGBControlPowerClickListener(RGBControlFragment fragment) {
         this.fragment = fragment;
     }
 

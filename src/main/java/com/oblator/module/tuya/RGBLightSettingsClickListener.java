@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards to openSettings on the light activity.
  */
-final class RGBLightRetryClickListener implements View.OnClickListener {
+final class RGBLightSettingsClickListener implements View.OnClickListener {
 
     private final RGBLightActivity activity;
 
-    RGBLightRetryClickListener(RGBLightActivity activity) {
+    RGBLightSettingsClickListener(RGBLightActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls togglePower on RGBColorFragment.
  */
-final class RGBColorRefreshClickListener implements View.OnClickListener {
+final class RGBColorPowerClickListener implements View.OnClickListener {
 
     private final RGBColorFragment fragment;
 
-    RGBColorRefreshClickListener(RGBColorFragment fragment) {
+    RGBColorPowerClickListener(RGBColorFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,11 +3,11 @@ package com.oblator.module.tuya;
 /**
  * Rx callback that ignores its value and calls loginAndLoadHome.
  */
-final class RGBLightRefreshAction implements rx.functions.Action1 {
+final class RGBLightLoginAction implements rx.functions.Action1 {
 
     private final RGBLightActivity activity;
 
-    RGBLightRefreshAction(RGBLightActivity activity) {
+    RGBLightLoginAction(RGBLightActivity activity) {
         this.activity = activity;
     }
 
