@@ -124,11 +124,11 @@ public class RGBSceneFragment extends RxBaseFragment implements SceneGalleryAdap
         rotationAnimator.setDuration(10000L);
         rotationAnimator.resume();
       }
-      sceneEditBtn.setOnClickListener(new RGBSceneAddClickListener(this));
+      sceneEditBtn.setOnClickListener(new RGBSceneEditorClickListener(this));
     }
   }
 
-  final void applySelectedScene() {
+  final void openSceneEditor() {
     // Opens the editor for the current selection. Nothing happens once the fragment is detached
     // from the host.
     if (hostActivity == null)
