@@ -79,7 +79,7 @@ public class LockTempDeleteActivity extends RxBaseActivity {
         }
         onNetworkAvailable();
         // onNetworkAvailable closes the screen when no lock can be obtained.
-        deleteText.setOnClickListener(new LockTempDeleteRetryClickListener(this));
+        deleteText.setOnClickListener(new LockTempDeleteClickListener(this));
     }
 
     /**

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls deletePassword on the temporary password delete screen.
  */
-final class LockTempDeleteRetryClickListener implements View.OnClickListener {
+final class LockTempDeleteClickListener implements View.OnClickListener {
 
     private final LockTempDeleteActivity activity;
 
-    LockTempDeleteRetryClickListener(LockTempDeleteActivity activity) {
+    LockTempDeleteClickListener(LockTempDeleteActivity activity) {
         this.activity = activity;
     }
 

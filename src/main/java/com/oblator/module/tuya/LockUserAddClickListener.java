@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards to openAddUser on the lock user screen.
  */
-final class LockUserRetryClickListener implements View.OnClickListener {
+final class LockUserAddClickListener implements View.OnClickListener {
 
     private final LockUserActivity activity;
 
-    LockUserRetryClickListener(LockUserActivity activity) {
+    LockUserAddClickListener(LockUserActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that only calls showTypeDialog on the record activity.
  */
-final class LockRecordRetryClickListener implements View.OnClickListener {
+final class LockRecordTypeClickListener implements View.OnClickListener {
 
     private final LockRecordActivity activity;
 
-    LockRecordRetryClickListener(LockRecordActivity activity) {
+    LockRecordTypeClickListener(LockRecordActivity activity) {
         this.activity = activity;
     }
 

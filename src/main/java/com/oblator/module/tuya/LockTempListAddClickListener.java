@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens the add flow through openAddTempPassword.
  */
-final class LockTempListRetryClickListener implements View.OnClickListener {
+final class LockTempListAddClickListener implements View.OnClickListener {
 
     private final LockTempListActivity activity;
 
-    LockTempListRetryClickListener(LockTempListActivity activity) {
+    LockTempListAddClickListener(LockTempListActivity activity) {
         this.activity = activity;
     }
 
