@@ -192,8 +192,8 @@ public class LockAddUserActivity extends RxBaseActivity {
                                  //删除该锁用户
                                  final LoadingDialog dialog = new LoadingDialog(LockAddUserActivity.this, 3);
                                  dialog.setTitleText(getResources().getString(R.string.alert_title)).setContentText("Are you sure to delete this user?")
-                                         .setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new LockAddUserLoadListener(dialog))
-                                         .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new LockAddUserCallbackListener(LockAddUserActivity.this,dialog)).show();
+                                         .setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new LockAddUserDeleteCancelListener(dialog))
+                                         .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new LockAddUserDeleteConfirmListener(LockAddUserActivity.this,dialog)).show();
 
                                } else {
                                  //根据选择项,添加新的锁用户的开锁方式

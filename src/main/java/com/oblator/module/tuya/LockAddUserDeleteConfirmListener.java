@@ -2,12 +2,12 @@ package com.oblator.module.tuya;
 
 import com.oblator.shimmer.LoadingDialog;
 
-final class LockAddUserCallbackListener implements LoadingDialog.DialogClickListener {
+final class LockAddUserDeleteConfirmListener implements LoadingDialog.DialogClickListener {
     private final LockAddUserActivity activity;
 
     private final LoadingDialog loadingIndicator;
 
-    LockAddUserCallbackListener(LockAddUserActivity activity, LoadingDialog loadingIndicator) {
+    LockAddUserDeleteConfirmListener(LockAddUserActivity activity, LoadingDialog loadingIndicator) {
         this.activity = activity;
         this.loadingIndicator = loadingIndicator;
     }

@@ -2,10 +2,10 @@ package com.oblator.module.tuya;
 
 import com.oblator.shimmer.LoadingDialog;
 
-final class LockAddUserLoadListener implements LoadingDialog.DialogClickListener {
+final class LockAddUserDeleteCancelListener implements LoadingDialog.DialogClickListener {
     private final LoadingDialog loadingIndicator;
 
-    LockAddUserLoadListener(LoadingDialog loadingIndicator) {
+    LockAddUserDeleteCancelListener(LoadingDialog loadingIndicator) {
         this.loadingIndicator = loadingIndicator;
     }
 
