@@ -505,8 +505,8 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
                         holder.refuseText.setVisibility(View.VISIBLE);
                         // agreeText leads to onFamilyAgree and refuseText to onFamilyRefuse. Both
                         // set the Family's agree flag before passing it to itemClickListener.
-                        holder.agreeText.setOnClickListener(new FamilyClickListener(t));
-                        holder.refuseText.setOnClickListener(new FamilyLongClickListener(t));
+                        holder.agreeText.setOnClickListener(new FamilyAgreeClickListener(t));
+                        holder.refuseText.setOnClickListener(new FamilyRefuseClickListener(t));
                     } else {
                         holder.arrowImg.setVisibility(View.VISIBLE);
                         holder.agreeText.setVisibility(View.GONE);
@@ -553,7 +553,7 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
                         }
                     }
                 }
-                ((FamilyItemHolder) viewHolder).rootView.setOnClickListener(new FamilyDeleteClickListener(t));
+                ((FamilyItemHolder) viewHolder).rootView.setOnClickListener(new FamilyRowClickListener(t));
             }
         } else if (viewHolder instanceof TextViewHolder) {
             String text = (String) items.get(position);
@@ -2267,9 +2267,9 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
 
     }
 
-    class FamilyDeleteClickListener implements View.OnClickListener {
+    class FamilyRowClickListener implements View.OnClickListener {
         Family family;
-        public FamilyDeleteClickListener(Family family) {
+        public FamilyRowClickListener(Family family) {
             this.family = family;
         }
         @Override
@@ -2278,9 +2278,9 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    class FamilyLongClickListener implements View.OnClickListener {
+    class FamilyRefuseClickListener implements View.OnClickListener {
         Family family;
-        public FamilyLongClickListener(Family family) {
+        public FamilyRefuseClickListener(Family family) {
             this.family = family;
         }
         @Override
@@ -2289,9 +2289,9 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    class FamilyClickListener implements View.OnClickListener {
+    class FamilyAgreeClickListener implements View.OnClickListener {
         Family family;
-        public FamilyClickListener(Family family) {
+        public FamilyAgreeClickListener(Family family) {
             this.family = family;
         }
         @Override

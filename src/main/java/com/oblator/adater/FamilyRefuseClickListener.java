@@ -5,19 +5,20 @@ import android.view.View;
 import com.oblator.model.Family;
 
 /**
- * Plain click handler bound to one Family; a click passes that Family to onFamilyClick.
+ * Plain click handler (not a long-click one) bound to one Family; a click passes it to
+ * onFamilyRefuse.
  */
-final class FamilyDeleteClickListener implements View.OnClickListener {
+final class FamilyRefuseClickListener implements View.OnClickListener {
     private final SceneGalleryAdapter adapter;
     private final Family family;
 
-    FamilyDeleteClickListener(SceneGalleryAdapter adapter, Family family) {
+    FamilyRefuseClickListener(SceneGalleryAdapter adapter, Family family) {
         this.adapter = adapter;
         this.family = family;
     }
 
     @Override
     public final void onClick(View v) {
-        adapter.onFamilyClick(family);
+        adapter.onFamilyRefuse(family);
     }
 }

@@ -7,11 +7,11 @@ import com.oblator.model.Family;
 /**
  * Plain click handler bound to one Family; a click passes that Family to onFamilyAgree.
  */
-final class FamilyClickListener implements View.OnClickListener {
+final class FamilyAgreeClickListener implements View.OnClickListener {
     private final SceneGalleryAdapter adapter;
     private final Family family;
 
-    FamilyClickListener(SceneGalleryAdapter adapter, Family family) {
+    FamilyAgreeClickListener(SceneGalleryAdapter adapter, Family family) {
         this.adapter = adapter;
         this.family = family;
     }

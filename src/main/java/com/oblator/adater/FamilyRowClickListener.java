@@ -5,20 +5,19 @@ import android.view.View;
 import com.oblator.model.Family;
 
 /**
- * Plain click handler (not a long-click one) bound to one Family; a click passes it to
- * onFamilyRefuse.
+ * Plain click handler bound to one Family; a click passes that Family to onFamilyClick.
  */
-final class FamilyLongClickListener implements View.OnClickListener {
+final class FamilyRowClickListener implements View.OnClickListener {
     private final SceneGalleryAdapter adapter;
     private final Family family;
 
-    FamilyLongClickListener(SceneGalleryAdapter adapter, Family family) {
+    FamilyRowClickListener(SceneGalleryAdapter adapter, Family family) {
         this.adapter = adapter;
         this.family = family;
     }
 
     @Override
     public final void onClick(View v) {
-        adapter.onFamilyRefuse(family);
+        adapter.onFamilyClick(family);
     }
 }
