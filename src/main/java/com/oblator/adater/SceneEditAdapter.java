@@ -282,7 +282,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
             LockViewHolder holder = (LockViewHolder) switchHolder;
             holder.leftText.setText(bean.getName());
             holder.rightText.setText("" + bean.getNumber());
-            holder.leftImage.setOnClickListener(new LockItemTouchListener(this, groupPosition, shownPosition, bean));
+            holder.leftImage.setOnClickListener(new LockIconClickListener(this, groupPosition, shownPosition, bean));
 
             // The last child of a group puts the underline on childRootLayout and clears the
             // content background. Every other child keeps a white root and underlines only
@@ -1527,7 +1527,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
 
             final String groupName = sw.getGroupName();
             switchHolder.rightCheckLayout.setOnClickListener(
-                    new GroupArrowClickListener(this, sw, groupPosition, shownPosition, groupName));
+                    new SwitchCheckClickListener(this, sw, groupPosition, shownPosition, groupName));
         }
     }
 
