@@ -202,10 +202,10 @@ public class L7ApConfigureFragment extends RxBaseFragment implements PopupListAd
       stepBtn1.setVisibility(View.GONE);
       stepBtn2.setVisibility(View.VISIBLE);
       pwdLayout.setVisibility(View.VISIBLE);
-      showWifiListImg.setOnClickListener(new L7ApConfigureClickListener(this));
+      showWifiListImg.setOnClickListener(new L7ApConfigureWifiListClickListener(this));
       configureOkBtn.setVisibility(View.GONE);
-      backBtn.setOnClickListener(new L7ApConfigureSettingsClickListener(this));
-      stepBtn2.setOnClickListener(new L7ApConfigureHelpClickListener(this));
+      backBtn.setOnClickListener(new L7ApConfigureBackClickListener(this));
+      stepBtn2.setOnClickListener(new L7ApConfigureStartClickListener(this));
     }else if(step==2){
       stepTitle.setText("Step 3");
       contentImg.setImageResource(R.drawable.l7_apconfig2);

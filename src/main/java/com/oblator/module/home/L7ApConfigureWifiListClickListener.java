@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click asks the fragment to request the Wi-Fi permission.
  */
-final class L7ApConfigureClickListener implements View.OnClickListener
+final class L7ApConfigureWifiListClickListener implements View.OnClickListener
 {
     private final L7ApConfigureFragment fragment;
 
-    L7ApConfigureClickListener(L7ApConfigureFragment fragment)
+    L7ApConfigureWifiListClickListener(L7ApConfigureFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click starts configuration through the fragment's startConfigure.
  */
-final class L7ApConfigureHelpClickListener implements View.OnClickListener
+final class L7ApConfigureStartClickListener implements View.OnClickListener
 {
     private final L7ApConfigureFragment fragment;
 
-    L7ApConfigureHelpClickListener(L7ApConfigureFragment fragment)
+    L7ApConfigureStartClickListener(L7ApConfigureFragment fragment)
     {
         this.fragment = fragment;
     }
