@@ -449,7 +449,7 @@ public class DeviceHomeFragment extends RxBaseFragment {
     }
 
     /** The device (MAC) last changed. */
-    final String getGroupName() {
+    final String getSelectedDevice() {
         return selectedDevice;
     }
 

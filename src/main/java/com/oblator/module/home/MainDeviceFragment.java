@@ -503,7 +503,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
 
             DeviceHomeFragment pFragment = (DeviceHomeFragment) getParentFragment();
             if (pFragment == null) return;
-            String gName = pFragment.getGroupName();
+            String gName = pFragment.getSelectedDevice();
             String userName = pFragment.getRoomName();
             if (TextUtils.isEmpty(gName)) return;
             String defName = getResources().getString(R.string.device_label);
