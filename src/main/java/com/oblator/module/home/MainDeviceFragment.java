@@ -503,18 +503,18 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
 
             DeviceHomeFragment pFragment = (DeviceHomeFragment) getParentFragment();
             if (pFragment == null) return;
-            String gName = pFragment.getSelectedDevice();
-            String userName = pFragment.getRoomName();
-            if (TextUtils.isEmpty(gName)) return;
+            String mac = pFragment.getSelectedDevice();
+            String roomName = pFragment.getRoomName();
+            if (TextUtils.isEmpty(mac)) return;
             String defName = getResources().getString(R.string.device_label);
-            new StringBuilder("gName:").append(userName).append(",gropName:").append(groupName);
+            new StringBuilder("gName:").append(roomName).append(",gropName:").append(groupName);
             DeviceUtils.init();
             // Only the tab matching the parent's room name, or the all-devices tab, reacts.
-            boolean isTargetDevice = (!TextUtils.isEmpty(userName) && userName.equals(groupName)) || TextUtils.isEmpty(groupName) || groupName.equals(defName);
+            boolean isTargetDevice = (!TextUtils.isEmpty(roomName) && roomName.equals(groupName)) || TextUtils.isEmpty(groupName) || groupName.equals(defName);
             if (!isTargetDevice) return;
-            // gName is matched against item MACs, and only that one item is redrawn.
+            // mac is matched against item MACs, and only that one item is redrawn.
             Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribeOn(Schedulers.io()).flatMap(new MainDeviceNameCallback(this, gName)).observeOn(AndroidSchedulers.mainThread()).subscribe(obj -> {
+                    .subscribeOn(Schedulers.io()).flatMap(new MainDeviceNameCallback(this, mac)).observeOn(AndroidSchedulers.mainThread()).subscribe(obj -> {
                             int position = (Integer) obj;
                             if (adapter == null || position == -1) return;
                             updateParentGroup(null, null);
@@ -526,8 +526,8 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     }
 
     //找到设备的位置
-    Observable findDevicePosition(final String gName) {
-        // Needs a non-null adapter and gName. Returns -1 for a null or empty list or for no match,
+    Observable findDevicePosition(final String mac) {
+        // Needs a non-null adapter and mac. Returns -1 for a null or empty list or for no match,
         // and otherwise the first match. Null items are skipped.
         List<Switch> data = adapter.getSwitches();
         if (data == null) return Observable.just(-1);
@@ -539,7 +539,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         for (int i = 0; i < count; i++) {
             sw = data.get(i);
             if (sw == null) continue;
-            if (gName.equals(sw.getSwtichMac())) {
+            if (mac.equals(sw.getSwtichMac())) {
                 position = i;
                 break;
             }
