@@ -652,19 +652,19 @@ public class DeviceHomeFragment extends RxBaseFragment {
     final void sendSwitchCommand(com.oblator.smartlivingcore.model.Switch device, int pushFlag) {
         Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new DeviceHomeRefreshCallback(this))
+                .doOnNext(new DeviceHomeInitControllerAction(this))
                 .doOnNext(b -> controller.sendSwitchCommand(device, pushFlag))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DeviceHomeRefreshAction(this), new DeviceHomeErrorAction(this));
+                .subscribe(new DeviceHomeCommandSentAction(this), new DeviceHomeErrorAction(this));
     }
 
     final void sendSwitchCommandWithMode(com.oblator.smartlivingcore.model.Switch device, byte value) {
         Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new DeviceHomeRefreshCallback(this))
+                .doOnNext(new DeviceHomeInitControllerAction(this))
                 .doOnNext(b -> controller.sendSwitchMode(device, value))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DeviceHomeRefreshAction(this), new DeviceHomeErrorAction(this));
+                .subscribe(new DeviceHomeCommandSentAction(this), new DeviceHomeErrorAction(this));
     }
 
     /** The network controller of the LAN devices, made on first use; the device's answer reaches the page shown. */
@@ -688,7 +688,7 @@ public class DeviceHomeFragment extends RxBaseFragment {
     }
 
     /** The LAN command went out: the page waits for the device's answer. */
-    final void onReconnect() {
+    final void onCommandSent() {
         MainDeviceFragment page = currentPage();
         if (page != null) {
             page.updateAdapterView();

@@ -3,13 +3,13 @@ package com.oblator.module.home;
 import rx.functions.Action1;
 
 /**
- * Forwards any emitted item to the fragment's onReconnect.
+ * Forwards any emitted item to onConnectFailed, whatever its value.
  */
-final class DeviceHomeRefreshAction implements Action1
+final class DeviceHomeConnectFailedAction implements Action1
 {
     private final DeviceHomeFragment fragment;
 
-    DeviceHomeRefreshAction(DeviceHomeFragment fragment)
+    DeviceHomeConnectFailedAction(DeviceHomeFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -17,6 +17,6 @@ final class DeviceHomeRefreshAction implements Action1
     @Override
     public final void call(Object object)
     {
-        fragment.onReconnect();
+        fragment.onConnectFailed();
     }
 }

@@ -2,11 +2,11 @@ package com.oblator.module.home;
 
 import rx.functions.Action1;
 
-final class DeviceHomeRefreshCallback implements Action1 {
+final class DeviceHomeInitControllerAction implements Action1 {
 
     private final DeviceHomeFragment fragment;
 
-    DeviceHomeRefreshCallback(DeviceHomeFragment fragment) {
+    DeviceHomeInitControllerAction(DeviceHomeFragment fragment) {
         this.fragment = fragment;
     }
 

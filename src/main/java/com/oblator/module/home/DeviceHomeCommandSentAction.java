@@ -3,13 +3,13 @@ package com.oblator.module.home;
 import rx.functions.Action1;
 
 /**
- * Forwards any emitted item to onConnectFailed, whatever its value.
+ * Forwards any emitted item to the fragment's onCommandSent.
  */
-final class DeviceHomeLoadAction implements Action1
+final class DeviceHomeCommandSentAction implements Action1
 {
     private final DeviceHomeFragment fragment;
 
-    DeviceHomeLoadAction(DeviceHomeFragment fragment)
+    DeviceHomeCommandSentAction(DeviceHomeFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -17,6 +17,6 @@ final class DeviceHomeLoadAction implements Action1
     @Override
     public final void call(Object object)
     {
-        fragment.onConnectFailed();
+        fragment.onCommandSent();
     }
 }
