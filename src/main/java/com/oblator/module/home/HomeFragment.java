@@ -199,7 +199,7 @@ public class HomeFragment extends RxBaseFragment{
 		requesting = true;
 
 		Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-				.flatMap(new HomeFragmentCallFunc(this, refresh))
+				.flatMap(new HomeFragmentFamilyInfoFunc(this, refresh))
 				.subscribe();
 
 	}
@@ -454,7 +454,7 @@ public class HomeFragment extends RxBaseFragment{
 									refreshScenes(false);
 
 									requesting = false;
-								}, new HomeFragmentRefreshAction(this));
+								}, new HomeFragmentResetRequestingAction(this));
 					}
 
 					return Observable.just(jsResult);
@@ -657,7 +657,7 @@ public class HomeFragment extends RxBaseFragment{
 		if (context.getUserUid() == null) {
 			return;
 		}
-		Observable.just(true).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new HomeFragmentLoadAction(this)).subscribe();
+		Observable.just(true).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new HomeFragmentSyncHostsAction(this)).subscribe();
 	}
 
 	private boolean hostsLoaded = false;

@@ -3,15 +3,15 @@ package com.oblator.module.home;
 import rx.functions.Action1;
 
 /**
- * Forwards any emitted item to the fragment's refresh.
+ * Forwards any emitted item to the fragment's syncHosts.
  */
-final class HomeFragmentRefreshAction implements Action1
+final class HomeFragmentSyncHostsAction implements Action1
 {
 
     private final HomeFragment fragment;
 
 
-    HomeFragmentRefreshAction(HomeFragment fragment)
+    HomeFragmentSyncHostsAction(HomeFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -19,6 +19,6 @@ final class HomeFragmentRefreshAction implements Action1
     @Override
     public final void call(Object o)
     {
-        fragment.resetRequesting();
+        fragment.syncHosts();
     }
 }

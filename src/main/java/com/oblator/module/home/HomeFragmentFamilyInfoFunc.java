@@ -3,14 +3,14 @@ package com.oblator.module.home;
 import rx.functions.Func1;
 
 /**
- * Ignores its input and calls loadWithFlag with the flag fixed at construction.
+ * Ignores its input and calls loadFamilyInfo with the flag fixed at construction.
  */
-final class HomeFragmentCallFunc implements Func1
+final class HomeFragmentFamilyInfoFunc implements Func1
 {
     private final HomeFragment fragment;
     private final boolean flag;
 
-    HomeFragmentCallFunc(HomeFragment fragment, boolean flag)
+    HomeFragmentFamilyInfoFunc(HomeFragment fragment, boolean flag)
     {
         this.fragment = fragment;
         this.flag = flag;

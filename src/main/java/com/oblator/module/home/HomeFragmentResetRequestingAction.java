@@ -3,15 +3,15 @@ package com.oblator.module.home;
 import rx.functions.Action1;
 
 /**
- * Forwards any emitted item to the fragment's load.
+ * Forwards any emitted item to the fragment's resetRequesting.
  */
-final class HomeFragmentLoadAction implements Action1
+final class HomeFragmentResetRequestingAction implements Action1
 {
 
     private final HomeFragment fragment;
 
 
-    HomeFragmentLoadAction(HomeFragment fragment)
+    HomeFragmentResetRequestingAction(HomeFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -19,6 +19,6 @@ final class HomeFragmentLoadAction implements Action1
     @Override
     public final void call(Object o)
     {
-        fragment.syncHosts();
+        fragment.resetRequesting();
     }
 }
