@@ -115,7 +115,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
      * The name is passed to IrSceneActivity as scene_name and is null until set.
      */
     public final void setSceneName(String sceneName) { this.sceneName = sceneName; }
-    public final List<ExpandableGroup> buildItems() { return this.groups; }
+    public final List<ExpandableGroup> getGroups() { return this.groups; }
     /**
      * Replacing the list does not update groupCount; refreshGroups recomputes it.
      */

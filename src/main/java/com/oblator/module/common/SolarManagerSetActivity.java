@@ -173,11 +173,11 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
                     } else {
                         // On reload the adapter is reused: its item list is replaced in place if
                         // it has one, otherwise it is given the groups.
-                        if(adapter.buildItems()== null)
+                        if(adapter.getGroups()== null)
                             adapter.setGroups(list);
                         else {
-                            adapter.buildItems().clear();
-                            adapter.buildItems().addAll(list);
+                            adapter.getGroups().clear();
+                            adapter.getGroups().addAll(list);
                         }
                         adapter.setSelectedCount(checkedCount);
                         adapter.refresh();

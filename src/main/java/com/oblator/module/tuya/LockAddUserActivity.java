@@ -215,7 +215,7 @@ public class LockAddUserActivity extends RxBaseActivity {
                                    title.setText("Input name");
                                    tip.setVisibility(View.GONE);
                                    name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-                                   name.setText((String) ((ExpandableGroup) adapter.buildItems().get(0)).getTitle());
+                                   name.setText((String) ((ExpandableGroup) adapter.getGroups().get(0)).getTitle());
                                  } else if (index == 1) {
                                    title.setText("Finger Unlock");
                                    tip.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class LockAddUserActivity extends RxBaseActivity {
       if (index == 0) {
         //用户名修改
         if (adapter != null) {
-          ((ExpandableGroup) adapter.buildItems().get(index)).setData(new ExpandableGroupData(value, new ArrayList<>(), true));
+          ((ExpandableGroup) adapter.getGroups().get(index)).setData(new ExpandableGroupData(value, new ArrayList<>(), true));
           adapter.refresh();
           userName = value;
         }
@@ -378,7 +378,7 @@ public class LockAddUserActivity extends RxBaseActivity {
           LockItemBean bean = new LockItemBean();
           bean.setName(unlockType);
           bean.setNumber(Integer.parseInt(value));
-          ((ExpandableGroup) adapter.buildItems().get(index)).getData().getItems().add(bean);
+          ((ExpandableGroup) adapter.getGroups().get(index)).getData().getItems().add(bean);
           adapter.refreshGroups();
         }
       }

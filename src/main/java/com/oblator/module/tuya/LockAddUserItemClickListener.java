@@ -14,11 +14,11 @@ final class LockAddUserItemClickListener implements SceneEditAdapter.LockItemCli
 
     /**
      * Only the two positions are used; the item is ignored. parentPosition must index
-     * buildItems(), and refreshGroups must follow the change.
+     * getGroups(), and refreshGroups must follow the change.
      */
     @Override
     public final void onLockItemClick(int parentPosition, int childPosition, LockItemBean item) {
-        ((ExpandableGroup) this.activity.adapter.buildItems().get(parentPosition)).removeChild(childPosition);
+        ((ExpandableGroup) this.activity.adapter.getGroups().get(parentPosition)).removeChild(childPosition);
         this.activity.adapter.refreshGroups();
     }
 }

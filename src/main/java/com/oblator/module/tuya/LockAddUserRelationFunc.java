@@ -26,9 +26,9 @@ final class LockAddUserRelationFunc implements Func1 {
     //保存
     List<UnlockRelation> relations = new ArrayList<>();
     // Positions 1, 2 and 3 are fixed by the group order built in LockAddUserActivity.initData.
-    List<LockItemBean> fingerprints = ((ExpandableGroup) this.activity.adapter.buildItems().get(1)).getData().getItems();
-    List<LockItemBean> passwords = ((ExpandableGroup) this.activity.adapter.buildItems().get(2)).getData().getItems();
-    List<LockItemBean> cards = ((ExpandableGroup) this.activity.adapter.buildItems().get(3)).getData().getItems();
+    List<LockItemBean> fingerprints = ((ExpandableGroup) this.activity.adapter.getGroups().get(1)).getData().getItems();
+    List<LockItemBean> passwords = ((ExpandableGroup) this.activity.adapter.getGroups().get(2)).getData().getItems();
+    List<LockItemBean> cards = ((ExpandableGroup) this.activity.adapter.getGroups().get(3)).getData().getItems();
     if (fingerprints != null && fingerprints.size() > 0) {
       for (LockItemBean bean : fingerprints) {
         if (bean != null) {
