@@ -361,21 +361,21 @@ public class SettingFragment extends RxBaseFragment
         // Concatenation turns a null lastToken into the text "null". refreshAvatar at the end
         // replaces this label in either case.
         userItem = mGroupListView.createItemView(app.lastToken + "");
-        userItem.setOrientation(0);
+        userItem.setOrientation(LinearLayout.HORIZONTAL);
         userItem.setAccessoryType(1);
         userItem.setTag(tagUserInfo);
         styleItem = mGroupListView.createItemView(getResources().getString(R.string.main_device_style));
-        styleItem.setOrientation(0);
+        styleItem.setOrientation(LinearLayout.HORIZONTAL);
         styleItem.setAccessoryType(1);
         styleItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.home_style));
         styleItem.setTag(tagStyle);
         familyItem = mGroupListView.createItemView(getResources().getString(R.string.family_manage));
-        familyItem.setOrientation(0);
+        familyItem.setOrientation(LinearLayout.HORIZONTAL);
         familyItem.setAccessoryType(1);
         familyItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.family_manage));
         familyItem.setTag(tagFamily);
         changePwdItem = mGroupListView.createItemView(getResources().getString(R.string.change_pwd));
-        changePwdItem.setOrientation(0);
+        changePwdItem.setOrientation(LinearLayout.HORIZONTAL);
         changePwdItem.setAccessoryType(1);
         changePwdItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.change_pass));
         changePwdItem.setTag(tagChangePwd);
@@ -389,17 +389,17 @@ public class SettingFragment extends RxBaseFragment
         languageItem.setDetailText(getResources().getString(R.string.language) + " / " + ((MainActivity)hostActivity).getLanguageName(pref_lan));
         languageItem.setTag(tagLanguage);
         aboutItem = mGroupListView.createItemView(getResources().getString(R.string.version));
-        aboutItem.setOrientation(1);
+        aboutItem.setOrientation(LinearLayout.VERTICAL);
         aboutItem.setDetailText(CommonUtils.getVersionName(MYApplication.getAppContext()));
         aboutItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.about_us));
         aboutItem.setTag(tagAbout);
         manualItem = mGroupListView.createItemView(getResources().getString(R.string.usemanual));
-        manualItem.setOrientation(0);
+        manualItem.setOrientation(LinearLayout.HORIZONTAL);
         manualItem.setAccessoryType(1);
         manualItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.book_help));
         manualItem.setTag(tagManual);
         elecItem = mGroupListView.createItemView(getResources().getString(R.string.elec_consume_l8));
-        elecItem.setOrientation(0);
+        elecItem.setOrientation(LinearLayout.HORIZONTAL);
         elecItem.setAccessoryType(1);
         elecItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.home_elec));
         elecItem.setTag(tagElec);
@@ -414,7 +414,7 @@ public class SettingFragment extends RxBaseFragment
             loginItem = mGroupListView.createItemView(getResources().getString(R.string.logout));
             loginItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.left_log_out));
         }
-        loginItem.setOrientation(0);
+        loginItem.setOrientation(LinearLayout.HORIZONTAL);
         loginItem.setAccessoryType(1);
         loginItem.setTag(tagLogin);
 
