@@ -362,21 +362,21 @@ public class SettingFragment extends RxBaseFragment
         // replaces this label in either case.
         userItem = mGroupListView.createItemView(app.lastToken + "");
         userItem.setOrientation(LinearLayout.HORIZONTAL);
-        userItem.setAccessoryType(1);
+        userItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         userItem.setTag(tagUserInfo);
         styleItem = mGroupListView.createItemView(getResources().getString(R.string.main_device_style));
         styleItem.setOrientation(LinearLayout.HORIZONTAL);
-        styleItem.setAccessoryType(1);
+        styleItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         styleItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.home_style));
         styleItem.setTag(tagStyle);
         familyItem = mGroupListView.createItemView(getResources().getString(R.string.family_manage));
         familyItem.setOrientation(LinearLayout.HORIZONTAL);
-        familyItem.setAccessoryType(1);
+        familyItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         familyItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.family_manage));
         familyItem.setTag(tagFamily);
         changePwdItem = mGroupListView.createItemView(getResources().getString(R.string.change_pwd));
         changePwdItem.setOrientation(LinearLayout.HORIZONTAL);
-        changePwdItem.setAccessoryType(1);
+        changePwdItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         changePwdItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.change_pass));
         changePwdItem.setTag(tagChangePwd);
         areaItem = mGroupListView.createItemView(getResources().getString(R.string.currenterea));
@@ -395,12 +395,12 @@ public class SettingFragment extends RxBaseFragment
         aboutItem.setTag(tagAbout);
         manualItem = mGroupListView.createItemView(getResources().getString(R.string.usemanual));
         manualItem.setOrientation(LinearLayout.HORIZONTAL);
-        manualItem.setAccessoryType(1);
+        manualItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         manualItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.book_help));
         manualItem.setTag(tagManual);
         elecItem = mGroupListView.createItemView(getResources().getString(R.string.elec_consume_l8));
         elecItem.setOrientation(LinearLayout.HORIZONTAL);
-        elecItem.setAccessoryType(1);
+        elecItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         elecItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.home_elec));
         elecItem.setTag(tagElec);
         loginItem = null;
@@ -415,7 +415,7 @@ public class SettingFragment extends RxBaseFragment
             loginItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.left_log_out));
         }
         loginItem.setOrientation(LinearLayout.HORIZONTAL);
-        loginItem.setAccessoryType(1);
+        loginItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         loginItem.setTag(tagLogin);
 
         // Each call adds one section, so call order is screen order. Area and language share a
