@@ -132,7 +132,7 @@ public class MainSceneAtuoFragment extends RxBaseFragment {
         viewPager.setCanScroll(false);
 
         int spaceW = (int) getResources().getDimension(R.dimen.x15);
-        slidingTabLayout.setMode(0);
+        slidingTabLayout.setMode(MyTabLayout.MODE_SCROLLABLE);
         slidingTabLayout.setHasIndicator(true);
         slidingTabLayout.setItemSpaceInScrollMode(spaceW);
         slidingTabLayout.setTabTextSize((int) getResources().getDimension(R.dimen.x13));
