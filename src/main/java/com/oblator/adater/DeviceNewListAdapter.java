@@ -294,7 +294,7 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * A null list is replaced with an empty one, so getItemCount and position lookups work from
      * the start. The pulse scales from 0.8 to 1.1 about the centre for 100 ms. It repeats twice in
-     * reverse mode (2 is Animation.REVERSE), giving three passes over 300 ms.
+     * reverse mode, giving three passes over 300 ms.
      */
     public DeviceNewListAdapter(Context context, List<Switch> switches, DeviceItemListener listener) {
         this.selectedPos = -1;
@@ -315,7 +315,7 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
         this.listener = listener;
         this.pulseAnimation.setDuration(100L);
         this.pulseAnimation.setRepeatCount(2);
-        this.pulseAnimation.setRepeatMode(2);
+        this.pulseAnimation.setRepeatMode(Animation.REVERSE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 保存透明度
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
