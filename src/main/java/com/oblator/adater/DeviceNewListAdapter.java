@@ -884,13 +884,13 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
                     itemViewHolder.dimmerSeek.setTag(position);
                     swtich.setGangKind(0);
                     // 9 matches setColorChangeValue(9) in the view holder. From level 9 upward the
-                    // outline and text are white (-1), below it dark grey (-12303292).
+                    // outline and text are white, below it dark grey.
                     if ((value & 127) >= 9) {
-                        itemViewHolder.dimmerSeek.setOutLineColor(-1, false);
-                        itemViewHolder.dimmerSeek.setTextColor(-1, false);
+                        itemViewHolder.dimmerSeek.setOutLineColor(Color.WHITE, false);
+                        itemViewHolder.dimmerSeek.setTextColor(Color.WHITE, false);
                     } else {
-                        itemViewHolder.dimmerSeek.setOutLineColor(-12303292, false);
-                        itemViewHolder.dimmerSeek.setTextColor(-12303292, false);
+                        itemViewHolder.dimmerSeek.setOutLineColor(Color.DKGRAY, false);
+                        itemViewHolder.dimmerSeek.setTextColor(Color.DKGRAY, false);
                     }
                     StringBuilder sb4 = new StringBuilder();
                     sb4.append("value:di:").append(value).append(",mac:").append(swtich.getSwtichMac());
