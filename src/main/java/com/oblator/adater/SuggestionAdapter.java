@@ -114,7 +114,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
             view = inflater.inflate(R.layout.suggest_item, viewGroup, false);
             // Full width and itemHeight tall, fixed when the row is inflated. A later
             // setItemHeight only affects newly inflated rows.
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, itemHeight));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
             suggestionViewHolder = new SuggestionViewHolder(view);
             view.setTag(suggestionViewHolder);
         } else {
