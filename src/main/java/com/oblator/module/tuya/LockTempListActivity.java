@@ -185,7 +185,7 @@ public class LockTempListActivity extends RxBaseActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(LockTempListActivity.this, LinearLayoutManager.VERTICAL, false);
 
             recyclerView.setHasFixedSize(true);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(layoutManager);
 
