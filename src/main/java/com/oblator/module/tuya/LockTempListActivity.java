@@ -358,17 +358,17 @@ public class LockTempListActivity extends RxBaseActivity {
      */
     private String getTempPasswordStatus(int status) {
         switch (status) {
-            case 0:
+            case statusRemoved:
                 return "Removed";
-            case 1:
+            case statusInvalid:
                 return "Invalid";
-            case 2:
+            case statusToBePublished:
                 return "To Be Publish";
-            case 3:
+            case statusWorking:
                 return "Working";
-            case 4:
+            case statusToBeDeleted:
                 return "To Be Delete";
-            case 5:
+            case statusExpired:
                 return "Expired";
             default:
                 return "Unknown";
