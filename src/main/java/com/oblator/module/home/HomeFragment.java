@@ -73,9 +73,7 @@ public class HomeFragment extends RxBaseFragment{
 	private final String TAG = "HomeFragmentSS";
 
 	public static HomeFragment newInstance(){
-		HomeFragment fragment = new HomeFragment();
-
-		return fragment;
+		return new HomeFragment();
 	}
 
 	@BindView(R.id.tab_layout) TabLayout tabLayout;
