@@ -220,7 +220,7 @@ public class HomeFragment extends RxBaseFragment{
 			userJsonObj.put("pass", context.getUserPassword());
 
 			// The server takes seconds, not milliseconds. For example, 12345678 ms becomes 12345.
-			long ts = (long) (System.currentTimeMillis() / 1000);
+			long ts = System.currentTimeMillis() / 1000;
 			userJsonObj.put("time", ts);
 
 			AppInitializer.init();
@@ -761,10 +761,10 @@ public class HomeFragment extends RxBaseFragment{
 			if (msg.arg1 == 12)
 			{
 				if (automationFragment != null)
-					automationFragment.showMessage((String)null, 2);
+					automationFragment.showMessage(null, 2);
 
 				if (deviceFragment != null)
-					deviceFragment.showStatusMessage((String)null, 2);
+					deviceFragment.showStatusMessage(null, 2);
 				return;
 			} else if (msg.what == 1) {
 				if (automationFragment != null)
@@ -882,7 +882,7 @@ public class HomeFragment extends RxBaseFragment{
 					break;
 
 				default:
-					tabLayout.getTabAt(i).setIcon((Drawable) null);
+					tabLayout.getTabAt(i).setIcon(null);
 					break;
 			}
 		}
