@@ -78,8 +78,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
     private boolean pendingRefresh = false;
 
     public static MainSceneFragment newInstance() {
-        MainSceneFragment fragment = new MainSceneFragment();
-        return fragment;
+        return new MainSceneFragment();
     }
 
     @Override
