@@ -648,7 +648,7 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
         if (recyclerView.findViewHolderForAdapterPosition(position) instanceof SceneListAdapter.SceneViewHolder) {
             Intent intent = new Intent(getActivity(), AddSceneActivity.class);
             intent.putExtra("name", scene.getSceneName());//begin edit
-            EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(),
+            EasyTransitionOptions options = EasyTransitionOptions.create(getActivity(),
                     vh.imageLayout,
                     vh.nameText);
             // Starts the editor with request code 1, passing the scene name as "name".
