@@ -15,7 +15,6 @@ final class SeekBarChangeListener implements MySeekBar.OnTouchStateListener {
 
     @Override
     public final void onTouchStateChanged(boolean isTouching) {
-        DeviceNewListAdapter.ItemViewHolder holder = this.holder;
         if (holder.adapter.listener != null) {
             holder.adapter.listener.onTrackingChanged(isTouching);
         }

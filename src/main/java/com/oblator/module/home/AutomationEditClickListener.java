@@ -14,7 +14,6 @@ final class AutomationEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AutomationFragment.AutomationAdapter holder = this.holder;
         // The view's tag must hold the row position as an Integer; a missing tag fails unboxing.
         int intValue = (Integer) view.getTag();
         // The chosen row is recorded before the editor is launched.

@@ -10,7 +10,6 @@ final class AutomationErrorCallback implements Action1 {
 
     @Override
     public final void call(Object o) {
-        AutomationFragment fragment = this.fragment;
         // Input must be a Throwable or null; a null error still shows a snackbar, with "err" in
         // place of a message.
         Throwable error = (Throwable) o;

@@ -16,7 +16,6 @@ final class DeviceHomeGroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DeviceHomeFragment fragment = this.fragment;
         // Called on the popup before leaving for the group manager screen.
         popup.dismiss();
         Intent intent = new Intent(fragment.hostActivity, GroupManagerActivity.class);

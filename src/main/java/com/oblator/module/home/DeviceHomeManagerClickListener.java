@@ -14,7 +14,6 @@ final class DeviceHomeManagerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DeviceHomeFragment fragment = this.fragment;
         // Called on the popup before leaving for the device manager screen.
         popup.dismiss();
         // The launch goes through the host as an RxBaseActivity; a host of any other type fails

@@ -18,7 +18,6 @@ final class DeviceHomePageRefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        DeviceHomeFragment.PageRefreshTask task = this.task;
         if (task.outer.viewPager != null)
         {
             int index = task.outer.viewPager.getCurrentItem();

@@ -18,8 +18,6 @@ final class MainSceneSaveCallback implements Func1 {
      */
     @Override
     public final Object call(Object o) {
-        MainSceneFragment fragment = this.fragment;
-        List list = this.list;
         ((MainActivity) fragment.hostActivity).sendSceneDetails(list);
         return Observable.just(true);
     }

@@ -17,7 +17,6 @@ final class LockAddUserSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LockAddUserActivity activity = this.activity;
         // Loading is switched on before the chain starts.
         activity.showLoading(1);
         // bindUntilEvent(DESTROY) ends the chain when the activity is destroyed, so saveUser is

@@ -8,7 +8,6 @@ final class LockApConfigureWifiListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LockApConfigure activity = this.activity;
         new Intent();
         // Opens the system Wi-Fi settings screen through the platform's WIFI_SETTINGS action.
         activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
