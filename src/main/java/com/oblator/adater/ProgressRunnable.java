@@ -24,21 +24,18 @@ final class ProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DeviceNewListAdapter owner = adapter;
-        DownloadLoadingView loading = loadingView;
-        Switch s = sceneSwitch;
         // The check comes before the increment, so the run that reaches 100 only shows it, and the
         // next run finishes.
-        if (owner.loadingProgress >= 100) {
-            owner.refreshTimer.cancel();
-            owner.setActive(false);
-            owner.sceneClickPending = false;
-            loading.setVisibility(View.GONE);
-            s.setSceneNeedRefresh(false);
+        if (adapter.loadingProgress >= 100) {
+            adapter.refreshTimer.cancel();
+            adapter.setActive(false);
+            adapter.sceneClickPending = false;
+            loadingView.setVisibility(View.GONE);
+            sceneSwitch.setSceneNeedRefresh(false);
             return;
         }
         DeviceUtils.init();
-        owner.loadingProgress++;
-        loading.setProgress(owner.loadingProgress);
+        adapter.loadingProgress++;
+        loadingView.setProgress(adapter.loadingProgress);
     }
 }
