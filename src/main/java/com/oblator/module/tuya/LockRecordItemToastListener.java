@@ -19,12 +19,11 @@ final class LockRecordItemToastListener implements SceneGalleryAdapter.ItemClick
 
     @Override
     public void onItemClick(Object o) {
-        LockRecordActivity self = activity;
         // Items that are not a LockCommonBean, including null, are ignored.
         if (o instanceof LockCommonBean) {
             LockCommonBean item = (LockCommonBean) o;
             if (item != null) {
-                Toast.makeText(self, "center:" + item.getCenter(),
+                Toast.makeText(activity, "center:" + item.getCenter(),
                         Toast.LENGTH_SHORT).show();
             }
         }

@@ -14,10 +14,9 @@ final class LockTempListBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LockTempListActivity self = activity;
-        self.finish();
+        activity.finish();
         // This must follow finish so the exit slides out right while the screen beneath stays
         // still.
-        self.overridePendingTransition(R.anim.slide_still, R.anim.slide_out_right);
+        activity.overridePendingTransition(R.anim.slide_still, R.anim.slide_out_right);
     }
 }
