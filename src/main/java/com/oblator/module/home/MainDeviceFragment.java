@@ -302,14 +302,12 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
 
     public void showNetworkHint() {
         if (hostActivity == null) return;
-        String string = getResources().getString(R.string.connectnetandcheck);
-        showTip(string);
+        showTip(getResources().getString(R.string.connectnetandcheck));
     }
 
     public void markDeviceOffline(String devId) {
         if (hostActivity == null || devId == null) return;
-        String string = getResources().getString(R.string.device_may_offline);
-        showTip(string);
+        showTip(getResources().getString(R.string.device_may_offline));
         hideLoading(1);
         // Records devId in app.recentItems at most once. Later state-7 commands to it are refused
         // with the same tip.
@@ -559,8 +557,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         if (!DeviceUtils.isClickAllowed()) return;
         // While app.isInitialized() is true, no device screen opens.
         if (app.isInitialized()) {
-            String string = getResources().getString(R.string.close_ip_camera_fist);
-            ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+            ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.close_ip_camera_fist), 2);
             return;
         }
         DeviceUtils.init();
@@ -618,8 +615,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         } else if (DeviceUtils2.isIrKind(kind)) {
             if (!DeviceUtils.isClickAllowed()) return;
             if (app.isInitialized()) {//在执行视频操作的时候,其他的设备不能操作
-                String string = getResources().getString(R.string.close_ip_camera_fist);
-                ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+                ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.close_ip_camera_fist), 2);
                 return;
             }
             Intent i = new Intent(hostActivity, IrMainActivity.class);
@@ -628,8 +624,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         } else if (DeviceUtils2.isNewIrKind(kind)) {//红外线
             if (!DeviceUtils.isClickAllowed()) return;
             if (app.isInitialized()) {//在执行视频操作的时候,其他的设备不能操作
-                String string = getResources().getString(R.string.close_ip_camera_fist);
-                ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+                ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.close_ip_camera_fist), 2);
                 return;
             }
             Intent intent = new Intent(hostActivity, NewIrActivity.class);
@@ -715,8 +710,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                         // Devices recently reported offline are refused at once. showTip also
                         // clears controlBusy.
                         if (app.recentItems != null && app.recentItems.contains(sw.getSwtichMac())) {
-                            String msg = getResources().getString(R.string.device_may_offline);
-                            showTip(msg);
+                            showTip(getResources().getString(R.string.device_may_offline));
                             return;
                         }
                         pendingValue = value;
@@ -741,8 +735,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             } else {
                 // No command goes out for an unknown kind, so controlBusy is cleared here since no
                 // reply will come.
-                String string = getResources().getString(R.string.never_know_error);
-                ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+                ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.never_know_error), 2);
                 controlBusy = false;
                 return;
             }
@@ -780,16 +773,14 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                         } else {
                             new StringBuilder("resp:").append(JSON.toJSONString(o));
                             DeviceUtils.init();
-                            String msg = getResources().getString(R.string.device_may_offline);
-                            showTip(msg);
+                            showTip(getResources().getString(R.string.device_may_offline));
                         }
                 }, new MainDeviceStopCallback(this)
         );
     }
 
     void onConnectServerFailed() {
-        String msg = getResources().getString(R.string.connect_server_failed);
-        showTip(msg);
+        showTip(getResources().getString(R.string.connect_server_failed));
     }
 
     @Override
@@ -848,8 +839,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             if (sw.getSwtichState() == 7) {
                 if ((hostActivity instanceof MainActivity)) {
                     if (app.recentItems != null && app.recentItems.contains(sw.getSwtichMac())) {
-                        String msg = getResources().getString(R.string.device_may_offline);
-                        showTip(msg);
+                        showTip(getResources().getString(R.string.device_may_offline));
                         return;
                     }
                     pendingValue = value;
@@ -862,8 +852,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                 sendDeviceValue(value);
             }
         } else {
-            String string = getResources().getString(R.string.never_know_error);
-            ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+            ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.never_know_error), 2);
             controlBusy = false;
             return;
         }
@@ -1222,17 +1211,14 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     }
 
     public void onNetworkLost() {
-        String msg = getResources().getString(R.string.connectnetandcheck);
-        showTip(msg);
+        showTip(getResources().getString(R.string.connectnetandcheck));
     }
 
     public void onNetworkSlow() {
-        String msg = getResources().getString(R.string.connectnetandcheck);
-        showTip(msg);
+        showTip(getResources().getString(R.string.connectnetandcheck));
     }
 
     public void onNetworkUnavailable() {
-        String msg = getResources().getString(R.string.connectnetandcheck);
-        showTip(msg);
+        showTip(getResources().getString(R.string.connectnetandcheck));
     }
 }
