@@ -104,10 +104,10 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     public MainDeviceFragment() {
     }
 
-    public static MainDeviceFragment newInstance(String param1, String key, int type) {
+    public static MainDeviceFragment newInstance(String groupName, String key, int type) {
         MainDeviceFragment fragment = new MainDeviceFragment();
         Bundle args = new Bundle();
-        args.putString("group_name", param1);
+        args.putString("group_name", groupName);
         args.putInt("group_kind", type);
         args.putString("key", key);
         fragment.setArguments(args);
@@ -859,10 +859,10 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     }
 
     @Override
-    public void onTrackingChanged(boolean b) {
+    public void onTrackingChanged(boolean tracking) {
         DeviceHomeFragment deviceHomeFragment = (DeviceHomeFragment) this.getParentFragment();
         // Parent scrolling is disabled while tracking and enabled again when it ends.
-        deviceHomeFragment.setScrollEnabled(!b);
+        deviceHomeFragment.setScrollEnabled(!tracking);
 
     }
 
