@@ -56,11 +56,11 @@ public class RGBControlFragment extends RxBaseFragment {
     /**
      * Both values are divided by 2.55 on receipt, so 255 maps to 100 percent.
      */
-    public static RGBControlFragment newInstance(int value1, int value2) {
+    public static RGBControlFragment newInstance(int cb, int ct) {
         RGBControlFragment fragment = new RGBControlFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("cb", value1);
-        bundle.putInt("ct", value2);
+        bundle.putInt("cb", cb);
+        bundle.putInt("ct", ct);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -123,13 +123,13 @@ public class RGBControlFragment extends RxBaseFragment {
     }
 
     /**
-     * Completes a togglePower() round. When b is false the host and views are left untouched, but
-     * the pending flag is still cleared.
+     * Completes a togglePower() round. When success is false the host and views are left
+     * untouched, but the pending flag is still cleared.
      */
-    public final void applyPower(boolean b) {
+    public final void applyPower(boolean success) {
         if (!powerPending)
             return;
-        if (b) {
+        if (success) {
             if (hostActivity != null) {
                 ((RGBDeviceActivity) hostActivity).setLocked(powerOn);
             }
@@ -150,16 +150,16 @@ public class RGBControlFragment extends RxBaseFragment {
     }
 
     /**
-     * i is brightness and i1 temperature, both on the 0..255 scale. With isForce the stored
+     * cb is brightness and ct temperature, both on the 0..255 scale. With isForce the stored
      * percentages are reused instead.
      */
-    public synchronized void updateLevels(int i, int i1, boolean isForce) {
+    public synchronized void updateLevels(int cb, int ct, boolean isForce) {
         if (ignoreUpdates)
             return;
 
         if (!isForce) {
-            this.brightnessLevel = Math.round(i / 2.55f);
-            this.colorTemperature = Math.round(i1 / 2.55f);
+            this.brightnessLevel = Math.round(cb / 2.55f);
+            this.colorTemperature = Math.round(ct / 2.55f);
             if (this.colorTemperature > 100) {
                 this.colorTemperature = 100;
             } else if (this.colorTemperature < 0) {
