@@ -92,16 +92,16 @@ public class RGBColorFragment extends RxBaseFragment {
     /**
      * 更新页面（同步方法）
      *
-     * @param b 为 true 时忽略传入的 h、s、v，沿用当前值
+     * @param keepCurrent 为 true 时忽略传入的 h、s、v，沿用当前值
      */
-    public synchronized void updateColor(float h, float s, float v, boolean b) {
+    public synchronized void updateColor(float h, float s, float v, boolean keepCurrent) {
         // With no host attached the call returns before storing anything, so the incoming values
         // are dropped.
         if (suppressUpdates || hostActivity == null)
             return;
         new StringBuilder().append("h:").append(h).append(",s:").append(s).append(",v:").append(v);
         DeviceUtils.init();
-        if (!b) {
+        if (!keepCurrent) {
             this.hue = h;
             this.saturation = s;
             this.brightness = v;
@@ -152,7 +152,7 @@ public class RGBColorFragment extends RxBaseFragment {
      * read. It pushes powerOn to the host, shows or hides the controls, then clears the pending
      * flag so the next toggle is accepted.
      */
-    public final void applyPower(boolean b) {
+    public final void applyPower(boolean success) {
         if (!powerPending)
             return;
         if (hostActivity != null) {
