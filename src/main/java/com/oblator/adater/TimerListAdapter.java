@@ -30,10 +30,10 @@ public final class TimerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * A null list becomes an empty one so binding and counting work. Mode 0 shows only the start
      * time, and any other mode shows "start~stop".
      */
-    public TimerListAdapter(Context context, ArrayList<TimerItemInfo> timers, int m, OnTimerActionListener listener) {
+    public TimerListAdapter(Context context, ArrayList<TimerItemInfo> timers, int mode, OnTimerActionListener listener) {
         this.context = context;
         this.timers = timers;
-        mode = m;
+        this.mode = mode;
         this.listener = listener;
         if (this.timers == null) {
             this.timers = new ArrayList<>();
@@ -133,7 +133,7 @@ public final class TimerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Callbacks receive the adapter position of the timer.
      */
     public interface OnTimerActionListener {
-        void onTimerEnableChanged(boolean e, int p);
-        void onTimerClick(TimerItemInfo info, int p);
+        void onTimerEnableChanged(boolean enabled, int position);
+        void onTimerClick(TimerItemInfo info, int position);
     }
 }

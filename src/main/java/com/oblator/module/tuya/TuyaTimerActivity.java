@@ -278,18 +278,18 @@ public class TuyaTimerActivity extends RxBaseActivity implements TimerListAdapte
     }
 
     @Override
-    public void onTimerEnableChanged(boolean e, int p) {
-        if (p < 0 || p >= timers.size()) return;
+    public void onTimerEnableChanged(boolean enabled, int position) {
+        if (position < 0 || position >= timers.size()) return;
         showLoading(1);
         Observable.just(true)
                 .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TuyaTimerApplyAction(this, items.get(p), e, timers.get(p), p));
+                .subscribe(new TuyaTimerApplyAction(this, items.get(position), enabled, timers.get(position), position));
     }
 
     @Override
-    public void onTimerClick(TimerItemInfo info, int p) {
-        openTimePicker(p);
+    public void onTimerClick(TimerItemInfo info, int position) {
+        openTimePicker(position);
     }
 
     final void applyTimer(final TimerItemInfo itemInfo, final boolean enabled, final Timer timer, final int index) {
