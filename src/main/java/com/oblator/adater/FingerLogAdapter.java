@@ -31,8 +31,8 @@ public final class FingerLogAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
-        if (vt == 0) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.finger_log_item_title_layout, parent, false);
             return new LogTitleViewHolder(view);
         } else {

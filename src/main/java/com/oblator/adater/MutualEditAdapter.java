@@ -300,7 +300,7 @@ public final class MutualEditAdapter extends RecyclerView.Adapter<RecyclerView.V
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.mutual_edit_layout, viewGroup, false);
 		DeviceUtils.init();
 		return new DeviceViewHolder(view);

@@ -50,7 +50,7 @@ public final class PowerStatsAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.show_eq_value_item_layout, parent, false);
         return new PowerViewHolder(view);
     }
