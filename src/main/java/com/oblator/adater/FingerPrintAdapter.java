@@ -31,10 +31,10 @@ public final class FingerPrintAdapter extends RecyclerView.Adapter<RecyclerView.
     private HashMap<Integer, FingerPrintInfo> fingerInfos;
     private MYApplication app;
 
-    public FingerPrintAdapter(Context context, HashMap<Integer, FingerPrintInfo> fingerInfos, OnFingerClickListener l) {
+    public FingerPrintAdapter(Context context, HashMap<Integer, FingerPrintInfo> fingerInfos, OnFingerClickListener listener) {
         this.context = context;
         this.fingerInfos = fingerInfos;
-        this.listener = l;
+        this.listener = listener;
         // Kept for the screen size used when sizing each image.
         app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
     }
@@ -151,7 +151,7 @@ public final class FingerPrintAdapter extends RecyclerView.Adapter<RecyclerView.
      * Callbacks receive the adapter position, which is also the map key.
      */
     public interface OnFingerClickListener {
-        void onFingerClick(int p);
-        void onFingerLongClick(int p, View v);
+        void onFingerClick(int position);
+        void onFingerLongClick(int position, View view);
     }
 }

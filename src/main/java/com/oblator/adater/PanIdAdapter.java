@@ -85,6 +85,6 @@ public final class PanIdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
     public interface OnPanIdSelectedListener {
-        void onPanIdSelected(String d);
+        void onPanIdSelected(String panId);
     }
 }

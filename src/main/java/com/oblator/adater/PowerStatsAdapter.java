@@ -38,8 +38,8 @@ public final class PowerStatsAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.context = context;
         helper = new SystemInfoUtils();
     }
-    public final void setHidePower(boolean b) {
-        this.hidePower = b;
+    public final void setHidePower(boolean hidePower) {
+        this.hidePower = hidePower;
     }
     public final ArrayList<ElecSwitch> getItems() {
         return items;

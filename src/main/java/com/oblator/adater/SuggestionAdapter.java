@@ -31,8 +31,8 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     private int itemHeight;
 
-    public final void setItemHeight(int i) {
-        this.itemHeight = i;
+    public final void setItemHeight(int itemHeight) {
+        this.itemHeight = itemHeight;
     }
 
     public SuggestionAdapter(Context context, ArrayList<String> list, Drawable icon, boolean singleLine) {
