@@ -39,7 +39,7 @@ public abstract class AbstractPickerAdapter implements LinearPickerAdapter {
     }
 
     @Override
-    public final void drawScaled(int i, Canvas canvas, Rect bounds, float scaled) {
+    public final void drawScaled(int position, Canvas canvas, Rect bounds, float scaled) {
         // Half the row height, but never below smallPadding. For example, a 30 px row with
         // smallPadding 24 px gives 24.
         int fontSize = (int) Math.max(0.5 * bounds.height(), smallPadding);
@@ -53,14 +53,14 @@ public abstract class AbstractPickerAdapter implements LinearPickerAdapter {
         labelPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAlpha(255);
         // Every third cycle's label is fully opaque. Other cycle starts fade out as scaled nears
-        // 1, and all remaining rows are transparent. With cycleLength 5: i=15 has alpha 255, i=5
-        // at scaled 0.4 has 153, and i=7 has 0.
-        if (i % (3 * cycleLength) == 0) {
+        // 1, and all remaining rows are transparent. With cycleLength 5: position 15 has alpha
+        // 255, position 5 at scaled 0.4 has 153, and position 7 has 0.
+        if (position % (3 * cycleLength) == 0) {
             labelPaint.setAlpha(255);
             textPaint.setAlpha(255);
         } else {
 
-            if (i % cycleLength == 0 && scaled < 1f) {
+            if (position % cycleLength == 0 && scaled < 1f) {
                 labelPaint.setAlpha((int) (255 * (1f - scaled)));
                 textPaint.setAlpha((int) (255 * (1f - scaled)));
             } else {
@@ -69,10 +69,10 @@ public abstract class AbstractPickerAdapter implements LinearPickerAdapter {
             }
         }
         // The label shows the cycle number, not the raw index.
-        int i1 = i / cycleLength;
+        int cycle = position / cycleLength;
         {
-            SystemInfoUtils.getTextBounds(labelPaint, formatLabel(i1), this.bounds);
-            canvas.drawText(formatLabel(i1), bounds.left, bounds.top + (bounds.height() / 2) + (this.bounds.height() / 2), labelPaint);
+            SystemInfoUtils.getTextBounds(labelPaint, formatLabel(cycle), this.bounds);
+            canvas.drawText(formatLabel(cycle), bounds.left, bounds.top + (bounds.height() / 2) + (this.bounds.height() / 2), labelPaint);
         }
     }
 
@@ -83,12 +83,12 @@ public abstract class AbstractPickerAdapter implements LinearPickerAdapter {
     private final int cycleLength = getFirstVisible() + 1;
 
     @Override
-    public final void drawItem(int i, int i1, Canvas canvas, Rect item, ScreenHalf screenHalf) {
+    public final void drawItem(int position, int slot, Canvas canvas, Rect item, ScreenHalf screenHalf) {
         float fontSize = item.height() * 0.75f;
         labelPaint.setTextSize(fontSize);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setAlpha(255);
-        String s = formatLabel(i, i1);
+        String s = formatLabel(position, slot);
         SystemInfoUtils.getTextBounds(labelPaint, s, this.bounds);
         // save/restore keeps this item's translate and scale from leaking onto later draws.
         canvas.save();
@@ -128,7 +128,7 @@ public abstract class AbstractPickerAdapter implements LinearPickerAdapter {
         canvas.restore();
     }
 
-    protected abstract String formatLabel(int i, int i1);
+    protected abstract String formatLabel(int position, int slot);
 
-    protected abstract String formatLabel(int i);
+    protected abstract String formatLabel(int position);
 }
