@@ -79,9 +79,7 @@ public final class MutulAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View rootView = LayoutInflater.from(context).inflate(R.layout.mutual_item_layout, parent, false);
-		MutulViewHolder holder = new MutulViewHolder(rootView);
-
-		return holder;
+		return new MutulViewHolder(rootView);
 	}
 
 	@Override
