@@ -440,7 +440,7 @@ public class SettingFragment extends RxBaseFragment
 
             // The icon side is two thirds of the doubled height. A 60 px row becomes 120 px with
             // an 80 px icon.
-            int size = (int) ((float) params.height * 0.6666667f);  // 2/3
+            int size = (int) (params.height * 0.6666667f);  // 2/3
             userItem.setIconSize(size, size);
         }
         refreshAvatar();
