@@ -288,8 +288,7 @@ public class LockAddUserActivity extends RxBaseActivity {
    */
   final void confirmDelete(final LoadingDialog dialog) {
     showLoading(1);
-    String lockUid = uid;
-    wifiLock.deleteLockUser(lockUid, new ITuyaResultCallback<Boolean>() {
+    wifiLock.deleteLockUser(uid, new ITuyaResultCallback<Boolean>() {
       @Override
       public void onSuccess(Boolean result) {
         if (result) {
@@ -410,9 +409,8 @@ public class LockAddUserActivity extends RxBaseActivity {
     List<UnlockRelation> relations = (List<UnlockRelation>) result;
     if (TextUtils.isEmpty(originalName)) {
       //添加新门锁用户
-      String lockName = userName;
-      // lockName is null unless the name row was edited in this session.
-      wifiLock.addLockUser(lockName, null, relations, new ITuyaResultCallback<String>() {
+      // userName is null unless the name row was edited in this session.
+      wifiLock.addLockUser(userName, null, relations, new ITuyaResultCallback<String>() {
         @Override
         public void onSuccess(String result) {
           DeviceUtils.init();
@@ -455,10 +453,8 @@ public class LockAddUserActivity extends RxBaseActivity {
       if (userName == null || userName.equals(originalName)) {
         userName = originalName;
       }
-      String lockName = userName;
-      String lockUid = uid;
       DeviceUtils.init();
-      wifiLock.updateLockUser(lockUid, lockName, null, relations, new ITuyaResultCallback<Boolean>() {
+      wifiLock.updateLockUser(uid, userName, null, relations, new ITuyaResultCallback<Boolean>() {
         @Override
         public void onSuccess(Boolean result) {
           // A false result leaves the screen open, sends no result and says so.
