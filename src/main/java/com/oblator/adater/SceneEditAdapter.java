@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
 public final class SceneEditAdapter extends SectionedRecyclerAdapter {
 
     private final String TAG = "SceneEditAdapter";
-    private Context context2;
+    private Context context;
     private int listType;
     private List<ExpandableGroup> groups;         //全部
     private LayoutInflater inflater;
@@ -78,13 +78,13 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
     // ---------- 构造器 ----------
 
     // 场景编辑列表
-    public SceneEditAdapter(Context context2, int editable, int selectedCount,
+    public SceneEditAdapter(Context context, int editable, int selectedCount,
                             List<ExpandableGroup> groups, SelectionChangeListener selectionListener) {
         // In scene mode, listType stays 0 and groupCount stays 0 until refreshGroups runs.
-        super(context2, groups);
-        this.context2 = context2;
+        super(context, groups);
+        this.context = context;
         this.groups = groups;
-        this.inflater = LayoutInflater.from(context2);
+        this.inflater = LayoutInflater.from(context);
         this.selectionListener = selectionListener;
         this.selectedCount = selectedCount;
         this.editable = editable;
@@ -95,15 +95,15 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
     }
 
     // 锁用户列表：listType=1
-    public SceneEditAdapter(Context context2, int editable, List<ExpandableGroup> groups,
+    public SceneEditAdapter(Context context, int editable, List<ExpandableGroup> groups,
                             LockItemClickListener listener) {
         // In lock mode, editable keeps its default 0, so the key listeners never change values,
         // and no selection listener is set. groups.size() is read here, so a null list throws
         // NullPointerException.
-        super(context2, groups);
-        this.context2 = context2;
+        super(context, groups);
+        this.context = context;
         this.groups = groups;
-        this.inflater = LayoutInflater.from(context2);
+        this.inflater = LayoutInflater.from(context);
         this.lockItemListener = listener;
         this.listType = 1;
         this.groupCount = groups.size();
@@ -232,7 +232,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                 lockHolder.headerLeftText.setVisibility(View.GONE);
                 lockHolder.headerRightText.setVisibility(View.GONE);
                 lockHolder.headerCenterText.setVisibility(View.VISIBLE);
-                lockHolder.headerCenterText.setText(context2.getResources().getString(R.string.delete));
+                lockHolder.headerCenterText.setText(context.getResources().getString(R.string.delete));
                 lockHolder.headerCenterText.setTextColor(Color.RED);
             } else if (groupPosition == 0) {
                 LockViewHolder lockHolder = (LockViewHolder) viewHolder;
@@ -240,7 +240,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                 lockHolder.headerRightText.setVisibility(View.VISIBLE);
                 lockHolder.headerCenterText.setVisibility(View.GONE);
                 lockHolder.headerRightText.setText(str);
-                lockHolder.headerLeftText.setText(context2.getResources().getString(R.string.name));
+                lockHolder.headerLeftText.setText(context.getResources().getString(R.string.name));
             } else {
                 LockViewHolder lockHolder = (LockViewHolder) viewHolder;
                 lockHolder.headerLeftText.setVisibility(View.VISIBLE);
@@ -288,12 +288,12 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
             // content background. Every other child keeps a white root and underlines only
             // contentLayout.
             if (shownPosition == groups.get(groupPosition).getGroupData().getChildren().size() - 1) {
-                holder.childRootLayout.setBackground(ContextCompat.getDrawable(context2,
+                holder.childRootLayout.setBackground(ContextCompat.getDrawable(context,
                         R.drawable.white_gray_underline_bg));
                 holder.contentLayout.setBackground(null);
             } else {
-                holder.childRootLayout.setBackgroundColor(ContextCompat.getColor(context2, R.color.white));
-                holder.contentLayout.setBackground(ContextCompat.getDrawable(context2, R.drawable.gray_underline_bg));
+                holder.childRootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                holder.contentLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.gray_underline_bg));
             }
             return;
         }
@@ -1211,7 +1211,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                     switchHolder.seekBar.setTag(Integer.valueOf(flatPosition));
                     // This handles the bar the same way as the dimmer branch above, except that it
                     // sets its own thumb drawable.
-                    switchHolder.seekBar.setThumb(ContextCompat.getDrawable(this.context2, R.drawable.curtain_thumb1));
+                    switchHolder.seekBar.setThumb(ContextCompat.getDrawable(this.context, R.drawable.curtain_thumb1));
                     switchHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1556,17 +1556,17 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         }
 
         if (tag == 0) {
-            layout.setBackground(ContextCompat.getDrawable(context2, R.drawable.device_item_green_left_bg));
+            layout.setBackground(ContextCompat.getDrawable(context, R.drawable.device_item_green_left_bg));
         } else if (tag == 1) {
             // Interactive and hidden kinds have only the middle key, so they use the full
             // background instead of the middle one.
             if (DeviceUtils2.isInteractiveKind(sw.getSwtichKind())
                     || DeviceUtils2.isHiddenKind(sw.getSwtichKind()))
-                layout.setBackground(ContextCompat.getDrawable(context2, R.drawable.device_item_green_full_bg));
+                layout.setBackground(ContextCompat.getDrawable(context, R.drawable.device_item_green_full_bg));
             else
-                layout.setBackground(ContextCompat.getDrawable(context2, R.drawable.device_item_green_middle_bg));
+                layout.setBackground(ContextCompat.getDrawable(context, R.drawable.device_item_green_middle_bg));
         } else
-            layout.setBackground(ContextCompat.getDrawable(context2, R.drawable.device_item_green_right_bg));
+            layout.setBackground(ContextCompat.getDrawable(context, R.drawable.device_item_green_right_bg));
 
         // The background drawables must be GradientDrawables; any other type throws
         // ClassCastException here. Only a missing background is tolerated.
@@ -1729,15 +1729,15 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
                 if (!DeviceUtils.isIntervalElapsed()) {
                     break;
                 }
-                Intent intent = new Intent(context2, IrSceneActivity.class);
+                Intent intent = new Intent(context, IrSceneActivity.class);
                 intent.putExtra("mac", sw.getSwtichMac());
                 intent.putExtra("scene_name", sceneName);
                 // Only BaseActivity and RxBaseActivity hosts start the screen. With any other
                 // context the tap does nothing.
-                if (context2 instanceof BaseActivity)
-                    ((BaseActivity) context2).startActivitySafely(intent);
-                else if (context2 instanceof RxBaseActivity)
-                    ((RxBaseActivity) context2).startActivityWithAnim(intent);
+                if (context instanceof BaseActivity)
+                    ((BaseActivity) context).startActivitySafely(intent);
+                else if (context instanceof RxBaseActivity)
+                    ((RxBaseActivity) context).startActivityWithAnim(intent);
                 break;
             }
             case 7:
@@ -1879,9 +1879,9 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         // hide is owed. The context must be an RxBaseActivity; otherwise the casts throw
         // ClassCastException. notifySelectionDone hides the same indicator 1.
         if (groups == null || groups.size() <= 0) return;
-        ((RxBaseActivity) context2).showLoading(1);
+        ((RxBaseActivity) context).showLoading(1);
         Observable.just(Boolean.valueOf(true))
-                .compose(((RxBaseActivity) context2).bindToLifecycle())
+                .compose(((RxBaseActivity) context).bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new SelectAllFunc(this, selectAll))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1954,7 +1954,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
      */
     final void notifySelectionDone() {
         if (selectionListener != null) selectionListener.onSelectionChanged();
-        ((RxBaseActivity) context2).hideLoading(1);
+        ((RxBaseActivity) context).hideLoading(1);
     }
 
     /**
@@ -1964,9 +1964,9 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
         // This follows the same rules as updateSelectionAsync: nothing is shown for an empty list,
         // the context must be an RxBaseActivity, and finishUpdate hides indicator 1.
         if (groups == null || groups.size() <= 0) return;
-        ((RxBaseActivity) context2).showLoading(1);
+        ((RxBaseActivity) context).showLoading(1);
         Observable.just(Boolean.valueOf(true))
-                .compose(((RxBaseActivity) context2).bindToLifecycle())
+                .compose(((RxBaseActivity) context).bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new SwitchValueFunc(this, selectAll))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2061,7 +2061,7 @@ public final class SceneEditAdapter extends SectionedRecyclerAdapter {
     }
 
     final void finishUpdate() {
-        ((RxBaseActivity) context2).hideLoading(1);
+        ((RxBaseActivity) context).hideLoading(1);
         notifyDataSetChanged();
     }
 
