@@ -110,8 +110,8 @@ public class LockAddTempPwdActivity extends RxBaseActivity {
             });
             pwdLayout.addView(box, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
-        radomBtn.setOnClickListener(new LockAddTempPwdPasswordListener(this));
-        nameLayout.setOnClickListener(new LockAddTempPwdPeriodListener(this));
+        radomBtn.setOnClickListener(new LockAddTempPwdRandomListener(this));
+        nameLayout.setOnClickListener(new LockAddTempPwdNameListener(this));
         effectLayout.setOnClickListener(new LockAddTempPwdStartTimeListener(this));
         failureLayout.setOnClickListener(new LockAddTempPwdEndTimeListener(this));
     }
@@ -146,7 +146,7 @@ public class LockAddTempPwdActivity extends RxBaseActivity {
     }
 
     /** Fills the boxes with random digits. */
-    final void pickPassword() {
+    final void fillRandomPassword() {
         Random random = new Random();
         for (int i = 0; i < pwdLayout.getChildCount(); i++) {
             ((EditText) pwdLayout.getChildAt(i)).setText(String.valueOf(random.nextInt(10)));
@@ -154,7 +154,7 @@ public class LockAddTempPwdActivity extends RxBaseActivity {
     }
 
     /** Asks for the name the password is listed under. */
-    final void pickPeriod() {
+    final void editName() {
         View view = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null);
         final Dialog dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setTitle(null);
@@ -221,8 +221,8 @@ public class LockAddTempPwdActivity extends RxBaseActivity {
         fill(window, R.id.picker_min, 0, 59, calendar.get(Calendar.MINUTE));
         window.findViewById(R.id.picker_center).setVisibility(View.GONE);
         window.findViewById(R.id.picker_bg_text).setVisibility(View.GONE);
-        window.findViewById(R.id.picker_ok).setOnClickListener(new LockAddTempPwdDateListener(this));
-        window.findViewById(R.id.picker_cancel).setOnClickListener(new LockAddTempPwdRepeatListener(this));
+        window.findViewById(R.id.picker_ok).setOnClickListener(new LockAddTempPwdTimeOkListener(this));
+        window.findViewById(R.id.picker_cancel).setOnClickListener(new LockAddTempPwdTimeCancelListener(this));
     }
 
     private static void fill(Window window, int id, int from, int to, int selected) {
@@ -241,7 +241,7 @@ public class LockAddTempPwdActivity extends RxBaseActivity {
     }
 
     /** OK of the time dialog: takes the picked date and time (a day past the month's end rolls over). */
-    final void pickDate() {
+    final void confirmTime() {
         Window window = timeDialog.getWindow();
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -258,7 +258,7 @@ public class LockAddTempPwdActivity extends RxBaseActivity {
     }
 
     /** Cancel of the time dialog: the time stays as it was. */
-    final void pickRepeat() {
+    final void cancelTime() {
         timeDialog.dismiss();
     }
 
