@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -209,7 +210,7 @@ public class LockAddTempPwdActivity extends RxBaseActivity {
         timeDialog.show();
         Window window = timeDialog.getWindow();
         window.setContentView(R.layout.year_month_day_hour_min_time_select_layout);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         Calendar calendar = Calendar.getInstance();
         int thisYear = calendar.get(Calendar.YEAR);
