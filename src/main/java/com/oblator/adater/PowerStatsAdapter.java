@@ -74,14 +74,14 @@ public final class PowerStatsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     powerViewHolder.wattText.setText(context.getResources().getString(R.string.power_watt_s));
                     // Text colours are set on every bind because a recycled holder may have shown
                     // the other row kind.
-                    int white = android.support.v4.content.ContextCompat.getColor(context, R.color.bg_color_new);
-                    powerViewHolder.wattText.setTextColor(white);
+                    int textColor = android.support.v4.content.ContextCompat.getColor(context, R.color.bg_color_new);
+                    powerViewHolder.wattText.setTextColor(textColor);
                 }
                 powerViewHolder.priceText.setText(context.getResources().getString(R.string.cost));
-                int white = android.support.v4.content.ContextCompat.getColor(context, R.color.bg_color_new);
-                powerViewHolder.timeText.setTextColor(white);
-                powerViewHolder.kwhText.setTextColor(white);
-                powerViewHolder.priceText.setTextColor(white);
+                int textColor = android.support.v4.content.ContextCompat.getColor(context, R.color.bg_color_new);
+                powerViewHolder.timeText.setTextColor(textColor);
+                powerViewHolder.kwhText.setTextColor(textColor);
+                powerViewHolder.priceText.setTextColor(textColor);
             }else{
                 // The reading time is used as a digit string. Mode 0 shows the last two digits,
                 // and mode 2 shows the two digits before those. Mode 1 shows the first eight
@@ -110,14 +110,14 @@ public final class PowerStatsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }else{
                     powerViewHolder.wattText.setVisibility(View.VISIBLE);
                     powerViewHolder.wattText.setText(formatPower(info.getElecW()));
-                    int white = android.support.v4.content.ContextCompat.getColor(context, R.color.dark_gray);
-                    powerViewHolder.wattText.setTextColor(white);
+                    int textColor = android.support.v4.content.ContextCompat.getColor(context, R.color.dark_gray);
+                    powerViewHolder.wattText.setTextColor(textColor);
                 }
                 powerViewHolder.priceText.setText(formatPower(info.getElecPrice()));
-                int white = android.support.v4.content.ContextCompat.getColor(context, R.color.dark_gray);
-                powerViewHolder.timeText.setTextColor(white);
-                powerViewHolder.kwhText.setTextColor(white);
-                powerViewHolder.priceText.setTextColor(white);
+                int textColor = android.support.v4.content.ContextCompat.getColor(context, R.color.dark_gray);
+                powerViewHolder.timeText.setTextColor(textColor);
+                powerViewHolder.kwhText.setTextColor(textColor);
+                powerViewHolder.priceText.setTextColor(textColor);
             }
 
 
@@ -129,9 +129,9 @@ public final class PowerStatsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * divided by 1000 and get a "k" suffix. For example, 1500 gives "1.5000k" and 12.5 gives
      * "12.5000".
      */
-    private static String formatPower(float d) {
-        if (d >= 1000) return String.format(Locale.US, "%.4f", (d / 1000)) + "k";
-        else return String.format(Locale.US, "%.4f", d);
+    private static String formatPower(float value) {
+        if (value >= 1000) return String.format(Locale.US, "%.4f", (value / 1000)) + "k";
+        else return String.format(Locale.US, "%.4f", value);
     }
 
     @Override
