@@ -235,9 +235,9 @@ public class LockRecordActivity extends RxBaseActivity {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 // Only the second error string reaches the user.
-                showRecords(s1, offset == 0);
+                showRecords(errorMessage, offset == 0);
             }
         });
     }

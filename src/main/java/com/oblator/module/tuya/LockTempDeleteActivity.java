@@ -103,9 +103,9 @@ public class LockTempDeleteActivity extends RxBaseActivity {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 hideLoading(1);
-                showSnackbar(s1, 1);
+                showSnackbar(errorMessage, 1);
             }
         });
     }
