@@ -6,7 +6,7 @@ import com.oblator.utils.DeviceUtils;
 import com.tuya.smart.optimus.lock.api.callback.RemoteUnlockListener;
 
 /**
- * Asks the user whether to allow a remote unlock. Callbacks with i equal to 0 are ignored.
+ * Asks the user whether to allow a remote unlock. Callbacks with seconds equal to 0 are ignored.
  */
 final class LockRemoteUnlockReceiver implements RemoteUnlockListener {
 
@@ -17,9 +17,9 @@ final class LockRemoteUnlockReceiver implements RemoteUnlockListener {
     }
 
     @Override
-    public void onReceive(String s, int i) {
+    public void onReceive(String devId, int seconds) {
         LockRemoteOpenActivity self = activity;
-        if (i != 0) {
+        if (seconds != 0) {
             // dialogShowing is set before show, so a repeat request while the dialog is up is
             // dropped.
             if (!self.dialogShowing) {
