@@ -476,11 +476,11 @@ public class AutomationFragment extends RxBaseFragment {
 	 * server, and both lists are updated only after the server answers with code 0. When arg1 is 1
 	 * or 2, the matching error message is shown; any other value does nothing.
 	 */
-	public final void handleSendResult(Message rout) {
-		if (rout == null) {
+	public final void handleSendResult(Message msg) {
+		if (msg == null) {
 			return;
 		}
-		int ret = rout.arg1;
+		int ret = msg.arg1;
 		if (ret == 0) {
 			if (adapter == null) {
 				return;
