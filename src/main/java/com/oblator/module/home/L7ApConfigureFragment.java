@@ -84,12 +84,12 @@ public class L7ApConfigureFragment extends RxBaseFragment implements PopupListAd
 
 
   /**
-   * id is stored under "step", which onArgumentsReceived reads back.
+   * step is stored under "step", which onArgumentsReceived reads back.
    */
-  public static L7ApConfigureFragment newInstance(int id) {
+  public static L7ApConfigureFragment newInstance(int step) {
     L7ApConfigureFragment fragment = new L7ApConfigureFragment();
     Bundle args = new Bundle();
-    args.putInt("step", id);
+    args.putInt("step", step);
     fragment.setArguments(args);
     return fragment;
   }
