@@ -758,7 +758,7 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
                 default:
                     break;
             }
-            ((ContentItemholder) viewHolder).rootView.setOnClickListener(new ScenePositionClickListener(vt));
+            ((ContentItemholder) viewHolder).rootView.setOnClickListener(new DeviceCodeClickListener(vt));
         } else if (viewHolder instanceof SingleCheckTextItemHolder) {
             final String t = (String) items.get(position);
             SingleCheckTextItemHolder holder = (SingleCheckTextItemHolder) viewHolder;
@@ -2116,9 +2116,9 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
         return false;
     }
 
-    void onTextClick(int position) {
+    void onTextClick(int code) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick("" + position);
+            itemClickListener.onItemClick("" + code);
         }
     }
 
@@ -2252,17 +2252,17 @@ public final class SceneGalleryAdapter<T> extends RecyclerView.Adapter<RecyclerV
      * Holds the device code of an add-device row, not its position. onTextClick passes it on as a
      * String, such as "5".
      */
-    class ScenePositionClickListener implements View.OnClickListener {
+    class DeviceCodeClickListener implements View.OnClickListener {
 
-        int position;
+        int code;
 
-        public ScenePositionClickListener(int position) {
-            this.position = position;
+        public DeviceCodeClickListener(int code) {
+            this.code = code;
         }
 
         @Override
         public void onClick(View view) {
-            onTextClick(position);
+            onTextClick(code);
         }
 
     }
