@@ -15,16 +15,15 @@ final class RGBSceneEditStyleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RGBSceneEditActivity self = activity;
-        String title = self.getResources().getString(R.string.rgb_scene_chang_style);
-        String cancel = self.getResources().getString(R.string.cancel);
+        String title = activity.getResources().getString(R.string.rgb_scene_chang_style);
+        String cancel = activity.getResources().getString(R.string.cancel);
         // The order is static, flash, breath. The handler gets choices by position, so reordering
         // changes which style is picked.
-        String[] others = {self.getResources().getString(R.string.rgb_scene_speed_static),
-                self.getResources().getString(R.string.rgb_scene_speed_flash),
-                self.getResources().getString(R.string.rgb_scene_speed_breath)};
+        String[] others = {activity.getResources().getString(R.string.rgb_scene_speed_static),
+                activity.getResources().getString(R.string.rgb_scene_speed_flash),
+                activity.getResources().getString(R.string.rgb_scene_speed_breath)};
         new AlertView(title, null, cancel, null,
-                others, self, AlertView.Style.ActionSheet, new StylePickedListener(self))
+                others, activity, AlertView.Style.ActionSheet, new StylePickedListener(activity))
                 .setCancelable(true).show();
     }
 
