@@ -175,8 +175,7 @@ public final class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return;
                 }
                 int position1 = (int) view1.getTag();
-                SceneViewHolder scene1 = (SceneViewHolder) holder;
-                scene1.swipeMenu.closeMenu();
+                sceneHolder.swipeMenu.closeMenu();
                 if (listener != null) {
                     listener.onEditClick(position1, scene, (SceneViewHolder) holder);
                 }
@@ -264,8 +263,7 @@ public final class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return;
                 }
                 int position1 = (int) view12.getTag();
-                SceneViewHolder scene1 = (SceneViewHolder) holder;
-                scene1.swipeMenu.closeMenu();
+                sceneHolder.swipeMenu.closeMenu();
                 if (listener != null) {
                     listener.onEditClick(position1, scene, (SceneViewHolder) holder);
                 }
