@@ -446,7 +446,7 @@ public class AutomationFragment extends RxBaseFragment {
 			return on;
 		}
 
-		public final void setOn2(boolean on) {
+		public final void setOn(boolean on) {
 			this.on = on;
 		}
 
@@ -476,11 +476,11 @@ public class AutomationFragment extends RxBaseFragment {
 	 * server, and both lists are updated only after the server answers with code 0. When arg1 is 1
 	 * or 2, the matching error message is shown; any other value does nothing.
 	 */
-	public final void handleSendResult(Message rout) {
-		if (rout == null) {
+	public final void handleSendResult(Message msg) {
+		if (msg == null) {
 			return;
 		}
-		int ret = rout.arg1;
+		int ret = msg.arg1;
 		if (ret == 0) {
 			if (adapter == null) {
 				return;
@@ -531,7 +531,7 @@ public class AutomationFragment extends RxBaseFragment {
 							if (code == 0) {
 								showResult(null);
 								items.get(selectedPosition)
-										.setOn2(targetOn);
+										.setOn(targetOn);
 								automations.get(selectedPosition).setOn(targetOn);
 								adapter.notifyDataSetChanged();
 							} else {
@@ -625,7 +625,7 @@ public class AutomationFragment extends RxBaseFragment {
 			String con = model.getSource();// json字符串
 			String task = model.getTask();
 			rui.setName(model.getName());
-			rui.setOn2(model.isOn());
+			rui.setOn(model.isOn());
 			if (task == null) {
 				rui.setIcons(new int[] { R.drawable.deviceicon1 });
 			} else if ((task.startsWith("[") && task.endsWith("]"))) {

@@ -73,9 +73,7 @@ public class HomeFragment extends RxBaseFragment{
 	private final String TAG = "HomeFragmentSS";
 
 	public static HomeFragment newInstance(){
-		HomeFragment fragment = new HomeFragment();
-
-		return fragment;
+		return new HomeFragment();
 	}
 
 	@BindView(R.id.tab_layout) TabLayout tabLayout;
@@ -199,7 +197,7 @@ public class HomeFragment extends RxBaseFragment{
 		requesting = true;
 
 		Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
-				.flatMap(new HomeFragmentCallFunc(this, refresh))
+				.flatMap(new HomeFragmentFamilyInfoFunc(this, refresh))
 				.subscribe();
 
 	}
@@ -222,7 +220,7 @@ public class HomeFragment extends RxBaseFragment{
 			userJsonObj.put("pass", context.getUserPassword());
 
 			// The server takes seconds, not milliseconds. For example, 12345678 ms becomes 12345.
-			long ts = (long) (System.currentTimeMillis() / 1000);
+			long ts = System.currentTimeMillis() / 1000;
 			userJsonObj.put("time", ts);
 
 			AppInitializer.init();
@@ -454,7 +452,7 @@ public class HomeFragment extends RxBaseFragment{
 									refreshScenes(false);
 
 									requesting = false;
-								}, new HomeFragmentRefreshAction(this));
+								}, new HomeFragmentResetRequestingAction(this));
 					}
 
 					return Observable.just(jsResult);
@@ -657,7 +655,7 @@ public class HomeFragment extends RxBaseFragment{
 		if (context.getUserUid() == null) {
 			return;
 		}
-		Observable.just(true).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new HomeFragmentLoadAction(this)).subscribe();
+		Observable.just(true).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnNext(new HomeFragmentSyncHostsAction(this)).subscribe();
 	}
 
 	private boolean hostsLoaded = false;
@@ -763,10 +761,10 @@ public class HomeFragment extends RxBaseFragment{
 			if (msg.arg1 == 12)
 			{
 				if (automationFragment != null)
-					automationFragment.showMessage((String)null, 2);
+					automationFragment.showMessage(null, 2);
 
 				if (deviceFragment != null)
-					deviceFragment.showStatusMessage((String)null, 2);
+					deviceFragment.showStatusMessage(null, 2);
 				return;
 			} else if (msg.what == 1) {
 				if (automationFragment != null)
@@ -884,7 +882,7 @@ public class HomeFragment extends RxBaseFragment{
 					break;
 
 				default:
-					tabLayout.getTabAt(i).setIcon((Drawable) null);
+					tabLayout.getTabAt(i).setIcon(null);
 					break;
 			}
 		}

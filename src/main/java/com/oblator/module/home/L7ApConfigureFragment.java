@@ -84,12 +84,12 @@ public class L7ApConfigureFragment extends RxBaseFragment implements PopupListAd
 
 
   /**
-   * id is stored under "step", which onArgumentsReceived reads back.
+   * step is stored under "step", which onArgumentsReceived reads back.
    */
-  public static L7ApConfigureFragment newInstance(int id) {
+  public static L7ApConfigureFragment newInstance(int step) {
     L7ApConfigureFragment fragment = new L7ApConfigureFragment();
     Bundle args = new Bundle();
-    args.putInt("step", id);
+    args.putInt("step", step);
     fragment.setArguments(args);
     return fragment;
   }
@@ -202,10 +202,10 @@ public class L7ApConfigureFragment extends RxBaseFragment implements PopupListAd
       stepBtn1.setVisibility(View.GONE);
       stepBtn2.setVisibility(View.VISIBLE);
       pwdLayout.setVisibility(View.VISIBLE);
-      showWifiListImg.setOnClickListener(new L7ApConfigureClickListener(this));
+      showWifiListImg.setOnClickListener(new L7ApConfigureWifiListClickListener(this));
       configureOkBtn.setVisibility(View.GONE);
-      backBtn.setOnClickListener(new L7ApConfigureSettingsClickListener(this));
-      stepBtn2.setOnClickListener(new L7ApConfigureHelpClickListener(this));
+      backBtn.setOnClickListener(new L7ApConfigureBackClickListener(this));
+      stepBtn2.setOnClickListener(new L7ApConfigureStartClickListener(this));
     }else if(step==2){
       stepTitle.setText("Step 3");
       contentImg.setImageResource(R.drawable.l7_apconfig2);

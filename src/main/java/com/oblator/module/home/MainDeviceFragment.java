@@ -104,10 +104,10 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     public MainDeviceFragment() {
     }
 
-    public static MainDeviceFragment newInstance(String param1, String key, int type) {
+    public static MainDeviceFragment newInstance(String groupName, String key, int type) {
         MainDeviceFragment fragment = new MainDeviceFragment();
         Bundle args = new Bundle();
-        args.putString("group_name", param1);
+        args.putString("group_name", groupName);
         args.putInt("group_kind", type);
         args.putString("key", key);
         fragment.setArguments(args);
@@ -302,14 +302,12 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
 
     public void showNetworkHint() {
         if (hostActivity == null) return;
-        String string = getResources().getString(R.string.connectnetandcheck);
-        showTip(string);
+        showTip(getResources().getString(R.string.connectnetandcheck));
     }
 
     public void markDeviceOffline(String devId) {
         if (hostActivity == null || devId == null) return;
-        String string = getResources().getString(R.string.device_may_offline);
-        showTip(string);
+        showTip(getResources().getString(R.string.device_may_offline));
         hideLoading(1);
         // Records devId in app.recentItems at most once. Later state-7 commands to it are refused
         // with the same tip.
@@ -503,18 +501,18 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
 
             DeviceHomeFragment pFragment = (DeviceHomeFragment) getParentFragment();
             if (pFragment == null) return;
-            String gName = pFragment.getGroupName();
-            String userName = pFragment.getRoomName();
-            if (TextUtils.isEmpty(gName)) return;
+            String mac = pFragment.getSelectedDevice();
+            String roomName = pFragment.getRoomName();
+            if (TextUtils.isEmpty(mac)) return;
             String defName = getResources().getString(R.string.device_label);
-            new StringBuilder("gName:").append(userName).append(",gropName:").append(groupName);
+            new StringBuilder("gName:").append(roomName).append(",gropName:").append(groupName);
             DeviceUtils.init();
             // Only the tab matching the parent's room name, or the all-devices tab, reacts.
-            boolean isTargetDevice = (!TextUtils.isEmpty(userName) && userName.equals(groupName)) || TextUtils.isEmpty(groupName) || groupName.equals(defName);
+            boolean isTargetDevice = (!TextUtils.isEmpty(roomName) && roomName.equals(groupName)) || TextUtils.isEmpty(groupName) || groupName.equals(defName);
             if (!isTargetDevice) return;
-            // gName is matched against item MACs, and only that one item is redrawn.
+            // mac is matched against item MACs, and only that one item is redrawn.
             Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribeOn(Schedulers.io()).flatMap(new MainDeviceNameCallback(this, gName)).observeOn(AndroidSchedulers.mainThread()).subscribe(obj -> {
+                    .subscribeOn(Schedulers.io()).flatMap(new MainDeviceNameCallback(this, mac)).observeOn(AndroidSchedulers.mainThread()).subscribe(obj -> {
                             int position = (Integer) obj;
                             if (adapter == null || position == -1) return;
                             updateParentGroup(null, null);
@@ -526,8 +524,8 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     }
 
     //找到设备的位置
-    Observable findDevicePosition(final String gName) {
-        // Needs a non-null adapter and gName. Returns -1 for a null or empty list or for no match,
+    Observable findDevicePosition(final String mac) {
+        // Needs a non-null adapter and mac. Returns -1 for a null or empty list or for no match,
         // and otherwise the first match. Null items are skipped.
         List<Switch> data = adapter.getSwitches();
         if (data == null) return Observable.just(-1);
@@ -539,7 +537,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         for (int i = 0; i < count; i++) {
             sw = data.get(i);
             if (sw == null) continue;
-            if (gName.equals(sw.getSwtichMac())) {
+            if (mac.equals(sw.getSwtichMac())) {
                 position = i;
                 break;
             }
@@ -559,8 +557,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         if (!DeviceUtils.isClickAllowed()) return;
         // While app.isInitialized() is true, no device screen opens.
         if (app.isInitialized()) {
-            String string = getResources().getString(R.string.close_ip_camera_fist);
-            ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+            ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.close_ip_camera_fist), 2);
             return;
         }
         DeviceUtils.init();
@@ -618,8 +615,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         } else if (DeviceUtils2.isIrKind(kind)) {
             if (!DeviceUtils.isClickAllowed()) return;
             if (app.isInitialized()) {//在执行视频操作的时候,其他的设备不能操作
-                String string = getResources().getString(R.string.close_ip_camera_fist);
-                ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+                ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.close_ip_camera_fist), 2);
                 return;
             }
             Intent i = new Intent(hostActivity, IrMainActivity.class);
@@ -628,8 +624,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         } else if (DeviceUtils2.isNewIrKind(kind)) {//红外线
             if (!DeviceUtils.isClickAllowed()) return;
             if (app.isInitialized()) {//在执行视频操作的时候,其他的设备不能操作
-                String string = getResources().getString(R.string.close_ip_camera_fist);
-                ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+                ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.close_ip_camera_fist), 2);
                 return;
             }
             Intent intent = new Intent(hostActivity, NewIrActivity.class);
@@ -715,8 +710,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                         // Devices recently reported offline are refused at once. showTip also
                         // clears controlBusy.
                         if (app.recentItems != null && app.recentItems.contains(sw.getSwtichMac())) {
-                            String msg = getResources().getString(R.string.device_may_offline);
-                            showTip(msg);
+                            showTip(getResources().getString(R.string.device_may_offline));
                             return;
                         }
                         pendingValue = value;
@@ -741,8 +735,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             } else {
                 // No command goes out for an unknown kind, so controlBusy is cleared here since no
                 // reply will come.
-                String string = getResources().getString(R.string.never_know_error);
-                ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+                ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.never_know_error), 2);
                 controlBusy = false;
                 return;
             }
@@ -780,16 +773,14 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                         } else {
                             new StringBuilder("resp:").append(JSON.toJSONString(o));
                             DeviceUtils.init();
-                            String msg = getResources().getString(R.string.device_may_offline);
-                            showTip(msg);
+                            showTip(getResources().getString(R.string.device_may_offline));
                         }
                 }, new MainDeviceStopCallback(this)
         );
     }
 
     void onConnectServerFailed() {
-        String msg = getResources().getString(R.string.connect_server_failed);
-        showTip(msg);
+        showTip(getResources().getString(R.string.connect_server_failed));
     }
 
     @Override
@@ -848,8 +839,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             if (sw.getSwtichState() == 7) {
                 if ((hostActivity instanceof MainActivity)) {
                     if (app.recentItems != null && app.recentItems.contains(sw.getSwtichMac())) {
-                        String msg = getResources().getString(R.string.device_may_offline);
-                        showTip(msg);
+                        showTip(getResources().getString(R.string.device_may_offline));
                         return;
                     }
                     pendingValue = value;
@@ -862,18 +852,17 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                 sendDeviceValue(value);
             }
         } else {
-            String string = getResources().getString(R.string.never_know_error);
-            ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
+            ((RxBaseActivity) hostActivity).showSnackbar(getResources().getString(R.string.never_know_error), 2);
             controlBusy = false;
             return;
         }
     }
 
     @Override
-    public void onTrackingChanged(boolean b) {
+    public void onTrackingChanged(boolean tracking) {
         DeviceHomeFragment deviceHomeFragment = (DeviceHomeFragment) this.getParentFragment();
         // Parent scrolling is disabled while tracking and enabled again when it ends.
-        deviceHomeFragment.setScrollEnabled(!b);
+        deviceHomeFragment.setScrollEnabled(!tracking);
 
     }
 
@@ -1222,17 +1211,14 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
     }
 
     public void onNetworkLost() {
-        String msg = getResources().getString(R.string.connectnetandcheck);
-        showTip(msg);
+        showTip(getResources().getString(R.string.connectnetandcheck));
     }
 
     public void onNetworkSlow() {
-        String msg = getResources().getString(R.string.connectnetandcheck);
-        showTip(msg);
+        showTip(getResources().getString(R.string.connectnetandcheck));
     }
 
     public void onNetworkUnavailable() {
-        String msg = getResources().getString(R.string.connectnetandcheck);
-        showTip(msg);
+        showTip(getResources().getString(R.string.connectnetandcheck));
     }
 }

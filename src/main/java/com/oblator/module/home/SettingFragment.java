@@ -361,22 +361,22 @@ public class SettingFragment extends RxBaseFragment
         // Concatenation turns a null lastToken into the text "null". refreshAvatar at the end
         // replaces this label in either case.
         userItem = mGroupListView.createItemView(app.lastToken + "");
-        userItem.setOrientation(0);
-        userItem.setAccessoryType(1);
+        userItem.setOrientation(LinearLayout.HORIZONTAL);
+        userItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         userItem.setTag(tagUserInfo);
         styleItem = mGroupListView.createItemView(getResources().getString(R.string.main_device_style));
-        styleItem.setOrientation(0);
-        styleItem.setAccessoryType(1);
+        styleItem.setOrientation(LinearLayout.HORIZONTAL);
+        styleItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         styleItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.home_style));
         styleItem.setTag(tagStyle);
         familyItem = mGroupListView.createItemView(getResources().getString(R.string.family_manage));
-        familyItem.setOrientation(0);
-        familyItem.setAccessoryType(1);
+        familyItem.setOrientation(LinearLayout.HORIZONTAL);
+        familyItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         familyItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.family_manage));
         familyItem.setTag(tagFamily);
         changePwdItem = mGroupListView.createItemView(getResources().getString(R.string.change_pwd));
-        changePwdItem.setOrientation(0);
-        changePwdItem.setAccessoryType(1);
+        changePwdItem.setOrientation(LinearLayout.HORIZONTAL);
+        changePwdItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         changePwdItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.change_pass));
         changePwdItem.setTag(tagChangePwd);
         areaItem = mGroupListView.createItemView(getResources().getString(R.string.currenterea));
@@ -389,18 +389,18 @@ public class SettingFragment extends RxBaseFragment
         languageItem.setDetailText(getResources().getString(R.string.language) + " / " + ((MainActivity)hostActivity).getLanguageName(pref_lan));
         languageItem.setTag(tagLanguage);
         aboutItem = mGroupListView.createItemView(getResources().getString(R.string.version));
-        aboutItem.setOrientation(1);
+        aboutItem.setOrientation(LinearLayout.VERTICAL);
         aboutItem.setDetailText(CommonUtils.getVersionName(MYApplication.getAppContext()));
         aboutItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.about_us));
         aboutItem.setTag(tagAbout);
         manualItem = mGroupListView.createItemView(getResources().getString(R.string.usemanual));
-        manualItem.setOrientation(0);
-        manualItem.setAccessoryType(1);
+        manualItem.setOrientation(LinearLayout.HORIZONTAL);
+        manualItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         manualItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.book_help));
         manualItem.setTag(tagManual);
         elecItem = mGroupListView.createItemView(getResources().getString(R.string.elec_consume_l8));
-        elecItem.setOrientation(0);
-        elecItem.setAccessoryType(1);
+        elecItem.setOrientation(LinearLayout.HORIZONTAL);
+        elecItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         elecItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.home_elec));
         elecItem.setTag(tagElec);
         loginItem = null;
@@ -414,8 +414,8 @@ public class SettingFragment extends RxBaseFragment
             loginItem = mGroupListView.createItemView(getResources().getString(R.string.logout));
             loginItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.left_log_out));
         }
-        loginItem.setOrientation(0);
-        loginItem.setAccessoryType(1);
+        loginItem.setOrientation(LinearLayout.HORIZONTAL);
+        loginItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         loginItem.setTag(tagLogin);
 
         // Each call adds one section, so call order is screen order. Area and language share a
@@ -440,7 +440,7 @@ public class SettingFragment extends RxBaseFragment
 
             // The icon side is two thirds of the doubled height. A 60 px row becomes 120 px with
             // an 80 px icon.
-            int size = (int) ((float) params.height * 0.6666667f);  // 2/3
+            int size = (int) (params.height * 0.6666667f);  // 2/3
             userItem.setIconSize(size, size);
         }
         refreshAvatar();

@@ -192,8 +192,8 @@ public class LockAddUserActivity extends RxBaseActivity {
                                  //删除该锁用户
                                  final LoadingDialog dialog = new LoadingDialog(LockAddUserActivity.this, 3);
                                  dialog.setTitleText(getResources().getString(R.string.alert_title)).setContentText("Are you sure to delete this user?")
-                                         .setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new LockAddUserLoadListener(dialog))
-                                         .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new LockAddUserCallbackListener(LockAddUserActivity.this,dialog)).show();
+                                         .setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new LockAddUserDeleteCancelListener(dialog))
+                                         .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new LockAddUserDeleteConfirmListener(LockAddUserActivity.this,dialog)).show();
 
                                } else {
                                  //根据选择项,添加新的锁用户的开锁方式
@@ -215,7 +215,7 @@ public class LockAddUserActivity extends RxBaseActivity {
                                    title.setText("Input name");
                                    tip.setVisibility(View.GONE);
                                    name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-                                   name.setText((String) ((ExpandableGroup) adapter.buildItems().get(0)).getTitle());
+                                   name.setText((String) ((ExpandableGroup) adapter.getGroups().get(0)).getTitle());
                                  } else if (index == 1) {
                                    title.setText("Finger Unlock");
                                    tip.setVisibility(View.VISIBLE);
@@ -241,11 +241,11 @@ public class LockAddUserActivity extends RxBaseActivity {
 
                                  name.addTextChangedListener(new TextWatcher() {
                                    @Override
-                                   public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                    }
 
                                    @Override
-                                   public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                   public void onTextChanged(CharSequence s, int start, int before, int count) {
                                    }
 
                                    @Override
@@ -288,8 +288,7 @@ public class LockAddUserActivity extends RxBaseActivity {
    */
   final void confirmDelete(final LoadingDialog dialog) {
     showLoading(1);
-    String lockUid = uid;
-    wifiLock.deleteLockUser(lockUid, new ITuyaResultCallback<Boolean>() {
+    wifiLock.deleteLockUser(uid, new ITuyaResultCallback<Boolean>() {
       @Override
       public void onSuccess(Boolean result) {
         if (result) {
@@ -350,7 +349,7 @@ public class LockAddUserActivity extends RxBaseActivity {
       if (index == 0) {
         //用户名修改
         if (adapter != null) {
-          ((ExpandableGroup) adapter.buildItems().get(index)).setData(new ExpandableGroupData(value, new ArrayList<>(), true));
+          ((ExpandableGroup) adapter.getGroups().get(index)).setData(new ExpandableGroupData(value, new ArrayList<>(), true));
           adapter.refresh();
           userName = value;
         }
@@ -378,7 +377,7 @@ public class LockAddUserActivity extends RxBaseActivity {
           LockItemBean bean = new LockItemBean();
           bean.setName(unlockType);
           bean.setNumber(Integer.parseInt(value));
-          ((ExpandableGroup) adapter.buildItems().get(index)).getData().getChildren().add(bean);
+          ((ExpandableGroup) adapter.getGroups().get(index)).getData().getChildren().add(bean);
           adapter.refreshGroups();
         }
       }
@@ -410,9 +409,8 @@ public class LockAddUserActivity extends RxBaseActivity {
     List<UnlockRelation> relations = (List<UnlockRelation>) result;
     if (TextUtils.isEmpty(originalName)) {
       //添加新门锁用户
-      String lockName = userName;
-      // lockName is null unless the name row was edited in this session.
-      wifiLock.addLockUser(lockName, null, relations, new ITuyaResultCallback<String>() {
+      // userName is null unless the name row was edited in this session.
+      wifiLock.addLockUser(userName, null, relations, new ITuyaResultCallback<String>() {
         @Override
         public void onSuccess(String result) {
           DeviceUtils.init();
@@ -455,10 +453,8 @@ public class LockAddUserActivity extends RxBaseActivity {
       if (userName == null || userName.equals(originalName)) {
         userName = originalName;
       }
-      String lockName = userName;
-      String lockUid = uid;
       DeviceUtils.init();
-      wifiLock.updateLockUser(lockUid, lockName, null, relations, new ITuyaResultCallback<Boolean>() {
+      wifiLock.updateLockUser(uid, userName, null, relations, new ITuyaResultCallback<Boolean>() {
         @Override
         public void onSuccess(Boolean result) {
           // A false result leaves the screen open, sends no result and says so.

@@ -79,7 +79,7 @@ public class LockTempDeleteActivity extends RxBaseActivity {
         }
         onNetworkAvailable();
         // onNetworkAvailable closes the screen when no lock can be obtained.
-        deleteText.setOnClickListener(new LockTempDeleteRetryClickListener(this));
+        deleteText.setOnClickListener(new LockTempDeleteClickListener(this));
     }
 
     /**
@@ -103,9 +103,9 @@ public class LockTempDeleteActivity extends RxBaseActivity {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 hideLoading(1);
-                showSnackbar(s1, 1);
+                showSnackbar(errorMessage, 1);
             }
         });
     }
