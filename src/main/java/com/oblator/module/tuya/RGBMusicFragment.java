@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import com.oblator.base.RxBaseFragment;
 import com.oblator.module.common.RGBDeviceActivity;
-import com.oblator.mqtt.helper.PermissionHelper;
+import com.oblator.mqtt.permission.PermissionHelper;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 
