@@ -758,7 +758,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
         private PermissionCallback() {}
 
         @Override
-        public final void showToast(String message)
+        public final void onPermissionRationale(String message)
         {
             DeviceUtils.showPermissionDialog(L8ConfigAddNetNumber.this, message);
         }

@@ -1954,7 +1954,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
 
         @Override
-        public final void onPermissionGranted(String str) {
+        public final void onPermissionRationale(String str) {
             DeviceUtils.showPermissionDialog(MainActivity.this, str);
         }
 

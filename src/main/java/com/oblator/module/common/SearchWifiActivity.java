@@ -580,7 +580,7 @@ public class SearchWifiActivity extends RxBaseActivity {
         }
 
         @Override
-        public final void onPermissionDenied(String permission) {
+        public final void onPermissionRationale(String permission) {
             DeviceUtils.showPermissionDialog(SearchWifiActivity.this, permission);
         }
 

@@ -14,26 +14,12 @@ import android.support.v4.content.ContextCompat;
 public class PermissionHelper {
 
     /**
-     * Result per permission. The "refused for good" callback is known to the screens under several
-     * names (rationale, denied, granted, showToast); each one defaults to the next, so whichever a
-     * screen overrides is called.
+     * Result per permission; onPermissionRationale hears a permission refused for good.
      */
     public interface PermissionListener {
         void onPermissionResult(String permission, boolean granted);
 
         default void onPermissionRationale(String permission) {
-            onPermissionDenied(permission);
-        }
-
-        default void onPermissionDenied(String permission) {
-            onPermissionGranted(permission);
-        }
-
-        default void onPermissionGranted(String permission) {
-            showToast(permission);
-        }
-
-        default void showToast(String permission) {
         }
     }
 
