@@ -669,7 +669,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                     intent.putExtra("net_name", netInfo.getName());
                     startActivityForResultWithAnim(intent, 2);
                 }else {
-                    if (!this.permissionManager.checkPermission("android.permission.CAMERA")) {
+                    if (!this.permissionManager.hasPermission("android.permission.CAMERA")) {
                         showSnackbar(getResources().getString(R.string.camera_perm_request), 2);
                         requestPermissions();
                     } else if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -683,7 +683,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                         // From API 27, the location permission and location service must both be
                         // on. If either is missing, the scanner is not opened.
                         if (Build.VERSION.SDK_INT >= 27) {
-                            if (!permissionManager.checkPermission("android.permission.ACCESS_FINE_LOCATION")) {
+                            if (!permissionManager.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
                                 perm=false;
                                 final LoadingDialog dialog = new LoadingDialog(L8ConfigAddNetNumber.this, 8);
                                 dialog.setTitle(getResources().getString(R.string.alert_title))
@@ -748,7 +748,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
         // Ensures a helper exists to route the result, even if setupAdapter has not created one
         // yet.
         ensurePermissionManager();
-        this.permissionManager.handlePermissionResult(requestCode, permissions, grantResults);
+        this.permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

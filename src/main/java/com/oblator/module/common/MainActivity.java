@@ -305,7 +305,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                 MainActivity.this.imageCropper = MainActivity.this.getImageCropper();
                                 if (MainActivity.this.permissionRequester == null) {
                                     MainActivity.this.permissionRequester = new PermissionHelper(MainActivity.this, 1);
-                                    MainActivity.this.permissionRequester.setListener(new PermissionCallback());
+                                    MainActivity.this.permissionRequester.setPermissionListener(new PermissionCallback());
                                 }
                                 if (!MainActivity.this.permissionRequester.hasPermission("android.permission.CAMERA") || !MainActivity.this.permissionRequester.hasPermission("android.permission.READ_EXTERNAL_STORAGE") || !MainActivity.this.permissionRequester.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     MainActivity.this.permissionRequester.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
@@ -334,7 +334,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                 MainActivity.this.imageCropper = MainActivity.this.getImageCropper();
                                 if (MainActivity.this.permissionRequester == null) {
                                     MainActivity.this.permissionRequester = new PermissionHelper(MainActivity.this, 1);
-                                    MainActivity.this.permissionRequester.setListener(new PermissionCallback());
+                                    MainActivity.this.permissionRequester.setPermissionListener(new PermissionCallback());
                                 }
                                 if (!MainActivity.this.permissionRequester.hasPermission("android.permission.READ_EXTERNAL_STORAGE") || !MainActivity.this.permissionRequester.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     MainActivity.this.permissionRequester.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
@@ -1642,7 +1642,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     public final void sendMqttRequest(String... strArr) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
-            this.permissionRequester.setListener(new PermissionCallback());
+            this.permissionRequester.setPermissionListener(new PermissionCallback());
         }
         this.permissionRequester.requestPermissions(strArr);
     }
@@ -1658,7 +1658,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
-            this.permissionRequester.setListener(new PermissionCallback());
+            this.permissionRequester.setPermissionListener(new PermissionCallback());
         }
         this.permissionRequester.onRequestPermissionsResult(i, strArr, iArr);
     }
@@ -1970,7 +1970,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                 permissionRequester.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
                             } else {
                                 permissionRequester = new PermissionHelper(MainActivity.this, 1);
-                                permissionRequester.setListener(new PermissionCallback());
+                                permissionRequester.setPermissionListener(new PermissionCallback());
                                 permissionRequester.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
                             }
                         } else {

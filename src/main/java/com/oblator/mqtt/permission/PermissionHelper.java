@@ -36,16 +36,8 @@ public class PermissionHelper {
         this.listener = listener;
     }
 
-    public void setListener(PermissionListener listener) {
-        setPermissionListener(listener);
-    }
-
     public boolean hasPermission(String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public boolean checkPermission(String permission) {
-        return hasPermission(permission);
     }
 
     public void requestPermissions(String[] permissions) {
@@ -64,9 +56,5 @@ public class PermissionHelper {
                 listener.onPermissionRationale(permissions[i]);
             }
         }
-    }
-
-    public void handlePermissionResult(int code, String[] permissions, int[] grantResults) {
-        onRequestPermissionsResult(code, permissions, grantResults);
     }
 }
