@@ -42,7 +42,7 @@ import com.oblator.data.IRSwitchDao;
 import com.oblator.data.IRSwitchDetailDao;
 import com.oblator.data.SwitchDao;
 import com.oblator.data.SwitchImageDao;
-import com.oblator.dao.SwitchPushInfoDao;
+import com.oblator.data.SwitchPushDao;
 import com.oblator.https.DeviceCommandClient;
 import com.oblator.https.SessionApi;
 import com.oblator.https.network.RetrofitFactory;
@@ -2180,14 +2180,14 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             case 53: {
                 hideLoading(1);
                 showMessage(getResources().getString(R.string.register_success), 0);
-                List<SwitchPushInfo> pushInfos = SwitchPushInfoDao.getInstance().getPushInfos(device.getSwtichMac());
+                List<SwitchPushInfo> pushInfos = SwitchPushDao.getInstance().getPushesByMac(device.getSwtichMac());
                 if (pushInfos != null && pushInfos.size() != 0) {
                     break;
                 }
                 SwitchPushInfo info = new SwitchPushInfo(device.getSwtichMac(), PushDateUtils.format(new Date()),
                         "00:00", "23:59", "1111111", 1, 1);
                 info.setPushId((int) System.currentTimeMillis());
-                SwitchPushInfoDao.getInstance().savePushInfo(info);
+                SwitchPushDao.getInstance().saveOrUpdatePush(info);
                 break;
             }
             case 54:
