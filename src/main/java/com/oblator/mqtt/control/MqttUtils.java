@@ -83,10 +83,6 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
         }
     }
 
-    /** The same callbacks, as the mutual-group editor names them. */
-    public interface IMqttActionListener extends MqttStateListener {
-    }
-
     /** The device-settings screen's callbacks: success, failure and timeout under its own names. */
     public interface Callback extends MqttStateListener {
         void onMqttSuccess(Object result);

@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
  * through DeviceCommandClient, 2 sends a binary frame to the gateway hostId over MQTT, and any
  * other value saves the whole group through SessionApi. For kind 2 the save completes in onAck.
  */
-public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttActionListener {
+public class MutualEditActivity extends BaseActivity implements MqttUtils.MqttStateListener {
     private String tag = "MutualEditActivity";
 
     private int kind;
