@@ -1661,11 +1661,6 @@ public final class NetworkController implements UdpServer.DataListener {
 		setContext(context);
 	}
 
-	/** Same as resume: the screen hears this controller's replies again. */
-	public final void register(Context context) {
-		resume(context);
-	}
-
 	/**
 	 * After release, context is null, so every notify method returns without calling anything.
 	 */

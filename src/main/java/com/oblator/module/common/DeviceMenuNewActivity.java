@@ -4358,7 +4358,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     @Override
     protected void onResume() {
         if (deviceApi != null) {
-            deviceApi.register(this);
+            deviceApi.resume(this);
         }
         // animPaused marks a pause made on purpose by pauseFanAnimation, which onResume must not
         // undo. A pause made by onPause is resumed.

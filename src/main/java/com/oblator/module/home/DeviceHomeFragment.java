@@ -778,7 +778,7 @@ public class DeviceHomeFragment extends RxBaseFragment {
     @Override
     public void onResume() {
         if (controller != null) {
-            controller.register(hostActivity);
+            controller.resume(hostActivity);
         }
         super.onResume();
     }
