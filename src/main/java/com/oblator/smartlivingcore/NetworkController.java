@@ -1653,7 +1653,7 @@ public final class NetworkController implements UdpServer.DataListener {
 	/**
 	 * Only unregisters this controller. setContext or setHandler registers it again.
 	 */
-	public final void attach() {
+	public final void detach() {
 		packetSender.removeListener(this);
 	}
 

@@ -4333,9 +4333,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         if (fanAnimator != null && fanAnimator.isRunning()) {
             fanAnimator.pause();
         }
-        // The device API is attached here and registered again in onResume.
+        // The device API is detached here and resumed again in onResume.
         if (deviceApi != null) {
-            deviceApi.attach();
+            deviceApi.detach();
         }
         super.onPause();
     }

@@ -297,7 +297,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
         super.onResume();
     }
     @Override protected void onPause() {
-        if (irController != null) irController.attach();
+        if (irController != null) irController.detach();
         super.onPause();
     }
     @Override protected void onDestroy() {
