@@ -167,9 +167,4 @@ public class RetrofitFactory {
         }
     }
 
-
-    /** Same as createService (the name the alarm records screen uses). */
-    public static <T> T create(Class<T> service) {
-        return createService(service);
-    }
 }

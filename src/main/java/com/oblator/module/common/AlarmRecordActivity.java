@@ -153,7 +153,7 @@ public class AlarmRecordActivity extends RxBaseActivity {
 
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"),
 				json.toJSONString());
-		RetrofitFactory.create(DeviceService.class)
+		RetrofitFactory.createService(DeviceService.class)
 				.httpRequestForJsonStr(body)
 				.compose(this.<ResponseBody>bindToLifecycle())
 				.subscribeOn(Schedulers.io())
