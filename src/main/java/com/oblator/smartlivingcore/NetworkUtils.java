@@ -34,19 +34,18 @@ public class NetworkUtils {
 			return 0;
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
 			if ((networkInfo == null)
 					|| (networkInfo.getState() != NetworkInfo.State.CONNECTED)) {
 				return 0;
 			}
-			// Types 9 and 1 are ConnectivityManager.TYPE_ETHERNET and TYPE_WIFI; any other
-			// connected type, such as mobile data, falls through to 3.
+			// Any other connected type, such as mobile data, falls through to 3.
 			switch (networkInfo.getType()) {
-			case 9:
+			case ConnectivityManager.TYPE_ETHERNET:
 				return 1;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				return 2;				
 			}
 		} catch (Exception e) {
@@ -128,7 +127,7 @@ public class NetworkUtils {
 		if (ctx == null)
 			return InetAddress.getByName(BaseApplication.getContext().getString(R.string.lan_broadcast_host));
 		WifiManager wifiManager = (WifiManager) ctx
-				.getSystemService("wifi");
+				.getSystemService(Context.WIFI_SERVICE);
 		if (!assertionsOff) {
 			if (!(wifiManager instanceof WifiManager)) {
 				throw new AssertionError();
@@ -173,11 +172,11 @@ public class NetworkUtils {
 	public static byte[] getMacAddress2(Context context) {
 		// From API 23 on, WifiInfo reports a placeholder MAC, so the wlan0 interface is read
 		// instead.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return macStringToBytes(readWlan0Mac());
 
 		WifiManager wifiManager = (WifiManager) context
-				.getSystemService("wifi");
+				.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager == null) {
 			// Fallback is five zero bytes plus a time-derived last byte in 0..254.
 			return new byte[] { 0, 0, 0, 0, 0,
