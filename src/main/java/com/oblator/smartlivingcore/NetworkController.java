@@ -281,7 +281,7 @@ public final class NetworkController implements UdpServer.DataListener {
 		}
 		// The MAC address and UdpServer reference are refreshed on every construction, unlike the
 		// static values above.
-		phoneMac = NetworkUtils.getMacAddress2(BaseApplication.getContext());
+		phoneMac = NetworkUtils.getMacAddress(BaseApplication.getContext());
 		packetSender = UdpServer.getInstance();
 
 	}

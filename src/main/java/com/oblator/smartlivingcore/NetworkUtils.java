@@ -169,7 +169,7 @@ public class NetworkUtils {
 		return true;
 	}
 
-	public static byte[] getMacAddress2(Context context) {
+	public static byte[] getMacAddress(Context context) {
 		// From API 23 on, WifiInfo reports a placeholder MAC, so the wlan0 interface is read
 		// instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
