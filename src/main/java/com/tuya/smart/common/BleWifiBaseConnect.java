@@ -324,17 +324,17 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
             case 110:
             case 114:
             case 207: {
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
             }
             case 200: {
                 // no address or no GATT profile
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
             }
             case 201: {
                 // required characteristics missing
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
             }
             case 202: {
@@ -343,7 +343,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
             }
             case 203: {
                 // enabling notifications failed
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
             }
             case 204: {
@@ -356,7 +356,7 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
             }
             case 208: {
                 // device disconnected
-                notifyConnectError2(msg.what);
+                notifyConnectError(msg.what);
                 break;
             }
             default:
@@ -387,16 +387,16 @@ public abstract class BleWifiBaseConnect implements Handler.Callback, BleControl
      * Drops the link before notifying, so a retry from a failure callback starts from a
      * disconnected device.
      */
-    private void onConnectError2(int code) {
+    private void onConnectError(int code) {
         L.d(TAG, "onConnectError() called with: code = [" + code + "], disconnect address = " + pairBean.address);
         BleGattManager.getInstance().getBleClient().disconnect(pairBean.address);
-        notifyConnectError2(code);
+        notifyConnectError(code);
     }
 
     /**
      * Used on its own for 208, where the device is already gone and no disconnect is needed.
      */
-    private void notifyConnectError2(int code) {
+    private void notifyConnectError(int code) {
         log("notifyConnectError() called with: code = [" + code + "], msg = [" + BleResultCode.describe(code) + "], disconnect address = " + pairBean.address);
         connectStatus.set(STATUS_ERROR);
         synchronized (connectCallbacks) {
