@@ -378,7 +378,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
             @Override
             public void onConnectFailed(String msg, String action) {
                 L.d(TAG2, "onConnectFail() called with: msg = [" + action + "]");
-                notifyConfigError2(msg, action);
+                notifyConfigError(msg, action);
             }
         });
 
@@ -391,7 +391,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         // Outside no-config mode, readiness only reports a disconnect to listeners. In no-config
         // mode the link is reopened only while a token wait has had no result reply yet.
         if (!pairBean.isNoConfig()) {
-            notifyDisconnect2();
+            notifyDisconnect();
             return;
         }
 
@@ -447,7 +447,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
     public void resetConnection() {
         super.resetConnection();
         // The base reset is done before listeners are told, using code 113.
-        notifyConfigError2(BleResultCode.toCodeString(113), BleResultCode.describeWithHint(113));
+        notifyConfigError(BleResultCode.toCodeString(113), BleResultCode.describeWithHint(113));
     }
 
 
@@ -456,7 +456,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         super.close();
         // After the base close, listeners receive a config failure with code 1, even if
         // configuration had already succeeded.
-        notifyConfigError2(BleResultCode.toCodeString(1), BleResultCode.describeWithHint(1));
+        notifyConfigError(BleResultCode.toCodeString(1), BleResultCode.describeWithHint(1));
     }
 
 
@@ -491,7 +491,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
     }
 
-    private void notifyConfigError2(String eventCode, String eventMsg) {
+    private void notifyConfigError(String eventCode, String eventMsg) {
         log("notifyConfigError() called with: code = [" + eventCode + "], disconnect address = " + pairBean.address);
         handler.removeCallbacksAndMessages(null);
         configStatus = STATE_FAILED;
@@ -514,7 +514,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
     }
 
 
-    private void notifyDisconnect2() {
+    private void notifyDisconnect() {
         L.d(TAG2, "notifyDisconnect() called size = " + connectListenerList.size());
         log("notifyDisconnect() called size = " + connectListenerList.size());
         // Only the connect timeout is cancelled here; other queued messages still run.
@@ -540,16 +540,16 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         switch (msg.what) {
             case 112:
             case 111:
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
             case 400:
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
             case 401:
                 startTokenWait();
                 break;
             case 402:
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
             case 405:
                 notifyConfigSuccess();
@@ -562,7 +562,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 checkToken();
                 break;
             case 406:
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
             case 409:
             case 410:
@@ -570,7 +570,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
             case 412:
             case 413:
             case 414:
-                onConnectError2(msg.what);
+                onConnectError(msg.what);
                 break;
 
             case 300:
@@ -586,11 +586,11 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         return false;
     }
 
-    private void onConnectError2(int errorCode) {
+    private void onConnectError(int errorCode) {
         L.d(TAG2, "onErrorPrint() called with: code = [" + errorCode + "], disconnect address = " + pairBean.address);
         // The disconnect is issued before listeners are told of the failure.
         BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
-        notifyConfigError2(BleResultCode.toCodeString(errorCode), BleResultCode.describeWithHint(errorCode));
+        notifyConfigError(BleResultCode.toCodeString(errorCode), BleResultCode.describeWithHint(errorCode));
     }
 
     @Override
