@@ -46,7 +46,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
     void onCharacteristicChanged(UUID serviceUuid, UUID uuid, byte[] bytes) {
         // Data-channel notifications skip the packet parser and the type dispatch entirely.
         if (BleUuids.DATA_CHANNEL_UUID.equals(uuid)) {
-            dataChannel.onNotificationReceived2(bytes);
+            dataChannel.onNotificationReceived(bytes);
             return;
         }
         L.d(LOG_TAG,"onCharacteristicChanged.... bytes "+ HexUtils.bytesToHex(bytes));

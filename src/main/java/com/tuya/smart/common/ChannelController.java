@@ -79,7 +79,7 @@ public class ChannelController {
      *
      * @param value 蓝牙设备回复数据
      */
-    public void onNotificationReceived2(byte[] value) {
+    public void onNotificationReceived(byte[] value) {
         L.d(LOG_TAG, "onNotificationReceived() value = [" + HexUtils.toHexString(value) + "]");
         if (value == null || value.length == 0) {
             return;
@@ -97,7 +97,7 @@ public class ChannelController {
         if (code == 1) {
             parseCode01(value);
         } else if (code == 4) {
-            parseCode042(value);
+            parseCode04(value);
         } else if (code == 5) {
             parseCode05(value);
         } else if (code == 7) {
@@ -223,7 +223,7 @@ public class ChannelController {
      *
      * @param value Reply Data
      */
-    private void parseCode042(byte[] value) {
+    private void parseCode04(byte[] value) {
         if (value.length == 20 && toUnsigned(value[1]) == 0x55 && toUnsigned(value[2])
                 == 0xAA && toUnsigned(value[3]) == 0x5A && toUnsigned(value[4]) == 0xA5) {
             // Big-endian 16-bit index: bytes 00 03 give 3.
@@ -379,7 +379,7 @@ public class ChannelController {
             notifyFail(261, "ERROR_BLE_NO_DEV_ID");
             return;
         }
-        uploadToServer2(devId, parseBean.batchDps);
+        uploadToServer(devId, parseBean.batchDps);
     }
 
     /**
@@ -404,7 +404,7 @@ public class ChannelController {
                                 return;
                             }
                             log("[parse][SUCCESS] parseBean.batchDps = " + bean.batchDps.size());
-                            uploadToServer2(devId, bean.batchDps);
+                            uploadToServer(devId, bean.batchDps);
                         } else {
                             log("[parse][ERROR] Observer onError something wrong ");
                             notifyFail(262, "ERROR_DATA_PARSE");
@@ -424,7 +424,7 @@ public class ChannelController {
      * @param deviceId
      * @param dpsList
      */
-    private void uploadToServer2(final String deviceId, final List<DataParseBean.BatchDps> dpsList) {
+    private void uploadToServer(final String deviceId, final List<DataParseBean.BatchDps> dpsList) {
 
         L.d(LOG_TAG, "uploadToServer() called with: deviceId = [" + deviceId + "], dpsList = [" + dpsList.size() + "]");
         // takeBatch removes items from dpsList, so each successful call recurses on what is left.
@@ -453,7 +453,7 @@ public class ChannelController {
                     @Override
                     public void onSuccess(BusinessResponse bizResponse, Boolean aBoolean, String apiName) {
                         L.d(LOG_TAG, "upload bleDeviceDpReport  onSuccess " + aBoolean);
-                        uploadToServer2(deviceId, dpsList);// 继续上传剩余数据
+                        uploadToServer(deviceId, dpsList);// 继续上传剩余数据
                         log("[upload][SUCCESS] upload size = "+uploadList.size() +"： upload result " + aBoolean);
                     }
                 }

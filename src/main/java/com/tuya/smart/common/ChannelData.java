@@ -80,7 +80,7 @@ public class ChannelData {
 
         // Once a batch fails, the chain stops. Entries after it are saved back to the cache in the
         // failure callback.
-        uploadToServer3(deviceId, dps);
+        uploadToServer(deviceId, dps);
     }
 
 
@@ -127,7 +127,7 @@ public class ChannelData {
      * @param deviceId
      * @param dpsList
      */
-    private void uploadToServer3(final String deviceId, final List<DataParseBean.BatchDps> dpsList) {
+    private void uploadToServer(final String deviceId, final List<DataParseBean.BatchDps> dpsList) {
 
         L.d(LOG_TAG, "uploadToServer() called with: deviceId = [" + deviceId + "], dpsList = [" + dpsList.size() + "]");
         log("[cache] uploadToServer() called with: deviceId = [" + deviceId + "], dpsList = [" + dpsList.size() + "]");
@@ -157,7 +157,7 @@ public class ChannelData {
                     @Override
                     public void onSuccess(BusinessResponse bizResponse, Boolean aBoolean, String apiName) {
                         L.d(LOG_TAG, "upload bleDeviceDpReport  onSuccess " + aBoolean);
-                        uploadToServer3(deviceId, dpsList);// 继续上传剩余数据
+                        uploadToServer(deviceId, dpsList);// 继续上传剩余数据
                         log("[upload][SUCCESS] upload size = "+uploadList.size() +"： upload result " + aBoolean);
                         L.d(LOG_TAG, "[upload][SUCCESS] upload size = "+uploadList.size() +"： upload result " + aBoolean);
                     }
