@@ -30,7 +30,7 @@ public interface BleController {
         callback.onError("NOT_SUPPORTED", "not supported by this device");
     }
 
-    default void sendDps2(String devId, String dps, IResultCallback callback) {
+    default void sendDps(String devId, String dps, IResultCallback callback) {
         callback.onError("NOT_SUPPORTED", "not supported by this device");
     }
 
@@ -38,7 +38,7 @@ public interface BleController {
         callback.onError("NOT_SUPPORTED", "not supported by this device");
     }
 
-    default void resetFactory2(IResultCallback callback) {
+    default void resetFactory(IResultCallback callback) {
         callback.onError("NOT_SUPPORTED", "not supported by this device");
     }
 

@@ -34,15 +34,15 @@ public interface WifiControl {
 
     BLEDpResponseBean getDpResponse();
 
-    int readRssi2(BleRssiListener listener);
+    int readRssi(BleRssiListener listener);
 
     void startOtaUpgrade(String uuid, int deviceType, String address, OnBleUpgradeListener listener);
 
     void unbindDevice(IResultCallback callback);
 
-    void resetFactory3(IResultCallback callback);
+    void resetFactory(IResultCallback callback);
 
-    void sendDps3(String devId, String dps, IResultCallback callback);
+    void sendDps(String devId, String dps, IResultCallback callback);
 
     void openDataChannel(DataChannelListener listener);
 

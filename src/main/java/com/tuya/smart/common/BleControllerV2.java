@@ -155,7 +155,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
             if (ret.reps instanceof DpsSendRep) {
                 boolean sendDpsRet = ((DpsSendRep) ret.reps).status;
 
-                // This reply is only logged. The callback in sendDps2 completes when the command
+                // This reply is only logged. The callback in sendDps completes when the command
                 // is sent, not on this reply.
                 L.e(TAG, "dealWithResponse:FUN_SENDER_DPS, sendDpsRet = " + sendDpsRet);
 
@@ -684,7 +684,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     }
 
     @Override
-    public void sendDps2(String id, String dps, final IResultCallback callback) {
+    public void sendDps(String id, String dps, final IResultCallback callback) {
         L.i(TAG, "sendDps() called with: devId = [" + id + "], dps = [" + dps + "], iControlCallback = [" + callback + "]");
         log("[publish] dps = " + dps);
         // Dp publishing is refused while an OTA is running.
@@ -753,7 +753,7 @@ public class BleControllerV2 extends BaseBleController implements BleController 
     }
 
     @Override
-    public void resetFactory2(final IResultCallback callback) {
+    public void resetFactory(final IResultCallback callback) {
         L.i(TAG, "resetFactory() called with: iControlCallback = [" + callback + "]");
         BleCommand command = new BleCommand.Builder()
                 .setSn(0).setCmd(6).setData(new byte[0]).setLength(0).setKey(getSessionSecretKey()).setRetries(5).setCallback(new BleResultListener() {

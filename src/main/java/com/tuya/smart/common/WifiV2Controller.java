@@ -599,7 +599,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
     }
 
     @Override
-    public int readRssi2(final BleRssiListener listener) {
+    public int readRssi(final BleRssiListener listener) {
         BleGattManager.getInstance().getBleController().readRssi(pairBean.address, new BleReadRssiResponse() {
             @Override
             public void onResponse(int code, Object data) {
@@ -659,7 +659,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
 
     @Override
-    public void resetFactory3(final IResultCallback callback) {
+    public void resetFactory(final IResultCallback callback) {
         L.d(TAG2, "resetFactory() called with: iControlCallback = [" + callback + "]");
         sendRequest(new BleCommand.Builder()
                 .setSn(0)
@@ -691,7 +691,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
     }
 
     @Override
-    public void sendDps3(String devId, String dps, final IResultCallback callback) {
+    public void sendDps(String devId, String dps, final IResultCallback callback) {
         L.d(TAG2, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + callback + "]");
         log("[publish] dps = " + dps);
         DpPublisher.Payload payload = DpPublisher.build(2, devId, dps);
