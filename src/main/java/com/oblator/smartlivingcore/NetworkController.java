@@ -1149,7 +1149,7 @@ public final class NetworkController implements UdpServer.DataListener {
 						case 23:
 						case 24:
 							if (remoteListener != null) {
-								remoteListener.onControlResult2(callback);
+								remoteListener.onControlResult(callback);
 							}
 							break;
 						case 27:
@@ -1184,7 +1184,7 @@ public final class NetworkController implements UdpServer.DataListener {
 			case 23:
 			case 24:
 				if (remoteListener != null) {
-					remoteListener.onControlResult2(callback);
+					remoteListener.onControlResult(callback);
 				}
 				break;
 			case 27:

@@ -7,5 +7,5 @@ import com.oblator.smartlivingcore.model.ControlCallBack;
  */
 public interface DimmerCallback {
     void onValueChanged(String macId, boolean success, int value);
-    void onControlResult2(ControlCallBack controlCallBack);
+    void onControlResult(ControlCallBack controlCallBack);
 }
