@@ -2581,46 +2581,4 @@ public final List<String> getHostIdsOfKinds(){
 	    return bool;
 	  }
 
-	 // The names below are the ones other screens use for lookups this DAO already makes.
-
-	 public final boolean containsSwitch(String mac) {
-		 return hasSwitch(mac);
-	 }
-
-	 /** On/off switches for the LAN mutual groups (kinds 1 to 3). */
-	 public final List<Switch> getOnOffSwitches() {
-		 return getKind1To3Switches();
-	 }
-
-	 /** Dimmers for the LAN mutual groups (kind 4). */
-	 public final List<Switch> getDimmerSwitches() {
-		 return getKind4Switches();
-	 }
-
-	 /** Curtains for the LAN mutual groups (kinds 8 and 16). */
-	 public final List<Switch> getCurtainSwitches() {
-		 return getKind8Or16Switches();
-	 }
-
-	 /** The L8 hosts. */
-	 public final List<String> getHostIds() {
-		 return getL8HostIds();
-	 }
-
-	 public final List<Switch> getKind64SwitchesByPanId(int panId) {
-		 return getIrGroupKind64SwitchesByPanId(panId);
-	 }
-
-	 public final ArrayList<Integer> getPanIdList() {
-		 return getPanIds();
-	 }
-
-	 /** Stores a curtain's type, kept in bits 4 to 6 of its push flag. */
-	 public final void updateCurtainType(String mac, int typeBits) {
-		 updatePushFlagBits(mac, typeBits);
-	 }
-
-	 public final void updateNames(String mac, String[] names) {
-		 updateSwitchNames(mac, names);
-	 }
 }

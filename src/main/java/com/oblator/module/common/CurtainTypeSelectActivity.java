@@ -211,7 +211,7 @@ public class CurtainTypeSelectActivity extends RxBaseActivity {
 									newFlag = newFlag | returnRunMode;
 									device.setPushFlag(newFlag);
 									// The device and local store are updated only after code 0.
-									SwitchDao.getInstance().updateCurtainType(device.getSwtichMac(), value);
+									SwitchDao.getInstance().updatePushFlagBits(device.getSwtichMac(), value);
 									onSsidUpdated(null);
 									return;
 								}

@@ -905,11 +905,11 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
                                 // keeps no local names because its text lives in imgUrl, which
                                 // finishWithResult stores.
                                 if (SwitchKindUtils.isIrSubDevice(switchDevice.getSwtichKind())) {
-                                    SwitchDao.getInstance().updateNames(deviceId, new String[]{name1, name2, name3});
+                                    SwitchDao.getInstance().updateSwitchNames(deviceId, new String[]{name1, name2, name3});
                                     IRSwitchDao.getInstance().renameIr(parentId, irOldName2, name2);
                                     IRSwitchDetailDao.getInstance().renameDetail(parentId, irOldName2, name2);
                                 } else if (switchDevice.getSwtichKind() != 12) {
-                                    SwitchDao.getInstance().updateNames(deviceId, new String[]{name1, name2, name3});
+                                    SwitchDao.getInstance().updateSwitchNames(deviceId, new String[]{name1, name2, name3});
                                 }
                                 finishWithResult(true);
                             } else if (result == 10) {
@@ -960,11 +960,11 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
                                     int code = jsonObject.getIntValue("code");
                                     if (code == 0) {
                                         if (SwitchKindUtils.isIrSubDevice(switchDevice.getSwtichKind())) {
-                                            SwitchDao.getInstance().updateNames(deviceId, new String[]{name1, name2, name3});
+                                            SwitchDao.getInstance().updateSwitchNames(deviceId, new String[]{name1, name2, name3});
                                             IRSwitchDao.getInstance().renameIr(parentId, irOldName2, name2);
                                             IRSwitchDetailDao.getInstance().renameDetail(parentId, irOldName2, name2);
                                         } else if (switchDevice.getSwtichKind() != 12) {
-                                            SwitchDao.getInstance().updateNames(deviceId, new String[]{name1, name2, name3});
+                                            SwitchDao.getInstance().updateSwitchNames(deviceId, new String[]{name1, name2, name3});
                                         }
                                         finishWithResult(true);
                                     } else {

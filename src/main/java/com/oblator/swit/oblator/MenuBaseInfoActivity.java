@@ -634,7 +634,7 @@ public class MenuBaseInfoActivity
             {
               qmuiDialog.dismiss();
               final View view = target;
-              ArrayList<Integer> pandIdList = SwitchDao.getInstance().getPanIdList();
+              ArrayList<Integer> pandIdList = SwitchDao.getInstance().getPanIds();
               if ((pandIdList != null) && (pandIdList.size() > 0))
               {
                 panIdSelectDialog = new AlertDialog.Builder(MenuBaseInfoActivity.this, R.style.MyDialogStyle).create();

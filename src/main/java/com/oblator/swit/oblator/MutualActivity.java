@@ -150,9 +150,9 @@ public class MutualActivity extends BaseActivity
         // kind selects the data path. 1 uses DeviceCommandClient over the combined switch list, 2
         // queries each host over MQTT, and any other value asks SessionApi on the server.
         if (kind == 1) {
-            List<Switch> onoffSws = SwitchDao.getInstance().getOnOffSwitches();
-            List<Switch> adjusts = SwitchDao.getInstance().getDimmerSwitches();
-            List<Switch> curSws = SwitchDao.getInstance().getCurtainSwitches();
+            List<Switch> onoffSws = SwitchDao.getInstance().getKind1To3Switches();
+            List<Switch> adjusts = SwitchDao.getInstance().getKind4Switches();
+            List<Switch> curSws = SwitchDao.getInstance().getKind8Or16Switches();
             List<Switch> swList = new ArrayList<>();
             // Each of the three lists may be null. A null list is skipped instead of added.
             if (onoffSws != null)
@@ -171,7 +171,7 @@ public class MutualActivity extends BaseActivity
 
             // Both counters are reset before any query is sent, so responses left from an earlier
             // refresh are counted against the new expectedCount.
-            List<String> macs = SwitchDao.getInstance().getHostIds();
+            List<String> macs = SwitchDao.getInstance().getL8HostIds();
             receivedCount = 0;
             expectedCount = 0;
             matchedCount = 0;
@@ -657,7 +657,7 @@ public class MutualActivity extends BaseActivity
                 String[] array = str1.split("_");//先把MAC地址给取出来
                 mac1 = array[0];
                 if (mac1 != null) {
-                    if (!SwitchDao.getInstance().containsSwitch(mac1)) {
+                    if (!SwitchDao.getInstance().hasSwitch(mac1)) {
                         info.setMutul1(null);
                     }
                 }
@@ -666,7 +666,7 @@ public class MutualActivity extends BaseActivity
                 String[] array = str2.split("_");//先把MAC地址给取出来
                 mac2 = array[0];
                 if (mac2 != null) {
-                    if (!SwitchDao.getInstance().containsSwitch(mac2)) {
+                    if (!SwitchDao.getInstance().hasSwitch(mac2)) {
                         info.setMutul2(null);
                     }
                 }
@@ -675,7 +675,7 @@ public class MutualActivity extends BaseActivity
                 String[] array = str3.split("_");//先把MAC地址给取出来
                 mac3 = array[0];
                 if (mac3 != null) {
-                    if (!SwitchDao.getInstance().containsSwitch(mac3)) {
+                    if (!SwitchDao.getInstance().hasSwitch(mac3)) {
                         info.setMutul3(null);
                     }
                 }
@@ -684,7 +684,7 @@ public class MutualActivity extends BaseActivity
                 String[] array = str4.split("_");//先把MAC地址给取出来
                 String mac4 = array[0];
                 if (mac4 != null) {
-                    if (!SwitchDao.getInstance().containsSwitch(mac4)) {
+                    if (!SwitchDao.getInstance().hasSwitch(mac4)) {
                         info.setMutul4(null);
                     }
                 }
@@ -1260,7 +1260,7 @@ public class MutualActivity extends BaseActivity
                                 showPanIdDialog(panIds, info);
                             } else if (kind == 2) {
                                 info.setId(nextFreeMutualId());
-                                showHostDialog(SwitchDao.getInstance().getHostIds(), info);
+                                showHostDialog(SwitchDao.getInstance().getL8HostIds(), info);
                             } else {
                                 Intent intent = new Intent(MutualActivity.this, MutualEditActivity.class);
                                 intent.putExtra("data", adapter.getMutulInfos());

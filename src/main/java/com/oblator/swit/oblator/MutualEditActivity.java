@@ -247,7 +247,7 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.MqttSt
             }
         } else{
             if (kind == 1){
-                switches =  SwitchDao.getInstance().getKind64SwitchesByPanId(panId);
+                switches =  SwitchDao.getInstance().getIrGroupKind64SwitchesByPanId(panId);
             }else if (kind == 2){
                 switches =  SwitchDao.getInstance().getKind80_86_99SwitchesByHostId(hostId);
             }else{
