@@ -70,7 +70,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 26;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -123,7 +123,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 27;
@@ -176,7 +176,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 				Message msg = handler.obtainMessage();
@@ -234,7 +234,7 @@ public class DeviceCommandClient extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 24;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -287,7 +287,7 @@ public class DeviceCommandClient extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 25;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -347,7 +347,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				// 标记这次请求的是定时查询
 				msg.arg1 = 11;
@@ -439,7 +439,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 				Message msg = handler.obtainMessage();
@@ -572,7 +572,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 				Message msg = handler.obtainMessage();
@@ -640,7 +640,7 @@ public class DeviceCommandClient extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 34;// 发送这个是等待哪个请求状态的
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -695,7 +695,7 @@ public class DeviceCommandClient extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 35;// 发送这个是等待哪个请求状态的
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -755,7 +755,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 15;
 				if (result == null) {
@@ -823,7 +823,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 				Message msg = handler.obtainMessage();
@@ -892,7 +892,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 10;// 发送这个是等待哪个请求状态的
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -951,7 +951,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 12;// 发送这个是等待哪个请求状态的
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1010,7 +1010,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 22;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1070,7 +1070,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 23;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1124,7 +1124,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 19;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1179,7 +1179,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 21;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1235,7 +1235,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 20;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1289,7 +1289,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String str) {
+			public void onSuccess(String str) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 13;
 				if (str == null || TextUtils.isEmpty(str)) {
@@ -1348,7 +1348,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 2;// 发送这个是等待哪个请求状态的
@@ -1405,7 +1405,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 3;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1459,7 +1459,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 4;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1515,7 +1515,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 7;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1569,7 +1569,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 8;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1615,7 +1615,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 29;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1668,7 +1668,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 30;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1720,7 +1720,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 31;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1777,7 +1777,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();// 得到Handler传过来的消息
 				msg.arg1 = 9;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1847,7 +1847,7 @@ public class DeviceCommandClient extends HttpHelper {
 		postRequest(context, params, new ResponseListener() {
 
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();// 得到Handler传过来的消息
 				msg.arg1 = 6;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1942,7 +1942,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = DeviceUtils.obtainMessage();
 				msg.arg1 = 5;
 				if (result == null || TextUtils.isEmpty(result)) {

@@ -37,7 +37,7 @@ public class HttpHelper {
 		}
 	};
 	public interface ResponseListener {
-		     void onSuccess2(String response);
+		     void onSuccess(String response);
 		     void onFailure(String reason);
 
 	}
@@ -187,7 +187,7 @@ public class HttpHelper {
 				DeviceUtils.init();
 				if(result != null) {
 					cached = result;
-					responseListener.onSuccess2(result.trim());
+					responseListener.onSuccess(result.trim());
 				}
 			}
 			@Override public final void onError(final Throwable ex, final boolean isOnCallback) {

@@ -82,7 +82,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("user_uid", userUid);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				try {
 					DeviceUtils.init();
 					if (result.startsWith("{") && result.endsWith("}")) {
@@ -143,7 +143,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("mutual_name", deleteUid);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("1")) {
 					handler.sendEmptyMessage(101);
 				} else {
@@ -174,7 +174,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("new_name", newName);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("1")) {
 					handler.sendEmptyMessage(116);
 				} else {
@@ -204,7 +204,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("data", URLEncoder.encode(data, "utf-8"));
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("1")) {
 					handler.sendEmptyMessage(116);
 				} else {
@@ -231,7 +231,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("email", email);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("0")) {
 					handler.sendEmptyMessage(100);
 				} else if (result.equals("1")) {
@@ -262,7 +262,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("e_code", eCode);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("0")) {
 					handler.sendEmptyMessage(100);
 				} else if (result.equals("1")) {
@@ -296,7 +296,7 @@ public class SessionApi extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("2")) {
 					handler.sendEmptyMessage(9);
 				} else if (result.equals("1")) {
@@ -328,7 +328,7 @@ public class SessionApi extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("1")) {
 					handler.sendEmptyMessage(19);
 				} else {
@@ -361,7 +361,7 @@ public class SessionApi extends HttpHelper {
 		postRequest(context, params, new ResponseListener() {
 
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("1")) {
 					handler.sendEmptyMessage(19);
 				} else if (result.equals("2")) {
@@ -399,7 +399,7 @@ public class SessionApi extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("1")) {
 					handler.sendEmptyMessage(53);
 				} else {
@@ -434,7 +434,7 @@ public class SessionApi extends HttpHelper {
 		postRequest(context, params, new ResponseListener() {
 
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("1"))
 					handler.sendEmptyMessage(82);
 				else
@@ -463,7 +463,7 @@ public class SessionApi extends HttpHelper {
 		postRequest(context, params, new ResponseListener() {
 
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result.equals("1"))
 					handler.sendEmptyMessage(101);
 				else
@@ -492,7 +492,7 @@ public class SessionApi extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				try {
 					if (result.startsWith("{") && result.endsWith("}")) {
 						if (executor == null || executor.isShutdown()) {
@@ -565,7 +565,7 @@ public class SessionApi extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				if (result != null && result.contains(macStr)) {
 					Message msg = DeviceUtils.obtainMessage();
 					msg.what = 84;
@@ -594,7 +594,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("finger_file", fileId);
 		postRequest(null, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 
 			}
 
@@ -628,7 +628,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("end_time", endTime);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				new StringBuilder("--:").append(result);
 				DeviceUtils.init();
 				try {
@@ -686,7 +686,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("finger_id", fingerId);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				try {
 					if (result.startsWith("{") && result.endsWith("}")) {
 						if (executor == null || executor.isShutdown()) {
@@ -747,7 +747,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("user_uid", userUid);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				try {
 					if (result.startsWith("{") && result.endsWith("}")) {
 						if (executor == null || executor.isShutdown()) {
@@ -808,7 +808,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("end_time", endTime);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				try {
 					if (result != null && !TextUtils.isEmpty(result)) {
 						if (result.equals("0")) {
@@ -859,7 +859,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("price_normal", priceNormal);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				try {
 					if (result != null && !TextUtils.isEmpty(result)) {
 						if (result.equals("0")) {
@@ -909,7 +909,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("start_index", startIndex);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				new StringBuilder("--success:").append(result);
 				DeviceUtils.init();
 				try {
@@ -973,7 +973,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("end_index", endIndex);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				try {
 					if (result.startsWith("{") && result.endsWith("}")) {
 						if (executor == null || executor.isShutdown()) {
@@ -1033,7 +1033,7 @@ public class SessionApi extends HttpHelper {
 		params.addBodyParameter("end_index", endIndex);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				try {
 					if (result.startsWith("{") && result.endsWith("}")) {
 						if (executor == null || executor.isShutdown()) {
@@ -1113,7 +1113,7 @@ public class SessionApi extends HttpHelper {
 			postRequest(context, params, new ResponseListener() {
 
 				@Override
-				public final void onSuccess2(String result) {
+				public final void onSuccess(String result) {
 					new StringBuilder("result_success:").append(result);
 					DeviceUtils.init();
 					if (result != null) {
@@ -1192,7 +1192,7 @@ public class SessionApi extends HttpHelper {
 		postRequest(context, params, new ResponseListener() {
 
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				new StringBuilder("result_success:").append(result);
 				DeviceUtils.init();
 				if (result != null) {
@@ -1250,7 +1250,7 @@ public class SessionApi extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public final void onSuccess2(final String result) {
+			public final void onSuccess(final String result) {
 				new StringBuilder("--0:").append(result);
 				DeviceUtils.init();
 				if (result.contains(".apk")) {
@@ -1311,7 +1311,7 @@ public class SessionApi extends HttpHelper {
 		postRequest(context, params, new ResponseListener() {
 
 			@Override
-			public final void onSuccess2(String result) {
+			public final void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 
