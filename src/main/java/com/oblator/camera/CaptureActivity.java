@@ -3257,7 +3257,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onFailure2(Object arg) {
+    public void onFailure(Object arg) {
     }
 
     @Override

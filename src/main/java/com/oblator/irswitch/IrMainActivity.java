@@ -1796,7 +1796,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
      * depends on whether the network is up.
      */
     @Override
-    public final void onFailure2(Object result) {
+    public final void onFailure(Object result) {
         if(device==null){
             return;
         }

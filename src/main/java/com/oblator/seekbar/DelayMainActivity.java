@@ -463,7 +463,7 @@ public class DelayMainActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     @Override
-    public void onFailure2(Object result) {
+    public void onFailure(Object result) {
         if (result == null || !(result instanceof String)) {
             return;
         }

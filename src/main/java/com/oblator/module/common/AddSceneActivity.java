@@ -1451,7 +1451,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	}
 
 	@Override
-	public void onFailure2(Object object) {
+	public void onFailure(Object object) {
 		hideLoading(1);
 		showSnackbar("Scene switch update failed",1);
 	}

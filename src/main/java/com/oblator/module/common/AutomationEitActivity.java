@@ -1134,7 +1134,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
      * forced delete that skips the device.
      */
     @Override
-    public final void onFailure2(Object object) {
+    public final void onFailure(Object object) {
         if (object != null && this.hostId != null && this.automation != null) {
             if (object instanceof String) {
                 String ID = (String) object;
@@ -1150,7 +1150,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
 
     @Override
     public final void onTimeout(String ID) {
-        onFailure2(ID);
+        onFailure(ID);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 	}
 
 	@Override
-	public final void onFailure2(Object failure) {
+	public final void onFailure(Object failure) {
 		// A device failure still falls through to the server update when a user is logged in.
 		// Without a login it only reports failure and stays on the screen.
 		receivedCount = 0;
@@ -260,7 +260,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 	
 	/**
 	 * Sends a fresh Switch carrying the new names plus the device's host and pan ids. The outcome
-	 * arrives through onAck or onFailure2, not here.
+	 * arrives through onAck or onFailure, not here.
 	 */
 	private void saveDeviceNameLocally(String name1, String name2, String name3) {
 		showLoading(1);

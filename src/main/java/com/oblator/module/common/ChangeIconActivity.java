@@ -429,7 +429,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
     }
 
     @Override
-    public void onFailure2(Object msg) {
+    public void onFailure(Object msg) {
         if (msg != null && msg instanceof String) {
             String installCode = (String) msg;
             // A failed device push still updates the cloud record for signed-in users. Only
@@ -522,7 +522,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
 
     /**
      * Only the built-in icon ids and the addressing fields are pushed. Custom image paths are not
-     * part of the device update. The outcome arrives through onAck or onFailure2.
+     * part of the device update. The outcome arrives through onAck or onFailure.
      */
     private void pushDeviceSwitch() {
         if (deviceController == null) {

@@ -122,7 +122,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 	}
 
 	@Override
-	public final void onFailure2(Object failure2) {
+	public final void onFailure(Object failure2) {
 		// Same filter as onAck. For arg1 16 a failure is reported as a timeout.
 		if(failure2 == null || (!(failure2 instanceof Message))) return;
 		Message message2 = (Message)failure2;
@@ -182,7 +182,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 				hideLoading(1);
 				showSnackbar("please connect wifi", 1);
 			} else {
-				// The result does not return here. It arrives in onAck or onFailure2 as arg1 16.
+				// The result does not return here. It arrives in onAck or onFailure as arg1 16.
 				mqttClient5.sendLocalPush(device, host, nPort, userName, userPass);
 			}
 		}

@@ -4871,7 +4871,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     @Override
-    public final void onFailure2(Object result) {
+    public final void onFailure(Object result) {
         if (device == null) return;
         // A failure counts only when it names this device's MAC, either in Message.obj or as a
         // plain string.

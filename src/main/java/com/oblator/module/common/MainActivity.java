@@ -1705,7 +1705,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public final void onFailure2(Object o) {
+    public final void onFailure(Object o) {
         if (this.homeFragment != null) {
             this.homeFragment.applyControlState(o, true);
         }

@@ -1008,7 +1008,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     @Override
-    public final void onFailure2(Object task) {
+    public final void onFailure(Object task) {
 
     }
 

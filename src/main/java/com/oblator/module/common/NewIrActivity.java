@@ -675,7 +675,7 @@ public class NewIrActivity extends RxBaseActivity implements SwitchCallback,Mqtt
      * This accepts either a Message carrying the MAC in obj or the MAC string itself. Failures for
      * other devices and other message types are ignored.
      */
-    @Override public final void onFailure2(Object msg) {
+    @Override public final void onFailure(Object msg) {
         if (device == null) return;
         if (msg != null && msg instanceof Message) {
             if (!device.getSwtichMac().equals(((Message) msg).obj)) return;

@@ -549,7 +549,7 @@ public class RGBDeviceActivity extends RxBaseActivity implements MqttUtils.MqttS
     }
 
     @Override
-    public final void onFailure2(Object obj) {
+    public final void onFailure(Object obj) {
         showSnackbar("failed", 1);
         // On failure, only the control fragment has its power state reverted. The color fragment
         // is left as it is.

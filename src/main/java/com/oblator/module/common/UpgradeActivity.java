@@ -191,7 +191,7 @@ public class UpgradeActivity extends RxBaseActivity implements MqttUtils.MqttSta
     }
 
     @Override
-    public final void onFailure2(Object obj) {
+    public final void onFailure(Object obj) {
         if (obj == null) return;
         if (obj instanceof String){
             String mac = (String) obj;

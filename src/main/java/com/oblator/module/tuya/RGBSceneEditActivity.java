@@ -1046,7 +1046,7 @@ public class RGBSceneEditActivity extends RxBaseActivity implements MqttUtils.Mq
      * Failures for other devices are ignored, and busy is cleared for this one.
      */
     @Override
-    public final void onFailure2(Object object) {
+    public final void onFailure(Object object) {
         if (object == null) {
             return;
         }

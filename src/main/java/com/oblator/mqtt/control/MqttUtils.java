@@ -60,7 +60,7 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
         }
 
         /** The device refused a setting. */
-        default void onFailure2(Object result) {
+        default void onFailure(Object result) {
         }
 
         /** A query result for the device with that MAC. */
@@ -97,7 +97,7 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
         }
 
         @Override
-        default void onFailure2(Object result) {
+        default void onFailure(Object result) {
             onMqttFailure(result);
         }
 
@@ -125,9 +125,9 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
     private static final AtomicInteger SEQ = new AtomicInteger(1);
 
     // How a reply is handed to the listener.
-    private static final int ACK_MAC = 0;      // onAck(mac) / onFailure2(mac)
+    private static final int ACK_MAC = 0;      // onAck(mac) / onFailure(mac)
     private static final int ACK_MESSAGE = 1;  // onAck(Message arg1=code, what, obj=mac)
-    private static final int ACK_CODE = 2;     // onAck(Integer okCode) / onFailure2(Integer failCode)
+    private static final int ACK_CODE = 2;     // onAck(Integer okCode) / onFailure(Integer failCode)
     private static final int ACK_SYNC = 3;     // onAck(L8SyncData) from the reply values
     private static final int RESULT_BYTES = 4; // onTopicResult(mac, Message arg1=code, obj=bytes)
     private static final int RESULT_VALUE = 5; // onTopicResult(mac, Message arg1=value, arg2=unit)
@@ -894,49 +894,49 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
                 if (ok) {
                     l.onAck(mac);
                 } else {
-                    l.onFailure2(mac);
+                    l.onFailure(mac);
                 }
                 break;
             case ACK_MESSAGE:
                 if (ok) {
                     l.onAck(message(r.getIntValue("what"), r.containsKey("code") ? r.getIntValue("code") : p.code, r.getIntValue("value"), mac));
                 } else {
-                    l.onFailure2(message(0, p.code, 0, mac));
+                    l.onFailure(message(0, p.code, 0, mac));
                 }
                 break;
             case ACK_CODE:
                 if (ok) {
                     l.onAck(Integer.valueOf(p.okCode));
                 } else if (p.failCode != 0) {
-                    l.onFailure2(Integer.valueOf(p.failCode));
+                    l.onFailure(Integer.valueOf(p.failCode));
                 } else {
-                    l.onFailure2(mac);
+                    l.onFailure(mac);
                 }
                 break;
             case ACK_KEEP_QUERY:
                 if (ok) {
                     l.onAck(Integer.valueOf(r.getIntValue("value") != 0 ? 1007 : 1008));
                 } else {
-                    l.onFailure2(Integer.valueOf(p.failCode));
+                    l.onFailure(Integer.valueOf(p.failCode));
                 }
                 break;
             case ACK_SENT:
                 if (ok) {
                     l.onAck(message(0, p.code, p.okCode, mac));
                 } else {
-                    l.onFailure2(message(0, p.code, 0, mac));
+                    l.onFailure(message(0, p.code, 0, mac));
                 }
                 break;
             case ACK_SYNC:
                 if (ok) {
                     l.onAck(syncData(mac, r));
                 } else {
-                    l.onFailure2(message(0, p.code, 0, mac));
+                    l.onFailure(message(0, p.code, 0, mac));
                 }
                 break;
             case ACK_CONTROL:
                 if (!ok) {
-                    l.onFailure2(message(0, p.code, 0, mac));
+                    l.onFailure(message(0, p.code, 0, mac));
                 } else if (r.containsKey("data0")) {
                     l.onAck(syncData(mac, r));
                 } else {
@@ -947,35 +947,35 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
                 if (ok) {
                     l.onAck(message(1, r.getIntValue("value"), 0, mac));
                 } else {
-                    l.onFailure2(mac);
+                    l.onFailure(mac);
                 }
                 break;
             case ACK_UPGRADE_INFO:
                 if (ok) {
                     l.onAck(message(1001, 0, 0, r.getJSONObject("info")));
                 } else {
-                    l.onFailure2(mac);
+                    l.onFailure(mac);
                 }
                 break;
             case ACK_HOST_SERVER:
                 if (ok) {
                     l.onAck(message(1, 0, 0, "/cmdServerChg/overall"));
                 } else {
-                    l.onFailure2(message(0, p.code, 0, mac));
+                    l.onFailure(message(0, p.code, 0, mac));
                 }
                 break;
             case RESULT_BYTES:
                 if (ok) {
                     l.onTopicResult(mac, message(0, p.code, 0, bytes(r)));
                 } else {
-                    l.onFailure2(mac);
+                    l.onFailure(mac);
                 }
                 break;
             case RESULT_VALUE:
                 if (ok) {
                     l.onTopicResult(mac, message(0, r.getIntValue("value"), r.getIntValue("unit"), mac));
                 } else {
-                    l.onFailure2(mac);
+                    l.onFailure(mac);
                 }
                 break;
             case RESULT_STATUS:
@@ -987,7 +987,7 @@ public class MqttUtils implements MQTTMessageListener, MQTTServiceConnection.Con
                         l.onTopicResult(mac, data);
                     }
                 } else {
-                    l.onFailure2(mac);
+                    l.onFailure(mac);
                 }
                 break;
             case RESULT_MUTUAL:

@@ -552,7 +552,7 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
     }
 
     @Override
-    public final void onFailure2(Object result) {
+    public final void onFailure(Object result) {
         hideLoading(1);
         showSnackbar(getResources().getString(R.string.operation_failed), 2);
     }

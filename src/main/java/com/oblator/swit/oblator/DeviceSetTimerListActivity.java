@@ -139,7 +139,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
     }
 
     @Override
-    public final void onFailure2(Object o) {
+    public final void onFailure(Object o) {
     }
 
     /**

@@ -1199,7 +1199,7 @@ public class MutualActivity extends BaseActivity
     }
 
     @Override
-    public void onFailure2(Object mac) {
+    public void onFailure(Object mac) {
         // Failure is shown only while a delete or rename is pending.
         if (pendingInfo != null) {
             hideLoading(1);

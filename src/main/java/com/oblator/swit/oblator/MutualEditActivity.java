@@ -782,7 +782,7 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.MqttSt
     }
 
     @Override
-    public final void onFailure2(Object is) {
+    public final void onFailure(Object is) {
         // The screen stays open after an MQTT failure.
         hideLoading(1);
         showSnackbar(getResources().getString(R.string.operation_failed), 1);

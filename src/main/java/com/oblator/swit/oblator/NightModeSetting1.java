@@ -1010,7 +1010,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
     }
 
     @Override
-    public final void onFailure2(Object ctrInfo) {
+    public final void onFailure(Object ctrInfo) {
         showSnackbar(getResources().getString(R.string.dotimeout), 2);
         hideLoading(1);
     }

@@ -255,7 +255,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
     private boolean resultSent = false;// true when bind result already sent to target
 
     @Override
-    public void onFailure2(Object input) {
+    public void onFailure(Object input) {
         hideLoading(1);
         showSnackbar(getResources().getString(R.string.dotimeout), 2);
 
