@@ -76,7 +76,7 @@ import com.oblator.module.common.MySeekBar;
 import com.oblator.module.common.NoScrollViewPager;
 import com.oblator.mqtt.BlufiClient;
 import com.oblator.mqtt.MqttConnection;
-import com.oblator.mqtt.http.DbManagerProvider;
+import com.oblator.mqtt.http.MeshHttpClient;
 import com.oblator.mqtt.control.MqttUtils;
 import com.oblator.seekbar.Toaster;
 import com.oblator.shimmer.LoadingDialog;
@@ -2600,7 +2600,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                         builder.append(macs[i]);
                     }
                 }
-                response = DbManagerProvider.sendRequest("http", host, port, request.toJSONString().getBytes("UTF8"), null,
+                response = MeshHttpClient.sendRequest("http", host, port, request.toJSONString().getBytes("UTF8"), null,
                         macs.length, new EspHttpHeader("Mesh-Node-Mac", builder.toString()));
                 if (response != null) {
                     try {

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.data.SwitchDao;
-import com.oblator.mqtt.http.DbManagerProvider;
+import com.oblator.mqtt.http.MeshHttpClient;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.velmevan.demo.MYApplication;
@@ -435,7 +435,7 @@ public class MQTTService extends Service {
         }
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            EspHttpResponse result = MeshHttpClient.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
             if (result != null && result.getCode() == 200) {
                 org.json.JSONObject obj = null;
                 try {
@@ -477,7 +477,7 @@ public class MQTTService extends Service {
         }
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            EspHttpResponse result = MeshHttpClient.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
             if (result != null && result.getCode() == 200) {
                 org.json.JSONObject obj = null;
                 try {
@@ -519,7 +519,7 @@ public class MQTTService extends Service {
         }
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            EspHttpResponse result = MeshHttpClient.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
             if (result != null && result.getCode() == 200) {
                 org.json.JSONObject obj = null;
                 try {
@@ -560,7 +560,7 @@ public class MQTTService extends Service {
         }
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            EspHttpResponse result = MeshHttpClient.sendRequest("http", deviceip, devicePort, mac, bytesToSend, null, new EspHttpHeader("Connection", "close"));
             if (result != null && result.getCode() == 200) {
                 org.json.JSONObject obj = null;
                 try {
@@ -604,7 +604,7 @@ public class MQTTService extends Service {
         DeviceUtils.init();
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            EspHttpResponse result = MeshHttpClient.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new EspHttpHeader("Connection", "close"));
             if (result != null && result.getCode() == 200) {
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
@@ -639,7 +639,7 @@ public class MQTTService extends Service {
         DeviceUtils.init();
         try {
             byte[] bytesToSend = control.toJSONString().getBytes("UTF-8");
-            EspHttpResponse result = DbManagerProvider.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new EspHttpHeader("Connection", "close"));
+            EspHttpResponse result = MeshHttpClient.sendRequest("http", deviceip, devicePort, "FFFFFFFFFFFF", bytesToSend, null, new EspHttpHeader("Connection", "close"));
             if (result != null && result.getCode() == 200) {
                 new StringBuilder("httpSetServer_resp:").append(result.getContentString());
                 DeviceUtils.init();
@@ -824,7 +824,7 @@ public class MQTTService extends Service {
                     node.append(macs[i]);
                 }
             }
-            result = DbManagerProvider.sendRequest("http", deviceip, devicePort, control.toJSONString().getBytes("UTF8"), null, macs.length,
+            result = MeshHttpClient.sendRequest("http", deviceip, devicePort, control.toJSONString().getBytes("UTF8"), null, macs.length,
                     new EspHttpHeader("Mesh-Node-Mac", node.toString()));// header
             if (result == null) {
                 return null;

@@ -15,10 +15,10 @@ import libs.espressif.net.EspHttpResponse;
  * root at host:port, addressed to nodes with the "Mesh-Node-Mac" header. Returns the answer, or null
  * when the device cannot be reached.
  */
-public final class DbManagerProvider {
+public final class MeshHttpClient {
     private static final String PATH = "/device_request";
 
-    private DbManagerProvider() {
+    private MeshHttpClient() {
     }
 
     /** Request to one node (its MAC goes in "Mesh-Node-Mac"). */
