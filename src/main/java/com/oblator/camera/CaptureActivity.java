@@ -75,7 +75,7 @@ import com.oblator.model.Switch;
 import com.oblator.module.common.MySeekBar;
 import com.oblator.module.common.NoScrollViewPager;
 import com.oblator.mqtt.BlufiClient;
-import com.oblator.mqtt.MqttConnection;
+import com.oblator.mqtt.MeshDeviceScanner;
 import com.oblator.mqtt.http.MeshHttpClient;
 import com.oblator.mqtt.control.MqttUtils;
 import com.oblator.seekbar.Toaster;
@@ -268,7 +268,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     boolean addSucceeded = false;
 
     BlufiClient blufiClient = null;
-    MqttConnection connectionHelper;
+    MeshDeviceScanner connectionHelper;
     boolean mqttConnected = false;
     boolean scanTipVisible = false;
     private boolean scanAnimShowing = false;
@@ -2947,7 +2947,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                     if (TextUtils.isEmpty(app.getUserUid()) || !DeviceUtils.isNetworkAvailable()) {
                         mqttConnected = false;
                         if (connectionHelper == null) {
-                            connectionHelper = new MqttConnection();
+                            connectionHelper = new MeshDeviceScanner();
                         }
                         connectionHelper.connect(new MqttConnectCallback(this));
                         return;

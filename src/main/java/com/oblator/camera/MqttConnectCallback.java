@@ -2,9 +2,9 @@ package com.oblator.camera;
 
 import android.text.TextUtils;
 
-import com.oblator.mqtt.MqttConnection;
+import com.oblator.mqtt.MeshDeviceScanner;
 
-final class MqttConnectCallback implements MqttConnection.MessageListener {
+final class MqttConnectCallback implements MeshDeviceScanner.MessageListener {
    final CaptureActivity this$0;
 
    MqttConnectCallback(CaptureActivity activity) {

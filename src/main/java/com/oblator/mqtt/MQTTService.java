@@ -61,7 +61,7 @@ public class MQTTService extends Service {
     private String deviceip;
 
     private int devicePort;
-    private MqttConnection connection;
+    private MeshDeviceScanner connection;
 
     private String contrlIp;
     private String mac;
@@ -776,9 +776,9 @@ public class MQTTService extends Service {
         isContrling = false;
         DeviceUtils.init();
         if (connection == null) {
-            connection = new MqttConnection();
+            connection = new MeshDeviceScanner();
         }
-        connection.setMessageListener(new MqttConnection.MessageListener() {
+        connection.setMessageListener(new MeshDeviceScanner.MessageListener() {
             @Override
             public void onDeviceInfo(String mac, String ip, int port) {
                 synchronized (connection) {

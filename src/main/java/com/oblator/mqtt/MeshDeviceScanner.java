@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * DeviceUtils.BROADCAST_IP) a few times and reports each answer ("... <mac> http <port>") to the
  * listener, once per device. Runs on its own thread.
  */
-public class MqttConnection {
+public class MeshDeviceScanner {
     public static final int DISCOVERY_PORT = 1025;
     private static final String DISCOVERY_MESSAGE = "Are You Espressif IOT Smart Device?";
     private static final Pattern MAC = Pattern.compile("\\b([0-9a-fA-F]{12})\\b");
