@@ -2,9 +2,9 @@ package com.oblator.camera;
 
 import blufi.espressif.params.BlufiConfigureParams;
 
-import com.oblator.mqtt.MqttControl;
+import com.oblator.mqtt.BlufiEvents;
 
-final class CaptureBlufiCallback implements MqttControl.MqttStateListener {
+final class CaptureBlufiCallback implements BlufiEvents.Listener {
 
     private final CaptureActivity activity;
     private final BlufiConfigureParams params;

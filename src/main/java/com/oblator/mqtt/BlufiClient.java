@@ -16,7 +16,7 @@ import java.util.UUID;
 /**
  * BluFi link to a device being provisioned over Bluetooth LE: connects GATT, finds the BluFi
  * service, sends the app's bytes as BluFi "custom data" frames and hands the device's custom data
- * back. Every step is reported to the listener with the MqttControl event codes.
+ * back. Every step is reported to the listener with the BlufiEvents event codes.
  *
  * <p>Frame: type ((subtype 0x13 << 2) | 1 = data/custom), frame control (0x10 = more fragments
  * follow, then a 2-byte little-endian remaining length), sequence, data length, data.
@@ -32,7 +32,7 @@ public class BlufiClient {
 
     private final Context context;
     private final BluetoothDevice device;
-    private final MqttControl.MqttStateListener listener;
+    private final BlufiEvents.Listener listener;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic writeChar;
     private int mtu = DEFAULT_MTU;
@@ -42,7 +42,7 @@ public class BlufiClient {
     private boolean writing;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
 
-    public BlufiClient(Context context, BluetoothDevice device, MqttControl.MqttStateListener listener) {
+    public BlufiClient(Context context, BluetoothDevice device, BlufiEvents.Listener listener) {
         this.context = context;
         this.device = device;
         this.listener = listener;
@@ -85,7 +85,7 @@ public class BlufiClient {
     /** Sends the bytes to the device as custom data, split to fit the MTU. */
     public synchronized void writeData(byte[] data) {
         if (gatt == null || writeChar == null || data == null) {
-            event(MqttControl.EVENT_WRITE_FAILED, "not connected", null, false);
+            event(BlufiEvents.EVENT_WRITE_FAILED, "not connected", null, false);
             return;
         }
         int room = Math.max(1, mtu - 3 - 4);
@@ -129,7 +129,7 @@ public class BlufiClient {
         }
         writing = false;
         pending.clear();
-        event(MqttControl.EVENT_WRITE_FAILED, "write failed", null, false);
+        event(BlufiEvents.EVENT_WRITE_FAILED, "write failed", null, false);
     }
 
     private void event(int code, String info, byte[] data, boolean ok) {
@@ -160,7 +160,7 @@ public class BlufiClient {
         byte[] data = incoming.toByteArray();
         incoming.reset();
         if (type == TYPE_CUSTOM_DATA) {
-            event(MqttControl.EVENT_CUSTOM_DATA, "custom data", data, true);
+            event(BlufiEvents.EVENT_CUSTOM_DATA, "custom data", data, true);
         }
     }
 
@@ -168,7 +168,7 @@ public class BlufiClient {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
-                event(MqttControl.EVENT_CONNECTED, device.getAddress(), null, true);
+                event(BlufiEvents.EVENT_CONNECTED, device.getAddress(), null, true);
                 if (requestedMtu > 0) {
                     g.requestMtu(requestedMtu);
                 } else {
@@ -180,7 +180,7 @@ public class BlufiClient {
                     pending.clear();
                     writing = false;
                 }
-                event(MqttControl.EVENT_DISCONNECTED, "status " + status, null, false);
+                event(BlufiEvents.EVENT_DISCONNECTED, "status " + status, null, false);
             }
         }
 
@@ -188,9 +188,9 @@ public class BlufiClient {
         public void onMtuChanged(BluetoothGatt g, int newMtu, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 mtu = newMtu;
-                event(MqttControl.EVENT_MTU_OK, String.valueOf(newMtu), null, true);
+                event(BlufiEvents.EVENT_MTU_OK, String.valueOf(newMtu), null, true);
             } else {
-                event(MqttControl.EVENT_MTU_FAILED, String.valueOf(status), null, false);
+                event(BlufiEvents.EVENT_MTU_FAILED, String.valueOf(status), null, false);
             }
             g.discoverServices();
         }
@@ -204,7 +204,7 @@ public class BlufiClient {
                 writeChar = write;
             }
             if (write == null || notify == null) {
-                event(MqttControl.EVENT_DISCOVER_FAILED, "BluFi service not found", null, false);
+                event(BlufiEvents.EVENT_DISCOVER_FAILED, "BluFi service not found", null, false);
                 return;
             }
             g.setCharacteristicNotification(notify, true);
@@ -213,7 +213,7 @@ public class BlufiClient {
                 cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 g.writeDescriptor(cccd);
             }
-            event(MqttControl.EVENT_READY, "services ready", null, true);
+            event(BlufiEvents.EVENT_READY, "services ready", null, true);
         }
 
         @Override
@@ -225,7 +225,7 @@ public class BlufiClient {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     pending.clear();
                     writing = false;
-                    event(MqttControl.EVENT_WRITE_FAILED, "write failed", null, false);
+                    event(BlufiEvents.EVENT_WRITE_FAILED, "write failed", null, false);
                     return;
                 }
                 sendNext();
