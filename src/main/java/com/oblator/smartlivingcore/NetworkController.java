@@ -22,7 +22,7 @@ import com.oblator.smartlivingcore.callback.SwitchCallback;
 import com.oblator.smartlivingcore.callback.SwitchListener;
 import com.oblator.smartlivingcore.callback.TaskListener;
 import com.oblator.smartlivingcore.discovery.DefaultDeviceScanner;
-import com.oblator.smartlivingcore.discovery.DeviceScanner2;
+import com.oblator.smartlivingcore.discovery.DeviceScanner;
 import com.oblator.smartlivingcore.discovery.Host;
 import com.oblator.smartlivingcore.esptouch.ScanResultListener;
 import com.oblator.smartlivingcore.discovery.WifiBssidProvider;
@@ -2492,7 +2492,7 @@ public final class NetworkController implements UdpServer.DataListener {
 	}
 
 	private static final class SearchTask extends AsyncTask<String, Void, List<Host>> {
-		private DeviceScanner2 client;
+		private DeviceScanner client;
 		private final Object lock = new Object();
 		/**
 		 * The controller is held weakly, so runSearch reads it through owner.get() when the task

@@ -8,7 +8,7 @@ import com.oblator.smartlivingcore.discovery.engine.ScanSession;
 
 import java.util.List;
 
-public final class DefaultDeviceScanner implements DeviceScanner2 {
+public final class DefaultDeviceScanner implements DeviceScanner {
 	private ScanCache cache = new ScanCache();
 	public ScanSession session;
 	

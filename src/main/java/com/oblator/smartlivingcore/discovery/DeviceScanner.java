@@ -2,7 +2,7 @@ package com.oblator.smartlivingcore.discovery;
 
 import java.util.List;
 
-public interface DeviceScanner2 {
+public interface DeviceScanner {
 	public void stop();
 
 	/**
