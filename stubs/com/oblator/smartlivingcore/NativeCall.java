@@ -3,7 +3,7 @@
 // LanFrames call. Plain Java; it does not extend OblatorNative, whose constructor's load would throw.
 // Ports and addresses come from the settings in res/values/standin.xml (the device stand-in's LAN
 // side, standin.device.DeviceLan); the key text and salt are the stand-in's own (NetworkController
-// builds its Cipher2 from them and applies it to no frame: frames travel in clear).
+// builds its LanCipher from them and applies it to no frame: frames travel in clear).
 package com.oblator.smartlivingcore;
 
 import com.oblator.swit.oblator.R;

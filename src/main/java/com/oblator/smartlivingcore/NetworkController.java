@@ -56,7 +56,7 @@ public final class NetworkController implements UdpServer.DataListener {
 	private static byte[] phoneMac = null;
 
 	protected static NativeCall nativeCall = null;
-	private static Cipher2 cipher = null;
+	private static LanCipher cipher = null;
 	private SmartLinkHelper smartLinkHelper;
 	protected SmartLinker smartLinkModule;
 	private SearchTask searchTask;
@@ -276,7 +276,7 @@ public final class NetworkController implements UdpServer.DataListener {
 		}
 
 		if (cipher == null) {
-			cipher = new Cipher2(toHexChars(nativeCall.getKeyTool()),
+			cipher = new LanCipher(toHexChars(nativeCall.getKeyTool()),
 					toBytes(nativeCall.getKeySalt()));
 		}
 		// The MAC address and UdpServer reference are refreshed on every construction, unlike the

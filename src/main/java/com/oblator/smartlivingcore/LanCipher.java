@@ -8,10 +8,10 @@ import javax.crypto.spec.SecretKeySpec;
  * The LAN link's AES key, derived (PBKDF2-HMAC-SHA1, 128 bits) from the key text and salt the
  * native side supplies.
  */
-public final class Cipher2 {
+public final class LanCipher {
     private SecretKeySpec key;
 
-    public Cipher2(char[] keyText, byte[] salt) {
+    public LanCipher(char[] keyText, byte[] salt) {
         if (keyText == null || salt == null) {
             return;
         }
