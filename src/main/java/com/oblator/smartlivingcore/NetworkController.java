@@ -879,24 +879,24 @@ public final class NetworkController implements UdpServer.DataListener {
 				for (int i = 0; i < 6; i++) {
 					zLan[7 + i] = deviceMac[i];
 				}
-				zLan[22] = (byte) devicetypeValue;
-				zLan[23] = (byte) switchValue;
+				zLan[22] = devicetypeValue;
+				zLan[23] = switchValue;
 				zLan[1] = 0x00;
 				zLan[13] = 0x2D;
 				// The check byte is computed from the finished packet, so every field above must
 				// be written before this call.
-				zLan[16] = (byte) nativeCall.getVerCode(zLan);
+				zLan[16] = nativeCall.getVerCode(zLan);
 				packetSender.sendData(zLan, devStr, port);
 			} else {
 				bytes0[0] = (byte) 0xAA;
 				for (int i = 0; i < 5; i++) {
 					bytes0[5 + i] = deviceno[i];
 				}
-				bytes0[10] = (byte) devicetypeValue;
-				bytes0[11] = (byte) switchValue;
+				bytes0[10] = devicetypeValue;
+				bytes0[11] = switchValue;
 				// In the 33-byte layout the device number sits at 5..9, the kind at 10, the value
 				// at 11, and the check byte at 4, which is written last.
-				bytes0[4] = (byte) nativeCall.getVerCode(bytes0);
+				bytes0[4] = nativeCall.getVerCode(bytes0);
 				packetSender.sendData(bytes0, devStr, port);
 			}
 		}
@@ -937,7 +937,7 @@ public final class NetworkController implements UdpServer.DataListener {
 		// placed at byte 23 of the template and again at byte 11 in the 33-byte path.
 		bytes0 = new byte[] { (byte) 0xAA, 0x21, (byte) 0xA0, 0x20, 0, 0, 0,
 				0,  0, 0, 0x06, 0, 0, 0x21, (byte) 0xA0, 0x20, 0, 0, 0, 0,
-				0, 0, 0x06, (byte) switchValue, 0, 0, 0, 0, 0, 0, 0, 0, 0 };// 包头
+				0, 0, 0x06, switchValue, 0, 0, 0, 0, 0, 0, 0, 0, 0 };// 包头
 
 		if (protocolType == 6) {
 			byte[] zLan = new byte[45];
@@ -945,7 +945,7 @@ public final class NetworkController implements UdpServer.DataListener {
 				zLan[i] = bytes0[i];
 			}
 			zLan[0] = (byte) 0xCC;
-			zLan[23] = (byte) switchValue;
+			zLan[23] = switchValue;
 			zLan[25] = (byte) 0x00;
 			for (int i = 0; i < 5; i++) {
 				zLan[2 + i] = deviceno[i];
@@ -956,7 +956,7 @@ public final class NetworkController implements UdpServer.DataListener {
 			}
 			zLan[1] = 0x00;
 			zLan[13] = 0x2D;
-			zLan[16] = (byte) nativeCall.getVerCode(zLan);
+			zLan[16] = nativeCall.getVerCode(zLan);
 
 			packetSender.sendData(zLan, devStr, port);
 		} else {
@@ -964,10 +964,10 @@ public final class NetworkController implements UdpServer.DataListener {
 			for (int i = 0; i < 5; i++) {
 				bytes0[5 + i] = deviceno[i];
 			}
-			bytes0[11] = (byte) switchValue;
+			bytes0[11] = switchValue;
 			bytes0[13] = 0x00;
 
-			bytes0[4] = (byte) nativeCall.getVerCode(bytes0);
+			bytes0[4] = nativeCall.getVerCode(bytes0);
 
 			packetSender.sendData(bytes0, devStr, port);
 		}
@@ -1029,7 +1029,7 @@ public final class NetworkController implements UdpServer.DataListener {
 
 		bytes0 = new byte[] { (byte) 0xAA, 0x21, (byte) 0xA0, 0x21, 0, 0, 0,
 				0, 0, 0, 0x06, 0, 0, 0x21, (byte) 0xA0, 0x21, 0, 0, 0, 0, 0,
-				0, 0x06, (byte) switchValue, 0, 0, 0, 0, 0, 0, 0, 0, 0 };// 包头
+				0, 0x06, switchValue, 0, 0, 0, 0, 0, 0, 0, 0, 0 };// 包头
 
 		if (protocolType == 6) {
 			bytes0[0] = (byte) 0xCC;
@@ -1042,16 +1042,16 @@ public final class NetworkController implements UdpServer.DataListener {
 			}
 			bytes0[1] = 0x00;
 			bytes0[13] = 0x2D;
-			bytes0[16] = (byte) nativeCall.getVerCode(bytes0);
+			bytes0[16] = nativeCall.getVerCode(bytes0);
 		} else {
 			bytes0[0] = (byte) 0xAA;
 			for (int i = 0; i < 5; i++) {
 				bytes0[(5 + i)] = deviceno[i];
 			}
-			bytes0[(10 + 1)] = (byte) switchValue;
+			bytes0[(10 + 1)] = switchValue;
 			bytes0[13] = 0x00;
 
-			bytes0[4] = (byte) nativeCall.getVerCode(bytes0);
+			bytes0[4] = nativeCall.getVerCode(bytes0);
 		}
 
 		// Type 33 is the operation code that notifyResult routes to deviceListener.
@@ -1087,11 +1087,11 @@ public final class NetworkController implements UdpServer.DataListener {
 
 		bytes0 = new byte[] { (byte) 0xAA, 0x21, (byte) 0xA0, 0x20, 0, 0, 0,
 				0, 0, 0, 0x06, 0, 0, 0x21, (byte) 0xA0, 0x20, 0, 0, 0, 0, 0,
-				0, 0x06, (byte) switchValue, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+				0, 0x06, switchValue, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 		if (protocolType == 6) {
 			bytes0[0] = (byte) 0xCC;
-			bytes0[23] = (byte) switchValue;
+			bytes0[23] = switchValue;
 			bytes0[25] = (byte) 0x00;
 			for (int i = 0; i < 5; i++) {
 				bytes0[2 + i] = deviceno[i];
@@ -1102,15 +1102,15 @@ public final class NetworkController implements UdpServer.DataListener {
 			}
 			bytes0[1] = 0x00;
 			bytes0[13] = 0x2D;
-			bytes0[16] = (byte) nativeCall.getVerCode(bytes0);
+			bytes0[16] = nativeCall.getVerCode(bytes0);
 		} else {
 			bytes0[0] = (byte) 0xAA;
 			for (int i = 0; i < 5; i++) {
 				bytes0[(5 + i)] = deviceno[i];
 			}
-			bytes0[11] = (byte) switchValue;
+			bytes0[11] = switchValue;
 			bytes0[13] = 0x00;
-			bytes0[4] = (byte) nativeCall.getVerCode(bytes0);
+			bytes0[4] = nativeCall.getVerCode(bytes0);
 		}
 		// Type 35 is the operation code that notifyResult also routes to deviceListener.
 		startSender(ip, port, bytes0, 35);
@@ -1493,7 +1493,7 @@ public final class NetworkController implements UdpServer.DataListener {
 		  bHead[13] = timeZone_h_m[1];
 
 		  // The check byte goes at byte 4 after the time-zone bytes, so it covers them.
-		  bHead[4] = (byte) nativeCall.getVerCode(bHead);
+		  bHead[4] = nativeCall.getVerCode(bHead);
 
 		  startSender(localip, localport, bHead, 1);
 
@@ -1576,19 +1576,19 @@ public final class NetworkController implements UdpServer.DataListener {
 				for (int i = 0; i < 6; i++) {
 					bHead[7 + i] = deviceWIFIMac[i];
 				}
-				bHead[22] = (byte) devincetypeValue;
-				bHead[23] = (byte) switchValue;
+				bHead[22] = devincetypeValue;
+				bHead[23] = switchValue;
 				bHead[1] = 0x00;
 				bHead[13] = 0x2D;
-				bHead[16] = (byte) nativeCall.getVerCode(bHead);
+				bHead[16] = nativeCall.getVerCode(bHead);
 			} else {
 				bHead[0] = (byte) 0xAA;
 				for (int i = 0; i < 5; i++) {
 					bHead[5 + i] = deviceno[i];
 				}
-				bHead[10] = (byte) devincetypeValue;
-				bHead[11] = (byte) switchValue;
-				bHead[4] = (byte) nativeCall.getVerCode(bHead);
+				bHead[10] = devincetypeValue;
+				bHead[11] = switchValue;
+				bHead[4] = nativeCall.getVerCode(bHead);
 			}
 
 			// keep the same command in the other packet format
@@ -1603,9 +1603,9 @@ public final class NetworkController implements UdpServer.DataListener {
 				for (int i = 0; i < 5; i++) {
 					sendBuffer[5 + i] = deviceno[i];
 				}
-				sendBuffer[10] = (byte) devincetypeValue;
-				sendBuffer[11] = (byte) switchValue;
-				sendBuffer[4] = (byte) nativeCall.getVerCode(sendBuffer);
+				sendBuffer[10] = devincetypeValue;
+				sendBuffer[11] = switchValue;
+				sendBuffer[4] = nativeCall.getVerCode(sendBuffer);
 			} else {
 				// The 45-byte copy takes the 33 template bytes. Bytes 33..44 stay 0.
 				sendBuffer = new byte[45];
@@ -1622,10 +1622,10 @@ public final class NetworkController implements UdpServer.DataListener {
 				for (int i = 0; i < 6; i++) {
 					sendBuffer[7 + i] = deviceWIFIMac[i];
 				}
-				sendBuffer[22] = (byte) devincetypeValue;
-				sendBuffer[23] = (byte) switchValue;
+				sendBuffer[22] = devincetypeValue;
+				sendBuffer[23] = switchValue;
 				sendBuffer[13] = 0x2D;
-				sendBuffer[16] = (byte) nativeCall.getVerCode(sendBuffer);
+				sendBuffer[16] = nativeCall.getVerCode(sendBuffer);
 			}
 			// Set just before sending. resetState clears it when a reply arrives.
 			sending = true;
@@ -1947,7 +1947,7 @@ public final class NetworkController implements UdpServer.DataListener {
 				notifyDeviceValue(4, data, data[11]);
 				break;
 			case 0x21:
-				notifyDeviceLevel(4, data, (byte) data[11]);
+				notifyDeviceLevel(4, data, data[11]);
 				break;
 			case 0x22: {// 添加设备
 				byte[] macAddressBytes0 = Arrays.copyOfRange(data, 5, 10);
