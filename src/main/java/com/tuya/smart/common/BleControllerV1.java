@@ -723,7 +723,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
         byte[] cBytes = new byte[]{(byte) (calendar.get(Calendar.YEAR) - 0x7d0),
                 (byte) (calendar.get(Calendar.MONTH) + 1),
                 (byte) calendar.get(Calendar.DAY_OF_MONTH),
-                (byte) ((byte) calendar.get(Calendar.HOUR_OF_DAY)),
+                (byte) calendar.get(Calendar.HOUR_OF_DAY),
                 (byte) calendar.get(Calendar.MINUTE),
                 (byte) calendar.get(Calendar.SECOND),
                 (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1)};
