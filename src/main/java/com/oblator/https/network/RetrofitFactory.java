@@ -129,8 +129,7 @@ public class RetrofitFactory {
                 .append(retrofit);
         DeviceUtils.init();
         //  将Retrofit，和外部传进来的接口 处理为对应的代理对象，并返回代理对象
-        T t = retrofit.create(service);
-        return t;
+        return retrofit.create(service);
     }
 
     private static final class CacheInterceptor implements Interceptor {

@@ -12,8 +12,7 @@ public final class HexUtils {
      * No leading zero is added, so 0x0A gives "a" and -1 gives "ff".
      */
     public static String byteToHex(byte data) {
-        String val = Integer.toHexString((char) (data & 0xFF));
-        return val;
+        return Integer.toHexString((char) (data & 0xFF));
     }
 
     /**
