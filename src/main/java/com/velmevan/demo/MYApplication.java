@@ -214,8 +214,7 @@ public class MYApplication extends BaseApplication implements Application.Activi
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        final Activity mainActivity = activity;
-        final String className = mainActivity.getClass().getName();
+        final String className = activity.getClass().getName();
         // The class name is matched case-insensitively. mainActivityVisible is set here and on
         // resume, and cleared only on destroy, not on pause or stop.
         if (className.equalsIgnoreCase("com.oblator.module.common.MainActivity")) { // 标记主程序已经初始化
@@ -237,8 +236,7 @@ public class MYApplication extends BaseApplication implements Application.Activi
 
     @Override
     public void onActivityResumed(Activity activity) {
-        final Activity mainActivity = activity;
-        final String className = mainActivity.getClass().getName();
+        final String className = activity.getClass().getName();
         if (className.equalsIgnoreCase("com.oblator.module.common.MainActivity")) {
             this.mainActivityVisible = true;
         }
@@ -251,8 +249,7 @@ public class MYApplication extends BaseApplication implements Application.Activi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        final Activity mainActivity = activity;
-        final String className = mainActivity.getClass().getName();
+        final String className = activity.getClass().getName();
         if (className.equalsIgnoreCase("com.oblator.module.common.MainActivity")) {
             this.mainActivityVisible = false;
         }
