@@ -73,8 +73,8 @@ public class MYApplication extends BaseApplication implements Application.Activi
     public boolean autoLogin = false;
     public String deviceToken = null;
 
-    public final void setPending(boolean paramBoolean) {
-        this.pending = paramBoolean;
+    public final void setPending(boolean pending) {
+        this.pending = pending;
     }
 
     /**
@@ -144,8 +144,8 @@ public class MYApplication extends BaseApplication implements Application.Activi
         return this.initialized;
     }
 
-    public final void setInitialized(boolean paramBoolean) {
-        this.initialized = paramBoolean;
+    public final void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
     @Override
@@ -272,12 +272,12 @@ public class MYApplication extends BaseApplication implements Application.Activi
         return this.userPassword;
     }
 
-    public final void setUserUid(String paramString) {
-        this.userUid = paramString;
+    public final void setUserUid(String userUid) {
+        this.userUid = userUid;
     }
 
-    public final void setUserPassword(String paramString) {
-        this.userPassword = paramString;
+    public final void setUserPassword(String userPassword) {
+        this.userPassword = userPassword;
     }
 
 
