@@ -303,9 +303,8 @@ public class MYApplication extends BaseApplication implements Application.Activi
     public final String getUuid() {
         SharedPreferences localSharedPreferences;
         if (this.cachedUuid == null || TextUtils.isEmpty(this.cachedUuid.trim())) {
-            // Mode 0 is Context.MODE_PRIVATE.
             localSharedPreferences = getSharedPreferences("uuid",
-                    0);
+                    Context.MODE_PRIVATE);
 
             String str;
             if (localSharedPreferences != null) {
