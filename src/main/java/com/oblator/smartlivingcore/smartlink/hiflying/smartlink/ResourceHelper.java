@@ -11,7 +11,7 @@ public final class ResourceHelper {
 	 * This must run before any get method, or findResource throws NullPointerException. The
 	 * context is kept in a static field.
 	 */
-	public static void initContext2(Context _context) {
+	public static void initContext(Context _context) {
 		appContext = _context;
 	}
 
