@@ -28,17 +28,17 @@ public final class ResourceHelper {
 	}
 
 	/**
-	 * typeName is the resource name. getIdentifier returns 0 when nothing matches, and that
+	 * getIdentifier returns 0 when nothing matches, and that
 	 * becomes NotFoundException, so callers never get 0. For example, getLayoutRes("main") looks
 	 * up R.layout.main.
 	 */
-	private static int findResource(Context context, String typeName, String type) {
+	private static int findResource(Context context, String name, String type) {
 		if (context == null) {
 			throw new NullPointerException("Must call initContext(Context _context), recommend application context");
 		}
-		int resId = context.getResources().getIdentifier(typeName, type, context.getPackageName());
+		int resId = context.getResources().getIdentifier(name, type, context.getPackageName());
 		if (resId == 0) {
-			throw new Resources.NotFoundException(String.format("Resource for id R.%s.%s not found!", type, typeName));
+			throw new Resources.NotFoundException(String.format("Resource for id R.%s.%s not found!", type, name));
 		}
 		return resId;
 	}
