@@ -1117,12 +1117,12 @@ public class SessionApi extends HttpHelper {
 					new StringBuilder("result_success:").append(result);
 					DeviceUtils.init();
 					if (result != null) {
-						String str1 = result.trim();
-						if (!str1.startsWith("{") || !str1.endsWith("}")) {
-							str1 = str1.substring(str1.indexOf("{"), str1.lastIndexOf("}") + 1).trim();
+						String json = result.trim();
+						if (!json.startsWith("{") || !json.endsWith("}")) {
+							json = json.substring(json.indexOf("{"), json.lastIndexOf("}") + 1).trim();
 						}
 
-						RSClient<DeviceImgUrl> rs = JSON.parseObject(str1, new TypeReference<RSClient<DeviceImgUrl>>() {
+						RSClient<DeviceImgUrl> rs = JSON.parseObject(json, new TypeReference<RSClient<DeviceImgUrl>>() {
 						});
 						List<DeviceImgUrl> imgUrls = rs.getRespBody();
 						if (imgUrls != null && imgUrls.size() > 0) {
