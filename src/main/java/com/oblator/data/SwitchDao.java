@@ -48,22 +48,22 @@ public final class SwitchDao
     return instance;
   }
 
-  public final boolean saveSwitch(Switch paramSwitch)
+  public final boolean saveSwitch(Switch device)
   {
     boolean bool = false;
     try
     {
       // hasSwitch also reports false when its query fails, so the save is then attempted anyway.
-      boolean bool2 = hasSwitch(paramSwitch.getSwtichMac());
+      boolean bool2 = hasSwitch(device.getSwtichMac());
      
       // A mac already stored makes this a no-op that returns false.
       if(bool2){
         return false;
       }
-      else if(paramSwitch.getGroupName() == null || paramSwitch.getGroupName().equals("")){
-    	  paramSwitch.setGroupName("Device");
+      else if(device.getGroupName() == null || device.getGroupName().equals("")){
+    	  device.setGroupName("Device");
       }
-      this.db.save(paramSwitch);
+      this.db.save(device);
       bool = true;
       DeviceUtils.init();
       return bool;
@@ -644,13 +644,13 @@ public final List<String> getHostIdsOfKinds(){
 	    return localList;
   }
 
-  public final Switch getSwitchByMac(String paramString)
+  public final Switch getSwitchByMac(String mac)
   {
     Object localObject = null;
     try
     {
     	List localList = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString)
+        .where("switch_mac", "=", mac)
         .findAll();
     	if ((localList!=null) && (localList.size() > 0))
       {
@@ -666,14 +666,14 @@ public final List<String> getHostIdsOfKinds(){
     return (Switch)localObject;
   }
   
-  public final int getSwitchStateByMac(String paramString)
+  public final int getSwitchStateByMac(String mac)
   {
     // -1 means no row or a failed query.
     int state = -1;
     try
     {
     	List localList = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString)
+        .where("switch_mac", "=", mac)
         .findAll();
     	if ((localList!=null) && (localList.size() > 0))
       {
@@ -696,16 +696,16 @@ public final List<String> getHostIdsOfKinds(){
   
   /**
    * 
-   * @param paramString--hostID
+   * @param hostId--hostID
    * @return 1 default
    */
-  public final int getPanIdByHostId(String paramString)
+  public final int getPanIdByHostId(String hostId)
   {
 	  try
 	    {
 		    // queryPanIdByHostId handles DbException itself, so this catch covers runtime
 		    // failures; both paths fall back to pan id 1.
-		    return queryPanIdByHostId(paramString);
+		    return queryPanIdByHostId(hostId);
 	    }catch (Exception localDbException)
 	    {
 	      localDbException.printStackTrace();
@@ -715,12 +715,12 @@ public final List<String> getHostIdsOfKinds(){
 	    }
   }
   
-  private int queryPanIdByHostId(String paramString){
+  private int queryPanIdByHostId(String hostId){
 	  int index = 1;
 	  try
 	    {
 	    	List localList = this.db.selector(Switch.class)
-	        .where("host_id", "=", paramString)
+	        .where("host_id", "=", hostId)
 	        .findAll();
 	    	 
 	    	if ((localList!=null) && (localList.size() > 0))
@@ -744,10 +744,10 @@ public final List<String> getHostIdsOfKinds(){
 
   /**
    * 
-   * @param paramString--group name
+   * @param groupName--group name
    * @return
    */
-  public final List<Switch> getSwitchesByGroup(int paramInt,String paramString)
+  public final List<Switch> getSwitchesByGroup(int groupKind,String groupName)
   {
     
 	  List list = null;
@@ -755,7 +755,7 @@ public final List<String> getHostIdsOfKinds(){
 	    {
 	    	list = this.db.selector(Switch.class)
 	        .where("group_kind", "=", 1)
-	        .and("group_name", "=", ""+paramString)
+	        .and("group_name", "=", ""+groupName)
 	        .findAll();
 	    	DeviceUtils.init();
 	    }
@@ -769,16 +769,16 @@ public final List<String> getHostIdsOfKinds(){
   
   /**
    * 
-   * @param paramString--group name
+   * @param groupName--group name
    * @return
    */
-  public final List<Switch> getSwitchesByGroupName(String paramString)
+  public final List<Switch> getSwitchesByGroupName(String groupName)
   {
 	  List list = null;
 	    try
 	    {
 	    	list = this.db.selector(Switch.class)
-	        .where("group_name", "=", paramString)
+	        .where("group_name", "=", groupName)
 	        .and("switch_kind", "!=", "10")
 	        .findAll();
 	    	// Empty list when nothing matches; null only on failure.
@@ -796,14 +796,14 @@ public final List<String> getHostIdsOfKinds(){
 	    return list;
   }
   
-  public final String getGroupNameByMac(String paramString)
+  public final String getGroupNameByMac(String mac)
   {
 	  String groupName = null;
 	    
 	    try
 	    {
 	    	List localList = this.db.selector(Switch.class)
-	        .where("switch_mac", "=", paramString).findAll();
+	        .where("switch_mac", "=", mac).findAll();
 	    	if ((localList!=null) && (localList.size() > 0))
 	    	{
 	    		groupName = ((Switch)localList.get(0)).getGroupName();
@@ -955,14 +955,14 @@ public final List<String> getHostIdsOfKinds(){
 	    }
   }
   
-  public final boolean deleteSwitch(String paramString)
+  public final boolean deleteSwitch(String mac)
   {
     boolean bool = false;
     
     try
     {
     	List localList = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString)
+        .where("switch_mac", "=", mac)
         .findAll();
     	// Returns false when no row has the mac or the database throws.
     	if ((localList!=null) && (localList.size() > 0))
@@ -973,11 +973,11 @@ public final List<String> getHostIdsOfKinds(){
     			// and IR records, every other kind except 10 clears pushes and timers, and kind 10
     			// gets no cleanup. After that, all rows with this mac are removed.
     			if(kind == 6 || kind == 62 || kind == 81){
-    					IRSwitchDetailDao.getInstance().deleteBySwitchMac(paramString);
-    					IRSwitchDao.getInstance().deleteBySwitchMac(paramString);
+    					IRSwitchDetailDao.getInstance().deleteBySwitchMac(mac);
+    					IRSwitchDao.getInstance().deleteBySwitchMac(mac);
     			}else if(kind != 10){
-    				SwitchPushDao.getInstance().deletePushesByMac(paramString);
-    				SwitchTimerDao.getInstance().deleteTimer(paramString);
+    				SwitchPushDao.getInstance().deletePushesByMac(mac);
+    				SwitchTimerDao.getInstance().deleteTimer(mac);
     			}
     			
         	    this.db.delete(localList);
@@ -993,18 +993,18 @@ public final List<String> getHostIdsOfKinds(){
     return bool;
   }
   
-  public final void updateSwitchName1(String paramString1, String paramString2)
+  public final void updateSwitchName1(String mac, String name)
   {
     try
     {
     	List list = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString1)
+        .where("switch_mac", "=", mac)
         .findAll();
       if ((list!=null) && (list.size() > 0))
       {
     		Iterator localIterator = list.iterator();
     		while (localIterator.hasNext()){
-    			((Switch)localIterator.next()).setSwitchName1(paramString2);
+    			((Switch)localIterator.next()).setSwitchName1(name);
     			
     		}
     		db.update(list);
@@ -1105,19 +1105,19 @@ public final List<String> getHostIdsOfKinds(){
 	    }
 	  }
   
-  public final void updateSwitchName1AndImg1(String paramString1, String paramString2, String imgUrl1)
+  public final void updateSwitchName1AndImg1(String mac, String name, String imgUrl1)
   {
     try
     {
     	List list = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString1)
+        .where("switch_mac", "=", mac)
         .findAll();
       if ((list!=null) && (list.size() > 0))
       {
     		Iterator localIterator = list.iterator();
     		while (localIterator.hasNext()){
     			Switch switch1 = (Switch)localIterator.next();
-		    	switch1.setSwitchName1(paramString2);
+		    	switch1.setSwitchName1(name);
 						switch1.setImgUrl1(imgUrl1);
 	    	}
 	    	db.update(list);
@@ -1129,19 +1129,19 @@ public final List<String> getHostIdsOfKinds(){
     }
   }
   
-  public final void updateSwitchName2AndImg2(String paramString1, String paramString2, String imgUrl2)
+  public final void updateSwitchName2AndImg2(String mac, String name, String imgUrl2)
   {
     try
     {
     	List list = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString1)
+        .where("switch_mac", "=", mac)
         .findAll();
       if ((list!=null) && (list.size() > 0))
       {
     		Iterator localIterator = list.iterator();
     		while (localIterator.hasNext()){
     			Switch switch1 = (Switch)localIterator.next();
-		    	switch1.setSwitchName2(paramString2);
+		    	switch1.setSwitchName2(name);
 						switch1.setImgUrl2(imgUrl2);
 	    	}
 	    	db.update(list);
@@ -1153,19 +1153,19 @@ public final List<String> getHostIdsOfKinds(){
     }
   }
   
-  public final void updateSwitchName3AndImg3(String paramString1, String paramString2, String imgUrl3)
+  public final void updateSwitchName3AndImg3(String mac, String name, String imgUrl3)
   {
     try
     {
     	List list = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString1)
+        .where("switch_mac", "=", mac)
         .findAll();
       if ((list!=null) && (list.size() > 0))
       {
     		Iterator localIterator = list.iterator();
     		while (localIterator.hasNext()){
     			Switch switch1 = (Switch)localIterator.next();
-		    	switch1.setSwitchName3(paramString2);
+		    	switch1.setSwitchName3(name);
 						switch1.setImgUrl3(imgUrl3);
 	    	}
 	    	db.update(list);
@@ -1238,7 +1238,7 @@ public final List<String> getHostIdsOfKinds(){
 	    return items;
   }
   
-  public final void updateSwitchNames(String paramMac, String... paramVararg)
+  public final void updateSwitchNames(String paramMac, String... names)
   {
     try
     {
@@ -1254,9 +1254,9 @@ public final List<String> getHostIdsOfKinds(){
     			// When a row matches, at least three names are needed, read from indexes 0 to 2. A
     			// shorter array throws ArrayIndexOutOfBoundsException, which the DbException catch
     			// does not handle.
-    			item.setSwitchName1(paramVararg[0]);
-    			item.setSwitchName2(paramVararg[1]);
-						item.setSwitchName3(paramVararg[2]);
+    			item.setSwitchName1(names[0]);
+    			item.setSwitchName2(names[1]);
+						item.setSwitchName3(names[2]);
 	      	}
 	    	db.update(list);
       }
@@ -1409,7 +1409,7 @@ public final List<String> getHostIdsOfKinds(){
 		    return bool;
   }
   
-  public final boolean updateSwitchName2(String paramMac, String paramName)
+  public final boolean updateSwitchName2(String paramMac, String name)
   {
 	  boolean bool = false;
     try
@@ -1423,7 +1423,7 @@ public final List<String> getHostIdsOfKinds(){
 		    	Iterator localIterator = list.iterator();
 		    	while (localIterator.hasNext()){
 		    		Switch item = (Switch)localIterator.next();
-		    		item.setSwitchName2(paramName);
+		    		item.setSwitchName2(name);
 		    	}
 		    	this.db.update(list);
 		    	bool = true;
@@ -1437,12 +1437,12 @@ public final List<String> getHostIdsOfKinds(){
     return bool;
   }
   
-  public final void updateSwitchName3(String paramString1, String paramString2)
+  public final void updateSwitchName3(String mac, String name)
   {
     try
     {
     	List list = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString1)
+        .where("switch_mac", "=", mac)
         .findAll();
       if ((list!=null) && (list.size() > 0))
       {
@@ -1450,7 +1450,7 @@ public final List<String> getHostIdsOfKinds(){
     		
     		while (localIterator.hasNext()){
     			Switch switch1 = (Switch)localIterator.next();
-    			switch1.setSwitchName3(paramString2);
+    			switch1.setSwitchName3(name);
     		}
     		db.update(list);
       }
@@ -1485,12 +1485,12 @@ public final List<String> getHostIdsOfKinds(){
   }
   
  
-  public final void updateImageIds(String paramString, int resID1, int resID2, int resID3)
+  public final void updateImageIds(String mac, int resID1, int resID2, int resID3)
   {
     try
     {
     	List list = this.db.selector(Switch.class)
-        .where("switch_mac", "=", paramString)
+        .where("switch_mac", "=", mac)
         .findAll();
       if ((list!=null) && (list.size() > 0))
       {
@@ -2112,7 +2112,7 @@ public final List<String> getHostIdsOfKinds(){
 	    }
 	  }
   
-  public final void updateNightModeSilently(String paramMac, int paramInt)
+  public final void updateNightModeSilently(String paramMac, int nightMode)
   {
 	    try
 	    {
@@ -2125,7 +2125,7 @@ public final List<String> getHostIdsOfKinds(){
 	    		
 	    		while (localIterator.hasNext()){
 	    			Switch switch1 = (Switch)localIterator.next();
-					switch1.setNightMode(paramInt);
+					switch1.setNightMode(nightMode);
 	    		}
 	    		this.db.update(list);
 	    	}
@@ -2135,7 +2135,7 @@ public final List<String> getHostIdsOfKinds(){
 	    }
   }
   
-  public final void updateGroupName(String paramMac, String paramString)
+  public final void updateGroupName(String paramMac, String groupName)
   {
     try
     {
@@ -2147,7 +2147,7 @@ public final List<String> getHostIdsOfKinds(){
     		Iterator localIterator = list.iterator();
     		while (localIterator.hasNext()){
     			Switch switch1 = (Switch)localIterator.next();
-    			switch1.setGroupName(paramString);
+    			switch1.setGroupName(groupName);
     		}
     		db.update(list);
       }
@@ -2469,13 +2469,13 @@ public final List<String> getHostIdsOfKinds(){
 		    }
 	}
 	 
-	 public final boolean deleteSwitchesByGroup(String paramGroup)
+	 public final boolean deleteSwitchesByGroup(String groupName)
 	  {
 	    boolean bool = true;
 	    try
 	    {
 	      List localList = this.db.selector(Switch.class)
-	    		  .where("group_name", "=", paramGroup).findAll();
+	    		  .where("group_name", "=", groupName).findAll();
 	    	  
 	      // Nothing to delete counts as success. False only when the database throws.
 	      if ((localList == null) || (localList.size() <= 0)){
