@@ -89,11 +89,11 @@ public final class SceneDao {
 
     /**
      * 根据名称删除场景
-     * @param code
+     * @param sceneName
      */
-	public final boolean deleteSceneByName(String code){
+	public final boolean deleteSceneByName(String sceneName){
 		try {
-			List<Scene> scenes=db.selector(Scene.class).where("scene_name","=",code).findAll();
+			List<Scene> scenes=db.selector(Scene.class).where("scene_name","=",sceneName).findAll();
 			// A name with no rows counts as already deleted and returns true. False comes only
 			// from an exception.
 			if(scenes==null || scenes.size()<=0)

@@ -63,15 +63,15 @@ public final class SceneIrDao {
     /**
      * 删除远程情景的同时，删除其下面的红外情景
      *
-     * @param irName
+     * @param sceneName
      * @return
      */
-    public final boolean deleteIrByScene(String irName) {
+    public final boolean deleteIrByScene(String sceneName) {
         boolean deleteYes = true;
         try {
             // Removes every IR row of the scene. Finding no rows still returns true, and only an
             // exception returns false.
-            List<SceneIRDetail> lists = db.selector(SceneIRDetail.class).where("scene_name", "=", irName).findAll();
+            List<SceneIRDetail> lists = db.selector(SceneIRDetail.class).where("scene_name", "=", sceneName).findAll();
             if (lists != null && lists.size() > 0) {
 
                 for (SceneIRDetail scene : lists) {
