@@ -56,7 +56,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String sh_device_id, final byte irNumber, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -109,7 +109,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String deviceId, final byte irNumber, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(deviceId);
+		String ip = getServerIp(deviceId);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -163,7 +163,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String sh_device_id, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -218,7 +218,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final byte val, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -272,7 +272,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -333,7 +333,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -416,7 +416,7 @@ public class DeviceCommandClient extends HttpHelper {
 			sendError(16, handler);
 			return;
 		}
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONArray jsonArray = new JSONArray();
@@ -557,7 +557,7 @@ public class DeviceCommandClient extends HttpHelper {
 			return;
 		new StringBuilder("handler:").append(handler);
 		DeviceUtils.init();
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		JSONObject json = new JSONObject();
 		try {
@@ -623,7 +623,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final int hour, final int min, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(synId);
+		String ip = getServerIp(synId);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -680,7 +680,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(synId);
+		String ip = getServerIp(synId);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -749,7 +749,7 @@ public class DeviceCommandClient extends HttpHelper {
 			return;
 		new StringBuilder("setMutul:").append(body);
 		DeviceUtils.init();
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		params.setBodyContent(body);
@@ -808,7 +808,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final int mutulNum, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -878,7 +878,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final boolean isInfocenter, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -938,7 +938,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final boolean isInfocenter, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -996,7 +996,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1056,7 +1056,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1110,7 +1110,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1165,7 +1165,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String sh_device_id, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1221,7 +1221,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1275,7 +1275,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final boolean isInfocenter, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1333,7 +1333,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final byte lockV, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1389,7 +1389,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1445,7 +1445,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1499,7 +1499,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1554,7 +1554,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1609,7 +1609,7 @@ public class DeviceCommandClient extends HttpHelper {
 			return;
 		new StringBuilder("send_body:").append(body);
 		DeviceUtils.init();
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		params.setBodyContent(body);
@@ -1653,7 +1653,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String scene, int index, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1707,7 +1707,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1763,7 +1763,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1838,7 +1838,7 @@ public class DeviceCommandClient extends HttpHelper {
 			sendError(6, handler);
 			return;
 		}
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		params.setBodyContent(body);
@@ -1882,7 +1882,7 @@ public class DeviceCommandClient extends HttpHelper {
 		});
 	}
 
-	private static String getServerIp2(String mac) {
+	private static String getServerIp(String mac) {
 		String ip = null;
 		SwitchDao switchDao = SwitchDao.getInstance();
 		if (switchDao.hasSwitch(mac)) {
@@ -1928,7 +1928,7 @@ public class DeviceCommandClient extends HttpHelper {
 			return;
 		}
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
