@@ -1135,7 +1135,7 @@ public final class NetworkController implements UdpServer.DataListener {
 						switch (operate) {
 						case 16:
 							if (controlListener != null) {
-								controlListener.setCallback(callback);
+								controlListener.onControlResult(callback);
 							}
 							break;
 						case 21:
@@ -1173,7 +1173,7 @@ public final class NetworkController implements UdpServer.DataListener {
 			switch (operate) {
 			case 16:
 				if (controlListener != null) {
-					controlListener.setCallback(callback);
+					controlListener.onControlResult(callback);
 				}
 				break;
 			case 21:
@@ -2045,7 +2045,7 @@ public final class NetworkController implements UdpServer.DataListener {
 						@Override
 						public void run() {
 							if (controlListener != null) {
-								controlListener.sendControl(deviceno, byAdd,
+								controlListener.onStatusReceived(deviceno, byAdd,
 										protocolData);
 							}
 
@@ -2053,7 +2053,7 @@ public final class NetworkController implements UdpServer.DataListener {
 					});
 				} else {
 					if (controlListener != null) {
-						controlListener.sendControl(deviceno, byAdd,
+						controlListener.onStatusReceived(deviceno, byAdd,
 								protocolData);
 					}
 

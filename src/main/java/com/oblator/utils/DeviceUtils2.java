@@ -697,14 +697,14 @@ public final class DeviceUtils2 {
                 setDeviceListener(callback).
                 setControlListener(new ControlSender() {
                     @Override
-                    public void sendControl(String deviceMac, int value, int value2) {
+                    public void onStatusReceived(String deviceMac, int value, int value2) {
                         new StringBuilder("map_ok;").append(deviceMac);
                         DeviceUtils.init();
                         confirmedMacs.put(deviceMac, true);
                     }
 
                     @Override
-                    public void setCallback(ControlCallBack callBack) {
+                    public void onControlResult(ControlCallBack callBack) {
                     }
                 }).
                 build(MYApplication.getAppContext().getApplicationContext());

@@ -4420,7 +4420,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     @Override
-    public final void sendControl(String modelKey, int errorCode, int deviceState) {
+    public final void onStatusReceived(String modelKey, int errorCode, int deviceState) {
         if (isFinishing()) {
             return;
         }
@@ -4430,7 +4430,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     @Override
-    public final void setCallback(ControlCallBack controlCallBack) {
+    public final void onControlResult(ControlCallBack controlCallBack) {
         if (isFinishing()) {
             return;
         }

@@ -672,7 +672,7 @@ public class DeviceHomeFragment extends RxBaseFragment {
         if (controller == null) {
             controller = new NetworkController.Builder().setControlListener(new ControlSender() {
                 @Override
-                public void sendControl(String switchMac, int value, int msgType) {
+                public void onStatusReceived(String switchMac, int value, int msgType) {
                     MainDeviceFragment page = currentPage();
                     if (page != null) {
                         page.onControlCompleted(value);
@@ -680,7 +680,7 @@ public class DeviceHomeFragment extends RxBaseFragment {
                 }
 
                 @Override
-                public void setCallback(ControlCallBack controlCallBack) {
+                public void onControlResult(ControlCallBack controlCallBack) {
                     onConnectFailed();
                 }
             }).build(hostActivity);
