@@ -240,7 +240,7 @@ public class MQTTService extends Service {
 
     private IMqttActionListener connectListener0 = new IMqttActionListener() {
         @Override
-        public void onSuccess(IMqttToken arg0) {
+        public void onSuccess(IMqttToken asyncActionToken) {
             DeviceUtils.init();
 
 
@@ -274,14 +274,14 @@ public class MQTTService extends Service {
         }
 
         @Override
-        public void onFailure(IMqttToken arg0, Throwable arg1) {
-            new StringBuilder("连接失败，重连:").append(arg1 == null ? "null" : arg1.getMessage());
+        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+            new StringBuilder("连接失败，重连:").append(exception == null ? "null" : exception.getMessage());
             DeviceUtils.init();
         }
     };
     private IMqttActionListener connectListener1 = new IMqttActionListener() {
         @Override
-        public void onSuccess(IMqttToken arg0) {
+        public void onSuccess(IMqttToken asyncActionToken) {
             DeviceUtils.init();
 
             try {
@@ -312,8 +312,8 @@ public class MQTTService extends Service {
         }
 
         @Override
-        public void onFailure(IMqttToken arg0, Throwable arg1) {
-            new StringBuilder("连接失败，重连:").append(arg1 == null ? "null" : arg1.getMessage());
+        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+            new StringBuilder("连接失败，重连:").append(exception == null ? "null" : exception.getMessage());
             DeviceUtils.init();
         }
     };
