@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @TargetApi(18)
 public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Callback, WifiControl {
 
-    private static final String TAG2 = "tyble_" + WifiV2Controller.class.getSimpleName();
+    private static final String TAG = "tyble_" + WifiV2Controller.class.getSimpleName();
 
     private final List<BleConnectListener> connectListenerList = new CopyOnWriteArrayList<>();
     private final List<BleDpListener> mDpListenerList = new CopyOnWriteArrayList<>();
@@ -93,12 +93,12 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
     @Override
     void onResponseParsed(Ret ret) {
-        L.w(TAG2, "handlerBusinessRet: parse = " + ret);
+        L.w(TAG, "handlerBusinessRet: parse = " + ret);
         if (ret.code == 33) {
             if (ret.reps.success()) {
                 if (ret.reps instanceof SendWiFiInfoRep) {
                     boolean sendStatus = ((SendWiFiInfoRep) ret.reps).status;
-                    L.d(TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO, sendStatus = " + sendStatus);
+                    L.d(TAG, "dealWithResponse:FUN_SENDER_WIFI_INFO, sendStatus = " + sendStatus);
                     if (!sendStatus) {
                         handler.sendEmptyMessage(402);
                     } else {
@@ -106,7 +106,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     }
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_SENDER_WIFI_INFO parse error " + ret);
                 handler.sendEmptyMessage(402);
             }
         } else if (ret.code == 34) {
@@ -143,13 +143,13 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     }
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_RECEIVE_CONFIG_RESULT parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_RECEIVE_CONFIG_RESULT parse error " + ret);
             }
         } else if (ret.code == 5) {
             if (ret.reps.success()) {
                 if (ret.reps instanceof UnbindRep) {
                     boolean unbindRet = ((UnbindRep) ret.reps).status;
-                    L.d(TAG2, "dealWithResponse:FUN_SENDER_UNBIND, unbindRet = " + unbindRet);
+                    L.d(TAG, "dealWithResponse:FUN_SENDER_UNBIND, unbindRet = " + unbindRet);
                     // Message 112 is queued and runs later on the handler (disconnect plus config
                     // failure). The delete result below is reported first, synchronously.
                     handler.sendEmptyMessage(112);
@@ -161,14 +161,14 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     }
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_SENDER_UNBIND parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_SENDER_UNBIND parse error " + ret);
 
             }
         } else if (ret.code == 6) {
             if (ret.reps.success()) {
                 if (ret.reps instanceof ResetRep) {
                     boolean resetRet = ((ResetRep) ret.reps).status;
-                    L.d(TAG2, "dealWithResponse:FUN_SENDER_DEVICE_RESET, resetRet = " + resetRet);
+                    L.d(TAG, "dealWithResponse:FUN_SENDER_DEVICE_RESET, resetRet = " + resetRet);
                     handler.sendEmptyMessage(112);
 
                     if (!resetRet) {
@@ -178,23 +178,23 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     }
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_SENDER_DEVICE_RESET parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_SENDER_DEVICE_RESET parse error " + ret);
             }
         } else if (ret.code == 2) {
             if (ret.reps.success()) {
                 if (ret.reps instanceof DpsSendRep) {
-                    L.d(TAG2, "dealWithResponse:FUN_SENDER_DPS, sendDpsRet = " + ((DpsSendRep) ret.reps).status);
+                    L.d(TAG, "dealWithResponse:FUN_SENDER_DPS, sendDpsRet = " + ((DpsSendRep) ret.reps).status);
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_SENDER_DPS parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_SENDER_DPS parse error " + ret);
             }
         } else if (ret.code == 3) {
             if (ret.reps.success()) {
                 if (ret.reps instanceof DeviceStatusSendRep) {
-                    L.d(TAG2, "dealWithResponse:FUN_SENDER_DEVICE_STATUS, statusQueryRet = " + ((DeviceStatusSendRep) ret.reps).status);
+                    L.d(TAG, "dealWithResponse:FUN_SENDER_DEVICE_STATUS, statusQueryRet = " + ((DeviceStatusSendRep) ret.reps).status);
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_SENDER_DEVICE_STATUS parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_SENDER_DEVICE_STATUS parse error " + ret);
             }
         } else if (ret.code == 32769) {
             if (ret.reps.success()) {
@@ -207,7 +207,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     dpReporter.reportDp(0, ((DpsReportRep) ret.reps).bleDpResponseBean);
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_RECEIVE_DP parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_RECEIVE_DP parse error " + ret);
                 sendReportAck(32769, ret.sn, false);
             }
         } else if (ret.code == 32771) {
@@ -218,7 +218,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     dpReporter.reportDp(((TimeDpsReportRep) ret.reps).dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_RECEIVE_TIME_DP parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_RECEIVE_TIME_DP parse error " + ret);
                 sendReportAck(32771, ret.sn, false);
             }
         } else if (ret.code == 32785) {
@@ -229,7 +229,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     requestTimeSync(ret.sn, ret.code);
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_RECEIVE_TIME1_REQ parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_RECEIVE_TIME1_REQ parse error " + ret);
             }
         } else if (ret.code == 32786) {
             if (ret.reps.success()) {
@@ -237,7 +237,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     requestTimeSync(ret.sn, ret.code);
                 }
             } else {
-                L.e(TAG2, "dealWithResponse:FUN_RECEIVE_TIME2_REQ parse error " + ret);
+                L.e(TAG, "dealWithResponse:FUN_RECEIVE_TIME2_REQ parse error " + ret);
             }
         }
     }
@@ -306,7 +306,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         // attempt.
         if (configStatus == STATE_CONNECTING
                 || configStatus == STATE_TOKEN_WAIT) {
-            L.w(TAG2, "connectOrRegisterDevice: already in connecting mConfigStatus = "
+            L.w(TAG, "connectOrRegisterDevice: already in connecting mConfigStatus = "
                     + configStatus);
             return;
         }
@@ -364,7 +364,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         connectDevice2(new BleWifiBaseConnect.ConnectCallback() {
             @Override
             public void onConnectSuccess() {
-                L.d(TAG2, "onConnectSuccess() called");
+                L.d(TAG, "onConnectSuccess() called");
                 // In no-config mode the Wi-Fi credentials are sent through the handler (407).
                 // Otherwise, connecting counts as configuration success right away.
                 if (pairBean.isNoConfig()) {
@@ -377,7 +377,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
             @Override
             public void onConnectFailed(String msg, String action) {
-                L.d(TAG2, "onConnectFail() called with: msg = [" + action + "]");
+                L.d(TAG, "onConnectFail() called with: msg = [" + action + "]");
                 notifyConfigError(msg, action);
             }
         });
@@ -401,7 +401,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
             connectDevice2(new BleWifiBaseConnect.ConnectCallback() {
                 @Override
                 public void onConnectSuccess() {
-                    L.d(TAG2, "onConnectSuccess:  mConfigStatus =  " + configStatus);
+                    L.d(TAG, "onConnectSuccess:  mConfigStatus =  " + configStatus);
                     // wait for config result or configError
                     if (configStatus != STATE_TOKEN_WAIT) {
                         BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
@@ -410,7 +410,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
                 @Override
                 public void onConnectFailed(String msg, String action) {
-                    L.d(TAG2, "onConnectFail() called with: msg = [" + action + "]");
+                    L.d(TAG, "onConnectFail() called with: msg = [" + action + "]");
                 }
             });
 
@@ -515,7 +515,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
 
     private void notifyDisconnect() {
-        L.d(TAG2, "notifyDisconnect() called size = " + connectListenerList.size());
+        L.d(TAG, "notifyDisconnect() called size = " + connectListenerList.size());
         log("notifyDisconnect() called size = " + connectListenerList.size());
         // Only the connect timeout is cancelled here; other queued messages still run.
         handler.removeMessages(111);
@@ -587,7 +587,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
     }
 
     private void onConnectError(int errorCode) {
-        L.d(TAG2, "onErrorPrint() called with: code = [" + errorCode + "], disconnect address = " + pairBean.address);
+        L.d(TAG, "onErrorPrint() called with: code = [" + errorCode + "], disconnect address = " + pairBean.address);
         // The disconnect is issued before listeners are told of the failure.
         BleGattManager.getInstance().getBleController().disconnect(pairBean.address);
         notifyConfigError(BleResultCode.toCodeString(errorCode), BleResultCode.describeWithHint(errorCode));
@@ -635,14 +635,14 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 .setCallback(new BleResultListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         callback.onError("error", e.getMessage());
                         close();
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         callback.onSuccess();
                         // close() is delayed by 1 s after success, giving the request time to
                         // finish before teardown. On failure it runs at once. Either way close()
@@ -660,7 +660,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
     @Override
     public void resetFactory(final IResultCallback callback) {
-        L.d(TAG2, "resetFactory() called with: iControlCallback = [" + callback + "]");
+        L.d(TAG, "resetFactory() called with: iControlCallback = [" + callback + "]");
         sendRequest(new BleCommand.Builder()
                 .setSn(0)
                 .setCode(6)
@@ -671,14 +671,14 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 .setCallback(new BleResultListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                         callback.onError("error", e.getMessage());
                         close();
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         callback.onSuccess();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -692,13 +692,13 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
 
     @Override
     public void sendDps(String devId, String dps, final IResultCallback callback) {
-        L.d(TAG2, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + callback + "]");
+        L.d(TAG, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" + callback + "]");
         log("[publish] dps = " + dps);
         DpPublisher.Payload payload = DpPublisher.build(2, devId, dps);
 
         // A payload with a null part or no dps fails via the callback, and no request is sent.
         if (payload.dps == null || payload.devId == null || payload.secKey == null || payload.dps.size() == 0) {
-            L.e(TAG2, "sendDps dpIdList is empty");
+            L.e(TAG, "sendDps dpIdList is empty");
             log("[publish]no dps or dps is invalid");
             callback.onError("error", "no dps or dps is invalid");
             return;
@@ -716,14 +716,14 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 .setCallback(new BleResultListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        L.e(TAG2, "onError: " + exception.getMessage());
+                        L.e(TAG, "onError: " + exception.getMessage());
                         log("[publish] error " + exception.getMessage());
                         callback.onError("error", exception.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         log("[publish] onCommandSuccess ");
                         callback.onSuccess();
                     }
@@ -776,12 +776,12 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                     // timeout or a 402 reply.
                     @Override
                     public void onFailure(Exception exception) {
-                        L.e(TAG2, "onError: " + exception.getMessage());
+                        L.e(TAG, "onError: " + exception.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                         // The 401 reply also calls startTokenWait. That method removes any queued
                         // 403 first, so only one poll is ever pending.
                         startTokenWait();
@@ -803,12 +803,12 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 .setCallback(new BleResultListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        L.e(TAG2, "onError: " + exception.getMessage());
+                        L.e(TAG, "onError: " + exception.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build());
     }
@@ -921,12 +921,12 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 .setCallback(new BleResultListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build());
     }
@@ -947,12 +947,12 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 .setCallback(new BleResultListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build());
     }
@@ -964,13 +964,13 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
         business.getTime(new Business.ResultListener<Long>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, Long aLong, String s) {
-                L.e(TAG2, "getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
+                L.e(TAG, "getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
                 log("getTime onFailure code = " + businessResponse.getErrorCode() + ", msg = " + businessResponse.getErrorMsg());
             }
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, Long aLong, String s) {
-                L.d(TAG2, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + aLong + "], s = [" + s + "]");
+                L.d(TAG, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + aLong + "], s = [" + s + "]");
                 log("update Time = " + aLong);
                 if (code == 32785) {
                     // The server time is in seconds and is scaled to milliseconds before being
@@ -1010,12 +1010,12 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 .setCallback(new BleResultListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build());
     }
@@ -1071,12 +1071,12 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 .setCallback(new BleResultListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        L.e(TAG2, "onError: " + e.getMessage());
+                        L.e(TAG, "onError: " + e.getMessage());
                     }
 
                     @Override
                     public void onSuccess() {
-                        L.d(TAG2, "onCommandSuccess() called");
+                        L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build());
     }
@@ -1102,7 +1102,7 @@ public class WifiV2Controller extends BleWifiBaseConnect implements Handler.Call
                 }
             }
         } else {
-            L.e(TAG2, "notifyDpStatusReport parse fault or listener is null." + status);
+            L.e(TAG, "notifyDpStatusReport parse fault or listener is null." + status);
         }
     }
 
