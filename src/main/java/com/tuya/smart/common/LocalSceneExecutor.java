@@ -46,7 +46,7 @@ public class LocalSceneExecutor {
 
                     dispatcher.execute(task.getEntityId(), task.getExecutorProperty(), new IResultCallback() {
                         @Override
-                        public void onError(String s, String s1) {
+                        public void onError(String code, String error) {
                             latch.countDown();
                         }
 
