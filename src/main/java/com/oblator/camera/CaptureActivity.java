@@ -77,8 +77,8 @@ import com.oblator.model.Switch;
 import com.oblator.module.common.MySeekBar;
 import com.oblator.module.common.NoScrollViewPager;
 import com.oblator.mqtt.BlufiClient;
-import com.oblator.mqtt.MqttConnection;
-import com.oblator.mqtt.control.MqttRequest;
+import com.oblator.mqtt.MeshDeviceScanner;
+import com.oblator.mqtt.http.MeshHttpClient;
 import com.oblator.mqtt.control.MqttUtils;
 import com.oblator.seekbar.Toaster;
 import com.oblator.shimmer.LoadingDialog;
@@ -270,7 +270,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     boolean addSucceeded = false;
 
     BlufiClient blufiClient = null;
-    MqttConnection connectionHelper;
+    MeshDeviceScanner connectionHelper;
     boolean mqttConnected = false;
     boolean scanTipVisible = false;
     private boolean scanAnimShowing = false;
@@ -2600,7 +2600,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                         builder.append(macs[i]);
                     }
                 }
-                response = MqttRequest.postRequest("http", host, port, request.toJSONString().getBytes("UTF8"), null,
+                response = MeshHttpClient.sendRequest("http", host, port, request.toJSONString().getBytes("UTF8"), null,
                         macs.length, new EspHttpHeader("Mesh-Node-Mac", builder.toString()));
                 if (response != null) {
                     try {
@@ -2947,7 +2947,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                     if (TextUtils.isEmpty(app.getUserUid()) || !DeviceUtils.isNetworkAvailable()) {
                         mqttConnected = false;
                         if (connectionHelper == null) {
-                            connectionHelper = new MqttConnection();
+                            connectionHelper = new MeshDeviceScanner();
                         }
                         connectionHelper.connect(new MqttConnectCallback(this));
                         return;
@@ -3257,7 +3257,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onFailure2(Object arg) {
+    public void onFailure(Object arg) {
     }
 
     @Override

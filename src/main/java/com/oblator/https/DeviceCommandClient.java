@@ -56,7 +56,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String sh_device_id, final byte irNumber, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -70,7 +70,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 26;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -109,7 +109,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String deviceId, final byte irNumber, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(deviceId);
+		String ip = getServerIp(deviceId);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -123,7 +123,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 27;
@@ -163,7 +163,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String sh_device_id, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -176,7 +176,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 				Message msg = handler.obtainMessage();
@@ -218,7 +218,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final byte val, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -234,7 +234,7 @@ public class DeviceCommandClient extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 24;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -272,7 +272,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -287,7 +287,7 @@ public class DeviceCommandClient extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 25;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -333,7 +333,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject body = new JSONObject();
@@ -347,7 +347,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				// 标记这次请求的是定时查询
 				msg.arg1 = 11;
@@ -416,7 +416,7 @@ public class DeviceCommandClient extends HttpHelper {
 			sendError(16, handler);
 			return;
 		}
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONArray jsonArray = new JSONArray();
@@ -439,7 +439,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(body.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 				Message msg = handler.obtainMessage();
@@ -557,7 +557,7 @@ public class DeviceCommandClient extends HttpHelper {
 			return;
 		new StringBuilder("handler:").append(handler);
 		DeviceUtils.init();
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		JSONObject json = new JSONObject();
 		try {
@@ -572,7 +572,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 				Message msg = handler.obtainMessage();
@@ -623,7 +623,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final int hour, final int min, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(synId);
+		String ip = getServerIp(synId);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -640,7 +640,7 @@ public class DeviceCommandClient extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 34;// 发送这个是等待哪个请求状态的
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -680,7 +680,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(synId);
+		String ip = getServerIp(synId);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -695,7 +695,7 @@ public class DeviceCommandClient extends HttpHelper {
 		DeviceUtils.init();
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 35;// 发送这个是等待哪个请求状态的
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -749,13 +749,13 @@ public class DeviceCommandClient extends HttpHelper {
 			return;
 		new StringBuilder("setMutul:").append(body);
 		DeviceUtils.init();
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		params.setBodyContent(body);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 15;
 				if (result == null) {
@@ -808,7 +808,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final int mutulNum, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -823,7 +823,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				new StringBuilder("result:").append(result);
 				DeviceUtils.init();
 				Message msg = handler.obtainMessage();
@@ -878,7 +878,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final boolean isInfocenter, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -892,7 +892,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 10;// 发送这个是等待哪个请求状态的
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -938,7 +938,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final boolean isInfocenter, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -951,7 +951,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 12;// 发送这个是等待哪个请求状态的
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -996,7 +996,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1010,7 +1010,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 22;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1056,7 +1056,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1070,7 +1070,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 23;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1110,7 +1110,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1124,7 +1124,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 19;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1165,7 +1165,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String sh_device_id, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1179,7 +1179,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 21;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1221,7 +1221,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1235,7 +1235,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 20;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1275,7 +1275,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final boolean isInfocenter, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1289,7 +1289,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String str) {
+			public void onSuccess(String str) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 13;
 				if (str == null || TextUtils.isEmpty(str)) {
@@ -1333,7 +1333,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final byte lockV, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1348,7 +1348,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 2;// 发送这个是等待哪个请求状态的
@@ -1389,7 +1389,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1405,7 +1405,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 3;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1445,7 +1445,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1459,7 +1459,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 4;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1499,7 +1499,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1515,7 +1515,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 7;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1554,7 +1554,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1569,7 +1569,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 8;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1609,13 +1609,13 @@ public class DeviceCommandClient extends HttpHelper {
 			return;
 		new StringBuilder("send_body:").append(body);
 		DeviceUtils.init();
-		String ip = getServerIp2(null);
+		String ip = getServerIp(null);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		params.setBodyContent(body);
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 29;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1653,7 +1653,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final String scene, int index, final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1668,7 +1668,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 30;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1707,7 +1707,7 @@ public class DeviceCommandClient extends HttpHelper {
 			final Handler handler) {
 		if (handler == null)
 			return;
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1720,7 +1720,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toJSONString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();
 				msg.arg1 = 31;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1763,7 +1763,7 @@ public class DeviceCommandClient extends HttpHelper {
 		if (handler == null)
 			return;
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1777,7 +1777,7 @@ public class DeviceCommandClient extends HttpHelper {
 
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();// 得到Handler传过来的消息
 				msg.arg1 = 9;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1838,7 +1838,7 @@ public class DeviceCommandClient extends HttpHelper {
 			sendError(6, handler);
 			return;
 		}
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		params.setBodyContent(body);
@@ -1847,7 +1847,7 @@ public class DeviceCommandClient extends HttpHelper {
 		postRequest(context, params, new ResponseListener() {
 
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = handler.obtainMessage();// 得到Handler传过来的消息
 				msg.arg1 = 6;
 				if (result == null || TextUtils.isEmpty(result)) {
@@ -1882,7 +1882,7 @@ public class DeviceCommandClient extends HttpHelper {
 		});
 	}
 
-	private static String getServerIp2(String mac) {
+	private static String getServerIp(String mac) {
 		String ip = null;
 		SwitchDao switchDao = SwitchDao.getInstance();
 		if (switchDao.hasSwitch(mac)) {
@@ -1928,7 +1928,7 @@ public class DeviceCommandClient extends HttpHelper {
 			return;
 		}
 
-		String ip = getServerIp2(sh_device_id);
+		String ip = getServerIp(sh_device_id);
 		RequestParams params = buildParams(ip);
 		params.setAsJsonContent(true);
 		JSONObject json = new JSONObject();
@@ -1942,7 +1942,7 @@ public class DeviceCommandClient extends HttpHelper {
 		params.setBodyContent(json.toString());
 		postRequest(context, params, new ResponseListener() {
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				Message msg = DeviceUtils.obtainMessage();
 				msg.arg1 = 5;
 				if (result == null || TextUtils.isEmpty(result)) {

@@ -73,8 +73,8 @@ public class MYApplication extends BaseApplication implements Application.Activi
     public boolean autoLogin = false;
     public String deviceToken = null;
 
-    public final void setPending(boolean paramBoolean) {
-        this.pending = paramBoolean;
+    public final void setPending(boolean pending) {
+        this.pending = pending;
     }
 
     /**
@@ -144,8 +144,8 @@ public class MYApplication extends BaseApplication implements Application.Activi
         return this.initialized;
     }
 
-    public final void setInitialized(boolean paramBoolean) {
-        this.initialized = paramBoolean;
+    public final void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
     @Override
@@ -214,8 +214,7 @@ public class MYApplication extends BaseApplication implements Application.Activi
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        final Activity mainActivity = activity;
-        final String className = mainActivity.getClass().getName();
+        final String className = activity.getClass().getName();
         // The class name is matched case-insensitively. mainActivityVisible is set here and on
         // resume, and cleared only on destroy, not on pause or stop.
         if (className.equalsIgnoreCase("com.oblator.module.common.MainActivity")) { // 标记主程序已经初始化
@@ -237,8 +236,7 @@ public class MYApplication extends BaseApplication implements Application.Activi
 
     @Override
     public void onActivityResumed(Activity activity) {
-        final Activity mainActivity = activity;
-        final String className = mainActivity.getClass().getName();
+        final String className = activity.getClass().getName();
         if (className.equalsIgnoreCase("com.oblator.module.common.MainActivity")) {
             this.mainActivityVisible = true;
         }
@@ -251,8 +249,7 @@ public class MYApplication extends BaseApplication implements Application.Activi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        final Activity mainActivity = activity;
-        final String className = mainActivity.getClass().getName();
+        final String className = activity.getClass().getName();
         if (className.equalsIgnoreCase("com.oblator.module.common.MainActivity")) {
             this.mainActivityVisible = false;
         }
@@ -275,12 +272,12 @@ public class MYApplication extends BaseApplication implements Application.Activi
         return this.userPassword;
     }
 
-    public final void setUserUid(String paramString) {
-        this.userUid = paramString;
+    public final void setUserUid(String userUid) {
+        this.userUid = userUid;
     }
 
-    public final void setUserPassword(String paramString) {
-        this.userPassword = paramString;
+    public final void setUserPassword(String userPassword) {
+        this.userPassword = userPassword;
     }
 
 
@@ -306,9 +303,8 @@ public class MYApplication extends BaseApplication implements Application.Activi
     public final String getUuid() {
         SharedPreferences localSharedPreferences;
         if (this.cachedUuid == null || TextUtils.isEmpty(this.cachedUuid.trim())) {
-            // Mode 0 is Context.MODE_PRIVATE.
             localSharedPreferences = getSharedPreferences("uuid",
-                    0);
+                    Context.MODE_PRIVATE);
 
             String str;
             if (localSharedPreferences != null) {

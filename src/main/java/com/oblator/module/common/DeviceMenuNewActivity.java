@@ -4330,9 +4330,9 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
         if (fanAnimator != null && fanAnimator.isRunning()) {
             fanAnimator.pause();
         }
-        // The device API is attached here and registered again in onResume.
+        // The device API is detached here and resumed again in onResume.
         if (deviceApi != null) {
-            deviceApi.attach();
+            deviceApi.detach();
         }
         super.onPause();
     }
@@ -4355,7 +4355,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     @Override
     protected void onResume() {
         if (deviceApi != null) {
-            deviceApi.register(this);
+            deviceApi.resume(this);
         }
         // animPaused marks a pause made on purpose by pauseFanAnimation, which onResume must not
         // undo. A pause made by onPause is resumed.
@@ -4417,7 +4417,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     @Override
-    public final void sendControl(String modelKey, int errorCode, int deviceState) {
+    public final void onStatusReceived(String modelKey, int errorCode, int deviceState) {
         if (isFinishing()) {
             return;
         }
@@ -4427,7 +4427,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     @Override
-    public final void setCallback(ControlCallBack controlCallBack) {
+    public final void onControlResult(ControlCallBack controlCallBack) {
         if (isFinishing()) {
             return;
         }
@@ -4868,7 +4868,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     @Override
-    public final void onFailure2(Object result) {
+    public final void onFailure(Object result) {
         if (device == null) return;
         // A failure counts only when it names this device's MAC, either in Message.obj or as a
         // plain string.

@@ -308,7 +308,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                 MainActivity.this.imageCropper = MainActivity.this.getImageCropper();
                                 if (MainActivity.this.permissionRequester == null) {
                                     MainActivity.this.permissionRequester = new PermissionHelper(MainActivity.this, 1);
-                                    MainActivity.this.permissionRequester.setListener(new PermissionCallback());
+                                    MainActivity.this.permissionRequester.setPermissionListener(new PermissionCallback());
                                 }
                                 if (!MainActivity.this.permissionRequester.hasPermission("android.permission.CAMERA") || !MainActivity.this.permissionRequester.hasPermission("android.permission.READ_EXTERNAL_STORAGE") || !MainActivity.this.permissionRequester.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     MainActivity.this.permissionRequester.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
@@ -337,7 +337,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                 MainActivity.this.imageCropper = MainActivity.this.getImageCropper();
                                 if (MainActivity.this.permissionRequester == null) {
                                     MainActivity.this.permissionRequester = new PermissionHelper(MainActivity.this, 1);
-                                    MainActivity.this.permissionRequester.setListener(new PermissionCallback());
+                                    MainActivity.this.permissionRequester.setPermissionListener(new PermissionCallback());
                                 }
                                 if (!MainActivity.this.permissionRequester.hasPermission("android.permission.READ_EXTERNAL_STORAGE") || !MainActivity.this.permissionRequester.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     MainActivity.this.permissionRequester.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
@@ -1644,7 +1644,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     public final void requestAppPermissions(String... permissions) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
-            this.permissionRequester.setListener(new PermissionCallback());
+            this.permissionRequester.setPermissionListener(new PermissionCallback());
         }
         this.permissionRequester.requestPermissions(permissions);
     }
@@ -1660,7 +1660,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.permissionRequester == null) {
             this.permissionRequester = new PermissionHelper(this, 1);
-            this.permissionRequester.setListener(new PermissionCallback());
+            this.permissionRequester.setPermissionListener(new PermissionCallback());
         }
         this.permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -1707,7 +1707,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
     }
 
     @Override
-    public final void onFailure2(Object o) {
+    public final void onFailure(Object o) {
         if (this.homeFragment != null) {
             this.homeFragment.applyControlState(o, true);
         }
@@ -1956,7 +1956,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
         }
 
         @Override
-        public final void onPermissionGranted(String permission) {
+        public final void onPermissionRationale(String permission) {
             DeviceUtils.showPermissionDialog(MainActivity.this, permission);
         }
 
@@ -1972,7 +1972,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                                 permissionRequester.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
                             } else {
                                 permissionRequester = new PermissionHelper(MainActivity.this, 1);
-                                permissionRequester.setListener(new PermissionCallback());
+                                permissionRequester.setPermissionListener(new PermissionCallback());
                                 permissionRequester.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
                             }
                         } else {

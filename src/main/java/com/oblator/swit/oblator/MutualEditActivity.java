@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
  * through DeviceCommandClient, 2 sends a binary frame to the gateway hostId over MQTT, and any
  * other value saves the whole group through SessionApi. For kind 2 the save completes in onAck.
  */
-public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttActionListener {
+public class MutualEditActivity extends BaseActivity implements MqttUtils.MqttStateListener {
     private String tag = "MutualEditActivity";
 
     private int kind;
@@ -247,7 +247,7 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
             }
         } else{
             if (kind == 1){
-                switches =  SwitchDao.getInstance().getKind64SwitchesByPanId(panId);
+                switches =  SwitchDao.getInstance().getIrGroupKind64SwitchesByPanId(panId);
             }else if (kind == 2){
                 switches =  SwitchDao.getInstance().getKind80_86_99SwitchesByHostId(hostId);
             }else{
@@ -782,7 +782,7 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
     }
 
     @Override
-    public final void onFailure2(Object is) {
+    public final void onFailure(Object is) {
         // The screen stays open after an MQTT failure.
         hideLoading(1);
         showSnackbar(getResources().getString(R.string.operation_failed), 1);

@@ -46,7 +46,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
     void onCharacteristicChanged(UUID serviceUuid, UUID uuid, byte[] bytes) {
         // Data-channel notifications skip the packet parser and the type dispatch entirely.
         if (BleUuids.DATA_CHANNEL_UUID.equals(uuid)) {
-            dataChannel.onNotificationReceived2(bytes);
+            dataChannel.onNotificationReceived(bytes);
             return;
         }
         L.d(LOG_TAG,"onCharacteristicChanged.... bytes "+ HexUtils.toHexString(bytes));
@@ -723,7 +723,7 @@ public class BleControllerV1 extends BaseBleController implements BleController{
         byte[] cBytes = new byte[]{(byte) (calendar.get(Calendar.YEAR) - 0x7d0),
                 (byte) (calendar.get(Calendar.MONTH) + 1),
                 (byte) calendar.get(Calendar.DAY_OF_MONTH),
-                (byte) ((byte) calendar.get(Calendar.HOUR_OF_DAY)),
+                (byte) calendar.get(Calendar.HOUR_OF_DAY),
                 (byte) calendar.get(Calendar.MINUTE),
                 (byte) calendar.get(Calendar.SECOND),
                 (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1)};
