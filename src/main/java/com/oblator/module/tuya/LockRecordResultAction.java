@@ -60,7 +60,7 @@ final class LockRecordResultAction implements rx.functions.Action1<Object> {
                 if (posiNow > 0 && !self.allLoaded) {
                     DeviceUtils.init();
                     self.allLoaded = true;
-                    self.wanRecycleView.a();
+                    self.wanRecycleView.showNoMoreData();
                 }
                 self.showRecords(null, true);
             }
@@ -68,7 +68,7 @@ final class LockRecordResultAction implements rx.functions.Action1<Object> {
             if (posiNow > 0 && !self.allLoaded) {
                 DeviceUtils.init();
                 self.allLoaded = true;
-                self.wanRecycleView.a();
+                self.wanRecycleView.showNoMoreData();
             }
             self.showRecords(null, true);
         }

@@ -679,7 +679,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     public final void stopRefreshing() {
-        this.recycleView.c();
+        this.recycleView.onRefreshComplete();
         cancelRefreshTimer();
     }
 

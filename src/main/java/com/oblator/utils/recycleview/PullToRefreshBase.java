@@ -236,10 +236,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         resetFooter();
     }
 
-    public void c() {
-        onRefreshComplete();
-    }
-
     /** Closes the header after a pull-down refresh. */
     public void refreshComplete() {
         if (state == STATE_REFRESHING || state == STATE_PULLING_START) {
@@ -275,10 +271,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public void showAllLoaded() {
-        showNoMoreData();
-    }
-
-    public void a() {
         showNoMoreData();
     }
 
