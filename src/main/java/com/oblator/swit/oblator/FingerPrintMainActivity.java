@@ -859,14 +859,14 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         }
         this.adapter = new FingerPrintAdapter(this, hashMap, this);
         this.recycleView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        this.recycleView.setOnRefreshListener(new PullToRefreshBase.c<RecyclerView>() {
+        this.recycleView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public final void a() {
+            public final void onPullDownToRefresh() {
                 FingerPrintMainActivity.this.showPermissionReminder(FingerPrintMainActivity.this.macAddress);
             }
 
             @Override
-            public final void b() {
+            public final void onPullUpToRefresh() {
                 FingerPrintMainActivity.this.stopRefreshing();
             }
         });

@@ -197,10 +197,10 @@ public class FingerShowLogsActivity extends BaseActivity{
 		DeviceUtils.init();
 		fingerId= getIntent().getIntExtra("finger_id", 0);
 		refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		refreshLayout.setOnRefreshListener(new PullToRefreshBase.c<RecyclerView>() {
+		refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 			
 			@Override
-			public void a() {
+			public void onPullDownToRefresh() {
 				// With no adapter there is nothing to refresh, so the pull indicator is ended at
 				// once.
 				if (adapter== null) {
@@ -227,7 +227,7 @@ public class FingerShowLogsActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void b() {
+			public void onPullUpToRefresh() {
 				finishRefresh();
 			}
 		});

@@ -22,8 +22,8 @@ import android.widget.TextView;
  * until resetNoMoreData.
  *
  * The listener kinds differ only in their method names: OnRefreshListener (onRefresh,
- * onLoadMore), OnRefreshListener2 (onPullDownToRefresh, onPullUpToRefresh), OnPullListener
- * (onPullFromStart, onPullFromEnd) and c (a, b).
+ * onLoadMore), OnRefreshListener2 (onPullDownToRefresh, onPullUpToRefresh) and
+ * OnPullListener (onPullFromStart, onPullFromEnd).
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -55,13 +55,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullFromStart();
 
         void onPullFromEnd();
-    }
-
-    /** a() is the pull from the start, b() the pull from the end. */
-    public interface c<V extends View> {
-        void a();
-
-        void b();
     }
 
     private static final int STATE_IDLE = 0;
@@ -203,21 +196,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             @Override
             public void run() {
                 listener.onPullFromEnd();
-            }
-        };
-    }
-
-    public void setOnRefreshListener(final c<T> listener) {
-        startAction = new Runnable() {
-            @Override
-            public void run() {
-                listener.a();
-            }
-        };
-        endAction = new Runnable() {
-            @Override
-            public void run() {
-                listener.b();
             }
         };
     }
