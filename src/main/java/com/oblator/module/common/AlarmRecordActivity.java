@@ -291,11 +291,11 @@ public class AlarmRecordActivity extends RxBaseActivity {
 			wanRecycleView.setVisibility(View.VISIBLE);
 			if (isPullDownToReresh) {
 				if (wanRecycleView != null) {
-					wanRecycleView.onPullDownComplete();
+					wanRecycleView.refreshComplete();
 				}
 			} else {
 				if (wanRecycleView != null) {
-					wanRecycleView.onPullUpComplete();
+					wanRecycleView.loadMoreComplete();
 				}
 			}
 		}

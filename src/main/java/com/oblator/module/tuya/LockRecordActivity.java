@@ -216,7 +216,7 @@ public class LockRecordActivity extends RxBaseActivity {
                         if (allLoaded == false) {
                             DeviceUtils.debugLog();
                             allLoaded = true;
-                            wanRecycleView.showAllLoaded();
+                            wanRecycleView.showNoMoreData();
                         }
                     }
                     showRecords(null, true);
@@ -305,7 +305,7 @@ public class LockRecordActivity extends RxBaseActivity {
                 // A new type resets the end flag and offset and clears the shown items, so the
                 // first page of the new type does not mix with old rows.
                 allLoaded = false;
-                wanRecycleView.resetAllLoaded();
+                wanRecycleView.resetNoMoreData();
                 offset = 0;
                 showLoading(1);
                 if (adapter != null && adapter.getItems() != null) {

@@ -223,20 +223,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerProgress.setVisibility(GONE);
     }
 
-    public void onPullDownComplete() {
-        refreshComplete();
-    }
-
     /** Closes the footer after a load-more. */
     public void loadMoreComplete() {
         if (state == STATE_LOADING_MORE || state == STATE_PULLING_END) {
             state = STATE_IDLE;
         }
         resetFooter();
-    }
-
-    public void onPullUpComplete() {
-        loadMoreComplete();
     }
 
     /** Shows "no more data" in the footer and stops pull-up until resetNoMoreData. */
@@ -248,17 +240,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         resetFooter();
     }
 
-    public void showAllLoaded() {
-        showNoMoreData();
-    }
-
     public void resetNoMoreData() {
         noMoreData = false;
         resetFooter();
-    }
-
-    public void resetAllLoaded() {
-        resetNoMoreData();
     }
 
     private void resetFooter() {
