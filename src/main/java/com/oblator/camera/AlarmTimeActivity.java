@@ -143,9 +143,9 @@ public class AlarmTimeActivity extends RxBaseActivity {
     @Override
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AlarmTimeCloseClickListener(this));
-        mTopBar.c(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AlarmTimeRepeatClickListener(this));
-        mTopBar.a(getResources().getString(R.string.alarm_schedule));
+        mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AlarmTimeCloseClickListener(this));
+        mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view).setOnClickListener(new AlarmTimeRepeatClickListener(this));
+        mTopBar.setTitle(getResources().getString(R.string.alarm_schedule));
     }
 
     @Override

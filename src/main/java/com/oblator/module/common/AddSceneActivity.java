@@ -992,7 +992,7 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 		imgView.setCornerRadius(QMUIDisplayHelper.dp2px(this, 8));
 		sceneImg.setVisibility(View.GONE);
 
-		mTopBar.a(getResources().getString(R.string.editer_sence_device));
+		mTopBar.setTitle(getResources().getString(R.string.editer_sence_device));
 		showHomeImg.setOnCheckedChangeListener(new AddSceneCheckedListener(this));
 		
 		existingScene = SceneDao.getInstance().getSceneByName(sceneName);//看看是不是已经有这个名字的情景模特 有的话为已有的mode 为1
@@ -1159,12 +1159,12 @@ public class AddSceneActivity extends RxBaseActivity implements MqttUtils.MqttSt
 	@Override
 	public void initViews() {
 		mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-		mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddSceneButtonClickListener(this));
-		saveButton = mTopBar.c(R.string.save_label, R.id.toolbar_right_view);
+		mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddSceneButtonClickListener(this));
+		saveButton = mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view);
 		if (saveButton != null) {
 			saveButton.setOnClickListener(new AddSceneSaveClickHandler(this));
 		}
-		mTopBar.a(getResources().getString(R.string.editer_sence_device));
+		mTopBar.setTitle(getResources().getString(R.string.editer_sence_device));
 	}
 
 	final void uploadScene() {

@@ -118,7 +118,7 @@ public class FamilyMemNameEditActivity extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
-        mTopBar.b(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new FamilyMemNameEditFinishClickListener(this));
+        mTopBar.addLeftImageButton(R.drawable.gray_back,R.id.toolbar_left_view).setOnClickListener(new FamilyMemNameEditFinishClickListener(this));
     }
 
     @Override

@@ -183,16 +183,16 @@ public class MainPageStyleActivity extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        View backRlay = mTopBar.b(R.drawable.gray_back, R.id.toolbar_left_view);
+        View backRlay = mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view);
         backRlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        View rightRlye = mTopBar.c(R.string.save_label, R.id.toolbar_right_view);
+        View rightRlye = mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view);
         rightRlye.setOnClickListener(new PageStyleBackClickListener(this));
-        mTopBar.a(getResources().getString(R.string.main_device_style));
+        mTopBar.setTitle(getResources().getString(R.string.main_device_style));
     }
 
     /**

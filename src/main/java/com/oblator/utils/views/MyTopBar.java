@@ -85,10 +85,6 @@ public class MyTopBar extends RelativeLayout {
         return setTitle(title);
     }
 
-    public TextView a(String title) {
-        return setTitle(title);
-    }
-
     public void setmTitleTextColor(int color) {
         titleTextColor = color;
         if (titleView != null) {
@@ -200,10 +196,6 @@ public class MyTopBar extends RelativeLayout {
         return addLeftImageButton(drawableResId, viewId);
     }
 
-    public ImageButton b(int drawableResId, int viewId) {
-        return addLeftImageButton(drawableResId, viewId);
-    }
-
     public ImageButton setLeftView(int drawableResId, int viewId) {
         removeAllLeftViews();
         return addLeftImageButton(drawableResId, viewId);
@@ -233,10 +225,6 @@ public class MyTopBar extends RelativeLayout {
         return addRightImageButton(drawableResId, viewId);
     }
 
-    public ImageButton a(int drawableResId, int viewId) {
-        return addRightImageButton(drawableResId, viewId);
-    }
-
     public ImageButton setRightView(int drawableResId, int viewId) {
         removeAllRightViews();
         return addRightImageButton(drawableResId, viewId);
@@ -257,10 +245,6 @@ public class MyTopBar extends RelativeLayout {
     }
 
     public Button addRightButton(int stringResId, int viewId) {
-        return addRightTextButton(stringResId, viewId);
-    }
-
-    public Button c(int stringResId, int viewId) {
         return addRightTextButton(stringResId, viewId);
     }
 
