@@ -204,10 +204,6 @@ public class LoadingDialog extends Dialog {
         return setTitleText(text);
     }
 
-    public LoadingDialog b(String text) {
-        return setTitleText(text);
-    }
-
     // ---- content ----
 
     /**
@@ -227,10 +223,6 @@ public class LoadingDialog extends Dialog {
         return setContentText(text);
     }
 
-    public LoadingDialog c(String text) {
-        return setContentText(text);
-    }
-
     // ---- confirm button ----
 
     public LoadingDialog setConfirmText(String text) {
@@ -243,10 +235,6 @@ public class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog setPositiveButton(String text) {
-        return setConfirmText(text);
-    }
-
-    public LoadingDialog e(String text) {
         return setConfirmText(text);
     }
 
@@ -267,10 +255,6 @@ public class LoadingDialog extends Dialog {
         return setConfirmClickListener(listener);
     }
 
-    public LoadingDialog b(DialogClickListener listener) {
-        return setConfirmClickListener(listener);
-    }
-
     // ---- cancel button ----
 
     /**
@@ -282,16 +266,8 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog d(String text) {
-        return setCancelText(text);
-    }
-
     public LoadingDialog setCancelClickListener(DialogClickListener listener) {
         cancelListener = listener;
         return this;
-    }
-
-    public LoadingDialog a(DialogClickListener listener) {
-        return setCancelClickListener(listener);
     }
 }

@@ -142,13 +142,13 @@ public class FamilyQueryUser extends RxBaseActivity {
       insertOrUpdateMember(1);
     } else {
       LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, 3);
-      dialog.b(getResources().getString(R.string.alert_title))
-          .c(
+      dialog.setTitleText(getResources().getString(R.string.alert_title))
+          .setContentText(
               "Are you sure to remove this member from your family and won't be able to use all of your family's devices ?")
-          .d(getResources().getString(R.string.cancel))
-          .a(clicked -> FamilyQueryUser.dismissDialog(dialog))
-          .e(getResources().getString(R.string.confirm))
-          .b(clicked -> FamilyQueryUser.this.removeMemberFromFamily(dialog))
+          .setCancelText(getResources().getString(R.string.cancel))
+          .setCancelClickListener(clicked -> FamilyQueryUser.dismissDialog(dialog))
+          .setConfirmText(getResources().getString(R.string.confirm))
+          .setConfirmClickListener(clicked -> FamilyQueryUser.this.removeMemberFromFamily(dialog))
           .show();
     }
   }
@@ -325,7 +325,7 @@ public class FamilyQueryUser extends RxBaseActivity {
                 }
 
                 LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, 2);
-                dialog.b(info).e(getResources().getString(R.string.softkey_ok)).b(new FamilyQueryUserConfirmDialogListener(FamilyQueryUser.this));
+                dialog.setTitleText(info).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(new FamilyQueryUserConfirmDialogListener(FamilyQueryUser.this));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 return;

@@ -195,18 +195,18 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
         // in text and listeners.
         if (isAdmin) {
             LoadingDialog dialog = new LoadingDialog(FamilySetActivity.this, 3);
-            dialog.b(getResources().getString(R.string.alert_title))
-                    .c("Are you sure to disband your family and all your devices will be not available to your members ?")
-                    .d(getResources().getString(R.string.cancel))
-                    .a(new FamilySetCancelDialogListener(dialog))
-                    .e(getResources().getString(R.string.confirm)).b(new FamilySetDisbandDialogListener(FamilySetActivity.this, dialog)).show();
+            dialog.setTitleText(getResources().getString(R.string.alert_title))
+                    .setContentText("Are you sure to disband your family and all your devices will be not available to your members ?")
+                    .setCancelText(getResources().getString(R.string.cancel))
+                    .setCancelClickListener(new FamilySetCancelDialogListener(dialog))
+                    .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new FamilySetDisbandDialogListener(FamilySetActivity.this, dialog)).show();
         } else {
             LoadingDialog dialog = new LoadingDialog(FamilySetActivity.this, 3);
-            dialog.b(getResources().getString(R.string.alert_title))
-                    .c("Are you sure to quit this family and you won't be able to use all of this family's devices ?")
-                    .d(getResources().getString(R.string.cancel))
-                    .a(new FamilySetDismissDialogListener(dialog))
-                    .e(getResources().getString(R.string.confirm)).b(new FamilySetQuitDialogListener(FamilySetActivity.this, dialog)).show();
+            dialog.setTitleText(getResources().getString(R.string.alert_title))
+                    .setContentText("Are you sure to quit this family and you won't be able to use all of this family's devices ?")
+                    .setCancelText(getResources().getString(R.string.cancel))
+                    .setCancelClickListener(new FamilySetDismissDialogListener(dialog))
+                    .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new FamilySetQuitDialogListener(FamilySetActivity.this, dialog)).show();
         }
     }
 
