@@ -37,7 +37,7 @@ import com.oblator.swit.oblator.R;
 import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.DeviceUtils2;
 import com.oblator.utils.views.EasyTransitionOptions;
-import com.oblator.utils.views.TransitionLauncher;
+import com.oblator.utils.views.EasyTransition;
 import com.velmevan.demo.MYApplication;
 import com.trello.rxlifecycle.FragmentEvent;
 
@@ -649,11 +649,11 @@ public class MainSceneFragment extends RxBaseFragment implements SceneListAdapte
         if (recyclerView.findViewHolderForAdapterPosition(position) instanceof SceneListAdapter.SceneViewHolder) {
             Intent intent = new Intent(getActivity(), AddSceneActivity.class);
             intent.putExtra("name", scene.getSceneName());//begin edit
-            EasyTransitionOptions options = EasyTransitionOptions.a(getActivity(),
+            EasyTransitionOptions options = EasyTransitionOptions.create(getActivity(),
                     vh.imageLayout,
                     vh.nameText);
             // Starts the editor with request code 1, passing the scene name as "name".
-            TransitionLauncher.startTransition(intent, 1, options);
+            EasyTransition.startTransition(intent, 1, options);
             //close animate
             getActivity().overridePendingTransition(0, 0);
 

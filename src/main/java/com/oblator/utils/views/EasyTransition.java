@@ -15,13 +15,13 @@ import java.util.ArrayList;
 public final class EasyTransition {
 
     /**
-     * options.a() runs before options.c() and options.b() are read, and the extras must be in the
-     * intent before the activity starts.
+     * options.update() runs before options.getAttrs() and options.getActivity() are read, and
+     * the extras must be in the intent before the activity starts.
      */
     public static void startTransition(Intent intent, int requestCode, EasyTransitionOptions options) {
-        options.a();
-        intent.putParcelableArrayListExtra("easy_transition_options", options.c());
-        Activity activity2 = options.b();
+        options.update();
+        intent.putParcelableArrayListExtra("easy_transition_options", options.getAttrs());
+        Activity activity2 = options.getActivity();
         activity2.startActivityForResult(intent, requestCode);
         // The zero animations turn off the system's default transition.
         activity2.overridePendingTransition(0, 0);//禁止系统默认转场动画

@@ -8,9 +8,9 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * The views whose place and size the next screen animates from (see EasyTransition). a()
- * records each view's id, screen position and size; b() is the starting activity; c() the
- * recorded list put into the intent.
+ * The views whose place and size the next screen animates from (see EasyTransition). update()
+ * records each view's id, screen position and size; getActivity() is the starting activity;
+ * getAttrs() the recorded list put into the intent.
  */
 public final class EasyTransitionOptions {
 
@@ -27,14 +27,10 @@ public final class EasyTransitionOptions {
         return new EasyTransitionOptions(activity, views);
     }
 
-    public static EasyTransitionOptions a(Activity activity, View... views) {
-        return create(activity, views);
-    }
-
     /**
      * Records the views as they are now on screen, replacing any earlier record.
      */
-    public void a() {
+    public void update() {
         attrs.clear();
         if (views == null) {
             return;
@@ -49,11 +45,11 @@ public final class EasyTransitionOptions {
         }
     }
 
-    public Activity b() {
+    public Activity getActivity() {
         return activity;
     }
 
-    public ArrayList<ViewAttrs> c() {
+    public ArrayList<ViewAttrs> getAttrs() {
         return attrs;
     }
 
