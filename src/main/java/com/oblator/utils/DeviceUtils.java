@@ -1307,10 +1307,6 @@ public final class DeviceUtils {
 		init();
 	}
 
-	public static void d() {
-		init();
-	}
-
 	public static void Log() {
 		init();
 	}

@@ -147,11 +147,11 @@ public class BgHorseRunningActivity extends BaseActivity {
             aniRunning = true;
             aniTimer = new Timer();
 
-            DeviceUtils.d();
+            DeviceUtils.debugLog();
             aniTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    DeviceUtils.d();
+                    DeviceUtils.debugLog();
                     // The Timer runs on its own thread, so the background change is posted to the
                     // UI thread.
                     runOnUiThread(new Runnable() {
@@ -176,7 +176,7 @@ public class BgHorseRunningActivity extends BaseActivity {
      * stopped.
      */
     private void stopAnimation(){
-        DeviceUtils.d();
+        DeviceUtils.debugLog();
         if(aniTimer != null){
             aniTimer.cancel();
         }
@@ -195,7 +195,7 @@ public class BgHorseRunningActivity extends BaseActivity {
         switch (message.what ){
             case 119:
                 int arg1 = message.arg1;
-                DeviceUtils.d();
+                DeviceUtils.debugLog();
                 if(arg1 == 0x08){
                     //设置成功,等待状态反馈,多次查询后仍未返回是否打开还是关闭,提示:设置失败
                     queryCount = 0;
@@ -208,23 +208,23 @@ public class BgHorseRunningActivity extends BaseActivity {
                     queryTimer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
-                            DeviceUtils.d();
+                            DeviceUtils.debugLog();
                             app.getUserId();
                             DeviceCommandClient.getInstance().queryHorse(
                                     BgHorseRunningActivity.this,
                                     deviceId, handler
                             );
                             queryCount ++;
-                            DeviceUtils.d();
+                            DeviceUtils.debugLog();
                             if(queryCount > 3){
-                                DeviceUtils.d();
+                                DeviceUtils.debugLog();
                                 if(queryTimer != null){
                                     queryTimer.cancel();
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DeviceUtils.d();
+                                        DeviceUtils.debugLog();
                                         hideLoading(1);
                                         showSnackbar("Time out, set failed", 1);
                                         if(arg1 == 0x8){
