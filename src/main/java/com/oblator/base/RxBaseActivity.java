@@ -706,12 +706,6 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
     static final void noOp() {
     }
 
-    /** Same as initMqttClient. */
-    public final MqttUtils getMqttUtils(MqttUtils.MqttStateListener listener)
-    {
-        return initMqttClient(listener);
-    }
-
     /** A translucent status bar uses the light-mode icons (as setStatusBarDark). */
     public final void setTranslucentStatus(boolean translucent)
     {

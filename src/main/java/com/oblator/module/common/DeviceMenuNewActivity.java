@@ -4223,7 +4223,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
      */
     final Observable sendDeviceCommand(int value) {
         if (mqttClient6 == null) {
-            mqttClient6 = getMqttUtils(this);
+            mqttClient6 = initMqttClient(this);
         }
         if (TextUtils.isEmpty(app8.getUserUid())) {
             mqttClient6.sendCommand(device, (byte) value);
@@ -4235,7 +4235,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     final Observable sendSettings() {
         if (mqttClient6 == null) {
-            mqttClient6 = getMqttUtils(this);
+            mqttClient6 = initMqttClient(this);
         }
         // Firmware below version 10043 only takes the older timer/green/night settings call. Newer
         // firmware gets the 18-byte raw payload.
@@ -4288,7 +4288,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     private void sendCommandByte(byte command) {
         if (mqttClient6 == null) {
-            mqttClient6 = getMqttUtils(this);
+            mqttClient6 = initMqttClient(this);
         }
         // Without a user token, only the bare command byte is sent. With a token, it is sent with
         // flag 1.
@@ -4301,7 +4301,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     private void sendPair(int first, int second) {
         if (mqttClient6 == null) {
-            mqttClient6 = getMqttUtils(this);
+            mqttClient6 = initMqttClient(this);
         }
         mqttClient6.sendCommandPair(device, first, second);
     }
@@ -4319,7 +4319,7 @@ public class DeviceMenuNewActivity extends RxBaseActivity implements MqttUtils.M
 
     private synchronized void syncDevice() {
         if (mqttClient6 == null) {
-            mqttClient6 = getMqttUtils(this);
+            mqttClient6 = initMqttClient(this);
         }
         mqttClient6.queryStatus(device);
     }

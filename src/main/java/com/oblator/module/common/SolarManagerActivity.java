@@ -172,11 +172,11 @@ public class SolarManagerActivity extends RxBaseActivity implements MqttUtils.Mq
             showSnackbar(getResources().getString(R.string.invalid_device_id), 1);
             return;
         }
-        mqttClient = getMqttUtils((MqttUtils.MqttStateListener) null);
+        mqttClient = initMqttClient(null);
         mqttClient.setResultListener(this);
         showLoading(1);
         if (mqttClient == null) {
-            mqttClient = getMqttUtils((MqttUtils.MqttStateListener) null);
+            mqttClient = initMqttClient(null);
             mqttClient.setResultListener(this);
         }
         // The reply arrives through the MqttResultListener callbacks of this activity.
