@@ -10,15 +10,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -240,9 +243,9 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT != 26)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
         {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         CommonUtils.setStatusBarColor(this, ContextCompat.getColor(this, this.statusBarColor));
         if (this.statusBarMode == 0)
@@ -255,7 +258,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         }
         if (this.keepScreenOn)
         {
-            getWindow().setFlags(128, 128);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(getLayoutId());
         this.unbinder = ButterKnife.bind(this);
@@ -476,7 +479,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         this.enableAnimator.setDuration(300);
         this.enableAnimator.setEvaluator(new ArgbEvaluator());
         this.enableAnimator.setRepeatCount(2);
-        this.enableAnimator.setRepeatMode(2);
+        this.enableAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.enableAnimator.setRepeatCount(0);
         this.enableAnimator.start();
     }
@@ -491,7 +494,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         this.disableAnimator.setDuration(300);
         this.disableAnimator.setEvaluator(new ArgbEvaluator());
         this.disableAnimator.setRepeatCount(2);
-        this.disableAnimator.setRepeatMode(2);
+        this.disableAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.disableAnimator.setRepeatCount(0);
         this.disableAnimator.start();
     }
@@ -502,7 +505,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         {
             return;
         }
-        TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), cMsg, -1, 0);
+        TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), cMsg, TSnackbar.LENGTH_SHORT, TSnackbar.APPEAR_FROM_TOP_TO_DOWN);
         if (cType == 0)
         {
             snackbar.setPrompt(Prompt.SUCCESS);
@@ -535,7 +538,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
                 {
                     RxBaseActivity.this.inputMethodManager = (InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 }
-                RxBaseActivity.this.inputMethodManager.showSoftInput(edit, 1);
+                RxBaseActivity.this.inputMethodManager.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 100);
     }
@@ -676,8 +679,8 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         ((TextView) window.findViewById(R.id.ok_btn)).setOnClickListener(new DialogOkListener(this, alertDialog, null, cTag));
         ((TextView) window.findViewById(R.id.cancel_btn)).setOnClickListener(new DialogCancelListener(this, alertDialog, null, cTag));
         content.setText(cMsg);
-        content.setGravity(19);
-        window.setLayout(-2, -2);
+        content.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public final void showAlertDialog(int flag, boolean hasTitle, boolean hasTitle2, String title, String title2, String cMsg, View tagView, Object cTag, boolean isNeedConfirm, boolean isNeedCancel)
@@ -700,7 +703,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity
         btnLayout.setVisibility(View.VISIBLE);
         ((TextView) window.findViewById(R.id.ok_btn)).setOnClickListener(new DialogConfirmListener(this, alertDialog, null, cTag));
         ((TextView) window.findViewById(R.id.cancel_btn)).setVisibility(View.GONE);
-        window.setLayout(-2, -2);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     static final void noOp() {
