@@ -1826,7 +1826,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
             // The controller is a shared instance. It is started with this activity's handler and
             // 22.
             irController = AppInitializer.getInstance();
-            irController.start(handler, 22, DeviceUtils.currentConfig);
+            irController.start(handler, 22, DeviceUtils.macBytes);
         }
     }
 

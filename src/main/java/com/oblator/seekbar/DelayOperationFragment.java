@@ -201,7 +201,7 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
             DeviceUtils.init();
             //延时
             DelayMainActivity parentActivity=(DelayMainActivity)getActivity();
-            parentActivity.sendCommand(macBytes, (byte) deviceKind, (byte) -95,networkKind, DeviceUtils.commandTarget);
+            parentActivity.sendCommand(macBytes, (byte) deviceKind, (byte) -95,networkKind, DeviceUtils.macBytes);
         }
 
 
@@ -244,7 +244,7 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
             new StringBuilder("s:").append(switchState);
             DeviceUtils.init();
             DelayMainActivity parentActivity=(DelayMainActivity)getActivity();
-            parentActivity.sendExtendedCommand(macBytes, (byte) deviceKind, (byte)delayValue, (byte) -95, (byte) switchState,networkKind,DeviceUtils.commandTarget);
+            parentActivity.sendExtendedCommand(macBytes, (byte) deviceKind, (byte)delayValue, (byte) -95, (byte) switchState,networkKind,DeviceUtils.macBytes);
             showLoading(1);
         }
     }

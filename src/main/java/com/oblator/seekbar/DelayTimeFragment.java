@@ -104,7 +104,7 @@ public class DelayTimeFragment extends RxBaseFragment {
             // cancelDelay sends the green-mode query
             act.cancelDelay();
         } else {
-            act.sendCommand(macBytes, (byte) deviceKind, (byte) 0xA2, networkKind(), DeviceUtils.commandTarget);
+            act.sendCommand(macBytes, (byte) deviceKind, (byte) 0xA2, networkKind(), DeviceUtils.macBytes);
         }
     }
 
@@ -125,7 +125,7 @@ public class DelayTimeFragment extends RxBaseFragment {
         if (DeviceUtils2.isSensorKind(deviceKind)) {
             DeviceCommandClient.getInstance().setGreen(getActivity(), macAddress, (byte) total, handler);
         } else {
-            act.sendExtendedCommand(macBytes, (byte) deviceKind, (byte) total, (byte) 0xA2, (byte) 0, networkKind(), DeviceUtils.commandTarget);
+            act.sendExtendedCommand(macBytes, (byte) deviceKind, (byte) total, (byte) 0xA2, (byte) 0, networkKind(), DeviceUtils.macBytes);
         }
     }
 

@@ -108,13 +108,7 @@ public final class DeviceUtils {
 				}
 			}
 		}
-		commandTarget = macBytes;
-		currentConfig = macBytes;
 	}
-
-	/** Other names of macBytes (the phone MAC sent with LAN commands), the same array. */
-	public static byte[] commandTarget;
-	public static byte[] currentConfig;
 
 	//将时间戳格式化为日期字串
 
