@@ -189,7 +189,7 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
         }else{
             showLoading(1);
             queryFlag=0;
-            networkType = DeviceUtils.resolveNetworkType(DeviceUtils.getNetworkType(context));
+            networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(context));
             if(networkType !=2)
             {
                 //查询本地网络下的
@@ -233,7 +233,7 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
             parentActivity.setDelayMinutes(delayValue,(byte)switchState);
         }else{
             queryFlag=0;
-            networkType = DeviceUtils.resolveNetworkType(DeviceUtils.getNetworkType(context));
+            networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(context));
             if(networkType !=2)
             {
                 //查询本地网络下的

@@ -163,7 +163,7 @@ public class DelayTimeFragment extends RxBaseFragment {
 
     /** 6 on the local network, else the state the device list keeps for the device. */
     private int networkKind() {
-        int networkType = DeviceUtils.resolveNetworkType(DeviceUtils.getNetworkType(getAppContext()));
+        int networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(getAppContext()));
         return networkType != 2 ? 6 : SwitchDao.getInstance().getSwitchStateByMac(macAddress);
     }
 }

@@ -1247,23 +1247,6 @@ public final class DeviceUtils {
 		return isNetworkConnected(MYApplication.getAppContext().getApplicationContext());
 	}
 
-	public static boolean isClickAllowed() {
-		return isIntervalElapsed();
-	}
-
-	public static byte[] hexStringToBytes(String hex) {
-		return hexToBytes(hex);
-	}
-
-	public static int resolveNetworkType(byte type) {
-		return toNetworkCode(type);
-	}
-
-	/** The phone's Wi-Fi MAC ("AA:BB:..."). */
-	public static String getWifiMac() {
-		return SystemInfoUtils.getWlanMacAddress();
-	}
-
 	/** Permit 0 is the owner; bit 0 grants management, bit 1 editing, bit 2 control. */
 	public static boolean hasManagePermit(int permit) {
 		return isFlagZero(permit) || isFlag1Enabled(permit);

@@ -556,7 +556,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
 
     @Override
     public void onSwitchClick(int type, Switch sw) {
-        if (!DeviceUtils.isClickAllowed()) return;
+        if (!DeviceUtils.isIntervalElapsed()) return;
         // While app.isInitialized() is true, no device screen opens.
         if (app.isInitialized()) {
             String string = getResources().getString(R.string.close_ip_camera_fist);
@@ -616,7 +616,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             ((DeviceHomeFragment) getParentFragment()).openVideo(sw);
             return;
         } else if (DeviceUtils2.isIrKind(kind)) {
-            if (!DeviceUtils.isClickAllowed()) return;
+            if (!DeviceUtils.isIntervalElapsed()) return;
             if (app.isInitialized()) {//在执行视频操作的时候,其他的设备不能操作
                 String string = getResources().getString(R.string.close_ip_camera_fist);
                 ((RxBaseActivity) hostActivity).showSnackbar(string, 2);
@@ -626,7 +626,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             i.putExtra("irmac", sw.getSwtichMac());
             ((RxBaseActivity) hostActivity).startActivityWithAnim(i);
         } else if (DeviceUtils2.isNewIrKind(kind)) {//红外线
-            if (!DeviceUtils.isClickAllowed()) return;
+            if (!DeviceUtils.isIntervalElapsed()) return;
             if (app.isInitialized()) {//在执行视频操作的时候,其他的设备不能操作
                 String string = getResources().getString(R.string.close_ip_camera_fist);
                 ((RxBaseActivity) hostActivity).showSnackbar(string, 2);

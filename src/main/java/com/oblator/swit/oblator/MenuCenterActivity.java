@@ -2785,7 +2785,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         String hostId = device.getHostId();
         if (hostId != null && !hostId.trim().equals("")) {
             showLoading(1);
-            String wifiMac = DeviceUtils.getWifiMac();
+            String wifiMac = SystemInfoUtils.getWlanMacAddress();
             if (wifiMac != null && wifiMac.replace(":", "").toUpperCase().equalsIgnoreCase(hostId)) {
                 serverChanging = true;
                 serverIndex = 1;

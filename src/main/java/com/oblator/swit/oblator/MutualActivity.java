@@ -818,7 +818,7 @@ public class MutualActivity extends BaseActivity
                                 for (int j = 0; j < len; j++) {
                                     int index1 = j * 10;
                                     data2[index1 + 1] = types.get(j);//功能的类型
-                                    byte[] b = DeviceUtils.hexStringToBytes(paddedIds.get(j));
+                                    byte[] b = DeviceUtils.hexToBytes(paddedIds.get(j));
                                     for (int k = 0, l = b.length; k < l; k++)
                                         data2[index1 + 4 + 1 + k] = b[k];//所有的ID
                                 }
