@@ -1750,7 +1750,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                     }
                     // The password is stored and sent as hex of the ciphertext. An empty password
                     // is stored as null.
-                    strConfig = HashUtil.toHexString(encrypted);
+                    strConfig = HashUtil.encode(encrypted);
                 } else {
                     strConfig = null;
                 }
@@ -1774,7 +1774,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 // When an earlier call already saved the network info, strConfig is null and the
                 // password is encrypted again for the upload.
                 l8NetInfo.put("pwd", strConfig == null && !TextUtils.isEmpty(wifiPass)
-                        ? HashUtil.toHexString(CipherUtil.getCipher((char[]) null).encrypt(wifiPass.getBytes())) : strConfig);
+                        ? HashUtil.encode(CipherUtil.getCipher((char[]) null).encrypt(wifiPass.getBytes())) : strConfig);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), l8NetInfo.toJSONString());
                 RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(requestBody).compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response -> {

@@ -22,13 +22,4 @@ public final class HashUtil {
         }
         return new String(out);
     }
-
-    /** The request token: the same hex form as encode. */
-    public static String hash(byte[] data) {
-        return encode(data);
-    }
-
-    public static String toHexString(byte[] data) {
-        return encode(data);
-    }
 }

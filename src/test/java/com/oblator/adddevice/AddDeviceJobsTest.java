@@ -113,7 +113,7 @@ public class AddDeviceJobsTest {
         net.put("name", "Home");
         net.put("wifi", "HomeNet");
         net.put("bssid", AddDeviceSteps.MESH);
-        net.put("pwd", HashUtil.toHexString(CipherUtil.getInstance(null).encrypt("wifipass1".getBytes())));
+        net.put("pwd", HashUtil.encode(CipherUtil.getInstance(null).encrypt("wifipass1".getBytes())));
         Map<String, JSONObject> nets = new LinkedHashMap<>();
         nets.put("Home", net);
         synchronized (StandIns.state()) {

@@ -40,7 +40,7 @@ public class RetrofitFactory {
                 long timestamp = System.currentTimeMillis()/1000;
                 DeviceUtils.init();
                 AppInitializer.initialize();
-                String t = HashUtil.hash(CipherUtil.getInstance(null).encrypt(String.valueOf(timestamp).getBytes()));
+                String t = HashUtil.encode(CipherUtil.getInstance(null).encrypt(String.valueOf(timestamp).getBytes()));
                 Request request = chain.request();
                 Request.Builder builder = request.newBuilder();
                 builder.header("accept-language", Locale.getDefault().getLanguage());

@@ -2898,7 +2898,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             showToast("Unknown error", 2);
             return;
         }
-        deleteParam.put("verCode", HashUtil.toHexString(cipher.encrypt((app.getUserUid() + timestamp).getBytes())));
+        deleteParam.put("verCode", HashUtil.encode(cipher.encrypt((app.getUserUid() + timestamp).getBytes())));
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), deleteParam.toJSONString());
         RetrofitFactory.createService(UserService.class).httpRequestForJsonStr(body).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
