@@ -35,7 +35,7 @@ import com.oblator.model.Switch;
 import com.oblator.module.home.AutomationFragment;
 import com.oblator.mqtt.control.MqttUtils;
 import com.oblator.swit.oblator.R;
-import com.oblator.utils.AppUtils;
+import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.DeviceUtils2;
 import com.oblator.utils.views.MyTopBar;
 import com.oblator.utils.views.NoScrollLinearLayoutManager;
@@ -418,7 +418,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
     }
 
     final void onDeleteClick() {
-        if (!AppUtils.isIntervalElapsed()) return;
+        if (!DeviceUtils.isIntervalElapsed()) return;
         this.showDeleteDialog(0);
     }
 
@@ -512,7 +512,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
 
         String arrayStr = JSONArray.toJSONString(taskArray);
         new StringBuilder("array_st:").append(arrayStr);
-        AppUtils.init();
+        DeviceUtils.init();
         this.automation.setTask(arrayStr);
         return Observable.just(items);
     }
@@ -526,7 +526,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                 // stored task, so saving will ask for a task.
                 if (this.switches == null || this.switches.size() <= 0) {
                     new StringBuilder("tempData:size:").append(this.switches == null);
-                    AppUtils.init();
+                    DeviceUtils.init();
 
                     if (this.items != null && this.adapter != null) {
                         this.items.clear();
@@ -539,7 +539,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                     this.automation.setTask(null);
                 } else {
                     new StringBuilder("tempData:size:").append(this.switches.size());
-                    AppUtils.init();
+                    DeviceUtils.init();
                     // A non-empty selection is turned into rows and a task array off the main
                     // thread, then replaces the list contents in place, so the adapter keeps the
                     // same list object.
@@ -630,7 +630,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                             String arrayStr = JSONArray.toJSONString(array);
                             this.automation.setSource(arrayStr);
                             new StringBuilder("onAct_con:").append(this.automation.getSource());
-                            AppUtils.init();
+                            DeviceUtils.init();
                         }
                     }
                 }
@@ -728,13 +728,13 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                         double lon = AutomationEitActivity.this.location[0];
                         double lat = AutomationEitActivity.this.location[1];
                         JSONObject object1 = new JSONObject();
-                        object1.put("timezone", AppUtils.getGmtOffsetString());
+                        object1.put("timezone", DeviceUtils.getGmtOffsetString());
                         object1.put("longitude", round5(lon));
                         object1.put("latitude", round5(lat));
 
                         String sendStr = object1.toJSONString();
                         new StringBuilder("send_location:").append(sendStr);
-                        AppUtils.init();
+                        DeviceUtils.init();
                         byte[] send_data = null;
                         try {
                             send_data = sendStr.getBytes("UTF-8");
@@ -750,11 +750,11 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                         // location is not sent.
                         String sendTopic = "oblator/a/MAC:" + sendHost.toUpperCase() + "/cmdSunScaleLocation/opSet";
                         new StringBuilder("topic:").append(sendTopic);
-                        AppUtils.init();
+                        DeviceUtils.init();
                         new StringBuilder("sendHost:").append(sendHost);
-                        AppUtils.init();
+                        DeviceUtils.init();
                         new StringBuilder("send_data:").append(Arrays.toString(send_data));
-                        AppUtils.init();
+                        DeviceUtils.init();
                         client.publishCommand(1, sendTopic, send_data, sendHost);
                     }
                 }, new AutomationEitErrorAction(this));
@@ -771,11 +771,11 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             String conStr = this.automation.getSource();
             new StringBuilder("getSendData_con:").append(this.automation.getSource())
                     .append(",isOn:").append(this.automation.isOn());
-            AppUtils.init();
+            DeviceUtils.init();
             // The condition is encoded only while the automation is on. A delete request sets it
             // off first, so that script carries condition type 0, a zeroed MAC and value 0.
             if (this.automation.isOn() && conStr != null && conStr.startsWith("[") && conStr.endsWith("]")) {
-                AppUtils.init();
+                DeviceUtils.init();
                 JSONArray conArray = JSONArray.parseArray(conStr);
                 if (conArray != null && conArray.size() > 0) {
                     JSONObject object = conArray.getJSONObject(0);
@@ -836,7 +836,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             // The condition MAC is copied into exactly 6 bytes, and missing trailing bytes are
             // zero-filled. If hexToBytes returns null, the field is all zeros.
             if (conMac != null) {
-                byte[] mac_b = AppUtils.hexToBytes(conMac);
+                byte[] mac_b = DeviceUtils.hexToBytes(conMac);
                 int mac_len = 0;
                 if (mac_b != null) mac_len = mac_b.length;
                 for (int i = 0; i < 6; i++) {
@@ -851,7 +851,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             }
             script[index++] = (byte) conHv;
             new StringBuilder("conV:index:").append(index);
-            AppUtils.init();
+            DeviceUtils.init();
 
             // After the condition value, index is 15, so fill_len = 21 - 15 + 1 = 7 zero bytes
             // (indices 15-21), and the task count lands at index 22.
@@ -867,7 +867,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                     String taskMac = object.getString("mac");
                     int taskHv = object.getIntValue("value");
                     if (taskMac == null) continue;
-                    byte[] mac_b = AppUtils.hexToBytes(taskMac);
+                    byte[] mac_b = DeviceUtils.hexToBytes(taskMac);
                     if (mac_b == null || mac_b.length <= 0) continue;
                     int mac_len = mac_b.length;
                     for (int j = 0; j < mac_len; j++) script[index++] = mac_b[j];
@@ -988,7 +988,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
      * missing piece stops the save with a prompt, and nothing is sent.
      */
     final void onSaveClick() {
-        if (!AppUtils.isIntervalElapsed()) return;
+        if (!DeviceUtils.isIntervalElapsed()) return;
         if (automation == null) ensureAutomation();
         String name = nameText.getText().toString().trim();
         this.name = name;
@@ -1200,7 +1200,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
     private static void updateCidCache(boolean isDelete, int cid) {
         try {
             new StringBuilder("delete:").append(cid);
-            AppUtils.init();
+            DeviceUtils.init();
             String cidStr = String.valueOf(cid);
             if (isDelete) {
                 if (AutomationFragment.cidList == null) return;
@@ -1214,7 +1214,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
             }
         } catch (Exception e) {
             new StringBuilder("deleteOrAddCidForTemp:").append(e.getMessage());
-            AppUtils.init();
+            DeviceUtils.init();
         }
     }
 
@@ -1271,7 +1271,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                         e.printStackTrace();
                     }
                     new StringBuilder("query_result:").append(resultStr);
-                    AppUtils.init();
+                    DeviceUtils.init();
                     // Only a body shaped like a JSON object with a "code" key is interpreted.
                     // Anything else shows a generic error, and the screen stays open.
                     if (!TextUtils.isEmpty(resultStr) && resultStr.startsWith("{") && resultStr.endsWith("}")) {
@@ -1288,7 +1288,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
                             this.onSsidUpdated(null);
                             if (delete) {
                                 new StringBuilder("delete:").append(this.pendingOff);
-                                AppUtils.init();
+                                DeviceUtils.init();
                                 updateCidCache(true, this.automation.getCid());
                                 this.finishWithResult(2);
                             } else {
