@@ -32,6 +32,7 @@ import com.oblator.swit.oblator.AppInitializer;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.CipherUtil;
 import com.oblator.utils.CommonUtils;
+import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.HashUtil;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
@@ -97,7 +98,7 @@ public class FamilyQueryUser extends RxBaseActivity {
     }
 
     memberNameText.setText(memberName);
-    String imageUrl = CommonUtils.buildImageUrl(memberId, "user_icon") + ".jpg";
+    String imageUrl = DeviceUtils.buildImageUrl(memberId, "user_icon") + ".jpg";
     Glide.with(this)
         .load(imageUrl)
         .placeholder(R.drawable.user_icon)
