@@ -1306,10 +1306,6 @@ public final class DeviceUtils2 {
         return (kind >= 57 && kind <= 72) || (kind >= 161 && kind <= 163) || kind == 168 || kind == 191;
     }
 
-    public static boolean isServerKind(int kind) {
-        return isCloudKind(kind);
-    }
-
     public static boolean isWirelessKind(int kind) {
         return isControllableKind(kind) || kind == 87 || kind == 88;
     }
@@ -1318,16 +1314,8 @@ public final class DeviceUtils2 {
         return kind > 0 && !isCloudKind(kind) && !isWirelessKind(kind) && !isHiddenKind(kind);
     }
 
-    public static boolean isLocalKind(int kind) {
-        return isCoreKind(kind);
-    }
-
     /** IR sub-devices: their MAC is the host's MAC plus one letter. */
     public static boolean isSubDevice(int kind) {
-        return isHiddenKind(kind);
-    }
-
-    public static boolean isNewIrKind(int kind) {
         return isHiddenKind(kind);
     }
 
@@ -1340,10 +1328,6 @@ public final class DeviceUtils2 {
     public static boolean isMenuKind(int kind) {
         return isHeatingKind(kind) || isToggleWithExtra(kind) || isCurtainKind(kind) || isRemoteKind(kind)
                 || isClimateKind(kind) || kind == 4 || kind == 60 || kind == 66 || kind == 77;
-    }
-
-    public static byte getTargetValue(Switch switchInfo, int channelIndex) {
-        return computeSwitchValue(switchInfo, channelIndex);
     }
 
     /** Thermostats keep a flag in bit 4 of the value, cleared when the value is stored. */
@@ -1368,10 +1352,6 @@ public final class DeviceUtils2 {
     /** Single-channel kinds (click / unclick). */
     public static boolean isClickKind(int kind) {
         return isTimerKind(kind);
-    }
-
-    public static boolean isTwoGangKind(int kind) {
-        return isTwoChannelKind(kind);
     }
 
     public static boolean isSelectableKind(int kind) {

@@ -104,7 +104,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 			editText3.setVisibility(View.GONE);
 			editText2.setText(device.getSwitchName2());
 			bindClearButton(editText2);
-		} else if(DeviceUtils2.isTwoGangKind(realKind)) {
+		} else if(DeviceUtils2.isTwoChannelKind(realKind)) {
 			nameMode = 2;
 			editText2.setVisibility(View.GONE);
 			editText1.setText(device.getSwitchName1());

@@ -570,7 +570,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         int kind = currentDevice.getSwtichKind();
         // Every screen here is opened with request code 6. Kinds 12, IR, new IR and menu-center go
         // to MenuCenterActivity with type 1.
-        if (kind == 12 || DeviceUtils2.isIrKind(kind) || DeviceUtils2.isNewIrKind(kind) || DeviceUtils2.isMenuCenterKind(kind)) {
+        if (kind == 12 || DeviceUtils2.isIrKind(kind) || DeviceUtils2.isHiddenKind(kind) || DeviceUtils2.isMenuCenterKind(kind)) {
             Intent intent = new Intent(hostActivity, MenuCenterActivity.class);
             intent.putExtra("type", 1);
             intent.putExtra("device", currentDevice);
@@ -625,7 +625,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             Intent i = new Intent(hostActivity, IrMainActivity.class);
             i.putExtra("irmac", sw.getSwtichMac());
             ((RxBaseActivity) hostActivity).startActivityWithAnim(i);
-        } else if (DeviceUtils2.isNewIrKind(kind)) {//红外线
+        } else if (DeviceUtils2.isHiddenKind(kind)) {//红外线
             if (!DeviceUtils.isIntervalElapsed()) return;
             if (app.isInitialized()) {//在执行视频操作的时候,其他的设备不能操作
                 String string = getResources().getString(R.string.close_ip_camera_fist);
@@ -679,7 +679,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                 device.setDeviceValue(sw.getSwitchValue());
                 device.setDeviceState(sw.getSwtichState());
                 ((DeviceHomeFragment) getParentFragment()).sendSwitchCommand(device, pushFlag);
-            } else if (DeviceUtils2.isServerKind(kind)) {
+            } else if (DeviceUtils2.isCloudKind(kind)) {
 
                 // State 5 commands go through the parent. Other server-kind devices are controlled
                 // over HTTP with a JSON body.
@@ -687,7 +687,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                     com.oblator.smartlivingcore.model.Switch device = new com.oblator.smartlivingcore.model.Switch();
                     device.setDeviceId(sw.getSwtichMac());
                     device.setDeviceKind(sw.getSwtichKind());
-                    byte value = DeviceUtils2.getTargetValue(sw, pushFlag);
+                    byte value = DeviceUtils2.computeSwitchValue(sw, pushFlag);
                     device.setDeviceValue(value);
                     device.setDeviceState(sw.getSwtichState());
                     ((DeviceHomeFragment) getParentFragment()).sendSwitchCommandWithMode(device, value);
@@ -696,7 +696,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                     control.setDeviceId(sw.getSwtichMac());
                     control.setSendType(1);
                     control.setUserUid(app.getUserUid());
-                    byte value = DeviceUtils2.getTargetValue(sw, pushFlag);
+                    byte value = DeviceUtils2.computeSwitchValue(sw, pushFlag);
                     control.setDeviceValue(value);
                     String json = new Gson().toJson(control);
                     new StringBuilder("send json:").append(json);
@@ -705,7 +705,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                 }
 
             } else if (DeviceUtils2.isWirelessKind(kind)) {
-                byte value = DeviceUtils2.getTargetValue(sw, pushFlag);
+                byte value = DeviceUtils2.computeSwitchValue(sw, pushFlag);
                 // In state 7 the value is parked in pendingValue with pushFlag in currentIndex,
                 // and a switch update is requested. handleEvent sends it when a String event
                 // arrives.
@@ -816,7 +816,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
             device.setDeviceValue(sw.getSwitchValue());
             device.setDeviceState(sw.getSwtichState());
             ((DeviceHomeFragment) getParentFragment()).sendSwitchCommandWithMode(device, dimmerValue);
-        } else if (DeviceUtils2.isServerKind(kind)) {
+        } else if (DeviceUtils2.isCloudKind(kind)) {
             if (sw.getSwtichState() == 5) {
                 com.oblator.smartlivingcore.model.Switch device = new com.oblator.smartlivingcore.model.Switch();
                 device.setDeviceId(sw.getSwtichMac());

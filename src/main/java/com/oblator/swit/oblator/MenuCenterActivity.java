@@ -1836,7 +1836,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (app == null) {
             app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
         }
-        if (DeviceUtils2.isLocalKind(device.getSwtichKind())) {
+        if (DeviceUtils2.isCoreKind(device.getSwtichKind())) {
             byte value = (byte) device.getSwitchValue();
             int state = device.getSwtichState();
             Switch s = device;
