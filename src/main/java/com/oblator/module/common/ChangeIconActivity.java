@@ -48,8 +48,8 @@ import com.oblator.model.Switch;
 import com.oblator.mqtt.control.MqttUtils;
 import com.oblator.seekbar.Toaster;
 import com.oblator.swit.oblator.R;
-import com.oblator.utils.DeviceKindUtils;
 import com.oblator.utils.DeviceUtils;
+import com.oblator.utils.DeviceUtils2;
 import com.velmevan.demo.MYApplication;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -119,7 +119,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         // Scene kinds show 7 built-in icons starting at index 50 (grid position 0 maps to index
         // 50, position 6 to 56). Other kinds show 49 icons starting at index 1 (position 0 maps to
         // 1, position 48 to 49).
-        if (DeviceKindUtils.isSceneKind(deviceKind)) {
+        if (DeviceUtils2.isSceneKind(deviceKind)) {
             isCompactLayout = true;
             iconOffset = 50;
             iconCount = 7;
@@ -180,12 +180,12 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         imageId3 = device.getImageId3();
         // Panel kinds and kind 12 edit only the middle slot, so the outer two are hidden and slot
         // 1 starts selected. Two-icon kinds hide the middle slot and start on slot 0.
-        if (DeviceKindUtils.isPanelKind(deviceKind) || 12 == deviceKind) {
+        if (DeviceUtils2.isPanelKind(deviceKind) || 12 == deviceKind) {
             selectedSlot = 1;
             deviceImg1.setVisibility(View.GONE);
             scaleUp(deviceImg2);
             deviceImg3.setVisibility(View.GONE);
-        } else if (DeviceKindUtils.isTwoIconKind(deviceKind)) {
+        } else if (DeviceUtils2.isTwoChannelKind(deviceKind)) {
             selectedSlot = 0;
             scaleUp(deviceImg1);
             deviceImg2.setVisibility(View.GONE);
@@ -213,13 +213,13 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
         iconRef = HttpHelper.getImageUrl(uid, device.getImgUrl1());
         // The fallback resource depends on the slot index (0, 1, 2), so each slot gets its own
         // default picture when no custom image loads.
-        Glide.with(this).load(iconRef).placeholder(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId1, 0))
+        Glide.with(this).load(iconRef).placeholder(DeviceUtils2.getDeviceIconResId(device.getSwtichKind(), imageId1, 0))
                 .centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg1);
         iconRef = HttpHelper.getImageUrl(uid, device.getImgUrl2());
-        Glide.with(this).load(iconRef).placeholder(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId2, 1))
+        Glide.with(this).load(iconRef).placeholder(DeviceUtils2.getDeviceIconResId(device.getSwtichKind(), imageId2, 1))
                 .centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg2);
         iconRef = HttpHelper.getImageUrl(uid, device.getImgUrl3());
-        Glide.with(this).load(iconRef).placeholder(DeviceKindUtils.getDeviceIconResId(device.getSwtichKind(), imageId3, 2))
+        Glide.with(this).load(iconRef).placeholder(DeviceUtils2.getDeviceIconResId(device.getSwtichKind(), imageId3, 2))
                 .centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(deviceImg3);
         // Only these device kinds push icon ids to the device itself. For all others the change
         // goes only to the cloud or the local store.
@@ -695,7 +695,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                             }
                         }
                         imageId1 = 0;
-                        int deviceResId = DeviceKindUtils.getDeviceIconRes(device.getSwtichKind(), 0);
+                        int deviceResId = DeviceUtils2.getDeviceIconRes(device.getSwtichKind(), 0);
                         Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg1);
                     } else if (selectedSlot == 1) {
@@ -709,7 +709,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                             }
                         }
                         imageId2 = 0;
-                        int deviceResId = DeviceKindUtils.getDeviceIconRes(device.getSwtichKind(), 1);
+                        int deviceResId = DeviceUtils2.getDeviceIconRes(device.getSwtichKind(), 1);
                         Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg2);
                     } else {
@@ -723,7 +723,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                             }
                         }
                         imageId3 = 0;
-                        int deviceResId = DeviceKindUtils.getDeviceIconRes(device.getSwtichKind(), 2);
+                        int deviceResId = DeviceUtils2.getDeviceIconRes(device.getSwtichKind(), 2);
                         Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg3);
                     }
@@ -738,15 +738,15 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
     final void showChosenIcon() {
         switch (selectedSlot) {
             case 0:
-                Glide.with(this).load(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId1))).centerCrop().dontAnimate()
+                Glide.with(this).load(Integer.valueOf(DeviceUtils2.getDeviceIconRes1(imageId1))).centerCrop().dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg1);
                 return;
             case 1:
-                Glide.with(this).load(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId2))).centerCrop().dontAnimate()
+                Glide.with(this).load(Integer.valueOf(DeviceUtils2.getDeviceIconRes1(imageId2))).centerCrop().dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg2);
                 return;
             case 2:
-                Glide.with(this).load(Integer.valueOf(DeviceKindUtils.getIconResByIndex(imageId3))).centerCrop().dontAnimate()
+                Glide.with(this).load(Integer.valueOf(DeviceUtils2.getDeviceIconRes1(imageId3))).centerCrop().dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(deviceImg3);
                 break;
             default:
@@ -1003,7 +1003,7 @@ public class ChangeIconActivity extends RxBaseActivity implements MqttUtils.Mqtt
                 listViewHolder.iconView.setTag(null);
                 // Grid position is shifted by iconOffset to get the built-in icon index, e.g.
                 // position 0 is index 50 for scene kinds.
-                int deviceResId = DeviceKindUtils.getIconResByIndex(iconOffset + position);
+                int deviceResId = DeviceUtils2.getDeviceIconRes1(iconOffset + position);
                 Glide.with(ChangeIconActivity.this).load(Integer.valueOf(deviceResId)).centerCrop().dontAnimate().skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).into(listViewHolder.iconView);
                 listViewHolder.iconView.setTag(position);
