@@ -1737,7 +1737,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 netInfo.setName(netName);
                 netInfo.setWifi(wifiName);
                 netInfo.setBssid(bssid);
-                CipherUtil cipher = CipherUtil.getCipher((char[]) null);
+                CipherUtil cipher = CipherUtil.getInstance(null);
                 // If there is no cipher, or encryption fails, nothing is saved or uploaded.
                 // netInfoSaved stays true, so this is not retried.
                 if (cipher == null) {
@@ -1774,7 +1774,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 // When an earlier call already saved the network info, strConfig is null and the
                 // password is encrypted again for the upload.
                 l8NetInfo.put("pwd", strConfig == null && !TextUtils.isEmpty(wifiPass)
-                        ? HashUtil.encode(CipherUtil.getCipher((char[]) null).encrypt(wifiPass.getBytes())) : strConfig);
+                        ? HashUtil.encode(CipherUtil.getInstance(null).encrypt(wifiPass.getBytes())) : strConfig);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), l8NetInfo.toJSONString());
                 RetrofitFactory.createService(DeviceService.class).httpRequestForJsonStr(requestBody).compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response -> {

@@ -1995,7 +1995,7 @@ public class DeviceCommandClient extends HttpHelper {
 		long time = System.currentTimeMillis() / 1000;
 		AppInitializer.init();
 		// 用当前秒数加密后编码作为 token
-		String envryCode = HashUtil.encode(CipherUtil.create((char[]) null)
+		String envryCode = HashUtil.encode(CipherUtil.getInstance(null)
 				.encrypt(String.valueOf(time).getBytes()));
 		params.addHeader("phone-time", String.valueOf(time));
 		params.addHeader("token", envryCode);

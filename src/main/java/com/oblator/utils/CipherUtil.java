@@ -47,14 +47,6 @@ public final class CipherUtil {
         }
     }
 
-    public static CipherUtil getCipher(char[] passphrase) {
-        return getInstance(passphrase);
-    }
-
-    public static CipherUtil create(char[] passphrase) {
-        return getInstance(passphrase);
-    }
-
     /** Encrypts; returns null when the input is null or encryption fails. */
     public byte[] encrypt(byte[] data) {
         return run(Cipher.ENCRYPT_MODE, data);
