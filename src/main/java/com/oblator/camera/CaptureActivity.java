@@ -1758,7 +1758,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 new StringBuilder("updateL8NetInfo1:").append(netInfo.getName()).append(",").append(netInfo.getBssid());
                 DeviceUtils.init();
                 L8NetInfoDao.getInstance().saveOrUpdateNetInfo(netInfo);
-                PrefUtils.saveString("select_l8_net", netName);
+                PrefUtils.putString("select_l8_net", netName);
             } else {
                 strConfig = null;
             }

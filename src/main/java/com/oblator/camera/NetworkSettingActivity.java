@@ -289,7 +289,7 @@ public class NetworkSettingActivity extends BaseActivity {
                 // Picking a network fills in any password saved for that name, or empty if there
                 // is none. An empty name leaves the password field as it was.
                 if (!TextUtils.isEmpty(name)) {
-                    String pass = PrefUtils.getSavedPassword(name, "");
+                    String pass = PrefUtils.getWifiPassword(name, "");
                     wifiPassInput.setText(pass);
                 }
             }

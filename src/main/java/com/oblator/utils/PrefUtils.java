@@ -24,24 +24,8 @@ public final class PrefUtils {
         return prefs().getString(key, defValue);
     }
 
-    public static String getString2(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public static String getPref(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
-    }
-
-    public static void put(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void saveString(String key, String value) {
-        putString(key, value);
     }
 
     public static int getInt(String key, int defValue) {
@@ -68,9 +52,5 @@ public final class PrefUtils {
 
     public static String getWifiPassword(String ssid, String defValue) {
         return getString(WIFI_PREFIX + ssid, defValue);
-    }
-
-    public static String getSavedPassword(String ssid, String defValue) {
-        return getWifiPassword(ssid, defValue);
     }
 }

@@ -150,7 +150,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
      */
     void loadLocalNetNames(){
         selectedNet = null;
-        savedNetName = PrefUtils.getString2("select_l8_net", null);
+        savedNetName = PrefUtils.getString("select_l8_net", null);
         new StringBuilder("local_pre:").append(savedNetName);
         DeviceUtils.init();
         netNames = L8NetInfoDao.getInstance().listNames();

@@ -370,10 +370,10 @@ public class NewChangePwdActivity extends RxBaseActivity {
                                 app.lastToken = account;
                                 app.debugFlag = false;
                                 app.setUserPassword(realPwd);
-                                PrefUtils.put("userPass", realPwd);
-                                PrefUtils.put("userName", account);
-                                PrefUtils.put("last_user", account);
-                                PrefUtils.put("user_uid", jsResult.getUserUid());
+                                PrefUtils.putString("userPass", realPwd);
+                                PrefUtils.putString("userName", account);
+                                PrefUtils.putString("last_user", account);
+                                PrefUtils.putString("user_uid", jsResult.getUserUid());
                             }
                             return Observable.just(Integer.valueOf(result));
                         })

@@ -223,7 +223,7 @@ public class SettingFragment extends RxBaseFragment
                     String url = "http://www.vendor-support.example/en/support.html";
                     // A saved language choice of zh-rTW picks the alternate site directly.
                     // Otherwise the system locale decides.
-                    String pref_lan = PrefUtils.getPref("choose_lan", null);
+                    String pref_lan = PrefUtils.getString("choose_lan", null);
                     if (pref_lan != null && pref_lan.equals("zh-rTW")) {
                         url = "http://www.vendor-tw.example";
                     } else {
@@ -385,7 +385,7 @@ public class SettingFragment extends RxBaseFragment
         areaItem.setTag(tagArea);
         languageItem = mGroupListView.createItemView(getResources().getString(R.string.language));
         languageItem.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.language));
-        String pref_lan = PrefUtils.getPref("choose_lan", null);
+        String pref_lan = PrefUtils.getString("choose_lan", null);
         languageItem.setDetailText(getResources().getString(R.string.language) + " / " + ((MainActivity)hostActivity).getLanguageName(pref_lan));
         languageItem.setTag(tagLanguage);
         aboutItem = mGroupListView.createItemView(getResources().getString(R.string.version));
@@ -494,7 +494,7 @@ public class SettingFragment extends RxBaseFragment
         }
 
         if (languageItem != null) {
-            String pref_lan = PrefUtils.getPref("choose_lan", null);
+            String pref_lan = PrefUtils.getString("choose_lan", null);
             languageItem.setDetailText(getResources().getString(R.string.language) + " / " + ((MainActivity)hostActivity).getLanguageName(pref_lan));
         }
 

@@ -133,7 +133,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
     protected void attachBaseContext(Context newBase) {
         // The chosen language must wrap the context before resources are resolved; with no saved
         // choice the system locale is kept.
-        String choose_lan = PrefUtils.getString2("choose_lan", null);
+        String choose_lan = PrefUtils.getString("choose_lan", null);
         if(choose_lan == null)
             super.attachBaseContext(newBase);
         else

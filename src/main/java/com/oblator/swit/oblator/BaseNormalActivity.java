@@ -31,7 +31,7 @@ public class BaseNormalActivity extends AppCompatActivity implements VoiceServic
     protected void attachBaseContext(Context newBase) {
         // The saved language must wrap the context before resources load; null keeps the system
         // locale.
-        String choose_lan = PrefUtils.getString2("choose_lan", null);
+        String choose_lan = PrefUtils.getString("choose_lan", null);
         if(choose_lan == null)
             super.attachBaseContext(newBase);
         else
