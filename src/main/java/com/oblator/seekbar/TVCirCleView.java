@@ -430,7 +430,7 @@ public class TVCirCleView extends View {
 
         // Half of the default 256 dp size. Without an EXACTLY spec the size is 256 dp plus
         // padding, capped by AT_MOST.
-        final int X = DisplayUtil.dpToPx(getContext(), 256/2);  // 控件默认长度的一半
+        final int X = DisplayUtil.dipToPx(getContext(), 256/2);  // 控件默认长度的一半
 
         if (widthMode == MeasureSpec.EXACTLY) {
             // Parent has told us how big to be. So be it.

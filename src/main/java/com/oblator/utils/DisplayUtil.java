@@ -41,10 +41,6 @@ public final class DisplayUtil {
         return (int) (dip * density + 0.5f);
     }
 
-    public static int dpToPx(Context context, int dp) {
-        return dipToPx(context, (float) dp);
-    }
-
     public static int pxToSp(Context context, float px) {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (px / scaledDensity + 0.5f);
