@@ -70,7 +70,7 @@ public final class DisplayUtil {
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return context.createConfigurationContext(configuration);
         }
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());

@@ -46,7 +46,7 @@ public class ImageCropper {
     }
 
     /** A picture picked on API 19+: its path is resolved from the document, then it is cropped. */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void handleImageOnKitKat(Activity activity, Intent data) {
         Uri uri = data == null ? null : data.getData();
         if (uri == null) {
@@ -100,7 +100,7 @@ public class ImageCropper {
             e.printStackTrace();
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(uri, "image/*");

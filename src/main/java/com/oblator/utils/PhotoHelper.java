@@ -19,7 +19,7 @@ public class PhotoHelper {
 
     /** Crops the picture the result intent points at. */
     public void startCrop(Intent data) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             cropper.handleImageOnKitKat(activity, data);
         } else {
             cropper.handleImageBeforeKitKat(activity, data);
