@@ -374,9 +374,9 @@ public class CameraAlarmLogActivity extends RxBaseActivity implements IAlarmMess
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.addImageView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AlarmLogCloseListener(this));
-        mTopBar.addTextView(getResources().getString(R.string.query), R.id.toolbar_right_view).setOnClickListener(new CameraAlarmLogDateClickListener(this));
-        mTopBar.setTitleText(getResources().getString(R.string.alarm_message));
+        mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AlarmLogCloseListener(this));
+        mTopBar.addRightTextButton(getResources().getString(R.string.query), R.id.toolbar_right_view).setOnClickListener(new CameraAlarmLogDateClickListener(this));
+        mTopBar.setTitle(getResources().getString(R.string.alarm_message));
     }
 
     @BindView(R.id.show_eq_select_time_decrease_btn)

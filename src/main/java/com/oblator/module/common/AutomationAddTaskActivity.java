@@ -168,7 +168,7 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 		this.emptyView.setVisibility(View.GONE);
 		this.scrollView.setVisibility(View.VISIBLE);
 		if (this.mTopBar != null) {
-			TextView textView = this.mTopBar.addRightButton(R.string.save_label, R.id.toolbar_right_view);
+			TextView textView = this.mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view);
 			textView.setOnClickListener(new AutomationAddTaskSaveClickListener(this));
 		}
 		// The callback reads addedDragHelper when a drag starts. The helper is assigned after the
@@ -213,7 +213,7 @@ public class AutomationAddTaskActivity extends RxBaseActivity {
 	@Override
 	public final void initViews() {
 		this.mTopBar.setBackgroundColor(ContextCompat.getColor(AutomationAddTaskActivity.this, R.color.white));
-		this.mTopBar.addLeftButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener(){
+		this.mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public final void onClick(View view) {
 				AutomationAddTaskActivity.this.finish();

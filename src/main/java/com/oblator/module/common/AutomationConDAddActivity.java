@@ -95,7 +95,7 @@ public class AutomationConDAddActivity extends RxBaseActivity
 	{
 		final AutomationConDAddActivity mainactivity = this;
 		mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-		mTopBar.addLeftImageView(R.drawable.gray_back, R.id.toolbar_left_view)
+		mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
 			   .setOnClickListener(new View.OnClickListener()
 			   {
 				   @Override

@@ -194,7 +194,7 @@ public class ChangeDeviceNameActivity extends RxBaseActivity implements MqttUtil
 		mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 		mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
 				.setOnClickListener(new ChangeDeviceNameCloseClickListener(this));
-		mTopBar.setTitleText(getResources().getString(R.string.changename));
+		mTopBar.setTitle(getResources().getString(R.string.changename));
 	}
 
 	@Override

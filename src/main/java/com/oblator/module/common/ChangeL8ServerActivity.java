@@ -85,7 +85,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 				.setOnClickListener(new ChangeL8ServerFinishClickListener(this));
 		mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view)
 				.setOnClickListener(new ChangeL8ServerConfirmClickListener(this));
-		mTopBar.setTitleText("Custom Server");
+		mTopBar.setTitle("Custom Server");
 	}
 
 	@Override

@@ -309,10 +309,10 @@ public class DeviceSetGroupAct extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(DeviceSetGroupAct.this, R.color.white));
-        mTopBar.setLeftImage(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(v -> {
+        mTopBar.setLeftView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(v -> {
             finish();
         });
-        mTopBar.setTitleText(getResources().getString(R.string.room_manage));
+        mTopBar.setTitle(getResources().getString(R.string.room_manage));
     }
     @Override
     public final void initData(Bundle savedInstanceState) {

@@ -105,7 +105,7 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
     @Override
     public void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.setLeftIcon(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddNetNumberFinishClickListener(this));
+        mTopBar.setLeftView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new AddNetNumberFinishClickListener(this));
         mTopBar.setTitle(getResources().getString(R.string.l8_system));
     }
 

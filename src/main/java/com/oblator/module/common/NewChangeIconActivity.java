@@ -242,7 +242,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
             gridView.setAdapter(gridAdapter);
             restoreText.setOnClickListener(new NewChangeIconClearImageClickListener(this));
             mTopBar.setTitle(title.toString());
-            View rightImage = mTopBar.addRightText(R.string.save_label, R.id.toolbar_right_view);
+            View rightImage = mTopBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view);
             rightImage.setOnClickListener(new NewChangeIconSaveClickListener(this));
         });
     }
@@ -1035,7 +1035,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
         // This combined title holds until loading finishes, then gets replaced by one that matches
         // the allowed edits.
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        View leftImage = mTopBar.addLeftImage(R.drawable.gray_back, R.id.toolbar_left_view);
+        View leftImage = mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view);
         leftImage.setOnClickListener(new NewChangeIconFinishClickListener(this));
         mTopBar.setTitle(getResources().getString(R.string.changeicon) + "/" + getResources().getString(R.string.changename));
     }

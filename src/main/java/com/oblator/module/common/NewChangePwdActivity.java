@@ -788,7 +788,7 @@ public class NewChangePwdActivity extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.addLeftImage(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new NewChangePwdFinishClickListener(this));
+        mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new NewChangePwdFinishClickListener(this));
     }
 
 

@@ -451,7 +451,7 @@ public class ShareQueryUser extends RxBaseActivity {
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.addLeftButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new ShareQueryUserCloseListener(this));
+        mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new ShareQueryUserCloseListener(this));
         // The title is blanked here; initData sets the real title for the mode.
         mTopBar.setTitle("");
     }

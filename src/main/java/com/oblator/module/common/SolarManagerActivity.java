@@ -206,7 +206,7 @@ public class SolarManagerActivity extends RxBaseActivity implements MqttUtils.Mq
     @Override
     public final void initViews() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        mTopBar.addLeftButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
+        mTopBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 SolarManagerActivity.this.finish();

@@ -111,7 +111,7 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
                 .setOnClickListener(new SolarSetFinishClickHandler(this));
         mTopBar.addRightTextButton(R.string.save_label,
                 R.id.toolbar_right_view).setOnClickListener(new SolarSetQueryClickHandler(this));
-        mTopBar.setTitleText(title);
+        mTopBar.setTitle(title);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SolarManagerSetActivity extends RxBaseActivity implements MqttUtils
      * Shows checked out of total, e.g. "Device linkage(3/10)".
      */
     private void updateTopBarTitle(){
-        mTopBar.setTitleText(title + "(" + checkedCount + "/" + totalCount+ ")");
+        mTopBar.setTitle(title + "(" + checkedCount + "/" + totalCount+ ")");
     }
 
     /**

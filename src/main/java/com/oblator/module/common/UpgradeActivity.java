@@ -53,7 +53,7 @@ public class UpgradeActivity extends RxBaseActivity implements MqttUtils.MqttSta
                         finish();
                     }
                 });
-        mTopBar.setTitleText(getResources().getString(R.string.firmware_upgrade));
+        mTopBar.setTitle(getResources().getString(R.string.firmware_upgrade));
     }
 
     @Override

@@ -139,7 +139,7 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
                 .setOnClickListener(new DeviceSetTimerCloseListener(this));
         topBar.addRightTextButton(R.string.save_label, R.id.toolbar_right_view)
                 .setOnClickListener(new DeviceSetTimerSaveListener(this));
-        topBar.setTitleText(getResources().getString(isRelativeMode ? R.string.finger_diable_setting : R.string.settimelabel));
+        topBar.setTitle(getResources().getString(isRelativeMode ? R.string.finger_diable_setting : R.string.settimelabel));
 
         currentTimeView = (TextView) findViewById(R.id.timer_current_time);
         stateLayout = findViewById(R.id.timer_state_layout);

@@ -242,12 +242,12 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         }
         String fingerdisableString = getResources().getString(R.string.finger_diable_setting);
         topBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
-        topBar.addLeftImage(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new DeviceSetTimerListCloseListener(this));
-        topBar.setTitleText(fingerdisableString);
+        topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new DeviceSetTimerListCloseListener(this));
+        topBar.setTitle(fingerdisableString);
         if (disableTime) {
-            topBar.setTitleText(getResources().getString(R.string.finger_diable_setting));
+            topBar.setTitle(getResources().getString(R.string.finger_diable_setting));
         } else {
-            topBar.setTitleText(getResources().getString(R.string.settimelabel));
+            topBar.setTitle(getResources().getString(R.string.settimelabel));
         }
         // The cached timer bytes are shown until the device answers a query.
         timerData = SwitchTimerDao.getInstance().getTimerBytes(deviceMac);

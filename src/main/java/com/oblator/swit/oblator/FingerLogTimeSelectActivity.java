@@ -42,8 +42,8 @@ public class FingerLogTimeSelectActivity extends BaseActivity {
         fingerId = getIntent().getIntExtra("finger_id", 0);
         MyTopBar topBar = (MyTopBar) findViewById(R.id.topbar);
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        topBar.addLeftImage(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(v -> finish());
-        topBar.addTextView("Search", R.id.toolbar_right_view).setOnClickListener(v -> search());
+        topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(v -> finish());
+        topBar.addRightTextButton("Search", R.id.toolbar_right_view).setOnClickListener(v -> search());
         topBar.setTitle("Set section");
         startText = (TextView) findViewById(R.id.finger_log_select_start);
         endText = (TextView) findViewById(R.id.finger_log_select_end);

@@ -841,9 +841,9 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         }
         String switchName2 = switchByMac.getSwitchName2();
         this.topBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
-        this.topBar.addImageView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new FingerPrintMainEnrollClickListener(this));
-        this.topBar.addTextView("Search", R.id.toolbar_right_view).setOnClickListener(new FingerPrintMainDeleteClickListener(this));
-        this.topBar.setTitleText(switchName2);
+        this.topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new FingerPrintMainEnrollClickListener(this));
+        this.topBar.addRightTextButton("Search", R.id.toolbar_right_view).setOnClickListener(new FingerPrintMainDeleteClickListener(this));
+        this.topBar.setTitle(switchName2);
         // Registers with the device manager so replies reach handler. onResume registers again
         // every time the activity comes to the foreground.
         if (this.deviceManager == null) {

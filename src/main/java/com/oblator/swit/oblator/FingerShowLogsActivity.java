@@ -185,8 +185,8 @@ public class FingerShowLogsActivity extends BaseActivity{
 		setContentView(R.layout.finger_log_show_layout);
 		topBar= (MyTopBar) findViewById(R.id.topbar);
 		topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-		topBar.addLeftImage(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new FingerShowLogsBackClickListener(this));
-		topBar.addRightImage(R.drawable.black_add, R.id.toolbar_right_view).setOnClickListener(new FingerShowLogsClearClickListener(this));
+		topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new FingerShowLogsBackClickListener(this));
+		topBar.addRightImageButton(R.drawable.black_add, R.id.toolbar_right_view).setOnClickListener(new FingerShowLogsClearClickListener(this));
 		topBar.setTitle(getString(R.string.mutual_list));
 		printLayout= (RelativeLayout) findViewById(R.id.print_layout);
 		// This replaces the title set above, since the default range is today.

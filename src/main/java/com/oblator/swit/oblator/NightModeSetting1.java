@@ -93,7 +93,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
 
         needsInit=true;
         topBar.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
-        topBar.addLeftImageView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(device!=null) {
@@ -106,8 +106,8 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                 finish();
             }
         });
-        topBar.setTitleText(getResources().getString(R.string.deviceinfo));
-        topBar.setTitleText(getResources().getString(R.string.night_shift));
+        topBar.setTitle(getResources().getString(R.string.deviceinfo));
+        topBar.setTitle(getResources().getString(R.string.night_shift));
         mac=getIntent().getStringExtra("mac_str");
         device=SwitchDao.getInstance().getSwitchByMac(mac);
         if(device==null){

@@ -62,13 +62,13 @@ public class SceneSwitchActivity extends BaseActivity {
             sceneName3=device.getSwitchName3();
         }
         topBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
-        topBar.addLeftView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        topBar.setTitleText(this.getResources().getString(R.string.scene_bind_list));
+        topBar.setTitle(this.getResources().getString(R.string.scene_bind_list));
         initView();
 
 

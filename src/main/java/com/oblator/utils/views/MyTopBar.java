@@ -81,10 +81,6 @@ public class MyTopBar extends RelativeLayout {
         return setTitle(getContext().getString(resId));
     }
 
-    public TextView setTitleText(String title) {
-        return setTitle(title);
-    }
-
     public void setmTitleTextColor(int color) {
         titleTextColor = color;
         if (titleView != null) {
@@ -176,37 +172,9 @@ public class MyTopBar extends RelativeLayout {
         return addLeft(newImageButton(drawableResId, viewId), dp(BAR_HEIGHT_DP));
     }
 
-    public ImageButton addLeftImage(int drawableResId, int viewId) {
-        return addLeftImageButton(drawableResId, viewId);
-    }
-
-    public ImageButton addLeftImageView(int drawableResId, int viewId) {
-        return addLeftImageButton(drawableResId, viewId);
-    }
-
-    public ImageButton addImageView(int drawableResId, int viewId) {
-        return addLeftImageButton(drawableResId, viewId);
-    }
-
-    public ImageButton addLeftView(int drawableResId, int viewId) {
-        return addLeftImageButton(drawableResId, viewId);
-    }
-
-    public ImageButton addLeftButton(int drawableResId, int viewId) {
-        return addLeftImageButton(drawableResId, viewId);
-    }
-
     public ImageButton setLeftView(int drawableResId, int viewId) {
         removeAllLeftViews();
         return addLeftImageButton(drawableResId, viewId);
-    }
-
-    public ImageButton setLeftImage(int drawableResId, int viewId) {
-        return setLeftView(drawableResId, viewId);
-    }
-
-    public ImageButton setLeftIcon(int drawableResId, int viewId) {
-        return setLeftView(drawableResId, viewId);
     }
 
     // ---- left text button ----
@@ -219,10 +187,6 @@ public class MyTopBar extends RelativeLayout {
 
     public ImageButton addRightImageButton(int drawableResId, int viewId) {
         return addRight(newImageButton(drawableResId, viewId), dp(BAR_HEIGHT_DP));
-    }
-
-    public ImageButton addRightImage(int drawableResId, int viewId) {
-        return addRightImageButton(drawableResId, viewId);
     }
 
     public ImageButton setRightView(int drawableResId, int viewId) {
@@ -238,18 +202,6 @@ public class MyTopBar extends RelativeLayout {
 
     public Button addRightTextButton(int stringResId, int viewId) {
         return addRightTextButton(getContext().getString(stringResId), viewId);
-    }
-
-    public Button addRightText(int stringResId, int viewId) {
-        return addRightTextButton(stringResId, viewId);
-    }
-
-    public Button addRightButton(int stringResId, int viewId) {
-        return addRightTextButton(stringResId, viewId);
-    }
-
-    public Button addTextView(String text, int viewId) {
-        return addRightTextButton(text, viewId);
     }
 
     public Button setRightText(int stringResId, int viewId) {
