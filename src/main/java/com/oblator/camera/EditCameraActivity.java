@@ -127,7 +127,7 @@ public class EditCameraActivity extends BaseActivity {
             dialog.dismiss();
          }
       };
-      dialog.setTitle(title).setMessage(message).setPositiveText(this.getResources().getString(R.string.dialog_ok)).setPositiveListener(okListener).show();
+      dialog.setTitleText(title).setContentText(message).setConfirmText(this.getResources().getString(R.string.dialog_ok)).setConfirmClickListener(okListener).show();
    }
 
    /**

@@ -658,10 +658,10 @@ public class NetworkSettingActivity extends BaseActivity {
         // Each call replaces the dialog field. Its OK button hides loading and dismisses that
         // dialog.
         dialog = new LoadingDialog(this, 8);
-        dialog.setTitle(getResources().getString(R.string.alert_title))
-                .setMessage(str)
-                .setPositiveButton(getResources().getString(R.string.dialog_ok))
-                .setOnPositiveClickListener(new LoadingDialog.DialogClickListener() {
+        dialog.setTitleText(getResources().getString(R.string.alert_title))
+                .setContentText(str)
+                .setConfirmText(getResources().getString(R.string.dialog_ok))
+                .setConfirmClickListener(new LoadingDialog.DialogClickListener() {
 
                     @Override
                     public void onClick(LoadingDialog tipDialog) {

@@ -509,10 +509,10 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 	private void showPermissionReminder(String messageAlter) {
 		messageDialog = new LoadingDialog(this, 8);
 		messageDialog
-				.setTitle(getResources().getString(R.string.alert_title))
-				.setMessage(messageAlter)
-				.setPositiveButton(getResources().getString(R.string.dialog_ok))
-				.setPositiveListener(new LoadingDialog.DialogClickListener() {
+				.setTitleText(getResources().getString(R.string.alert_title))
+				.setContentText(messageAlter)
+				.setConfirmText(getResources().getString(R.string.dialog_ok))
+				.setConfirmClickListener(new LoadingDialog.DialogClickListener() {
 					@Override
 					public void onClick(LoadingDialog dialog) {
 						// Also closes the loading indicator, since the error paths that call this

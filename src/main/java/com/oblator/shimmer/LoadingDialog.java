@@ -196,14 +196,6 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog setTitle(String text) {
-        return setTitleText(text);
-    }
-
-    public LoadingDialog setDialogTitle(String text) {
-        return setTitleText(text);
-    }
-
     // ---- content ----
 
     /**
@@ -215,14 +207,6 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog setMessage(String text) {
-        return setContentText(text);
-    }
-
-    public LoadingDialog setDialogMessage(String text) {
-        return setContentText(text);
-    }
-
     // ---- confirm button ----
 
     public LoadingDialog setConfirmText(String text) {
@@ -230,29 +214,9 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog setPositiveText(String text) {
-        return setConfirmText(text);
-    }
-
-    public LoadingDialog setPositiveButton(String text) {
-        return setConfirmText(text);
-    }
-
     public LoadingDialog setConfirmClickListener(DialogClickListener listener) {
         confirmListener = listener;
         return this;
-    }
-
-    public LoadingDialog setConfirmListener(DialogClickListener listener) {
-        return setConfirmClickListener(listener);
-    }
-
-    public LoadingDialog setPositiveListener(DialogClickListener listener) {
-        return setConfirmClickListener(listener);
-    }
-
-    public LoadingDialog setOnPositiveClickListener(DialogClickListener listener) {
-        return setConfirmClickListener(listener);
     }
 
     // ---- cancel button ----

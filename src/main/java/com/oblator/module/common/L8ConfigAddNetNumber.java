@@ -686,10 +686,10 @@ public class L8ConfigAddNetNumber extends RxBaseActivity {
                             if (!permissionManager.checkPermission("android.permission.ACCESS_FINE_LOCATION")) {
                                 perm=false;
                                 final LoadingDialog dialog = new LoadingDialog(L8ConfigAddNetNumber.this, 8);
-                                dialog.setTitle(getResources().getString(R.string.alert_title))
-                                        .setMessage(getResources().getString(R.string.bluetooth_location_access))
-                                        .setPositiveButton(getResources().getString(R.string.dialog_ok))
-                                        .setPositiveListener(new LoadingDialog.DialogClickListener() {
+                                dialog.setTitleText(getResources().getString(R.string.alert_title))
+                                        .setContentText(getResources().getString(R.string.bluetooth_location_access))
+                                        .setConfirmText(getResources().getString(R.string.dialog_ok))
+                                        .setConfirmClickListener(new LoadingDialog.DialogClickListener() {
                                             @Override
                                             public void onClick(LoadingDialog clickedDialog) {
                                                 L8ConfigAddNetNumber.this.requestPermissions();

@@ -489,11 +489,11 @@ public class HomeFragment extends RxBaseFragment{
 						loadingDialog.setCanceledOnTouchOutside(false);
 						loadingDialog.setCancelable(false);
 						loadingDialog
-								.setMessage(getResources()
+								.setContentText(getResources()
 										.getString(R.string.relogin_tip))
 								.setConfirmText(getResources().getString(
 										R.string.sure))
-								.setConfirmListener(new LoadingDialog.DialogClickListener() {
+								.setConfirmClickListener(new LoadingDialog.DialogClickListener() {
 									@Override
 									public void onClick(LoadingDialog dailog) {
 										loadingDialog.dismiss();

@@ -271,7 +271,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
 
     private void showMessageDialog(String title, String message) {
         LoadingDialog dialog = new LoadingDialog(this, 8);
-        dialog.setDialogTitle(title).setDialogMessage(message).setPositiveText(getResources().getString(R.string.dialog_ok)).setOnPositiveClickListener(new LoadingDialog.DialogClickListener() {
+        dialog.setTitleText(title).setContentText(message).setConfirmText(getResources().getString(R.string.dialog_ok)).setConfirmClickListener(new LoadingDialog.DialogClickListener() {
 
             @Override
             public void onClick(LoadingDialog dialog1) {
