@@ -15,22 +15,22 @@ public class IrPageAdapter extends PagerAdapter
     return this.pageViews.size();
   }
 
-  public final void destroyItem(View paramView, int paramInt, Object paramObject)
+  public final void destroyItem(View container, int position, Object object)
   {
-    ((ViewPager)paramView).removeView((View)this.pageViews.get(paramInt));
+    ((ViewPager)container).removeView(this.pageViews.get(position));
   }
 
   /**
    * Adds the page at child index 0 and returns the view itself as its key, which is why the check
    * below compares by identity.
    */
-  public final Object instantiateItem(View paramView, int paramInt) {
-    ((ViewPager)paramView).addView((View)this.pageViews.get(paramInt), 0);
-    return this.pageViews.get(paramInt);
+  public final Object instantiateItem(View container, int position) {
+    ((ViewPager)container).addView(this.pageViews.get(position), 0);
+    return this.pageViews.get(position);
   }
 
-  public final boolean isViewFromObject(View paramView, Object paramObject) {
-    return paramView == paramObject;
+  public final boolean isViewFromObject(View view, Object object) {
+    return view == object;
   }
 
 }

@@ -15,14 +15,14 @@ public class IrPageFragmentAdapter extends FragmentStatePagerAdapter
 {
   List<android.support.v4.app.Fragment> fragments;
 
-  public IrPageFragmentAdapter(FragmentManager paramFragmentManager, List<android.support.v4.app.Fragment> paramList)
+  public IrPageFragmentAdapter(FragmentManager fragmentManager, List<android.support.v4.app.Fragment> fragments)
   {
-    super(paramFragmentManager);
-    this.fragments = paramList;
+    super(fragmentManager);
+    this.fragments = fragments;
   }
 
-  public final android.support.v4.app.Fragment getItem(int paramInt) {
-    return (android.support.v4.app.Fragment)this.fragments.get(paramInt);
+  public final android.support.v4.app.Fragment getItem(int position) {
+    return this.fragments.get(position);
   }
 
   public final int getCount()
@@ -30,20 +30,20 @@ public class IrPageFragmentAdapter extends FragmentStatePagerAdapter
     return this.fragments.size();
   }
 
-  public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup container, int position)
   {
-    return super.instantiateItem(paramViewGroup, paramInt);
+    return super.instantiateItem(container, position);
   }
 
-  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-    super.destroyItem(paramViewGroup, paramInt, paramObject);
+  public final void destroyItem(ViewGroup container, int position, Object object) {
+    super.destroyItem(container, position, object);
   }
 
   /**
    * Returning -2 (POSITION_NONE) for every item makes the pager drop and rebuild all fragments
    * whenever the data set changes.
    */
-  public final int getItemPosition(Object paramObject) {
+  public final int getItemPosition(Object object) {
     return -2;
   }
 }
