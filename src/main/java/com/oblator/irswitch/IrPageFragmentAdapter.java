@@ -40,10 +40,10 @@ public class IrPageFragmentAdapter extends FragmentStatePagerAdapter
   }
 
   /**
-   * Returning -2 (POSITION_NONE) for every item makes the pager drop and rebuild all fragments
+   * Returning POSITION_NONE for every item makes the pager drop and rebuild all fragments
    * whenever the data set changes.
    */
   public final int getItemPosition(Object object) {
-    return -2;
+    return POSITION_NONE;
   }
 }
