@@ -114,12 +114,12 @@ public class CircleSeekBar
   }
   
 
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {}
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom) {}
   
 
-  public CircleSeekBar(Context paramContext, AttributeSet paramAttributeSet)
+  public CircleSeekBar(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     this.sweepAngle = 0;
     this.progressPaint.setColor(-16776961);
     this.backgroundPaint.setColor(-16777216);
@@ -132,13 +132,13 @@ public class CircleSeekBar
     this.ringPaint.setStrokeWidth(5.0F);
     this.progressPaint.setStyle(Paint.Style.FILL);
     this.angleChanging = false;
-    this.context = paramContext;
+    this.context = context;
     loadThumbBitmap();
   }
   
-  public CircleSeekBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CircleSeekBar(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     this.sweepAngle = 0;
     this.progressPaint.setColor(-16776961);
     this.backgroundPaint.setColor(-16777216);
@@ -151,7 +151,7 @@ public class CircleSeekBar
     this.ringPaint.setStrokeWidth(5.0F);
     this.progressPaint.setStyle(Paint.Style.FILL);
     this.angleChanging = false;
-    this.context = paramContext;
+    this.context = context;
     loadThumbBitmap();
   }
   
@@ -161,9 +161,9 @@ public class CircleSeekBar
     this.thumbBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ac_thumb);
   }
   
-  public void setCircleSeekBarClickListener(CircleSeekBarClickListener paramClickListener) {
-    if (this.clickListener != paramClickListener) {
-      this.clickListener = paramClickListener;
+  public void setCircleSeekBarClickListener(CircleSeekBarClickListener clickListener) {
+    if (this.clickListener != clickListener) {
+      this.clickListener = clickListener;
     }
   }
   
@@ -171,12 +171,12 @@ public class CircleSeekBar
    * Draw order matters: the full ring, then the progress wedge over it, then the inner disc in the
    * background colour. The disc hollows both wedges into a band barWidth thick.
    */
-  protected void onDraw(Canvas paramCanvas) {
+  protected void onDraw(Canvas canvas) {
     // Canvas angles run clockwise from 3 o'clock. So -240 starts at the lower left, and 300
     // degrees end at the lower right, leaving 60 degrees open at the bottom.
-    paramCanvas.drawArc(this.arcRect, this.startAngle, 300.0F, true, this.ringPaint);
-    paramCanvas.drawArc(this.arcRect, this.startAngle, this.sweepAngle, true, this.progressPaint);
-    paramCanvas.drawCircle(this.centerX, this.centerY, this.innerRadius, this.backgroundPaint);
+    canvas.drawArc(this.arcRect, this.startAngle, 300.0F, true, this.ringPaint);
+    canvas.drawArc(this.arcRect, this.startAngle, this.sweepAngle, true, this.progressPaint);
+    canvas.drawCircle(this.centerX, this.centerY, this.innerRadius, this.backgroundPaint);
     new StringBuilder("--").append(this.centerX);
     DeviceUtils.init();
     new StringBuilder("--").append(this.centerY);
@@ -191,9 +191,9 @@ public class CircleSeekBar
       Matrix matrix = new Matrix();
       matrix.postRotate(this.sweepAngle - 150);
       Bitmap.createBitmap(this.thumbBitmap, 0, 0, this.thumbBitmap.getWidth(), this.thumbBitmap.getHeight(), matrix, false);
-      paramCanvas.drawBitmap(this.thumbBitmap, this.thumbDrawX, this.thumbDrawY, null);
+      canvas.drawBitmap(this.thumbBitmap, this.thumbDrawX, this.thumbDrawY, null);
     }
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
   
 
@@ -216,8 +216,8 @@ public class CircleSeekBar
    * Example: angle 150 gives 50 percent and, with maxProgress 100, progress 50. angleChanging is
    * raised first so setProgress does not turn the progress back into an angle.
    */
-  public void setAngle(int paramInt) {
-    this.sweepAngle = paramInt;
+  public void setAngle(int angle) {
+    this.sweepAngle = angle;
     float f2 = this.sweepAngle / 300.0F;
     float f1 = 100.0F * f2;
     f2 = f1 / 100.0F * getMaxProgress();
@@ -226,8 +226,8 @@ public class CircleSeekBar
     setProgress(Math.round(f2));
   }
   
-  public void setSeekBarChangeListener(SeekBarChangeListener paramSeekBarChangeListener) {
-    this.seekBarChangeListener = paramSeekBarChangeListener;
+  public void setSeekBarChangeListener(SeekBarChangeListener seekBarChangeListener) {
+    this.seekBarChangeListener = seekBarChangeListener;
   }
   
   public SeekBarChangeListener getSeekBarChangeListener() {
@@ -238,16 +238,16 @@ public class CircleSeekBar
     return this.barWidth;
   }
   
-  public void setBarWidth(int paramInt) {
-    this.barWidth = paramInt;
+  public void setBarWidth(int barWidth) {
+    this.barWidth = barWidth;
   }
   
   public int getMaxProgress() {
     return this.maxProgress;
   }
   
-  public void setMaxProgress(int paramInt) {
-    this.maxProgress = paramInt;
+  public void setMaxProgress(int maxProgress) {
+    this.maxProgress = maxProgress;
   }
   
   public int getProgress() {
@@ -258,12 +258,12 @@ public class CircleSeekBar
    * maxProgress must not be 0, since it is a divisor here. Integer math: progress 50 of 100 gives
    * 50 percent and angle 150.
    */
-  public void setProgress(int paramInt) {
+  public void setProgress(int progress) {
     if (this.progress > this.maxProgress) {
       this.progress = (this.maxProgress / 2);
     }
-    if (this.progress != paramInt) {
-      this.progress = paramInt;
+    if (this.progress != progress) {
+      this.progress = progress;
       if (!this.angleChanging)
       {
         int i = this.progress * 100 / this.maxProgress;
@@ -283,20 +283,20 @@ public class CircleSeekBar
     return this.progressPercent;
   }
   
-  public void setProgressPercent(int paramInt) {
-    this.progressPercent = paramInt;
+  public void setProgressPercent(int progressPercent) {
+    this.progressPercent = progressPercent;
   }
   
-  public void setRingBackgroundColor(int paramInt) {
-    this.ringPaint.setColor(paramInt);
+  public void setRingBackgroundColor(int color) {
+    this.ringPaint.setColor(color);
   }
   
-  public void setBackGroundColor(int paramInt) {
-    this.backgroundPaint.setColor(paramInt);
+  public void setBackGroundColor(int color) {
+    this.backgroundPaint.setColor(color);
   }
   
-  public void setProgressColor(int paramInt) {
-    this.progressPaint.setColor(paramInt);
+  public void setProgressColor(int color) {
+    this.progressPaint.setColor(color);
   }
   
   /**
@@ -459,8 +459,8 @@ public class CircleSeekBar
     return this.adjustmentFactor;
   }
   
-  public void setAdjustmentFactor(float paramFloat) {
-    this.adjustmentFactor = paramFloat;
+  public void setAdjustmentFactor(float adjustmentFactor) {
+    this.adjustmentFactor = adjustmentFactor;
   }
   
 
