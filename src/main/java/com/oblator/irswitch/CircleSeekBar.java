@@ -300,49 +300,49 @@ public class CircleSeekBar
   }
   
   /**
-   * Action 2 is move and 1 is up. Both act only inside the thumb bitmap box widened by
+   * A move and an up act only inside the thumb bitmap box widened by
    * touchMargin. Returning true keeps the whole gesture in this view.
    */
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    float f2 = paramMotionEvent.getX();
-    float f1 = paramMotionEvent.getY();
-    switch (paramMotionEvent.getAction()) {
+  public boolean onTouchEvent(MotionEvent event) {
+    float x = event.getX();
+    float y = event.getY();
+    switch (event.getAction()) {
     default: 
       break;
-    case 2: 
-      if ((this.thumbDrawX - this.touchMargin <= paramMotionEvent.getX()) && (paramMotionEvent.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= paramMotionEvent.getY()) && (paramMotionEvent.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin))
+    case MotionEvent.ACTION_MOVE: 
+      if ((this.thumbDrawX - this.touchMargin <= event.getX()) && (event.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= event.getY()) && (event.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin))
       {
         // Stops the pager from swiping while the thumb is dragged. It is cleared again on every
         // up or cancel.
         NoScrollViewpager.noScroll = true;
-        updateAngleFromTouch(f2, f1, false);
+        updateAngleFromTouch(x, y, false);
       }
       break;
-    case 3: 
+    case MotionEvent.ACTION_CANCEL: 
       NoScrollViewpager.noScroll = false;
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       DeviceUtils.init();
       NoScrollViewpager.noScroll = false;
-      if ((this.thumbDrawX - this.touchMargin <= paramMotionEvent.getX()) && (paramMotionEvent.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= paramMotionEvent.getY()) && (paramMotionEvent.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin)) {
-        updateAngleFromTouch(f2, f1, true);
+      if ((this.thumbDrawX - this.touchMargin <= event.getX()) && (event.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= event.getY()) && (event.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin)) {
+        updateAngleFromTouch(x, y, true);
       }
       break;
     }
     return true;
   }
   
-  private boolean updateAngleFromTouch(float paramFloat1, float paramFloat2, boolean paramBoolean) {
+  private boolean updateAngleFromTouch(float touchX, float touchY, boolean released) {
     this.viewWidth = getWidth();
     this.viewHeight = getHeight();
-    float f1 = (float)Math.sqrt(Math.pow(paramFloat1 - this.centerX, 2.0D) + Math.pow(paramFloat2 - this.centerY, 2.0D));
+    float distance = (float)Math.sqrt(Math.pow(touchX - this.centerX, 2.0D) + Math.pow(touchY - this.centerY, 2.0D));
     // atan2(dx, up) measures clockwise from 12 o'clock. Subtracting pi/2 turns it into a screen
     // angle from 3 o'clock, so the thumb is projected onto the ring.
-    this.thumbX = ((float)(this.centerX + this.radius * Math.cos(Math.atan2(paramFloat1 - this.centerX, this.centerY - paramFloat2) - 1.5707963267948966D)));
-    this.thumbY = ((float)(this.centerY + this.radius * Math.sin(Math.atan2(paramFloat1 - this.centerX, this.centerY - paramFloat2) - 1.5707963267948966D)));
+    this.thumbX = ((float)(this.centerX + this.radius * Math.cos(Math.atan2(touchX - this.centerX, this.centerY - touchY) - 1.5707963267948966D)));
+    this.thumbY = ((float)(this.centerY + this.radius * Math.sin(Math.atan2(touchX - this.centerX, this.centerY - touchY) - 1.5707963267948966D)));
 
     // Example: a touch straight up gives 0, to the right 90, and straight down 180.
-    float f3 = (float)(Math.toDegrees(Math.atan2(paramFloat1 - this.centerX, this.centerY - paramFloat2)) + 360.0D) % 360.0F;
+    float f3 = (float)(Math.toDegrees(Math.atan2(touchX - this.centerX, this.centerY - touchY)) + 360.0D) % 360.0F;
 
     this.angle = Math.round(f3 < 0.0F ? (float)(f3 + 6.283185307179586D) : f3);
     this.rawAngle = this.angle;
@@ -366,7 +366,7 @@ public class CircleSeekBar
 
     // A move follows the finger freely only between 200 px from the centre and radius plus
     // adjustmentFactor. Every up, and any move outside that band, snaps to a step.
-    if ((this.radius + this.adjustmentFactor > f1) && (f1 > 200.0F) && (!paramBoolean)) {
+    if ((this.radius + this.adjustmentFactor > distance) && (distance > 200.0F) && (!released)) {
       setAngle(this.angle);
       invalidate();
 
