@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -121,9 +122,9 @@ public class CircleSeekBar
   {
     super(context, attrs);
     this.sweepAngle = 0;
-    this.progressPaint.setColor(-16776961);
-    this.backgroundPaint.setColor(-16777216);
-    this.ringPaint.setColor(-7829368);
+    this.progressPaint.setColor(Color.BLUE);
+    this.backgroundPaint.setColor(Color.BLACK);
+    this.ringPaint.setColor(Color.GRAY);
     this.progressPaint.setAntiAlias(true);
     this.backgroundPaint.setAntiAlias(true);
     this.ringPaint.setAntiAlias(true);
@@ -140,9 +141,9 @@ public class CircleSeekBar
   {
     super(context, attrs, defStyleAttr);
     this.sweepAngle = 0;
-    this.progressPaint.setColor(-16776961);
-    this.backgroundPaint.setColor(-16777216);
-    this.ringPaint.setColor(-7829368);
+    this.progressPaint.setColor(Color.BLUE);
+    this.backgroundPaint.setColor(Color.BLACK);
+    this.ringPaint.setColor(Color.GRAY);
     this.progressPaint.setAntiAlias(true);
     this.backgroundPaint.setAntiAlias(true);
     this.ringPaint.setAntiAlias(true);

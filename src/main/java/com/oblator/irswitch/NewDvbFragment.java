@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -704,7 +705,7 @@ public class NewDvbFragment extends Fragment {
         // AV/TV
         if (learnFlags[9] == 0) {
             // AV/TV shows its learned state by text color instead of a background drawable.
-            avTvButton.setTextColor(0xffcccccc);
+            avTvButton.setTextColor(Color.LTGRAY);
         } else {
             avTvButton.setTextColor(0xff555555);
         }

@@ -5,6 +5,7 @@ import rx.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
@@ -265,7 +266,7 @@ public class DVBSceneFragment extends Fragment {
                             break;
 
                         case 9: // '\t'
-                            ((Button) view).setTextColor(0xff00ff00);
+                            ((Button) view).setTextColor(Color.GREEN);
                             break;
 
                         case 10: // '\n'
@@ -620,11 +621,11 @@ public class DVBSceneFragment extends Fragment {
             voiceDownButton.setBackgroundResource(R.drawable.voice_down);
         }
         if (learnFlags[9] == 0) {
-            // -3355444 is 0xFFCCCCCC and -11184811 is 0xFF555555, the same grey the listeners
-            // restore when the AV/TV key is deselected.
-            avTvButton.setTextColor(-3355444);
+            // 0xff555555 is the same grey the listeners restore when the AV/TV key is
+            // deselected.
+            avTvButton.setTextColor(Color.LTGRAY);
         } else {
-            avTvButton.setTextColor(-11184811);
+            avTvButton.setTextColor(0xff555555);
         }
         if (learnFlags[10] == 0) {
             backButton.setBackgroundResource(R.drawable.circle_back_n);
@@ -709,9 +710,8 @@ public class DVBSceneFragment extends Fragment {
                             break;
 
                         case 9: // '\t'
-                            // -16711936 is 0xFF00FF00, the same green the listeners use for a
-                            // chosen AV/TV key.
-                            avTvButton.setTextColor(-16711936);
+                            // The same green the listeners use for a chosen AV/TV key.
+                            avTvButton.setTextColor(Color.GREEN);
                             break;
 
                         case 10: // '\n'
@@ -790,7 +790,7 @@ public class DVBSceneFragment extends Fragment {
                         break;
 
                     case 9: // '\t'
-                        avTvButton.setTextColor(-16711936);
+                        avTvButton.setTextColor(Color.GREEN);
                         selectedView = avTvButton;
                         break;
 
@@ -985,7 +985,7 @@ public class DVBSceneFragment extends Fragment {
                         break;
 
                     case 9: // '\t'
-                        avTvButton.setTextColor(-11184811);
+                        avTvButton.setTextColor(0xff555555);
                         break;
 
                     case 10: // '\n'
@@ -1081,7 +1081,7 @@ public class DVBSceneFragment extends Fragment {
                         break;
 
                     case 9: // '\t'
-                        ((Button) view).setTextColor(0xff00ff00);
+                        ((Button) view).setTextColor(Color.GREEN);
                         break;
 
                     case 10: // '\n'

@@ -3,6 +3,7 @@ package com.oblator.irswitch.scene;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -246,7 +247,7 @@ public class TVSceneFragment extends Fragment{
 					v.setBackgroundResource(R.drawable.voice_down_g);
 					break;
 				case 9:
-					((Button) v).setTextColor(0xFF00FF00);
+					((Button) v).setTextColor(Color.GREEN);
 					break;
 				case 10:
 					v.setBackgroundResource(R.drawable.circle_back_g);
@@ -600,7 +601,7 @@ public class TVSceneFragment extends Fragment{
 		}
 		
 		if(learnFlags[9] == 0){
-			avTvButton.setTextColor(0xFFCCCCCC);
+			avTvButton.setTextColor(Color.LTGRAY);
 		} else {
 			avTvButton.setTextColor(0xFF555555);
 		}
@@ -684,7 +685,7 @@ public class TVSceneFragment extends Fragment{
 								.setBackgroundResource(R.drawable.voice_down_g);
 						break;
 					case 9:
-						avTvButton.setTextColor(0xFF00FF00);
+						avTvButton.setTextColor(Color.GREEN);
 						break;
 					case 10:
 						backButton.setBackgroundResource(R.drawable.circle_back_g);
@@ -753,7 +754,7 @@ public class TVSceneFragment extends Fragment{
 					selectedView = leftVoiceDownButton;
 					break;
 				case 9:
-					avTvButton.setTextColor(0xFF00FF00);
+					avTvButton.setTextColor(Color.GREEN);
 					selectedView = avTvButton;
 					break;
 				case 10:
@@ -985,7 +986,7 @@ public class TVSceneFragment extends Fragment{
 						v.setBackgroundResource(R.drawable.voice_down_g);
 						break;
 					case 9:
-						((Button) v).setTextColor(0xFF00FF00);
+						((Button) v).setTextColor(Color.GREEN);
 						break;
 					case 10:
 						v.setBackgroundResource(R.drawable.circle_back_g);

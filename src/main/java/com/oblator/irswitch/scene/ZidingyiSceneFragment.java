@@ -3,6 +3,7 @@ package com.oblator.irswitch.scene;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -331,7 +332,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                             ((IrSceneActivity) getActivity()).setTimerValue(selectedLearnData);
                             return;
                         }
-                        btn.setTextColor(0xff00ff00);
+                        btn.setTextColor(Color.GREEN);
                         selectedButton = btn;
                         selectedLearnData = model.getLearnData();
                         selectedIndex = selectedLearnData - 1;
@@ -382,7 +383,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                 // setSelectedIndex stores index - 1, so this matches the row whose learn data
                 // equals that index.
                 if (model.getLearnData() == selectedIndex + 1) {
-                    this.holder.button.setTextColor(0xff00ff00);
+                    this.holder.button.setTextColor(Color.GREEN);
                     selectedButton = this.holder.button;
                     selectedLearnData = model.getLearnData();
                 } else {
@@ -394,7 +395,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
             } else if (model.getLearnFlag() == 0) {
                 this.holder.button.setTextColor(0xff555555);
             } else {
-                this.holder.button.setTextColor(0xff00ff00);
+                this.holder.button.setTextColor(Color.GREEN);
             }
             return paramView;
         }
