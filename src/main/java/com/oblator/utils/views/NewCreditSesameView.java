@@ -139,7 +139,7 @@ public class NewCreditSesameView extends View {
         scalePaint.setTextAlign(Paint.Align.CENTER);
         fontMetrics = scalePaint.getFontMetrics();
 
-        progressPaint = new Paint(1);     //进度框画笔，并设置一些属性
+        progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);     //进度框画笔，并设置一些属性
         progressPaint.setStrokeWidth(getResources().getDimension(R.dimen.x2));
         progressPaint.setColor(Color.parseColor("#0095df"));
         progressPaint.setStyle(Paint.Style.STROKE);

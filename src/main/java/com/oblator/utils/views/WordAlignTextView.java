@@ -2,6 +2,7 @@ package com.oblator.utils.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ public class WordAlignTextView extends AppCompatTextView {
 		String text = this.getText().toString();
 		if (!TextUtils.isEmpty(text) && needsLayout) {
 			this.chars = text.toCharArray();
-			TextPaint tp = new TextPaint(1);
+			TextPaint tp = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 			tp.density = this.getResources().getDisplayMetrics().density;
 			tp.setTextSize(this.charSize);
 			// One wide CJK glyph plus lineSpacingExtra sets the cell width for all characters.
