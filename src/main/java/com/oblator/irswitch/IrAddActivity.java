@@ -159,9 +159,9 @@ public class IrAddActivity extends BaseActivity
   };
   private View.OnClickListener typeClickListener = new View.OnClickListener()
   {
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
       // The arrows cycle through the types and wrap around at both ends.
-      switch (paramView.getId()) {
+      switch (v.getId()) {
         case R.id.ir_letfbtn:
           typeIndex -= 1;
           if (typeIndex < 0) {
@@ -182,9 +182,9 @@ public class IrAddActivity extends BaseActivity
     }
   };
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.ir_add_layout);
     app = ((MYApplication)MYApplication.getAppContext().getApplicationContext());
       Intent intent=getIntent();
@@ -233,19 +233,19 @@ public class IrAddActivity extends BaseActivity
   /**
    * The loading indicator is hidden even when the message is empty and no snackbar is shown.
    */
-  private void showPermissionReminder(String paramString) {
-    if (!TextUtils.isEmpty(paramString)) {
-      showSnackbar(paramString, 2);
+  private void showPermissionReminder(String message) {
+    if (!TextUtils.isEmpty(message)) {
+      showSnackbar(message, 2);
     }
     hideLoading(1);
   }
   
 
-  private void saveNewSwitch(String paramString1, String paramString2)
+  private void saveNewSwitch(String childMac, String name)
   {
     Switch localSwitch = new Switch();
-    localSwitch.setSwtichMac(paramString1);
-    localSwitch.setSwitchName2(paramString2);
+    localSwitch.setSwtichMac(childMac);
+    localSwitch.setSwitchName2(name);
     localSwitch.setHostId(this.existingSwitch != null ? this.existingSwitch.getHostId() : null);
 
     // Five types means the short list, whose index is already the kind offset.
@@ -275,7 +275,7 @@ public class IrAddActivity extends BaseActivity
     SwitchDao.getInstance().saveSwitch(localSwitch);
     int i = this.iconResIds[this.typeIndex];
     Bundle bundle = new Bundle();
-    bundle.putString("devicename", paramString2);
+    bundle.putString("devicename", name);
     bundle.putInt("imagename", i);
     bundle.putInt("devicetype", localSwitch.getSwtichKind());
     Intent intent = new Intent();
