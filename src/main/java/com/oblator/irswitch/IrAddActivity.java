@@ -188,7 +188,7 @@ public class IrAddActivity extends BaseActivity
     setContentView(R.layout.ir_add_layout);
     app = ((MYApplication)MYApplication.getAppContext().getApplicationContext());
       Intent intent=getIntent();
-    this.mac = ((String)intent.getStringExtra("irmac"));
+    this.mac = intent.getStringExtra("irmac");
     // Without the repeater record, the activity stays open but no listeners are attached, so its
     // buttons do nothing.
     if ((this.existingSwitch = SwitchDao.getInstance().getSwitchByMac(this.mac)) == null) {
@@ -280,8 +280,7 @@ public class IrAddActivity extends BaseActivity
     bundle.putInt("devicetype", localSwitch.getSwtichKind());
     Intent intent = new Intent();
     intent.putExtras(bundle);
-    // -1 is RESULT_OK.
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
   
