@@ -88,8 +88,8 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         return zidingyiSceneFragment;
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle localBundle = super.getArguments();
         if (localBundle != null) {
             mac = localBundle.getString("mac");
@@ -111,22 +111,22 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         this.context = null;
     }
 
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        this.context = (FragmentActivity) paramActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = (FragmentActivity) activity;
     }
 
     private int spareCount = 0;
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-            Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
 
         context = getActivity();
 
         // The host must be an IrSceneActivity, or this cast throws.
         this.mode = ((IrSceneActivity) getActivity()).getType();
 
-        View localLinearLayout = paramLayoutInflater.inflate(R.layout.ir_zidingyi_layout, paramViewGroup, false);
+        View rootView = inflater.inflate(R.layout.ir_zidingyi_layout, container, false);
         this.models = new ArrayList<AirModel>();
 
         // range of learn codes that belong to this device kind
@@ -147,15 +147,15 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         // Must run after mode and the range are set, because both filter what is loaded.
         loadLearnedItems();
 
-        this.listView = ((ListView) localLinearLayout.findViewById(R.id.ir_zidingyi_listview));
+        this.listView = ((ListView) rootView.findViewById(R.id.ir_zidingyi_listview));
         this.adapter = new CellAdapter(context, this.models);
         this.listView.setAdapter(this.adapter);
 
-        addButton = (ImageButton) localLinearLayout.findViewById(R.id.ir_zidingyi_add);
+        addButton = (ImageButton) rootView.findViewById(R.id.ir_zidingyi_add);
         // INVISIBLE hides the button but keeps its space in the layout.
         addButton.setVisibility(View.INVISIBLE);
 
-        return localLinearLayout;
+        return rootView;
     }
 
     /**
@@ -265,9 +265,9 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         private Context context;
         private List<AirModel> models;
 
-        public CellAdapter(Context paramContext, List<AirModel> paramList) {
-            this.context = paramContext;
-            this.models = paramList;
+        public CellAdapter(Context context, List<AirModel> models) {
+            this.context = context;
+            this.models = models;
         }
 
         /**
@@ -283,14 +283,14 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         /**
          * Every row reports id 0, so ids cannot tell rows apart.
          */
-        public final long getItemId(int paramInt) {
+        public final long getItemId(int position) {
             return 0L;
         }
 
-        public final Object getItem(int paramInt) {
+        public final Object getItem(int position) {
             Object localObject = null;
             if (this.models != null)
-                localObject = this.models.get(paramInt);
+                localObject = this.models.get(position);
             return localObject;
         }
 
@@ -298,20 +298,20 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
          * Recycled views keep their holder in the tag. The button's listener, tag and colour are
          * set again on every bind, so a reused view never keeps another row's state.
          */
-        public final View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-            final AirModel model = this.models.get(paramInt);
-            if (paramView == null) {
+        public final View getView(final int position, View convertView, ViewGroup parent) {
+            final AirModel model = this.models.get(position);
+            if (convertView == null) {
                 this.holder = new CellHolder();
 
-                paramView = LayoutInflater.from(this.context).inflate(
+                convertView = LayoutInflater.from(this.context).inflate(
                         R.layout.ir_zidingyi_cell, null);
 
-                paramView.setTag(this.holder);
+                convertView.setTag(this.holder);
             } else {
-                this.holder = ((CellHolder) paramView.getTag());
+                this.holder = ((CellHolder) convertView.getTag());
             }
 
-            this.holder.button = ((Button) paramView.findViewById(R.id.customize_button));
+            this.holder.button = ((Button) convertView.findViewById(R.id.customize_button));
             this.holder.button.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     Button btn = (Button) view;
@@ -376,7 +376,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
             });
 
             // Rebound each time because a recycled view may have held a different position.
-            this.holder.button.setTag(Integer.valueOf(paramInt));
+            this.holder.button.setTag(Integer.valueOf(position));
             this.holder.button.setText(model.getText());
 
             if (mode == 1) {
@@ -397,7 +397,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
             } else {
                 this.holder.button.setTextColor(Color.GREEN);
             }
-            return paramView;
+            return convertView;
         }
     }
 
