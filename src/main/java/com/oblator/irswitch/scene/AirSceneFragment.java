@@ -125,7 +125,7 @@ public class AirSceneFragment extends Fragment {
 
 	@Override
 	public View onCreateView(
-			LayoutInflater localLayoutInflater,
+			LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceBundle){
 		// Mode 1 keeps a
 		// single selection (selectedView, lastIndex, lastValue) passed to the activity as its
@@ -155,7 +155,7 @@ public class AirSceneFragment extends Fragment {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new AirSceneNotifyAction(this));
 
-		View mainLayout = localLayoutInflater.inflate(
+		View mainLayout = inflater.inflate(
 				R.layout.ir_new_ac_layout_new, container, false);
 
 		circleView = (CircleSlideView) mainLayout
@@ -293,7 +293,7 @@ public class AirSceneFragment extends Fragment {
 					}
 
 					@Override
-					public final void onValueLongPressed(int paramAnonymousInt) {
+					public final void onValueLongPressed(int value) {
 					}
 				});
 
@@ -341,12 +341,12 @@ public class AirSceneFragment extends Fragment {
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public final void onClick(View localView) {
+		public final void onClick(View v) {
 			// Every view using this listener must carry an Integer slot tag. A view without a tag
 			// would throw here.
-			int integerTag = ((Integer) localView.getTag()).intValue();
+			int integerTag = ((Integer) v.getTag()).intValue();
 			currentIndex = integerTag;
-			selectItem(currentIndex, localView);
+			selectItem(currentIndex, v);
 		}
 	};
 
@@ -570,8 +570,8 @@ public class AirSceneFragment extends Fragment {
 		}
 	}
 
-	public final void selectItem(int paramInt, View paramView) {
-		currentIndex = paramInt;
+	public final void selectItem(int index, View view) {
+		currentIndex = index;
 		logMessage("currentIndex: " + currentIndex);
 
 		// currentIndex is updated even when an unlearned slot is ignored, and updateViews reads
@@ -580,12 +580,12 @@ public class AirSceneFragment extends Fragment {
 			return;
 		}
 		if (mode != 1) {
-			toggleItem(paramInt);
+			toggleItem(index);
 		} else {
 
 			// Another view holds the single selection, so its highlight (circle or button) is
 			// undone before the new one is drawn.
-			if (selectedView != null && selectedView != paramView) {
+			if (selectedView != null && selectedView != view) {
 
 				if (lastIndex >= 2 && lastIndex <= 16) {
 					circleView.setSceneSelect(-1);
@@ -629,7 +629,7 @@ public class AirSceneFragment extends Fragment {
 			}
 			// Tapping the selected button again deselects it and returns lastIndex to the "none"
 			// value 100.
-			if (selectedView == paramView) {
+			if (selectedView == view) {
 				switch (lastIndex) {
 				case 19:
 					speedButton.setBackgroundResource(R.drawable.low_speed_p);

@@ -345,14 +345,14 @@ public class DVBSceneFragment extends Fragment {
      * Note the argument order: the first string is the scene name, the second is the switch MAC
      * and the third is the device name.
      */
-    public static DVBSceneFragment newInstance(String s, String s1, String s2) {
-        DVBSceneFragment tvsceneFragment = new DVBSceneFragment();
+    public static DVBSceneFragment newInstance(String sceneName, String mac, String deviceName) {
+        DVBSceneFragment fragment = new DVBSceneFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("mac", s1);
-        bundle.putString("device_name", s2);
-        bundle.putString("scene_name", s);
-        tvsceneFragment.setArguments(bundle);
-        return tvsceneFragment;
+        bundle.putString("mac", mac);
+        bundle.putString("device_name", deviceName);
+        bundle.putString("scene_name", sceneName);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

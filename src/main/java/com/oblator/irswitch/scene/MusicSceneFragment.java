@@ -794,9 +794,9 @@ public class MusicSceneFragment extends Fragment
 	 * Does nothing when the given value is the one currently selected. Otherwise it resets the
 	 * visuals of selectedIndex, which must be below 10 to touch anything.
 	 */
-	public final void deselectCurrent(int localValue)
+	public final void deselectCurrent(int value)
 	{
-		if (localValue == selectedValue)
+		if (value == selectedValue)
 			return;
 
 		selectedView = null;
