@@ -14,7 +14,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 	 * Every intent is ignored, so receiving a broadcast has no effect.
 	 */
 	@Override
-	public void onReceive(Context localContext, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 	}
 
 }

@@ -20,13 +20,13 @@ public class LinearTimePickerView extends LinearPickerView {
         init();
     }
 
-    public LinearTimePickerView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public LinearTimePickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public LinearTimePickerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public LinearTimePickerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -57,9 +57,9 @@ public class LinearTimePickerView extends LinearPickerView {
     }
 
     @Override
-    public void setActiveLineColor(int paramInt){
+    public void setActiveLineColor(int color){
         // Recolours the shared Paint before the line colour, keeping both in step.
-        paint.setColor(paramInt);
-        super.setActiveLineColor(paramInt);
+        paint.setColor(color);
+        super.setActiveLineColor(color);
     }
 }
