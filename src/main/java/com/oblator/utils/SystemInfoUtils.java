@@ -382,19 +382,6 @@ public final class SystemInfoUtils {
 		paint.getTextBounds(str, 0, str.length(), bounds);
 	}
 
-    /** The device number in hex, as toHexString writes it. */
-    public final String bytesToMac(byte[] byteArray) {
-        return toHexString(byteArray);
-    }
-
-    public static String getCurrentTime() {
-        return getCurrentDateTime();
-    }
-
-    public static String getTimeZone() {
-        return getTimeZoneName();
-    }
-
     /** True for a real date and time written yyyyMMddHHmmss. */
     public static boolean isValidTime(String text) {
         if (text == null || text.length() != 14 || !isNumeric(text)) {

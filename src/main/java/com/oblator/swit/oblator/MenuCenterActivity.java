@@ -2490,7 +2490,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (bytesUtil == null) {
             bytesUtil = new SystemInfoUtils();
         }
-        if (bytesUtil.bytesToMac(deviceTag).equalsIgnoreCase(device.getSwtichMac())) {
+        if (bytesUtil.toHexString(deviceTag).equalsIgnoreCase(device.getSwtichMac())) {
             return true;
         }
         return false;
@@ -2505,11 +2505,11 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (bytesUtil == null) {
             bytesUtil = new SystemInfoUtils();
         }
-        if (!bytesUtil.bytesToMac(deviceTag).equalsIgnoreCase(device.getSwtichMac())) {
+        if (!bytesUtil.toHexString(deviceTag).equalsIgnoreCase(device.getSwtichMac())) {
             return false;
         }
         if (state == 23) {
-            SwitchDao.getInstance().updateLockFlag(new SystemInfoUtils().bytesToMac(deviceTag), 1);
+            SwitchDao.getInstance().updateLockFlag(new SystemInfoUtils().toHexString(deviceTag), 1);
             if (device != null) {
                 device.setLockFlag(1);
             }
@@ -2517,7 +2517,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             if (state != 24) {
                 return false;
             }
-            SwitchDao.getInstance().updateLockFlag(new SystemInfoUtils().bytesToMac(deviceTag), 0);
+            SwitchDao.getInstance().updateLockFlag(new SystemInfoUtils().toHexString(deviceTag), 0);
             if (device != null) {
                 device.setLockFlag(0);
             }
@@ -2979,8 +2979,8 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             LoginHandle deviceParamEX = LoginHelperEX.getDeviceParamEX(info, 0);
             if (deviceParamEX != null && deviceParamEX.getnResult() == 256) {
                 if (syncTime) {
-                    String time = SystemInfoUtils.getCurrentTime();
-                    String timeZone = SystemInfoUtils.getTimeZone();
+                    String time = SystemInfoUtils.getCurrentDateTime();
+                    String timeZone = SystemInfoUtils.getTimeZoneName();
                     int zoneHours;
                     if (timeZone != null && timeZone.contains("GMT")) {
                         try {
