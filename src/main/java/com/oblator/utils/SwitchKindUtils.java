@@ -55,10 +55,6 @@ public final class SwitchKindUtils {
         return in(kind, 5, 19, 61, 78);
     }
 
-    public static boolean isTouchSwitch(int kind) {
-        return isSingleGang(kind);
-    }
-
     public static boolean isWideSwitch(int kind) {
         return DeviceUtils2.isSocketKind(kind) || kind == 70;
     }
@@ -106,34 +102,6 @@ public final class SwitchKindUtils {
     /** The 0x39..0x48 family, controlled over HTTP. */
     public static boolean isL7Device(int kind) {
         return kind >= 57 && kind <= 72;
-    }
-
-    public static boolean isCurtainKind(int kind) {
-        return DeviceUtils2.isCurtainKind(kind);
-    }
-
-    public static boolean isAirKind(int kind) {
-        return DeviceUtils2.isAirKind(kind);
-    }
-
-    public static boolean isInteractiveKind(int kind) {
-        return DeviceUtils2.isInteractiveKind(kind);
-    }
-
-    public static boolean isMotorKind(int kind) {
-        return DeviceUtils2.isMotorKind(kind);
-    }
-
-    public static boolean isRemoteKind(int kind) {
-        return DeviceUtils2.isRemoteKind(kind);
-    }
-
-    public static boolean isWindowKind(int kind) {
-        return DeviceUtils2.isWindowKind(kind);
-    }
-
-    public static int getDisabledIconRes(int kind, int variant) {
-        return DeviceUtils2.getDisabledIconRes(kind, variant);
     }
 
     /** Icon of an item that is off (the "b" icon set). */

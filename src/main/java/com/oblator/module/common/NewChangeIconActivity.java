@@ -188,7 +188,7 @@ public class NewChangeIconActivity extends RxBaseActivity implements MqttUtils.M
                 canEdit = false;
             }
             if (SwitchKindUtils.isThreeGang(kind) || SwitchKindUtils.isTwoGang(kind) ||
-                    SwitchKindUtils.isPanelSwitch(kind) || SwitchKindUtils.isTouchSwitch(kind) ||
+                    SwitchKindUtils.isPanelSwitch(kind) || SwitchKindUtils.isSingleGang(kind) ||
                     SwitchKindUtils.isWideSwitch(kind) || SwitchKindUtils.isGroupSwitch(kind) ||
                     SwitchKindUtils.isScenePanel(kind)) {
                 // Multi-gang, scene panel and two-gang devices open with the first slot selected.
