@@ -542,7 +542,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                             }
                             loaded = true;
                         }
-                    }, new MainCallDelegateTwo(this));
+                    }, new ConnectHintAction(this));
             // If the reply has not been handled by the time this runs, the navigation button shows
             // the network hint. The success branch later replaces it with the drawer toggle.
             if (!loaded) {
@@ -664,7 +664,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                     }
                     operationBusy = false;
                     hideLoading(1);
-                }, new MainCallDelegateOne(this));
+                }, new SwitchDeleteErrorAction(this));
     }
 
     /**
@@ -803,7 +803,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
                         String text = getResources().getString(R.string.never_know_error);
                         reportResult(text, false, 0);
                     }
-                }, new MainCallDelegateThree(this));
+                }, new NetworkErrorAction(this));
     }
 
     final void showNetworkError() {

@@ -2,10 +2,10 @@ package com.oblator.irswitch;
 
 import rx.functions.Action1;
 // call delegate
-final class MainCallDelegateThree implements Action1 {
+final class NetworkErrorAction implements Action1 {
 	private final IrMainActivity activity;
 
-	MainCallDelegateThree(IrMainActivity activity) {
+	NetworkErrorAction(IrMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.oblator.irswitch;
 import android.view.View;
 
 // click delegate
-final class MainClickDelegateTwo implements View.OnClickListener {
+final class ConnectHintClickListener implements View.OnClickListener {
 	private final IrMainActivity activity;
 
-	MainClickDelegateTwo(IrMainActivity activity) {
+	ConnectHintClickListener(IrMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.oblator.irswitch;
 import android.view.View;
 
 // click delegate
-final class MainClickDelegateThree implements View.OnClickListener {
+final class PanelToggleClickListener implements View.OnClickListener {
 	private final IrMainActivity activity;
 
-	MainClickDelegateThree(IrMainActivity activity) {
+	PanelToggleClickListener(IrMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.oblator.irswitch;
 import android.view.View;
 
 // click delegate
-final class MainClickDelegateOne implements View.OnClickListener {
+final class DrawerToggleClickListener implements View.OnClickListener {
     private final IrMainActivity activity;
 
-    MainClickDelegateOne(IrMainActivity activity) {
+    DrawerToggleClickListener(IrMainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.oblator.irswitch;
 
 import rx.functions.Action1;
 // call delegate
-final class MainCallDelegateTwo implements Action1 {
+final class ConnectHintAction implements Action1 {
 	private final IrMainActivity activity;
 
-	MainCallDelegateTwo(IrMainActivity activity) {
+	ConnectHintAction(IrMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.oblator.irswitch;
 
 import rx.functions.Action1;
 // call delegate
-final class MainCallDelegateOne implements Action1 {
+final class SwitchDeleteErrorAction implements Action1 {
 	private final IrMainActivity activity;
 
-	MainCallDelegateOne(IrMainActivity activity) {
+	SwitchDeleteErrorAction(IrMainActivity activity) {
 		this.activity = activity;
 	}
 
