@@ -1283,8 +1283,4 @@ public final class DeviceUtils {
 	public static void trace() {
 		init();
 	}
-
-	public static void Log() {
-		init();
-	}
 }

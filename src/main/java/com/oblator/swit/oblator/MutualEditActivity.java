@@ -126,7 +126,7 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
                                         .append(",group1:").append(get_group1).append(",group2:").append(get_group2)
                                         .append(",group3:").append(get_group3);
 
-                                DeviceUtils.Log();
+                                DeviceUtils.log();
                                 // Record layout: flags, group1, group2, group3, then the bytes
                                 // hexToBytes returns for the device id, starting at offset 4 of
                                 // the record.
@@ -149,7 +149,7 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
 
                         final String mGwId = hostId;
                         new StringBuilder("data:").append(Arrays.toString(data));
-                        DeviceUtils.Log();
+                        DeviceUtils.log();
                         // Connects here if onCreate or onResume did not leave a client.
                         if (mqttClient == null){
                             mqttClient = connectMqtt(this);
@@ -213,10 +213,10 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
 
         topBar.setTitle(mutulInfo.getMutulName());
         new StringBuilder("name:").append(mutulInfo.getMutulType());
-        DeviceUtils.Log();
+        DeviceUtils.log();
 
         new StringBuilder("kind:").append(kind);
-        DeviceUtils.Log();
+        DeviceUtils.log();
 
         if (kind == 2){
             if (mqttClient == null){
@@ -268,7 +268,7 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
         recyclerView.setLayoutManager(mLayoutManager);
 
         new StringBuilder("--").append(JSON.toJSONString(mutulInfo));
-        DeviceUtils.Log();
+        DeviceUtils.log();
 
         // Snapshot of the group before editing, kept as a separate object so buildRequestJson can
         // compare old and new members. Only kinds 1 and 2 take it, and only they call
