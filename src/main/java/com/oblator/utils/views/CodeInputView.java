@@ -243,7 +243,7 @@ public class CodeInputView extends LinearLayout implements TextWatcher, View.OnK
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int pos, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int pos, int count, int after) {
 
     }
 
@@ -252,7 +252,7 @@ public class CodeInputView extends LinearLayout implements TextWatcher, View.OnK
      * nowhere to go, so only its background is refreshed to show a possible error.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int pos, int text, int changeLength) {
+    public void onTextChanged(CharSequence charSequence, int pos, int before, int changeLength) {
         if (pos == 0 && changeLength > 0 && currentIndex != editTexts.size() - 1) {
             new StringBuilder("currentPos:").append(currentIndex);
             DeviceUtils.init();
