@@ -9,8 +9,8 @@ public class NoScrollLinearLayoutManager extends LinearLayoutManager {
     private boolean scrollEnabled = true;
 
     public NoScrollLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        // Orientation and reverseLayout are ignored: always orientation 1, not reversed.
-        super(context, 1, false);
+        // Orientation and reverseLayout are ignored: always vertical, not reversed.
+        super(context, VERTICAL, false);
     }
 
     public NoScrollLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
