@@ -14,7 +14,6 @@ final class ConnectFailureAction implements Action1 {
     
     @Override
     public final void call(Object o) {
-        IrSceneActivity activity = this.activity;
         Toaster.showToastFromResource(R.string.connectnetandcheck);
         activity.hideLoading(1);
         activity.finish();

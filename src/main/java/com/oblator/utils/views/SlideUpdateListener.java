@@ -16,19 +16,15 @@ final class SlideUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        CircleSlideView view = owner;
-        float limit = threshold;
-        ValueAnimator animator1 = slideAnimator;
-        ValueAnimator animator2 = settleAnimator;
         DeviceUtils.init();
         // Scales the animated value by 14 and rounds, so 0.5 gives 7.
-        view.completeDegree = Math.round(((Float) animator.getAnimatedValue()).floatValue() * 14);
-        view.invalidate();
+        owner.completeDegree = Math.round(((Float) animator.getAnimatedValue()).floatValue() * 14);
+        owner.invalidate();
         // The comparison is <=, so reaching the threshold exactly also ends both animations.
-        if (view.completeDegree <= limit) {
-            view.touchEnabled = true;
-            animator1.cancel();
-            animator2.cancel();
+        if (owner.completeDegree <= threshold) {
+            owner.touchEnabled = true;
+            slideAnimator.cancel();
+            settleAnimator.cancel();
         }
 
     }
