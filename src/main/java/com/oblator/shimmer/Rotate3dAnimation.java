@@ -60,11 +60,11 @@ public class Rotate3dAnimation extends Animation {
     a.recycle();
 
     // Absolute pivots are usable now, and initialize resolves them again anyway.
-    if (fromType == 0) {
+    if (fromType == ABSOLUTE) {
       pivotX = fromValue;
     }
 
-    if (toType == 0) {
+    if (toType == ABSOLUTE) {
       pivotY = toValue;
     }
   }
@@ -73,30 +73,30 @@ public class Rotate3dAnimation extends Animation {
     ParsedValue result = new ParsedValue();
 
     if (value == null) {
-      result.type = 0;
+      result.type = ABSOLUTE;
       result.value = 0.0F;
     } else {
-      if (value.type == 6) {
+      if (value.type == TypedValue.TYPE_FRACTION) {
         // Type 6 is a fraction. A parent unit maps to RELATIVE_TO_PARENT (2), and any other unit
         // to RELATIVE_TO_SELF (1).
-        result.type = ((value.data & 15) == 1 ? 2 : 1);
+        result.type = ((value.data & TypedValue.COMPLEX_UNIT_MASK) == TypedValue.COMPLEX_UNIT_FRACTION_PARENT ? RELATIVE_TO_PARENT : RELATIVE_TO_SELF);
         result.value = TypedValue.complexToFloat(value.data);
         return result;
       }
       // Type 4 is a float, and types 16 to 31 are integers. Both are taken as absolute pixels.
-      if (value.type == 4) {
-        result.type = 0;
+      if (value.type == TypedValue.TYPE_FLOAT) {
+        result.type = ABSOLUTE;
         result.value = value.getFloat();
         return result;
       }
-      if ((value.type >= 16) && (value.type <= 31)) {
-        result.type = 0;
+      if ((value.type >= TypedValue.TYPE_FIRST_INT) && (value.type <= TypedValue.TYPE_LAST_INT)) {
+        result.type = ABSOLUTE;
         result.value = value.data;
         return result;
       }
     }
     // A missing or unknown value yields an absolute 0.
-    result.type = 0;
+    result.type = ABSOLUTE;
     result.value = 0.0F;
 
     return result;
