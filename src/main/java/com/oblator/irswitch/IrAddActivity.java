@@ -84,11 +84,11 @@ public class IrAddActivity extends BaseActivity
           i = 18;
         }
       }
-      IRSwitchDao localIRSwitchDao = IRSwitchDao.getInstance();
+      IRSwitchDao irSwitchDao = IRSwitchDao.getInstance();
       String mac = IrAddActivity.this.mac;
       int j = i + 50;
 
-      if (localIRSwitchDao.hasIrOfKind(mac, j))
+      if (irSwitchDao.hasIrOfKind(mac, j))
       {
         Toaster.showToastFromResource(R.string.devicekindexist);
         return;
@@ -122,13 +122,13 @@ public class IrAddActivity extends BaseActivity
         jsirs.setDeviceName(str);
         ArrayList<JSIRSwitch> jsirsList = new ArrayList<JSIRSwitch>();
         jsirsList.add(jsirs);
-        JSResult localJSResult = new JSResult();
-        localJSResult.setUserUid(app.getUserUid());
-        localJSResult.setUserPass(app.getUserPassword());
-        localJSResult.setMethod("update_insert_ir_device");
-        localJSResult.setJsIrSwitch(jsirsList);
+        JSResult request = new JSResult();
+        request.setUserUid(app.getUserUid());
+        request.setUserPass(app.getUserPassword());
+        request.setMethod("update_insert_ir_device");
+        request.setJsIrSwitch(jsirsList);
         showLoading(1);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(localJSResult));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(request));
         RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if (response != null) {
                       int result = response.getResult();
@@ -243,14 +243,14 @@ public class IrAddActivity extends BaseActivity
 
   private void saveNewSwitch(String childMac, String name)
   {
-    Switch localSwitch = new Switch();
-    localSwitch.setSwtichMac(childMac);
-    localSwitch.setSwitchName2(name);
-    localSwitch.setHostId(this.existingSwitch != null ? this.existingSwitch.getHostId() : null);
+    Switch newSwitch = new Switch();
+    newSwitch.setSwtichMac(childMac);
+    newSwitch.setSwitchName2(name);
+    newSwitch.setHostId(this.existingSwitch != null ? this.existingSwitch.getHostId() : null);
 
     // Five types means the short list, whose index is already the kind offset.
     if (this.typeCount == 5) {
-      localSwitch.setSwtichKind(this.typeIndex + 50);
+      newSwitch.setSwtichKind(this.typeIndex + 50);
     }
     else {
 
@@ -267,17 +267,17 @@ public class IrAddActivity extends BaseActivity
         }
       }
 
-      localSwitch.setSwtichKind(i + 50);
+      newSwitch.setSwtichKind(i + 50);
     }
 
-    localSwitch.setGroupName("Device");
-    localSwitch.setNeedUpdate(1);
-    SwitchDao.getInstance().saveSwitch(localSwitch);
+    newSwitch.setGroupName("Device");
+    newSwitch.setNeedUpdate(1);
+    SwitchDao.getInstance().saveSwitch(newSwitch);
     int i = this.iconResIds[this.typeIndex];
     Bundle bundle = new Bundle();
     bundle.putString("devicename", name);
     bundle.putInt("imagename", i);
-    bundle.putInt("devicetype", localSwitch.getSwtichKind());
+    bundle.putInt("devicetype", newSwitch.getSwtichKind());
     Intent intent = new Intent();
     intent.putExtras(bundle);
     setResult(RESULT_OK, intent);

@@ -160,24 +160,24 @@ public class AirSceneFragment extends Fragment {
 
 		circleView = (CircleSlideView) mainLayout
 				.findViewById(R.id.circle_view);
-		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) circleView
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) circleView
 				.getLayoutParams();
 		// Square view at 80% of screen width; for example, 1080 px gives 864 x 864.
-		localLayoutParams.width = (int) (0.8F * screenWidth);
-		localLayoutParams.height = localLayoutParams.width;
-		circleView.setLayoutParams(localLayoutParams);
+		layoutParams.width = (int) (0.8F * screenWidth);
+		layoutParams.height = layoutParams.width;
+		circleView.setLayoutParams(layoutParams);
 		circleView.setSceneMode(true);
 
 		float density;
 		int[] screenSize = { 0, 0 };
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		this.activity.getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		int i = localDisplayMetrics.widthPixels;
-		int j = localDisplayMetrics.heightPixels;
+				.getMetrics(displayMetrics);
+		int i = displayMetrics.widthPixels;
+		int j = displayMetrics.heightPixels;
 		screenSize[0] = i;
 		screenSize[1] = j;
-		density = localDisplayMetrics.density;
+		density = displayMetrics.density;
 
 		// Clamp to the 15 circle positions 0..14: a temperature of 23 gives 7, 12 gives 0 and 35
 		// gives 14.
@@ -1031,10 +1031,10 @@ public class AirSceneFragment extends Fragment {
 		logMessage("load_data:" + mode);
 		if (mode != 1) {
 			this.selectedItems.clear();
-			Activity localActivity = getActivity();
+			Activity hostActivity = getActivity();
 
 			int key;
-			SparseArray<SceneIRDetail> arrayOfSceneIRDetail = ((IrSceneActivity) localActivity)
+			SparseArray<SceneIRDetail> arrayOfSceneIRDetail = ((IrSceneActivity) hostActivity)
 					.getIrDetails();
 
 			if (arrayOfSceneIRDetail != null

@@ -90,16 +90,16 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle localBundle = super.getArguments();
-        if (localBundle != null) {
-            mac = localBundle.getString("mac");
-            deviceName = localBundle.getString("device_name");
-            sceneName = localBundle.getString("scene_name");
+        Bundle args = super.getArguments();
+        if (args != null) {
+            mac = args.getString("mac");
+            deviceName = args.getString("device_name");
+            sceneName = args.getString("scene_name");
             // String concatenation turns a null mac or name into the text "null" here.
             deviceKey = mac + deviceName;
 
-            kind = localBundle.getInt("kind");
-            hostKind = localBundle.getInt("host_kind");
+            kind = args.getInt("kind");
+            hostKind = args.getInt("host_kind");
         }
     }
 
@@ -186,11 +186,11 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
      * flagged.
      */
     private void loadLearnedItems() {
-        List<IRSwitchDetail> localList = IRSwitchDetailDao.getInstance().findByMacAndName(mac, deviceName);
-        if ((localList != null) && (localList.size() > 0)) {
-            for (IRSwitchDetail localIRSwitchDetail : localList) {
-                if (localIRSwitchDetail.isLearnFlag() != 0) {
-                    this.models.add(new AirModel(localIRSwitchDetail.getDetailName(), null, 0, localIRSwitchDetail.getLearnData()));
+        List<IRSwitchDetail> details = IRSwitchDetailDao.getInstance().findByMacAndName(mac, deviceName);
+        if ((details != null) && (details.size() > 0)) {
+            for (IRSwitchDetail detail : details) {
+                if (detail.isLearnFlag() != 0) {
+                    this.models.add(new AirModel(detail.getDetailName(), null, 0, detail.getLearnData()));
                 }
             }
 
@@ -198,9 +198,9 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
 
         if (mode == 1) {
 
-            List<IRSwitchDetail> localList2 = IRSwitchDetailDao.getInstance().findByMacAndName(mac, deviceName);
+            List<IRSwitchDetail> timerDetails = IRSwitchDetailDao.getInstance().findByMacAndName(mac, deviceName);
 
-            if ((localList2 == null) || (localList2.size() <= 0))
+            if ((timerDetails == null) || (timerDetails.size() <= 0))
                 return;
 
             int selectedData = ((IrSceneActivity) getActivity()).getTimerValue();
@@ -209,9 +209,9 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
             if (selectedData < rangeMin || selectedData > rangeMax)
                 return;
 
-            for (IRSwitchDetail localIRSwitchDetail : localList2) {
+            for (IRSwitchDetail detail : timerDetails) {
 
-                int data = localIRSwitchDetail.getLearnData();
+                int data = detail.getLearnData();
                 if (data < rangeMin || data > rangeMax)
                     continue;
 
@@ -288,10 +288,10 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         }
 
         public final Object getItem(int position) {
-            Object localObject = null;
+            Object item = null;
             if (this.models != null)
-                localObject = this.models.get(position);
-            return localObject;
+                item = this.models.get(position);
+            return item;
         }
 
         /**
@@ -347,8 +347,8 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                         if (airModel.getLearnFlag() == 1) {
                             airModel.setLearnFlag(0);
                             int k = airModel.getLearnData();
-                            IrSceneActivity localIrSceneActivity = (IrSceneActivity) getActivity();
-                            localIrSceneActivity.removeDetail(k);
+                            IrSceneActivity sceneActivity = (IrSceneActivity) getActivity();
+                            sceneActivity.removeDetail(k);
                             adapter.notifyDataSetChanged();
                         } else {
                             // The item limit is checked before a new detail is built; when it
@@ -356,17 +356,17 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                             if (!checkItemLimit())
                                 return;
                             if (checkItemLimit()) {
-                                SceneIRDetail localSceneIRDetail = new SceneIRDetail();
-                                localSceneIRDetail.setIrName(deviceName);
-                                localSceneIRDetail.setIrKind(kind);
-                                localSceneIRDetail.setIrLocate(String.valueOf(airModel.getText()));
-                                localSceneIRDetail.setIrValue(String.valueOf(airModel.getLearnData()));
-                                localSceneIRDetail.setScenenName(sceneName);
-                                localSceneIRDetail.setSwitchMac(mac);
+                                SceneIRDetail sceneDetail = new SceneIRDetail();
+                                sceneDetail.setIrName(deviceName);
+                                sceneDetail.setIrKind(kind);
+                                sceneDetail.setIrLocate(String.valueOf(airModel.getText()));
+                                sceneDetail.setIrValue(String.valueOf(airModel.getLearnData()));
+                                sceneDetail.setScenenName(sceneName);
+                                sceneDetail.setSwitchMac(mac);
 
                                 DeviceUtils.init();
 
-                                ((IrSceneActivity) getActivity()).putDetail(airModel.getLearnData(), localSceneIRDetail);
+                                ((IrSceneActivity) getActivity()).putDetail(airModel.getLearnData(), sceneDetail);
                             }
                             airModel.setLearnFlag(1);
                             adapter.notifyDataSetChanged();
