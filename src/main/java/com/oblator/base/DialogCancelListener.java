@@ -14,10 +14,10 @@ final class DialogCancelListener implements View.OnClickListener {
         this.dialog.cancel();
     }
 
-    DialogCancelListener(RxBaseActivity activity, AlertDialog dialog, View view, Object obj) {
+    DialogCancelListener(RxBaseActivity activity, AlertDialog dialog, View view, Object data) {
         this.activity = activity;
         this.dialog = dialog;
         this.view = view;
-        this.data = obj;
+        this.data = data;
     }
 }

@@ -17,11 +17,11 @@ final class DialogConfirmListener implements View.OnClickListener
         this.activity.onDataReceived(this.data);
     }
 
-    DialogConfirmListener(RxBaseActivity activity, AlertDialog dialog, View view, Object obj)
+    DialogConfirmListener(RxBaseActivity activity, AlertDialog dialog, View view, Object data)
     {
         this.activity = activity;
         this.dialog = dialog;
         this.view = view;
-        this.data = obj;
+        this.data = data;
     }
 }

@@ -17,11 +17,11 @@ final class DialogOkListener implements View.OnClickListener
         this.activity.onDataReceived(this.data);
     }
 
-    DialogOkListener(RxBaseActivity activity, AlertDialog dialog, View view, Object obj)
+    DialogOkListener(RxBaseActivity activity, AlertDialog dialog, View view, Object data)
     {
         this.activity = activity;
         this.dialog = dialog;
         this.view = view;
-        this.data = obj;
+        this.data = data;
     }
 }
