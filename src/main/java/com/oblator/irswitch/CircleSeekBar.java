@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -114,16 +115,16 @@ public class CircleSeekBar
   }
   
 
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {}
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom) {}
   
 
-  public CircleSeekBar(Context paramContext, AttributeSet paramAttributeSet)
+  public CircleSeekBar(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     this.sweepAngle = 0;
-    this.progressPaint.setColor(-16776961);
-    this.backgroundPaint.setColor(-16777216);
-    this.ringPaint.setColor(-7829368);
+    this.progressPaint.setColor(Color.BLUE);
+    this.backgroundPaint.setColor(Color.BLACK);
+    this.ringPaint.setColor(Color.GRAY);
     this.progressPaint.setAntiAlias(true);
     this.backgroundPaint.setAntiAlias(true);
     this.ringPaint.setAntiAlias(true);
@@ -132,17 +133,17 @@ public class CircleSeekBar
     this.ringPaint.setStrokeWidth(5.0F);
     this.progressPaint.setStyle(Paint.Style.FILL);
     this.angleChanging = false;
-    this.context = paramContext;
+    this.context = context;
     loadThumbBitmap();
   }
   
-  public CircleSeekBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CircleSeekBar(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     this.sweepAngle = 0;
-    this.progressPaint.setColor(-16776961);
-    this.backgroundPaint.setColor(-16777216);
-    this.ringPaint.setColor(-7829368);
+    this.progressPaint.setColor(Color.BLUE);
+    this.backgroundPaint.setColor(Color.BLACK);
+    this.ringPaint.setColor(Color.GRAY);
     this.progressPaint.setAntiAlias(true);
     this.backgroundPaint.setAntiAlias(true);
     this.ringPaint.setAntiAlias(true);
@@ -151,7 +152,7 @@ public class CircleSeekBar
     this.ringPaint.setStrokeWidth(5.0F);
     this.progressPaint.setStyle(Paint.Style.FILL);
     this.angleChanging = false;
-    this.context = paramContext;
+    this.context = context;
     loadThumbBitmap();
   }
   
@@ -161,9 +162,9 @@ public class CircleSeekBar
     this.thumbBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ac_thumb);
   }
   
-  public void setCircleSeekBarClickListener(CircleSeekBarClickListener paramClickListener) {
-    if (this.clickListener != paramClickListener) {
-      this.clickListener = paramClickListener;
+  public void setCircleSeekBarClickListener(CircleSeekBarClickListener clickListener) {
+    if (this.clickListener != clickListener) {
+      this.clickListener = clickListener;
     }
   }
   
@@ -171,12 +172,12 @@ public class CircleSeekBar
    * Draw order matters: the full ring, then the progress wedge over it, then the inner disc in the
    * background colour. The disc hollows both wedges into a band barWidth thick.
    */
-  protected void onDraw(Canvas paramCanvas) {
+  protected void onDraw(Canvas canvas) {
     // Canvas angles run clockwise from 3 o'clock. So -240 starts at the lower left, and 300
     // degrees end at the lower right, leaving 60 degrees open at the bottom.
-    paramCanvas.drawArc(this.arcRect, this.startAngle, 300.0F, true, this.ringPaint);
-    paramCanvas.drawArc(this.arcRect, this.startAngle, this.sweepAngle, true, this.progressPaint);
-    paramCanvas.drawCircle(this.centerX, this.centerY, this.innerRadius, this.backgroundPaint);
+    canvas.drawArc(this.arcRect, this.startAngle, 300.0F, true, this.ringPaint);
+    canvas.drawArc(this.arcRect, this.startAngle, this.sweepAngle, true, this.progressPaint);
+    canvas.drawCircle(this.centerX, this.centerY, this.innerRadius, this.backgroundPaint);
     new StringBuilder("--").append(this.centerX);
     DeviceUtils.init();
     new StringBuilder("--").append(this.centerY);
@@ -191,9 +192,9 @@ public class CircleSeekBar
       Matrix matrix = new Matrix();
       matrix.postRotate(this.sweepAngle - 150);
       Bitmap.createBitmap(this.thumbBitmap, 0, 0, this.thumbBitmap.getWidth(), this.thumbBitmap.getHeight(), matrix, false);
-      paramCanvas.drawBitmap(this.thumbBitmap, this.thumbDrawX, this.thumbDrawY, null);
+      canvas.drawBitmap(this.thumbBitmap, this.thumbDrawX, this.thumbDrawY, null);
     }
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
   
 
@@ -216,8 +217,8 @@ public class CircleSeekBar
    * Example: angle 150 gives 50 percent and, with maxProgress 100, progress 50. angleChanging is
    * raised first so setProgress does not turn the progress back into an angle.
    */
-  public void setAngle(int paramInt) {
-    this.sweepAngle = paramInt;
+  public void setAngle(int angle) {
+    this.sweepAngle = angle;
     float f2 = this.sweepAngle / 300.0F;
     float f1 = 100.0F * f2;
     f2 = f1 / 100.0F * getMaxProgress();
@@ -226,8 +227,8 @@ public class CircleSeekBar
     setProgress(Math.round(f2));
   }
   
-  public void setSeekBarChangeListener(SeekBarChangeListener paramSeekBarChangeListener) {
-    this.seekBarChangeListener = paramSeekBarChangeListener;
+  public void setSeekBarChangeListener(SeekBarChangeListener seekBarChangeListener) {
+    this.seekBarChangeListener = seekBarChangeListener;
   }
   
   public SeekBarChangeListener getSeekBarChangeListener() {
@@ -238,16 +239,16 @@ public class CircleSeekBar
     return this.barWidth;
   }
   
-  public void setBarWidth(int paramInt) {
-    this.barWidth = paramInt;
+  public void setBarWidth(int barWidth) {
+    this.barWidth = barWidth;
   }
   
   public int getMaxProgress() {
     return this.maxProgress;
   }
   
-  public void setMaxProgress(int paramInt) {
-    this.maxProgress = paramInt;
+  public void setMaxProgress(int maxProgress) {
+    this.maxProgress = maxProgress;
   }
   
   public int getProgress() {
@@ -258,12 +259,12 @@ public class CircleSeekBar
    * maxProgress must not be 0, since it is a divisor here. Integer math: progress 50 of 100 gives
    * 50 percent and angle 150.
    */
-  public void setProgress(int paramInt) {
+  public void setProgress(int progress) {
     if (this.progress > this.maxProgress) {
       this.progress = (this.maxProgress / 2);
     }
-    if (this.progress != paramInt) {
-      this.progress = paramInt;
+    if (this.progress != progress) {
+      this.progress = progress;
       if (!this.angleChanging)
       {
         int i = this.progress * 100 / this.maxProgress;
@@ -283,66 +284,66 @@ public class CircleSeekBar
     return this.progressPercent;
   }
   
-  public void setProgressPercent(int paramInt) {
-    this.progressPercent = paramInt;
+  public void setProgressPercent(int progressPercent) {
+    this.progressPercent = progressPercent;
   }
   
-  public void setRingBackgroundColor(int paramInt) {
-    this.ringPaint.setColor(paramInt);
+  public void setRingBackgroundColor(int color) {
+    this.ringPaint.setColor(color);
   }
   
-  public void setBackGroundColor(int paramInt) {
-    this.backgroundPaint.setColor(paramInt);
+  public void setBackGroundColor(int color) {
+    this.backgroundPaint.setColor(color);
   }
   
-  public void setProgressColor(int paramInt) {
-    this.progressPaint.setColor(paramInt);
+  public void setProgressColor(int color) {
+    this.progressPaint.setColor(color);
   }
   
   /**
-   * Action 2 is move and 1 is up. Both act only inside the thumb bitmap box widened by
+   * A move and an up act only inside the thumb bitmap box widened by
    * touchMargin. Returning true keeps the whole gesture in this view.
    */
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    float f2 = paramMotionEvent.getX();
-    float f1 = paramMotionEvent.getY();
-    switch (paramMotionEvent.getAction()) {
+  public boolean onTouchEvent(MotionEvent event) {
+    float x = event.getX();
+    float y = event.getY();
+    switch (event.getAction()) {
     default: 
       break;
-    case 2: 
-      if ((this.thumbDrawX - this.touchMargin <= paramMotionEvent.getX()) && (paramMotionEvent.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= paramMotionEvent.getY()) && (paramMotionEvent.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin))
+    case MotionEvent.ACTION_MOVE: 
+      if ((this.thumbDrawX - this.touchMargin <= event.getX()) && (event.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= event.getY()) && (event.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin))
       {
         // Stops the pager from swiping while the thumb is dragged. It is cleared again on every
         // up or cancel.
         NoScrollViewpager.noScroll = true;
-        updateAngleFromTouch(f2, f1, false);
+        updateAngleFromTouch(x, y, false);
       }
       break;
-    case 3: 
+    case MotionEvent.ACTION_CANCEL: 
       NoScrollViewpager.noScroll = false;
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       DeviceUtils.init();
       NoScrollViewpager.noScroll = false;
-      if ((this.thumbDrawX - this.touchMargin <= paramMotionEvent.getX()) && (paramMotionEvent.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= paramMotionEvent.getY()) && (paramMotionEvent.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin)) {
-        updateAngleFromTouch(f2, f1, true);
+      if ((this.thumbDrawX - this.touchMargin <= event.getX()) && (event.getX() <= this.thumbDrawX + this.thumbBitmap.getWidth() + this.touchMargin) && (this.thumbDrawY - this.touchMargin <= event.getY()) && (event.getY() <= this.thumbDrawY + this.thumbBitmap.getHeight() + this.touchMargin)) {
+        updateAngleFromTouch(x, y, true);
       }
       break;
     }
     return true;
   }
   
-  private boolean updateAngleFromTouch(float paramFloat1, float paramFloat2, boolean paramBoolean) {
+  private boolean updateAngleFromTouch(float touchX, float touchY, boolean released) {
     this.viewWidth = getWidth();
     this.viewHeight = getHeight();
-    float f1 = (float)Math.sqrt(Math.pow(paramFloat1 - this.centerX, 2.0D) + Math.pow(paramFloat2 - this.centerY, 2.0D));
+    float distance = (float)Math.sqrt(Math.pow(touchX - this.centerX, 2.0D) + Math.pow(touchY - this.centerY, 2.0D));
     // atan2(dx, up) measures clockwise from 12 o'clock. Subtracting pi/2 turns it into a screen
     // angle from 3 o'clock, so the thumb is projected onto the ring.
-    this.thumbX = ((float)(this.centerX + this.radius * Math.cos(Math.atan2(paramFloat1 - this.centerX, this.centerY - paramFloat2) - 1.5707963267948966D)));
-    this.thumbY = ((float)(this.centerY + this.radius * Math.sin(Math.atan2(paramFloat1 - this.centerX, this.centerY - paramFloat2) - 1.5707963267948966D)));
+    this.thumbX = ((float)(this.centerX + this.radius * Math.cos(Math.atan2(touchX - this.centerX, this.centerY - touchY) - 1.5707963267948966D)));
+    this.thumbY = ((float)(this.centerY + this.radius * Math.sin(Math.atan2(touchX - this.centerX, this.centerY - touchY) - 1.5707963267948966D)));
 
     // Example: a touch straight up gives 0, to the right 90, and straight down 180.
-    float f3 = (float)(Math.toDegrees(Math.atan2(paramFloat1 - this.centerX, this.centerY - paramFloat2)) + 360.0D) % 360.0F;
+    float f3 = (float)(Math.toDegrees(Math.atan2(touchX - this.centerX, this.centerY - touchY)) + 360.0D) % 360.0F;
 
     this.angle = Math.round(f3 < 0.0F ? (float)(f3 + 6.283185307179586D) : f3);
     this.rawAngle = this.angle;
@@ -366,7 +367,7 @@ public class CircleSeekBar
 
     // A move follows the finger freely only between 200 px from the centre and radius plus
     // adjustmentFactor. Every up, and any move outside that band, snaps to a step.
-    if ((this.radius + this.adjustmentFactor > f1) && (f1 > 200.0F) && (!paramBoolean)) {
+    if ((this.radius + this.adjustmentFactor > distance) && (distance > 200.0F) && (!released)) {
       setAngle(this.angle);
       invalidate();
 
@@ -459,8 +460,8 @@ public class CircleSeekBar
     return this.adjustmentFactor;
   }
   
-  public void setAdjustmentFactor(float paramFloat) {
-    this.adjustmentFactor = paramFloat;
+  public void setAdjustmentFactor(float adjustmentFactor) {
+    this.adjustmentFactor = adjustmentFactor;
   }
   
 

@@ -84,11 +84,11 @@ public class IrAddActivity extends BaseActivity
           i = 18;
         }
       }
-      IRSwitchDao localIRSwitchDao = IRSwitchDao.getInstance();
+      IRSwitchDao irSwitchDao = IRSwitchDao.getInstance();
       String mac = IrAddActivity.this.mac;
       int j = i + 50;
 
-      if (localIRSwitchDao.hasIrOfKind(mac, j))
+      if (irSwitchDao.hasIrOfKind(mac, j))
       {
         Toaster.showToastFromResource(R.string.devicekindexist);
         return;
@@ -122,13 +122,13 @@ public class IrAddActivity extends BaseActivity
         jsirs.setDeviceName(str);
         ArrayList<JSIRSwitch> jsirsList = new ArrayList<JSIRSwitch>();
         jsirsList.add(jsirs);
-        JSResult localJSResult = new JSResult();
-        localJSResult.setUserUid(app.getUserUid());
-        localJSResult.setUserPass(app.getUserPassword());
-        localJSResult.setMethod("update_insert_ir_device");
-        localJSResult.setJsIrSwitch(jsirsList);
+        JSResult request = new JSResult();
+        request.setUserUid(app.getUserUid());
+        request.setUserPass(app.getUserPassword());
+        request.setMethod("update_insert_ir_device");
+        request.setJsIrSwitch(jsirsList);
         showLoading(1);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(localJSResult));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(request));
         RetrofitFactory.createService(DeviceService.class).dataOperation(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if (response != null) {
                       int result = response.getResult();
@@ -159,9 +159,9 @@ public class IrAddActivity extends BaseActivity
   };
   private View.OnClickListener typeClickListener = new View.OnClickListener()
   {
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
       // The arrows cycle through the types and wrap around at both ends.
-      switch (paramView.getId()) {
+      switch (v.getId()) {
         case R.id.ir_letfbtn:
           typeIndex -= 1;
           if (typeIndex < 0) {
@@ -182,13 +182,13 @@ public class IrAddActivity extends BaseActivity
     }
   };
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.ir_add_layout);
     app = ((MYApplication)MYApplication.getAppContext().getApplicationContext());
       Intent intent=getIntent();
-    this.mac = ((String)intent.getStringExtra("irmac"));
+    this.mac = intent.getStringExtra("irmac");
     // Without the repeater record, the activity stays open but no listeners are attached, so its
     // buttons do nothing.
     if ((this.existingSwitch = SwitchDao.getInstance().getSwitchByMac(this.mac)) == null) {
@@ -233,24 +233,24 @@ public class IrAddActivity extends BaseActivity
   /**
    * The loading indicator is hidden even when the message is empty and no snackbar is shown.
    */
-  private void showPermissionReminder(String paramString) {
-    if (!TextUtils.isEmpty(paramString)) {
-      showSnackbar(paramString, 2);
+  private void showPermissionReminder(String message) {
+    if (!TextUtils.isEmpty(message)) {
+      showSnackbar(message, 2);
     }
     hideLoading(1);
   }
   
 
-  private void saveNewSwitch(String paramString1, String paramString2)
+  private void saveNewSwitch(String childMac, String name)
   {
-    Switch localSwitch = new Switch();
-    localSwitch.setSwtichMac(paramString1);
-    localSwitch.setSwitchName2(paramString2);
-    localSwitch.setHostId(this.existingSwitch != null ? this.existingSwitch.getHostId() : null);
+    Switch newSwitch = new Switch();
+    newSwitch.setSwtichMac(childMac);
+    newSwitch.setSwitchName2(name);
+    newSwitch.setHostId(this.existingSwitch != null ? this.existingSwitch.getHostId() : null);
 
     // Five types means the short list, whose index is already the kind offset.
     if (this.typeCount == 5) {
-      localSwitch.setSwtichKind(this.typeIndex + 50);
+      newSwitch.setSwtichKind(this.typeIndex + 50);
     }
     else {
 
@@ -267,21 +267,20 @@ public class IrAddActivity extends BaseActivity
         }
       }
 
-      localSwitch.setSwtichKind(i + 50);
+      newSwitch.setSwtichKind(i + 50);
     }
 
-    localSwitch.setGroupName("Device");
-    localSwitch.setNeedUpdate(1);
-    SwitchDao.getInstance().saveSwitch(localSwitch);
+    newSwitch.setGroupName("Device");
+    newSwitch.setNeedUpdate(1);
+    SwitchDao.getInstance().saveSwitch(newSwitch);
     int i = this.iconResIds[this.typeIndex];
     Bundle bundle = new Bundle();
-    bundle.putString("devicename", paramString2);
+    bundle.putString("devicename", name);
     bundle.putInt("imagename", i);
-    bundle.putInt("devicetype", localSwitch.getSwtichKind());
+    bundle.putInt("devicetype", newSwitch.getSwtichKind());
     Intent intent = new Intent();
     intent.putExtras(bundle);
-    // -1 is RESULT_OK.
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
   

@@ -189,7 +189,7 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
         }else{
             showLoading(1);
             queryFlag=0;
-            networkType = DeviceUtils.resolveNetworkType(DeviceUtils.getNetworkType(context));
+            networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(context));
             if(networkType !=2)
             {
                 //查询本地网络下的
@@ -201,7 +201,7 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
             DeviceUtils.init();
             //延时
             DelayMainActivity parentActivity=(DelayMainActivity)getActivity();
-            parentActivity.sendCommand(macBytes, (byte) deviceKind, (byte) -95,networkKind, DeviceUtils.commandTarget);
+            parentActivity.sendCommand(macBytes, (byte) deviceKind, (byte) -95,networkKind, DeviceUtils.macBytes);
         }
 
 
@@ -233,7 +233,7 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
             parentActivity.setDelayMinutes(delayValue,(byte)switchState);
         }else{
             queryFlag=0;
-            networkType = DeviceUtils.resolveNetworkType(DeviceUtils.getNetworkType(context));
+            networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(context));
             if(networkType !=2)
             {
                 //查询本地网络下的
@@ -244,7 +244,7 @@ public class DelayOperationFragment extends RxBaseFragment implements ActionCall
             new StringBuilder("s:").append(switchState);
             DeviceUtils.init();
             DelayMainActivity parentActivity=(DelayMainActivity)getActivity();
-            parentActivity.sendExtendedCommand(macBytes, (byte) deviceKind, (byte)delayValue, (byte) -95, (byte) switchState,networkKind,DeviceUtils.commandTarget);
+            parentActivity.sendExtendedCommand(macBytes, (byte) deviceKind, (byte)delayValue, (byte) -95, (byte) switchState,networkKind,DeviceUtils.macBytes);
             showLoading(1);
         }
     }

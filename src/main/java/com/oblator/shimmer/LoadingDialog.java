@@ -196,18 +196,6 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog setTitle(String text) {
-        return setTitleText(text);
-    }
-
-    public LoadingDialog setDialogTitle(String text) {
-        return setTitleText(text);
-    }
-
-    public LoadingDialog b(String text) {
-        return setTitleText(text);
-    }
-
     // ---- content ----
 
     /**
@@ -219,18 +207,6 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog setMessage(String text) {
-        return setContentText(text);
-    }
-
-    public LoadingDialog setDialogMessage(String text) {
-        return setContentText(text);
-    }
-
-    public LoadingDialog c(String text) {
-        return setContentText(text);
-    }
-
     // ---- confirm button ----
 
     public LoadingDialog setConfirmText(String text) {
@@ -238,37 +214,9 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog setPositiveText(String text) {
-        return setConfirmText(text);
-    }
-
-    public LoadingDialog setPositiveButton(String text) {
-        return setConfirmText(text);
-    }
-
-    public LoadingDialog e(String text) {
-        return setConfirmText(text);
-    }
-
     public LoadingDialog setConfirmClickListener(DialogClickListener listener) {
         confirmListener = listener;
         return this;
-    }
-
-    public LoadingDialog setConfirmListener(DialogClickListener listener) {
-        return setConfirmClickListener(listener);
-    }
-
-    public LoadingDialog setPositiveListener(DialogClickListener listener) {
-        return setConfirmClickListener(listener);
-    }
-
-    public LoadingDialog setOnPositiveClickListener(DialogClickListener listener) {
-        return setConfirmClickListener(listener);
-    }
-
-    public LoadingDialog b(DialogClickListener listener) {
-        return setConfirmClickListener(listener);
     }
 
     // ---- cancel button ----
@@ -282,16 +230,8 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog d(String text) {
-        return setCancelText(text);
-    }
-
     public LoadingDialog setCancelClickListener(DialogClickListener listener) {
         cancelListener = listener;
         return this;
-    }
-
-    public LoadingDialog a(DialogClickListener listener) {
-        return setCancelClickListener(listener);
     }
 }

@@ -108,13 +108,7 @@ public final class DeviceUtils {
 				}
 			}
 		}
-		commandTarget = macBytes;
-		currentConfig = macBytes;
 	}
-
-	/** Other names of macBytes (the phone MAC sent with LAN commands), the same array. */
-	public static byte[] commandTarget;
-	public static byte[] currentConfig;
 
 	//将时间戳格式化为日期字串
 
@@ -1253,23 +1247,6 @@ public final class DeviceUtils {
 		return isNetworkConnected(MYApplication.getAppContext().getApplicationContext());
 	}
 
-	public static boolean isClickAllowed() {
-		return isIntervalElapsed();
-	}
-
-	public static byte[] hexStringToBytes(String hex) {
-		return hexToBytes(hex);
-	}
-
-	public static int resolveNetworkType(byte type) {
-		return toNetworkCode(type);
-	}
-
-	/** The phone's Wi-Fi MAC ("AA:BB:..."). */
-	public static String getWifiMac() {
-		return SystemInfoUtils.getWlanMacAddress();
-	}
-
 	/** Permit 0 is the owner; bit 0 grants management, bit 1 editing, bit 2 control. */
 	public static boolean hasManagePermit(int permit) {
 		return isFlagZero(permit) || isFlag1Enabled(permit);
@@ -1304,14 +1281,6 @@ public final class DeviceUtils {
 	}
 
 	public static void trace() {
-		init();
-	}
-
-	public static void d() {
-		init();
-	}
-
-	public static void Log() {
 		init();
 	}
 }

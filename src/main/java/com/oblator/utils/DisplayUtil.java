@@ -41,10 +41,6 @@ public final class DisplayUtil {
         return (int) (dip * density + 0.5f);
     }
 
-    public static int dpToPx(Context context, int dp) {
-        return dipToPx(context, (float) dp);
-    }
-
     public static int pxToSp(Context context, float px) {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (px / scaledDensity + 0.5f);
@@ -74,7 +70,7 @@ public final class DisplayUtil {
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return context.createConfigurationContext(configuration);
         }
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());

@@ -125,7 +125,7 @@ public class AirSceneFragment extends Fragment {
 
 	@Override
 	public View onCreateView(
-			LayoutInflater localLayoutInflater,
+			LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceBundle){
 		// Mode 1 keeps a
 		// single selection (selectedView, lastIndex, lastValue) passed to the activity as its
@@ -155,29 +155,29 @@ public class AirSceneFragment extends Fragment {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new AirSceneNotifyAction(this));
 
-		View mainLayout = localLayoutInflater.inflate(
+		View mainLayout = inflater.inflate(
 				R.layout.ir_new_ac_layout_new, container, false);
 
 		circleView = (CircleSlideView) mainLayout
 				.findViewById(R.id.circle_view);
-		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) circleView
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) circleView
 				.getLayoutParams();
 		// Square view at 80% of screen width; for example, 1080 px gives 864 x 864.
-		localLayoutParams.width = (int) (0.8F * screenWidth);
-		localLayoutParams.height = localLayoutParams.width;
-		circleView.setLayoutParams(localLayoutParams);
+		layoutParams.width = (int) (0.8F * screenWidth);
+		layoutParams.height = layoutParams.width;
+		circleView.setLayoutParams(layoutParams);
 		circleView.setSceneMode(true);
 
 		float density;
 		int[] screenSize = { 0, 0 };
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		this.activity.getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		int i = localDisplayMetrics.widthPixels;
-		int j = localDisplayMetrics.heightPixels;
+				.getMetrics(displayMetrics);
+		int i = displayMetrics.widthPixels;
+		int j = displayMetrics.heightPixels;
 		screenSize[0] = i;
 		screenSize[1] = j;
-		density = localDisplayMetrics.density;
+		density = displayMetrics.density;
 
 		// Clamp to the 15 circle positions 0..14: a temperature of 23 gives 7, 12 gives 0 and 35
 		// gives 14.
@@ -293,7 +293,7 @@ public class AirSceneFragment extends Fragment {
 					}
 
 					@Override
-					public final void onValueLongPressed(int paramAnonymousInt) {
+					public final void onValueLongPressed(int value) {
 					}
 				});
 
@@ -341,12 +341,12 @@ public class AirSceneFragment extends Fragment {
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public final void onClick(View localView) {
+		public final void onClick(View v) {
 			// Every view using this listener must carry an Integer slot tag. A view without a tag
 			// would throw here.
-			int integerTag = ((Integer) localView.getTag()).intValue();
+			int integerTag = ((Integer) v.getTag()).intValue();
 			currentIndex = integerTag;
-			selectItem(currentIndex, localView);
+			selectItem(currentIndex, v);
 		}
 	};
 
@@ -570,8 +570,8 @@ public class AirSceneFragment extends Fragment {
 		}
 	}
 
-	public final void selectItem(int paramInt, View paramView) {
-		currentIndex = paramInt;
+	public final void selectItem(int index, View view) {
+		currentIndex = index;
 		logMessage("currentIndex: " + currentIndex);
 
 		// currentIndex is updated even when an unlearned slot is ignored, and updateViews reads
@@ -580,12 +580,12 @@ public class AirSceneFragment extends Fragment {
 			return;
 		}
 		if (mode != 1) {
-			toggleItem(paramInt);
+			toggleItem(index);
 		} else {
 
 			// Another view holds the single selection, so its highlight (circle or button) is
 			// undone before the new one is drawn.
-			if (selectedView != null && selectedView != paramView) {
+			if (selectedView != null && selectedView != view) {
 
 				if (lastIndex >= 2 && lastIndex <= 16) {
 					circleView.setSceneSelect(-1);
@@ -629,7 +629,7 @@ public class AirSceneFragment extends Fragment {
 			}
 			// Tapping the selected button again deselects it and returns lastIndex to the "none"
 			// value 100.
-			if (selectedView == paramView) {
+			if (selectedView == view) {
 				switch (lastIndex) {
 				case 19:
 					speedButton.setBackgroundResource(R.drawable.low_speed_p);
@@ -1031,10 +1031,10 @@ public class AirSceneFragment extends Fragment {
 		logMessage("load_data:" + mode);
 		if (mode != 1) {
 			this.selectedItems.clear();
-			Activity localActivity = getActivity();
+			Activity hostActivity = getActivity();
 
 			int key;
-			SparseArray<SceneIRDetail> arrayOfSceneIRDetail = ((IrSceneActivity) localActivity)
+			SparseArray<SceneIRDetail> arrayOfSceneIRDetail = ((IrSceneActivity) hostActivity)
 					.getIrDetails();
 
 			if (arrayOfSceneIRDetail != null

@@ -3,6 +3,7 @@ package com.oblator.irswitch.scene;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -87,18 +88,18 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         return zidingyiSceneFragment;
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        Bundle localBundle = super.getArguments();
-        if (localBundle != null) {
-            mac = localBundle.getString("mac");
-            deviceName = localBundle.getString("device_name");
-            sceneName = localBundle.getString("scene_name");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = super.getArguments();
+        if (args != null) {
+            mac = args.getString("mac");
+            deviceName = args.getString("device_name");
+            sceneName = args.getString("scene_name");
             // String concatenation turns a null mac or name into the text "null" here.
             deviceKey = mac + deviceName;
 
-            kind = localBundle.getInt("kind");
-            hostKind = localBundle.getInt("host_kind");
+            kind = args.getInt("kind");
+            hostKind = args.getInt("host_kind");
         }
     }
 
@@ -110,22 +111,22 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         this.context = null;
     }
 
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        this.context = (FragmentActivity) paramActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = (FragmentActivity) activity;
     }
 
     private int spareCount = 0;
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-            Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
 
         context = getActivity();
 
         // The host must be an IrSceneActivity, or this cast throws.
         this.mode = ((IrSceneActivity) getActivity()).getType();
 
-        View localLinearLayout = paramLayoutInflater.inflate(R.layout.ir_zidingyi_layout, paramViewGroup, false);
+        View rootView = inflater.inflate(R.layout.ir_zidingyi_layout, container, false);
         this.models = new ArrayList<AirModel>();
 
         // range of learn codes that belong to this device kind
@@ -146,15 +147,15 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         // Must run after mode and the range are set, because both filter what is loaded.
         loadLearnedItems();
 
-        this.listView = ((ListView) localLinearLayout.findViewById(R.id.ir_zidingyi_listview));
+        this.listView = ((ListView) rootView.findViewById(R.id.ir_zidingyi_listview));
         this.adapter = new CellAdapter(context, this.models);
         this.listView.setAdapter(this.adapter);
 
-        addButton = (ImageButton) localLinearLayout.findViewById(R.id.ir_zidingyi_add);
+        addButton = (ImageButton) rootView.findViewById(R.id.ir_zidingyi_add);
         // INVISIBLE hides the button but keeps its space in the layout.
         addButton.setVisibility(View.INVISIBLE);
 
-        return localLinearLayout;
+        return rootView;
     }
 
     /**
@@ -185,11 +186,11 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
      * flagged.
      */
     private void loadLearnedItems() {
-        List<IRSwitchDetail> localList = IRSwitchDetailDao.getInstance().findByMacAndName(mac, deviceName);
-        if ((localList != null) && (localList.size() > 0)) {
-            for (IRSwitchDetail localIRSwitchDetail : localList) {
-                if (localIRSwitchDetail.isLearnFlag() != 0) {
-                    this.models.add(new AirModel(localIRSwitchDetail.getDetailName(), null, 0, localIRSwitchDetail.getLearnData()));
+        List<IRSwitchDetail> details = IRSwitchDetailDao.getInstance().findByMacAndName(mac, deviceName);
+        if ((details != null) && (details.size() > 0)) {
+            for (IRSwitchDetail detail : details) {
+                if (detail.isLearnFlag() != 0) {
+                    this.models.add(new AirModel(detail.getDetailName(), null, 0, detail.getLearnData()));
                 }
             }
 
@@ -197,9 +198,9 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
 
         if (mode == 1) {
 
-            List<IRSwitchDetail> localList2 = IRSwitchDetailDao.getInstance().findByMacAndName(mac, deviceName);
+            List<IRSwitchDetail> timerDetails = IRSwitchDetailDao.getInstance().findByMacAndName(mac, deviceName);
 
-            if ((localList2 == null) || (localList2.size() <= 0))
+            if ((timerDetails == null) || (timerDetails.size() <= 0))
                 return;
 
             int selectedData = ((IrSceneActivity) getActivity()).getTimerValue();
@@ -208,9 +209,9 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
             if (selectedData < rangeMin || selectedData > rangeMax)
                 return;
 
-            for (IRSwitchDetail localIRSwitchDetail : localList2) {
+            for (IRSwitchDetail detail : timerDetails) {
 
-                int data = localIRSwitchDetail.getLearnData();
+                int data = detail.getLearnData();
                 if (data < rangeMin || data > rangeMax)
                     continue;
 
@@ -264,9 +265,9 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         private Context context;
         private List<AirModel> models;
 
-        public CellAdapter(Context paramContext, List<AirModel> paramList) {
-            this.context = paramContext;
-            this.models = paramList;
+        public CellAdapter(Context context, List<AirModel> models) {
+            this.context = context;
+            this.models = models;
         }
 
         /**
@@ -282,35 +283,35 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
         /**
          * Every row reports id 0, so ids cannot tell rows apart.
          */
-        public final long getItemId(int paramInt) {
+        public final long getItemId(int position) {
             return 0L;
         }
 
-        public final Object getItem(int paramInt) {
-            Object localObject = null;
+        public final Object getItem(int position) {
+            Object item = null;
             if (this.models != null)
-                localObject = this.models.get(paramInt);
-            return localObject;
+                item = this.models.get(position);
+            return item;
         }
 
         /**
          * Recycled views keep their holder in the tag. The button's listener, tag and colour are
          * set again on every bind, so a reused view never keeps another row's state.
          */
-        public final View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-            final AirModel model = this.models.get(paramInt);
-            if (paramView == null) {
+        public final View getView(final int position, View convertView, ViewGroup parent) {
+            final AirModel model = this.models.get(position);
+            if (convertView == null) {
                 this.holder = new CellHolder();
 
-                paramView = LayoutInflater.from(this.context).inflate(
+                convertView = LayoutInflater.from(this.context).inflate(
                         R.layout.ir_zidingyi_cell, null);
 
-                paramView.setTag(this.holder);
+                convertView.setTag(this.holder);
             } else {
-                this.holder = ((CellHolder) paramView.getTag());
+                this.holder = ((CellHolder) convertView.getTag());
             }
 
-            this.holder.button = ((Button) paramView.findViewById(R.id.customize_button));
+            this.holder.button = ((Button) convertView.findViewById(R.id.customize_button));
             this.holder.button.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     Button btn = (Button) view;
@@ -331,7 +332,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                             ((IrSceneActivity) getActivity()).setTimerValue(selectedLearnData);
                             return;
                         }
-                        btn.setTextColor(0xff00ff00);
+                        btn.setTextColor(Color.GREEN);
                         selectedButton = btn;
                         selectedLearnData = model.getLearnData();
                         selectedIndex = selectedLearnData - 1;
@@ -346,8 +347,8 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                         if (airModel.getLearnFlag() == 1) {
                             airModel.setLearnFlag(0);
                             int k = airModel.getLearnData();
-                            IrSceneActivity localIrSceneActivity = (IrSceneActivity) getActivity();
-                            localIrSceneActivity.removeDetail(k);
+                            IrSceneActivity sceneActivity = (IrSceneActivity) getActivity();
+                            sceneActivity.removeDetail(k);
                             adapter.notifyDataSetChanged();
                         } else {
                             // The item limit is checked before a new detail is built; when it
@@ -355,17 +356,17 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                             if (!checkItemLimit())
                                 return;
                             if (checkItemLimit()) {
-                                SceneIRDetail localSceneIRDetail = new SceneIRDetail();
-                                localSceneIRDetail.setIrName(deviceName);
-                                localSceneIRDetail.setIrKind(kind);
-                                localSceneIRDetail.setIrLocate(String.valueOf(airModel.getText()));
-                                localSceneIRDetail.setIrValue(String.valueOf(airModel.getLearnData()));
-                                localSceneIRDetail.setScenenName(sceneName);
-                                localSceneIRDetail.setSwitchMac(mac);
+                                SceneIRDetail sceneDetail = new SceneIRDetail();
+                                sceneDetail.setIrName(deviceName);
+                                sceneDetail.setIrKind(kind);
+                                sceneDetail.setIrLocate(String.valueOf(airModel.getText()));
+                                sceneDetail.setIrValue(String.valueOf(airModel.getLearnData()));
+                                sceneDetail.setScenenName(sceneName);
+                                sceneDetail.setSwitchMac(mac);
 
                                 DeviceUtils.init();
 
-                                ((IrSceneActivity) getActivity()).putDetail(airModel.getLearnData(), localSceneIRDetail);
+                                ((IrSceneActivity) getActivity()).putDetail(airModel.getLearnData(), sceneDetail);
                             }
                             airModel.setLearnFlag(1);
                             adapter.notifyDataSetChanged();
@@ -375,14 +376,14 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
             });
 
             // Rebound each time because a recycled view may have held a different position.
-            this.holder.button.setTag(Integer.valueOf(paramInt));
+            this.holder.button.setTag(Integer.valueOf(position));
             this.holder.button.setText(model.getText());
 
             if (mode == 1) {
                 // setSelectedIndex stores index - 1, so this matches the row whose learn data
                 // equals that index.
                 if (model.getLearnData() == selectedIndex + 1) {
-                    this.holder.button.setTextColor(0xff00ff00);
+                    this.holder.button.setTextColor(Color.GREEN);
                     selectedButton = this.holder.button;
                     selectedLearnData = model.getLearnData();
                 } else {
@@ -394,9 +395,9 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
             } else if (model.getLearnFlag() == 0) {
                 this.holder.button.setTextColor(0xff555555);
             } else {
-                this.holder.button.setTextColor(0xff00ff00);
+                this.holder.button.setTextColor(Color.GREEN);
             }
-            return paramView;
+            return convertView;
         }
     }
 

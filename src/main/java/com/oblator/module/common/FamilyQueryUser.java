@@ -32,6 +32,7 @@ import com.oblator.swit.oblator.AppInitializer;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.CipherUtil;
 import com.oblator.utils.CommonUtils;
+import com.oblator.utils.DeviceUtils;
 import com.oblator.utils.HashUtil;
 import com.oblator.utils.views.MyTopBar;
 import com.velmevan.demo.MYApplication;
@@ -97,7 +98,7 @@ public class FamilyQueryUser extends RxBaseActivity {
     }
 
     memberNameText.setText(memberName);
-    String imageUrl = CommonUtils.buildImageUrl(memberId, "user_icon") + ".jpg";
+    String imageUrl = DeviceUtils.buildImageUrl(memberId, "user_icon") + ".jpg";
     Glide.with(this)
         .load(imageUrl)
         .placeholder(R.drawable.user_icon)
@@ -142,13 +143,13 @@ public class FamilyQueryUser extends RxBaseActivity {
       insertOrUpdateMember(1);
     } else {
       LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, 3);
-      dialog.b(getResources().getString(R.string.alert_title))
-          .c(
+      dialog.setTitleText(getResources().getString(R.string.alert_title))
+          .setContentText(
               "Are you sure to remove this member from your family and won't be able to use all of your family's devices ?")
-          .d(getResources().getString(R.string.cancel))
-          .a(clicked -> FamilyQueryUser.dismissDialog(dialog))
-          .e(getResources().getString(R.string.confirm))
-          .b(clicked -> FamilyQueryUser.this.removeMemberFromFamily(dialog))
+          .setCancelText(getResources().getString(R.string.cancel))
+          .setCancelClickListener(clicked -> FamilyQueryUser.dismissDialog(dialog))
+          .setConfirmText(getResources().getString(R.string.confirm))
+          .setConfirmClickListener(clicked -> FamilyQueryUser.this.removeMemberFromFamily(dialog))
           .show();
     }
   }
@@ -325,7 +326,7 @@ public class FamilyQueryUser extends RxBaseActivity {
                 }
 
                 LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, 2);
-                dialog.b(info).e(getResources().getString(R.string.softkey_ok)).b(new FamilyQueryUserConfirmDialogListener(FamilyQueryUser.this));
+                dialog.setTitleText(info).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(new FamilyQueryUserConfirmDialogListener(FamilyQueryUser.this));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 return;

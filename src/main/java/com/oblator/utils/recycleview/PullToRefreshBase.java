@@ -22,8 +22,8 @@ import android.widget.TextView;
  * until resetNoMoreData.
  *
  * The listener kinds differ only in their method names: OnRefreshListener (onRefresh,
- * onLoadMore), OnRefreshListener2 (onPullDownToRefresh, onPullUpToRefresh), OnPullListener
- * (onPullFromStart, onPullFromEnd) and c (a, b).
+ * onLoadMore), OnRefreshListener2 (onPullDownToRefresh, onPullUpToRefresh) and
+ * OnPullListener (onPullFromStart, onPullFromEnd).
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -55,13 +55,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullFromStart();
 
         void onPullFromEnd();
-    }
-
-    /** a() is the pull from the start, b() the pull from the end. */
-    public interface c<V extends View> {
-        void a();
-
-        void b();
     }
 
     private static final int STATE_IDLE = 0;
@@ -207,21 +200,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    public void setOnRefreshListener(final c<T> listener) {
-        startAction = new Runnable() {
-            @Override
-            public void run() {
-                listener.a();
-            }
-        };
-        endAction = new Runnable() {
-            @Override
-            public void run() {
-                listener.b();
-            }
-        };
-    }
-
     // ---- completion ----
 
     private boolean isRefreshing() {
@@ -236,10 +214,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         resetFooter();
     }
 
-    public void c() {
-        onRefreshComplete();
-    }
-
     /** Closes the header after a pull-down refresh. */
     public void refreshComplete() {
         if (state == STATE_REFRESHING || state == STATE_PULLING_START) {
@@ -249,20 +223,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerProgress.setVisibility(GONE);
     }
 
-    public void onPullDownComplete() {
-        refreshComplete();
-    }
-
     /** Closes the footer after a load-more. */
     public void loadMoreComplete() {
         if (state == STATE_LOADING_MORE || state == STATE_PULLING_END) {
             state = STATE_IDLE;
         }
         resetFooter();
-    }
-
-    public void onPullUpComplete() {
-        loadMoreComplete();
     }
 
     /** Shows "no more data" in the footer and stops pull-up until resetNoMoreData. */
@@ -274,21 +240,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         resetFooter();
     }
 
-    public void showAllLoaded() {
-        showNoMoreData();
-    }
-
-    public void a() {
-        showNoMoreData();
-    }
-
     public void resetNoMoreData() {
         noMoreData = false;
         resetFooter();
-    }
-
-    public void resetAllLoaded() {
-        resetNoMoreData();
     }
 
     private void resetFooter() {
