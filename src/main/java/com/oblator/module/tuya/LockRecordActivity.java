@@ -210,7 +210,7 @@ public class LockRecordActivity extends RxBaseActivity {
             @Override
             public void onSuccess(final Record records) {
                 // A null result past the first page marks the end once; allLoaded keeps
-                // showAllLoaded from repeating. A null first page just shows the empty view.
+                // showNoMoreData from repeating. A null first page just shows the empty view.
                 if (records == null) {
                     if (offset > 0) {
                         if (allLoaded == false) {
