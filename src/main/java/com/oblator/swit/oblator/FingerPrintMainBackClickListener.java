@@ -3,13 +3,13 @@ package com.oblator.swit.oblator;
 import android.view.View;
 
 /**
- * Click handler that forwards any click to pickImage, ignoring the clicked view.
+ * Back button handler that forwards any click to confirmExit, ignoring the clicked view.
  */
-final class FingerPrintMainEnrollClickListener implements View.OnClickListener {
+final class FingerPrintMainBackClickListener implements View.OnClickListener {
 
     private final FingerPrintMainActivity activity;
 
-    FingerPrintMainEnrollClickListener(FingerPrintMainActivity activity) {
+    FingerPrintMainBackClickListener(FingerPrintMainActivity activity) {
         this.activity = activity;
     }
 
