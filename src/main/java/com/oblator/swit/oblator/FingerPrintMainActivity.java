@@ -842,7 +842,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         String switchName2 = switchByMac.getSwitchName2();
         this.topBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
         this.topBar.addImageView(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new FingerPrintMainBackClickListener(this));
-        this.topBar.addTextView("Search", R.id.toolbar_right_view).setOnClickListener(new FingerPrintMainDeleteClickListener(this));
+        this.topBar.addTextView("Search", R.id.toolbar_right_view).setOnClickListener(new FingerPrintMainLogsClickListener(this));
         this.topBar.setTitleText(switchName2);
         // Registers with the device manager so replies reach handler. onResume registers again
         // every time the activity comes to the foreground.

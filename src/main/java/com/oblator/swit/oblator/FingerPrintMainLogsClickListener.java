@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards any click to openFingerLogs, ignoring the clicked view.
  */
-final class FingerPrintMainDeleteClickListener implements View.OnClickListener {
+final class FingerPrintMainLogsClickListener implements View.OnClickListener {
 
     private final FingerPrintMainActivity activity;
 
-    FingerPrintMainDeleteClickListener(FingerPrintMainActivity activity) {
+    FingerPrintMainLogsClickListener(FingerPrintMainActivity activity) {
         this.activity = activity;
     }
 
