@@ -712,7 +712,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         tipDialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(" ( If Switch version is lower than v1.0.22 ,please restart Switch).If switches'display screen show 'wifi connected',please pull down refresh App's device list or restart App in about 2 minutes.")
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(new MenuCenterDeviceAddedCallback(tipDialog)).show();
+                .setConfirmClickListener(new MenuCenterTipDismissListener(tipDialog)).show();
     }
 
     static final void dismissTipDialog(LoadingDialog dialog) {
