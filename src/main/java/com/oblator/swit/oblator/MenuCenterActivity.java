@@ -2706,7 +2706,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         dialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(getResources().getString(R.string.l8_server_change_tip))
                 .setCancelText(getResources().getString(R.string.cancel))
-                .setCancelClickListener(new MenuCenterDeviceRemovedCallback(dialog))
+                .setCancelClickListener(new MenuCenterServerCancelListener(dialog))
                 .setConfirmText(getResources().getString(R.string.confirm))
                 .setConfirmClickListener(new MenuCenterDeviceRemovedAction(this, dialog))
                 .show();
