@@ -2708,7 +2708,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 .setCancelText(getResources().getString(R.string.cancel))
                 .setCancelClickListener(new MenuCenterServerCancelListener(dialog))
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(new MenuCenterDeviceRemovedAction(this, dialog))
+                .setConfirmClickListener(new MenuCenterServerConfirmListener(this, dialog))
                 .show();
     }
 
