@@ -2697,7 +2697,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         dialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(getResources().getString(R.string.same_network_req_tip))
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(new MenuCenterDeviceAddedAction(this, dialog))
+                .setConfirmClickListener(new MenuCenterTimeZoneConfirmListener(this, dialog))
                 .show();
     }
 
