@@ -779,7 +779,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 if (serverChanging) {
                     // the device needs time to reconnect to the new server
                     Observable.just(true).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.io())
-                            .flatMap(MenuCenterKeyFactory.INSTANCE).observeOn(AndroidSchedulers.mainThread())
+                            .flatMap(MenuCenterServerDelayFunc.INSTANCE).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new MenuCenterRefreshAction(this));
                     return;
                 }

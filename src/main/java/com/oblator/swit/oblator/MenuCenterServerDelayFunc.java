@@ -5,11 +5,11 @@ import rx.functions.Func1;
 /**
  * Stateless, so one shared INSTANCE serves; its input is ignored.
  */
-final class MenuCenterKeyFactory implements Func1 {
+final class MenuCenterServerDelayFunc implements Func1 {
 
-    static final Func1 INSTANCE = new MenuCenterKeyFactory();
+    static final Func1 INSTANCE = new MenuCenterServerDelayFunc();
 
-    private MenuCenterKeyFactory() {
+    private MenuCenterServerDelayFunc() {
     }
 
     @Override
