@@ -780,7 +780,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     // the device needs time to reconnect to the new server
                     Observable.just(true).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.io())
                             .flatMap(MenuCenterServerDelayFunc.INSTANCE).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new MenuCenterRefreshAction(this));
+                            .subscribe(new MenuCenterServerChangedAction(this));
                     return;
                 }
                 showMessage(getResources().getString(R.string.operation_failed), 2);

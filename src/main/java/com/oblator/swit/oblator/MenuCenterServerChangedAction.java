@@ -1,15 +1,15 @@
 package com.oblator.swit.oblator;
 
-final class MenuCenterRefreshAction implements rx.functions.Action1 {
+final class MenuCenterServerChangedAction implements rx.functions.Action1 {
 
     private final MenuCenterActivity activity;
 
-    MenuCenterRefreshAction(MenuCenterActivity activity) {
+    MenuCenterServerChangedAction(MenuCenterActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Any emitted value, null included, triggers showRestartTip.
+     * Any emitted value, null included, triggers onServerChangeDelayed.
      */
     @Override
     public final void call(Object o) {
