@@ -2612,7 +2612,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> handlePushFlagResponse(lockState, (ResponseBody) response),
-                            new MenuCenterStopAction(this));
+                            new MenuCenterDeskLockErrorAction(this));
         }
     }
 

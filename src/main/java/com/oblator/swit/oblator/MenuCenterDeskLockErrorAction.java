@@ -1,15 +1,15 @@
 package com.oblator.swit.oblator;
 
-final class MenuCenterStopAction implements rx.functions.Action1 {
+final class MenuCenterDeskLockErrorAction implements rx.functions.Action1 {
 
     private final MenuCenterActivity activity;
 
-    MenuCenterStopAction(MenuCenterActivity menuCenterActivity) {
+    MenuCenterDeskLockErrorAction(MenuCenterActivity menuCenterActivity) {
         this.activity = menuCenterActivity;
     }
 
     /**
-     * Whatever value arrives is reported through onUnknownError.
+     * Whatever value arrives is reported through onDeskLockFailed.
      */
     @Override
     public final void call(Object obj) {
