@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards any click to cancelStyleDialog, ignoring the clicked view.
  */
-final class MenuCenterFingerClickListener implements View.OnClickListener {
+final class MenuCenterStyleCancelClickListener implements View.OnClickListener {
 
     private final MenuCenterActivity activity;
 
-    MenuCenterFingerClickListener(MenuCenterActivity activity) {
+    MenuCenterStyleCancelClickListener(MenuCenterActivity activity) {
         this.activity = activity;
     }
 
