@@ -2648,7 +2648,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         Button saveButton = (Button) view.findViewById(R.id.save_btn);
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
         cancelButton.setOnClickListener(new MenuCenterStyleCancelClickListener(this));
-        saveButton.setOnClickListener(new MenuCenterHelpClickListener(this));
+        saveButton.setOnClickListener(new MenuCenterStyleSaveClickListener(this));
         group.setOnCheckedChangeListener(new ForceFlagCheckListener(this));
         style1.setBackground(ContextCompat.getDrawable(this, R.drawable.out_red_inner_transparent));
         style2.setBackground(null);

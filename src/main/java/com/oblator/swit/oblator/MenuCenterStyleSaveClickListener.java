@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards any click to saveUiStyle; the clicked view is ignored.
  */
-final class MenuCenterHelpClickListener implements View.OnClickListener {
+final class MenuCenterStyleSaveClickListener implements View.OnClickListener {
 
     private final MenuCenterActivity activity;
 
-    MenuCenterHelpClickListener(MenuCenterActivity activity) {
+    MenuCenterStyleSaveClickListener(MenuCenterActivity activity) {
         this.activity = activity;
     }
 
