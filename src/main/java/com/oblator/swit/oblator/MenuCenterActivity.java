@@ -2675,7 +2675,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         Button cancelButton = (Button) view.findViewById(R.id.cancel_btn);
         Button saveButton = (Button) view.findViewById(R.id.save_btn);
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
-        cancelButton.setOnClickListener(new MenuCenterSettingsClickListener(this));
+        cancelButton.setOnClickListener(new MenuCenterBgCancelClickListener(this));
         saveButton.setOnClickListener(new MenuCenterEnrollClickListener(this));
         group.setOnCheckedChangeListener(new ForceFlagRadioListener(this));
         picRecycler.setLayoutManager(new GridLayoutManager(this, 5));

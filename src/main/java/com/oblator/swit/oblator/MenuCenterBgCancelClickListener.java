@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards any click to cancelBackgroundDialog; the clicked view is ignored.
  */
-final class MenuCenterSettingsClickListener implements View.OnClickListener {
+final class MenuCenterBgCancelClickListener implements View.OnClickListener {
 
     private final MenuCenterActivity activity;
 
-    MenuCenterSettingsClickListener(MenuCenterActivity activity) {
+    MenuCenterBgCancelClickListener(MenuCenterActivity activity) {
         this.activity = activity;
     }
 
