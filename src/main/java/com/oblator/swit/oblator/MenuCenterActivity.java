@@ -2676,7 +2676,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         Button saveButton = (Button) view.findViewById(R.id.save_btn);
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
         cancelButton.setOnClickListener(new MenuCenterBgCancelClickListener(this));
-        saveButton.setOnClickListener(new MenuCenterEnrollClickListener(this));
+        saveButton.setOnClickListener(new MenuCenterBgSaveClickListener(this));
         group.setOnCheckedChangeListener(new ForceFlagRadioListener(this));
         picRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         picRecycler.setHasFixedSize(true);

@@ -3,13 +3,13 @@ package com.oblator.swit.oblator;
 import android.view.View;
 
 /**
- * Forwards any click to confirmSecondaryCommand; the clicked view is ignored.
+ * Forwards any click to saveUiBackground; the clicked view is ignored.
  */
-final class MenuCenterEnrollClickListener implements View.OnClickListener {
+final class MenuCenterBgSaveClickListener implements View.OnClickListener {
 
     private final MenuCenterActivity activity;
 
-    MenuCenterEnrollClickListener(MenuCenterActivity activity) {
+    MenuCenterBgSaveClickListener(MenuCenterActivity activity) {
         this.activity = activity;
     }
 
