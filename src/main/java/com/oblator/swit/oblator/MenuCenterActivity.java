@@ -882,7 +882,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         topBar = (MyTopBar) findViewById(R.id.topbar);
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
-                .setOnClickListener(new SecondaryClickListener(this));
+                .setOnClickListener(new MenuCenterBackClickListener(this));
         topBar.setTitle(getResources().getString(R.string.manage_center));
 
         setTimeLabel = getResources().getString(R.string.settimelabel);

@@ -2,10 +2,10 @@ package com.oblator.swit.oblator;
 
 import android.view.View;
 
-final class SecondaryClickListener implements View.OnClickListener {
+final class MenuCenterBackClickListener implements View.OnClickListener {
     final MenuCenterActivity activity;
 
-    SecondaryClickListener(MenuCenterActivity activity) {
+    MenuCenterBackClickListener(MenuCenterActivity activity) {
         this.activity = activity;
     }
 
