@@ -2649,7 +2649,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
         cancelButton.setOnClickListener(new MenuCenterStyleCancelClickListener(this));
         saveButton.setOnClickListener(new MenuCenterStyleSaveClickListener(this));
-        group.setOnCheckedChangeListener(new ForceFlagCheckListener(this));
+        group.setOnCheckedChangeListener(new MenuCenterStyleFlagListener(this));
         style1.setBackground(ContextCompat.getDrawable(this, R.drawable.out_red_inner_transparent));
         style2.setBackground(null);
         style3.setBackground(null);
