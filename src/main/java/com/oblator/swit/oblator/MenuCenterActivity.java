@@ -2677,7 +2677,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
         cancelButton.setOnClickListener(new MenuCenterBgCancelClickListener(this));
         saveButton.setOnClickListener(new MenuCenterBgSaveClickListener(this));
-        group.setOnCheckedChangeListener(new ForceFlagRadioListener(this));
+        group.setOnCheckedChangeListener(new MenuCenterBgFlagListener(this));
         picRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         picRecycler.setHasFixedSize(true);
         List<Integer> pictures = new ArrayList<>();

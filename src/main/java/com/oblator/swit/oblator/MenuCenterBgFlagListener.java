@@ -2,16 +2,16 @@ package com.oblator.swit.oblator;
 
 import android.widget.RadioGroup;
 
-final class ForceFlagRadioListener implements RadioGroup.OnCheckedChangeListener {
+final class MenuCenterBgFlagListener implements RadioGroup.OnCheckedChangeListener {
     final MenuCenterActivity activity;
 
-    ForceFlagRadioListener(MenuCenterActivity activity) {
+    MenuCenterBgFlagListener(MenuCenterActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The left choice clears forceFlag and the right choice sets it; any other id leaves the
+        // The left choice clears styleFlag and the right choice sets it; any other id leaves the
         // flag unchanged.
         switch (checkedId) {
             case R.id.l8_switch_style_left_check:
