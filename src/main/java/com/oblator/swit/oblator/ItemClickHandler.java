@@ -11,7 +11,7 @@ final class ItemClickHandler implements SceneGalleryAdapter.ItemClickListener {
 
     @Override
     public final void onItemClick(Object item) {
-        // Only Integer items set operationMode; null or any other type is ignored.
+        // Only Integer items set styleIndex; null or any other type is ignored.
         if(item instanceof Integer) {
             this.activity.styleIndex = ((Integer)item).intValue();
         }
