@@ -82,7 +82,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         setContentView(R.layout.night_mode_setting_time_first);
         topBar=(MyTopBar)findViewById(R.id.topbar);
         customTimeText = (TextView) findViewById(R.id.custom_time_text);
-        // Seeds the 20:00~08:00 default before any device reply. fillTimeCommand and pickImage
+        // Seeds the 20:00~08:00 default before any device reply. fillTimeCommand and showTimeDialog
         // split startTime and endTime without a null check.
         setTimeRange((String) null, null);
         setTimeToggle = (ToggleButton) findViewById(R.id.set_time_btn);
@@ -210,7 +210,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
      * Opens the start/end time dialog. It does nothing unless DeviceUtils.isIntervalElapsed()
      * returns true, and it will not open a second dialog while one is showing.
      */
-    final void pickImage(){
+    final void showTimeDialog(){
         if(!DeviceUtils.isIntervalElapsed())return;
         if (timeDialog == null || !timeDialog.isShowing()) {
             timeDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).create();

@@ -11,10 +11,10 @@ final class NightModeStartClickListener implements View.OnClickListener {
     }
 
     /**
-     * Any click calls pickImage on the activity; the view is ignored.
+     * Any click calls showTimeDialog on the activity; the view is ignored.
      */
     @Override
     public final void onClick(View view) {
-        activity.pickImage();
+        activity.showTimeDialog();
     }
 }
