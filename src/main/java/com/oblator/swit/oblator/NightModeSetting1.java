@@ -151,7 +151,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                     showLoading(1);
                     sendTimeSettings();
                 }else {
-                    captureImage();
+                    fillCurrentTime();
                     fillTimeCommand(commandBytes,timeOnPending);
                     showLoading(1);
                     l6Client.sendTimeSetting(DeviceUtils.hexToBytes(device.getSwtichMac()), (byte) device.getSwtichKind(), timeBytes, commandBytes, DeviceUtils.macBytes, device.getSwtichState());
@@ -349,7 +349,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
      * weekday}. Time.month is 0-based, hence the +1. year%2000 keeps the last two digits for years
      * 2000 to 2099.
      */
-    private void captureImage() {
+    private void fillCurrentTime() {
         if(time==null){
             time=new Time();
         }
@@ -401,7 +401,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             showLoading(1);
             sendTimeSettings();
         }else{
-            captureImage();
+            fillCurrentTime();
             new StringBuilder().append("isTimeOn:").append(timeOn).toString();
             DeviceUtils.init();
             fillTimeCommand(commandBytes,timeOnPending);
