@@ -118,7 +118,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             enableTimeViews();
             nightModeToggle.setToggleOff(true);
         }else{
-            requestCameraAndCapture();
+            disableTimeViews();
             nightModeToggle.setToggleOn(true);
         }
         setTimeToggle.setClickable(true);
@@ -438,7 +438,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         endTimeText.setText(formatTwoDigits(endHour) + ":" + formatTwoDigits(endMinute));
     }
 
-    private void requestCameraAndCapture() {
+    private void disableTimeViews() {
         customTimeLayout.setEnabled(false);
         customTimeLayout.setAlpha(0.5f);
         setTimeTitleLayout.setEnabled(false);
@@ -688,7 +688,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                                         device.setNightMode(allOn);
                                         if (allOn==1) {
                                             nightModeToggle.setToggleOn(true);
-                                            requestCameraAndCapture();
+                                            disableTimeViews();
                                         } else {
                                             nightModeToggle.setToggleOff(true);
                                             enableTimeViews();
@@ -779,7 +779,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             if(device!=null) {
                 device.setNightMode(1);
                 DeviceUtils.init();
-                requestCameraAndCapture();
+                disableTimeViews();
                 nightModeToggle.setToggleOn(true);
             }
         }else if(isOn==26){
@@ -803,7 +803,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
      */
     private void refreshToggleState() {
         if(DeviceUtils2.isRelayKind(device.getSwtichKind())&&!hasStatus){
-            requestCameraAndCapture();
+            disableTimeViews();
             return;
         }
         // Resyncs the pending value with the confirmed one, so the next timer press flips from the
@@ -812,7 +812,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         if(device.getNightMode()==0){
             enableTimeViews();
         }else{
-            requestCameraAndCapture();
+            disableTimeViews();
         }
         if(timeOn){
             setTimeToggle.setToggleOn(true);
@@ -1063,7 +1063,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             device.setNightMode(_mode);
             if(_mode==1){
                 nightModeToggle.setToggleOn(true);
-                requestCameraAndCapture();
+                disableTimeViews();
             } else {
                 nightModeToggle.setToggleOff(true);
                 enableTimeViews();
