@@ -277,7 +277,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             endTimeText.setText(formatTwoDigits(endHour) + ":" + formatTwoDigits(endMinute));
             okBtn.setOnClickListener(new NightModeEndClickListener(this));
             cancelBtn.setOnClickListener(new NightModeStopClickListener(this));
-            startHourPicker.setOnItemSelectedListener(new NightModeStartPickerListener(this));
+            startHourPicker.setOnItemSelectedListener(new NightModeStartHourListener(this));
             startMinPicker.setOnItemSelectedListener(new NightModeEndPickerListener(this));
             endMinPicker.setOnItemSelectedListener(new NightModeStartDayPickerListener(this));
             endHourPicker.setOnItemSelectedListener(new NightModeEndDayPickerListener(this));

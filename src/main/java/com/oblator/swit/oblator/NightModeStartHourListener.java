@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
-final class NightModeStartPickerListener implements WheelPicker.OnItemSelectedListener {
+final class NightModeStartHourListener implements WheelPicker.OnItemSelectedListener {
 
     private final NightModeSetting1 activity;
 
-    NightModeStartPickerListener(NightModeSetting1 activity) {
+    NightModeStartHourListener(NightModeSetting1 activity) {
         this.activity = activity;
     }
 
