@@ -278,7 +278,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             okBtn.setOnClickListener(new NightModeEndClickListener(this));
             cancelBtn.setOnClickListener(new NightModeStopClickListener(this));
             startHourPicker.setOnItemSelectedListener(new NightModeStartHourListener(this));
-            startMinPicker.setOnItemSelectedListener(new NightModeEndPickerListener(this));
+            startMinPicker.setOnItemSelectedListener(new NightModeStartMinuteListener(this));
             endMinPicker.setOnItemSelectedListener(new NightModeStartDayPickerListener(this));
             endHourPicker.setOnItemSelectedListener(new NightModeEndDayPickerListener(this));
         }

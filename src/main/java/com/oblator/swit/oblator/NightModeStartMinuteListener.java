@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
-final class NightModeEndPickerListener implements WheelPicker.OnItemSelectedListener {
+final class NightModeStartMinuteListener implements WheelPicker.OnItemSelectedListener {
 
     private final NightModeSetting1 activity;
 
-    NightModeEndPickerListener(NightModeSetting1 activity) {
+    NightModeStartMinuteListener(NightModeSetting1 activity) {
         this.activity = activity;
     }
 
