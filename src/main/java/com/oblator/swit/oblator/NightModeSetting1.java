@@ -279,7 +279,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             cancelBtn.setOnClickListener(new NightModeStopClickListener(this));
             startHourPicker.setOnItemSelectedListener(new NightModeStartHourListener(this));
             startMinPicker.setOnItemSelectedListener(new NightModeStartMinuteListener(this));
-            endMinPicker.setOnItemSelectedListener(new NightModeStartDayPickerListener(this));
+            endMinPicker.setOnItemSelectedListener(new NightModeEndMinuteListener(this));
             endHourPicker.setOnItemSelectedListener(new NightModeEndDayPickerListener(this));
         }
     }

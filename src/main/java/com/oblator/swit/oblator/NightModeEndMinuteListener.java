@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
-final class NightModeStartDayPickerListener implements WheelPicker.OnItemSelectedListener {
+final class NightModeEndMinuteListener implements WheelPicker.OnItemSelectedListener {
 
     private final NightModeSetting1 activity;
 
-    NightModeStartDayPickerListener(NightModeSetting1 activity) {
+    NightModeEndMinuteListener(NightModeSetting1 activity) {
         this.activity = activity;
     }
 
