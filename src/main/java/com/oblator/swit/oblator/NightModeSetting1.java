@@ -280,7 +280,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             startHourPicker.setOnItemSelectedListener(new NightModeStartHourListener(this));
             startMinPicker.setOnItemSelectedListener(new NightModeStartMinuteListener(this));
             endMinPicker.setOnItemSelectedListener(new NightModeEndMinuteListener(this));
-            endHourPicker.setOnItemSelectedListener(new NightModeEndDayPickerListener(this));
+            endHourPicker.setOnItemSelectedListener(new NightModeEndHourListener(this));
         }
     }
 

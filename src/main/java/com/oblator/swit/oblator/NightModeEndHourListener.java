@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
-final class NightModeEndDayPickerListener implements WheelPicker.OnItemSelectedListener {
+final class NightModeEndHourListener implements WheelPicker.OnItemSelectedListener {
 
     private final NightModeSetting1 activity;
 
-    NightModeEndDayPickerListener(NightModeSetting1 activity) {
+    NightModeEndHourListener(NightModeSetting1 activity) {
         this.activity = activity;
     }
 
