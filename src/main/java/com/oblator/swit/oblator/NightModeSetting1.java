@@ -124,7 +124,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         setTimeToggle.setClickable(true);
         // The toggle itself takes no clicks; nightModeOnOffLayout handles them.
         nightModeToggle.setClickable(false);
-        setTimeTitleLayout.setOnClickListener(new NightModeStartClickListener(this));
+        setTimeTitleLayout.setOnClickListener(new NightModeTimeClickListener(this));
         setTimeToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

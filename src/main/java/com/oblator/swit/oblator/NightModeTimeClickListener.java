@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import android.view.View;
 
-final class NightModeStartClickListener implements View.OnClickListener {
+final class NightModeTimeClickListener implements View.OnClickListener {
 
     private final NightModeSetting1 activity;
 
-    NightModeStartClickListener(NightModeSetting1 activity) {
+    NightModeTimeClickListener(NightModeSetting1 activity) {
         this.activity = activity;
     }
 
