@@ -275,7 +275,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             endMinPicker.setSelectedItemPosition(endMinute);
             startTimeText.setText(formatTwoDigits(startHour) + ":" + formatTwoDigits(startMinute));
             endTimeText.setText(formatTwoDigits(endHour) + ":" + formatTwoDigits(endMinute));
-            okBtn.setOnClickListener(new NightModeEndClickListener(this));
+            okBtn.setOnClickListener(new NightModeOkClickListener(this));
             cancelBtn.setOnClickListener(new NightModeStopClickListener(this));
             startHourPicker.setOnItemSelectedListener(new NightModeStartHourListener(this));
             startMinPicker.setOnItemSelectedListener(new NightModeStartMinuteListener(this));

@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import android.view.View;
 
-final class NightModeEndClickListener implements View.OnClickListener {
+final class NightModeOkClickListener implements View.OnClickListener {
 
     private final NightModeSetting1 activity;
 
-    NightModeEndClickListener(NightModeSetting1 activity) {
+    NightModeOkClickListener(NightModeSetting1 activity) {
         this.activity = activity;
     }
 
