@@ -276,7 +276,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             startTimeText.setText(formatTwoDigits(startHour) + ":" + formatTwoDigits(startMinute));
             endTimeText.setText(formatTwoDigits(endHour) + ":" + formatTwoDigits(endMinute));
             okBtn.setOnClickListener(new NightModeOkClickListener(this));
-            cancelBtn.setOnClickListener(new NightModeStopClickListener(this));
+            cancelBtn.setOnClickListener(new NightModeCancelClickListener(this));
             startHourPicker.setOnItemSelectedListener(new NightModeStartHourListener(this));
             startMinPicker.setOnItemSelectedListener(new NightModeStartMinuteListener(this));
             endMinPicker.setOnItemSelectedListener(new NightModeEndMinuteListener(this));

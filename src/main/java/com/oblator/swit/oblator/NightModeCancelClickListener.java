@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import android.view.View;
 
-final class NightModeStopClickListener implements View.OnClickListener {
+final class NightModeCancelClickListener implements View.OnClickListener {
 
     private final NightModeSetting1 activity;
 
-    NightModeStopClickListener(NightModeSetting1 activity) {
+    NightModeCancelClickListener(NightModeSetting1 activity) {
         this.activity = activity;
     }
 
