@@ -4,11 +4,11 @@ package com.oblator.swit.oblator;
  * Stateless shared instance; each emission calls NightModeSetting1.onRequestDone, ignoring the
  * value.
  */
-final class NightModeSettingsFactory implements rx.functions.Action1 {
+final class NightModeRequestDoneAction implements rx.functions.Action1 {
 
-    static final rx.functions.Action1 INSTANCE = new NightModeSettingsFactory();
+    static final rx.functions.Action1 INSTANCE = new NightModeRequestDoneAction();
 
-    private NightModeSettingsFactory() {
+    private NightModeRequestDoneAction() {
     }
 
     @Override
