@@ -290,10 +290,10 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
      * and index 3. For example, enabled with 20:00~08:00 gives {0x80,20,0,0x80,8,0}, and disabled
      * gives {0,20,0,0,8,0}.
      */
-    private void fillTimeCommand(byte[] command, boolean b) {
+    private void fillTimeCommand(byte[] command, boolean enabled) {
         byte h1=0,h2=0,h3=0,m2=0,m3=0;
         // bit 7 of the flag bytes marks the timer as enabled
-        if(b){
+        if(enabled){
             h1=(byte)(0x80);
         }else{
             h1=0;
