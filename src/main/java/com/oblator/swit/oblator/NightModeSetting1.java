@@ -84,7 +84,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         customTimeText = (TextView) findViewById(R.id.custom_time_text);
         // Seeds the 20:00~08:00 default before any device reply. fillTimeCommand and showTimeDialog
         // split startTime and endTime without a null check.
-        setTimeRange((String) null, null);
+        setTimeRange(null, null);
         setTimeToggle = (ToggleButton) findViewById(R.id.set_time_btn);
         setTimeTitleLayout = (LinearLayout) findViewById(R.id.set_time_title_layout);
         nightModeToggle = (ToggleButton) findViewById(R.id.night_mode_btn);
