@@ -74,7 +74,7 @@ public class SceneSwitchActivity extends BaseActivity {
 
         // The listeners are attached only after initView(), because before that the layout fields
         // are still null.
-        sceneLayout1.setOnClickListener(new SceneSwitchBackClickListener(this));
+        sceneLayout1.setOnClickListener(new SceneOneClickListener(this));
         sceneLayout2.setOnClickListener(new SceneSwitchDeleteClickListener(this));
         sceneLayout3.setOnClickListener(new SceneSwitchSaveClickListener(this));
 
@@ -344,10 +344,10 @@ public class SceneSwitchActivity extends BaseActivity {
         super.onResume();
     }
 
-    static final class SceneSwitchBackClickListener implements View.OnClickListener {
+    static final class SceneOneClickListener implements View.OnClickListener {
         private final  SceneSwitchActivity activity;
 
-        SceneSwitchBackClickListener(SceneSwitchActivity activity) {
+        SceneOneClickListener(SceneSwitchActivity activity) {
             this.activity = activity;
         }
 
