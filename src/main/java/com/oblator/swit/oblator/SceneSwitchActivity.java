@@ -75,7 +75,7 @@ public class SceneSwitchActivity extends BaseActivity {
         // The listeners are attached only after initView(), because before that the layout fields
         // are still null.
         sceneLayout1.setOnClickListener(new SceneOneClickListener(this));
-        sceneLayout2.setOnClickListener(new SceneSwitchDeleteClickListener(this));
+        sceneLayout2.setOnClickListener(new SceneTwoClickListener(this));
         sceneLayout3.setOnClickListener(new SceneSwitchSaveClickListener(this));
 
 

@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import android.view.View;
 
-final class SceneSwitchDeleteClickListener implements View.OnClickListener {
+final class SceneTwoClickListener implements View.OnClickListener {
 
     private final  SceneSwitchActivity activity;
 
-    SceneSwitchDeleteClickListener(SceneSwitchActivity activity) {
+    SceneTwoClickListener(SceneSwitchActivity activity) {
         this.activity = activity;
     }
 
