@@ -76,7 +76,7 @@ public class SceneSwitchActivity extends BaseActivity {
         // are still null.
         sceneLayout1.setOnClickListener(new SceneOneClickListener(this));
         sceneLayout2.setOnClickListener(new SceneTwoClickListener(this));
-        sceneLayout3.setOnClickListener(new SceneSwitchSaveClickListener(this));
+        sceneLayout3.setOnClickListener(new SceneThreeClickListener(this));
 
 
         // kind 79 does not query the scene names from the server

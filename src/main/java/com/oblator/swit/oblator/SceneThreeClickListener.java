@@ -2,11 +2,11 @@ package com.oblator.swit.oblator;
 
 import android.view.View;
 
-final class SceneSwitchSaveClickListener implements View.OnClickListener {
+final class SceneThreeClickListener implements View.OnClickListener {
 
     private final  SceneSwitchActivity activity;
 
-    SceneSwitchSaveClickListener(SceneSwitchActivity activity) {
+    SceneThreeClickListener(SceneSwitchActivity activity) {
         this.activity = activity;
     }
 
