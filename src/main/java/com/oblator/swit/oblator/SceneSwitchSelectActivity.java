@@ -494,7 +494,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
      */
     final void saveBinding() {
         if (adapter == null || adapter.getItemCount() <= 0) {//若场景列表为空
-            compressImage(getResources().getString(R.string.hint),
+            showUnbindConfirmDialog(getResources().getString(R.string.hint),
                     "You have not created a scene yet, if press ok, the scene previously saved in that location will be unbound", 0);
             return;
         }
@@ -504,7 +504,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
             if (selectedPosition != -1) {
                 sendBind(device, index);
             } else {
-                compressImage(getResources().getString(R.string.hint),
+                showUnbindConfirmDialog(getResources().getString(R.string.hint),
                         "No scene selected, if press ok, the scene previously saved in that location will be unbound", 0);
             }
             return;
@@ -723,7 +723,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
      * Confirm dialog. OK dismisses it and unbinds the current button through sendBind. Cancel is
      * handled by SceneSwitchDialogAction.
      */
-    private void compressImage(String title, String msg, int i) {
+    private void showUnbindConfirmDialog(String title, String msg, int i) {
         new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(msg)
