@@ -448,10 +448,10 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
 
     /**
      * Sends the unbind for the current button. Kind 0x4f goes over MQTT using the index field.
-     * Other kinds call unbindScene with the button's current name picked by i. Both callers pass
+     * Other kinds call setScene with the button's current name picked by i. Both callers pass
      * index as i. A null binder does nothing and shows no loading.
      */
-    private void sendBind(final Switch binder, final int i) {
+    private void sendUnbind(final Switch binder, final int i) {
         if (binder == null) {
             return;
         }
@@ -502,7 +502,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
         if (checkedIndex == -1) {
             //没有选中场景，说明要解绑定
             if (selectedPosition != -1) {
-                sendBind(device, index);
+                sendUnbind(device, index);
             } else {
                 showUnbindConfirmDialog(getResources().getString(R.string.hint),
                         "No scene selected, if press ok, the scene previously saved in that location will be unbound", 0);
@@ -720,7 +720,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
     }
 
     /**
-     * Confirm dialog. OK dismisses it and unbinds the current button through sendBind. Cancel is
+     * Confirm dialog. OK dismisses it and unbinds the current button through sendUnbind. Cancel is
      * handled by SceneSwitchDialogAction.
      */
     private void showUnbindConfirmDialog(String title, String msg, int i) {
@@ -733,7 +733,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                             @Override
                             public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                                 dialog.dismiss();
-                                sendBind(device, SceneSwitchSelectActivity.this.index);
+                                sendUnbind(device, SceneSwitchSelectActivity.this.index);
                             }
                         }).create(R.style.QMUI_Dialog).show();
     }
