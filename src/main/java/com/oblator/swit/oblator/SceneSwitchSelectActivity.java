@@ -872,7 +872,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
      * Finishes with the final result. "bind" is true only when a scene id string is given, "scene"
      * is the name set by saveSwitchName, and "exit" is always true.
      */
-    final void showPermissionReminder(final String sceneIdStr) {
+    final void finishWithResult(final String sceneIdStr) {
         hideLoading(1);
         new StringBuilder("scene_bind_name:").append(bindName);
         DeviceUtils.init();

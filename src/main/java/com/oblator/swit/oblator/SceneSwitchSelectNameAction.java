@@ -13,7 +13,7 @@ final class SceneSwitchSelectNameAction implements rx.functions.Action1 {
     @Override
     public final void call(Object throwable) {
         // The emitted value is ignored; the name captured at construction goes to
-        // showPermissionReminder.
-        activity.showPermissionReminder(name);
+        // finishWithResult.
+        activity.finishWithResult(name);
     }
 }
