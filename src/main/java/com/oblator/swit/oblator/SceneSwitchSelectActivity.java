@@ -242,7 +242,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                             .subscribeOn(Schedulers.io())
                             .doOnNext(new SceneSwitchRefreshAction(this))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new SceneSwitchSelectNameAction(this, sceneIdStr));
+                            .subscribe(new SceneSwitchFinishAction(this, sceneIdStr));
 
                 }
             }
