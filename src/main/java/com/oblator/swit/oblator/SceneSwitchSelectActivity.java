@@ -240,7 +240,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                     Observable.just(true).
                             compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribeOn(Schedulers.io())
-                            .doOnNext(new SceneSwitchRefreshAction(this))
+                            .doOnNext(new SceneSwitchSaveNameAction(this))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SceneSwitchFinishAction(this, sceneIdStr));
 

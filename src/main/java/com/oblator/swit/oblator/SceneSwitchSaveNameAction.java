@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Ignores the emitted value and only saves the switch name on the activity.
  */
-final class SceneSwitchRefreshAction implements Action1 {
+final class SceneSwitchSaveNameAction implements Action1 {
     private final SceneSwitchSelectActivity activity;
 
-    SceneSwitchRefreshAction(final SceneSwitchSelectActivity activity) {
+    SceneSwitchSaveNameAction(final SceneSwitchSelectActivity activity) {
         this.activity = activity;
     }
 
