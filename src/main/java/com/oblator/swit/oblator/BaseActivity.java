@@ -223,7 +223,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
 
         TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), msg, -1, 0);
         snackbar.setAction(getResources().getString(R.string.cancel),
-                BaseActivityLogoutClickListener.INSTANCE);
+                SnackbarCancelClickListener.INSTANCE);
 
         // 0 shows a success prompt, 1 an error prompt, and any other value a warning.
         if(p == 0)

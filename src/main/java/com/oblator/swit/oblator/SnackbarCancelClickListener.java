@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Stateless shared instance; every click calls BaseActivity.doNothing.
  */
-final class BaseActivityLogoutClickListener implements View.OnClickListener {
+final class SnackbarCancelClickListener implements View.OnClickListener {
 
-    static final View.OnClickListener INSTANCE = new BaseActivityLogoutClickListener();
+    static final View.OnClickListener INSTANCE = new SnackbarCancelClickListener();
 
-    private BaseActivityLogoutClickListener() {
+    private SnackbarCancelClickListener() {
     }
 
     @Override
