@@ -1033,7 +1033,7 @@ public class MutualActivity extends BaseActivity
         CharSequence text = builder.getEditText().getText();
         if (text != null && text.length() > 0) {
             // The match is exact and untrimmed, so "Hall " passes even when "Hall" exists.
-            if (showPermissionReminder(text.toString())) {
+            if (isNameTaken(text.toString())) {
                 showSnackbar("This name has already existed", 1);
                 return;
             }
@@ -1114,7 +1114,7 @@ public class MutualActivity extends BaseActivity
     /*
     *判断mutualname是否已经存在，有就返回true没有就返回false
     */
-    public boolean showPermissionReminder(String name) {
+    public boolean isNameTaken(String name) {
         if (adapter.getMutulInfos() != null && adapter.getMutulInfos().size() > 0) {
             for (MutulInfo switchInfo : adapter.getMutulInfos()) {
                 if (switchInfo != null) {
@@ -1238,7 +1238,7 @@ public class MutualActivity extends BaseActivity
                     public void onClick(QMUIDialog dialog, int index) {
                         CharSequence text = builder.getEditText().getText();
                         if (text != null && text.length() > 0) {
-                            if (showPermissionReminder(text.toString())) {
+                            if (isNameTaken(text.toString())) {
                                 showSnackbar("This name has already existed", 1);
                                 return;
                             }
