@@ -166,8 +166,8 @@ public class MutualActivity extends BaseActivity
                 DeviceCommandClient.getInstance().syncMutuals(this, swList, handler);
             }
         } else if (kind == 2) {
-            if (null == mqttClient9)
-                mqttClient9 = connectMqtt(this);
+            if (null == mqttClient)
+                mqttClient = connectMqtt(this);
 
             // Both counters are reset before any query is sent, so responses left from an earlier
             // refresh are counted against the new expectedCount.
@@ -342,16 +342,16 @@ public class MutualActivity extends BaseActivity
             MutulInfo info = infos.get(i);
             if (info == null)
                 return Observable.just(Boolean.TRUE);
-            if (null == mqttClient9)
-                mqttClient9 = connectMqtt(this);
-            mqttClient9.queryMutuals(info.getHostId(), info.getId());
+            if (null == mqttClient)
+                mqttClient = connectMqtt(this);
+            mqttClient.queryMutuals(info.getHostId(), info.getId());
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        this.mqttClient9.resetTimeout();
+        this.mqttClient.resetTimeout();
         return Observable.just(Boolean.TRUE);
     }
 
@@ -695,7 +695,7 @@ public class MutualActivity extends BaseActivity
         startActivityForResultSafely(intent, 2);
     }
 
-    MqttUtils mqttClient9;
+    MqttUtils mqttClient;
     /**
      * The record targeted by the current delete or rename. onAck and the success handlers use it.
      */
@@ -826,9 +826,9 @@ public class MutualActivity extends BaseActivity
                             if (data2 != null && data2.length > 0) {
                                 new StringBuilder("data:").append(Arrays.toString(data2));
                                 DeviceUtils.init();
-                                if (null == mqttClient9)
-                                    mqttClient9 = connectMqtt(MutualActivity.this);
-                                mqttClient9.sendMutualSet(data2, info.getHostId());
+                                if (null == mqttClient)
+                                    mqttClient = connectMqtt(MutualActivity.this);
+                                mqttClient.sendMutualSet(data2, info.getHostId());
                             } else {
                                 // No output key was usable, so nothing is sent to the host and the
                                 // record is deleted from the server straight away. Otherwise the
@@ -1179,8 +1179,8 @@ public class MutualActivity extends BaseActivity
     @Override
     protected void onResume() {
         // The MQTT client is set up only for kind 2. Other kinds never connect here.
-        if (kind == 2 && null == mqttClient9)
-            mqttClient9 = connectMqtt(this);
+        if (kind == 2 && null == mqttClient)
+            mqttClient = connectMqtt(this);
         super.onResume();
     }
 
