@@ -492,7 +492,7 @@ public class MutualActivity extends BaseActivity
                 if (arg == 17) {
                     // The ids list is compared only with the device id before the first underscore
                     // of each output. A match on any of them returns and keeps the row. If nothing
-                    // matches, or no output has an id, the row is removed through captureImage.
+                    // matches, or no output has an id, the row is removed through removePendingRow.
                     ArrayList<String> ids = (ArrayList<String>) msg.obj;
                     if (ids != null && ids.size() > 0) {
                         if (pendingInfo == null) {
@@ -1166,7 +1166,7 @@ public class MutualActivity extends BaseActivity
             } else {
                 if (adapter.getItemCount() > position) {
                     // Both lists are updated because the adapter holds its own copy of
-                    // mutualInfos's entries after pickImage.
+                    // mutualInfos's entries after showMutualInfos.
                     adapter.getMutulInfos().set(position, info);
                     if (mutualInfos != null && mutualInfos.size() > position)
                         mutualInfos.set(position, info);
