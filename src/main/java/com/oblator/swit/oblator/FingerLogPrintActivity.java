@@ -143,7 +143,7 @@ public class FingerLogPrintActivity extends BaseActivity {
                 // A tap on the row only reports the path of an existing file. Downloads start from
                 // downloadView.
                 if (isFileSaved()) {
-                    showPermissionReminder(filePath);
+                    showFilePathDialog(filePath);
                     return;
                 }
             }
@@ -207,7 +207,7 @@ public class FingerLogPrintActivity extends BaseActivity {
         }
     }
 
-    private void showPermissionReminder(String filePath) {
+    private void showFilePathDialog(String filePath) {
 
         new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("Downloaded file path").setMessage("" + filePath)
                 .addAction(0, "yes", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
@@ -221,7 +221,7 @@ public class FingerLogPrintActivity extends BaseActivity {
     }
 
     /**
-     * As a side effect this sets filePath, which showPermissionReminder uses afterwards. The path
+     * As a side effect this sets filePath, which showFilePathDialog uses afterwards. The path
      * is external storage + "/AMYPIC/App/" + fileName2.
      */
     private boolean isFileSaved() {
@@ -274,7 +274,7 @@ public class FingerLogPrintActivity extends BaseActivity {
                 downloading = false;
                 SessionApi.getSharedInstance().deleteFingerFile(fileName2);
                 if (isFileSaved()) {
-                    showPermissionReminder(filePath);
+                    showFilePathDialog(filePath);
                 }
                 break;
 
