@@ -124,9 +124,9 @@ public class FingerLogPrintActivity extends BaseActivity {
         app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
 
         if (isFileSaved()) {
-            // 0 is View.VISIBLE and 8 is View.GONE: an existing file is shown as downloaded.
-            downloadedText.setVisibility(0);
-            downloadView.setVisibility(8);
+            // An existing file is shown as downloaded.
+            downloadedText.setVisibility(View.VISIBLE);
+            downloadView.setVisibility(View.GONE);
         }
         fileLayout.setOnClickListener(new View.OnClickListener() {
 
