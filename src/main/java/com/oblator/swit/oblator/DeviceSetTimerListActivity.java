@@ -606,7 +606,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
      * Sends a timer query by the route matching the device kind. It stops with a message when the
      * controller is needed but absent, or when the network check returns 0.
      */
-    private void sendSwitchCommand(Switch switchDevice) {
+    private void queryTimers(Switch switchDevice) {
         if (switchDevice == null) {
             return;
         }
@@ -864,7 +864,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
     final void onSwitchReady() {
         hideLoading(1);
         if (needsInitialSend) {
-            sendSwitchCommand(this.switchDevice);
+            queryTimers(this.switchDevice);
             needsInitialSend = false;
         }
     }
@@ -880,7 +880,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         if (switchDevice == null || !DeviceUtils2.isRelayKind(switchDevice.getSwtichKind())) {
             needsController = false;
             if (needsInitialSend) {
-                sendSwitchCommand(this.switchDevice);
+                queryTimers(this.switchDevice);
                 needsInitialSend = false;
             }
         } else {
