@@ -1,6 +1,5 @@
 package com.oblator.swit.oblator;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -611,7 +610,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             return;
         }
         byte value = (byte) switchDevice.getSwtichState();
-        int networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType((Context) this));
+        int networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(this));
         if (this.needsController && this.controller == null || networkType == 0) {
             this.showSnackbar(this.getResources().getString(R.string.connectnetandcheck), 1);
         } else {
