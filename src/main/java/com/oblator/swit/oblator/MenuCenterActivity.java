@@ -289,7 +289,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     }
                     case ShareDevice: {
                         if (TextUtils.isEmpty(app.getUserUid())) {
-                            showToast(getResources().getString(R.string.notice_login_tip), 1);
+                            showSnackbar(getResources().getString(R.string.notice_login_tip), 1);
                             return;
                         }
                         Intent intent = new Intent(MenuCenterActivity.this, ShareDeviceUserActivity.class);
@@ -317,7 +317,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 switch (tag) {
                     case ShareDevice: {
                         if (TextUtils.isEmpty(app.getUserUid())) {
-                            showToast(getResources().getString(R.string.notice_login_tip), 1);
+                            showSnackbar(getResources().getString(R.string.notice_login_tip), 1);
                             return;
                         }
                         Intent intent = new Intent(MenuCenterActivity.this, ShareDeviceUserActivity.class);
@@ -446,11 +446,11 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                             return;
                         }
                         if (TextUtils.isEmpty(app.getUserUid())) {
-                            showToast(getResources().getString(R.string.please_login_first), 1);
+                            showSnackbar(getResources().getString(R.string.please_login_first), 1);
                             return;
                         }
                         if (app.serverAddress != null) {
-                            showToast("Beyond your permits", 1);
+                            showSnackbar("Beyond your permits", 1);
                             return;
                         }
                         if (noticeItem != null && noticeItem.getSwitch() != null) {
@@ -526,7 +526,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                         return;
                     case ShareDevice: {
                         if (TextUtils.isEmpty(app.getUserUid())) {
-                            showToast(getResources().getString(R.string.notice_login_tip), 1);
+                            showSnackbar(getResources().getString(R.string.notice_login_tip), 1);
                             return;
                         }
                         Intent intent = new Intent(MenuCenterActivity.this, ShareDeviceUserActivity.class);
@@ -741,7 +741,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             int intValue = (Integer) o;
             if (intValue == 1006) {
                 hideLoading(1);
-                showToast(getResources().getString(R.string.operation_failed), 1);
+                showSnackbar(getResources().getString(R.string.operation_failed), 1);
                 if (keepStateItem != null) {
                     stopKeepStateLoading(keepStateItem.getSwitch().isChecked());
                     return;
@@ -850,7 +850,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         device = (Switch) getIntent().getSerializableExtra("device");
         pushEnabled = getIntent().getBooleanExtra("push", false);
         if (device == null) {
-            showToast("something went wrong", 1);
+            showSnackbar("something went wrong", 1);
             finish();
             return;
         }
@@ -861,7 +861,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             deviceMac = mac.substring(0, mac.length() - 1);
             Switch host = SwitchDao.getInstance().getSwitchByMac(deviceMac);
             if (host == null) {
-                showToast("something went wrong", 1);
+                showSnackbar("something went wrong", 1);
                 if (app.serverAddress == null) {
                     deleteDevice(device);
                     return;
@@ -1377,7 +1377,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     final void handlePushFlagResponse(int state, ResponseBody resBody) {
         if (resBody == null) {
-            showToast("unknown error", 1);
+            showSnackbar("unknown error", 1);
             stopDeskLock();
             return;
         }
@@ -1389,39 +1389,39 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             res = null;
         }
         if (res == null) {
-            showToast("unknown error", 1);
+            showSnackbar("unknown error", 1);
             stopDeskLock();
             return;
         }
         if (res.startsWith("{") && res.endsWith("}")) {
             JSONObject resJson = JSONObject.parseObject(res);
             if (resJson == null) {
-                showToast("unknown error", 1);
+                showSnackbar("unknown error", 1);
                 stopDeskLock();
                 return;
             }
             if (!resJson.containsKey("code")) {
-                showToast("unknown error", 1);
+                showSnackbar("unknown error", 1);
                 stopDeskLock();
                 return;
             }
             if (resJson.getIntValue("code") != 0) {
-                showToast("unknown error", 1);
+                showSnackbar("unknown error", 1);
                 stopDeskLock();
                 return;
             }
             device.setPushFlag(state > 0 ? device.isPushFlag() | 1 : device.isPushFlag() & 0xfe);
             SwitchDao.getInstance().updatePushFlag(device.getSwtichMac(), state > 0);
-            showToast(getResources().getString(R.string.operationsuccessful), 0);
+            showSnackbar(getResources().getString(R.string.operationsuccessful), 0);
             stopDeskLock();
             return;
         }
-        showToast("unknown error", 1);
+        showSnackbar("unknown error", 1);
         stopDeskLock();
     }
 
     final void onDeskLockFailed() {
-        showToast("unknown error", 1);
+        showSnackbar("unknown error", 1);
         stopDeskLock();
     }
 
@@ -1701,7 +1701,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     final void handleDeleteResponse(JSONObject deleteParam, ResponseBody resBody) {
         if (resBody == null) {
             hideLoading(1);
-            showToast("delete failed", 2);
+            showSnackbar("delete failed", 2);
             return;
         }
         String res = null;
@@ -1714,7 +1714,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         }
         if (res == null) {
             hideLoading(1);
-            showToast("Unknown error", 2);
+            showSnackbar("Unknown error", 2);
             return;
         }
         JSONObject resJson = JSONObject.parseObject(res);
@@ -1731,11 +1731,11 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             String msg = resJson.containsKey("error") ? resJson.getString("error") : "Unknown error";
             hideLoading(1);
-            showToast(msg, 2);
+            showSnackbar(msg, 2);
             return;
         }
         hideLoading(1);
-        showToast("Unknown error", 2);
+        showSnackbar("Unknown error", 2);
     }
 
     private void deleteDevice(Switch s) {
@@ -1777,19 +1777,19 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                                 return;
                             }
                             if (res == 10) {
-                                showToast(getResources().getString(R.string.invalid_account), 2);
+                                showSnackbar(getResources().getString(R.string.invalid_account), 2);
                             } else if (res == 1) {
-                                showToast(getResources().getString(R.string.pass_error), 2);
+                                showSnackbar(getResources().getString(R.string.pass_error), 2);
                             } else {
-                                showToast(getResources().getString(R.string.never_know_error), 2);
+                                showSnackbar(getResources().getString(R.string.never_know_error), 2);
                             }
                         } else {
                             DeviceUtils.log();
-                            showToast(getResources().getString(R.string.never_know_error), 2);
+                            showSnackbar(getResources().getString(R.string.never_know_error), 2);
                         }
                         hideLoading(1);
                     }, throwable -> {
-                        showToast(getResources().getString(R.string.never_know_error), 2);
+                        showSnackbar(getResources().getString(R.string.never_know_error), 2);
                         hideLoading(1);
                     });
             return;
@@ -1864,7 +1864,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     final void showMessage(String content, int type) {
         DeviceUtils.log();
-        showToast(content, type);
+        showSnackbar(content, type);
     }
 
     private void sendLocalLockCommand(View view, Switch s, byte lockCode, int state) {
@@ -1903,12 +1903,12 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     CharSequence text = builder.getEditText().getText();
                     if (text != null && text.length() > 0) {
                         if (!SystemInfoUtils.isNumeric(text.toString())) {
-                            showToast("Illegal digital format", 1);
+                            showSnackbar("Illegal digital format", 1);
                             return;
                         }
                         int panId = Integer.parseInt(text.toString());
                         if (panId <= 0 || panId >= 65535) {
-                            showToast("must be from 0 ~ 65535", 1);
+                            showSnackbar("must be from 0 ~ 65535", 1);
                             return;
                         }
                         newPanId = panId;
@@ -2429,7 +2429,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         switch (s) {
             case "new_push":
             case "is_push":
-                showToast(getResources().getString(R.string.connectnetandcheck), 2);
+                showSnackbar(getResources().getString(R.string.connectnetandcheck), 2);
                 stopNoticeLoading(noticeItem != null && noticeItem.getSwitch() != null ? noticeItem.getSwitch().isChecked() : false);
                 break;
             default:
@@ -2442,7 +2442,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         switch (status) {
             case "new_push":
             case "is_push":
-                showToast(getResources().getString(R.string.connectnetandcheck), 2);
+                showSnackbar(getResources().getString(R.string.connectnetandcheck), 2);
                 stopNoticeLoading(noticeItem != null && noticeItem.getSwitch() != null ? noticeItem.getSwitch().isChecked() : false);
                 break;
             default:
@@ -2895,7 +2895,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (cipher == null) {
             DeviceUtils.log();
             hideLoading(1);
-            showToast("Unknown error", 2);
+            showSnackbar("Unknown error", 2);
             return;
         }
         deleteParam.put("verCode", HashUtil.toHexString(cipher.encrypt((app.getUserUid() + timestamp).getBytes())));
@@ -2904,7 +2904,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleDeleteResponse(deleteParam, (ResponseBody) response), throwable -> {
                     hideLoading(1);
-                    showToast("Unknown error", 2);
+                    showSnackbar("Unknown error", 2);
                 });
     }
 
