@@ -786,14 +786,6 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
 
     // Other names the screens use for the helpers above.
 
-    public final void showTip(String msg, int type) {
-        showSnackbar(msg, type);
-    }
-
-    public final void hideProgress(int type) {
-        hideLoading(type);
-    }
-
     public final MqttUtils obtainMqttUtils(MqttUtils.MqttStateListener callback) {
         return connectMqtt(callback);
     }

@@ -11,9 +11,9 @@ final class MenuCenterNetworkErrorAction implements rx.functions.Action1 {
         MenuCenterActivity activity = this.activity;
         // The emitted value must be a Throwable; a null value throws when its message is read.
         Throwable response = (Throwable) o;
-        activity.hideProgress(1);
+        activity.hideLoading(1);
         // Progress is hidden before this tip is shown.
-        activity.showTip(activity.getResources().getString(R.string.connectnetandcheck), 2);
+        activity.showSnackbar(activity.getResources().getString(R.string.connectnetandcheck), 2);
         new StringBuilder("http_error:").append(response.getMessage());
         DeviceUtils.init();
     }

@@ -11,8 +11,8 @@ final class MenuCenterUnknownErrorAction implements rx.functions.Action1 {
     @Override
     public final void call(Object throwable) {
         MenuCenterActivity activity = this.activity;
-        activity.hideProgress(1);
-        activity.showTip(activity.getResources().getString(R.string.never_know_error), 2);
+        activity.hideLoading(1);
+        activity.showSnackbar(activity.getResources().getString(R.string.never_know_error), 2);
     }
 
     MenuCenterUnknownErrorAction(MenuCenterActivity activity) {

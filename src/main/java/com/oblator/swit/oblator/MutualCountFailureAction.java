@@ -11,8 +11,8 @@ final class MutualCountFailureAction implements rx.functions.Action1 {
         // expectedCount.
         activity.receivedCount++;
         if (activity.receivedCount >= activity.expectedCount) {
-            activity.hideProgress(1);
-            activity.showTip(activity.getResources().getString(R.string.operation_failed), 2);
+            activity.hideLoading(1);
+            activity.showSnackbar(activity.getResources().getString(R.string.operation_failed), 2);
         }
     }
 

@@ -7,8 +7,8 @@ final class MutualEditErrorAction implements rx.functions.Action1 {
     @Override
     public final void call(Object throwable) {
         MutualEditActivity activity = this.activity;
-        activity.hideProgress(1);
-        activity.showTip(activity.getResources().getString(R.string.operation_failed), 2);
+        activity.hideLoading(1);
+        activity.showSnackbar(activity.getResources().getString(R.string.operation_failed), 2);
     }
 
     MutualEditErrorAction(MutualEditActivity activity) {
