@@ -786,14 +786,6 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
 
     // Other names the screens use for the helpers above.
 
-    public final MqttUtils obtainMqttUtils(MqttUtils.MqttStateListener callback) {
-        return connectMqtt(callback);
-    }
-
-    public final MqttUtils createMqttManager(MqttUtils.MqttStateListener callback) {
-        return connectMqtt(callback);
-    }
-
     public final void choosePhoto(boolean useCamera, String fileName) {
         startImageSelection(useCamera, fileName);
     }

@@ -212,7 +212,7 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
         setUpActionToggles();
 
         if (isL8) {
-            mqttManager = createMqttManager(this);
+            mqttManager = connectMqtt(this);
         }
         currentTimeView.post(new DeviceSetTimerDelayedRunnable(this));
     }
@@ -499,7 +499,7 @@ public class DeviceSetTimerActivity extends BaseActivity implements MqttUtils.Mq
         showLoading(1);
         if (isL8) {
             if (mqttManager == null) {
-                mqttManager = createMqttManager(this);
+                mqttManager = connectMqtt(this);
             }
             mqttManager.setTimer(device, data);
             return;

@@ -261,7 +261,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         // Controllable kinds talk over MQTT, and isL8 routes both queries and sets that way.
         if (DeviceUtils2.isControllableKind(switchDevice.getSwtichKind())) {
             isL8 = true;
-            this.mqttManager = createMqttManager(this);
+            this.mqttManager = connectMqtt(this);
         } else {
             isL8 = false;
         }
@@ -347,7 +347,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             // through onAck and not onMessageReceived.
             if (isL8) {
                 if (mqttManager == null) {
-                    mqttManager = createMqttManager(this);
+                    mqttManager = connectMqtt(this);
                 }
                 mqttManager.setTimer(this.switchDevice, data);
                 return;
@@ -628,7 +628,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             } else {
                 if (isL8) {
                     if (mqttManager == null) {
-                        mqttManager = createMqttManager(this);
+                        mqttManager = connectMqtt(this);
                     }
                     mqttManager.queryTimer(this.switchDevice);
                     return;
@@ -871,7 +871,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
     @Override
     protected void onResume() {
         if (isL8 && mqttManager == null) {
-            mqttManager = createMqttManager(this);
+            mqttManager = connectMqtt(this);
         }
 
         // Non-relay kinds query at once. Relay kinds first connect the controller on a background

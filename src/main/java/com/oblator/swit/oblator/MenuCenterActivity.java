@@ -606,7 +606,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             if (DeviceUtils2.isControllableKind(deviceKind)) {
                 if (mqttManager == null) {
-                    mqttManager = obtainMqttUtils(MenuCenterActivity.this);
+                    mqttManager = connectMqtt(MenuCenterActivity.this);
                 }
                 trackTimeRunning = true;
                 mqttManager.sendExtParamKind(device, trackTimeValue);
@@ -1297,7 +1297,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         }
         backPressHandler = new CircularRevealHelper(rootView, intent, this);
         if (DeviceUtils2.isControllableKind(device.getSwtichKind())) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
             if (keepStateNeeded) {
                 keepStateQuerying = true;
                 if (mqttManager != null) {
@@ -1435,7 +1435,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         boolean flag = this.styleFlag;
         int index = styleIndex;
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         mqttManager.setUiStyle(device, flag, index);
     }
@@ -1445,7 +1445,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         showLoading(1);
         byte[] timeZone = DeviceUtils.getTimeZoneBytes();
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         serverChanging = false;
         mqttManager.setTimeZone(device, timeZone[0], timeZone[1]);
@@ -1461,7 +1461,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         boolean flag = this.styleFlag;
         int index = styleIndex;
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         mqttManager.setUiBackground(device, flag, index);
     }
@@ -2779,7 +2779,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     void changeServer(int position) {
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         int panId = device.getPanId();
         String hostId = device.getHostId();
@@ -2854,7 +2854,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         } else {
             if (DeviceUtils2.isControllableKind(device.getSwtichKind())) {
                 if (mqttManager == null) {
-                    mqttManager = obtainMqttUtils(this);
+                    mqttManager = connectMqtt(this);
                 }
                 startResetLoading();
                 mqttManager.resetDevice(device);
@@ -2949,7 +2949,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     private void sendLockCommand(boolean all) {
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         mqttManager.setLock(device, device.isLockFlag() == 1 ? 0 : 1, all);
     }
