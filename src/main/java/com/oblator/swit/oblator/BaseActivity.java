@@ -783,10 +783,4 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
             startActivityForResultSafely(photoIntent, 10);
         }
     }
-
-    // Other names the screens use for the helpers above.
-
-    public final void choosePhoto(boolean useCamera, String fileName) {
-        startImageSelection(useCamera, fileName);
-    }
 }

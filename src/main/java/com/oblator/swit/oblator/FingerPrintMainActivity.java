@@ -216,10 +216,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                     public final void onItemClick(Object o, int i) {
                         switch (i) {
                             case 0:
-                                FingerPrintMainActivity.this.choosePhoto(true, "finger" + System.currentTimeMillis());
+                                FingerPrintMainActivity.this.startImageSelection(true, "finger" + System.currentTimeMillis());
                                 return;
                             case 1:
-                                FingerPrintMainActivity.this.choosePhoto(false, "finger" + System.currentTimeMillis());
+                                FingerPrintMainActivity.this.startImageSelection(false, "finger" + System.currentTimeMillis());
                                 return;
                             default:
                                 return;
