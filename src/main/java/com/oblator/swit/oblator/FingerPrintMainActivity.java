@@ -92,37 +92,37 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     HashMap<Integer, FingerPrintInfo> fetchedFingers = null;
 
     @Override
-    public final void onFingerClick(int i) {
-        if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= i) {
+    public final void onFingerClick(int position) {
+        if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= position) {
             return;
         }
-        if (this.adapter.getFingerInfos().get(i).isLeanred()) {
+        if (this.adapter.getFingerInfos().get(position).isLeanred()) {
             if (this.app.getUserUid() == null) {
                 showSnackbar(getResources().getString(R.string.please_login_first), 1);
                 return;
             }
             Intent intent = new Intent(this, FingerShowLogsActivity.class);
             intent.putExtra("finger_mac", this.macAddress);
-            // The logs screen gets the one-based finger id (i + 1).
-            intent.putExtra("finger_id", i + 1);
+            // The logs screen gets the one-based finger id (position + 1).
+            intent.putExtra("finger_id", position + 1);
             startActivitySafely(intent);
             return;
         }
-        // The learning screen gets the zero-based position i, and onActivityResult request 2 uses
+        // The learning screen gets the zero-based position, and onActivityResult request 2 uses
         // the returned finger_id directly as that position.
         Intent intent2 = new Intent(this, FingerLearningStep1.class);
-        intent2.putExtra("finger_id", i);
+        intent2.putExtra("finger_id", position);
         intent2.putExtra("finger_mac", this.macAddress);
         startActivityForResultSafely(intent2, 2);
     }
 
     @Override
-    public final void onFingerLongClick(int i, View view) {
-        if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= i) {
+    public final void onFingerLongClick(int position, View view) {
+        if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= position) {
             return;
         }
-        this.clickedPosition = i;
-        if (!this.adapter.getFingerInfos().get(i).isLeanred()) {
+        this.clickedPosition = position;
+        if (!this.adapter.getFingerInfos().get(position).isLeanred()) {
             showSnackbar("please learn first", 1);
             return;
         }
@@ -199,10 +199,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 deleteDialog.setTitleText("delete this fingerprint?").setCancelText(FingerPrintMainActivity.this.getResources().getString(R.string.cancel)).setConfirmText(FingerPrintMainActivity.this.getResources().getString(R.string.sure)).setConfirmClickListener(new LoadingDialog.DialogClickListener() {
                     @Override
                     public final void onClick(LoadingDialog loadingDialog) {
-                        // The delete command gets the zero-based position i and mac as captured
+                        // The delete command gets the zero-based position and mac as captured
                         // when the menu item was tapped, not as they are when the dialog is
                         // confirmed.
-                        FingerPrintMainActivity.this.sendFingerCommand(mac, i);
+                        FingerPrintMainActivity.this.sendFingerCommand(mac, position);
                         deleteDialog.dismiss();
                     }
                 }).show();
@@ -287,17 +287,17 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key 4 is the back key. With unsaved changes and a logged-in user, the save dialog
         // decides instead and super is not called.
-        if (i == 4) {
+        if (keyCode == 4) {
             if (this.hasChanges && this.app.getUserUid() != null) {
                 showSaveDialog();
                 return false;
             }
             finish();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -531,28 +531,28 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
      * Marks one finger as not learned. The position must lie inside the adapter, otherwise only
      * loading and waiting are stopped.
      */
-    private void unlearnFinger(int i, boolean z) {
+    private void unlearnFinger(int position, boolean unused) {
         hideLoading(1);
         this.deviceManager.stopWaiting();
-        if (this.adapter != null && this.adapter.getFingerInfos() != null && i >= 0 && i < this.adapter.getItemCount()) {
-            this.adapter.getFingerInfos().get(i).setLeanred(false);
-            this.adapter.notifyItemChanged(i);
-            StringBuilder append = new StringBuilder("notify:pos:").append(i);
+        if (this.adapter != null && this.adapter.getFingerInfos() != null && position >= 0 && position < this.adapter.getItemCount()) {
+            this.adapter.getFingerInfos().get(position).setLeanred(false);
+            this.adapter.notifyItemChanged(position);
+            new StringBuilder("notify:pos:").append(position);
             DeviceUtils.init();
         }
     }
 
     // Each of the 13 bytes carries the learned flags of 8 fingers, starting with the last byte.
-    private boolean parseFingerBits(byte[] bArr) {
+    private boolean parseFingerBits(byte[] bits) {
         // Only an array of exactly 13 bytes is accepted. fetchedFingers is replaced, never merged,
         // so each successful parse describes the whole device state.
-        if (bArr == null || bArr.length != 13) {
+        if (bits == null || bits.length != 13) {
             return false;
         }
         this.fetchedFingers = new HashMap<>();
         int i2 = 0;
-        for (int length = bArr.length - 1; length >= 0; length--) {
-            String byteToBinaryString = CommonUtils.byteToBinaryString(bArr[length]);
+        for (int length = bits.length - 1; length >= 0; length--) {
+            String byteToBinaryString = CommonUtils.byteToBinaryString(bits[length]);
             // A byte whose string is not 8 characters long is skipped without advancing i2. Every
             // later byte then lands one group of 8 lower than its position would suggest.
             if (byteToBinaryString != null && byteToBinaryString.length() == 8) {
@@ -564,25 +564,25 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     /**
-     * Builds up to 8 entries starting at index i. Each gets the one-based id i3 + 1, the name
+     * Builds up to 8 entries starting at index start. Each gets the one-based id i3 + 1, the name
      * "admin", no image, and the learned flag from the string.
      */
-    private void fillFingerBits(int i, String str) {
+    private void fillFingerBits(int start, String flags) {
         int i2;
-        // Fingers are capped at index 100, so the last group (start 96, from bArr[0]) fills only
+        // Fingers are capped at index 100, so the last group (start 96, from bits[0]) fills only
         // indices 96 to 99. Characters 0 to 3 of that byte's string are never read, and the 104
         // available bits give exactly 100 entries.
-        for (int i3 = i; i3 < i + 8 && i3 < 100; i3 = i2) {
+        for (int i3 = start; i3 < start + 8 && i3 < 100; i3 = i2) {
             FingerPrintInfo fingerPrintInfo = new FingerPrintInfo();
             i2 = i3 + 1;
             fingerPrintInfo.setFingerId(i2);
             fingerPrintInfo.setControlNum(0);
             fingerPrintInfo.setFingerName("admin");
             fingerPrintInfo.setFingerUrl(null);
-            // The bit for finger i3 is read at character 7 - (i3 - i), so the first finger of a
-            // group reads the string's last character. For i = 8, finger 8 reads character 7 and
+            // The bit for finger i3 is read at character 7 - (i3 - start), so the first finger of a
+            // group reads the string's last character. For start = 8, finger 8 reads character 7 and
             // finger 15 reads character 0.
-            if (str.charAt((i + 7) - i3) == '1') {
+            if (flags.charAt((start + 7) - i3) == '1') {
                 fingerPrintInfo.setLeanred(true);
             } else {
                 fingerPrintInfo.setLeanred(false);
@@ -614,10 +614,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1) {
+            switch (requestCode) {
                 case 1:
                 case 3:
                 default:
@@ -683,8 +683,8 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         cancelRefreshTimer();
     }
 
-    public final void showPermissionReminder(String str) {
-        Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(str);
+    public final void showPermissionReminder(String mac) {
+        Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(mac);
         if (switchByMac == null) {
             hideLoading(1);
             stopRefreshing();
@@ -733,11 +733,11 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     /**
-     * Sends a delete for the finger at position i of the switch stored for str. It does nothing
+     * Sends a delete for the finger at the given position of the switch stored for mac. It does nothing
      * when that switch is unknown.
      */
-    public final void sendFingerCommand(String str, int i) {
-        Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(str);
+    public final void sendFingerCommand(String mac, int position) {
+        Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(mac);
         if (switchByMac == null) {
             return;
         }
@@ -761,7 +761,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             networkCode = 6;
         }
         showLoading(1);
-        this.deviceManager.deleteFinger(DeviceUtils.hexToBytes(switchByMac.getSwtichMac()), i, this.commandType, (byte) switchByMac.getSwtichKind(), DeviceUtils.macBytes, networkCode);
+        this.deviceManager.deleteFinger(DeviceUtils.hexToBytes(switchByMac.getSwtichMac()), position, this.commandType, (byte) switchByMac.getSwtichKind(), DeviceUtils.macBytes, networkCode);
     }
 
     final void openFingerLogs() {
