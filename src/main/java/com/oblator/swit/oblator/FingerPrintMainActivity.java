@@ -288,9 +288,9 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 4 is the back key. With unsaved changes and a logged-in user, the save dialog
-        // decides instead and super is not called.
-        if (keyCode == 4) {
+        // With unsaved changes and a logged-in user, the save dialog decides on the back key
+        // instead and super is not called.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.hasChanges && this.app.getUserUid() != null) {
                 showSaveDialog();
                 return false;
@@ -616,7 +616,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                 case 3:
