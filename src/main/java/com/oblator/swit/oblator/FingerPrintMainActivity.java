@@ -202,7 +202,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         // The delete command gets the zero-based position and mac as captured
                         // when the menu item was tapped, not as they are when the dialog is
                         // confirmed.
-                        FingerPrintMainActivity.this.sendFingerCommand(mac, position);
+                        FingerPrintMainActivity.this.deleteFinger(mac, position);
                         deleteDialog.dismiss();
                     }
                 }).show();
@@ -736,7 +736,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
      * Sends a delete for the finger at the given position of the switch stored for mac. It does nothing
      * when that switch is unknown.
      */
-    public final void sendFingerCommand(String mac, int position) {
+    public final void deleteFinger(String mac, int position) {
         Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(mac);
         if (switchByMac == null) {
             return;
