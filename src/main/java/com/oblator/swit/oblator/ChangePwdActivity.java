@@ -166,12 +166,12 @@ public class ChangePwdActivity extends BaseActivity {
 		// data is read before resultCode is checked and may be null.
 		boolean relogin = data != null && data.getBooleanExtra("log_in", false);
 		boolean logout = data != null && data.getBooleanExtra("log_out", false);
-		// -1 is RESULT_OK. log_in is passed back to the caller; log_out only closes this screen.
-		if ((resultCode == -1) && (0 == requestCode)) {
+		// log_in is passed back to the caller; log_out only closes this screen.
+		if ((resultCode == RESULT_OK) && (0 == requestCode)) {
 			if (relogin) {
 				Intent intent = new Intent();
 				intent.putExtra("log_in", true);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finishWithoutTransition();
 				return;
 			}

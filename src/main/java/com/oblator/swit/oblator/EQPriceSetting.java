@@ -210,8 +210,8 @@ public class EQPriceSetting extends BaseActivity
     case 116:
       hideLoading(1);
       showSnackbar("Set success!", 0);
-      // -1 is RESULT_OK, telling the caller the price changed.
-      setResult(-1, new Intent());
+      // Tells the caller the price changed.
+      setResult(RESULT_OK, new Intent());
       finish();
       return;
     case 117:
@@ -228,7 +228,7 @@ public class EQPriceSetting extends BaseActivity
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // The special-price screen returned RESULT_OK, so the price is queried again.
-    if ((paramInt1 == 2) && (paramInt2 == -1))
+    if ((paramInt1 == 2) && (paramInt2 == RESULT_OK))
     {
       showLoading(1);
       this.app = ((MYApplication)MYApplication.getAppContext().getApplicationContext());

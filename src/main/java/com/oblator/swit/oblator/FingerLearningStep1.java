@@ -331,7 +331,7 @@ public class FingerLearningStep1 extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("finger_name", name);
                     intent.putExtra("finger_id", id);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
@@ -348,7 +348,7 @@ public class FingerLearningStep1 extends BaseActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("finger_id", id);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

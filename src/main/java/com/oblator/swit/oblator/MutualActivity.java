@@ -1144,9 +1144,8 @@ public class MutualActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, or another request code, leaves the list
-        // unchanged.
-        if (requestCode == 2 && resultCode == -1) {
+        // Any other result, or another request code, leaves the list unchanged.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             MutulInfo info = (MutulInfo) data.getSerializableExtra("back");
             boolean insert = data.getBooleanExtra("insert", false);
             if (insert) {

@@ -135,7 +135,7 @@ public class PushSetTimeActivity extends BaseActivity implements
 	final void finishWithResult() {
 		// RESULT_OK (-1) is set only after a change; otherwise the default result is returned.
 		if (dataChanged || (adapter != null && adapter.isChanged())) {
-			setResult(-1, new Intent());
+			setResult(RESULT_OK, new Intent());
 		}
 		finish();
 	}

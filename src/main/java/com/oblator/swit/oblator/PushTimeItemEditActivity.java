@@ -239,8 +239,7 @@ public class PushTimeItemEditActivity extends BaseNormalActivity
 				// True when at least one day marker was found in the summary text.
 				data.putExtra("isRecycle",isRecycle);
 				data.putExtra("id", itemId);
-				// -1 is Activity.RESULT_OK.
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 		});

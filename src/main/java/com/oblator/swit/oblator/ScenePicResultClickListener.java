@@ -1,5 +1,6 @@
 package com.oblator.swit.oblator;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,8 +14,8 @@ final class ScenePicResultClickListener implements View.OnClickListener {
         int picIndex = (Integer) view.getTag();
         Intent intent = new Intent();
         intent.putExtra("result", picIndex);
-        // -1 is Activity.RESULT_OK; the caller reads the index from the "result" extra.
-        adapter.activity.setResult(-1, intent);
+        // The caller reads the index from the "result" extra.
+        adapter.activity.setResult(Activity.RESULT_OK, intent);
         adapter.activity.finish();
     }
 
