@@ -87,8 +87,8 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                 @Override
                 public final void run() {
                     ForgetPasswordStep1Activity.this.hideLoading(1);
-                    if (resultCode == -1) {
-                        if (eventType == 3) {
+                    if (resultCode == SMSSDK.RESULT_COMPLETE) {
+                        if (eventType == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                             StringBuilder sb1 = new StringBuilder();
                             sb1.append(resultCode);
                             DeviceUtils.init();
@@ -98,7 +98,7 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                             Intent intent = new Intent(ForgetPasswordStep1Activity.this, ForgetPasswordStep2Activity.class);
                             intent.putExtra("user_account", "+" + countryCodeEdit.getText().toString().trim() + "-" + phoneEdit.getText().toString().trim());
                             startActivityForResultSafely(intent, 2);
-                        } else if (eventType == 2) {
+                        } else if (eventType == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                             ForgetPasswordStep1Activity.this.startResendTimer();
                         } else if (eventType == 1) {
                             eventData.toString();
