@@ -330,8 +330,8 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the soft keyboard is hidden before normal back handling.
-        if (keyCode == 4) {
+        // On the back key the soft keyboard is hidden before normal back handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         return super.onKeyDown(keyCode, event);
