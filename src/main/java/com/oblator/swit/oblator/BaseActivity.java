@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -347,10 +348,10 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         this.useCamera = useCamera;
         this.fileName = fileName;
         permissionName = Manifest.permission.READ_EXTERNAL_STORAGE;
-        // Both storage permissions must be granted (0 is PERMISSION_GRANTED). Otherwise request 3
-        // is raised and onRequestPermissionsResult resumes the same camera or picker choice.
-        if (ContextCompat.checkSelfPermission(this, permissionName) == 0 &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        // Both storage permissions must be granted. Otherwise request 3 is raised and
+        // onRequestPermissionsResult resumes the same camera or picker choice.
+        if (ContextCompat.checkSelfPermission(this, permissionName) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // permissionName is what onActivityResult case 5 re-checks after the user returns from
             // the settings screen.
             permissionName = Manifest.permission.CAMERA;
@@ -392,7 +393,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
 
     private void requestCameraAndCapture() {
         permissionName = Manifest.permission.CAMERA;
-        if (ContextCompat.checkSelfPermission(this, permissionName) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permissionName) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.CAMERA};
             ActivityCompat.requestPermissions(this, permissions, 2);
         } else {
@@ -409,7 +410,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
             case 5:
                 {
                     String scanPermissionName = permissionName;
-                    if(ContextCompat.checkSelfPermission(this, scanPermissionName) != 0)
+                    if(ContextCompat.checkSelfPermission(this, scanPermissionName) != PackageManager.PERMISSION_GRANTED)
                         Toaster.showToast("you refused this permission :" + scanPermissionName);
                 }
                 break;
@@ -632,7 +633,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(useCamera)
                     {
                         requestCameraAndCapture();
@@ -645,7 +646,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
                 }
                 break;
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Capture also needs mounted external storage, checked only after the camera
                     // grant.
                     if (CommonUtils.isExternalStorageMounted()) {
@@ -659,7 +660,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
                 break;
             case 3:
                 // Only the first result (READ_EXTERNAL_STORAGE) is checked before continuing.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(useCamera)
                     {
                         requestCameraAndCapture();
@@ -672,7 +673,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
                 }
                 break;
             case 4:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
                     showPermissionReminder("please manually allow App to use SD card in Application Manager Center");
