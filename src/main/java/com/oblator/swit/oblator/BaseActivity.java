@@ -222,7 +222,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
             return;
         }
 
-        TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), msg, -1, 0);
+        TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(), msg, TSnackbar.LENGTH_SHORT, TSnackbar.APPEAR_FROM_TOP_TO_DOWN);
         snackbar.setAction(getResources().getString(R.string.cancel),
                 SnackbarCancelClickListener.INSTANCE);
 
