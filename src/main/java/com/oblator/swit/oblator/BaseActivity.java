@@ -217,7 +217,7 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
     static void doNothing() {
     }
 
-    public final void showSnackbar(String msg, int p) {
+    public final void showSnackbar(String msg, int type) {
         if (msg == null) {
             return;
         }
@@ -227,9 +227,9 @@ public class BaseActivity extends RxAppCompatActivity implements VoiceService.Vo
                 SnackbarCancelClickListener.INSTANCE);
 
         // 0 shows a success prompt, 1 an error prompt, and any other value a warning.
-        if(p == 0)
+        if(type == 0)
             snackbar.setPrompt(Prompt.SUCCESS);
-        else if(p == 1)
+        else if(type == 1)
             snackbar.setPrompt(Prompt.ERROR);
         else
             snackbar.setPrompt(Prompt.WARNING);
