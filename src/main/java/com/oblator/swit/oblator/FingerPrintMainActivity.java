@@ -1,6 +1,7 @@
 package com.oblator.swit.oblator;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -142,7 +143,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialogInterface) {
-                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(FingerPrintMainActivity.this.getWindow().peekDecorView().getWindowToken(), 0);
+                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FingerPrintMainActivity.this.getWindow().peekDecorView().getWindowToken(), 0);
                     }
                 });
                 float f = FingerPrintMainActivity.this.getResources().getDisplayMetrics().density;
@@ -153,11 +154,11 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 final EditText editText = (EditText) inflate2.findViewById(R.id.input_name_edit);
                 LinearLayout linearLayout5 = (LinearLayout) inflate2.findViewById(R.id.input_name_ok);
                 LinearLayout linearLayout6 = (LinearLayout) inflate2.findViewById(R.id.input_name_cancel);
-                ((InputMethodManager) FingerPrintMainActivity.this.getSystemService("input_method")).showSoftInput(editText, 2);
+                ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                 linearLayout5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view3) {
-                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view3.getWindowToken(), 0);
+                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view3.getWindowToken(), 0);
                         if (FingerPrintMainActivity.this.adapter != null) {
                             FingerPrintInfo fingerPrintInfo = FingerPrintMainActivity.this.adapter.getFingerInfos().get(FingerPrintMainActivity.this.clickedPosition);
                             String str = FingerPrintMainActivity.this.logTag;
@@ -183,7 +184,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 linearLayout6.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view3) {
-                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view3.getWindowToken(), 0);
+                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view3.getWindowToken(), 0);
                         dialog.dismiss();
                     }
                 });
