@@ -260,10 +260,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 // from the popup's left edge. With the popup at x = 40, an anchor at x = 100 that
                 // is 80 wide, and a 20-wide arrow, the offset is 60 + 40 - 10 = 90.
                 int width = ((iArr[0] - i2) + (view.getWidth() / 2)) - (findViewById.getWidth() / 2);
-                // Value 4 is INVISIBLE and 0 is VISIBLE. Exactly one arrow shows: the up arrow
-                // when the popup hangs below the anchor, the down arrow when it sits above.
-                findViewById.setVisibility(FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? 4 : 0);
-                findViewById2.setVisibility(!FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? 4 : 0);
+                // Exactly one arrow shows: the up arrow when the popup hangs below the anchor, the
+                // down arrow when it sits above.
+                findViewById.setVisibility(FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? View.INVISIBLE : View.VISIBLE);
+                findViewById2.setVisibility(!FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? View.INVISIBLE : View.VISIBLE);
                 ((RelativeLayout.LayoutParams) findViewById.getLayoutParams()).leftMargin = width;
                 ((RelativeLayout.LayoutParams) findViewById2.getLayoutParams()).leftMargin = width;
                 // The listener removes itself after the first layout, so the arrow position is
