@@ -250,22 +250,22 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             @Override
             public final void onGlobalLayout() {
                 // point the popup's arrow at the horizontal center of the anchor
-                View findViewById = inflate.findViewById(R.id.up_arrow);
-                View findViewById2 = inflate.findViewById(R.id.down_arrow);
-                int[] iArr = new int[2];
-                inflate.getLocationOnScreen(iArr);
-                int i2 = iArr[0];
-                view.getLocationOnScreen(iArr);
+                View upArrow = inflate.findViewById(R.id.up_arrow);
+                View downArrow = inflate.findViewById(R.id.down_arrow);
+                int[] location = new int[2];
+                inflate.getLocationOnScreen(location);
+                int popupX = location[0];
+                view.getLocationOnScreen(location);
                 // The arrow offset is the anchor's center minus half the arrow width, measured
                 // from the popup's left edge. With the popup at x = 40, an anchor at x = 100 that
                 // is 80 wide, and a 20-wide arrow, the offset is 60 + 40 - 10 = 90.
-                int width = ((iArr[0] - i2) + (view.getWidth() / 2)) - (findViewById.getWidth() / 2);
+                int width = ((location[0] - popupX) + (view.getWidth() / 2)) - (upArrow.getWidth() / 2);
                 // Exactly one arrow shows: the up arrow when the popup hangs below the anchor, the
                 // down arrow when it sits above.
-                findViewById.setVisibility(FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? View.INVISIBLE : View.VISIBLE);
-                findViewById2.setVisibility(!FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? View.INVISIBLE : View.VISIBLE);
-                ((RelativeLayout.LayoutParams) findViewById.getLayoutParams()).leftMargin = width;
-                ((RelativeLayout.LayoutParams) findViewById2.getLayoutParams()).leftMargin = width;
+                upArrow.setVisibility(FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? View.INVISIBLE : View.VISIBLE);
+                downArrow.setVisibility(!FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? View.INVISIBLE : View.VISIBLE);
+                ((RelativeLayout.LayoutParams) upArrow.getLayoutParams()).leftMargin = width;
+                ((RelativeLayout.LayoutParams) downArrow.getLayoutParams()).leftMargin = width;
                 // The listener removes itself after the first layout, so the arrow position is
                 // computed once per popup.
                 inflate.getViewTreeObserver().removeGlobalOnLayoutListener(this);
