@@ -161,18 +161,15 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view3.getWindowToken(), 0);
                         if (FingerPrintMainActivity.this.adapter != null) {
                             FingerPrintInfo fingerPrintInfo = FingerPrintMainActivity.this.adapter.getFingerInfos().get(FingerPrintMainActivity.this.clickedPosition);
-                            String str = FingerPrintMainActivity.this.logTag;
-                            StringBuilder append = new StringBuilder("info:").append(fingerPrintInfo.getFingerName());
+                            new StringBuilder("info:").append(fingerPrintInfo.getFingerName());
                             DeviceUtils.init();
                             // The name is changed only when the trimmed input differs. Reopening
                             // and confirming unchanged text leaves hasChanges untouched.
                             if (!fingerPrintInfo.getFingerName().equals(editText.getText().toString().trim())) {
                                 fingerPrintInfo.setFingerName(editText.getText().toString().trim());
-                                String str2 = FingerPrintMainActivity.this.logTag;
-                                StringBuilder append2 = new StringBuilder("infoname:").append(fingerPrintInfo.getFingerName());
+                                new StringBuilder("infoname:").append(fingerPrintInfo.getFingerName());
                                 DeviceUtils.init();
-                                String str3 = FingerPrintMainActivity.this.logTag;
-                                StringBuilder append3 = new StringBuilder("adaptername:").append(FingerPrintMainActivity.this.adapter.getFingerInfos().get(Integer.valueOf(FingerPrintMainActivity.this.clickedPosition)).getFingerName());
+                                new StringBuilder("adaptername:").append(FingerPrintMainActivity.this.adapter.getFingerInfos().get(Integer.valueOf(FingerPrintMainActivity.this.clickedPosition)).getFingerName());
                                 DeviceUtils.init();
                                 FingerPrintMainActivity.this.adapter.notifyItemChanged(FingerPrintMainActivity.this.clickedPosition);
                                 FingerPrintMainActivity.this.hasChanges = true;
@@ -320,7 +317,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                     return;
                 }
                 byte[] byteArray = message.getData().getByteArray("msg");
-                StringBuilder append = new StringBuilder("deveInfo:").append(Arrays.toString(byteArray));
+                new StringBuilder("deveInfo:").append(Arrays.toString(byteArray));
                 DeviceUtils.init();
                 if (byteArray == null || byteArray.length < 33) {
                     return;
@@ -642,7 +639,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                                 }
                                 this.adapter.notifyItemChanged(byteExtra);
                                 this.hasChanges = true;
-                                StringBuilder append = new StringBuilder("notify:pos:").append((int) byteExtra);
+                                new StringBuilder("notify:pos:").append((int) byteExtra);
                                 DeviceUtils.init();
                                 return;
                             }
