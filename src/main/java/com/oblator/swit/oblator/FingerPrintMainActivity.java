@@ -659,7 +659,6 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     @Override
     public final void handleCropResult(Intent intent) {
         super.handleCropResult(intent);
-        this.newCropPath = this.newCropPath;
         if (this.adapter != null) {
             FingerPrintInfo fingerPrintInfo = this.adapter.getFingerInfos().get(this.clickedPosition);
             fingerPrintInfo.setTempleFingerPath(this.newCropPath);
@@ -897,7 +896,6 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         }
                     } else {
                         recyclerView.smoothScrollToPosition(FingerPrintMainActivity.this.pendingScrollPos);
-                        FingerPrintMainActivity.this.pendingScrollPos = FingerPrintMainActivity.this.pendingScrollPos;
                         FingerPrintMainActivity.this.scrollPending = true;
                     }
                 }
