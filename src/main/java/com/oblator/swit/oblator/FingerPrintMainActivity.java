@@ -138,7 +138,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             public final void onClick(View view2) {
                 View inflate2 = LayoutInflater.from(FingerPrintMainActivity.this).inflate(R.layout.input_name_layout, null);
                 final Dialog dialog = new Dialog(FingerPrintMainActivity.this, R.style.MyDialogStyle);
-                dialog.setTitle((CharSequence) null);
+                dialog.setTitle(null);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
