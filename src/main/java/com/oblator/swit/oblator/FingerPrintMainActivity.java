@@ -947,9 +947,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         int f = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
                         int f2 = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                         // Target 0 is checked against the first and last visible positions. Before
-                        // the first one it calls d(0), inside the window it uses the child's top
-                        // offset, and after the last one it calls d(0) and leaves the jump pending
-                        // for the scroll listener.
+                        // the first one it calls smoothScrollToPosition(0), inside the window it
+                        // uses the child's top offset, and after the last one it calls
+                        // smoothScrollToPosition(0) and leaves the jump pending for the scroll
+                        // listener.
                         if (0 < f) {
                             recyclerView.smoothScrollToPosition(0);
                             return;
