@@ -117,11 +117,11 @@ public class MutualEditActivity extends BaseActivity implements MqttUtils.IMqttA
 
                             for (int i=0; i<jsonArray.size(); i++) {
                                 final JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                                final String get_deviceId = (String) jsonObject.getString("deviceId");
-                                final int get_index = (int) jsonObject.getIntValue("index");
-                                final int get_group1 = (int) jsonObject.getIntValue("group1");
-                                final int get_group2 = (int) jsonObject.getIntValue("group2");
-                                final int get_group3 = (int) jsonObject.getIntValue("group3");
+                                final String get_deviceId = jsonObject.getString("deviceId");
+                                final int get_index = jsonObject.getIntValue("index");
+                                final int get_group1 = jsonObject.getIntValue("group1");
+                                final int get_group2 = jsonObject.getIntValue("group2");
+                                final int get_group3 = jsonObject.getIntValue("group3");
                                 new StringBuilder("get_deviceId:").append(get_deviceId).append(",index:").append(get_index)
                                         .append(",group1:").append(get_group1).append(",group2:").append(get_group2)
                                         .append(",group3:").append(get_group3);
