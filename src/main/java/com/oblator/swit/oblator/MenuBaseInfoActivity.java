@@ -657,7 +657,7 @@ public class MenuBaseInfoActivity
                 }
                 // The first listed id is the default, so confirming without a selection still
                 // sends a valid id.
-                pendingPanId = ((Integer) pandIdList.get(0));
+                pendingPanId = pandIdList.get(0);
                 PanIdAdapter adapter = new PanIdAdapter(MenuBaseInfoActivity.this, panIds, new PanIdAdapter.OnPanIdSelectedListener()
                 {
 
