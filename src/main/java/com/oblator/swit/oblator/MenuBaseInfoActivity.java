@@ -650,10 +650,10 @@ public class MenuBaseInfoActivity
                 TextView custom = (TextView)window.findViewById(R.id.custom_text);
                 TextView confirm = (TextView)window.findViewById(R.id.confirm);
                 ArrayList<String> panIds = new ArrayList();
-                Iterator localIterator = pandIdList.iterator();
-                while (localIterator.hasNext())
+                Iterator iterator = pandIdList.iterator();
+                while (iterator.hasNext())
                 {
-                  panIds.add((Integer)localIterator.next() + "");
+                  panIds.add((Integer)iterator.next() + "");
                 }
                 // The first listed id is the default, so confirming without a selection still
                 // sends a valid id.
