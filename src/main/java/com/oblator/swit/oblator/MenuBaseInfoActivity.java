@@ -10,11 +10,13 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -141,7 +143,7 @@ public class MenuBaseInfoActivity
       {
         this.panIdLabel = getResources().getString(R.string.pan_id_host);
         this.panIdSetItem = this.groupListView.createItemView(getResources().getString(R.string.set_pan_id_title));
-        this.panIdSetItem.setOrientation(0);
+        this.panIdSetItem.setOrientation(LinearLayout.HORIZONTAL);
         this.panIdSetItem.setDetailText(getResources().getString(R.string.set_pan_id_for_host));
         this.panIdSetItem.setAccessoryType(1);
         // The tag tells itemClickListener which action a tap starts. Items without a tag ignore
@@ -149,7 +151,7 @@ public class MenuBaseInfoActivity
         this.panIdSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.PanIDSet);
         this.panIdLoadingView = new QMUILoadingView(this);
         this.timeZoneSetItem = this.groupListView.createItemView(this.timeZoneSetLabel);
-        this.timeZoneSetItem.setOrientation(0);
+        this.timeZoneSetItem.setOrientation(LinearLayout.HORIZONTAL);
         this.timeZoneSetItem.setDetailText(getResources().getString(R.string.timezone_set));
         this.timeZoneSetItem.setAccessoryType(1);
         this.timeZoneSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.TimeZoneSet);
@@ -162,7 +164,7 @@ public class MenuBaseInfoActivity
         if (kind == 191)
         {
           this.timeZoneSetItem = this.groupListView.createItemView(this.timeZoneSetLabel);
-          this.timeZoneSetItem.setOrientation(0);
+          this.timeZoneSetItem.setOrientation(LinearLayout.HORIZONTAL);
           this.timeZoneSetItem.setDetailText(getResources().getString(R.string.timezone_set));
           this.timeZoneSetItem.setAccessoryType(1);
           this.timeZoneSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.TimeZoneSet);
@@ -409,7 +411,7 @@ public class MenuBaseInfoActivity
   private void showPanIdInputDialog(final View view)
   {
     final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
-    builder.setTitle(getResources().getString(R.string.pan_id_set)).setPlaceholder(getResources().getString(R.string.from) + " 0~65535").setInputType(2
+    builder.setTitle(getResources().getString(R.string.pan_id_set)).setPlaceholder(getResources().getString(R.string.from) + " 0~65535").setInputType(InputType.TYPE_CLASS_NUMBER
       ).addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener()
       {
         public final void onClick(QMUIDialog qmuiDialog, int index)
@@ -470,7 +472,7 @@ public class MenuBaseInfoActivity
     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams((int)(300.0F*density + 0.5F), (int)(200.0F*density + 0.5F));
     verCodeDialog.setContentView(layout, layoutParam);
     verCodeDialog.show();
-    final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+    final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
     CodeInputView codeView = (CodeInputView)layout.findViewById(R.id.code_input_view);
     TextView newCodeText = (TextView)layout.findViewById(R.id.new_code_select);
     newCodeText.setText(getResources().getString(R.string.new_pan_id_is) + " " + pendingPanId);
@@ -642,8 +644,7 @@ public class MenuBaseInfoActivity
                 panIdSelectDialog.setCancelable(true);
                 Window window = panIdSelectDialog.getWindow();
                 window.setContentView(R.layout.pan_id_select_layout);
-                // -2 is WRAP_CONTENT for both width and height.
-                window.setLayout(-2, -2);
+                window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 window.setWindowAnimations(R.style.AnimBottom);
                 RecyclerView recycleView = (RecyclerView)window.findViewById(R.id.pan_id_select_recycle);
                 TextView cancel = (TextView)window.findViewById(R.id.cancel);
@@ -676,9 +677,9 @@ public class MenuBaseInfoActivity
                   }
                 });
                 recycleView.setAdapter(adapter);
-                LinearLayoutManager manager = new LinearLayoutManager(MenuBaseInfoActivity.this, 1, false);
+                LinearLayoutManager manager = new LinearLayoutManager(MenuBaseInfoActivity.this, LinearLayoutManager.VERTICAL, false);
                 recycleView.setHasFixedSize(true);
-                recycleView.addItemDecoration(new DividerItemDecoration(MenuBaseInfoActivity.this, 1));
+                recycleView.addItemDecoration(new DividerItemDecoration(MenuBaseInfoActivity.this, DividerItemDecoration.VERTICAL));
                 recycleView.setLayoutManager(manager);
                 confirm.setOnClickListener(new View.OnClickListener()
                 {
