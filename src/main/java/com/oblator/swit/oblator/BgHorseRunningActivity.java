@@ -53,7 +53,7 @@ public class BgHorseRunningActivity extends BaseActivity {
     };
     private MYApplication app;
 
-    private final String tag5="BgHorseRunningAAAAA";
+    private final String tag="BgHorseRunningAAAAA";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -83,7 +83,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
     private boolean waitingBind = false;
     private boolean unbinding = false;
 
-    private final String tag7 = "SCENE_SELECT";// logger tag
+    private final String tag = "SCENE_SELECT";// logger tag
 
     @Override
 

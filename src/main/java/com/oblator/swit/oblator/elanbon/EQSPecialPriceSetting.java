@@ -50,7 +50,7 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
     private MYApplication app;
     private String startTime,endTime;
 
-    private final String tag9 = "EQSPecialPriceSetting";
+    private final String tag = "EQSPecialPriceSetting";
     private String mac;
     private ElecSwitchPriceInfo info;
 

@@ -57,7 +57,7 @@ import rx.schedulers.Schedulers;
  */
 public class ShowEQActivity extends BaseActivity {
 
-    private String tag8 = "ShowEqActivity";
+    private String tag = "ShowEqActivity";
     private MYApplication app;
     private Toolbar toolbar;
     private TextView titleText;
