@@ -38,7 +38,7 @@ public class PushSetTimeActivity extends BaseActivity implements
 
 	private RecyclerView recyclerView;
 
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog loadingDialog;
 
 	private String mac;
 
@@ -174,8 +174,8 @@ public class PushSetTimeActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-			loadingDialog2.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 
 		// NoScrollViewpager reads this shared flag before it measures a swipe.
