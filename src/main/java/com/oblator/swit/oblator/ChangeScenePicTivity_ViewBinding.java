@@ -15,26 +15,26 @@ public class ChangeScenePicTivity_ViewBinding<T extends ChangeScenePicTivity> im
 {
   protected T target;
 
-  public ChangeScenePicTivity_ViewBinding(T paramT, View paramView)
+  public ChangeScenePicTivity_ViewBinding(T target, View source)
   {
-    this.target = paramT;
+    this.target = target;
     // Each lookup throws if the id is missing or has another view type, so the layout must contain
     // all three ids.
-    paramT.toolbar = ((Toolbar)Utils.findRequiredViewAsType(paramView, R.id.night_mode_toorbar, "field 'toolbar'", Toolbar.class));
-    paramT.titileText = ((TextView)Utils.findRequiredViewAsType(paramView, R.id.night_mode_title_text, "field 'titileText'", TextView.class));
-    paramT.recyclerView = ((RecyclerView)Utils.findRequiredViewAsType(paramView, R.id.change_pic_recycle, "field 'recyclerView'", RecyclerView.class));
+    target.toolbar = ((Toolbar)Utils.findRequiredViewAsType(source, R.id.night_mode_toorbar, "field 'toolbar'", Toolbar.class));
+    target.titileText = ((TextView)Utils.findRequiredViewAsType(source, R.id.night_mode_title_text, "field 'titileText'", TextView.class));
+    target.recyclerView = ((RecyclerView)Utils.findRequiredViewAsType(source, R.id.change_pic_recycle, "field 'recyclerView'", RecyclerView.class));
   }
 
   @Override
   public void unbind()
   {
-    T localObject = this.target;
+    T target = this.target;
     // A second unbind throws, because target is nulled at the end of the first.
-    if (localObject == null)
+    if (target == null)
       throw new IllegalStateException("Bindings already cleared.");
-    localObject.toolbar = null;
-    localObject.titileText = null;
-    localObject.recyclerView = null;
+    target.toolbar = null;
+    target.titileText = null;
+    target.recyclerView = null;
     this.target = null;
   }
 }
