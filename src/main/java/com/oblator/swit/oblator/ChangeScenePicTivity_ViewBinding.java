@@ -20,9 +20,9 @@ public class ChangeScenePicTivity_ViewBinding<T extends ChangeScenePicTivity> im
     this.target = target;
     // Each lookup throws if the id is missing or has another view type, so the layout must contain
     // all three ids.
-    target.toolbar = ((Toolbar)Utils.findRequiredViewAsType(source, R.id.night_mode_toorbar, "field 'toolbar'", Toolbar.class));
-    target.titileText = ((TextView)Utils.findRequiredViewAsType(source, R.id.night_mode_title_text, "field 'titileText'", TextView.class));
-    target.recyclerView = ((RecyclerView)Utils.findRequiredViewAsType(source, R.id.change_pic_recycle, "field 'recyclerView'", RecyclerView.class));
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.night_mode_toorbar, "field 'toolbar'", Toolbar.class);
+    target.titileText = Utils.findRequiredViewAsType(source, R.id.night_mode_title_text, "field 'titileText'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.change_pic_recycle, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override
