@@ -137,9 +137,9 @@ public class ChangePwdActivity extends BaseActivity {
 	 */
 	final Observable<Boolean> clearSession() {
 		app.lastToken = null;
-		app.setUserUid((String) null);
+		app.setUserUid(null);
 		app.nickname = null;
-		app.setUserPassword((String) null);
+		app.setUserPassword(null);
 		app.serverAddress = null;
 		SwitchDao.getInstance().deleteAllSwitches();
 		SceneDao.getInstance().deleteAll();
