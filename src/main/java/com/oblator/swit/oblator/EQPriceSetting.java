@@ -37,9 +37,9 @@ public class EQPriceSetting extends BaseActivity
   private String mac;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.eq_price_set_layout);
     this.mac = getIntent().getStringExtra("mac");
     this.priceEdit = ((EditText)findViewById(R.id.show_eq_price_edit));
@@ -49,14 +49,14 @@ public class EQPriceSetting extends BaseActivity
     this.specialPriceButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        Intent localIntent = new Intent(EQPriceSetting.this, EQSPecialPriceSetting.class);
-        localIntent.putExtra("mac", EQPriceSetting.this.mac);
+        Intent intent = new Intent(EQPriceSetting.this, EQSPecialPriceSetting.class);
+        intent.putExtra("mac", EQPriceSetting.this.mac);
         // Passes the last queried info, which is null until a query has succeeded. Request code 2
         // is answered in onActivityResult.
-        localIntent.putExtra("info", EQPriceSetting.this.priceInfo);
-        EQPriceSetting.this.startActivityForResultSafely(localIntent, 2);
+        intent.putExtra("info", EQPriceSetting.this.priceInfo);
+        EQPriceSetting.this.startActivityForResultSafely(intent, 2);
       }
     });
     this.rightButton = ((TextView)findViewById(R.id.right_btn));
@@ -67,7 +67,7 @@ public class EQPriceSetting extends BaseActivity
     this.rightButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         String str = EQPriceSetting.this.priceEdit.getText().toString().trim();
         // Dots are removed only for this check. The original string is what gets parsed.
@@ -84,17 +84,17 @@ public class EQPriceSetting extends BaseActivity
       }
     });
     setSupportActionBar(this.toolbar);
-    ActionBar localActionBar = getSupportActionBar();
-    if (localActionBar != null)
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null)
     {
-      localActionBar.setDisplayHomeAsUpEnabled(true);
-      localActionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     this.titleText.setText(getResources().getString(R.string.price_set));
     this.toolbar.setNavigationOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         EQPriceSetting.this.finish();
       }
@@ -107,19 +107,19 @@ public class EQPriceSetting extends BaseActivity
       int editEnd = 0;
 
       @Override
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
       {
-        new StringBuilder("before:i:").append(paramAnonymousInt1).append(",i1:").append(paramAnonymousInt2).append(",i2:").append(paramAnonymousInt3);
+        new StringBuilder("before:i:").append(start).append(",i1:").append(count).append(",i2:").append(after);
         DeviceUtils.init();
       }
 
       @Override
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
-        new StringBuilder("on:i:").append(paramAnonymousInt1).append(",i1:").append(paramAnonymousInt2).append(",i2:").append(paramAnonymousInt3);
+        new StringBuilder("on:i:").append(start).append(",i1:").append(before).append(",i2:").append(count);
         DeviceUtils.init();
         // Overwritten with the real length at the end. afterTextChanged reads it.
-        this.textLength = (paramAnonymousInt2 + paramAnonymousInt3);
+        this.textLength = (before + count);
         String str = EQPriceSetting.this.priceEdit.getText().toString();
         if (str.startsWith("."))
         {
@@ -128,27 +128,27 @@ public class EQPriceSetting extends BaseActivity
         }
         // A character landing after a leading "0" resets the text to "0" unless it is a dot. "05"
         // becomes "0", while "0." stays.
-        if ((paramAnonymousInt1 == 1) && (str.startsWith("0")))
+        if ((start == 1) && (str.startsWith("0")))
         {
-          if ((paramAnonymousInt1 != 1) || (!str.endsWith(".")))
+          if ((start != 1) || (!str.endsWith(".")))
           {
             EQPriceSetting.this.priceEdit.setText("0");
             str = "0";
           }
         }
-        else if ((paramAnonymousInt1 == 19) && (str.endsWith(".")))
+        else if ((start == 19) && (str.endsWith(".")))
         {
           str = new StringBuilder(str).replace(str.length() - 1, str.length(), "").toString();
           EQPriceSetting.this.priceEdit.setText(str);
         }
-        new StringBuilder("content:").append(paramAnonymousCharSequence.toString());
+        new StringBuilder("content:").append(s.toString());
         DeviceUtils.init();
         new StringBuilder("editable:").append(str);
         DeviceUtils.init();
         // A second dot is removed: "1.5." becomes "1.5".
-        if (paramAnonymousCharSequence.toString().endsWith("."))
+        if (s.toString().endsWith("."))
         {
-          if (SystemInfoUtils.hasMultipleDots(paramAnonymousCharSequence.toString()))
+          if (SystemInfoUtils.hasMultipleDots(s.toString()))
           {
             str = new StringBuilder(str).replace(str.length() - 1, str.length(), "").toString();
             EQPriceSetting.this.priceEdit.setText(str);
@@ -164,13 +164,13 @@ public class EQPriceSetting extends BaseActivity
       }
 
       @Override
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
         // Cut anything typed beyond the maximum length
         if (this.textLength > EQPriceSetting.this.maxLength)
         {
           this.editEnd = EQPriceSetting.this.priceEdit.getSelectionEnd();
-          paramAnonymousEditable.delete(EQPriceSetting.this.maxLength, this.editEnd);
+          s.delete(EQPriceSetting.this.maxLength, this.editEnd);
         }
       }
     });
@@ -185,16 +185,16 @@ public class EQPriceSetting extends BaseActivity
   }
 
   @Override
-  public void onMessageReceived(Message paramMessage)
+  public void onMessageReceived(Message msg)
   {
-    if (paramMessage == null)
+    if (msg == null)
       return;
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Query result. A null object is reported as a failure and shows 0.
     case 103:
       hideLoading(1);
-      this.priceInfo = ((ElecSwitchPriceInfo)paramMessage.obj);
+      this.priceInfo = ((ElecSwitchPriceInfo)msg.obj);
       if (this.priceInfo == null)
       {
         showSnackbar("query failed", 1);
@@ -224,11 +224,11 @@ public class EQPriceSetting extends BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // The special-price screen returned RESULT_OK, so the price is queried again.
-    if ((paramInt1 == 2) && (paramInt2 == RESULT_OK))
+    if ((requestCode == 2) && (resultCode == RESULT_OK))
     {
       showLoading(1);
       this.app = ((MYApplication)MYApplication.getAppContext().getApplicationContext());
