@@ -60,7 +60,7 @@ public class EQPriceSetting extends BaseActivity
       }
     });
     this.rightButton = ((TextView)findViewById(R.id.right_btn));
-    this.rightButton.setVisibility(0);
+    this.rightButton.setVisibility(View.VISIBLE);
     this.rightButton.setText(getResources().getString(R.string.save_label));
     this.priceUtils = new SystemInfoUtils();
     this.app = ((MYApplication)MYApplication.getAppContext().getApplicationContext());
