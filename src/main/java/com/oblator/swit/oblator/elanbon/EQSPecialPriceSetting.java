@@ -168,19 +168,19 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
         priceEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                new StringBuilder("before:i:").append(i).append(",i1:").append(i1).append(",i2:").append(i2);
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                new StringBuilder("before:i:").append(start).append(",i1:").append(count).append(",i2:").append(after);
                 DeviceUtils.init();
             }
 
             int changedLength = 0;
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                new StringBuilder("on:i:").append(i).append(",i1:").append(i1).append(",i2:").append(i2);
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                new StringBuilder("on:i:").append(start).append(",i1:").append(before).append(",i2:").append(count);
                 DeviceUtils.init();
                 // Overwritten at the end with the final length, which afterTextChanged checks.
-                changedLength = i1+i2;
+                changedLength = before+count;
                 String string = priceEdit.getText().toString();
                 // A leading dot is not allowed, so the field is cleared.
                 if(string.startsWith(".")){
@@ -190,13 +190,13 @@ public class EQSPecialPriceSetting extends BaseActivity implements WheelPicker.O
 
                 // A character typed after a leading 0 collapses the field back to "0" unless it is
                 // a dot. So "05" becomes "0" while "0." stays.
-                if(i == 1 && string.startsWith("0")){
-                    if(i != 1 || !string.endsWith(".")){
+                if(start == 1 && string.startsWith("0")){
+                    if(start != 1 || !string.endsWith(".")){
                         priceEdit.setText("0");
                         string = "0";
                     }
 
-                }else if(i == 19 && string.endsWith(".")){
+                }else if(start == 19 && string.endsWith(".")){
                     string = new StringBuilder(string).replace(string.length()-1, string.length(), "").toString();
                     priceEdit.setText(string);
                 }
