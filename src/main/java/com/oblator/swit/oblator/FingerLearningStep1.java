@@ -314,7 +314,7 @@ public class FingerLearningStep1 extends BaseActivity {
                 nameInput.selectAll();
                 InputMethodManager imm = (InputMethodManager)
                         nameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(nameInput, 2);
+                imm.showSoftInput(nameInput, InputMethodManager.SHOW_FORCED);
             }
         }, 100);
 

@@ -13,6 +13,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1897,7 +1898,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     void showPanIdDialog(View view) {
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
-        builder.setTitle("PanId Setting").setPlaceholder("Enter a number greater from 0~65535").setInputType(2)
+        builder.setTitle("PanId Setting").setPlaceholder("Enter a number greater from 0~65535").setInputType(InputType.TYPE_CLASS_NUMBER)
                 .addAction("Cancel", (dialog, index) -> dialog.dismiss())
                 .addAction("Ok", (dialog, index) -> {
                     CharSequence text = builder.getEditText().getText();
@@ -2935,9 +2936,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             newPanId = panIds.get(0).intValue();
             panIdRecycler.setAdapter(new PanIdAdapter(this, options, new PanIdSelectedListener(this)));
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             panIdRecycler.setHasFixedSize(true);
-            panIdRecycler.addItemDecoration(new DividerItemDecoration(this, 1));
+            panIdRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             panIdRecycler.setLayoutManager(linearLayoutManager);
             confirm.setOnClickListener(new ConfirmClickListener(this));
             custom.setOnClickListener(new OptionClickListener(this));

@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -1013,7 +1014,7 @@ public class MutualActivity extends BaseActivity
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
         builder.setTitle("Change Name")
                 .setPlaceholder("Input new name")
-                .setInputType(1)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("Cancel", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -1225,7 +1226,7 @@ public class MutualActivity extends BaseActivity
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
         builder.setTitle(getResources().getString(R.string.mutual))
                 .setPlaceholder(getResources().getString(R.string.input_custom_name))
-                .setInputType(1)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {

@@ -149,10 +149,10 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                             adapter = new SceneSwitchSelectAdapter(SceneSwitchSelectActivity.this, sceneList, selectedPosition);
                             recyclerView.setAdapter(adapter);
 
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(SceneSwitchSelectActivity.this, 1, false);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(SceneSwitchSelectActivity.this, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.addItemDecoration(
-                                    new android.support.v7.widget.DividerItemDecoration(SceneSwitchSelectActivity.this, 1));
+                                    new android.support.v7.widget.DividerItemDecoration(SceneSwitchSelectActivity.this, android.support.v7.widget.DividerItemDecoration.VERTICAL));
                             recyclerView.setLayoutManager(layoutManager);
                         }
                     }

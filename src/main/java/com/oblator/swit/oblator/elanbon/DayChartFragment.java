@@ -373,7 +373,7 @@ public class DayChartFragment extends LayzyLoadFragment {
         // 设置为true让RecyclerView避免重新计算大小
         mRecyclerView.setHasFixedSize(true);
         // LinearLayoutManager线性布局，这是与GridLayoutManager网格布局的区别
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);// 1:垂直布局
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // 默认垂直rv中的间距
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setLayoutManager(layoutManager);
