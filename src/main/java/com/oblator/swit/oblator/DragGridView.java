@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -62,23 +64,22 @@ public class DragGridView extends GridView
       {
         if (AppState.enabled)
         {
-          DragGridView.this.dragView.setVisibility(4);
+          DragGridView.this.dragView.setVisibility(View.INVISIBLE);
           DragGridView.this.windowParams = new WindowManager.LayoutParams();
-          // -3 is PixelFormat.TRANSLUCENT. Gravity 51 is top|left, so x and y are absolute window
-          // positions.
-          DragGridView.this.windowParams.format = -3;
-          DragGridView.this.windowParams.gravity = 51;
+          // Gravity top|left makes x and y absolute window positions.
+          DragGridView.this.windowParams.format = PixelFormat.TRANSLUCENT;
+          DragGridView.this.windowParams.gravity = Gravity.TOP | Gravity.LEFT;
           // Touch point minus the offset inside the item, plus the grid's screen offset. Example:
           // down at y 300, item top 250, grid at screen y 400 gives 300 - 50 + 400 = 650, before
           // the status bar is subtracted.
           DragGridView.this.windowParams.x = (DragGridView.this.downX - DragGridView.this.offsetX + DragGridView.this.screenOffsetX);
           DragGridView.this.windowParams.y = (DragGridView.this.downY - DragGridView.this.offsetY + DragGridView.this.screenOffsetY - DragGridView.this.statusBarHeight);
           DragGridView.this.windowParams.alpha = 0.55F;
-          DragGridView.this.windowParams.width = -2;
-          DragGridView.this.windowParams.height = -2;
-          // 24 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCHABLE, so touches keep reaching the grid under
-          // the floating image.
-          DragGridView.this.windowParams.flags = 24;
+          DragGridView.this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+          DragGridView.this.windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+          // Not focusable and not touchable, so touches keep reaching the grid under the floating
+          // image.
+          DragGridView.this.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
           DragGridView.this.dragImage = new ImageView(DragGridView.this.getContext());
           DragGridView.this.dragImage.setImageBitmap(DragGridView.this.dragBitmap);
           DragGridView.this.windowManager.addView(DragGridView.this.dragImage, DragGridView.this.windowParams);
@@ -117,7 +118,7 @@ public class DragGridView extends GridView
         DragGridView.this.smoothScrollToPositionFromTop(DragGridView.this.dragPosition, localView.getTop() + scrollOffset);
       }
     };
-    this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
+    this.windowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
     this.statusBarHeight = getStatusBarHeight(paramContext);
   }
 
@@ -141,7 +142,7 @@ public class DragGridView extends GridView
   {
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       // The long-press timer starts on a down over an item. Up, or moving off the item, cancels it.
       this.downX = ((int)paramMotionEvent.getX());
       this.downY = ((int)paramMotionEvent.getY());
@@ -164,12 +165,12 @@ public class DragGridView extends GridView
       this.dragBitmap = Bitmap.createBitmap(this.dragView.getDrawingCache());
       this.dragView.destroyDrawingCache();
       break;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       this.handler.removeCallbacks(this.longPressRunnable);
       this.handler.removeCallbacks(this.autoScrollRunnable);
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       int x = (int)paramMotionEvent.getX();
       int y = (int)paramMotionEvent.getY();
       boolean insideDragView = false;
@@ -213,18 +214,18 @@ public class DragGridView extends GridView
     {
       switch (paramMotionEvent.getAction())
       {
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         // On release or cancel, the item under the final position is shown again and the floating image is
         // removed.
-        getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(0);
+        getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
         if (this.dragImage != null)
         {
           this.windowManager.removeView(this.dragImage);
           this.dragImage = null;
         }
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         this.moveX = ((int)paramMotionEvent.getX());
         this.moveY = ((int)paramMotionEvent.getY());
         int i = this.moveX;
@@ -251,8 +252,8 @@ public class DragGridView extends GridView
     int i = pointToPosition(paramInt1, paramInt2);
     if ((i != this.dragPosition) && (i != -1))
     {
-      getChildAt(i - getFirstVisiblePosition()).setVisibility(4);
-      getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(0);
+      getChildAt(i - getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
+      getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
       this.dragPosition = i;
     }
   }
