@@ -48,9 +48,9 @@ public class DragGridView extends GridView
   private Runnable longPressRunnable;
   private Runnable autoScrollRunnable;
 
-  public DragGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public DragGridView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     // Default delay of 100 ms between press and drag start. setDragResponseMS changes it.
     this.dragResponseDelay = 100L;
     this.dragView = null;
@@ -114,49 +114,49 @@ public class DragGridView extends GridView
         }
         DragGridView.this.updateDragPosition(DragGridView.this.moveX, DragGridView.this.moveY);
         // Child indexes count from the first visible row, not from the adapter start.
-        View localView = DragGridView.this.getChildAt(DragGridView.this.dragPosition - DragGridView.this.getFirstVisiblePosition());
-        DragGridView.this.smoothScrollToPositionFromTop(DragGridView.this.dragPosition, localView.getTop() + scrollOffset);
+        View child = DragGridView.this.getChildAt(DragGridView.this.dragPosition - DragGridView.this.getFirstVisiblePosition());
+        DragGridView.this.smoothScrollToPositionFromTop(DragGridView.this.dragPosition, child.getTop() + scrollOffset);
       }
     };
-    this.windowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
-    this.statusBarHeight = getStatusBarHeight(paramContext);
+    this.windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
+    this.statusBarHeight = getStatusBarHeight(context);
   }
 
-  public DragGridView(Context paramContext, AttributeSet paramAttributeSet)
+  public DragGridView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public void setOnChangeListener(DragGridView.OnChangeListener paramOnChangeListener)
+  public void setOnChangeListener(DragGridView.OnChangeListener listener)
   {
-    this.listener = paramOnChangeListener;
+    this.listener = listener;
   }
 
-  public void setDragResponseMS(long paramLong)
+  public void setDragResponseMS(long delay)
   {
-    this.dragResponseDelay = paramLong;
+    this.dragResponseDelay = delay;
   }
 
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent ev)
   {
-    switch (paramMotionEvent.getAction())
+    switch (ev.getAction())
     {
     case MotionEvent.ACTION_DOWN:
       // The long-press timer starts on a down over an item. Up, or moving off the item, cancels it.
-      this.downX = ((int)paramMotionEvent.getX());
-      this.downY = ((int)paramMotionEvent.getY());
+      this.downX = ((int)ev.getX());
+      this.downY = ((int)ev.getY());
       this.dragPosition = pointToPosition(this.downX, this.downY);
       if (this.dragPosition == -1)
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(ev);
       this.dragView = getChildAt(this.dragPosition - getFirstVisiblePosition());
       this.handler.postDelayed(this.longPressRunnable, this.dragResponseDelay);
       // offsetX/Y locate the touch inside the item. screenOffsetX/Y are the grid's position on
       // screen (raw minus local).
       this.offsetY = (this.downY - this.dragView.getTop());
       this.offsetX = (this.downX - this.dragView.getLeft());
-      this.screenOffsetY = ((int)(paramMotionEvent.getRawY() - this.downY));
-      this.screenOffsetX = ((int)(paramMotionEvent.getRawX() - this.downX));
+      this.screenOffsetY = ((int)(ev.getRawY() - this.downY));
+      this.screenOffsetX = ((int)(ev.getRawX() - this.downX));
       // Auto-scroll zones are the outer quarters. Example: height 800 gives edges at 200 and 600.
       this.topEdge = (getHeight() / 4);
       this.bottomEdge = (getHeight() * 3 / 4);
@@ -171,8 +171,8 @@ public class DragGridView extends GridView
       this.handler.removeCallbacks(this.autoScrollRunnable);
       break;
     case MotionEvent.ACTION_MOVE:
-      int x = (int)paramMotionEvent.getX();
-      int y = (int)paramMotionEvent.getY();
+      int x = (int)ev.getX();
+      int y = (int)ev.getY();
       boolean insideDragView = false;
       if (this.dragView != null)
       {
@@ -188,31 +188,31 @@ public class DragGridView extends GridView
     default:
       break;
     }
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(ev);
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     this.measuring = true;
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     this.measuring = false;
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent ev)
   {
     // Once the floating image exists, this view consumes every event. Otherwise the normal grid
     // handling applies.
     if ((AppState.enabled) && (this.dragImage != null))
     {
-      switch (paramMotionEvent.getAction())
+      switch (ev.getAction())
       {
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL:
@@ -226,8 +226,8 @@ public class DragGridView extends GridView
         }
         break;
       case MotionEvent.ACTION_MOVE:
-        this.moveX = ((int)paramMotionEvent.getX());
-        this.moveY = ((int)paramMotionEvent.getY());
+        this.moveX = ((int)ev.getX());
+        this.moveY = ((int)ev.getY());
         int i = this.moveX;
         int j = this.moveY;
         this.windowParams.x = (i - this.offsetX + this.screenOffsetX);
@@ -242,19 +242,19 @@ public class DragGridView extends GridView
       }
       return true;
     }
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(ev);
   }
 
-  private void updateDragPosition(int paramInt1, int paramInt2)
+  private void updateDragPosition(int x, int y)
   {
     // The hidden slot follows the finger: the newly entered item hides and the previous one
     // reappears. -1 (no item under the point) is ignored.
-    int i = pointToPosition(paramInt1, paramInt2);
-    if ((i != this.dragPosition) && (i != -1))
+    int position = pointToPosition(x, y);
+    if ((position != this.dragPosition) && (position != -1))
     {
-      getChildAt(i - getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
+      getChildAt(position - getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
       getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
-      this.dragPosition = i;
+      this.dragPosition = position;
     }
   }
 
@@ -262,27 +262,27 @@ public class DragGridView extends GridView
    * The context must be an Activity because of the cast. The visible frame top is 0 before layout,
    * hence the fallback. A reflection failure leaves 0.
    */
-  private static int getStatusBarHeight(Context paramContext)
+  private static int getStatusBarHeight(Context context)
   {
-    Rect localRect = new Rect();
-    ((Activity)paramContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-    int i = localRect.top;
-    if (i == 0)
+    Rect frame = new Rect();
+    ((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+    int height = frame.top;
+    if (height == 0)
     {
       // Fall back to the internal status_bar_height dimension resource
       try
       {
-        Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-        Object localObject = localClass.newInstance();
-        int resourceId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-        i = paramContext.getResources().getDimensionPixelSize(resourceId);
+        Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+        Object dimen = dimenClass.newInstance();
+        int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+        height = context.getResources().getDimensionPixelSize(resourceId);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return i;
+    return height;
   }
 
   public static abstract interface OnChangeListener
