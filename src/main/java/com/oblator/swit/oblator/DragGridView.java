@@ -228,12 +228,10 @@ public class DragGridView extends GridView
       case MotionEvent.ACTION_MOVE:
         this.moveX = ((int)ev.getX());
         this.moveY = ((int)ev.getY());
-        int i = this.moveX;
-        int j = this.moveY;
-        this.windowParams.x = (i - this.offsetX + this.screenOffsetX);
-        this.windowParams.y = (j - this.offsetY + this.screenOffsetY - this.statusBarHeight);
+        this.windowParams.x = (this.moveX - this.offsetX + this.screenOffsetX);
+        this.windowParams.y = (this.moveY - this.offsetY + this.screenOffsetY - this.statusBarHeight);
         this.windowManager.updateViewLayout(this.dragImage, this.windowParams);
-        updateDragPosition(i, j);
+        updateDragPosition(this.moveX, this.moveY);
         // Posted on every move. The runnable decides for itself whether to keep scrolling.
         this.handler.post(this.autoScrollRunnable);
         break;
