@@ -243,8 +243,8 @@ public class FingerShowLogsActivity extends BaseActivity{
 		}
 		Calendar calendar= Calendar.getInstance();
 		// Calendar field 2 is MONTH and counts from zero, hence the +1. Field 5 is DAY_OF_MONTH.
-		int month1= calendar.get(2)+1;
-		int day1= calendar.get(5);
+		int month1= calendar.get(Calendar.MONTH)+1;
+		int day1= calendar.get(Calendar.DAY_OF_MONTH);
 		// Months and days are zero-padded to two digits, so month 3 becomes "03" and the date part
 		// stays eight characters.
 		if (month1< 10) {
@@ -258,7 +258,7 @@ public class FingerShowLogsActivity extends BaseActivity{
 			day= String.valueOf(day1);
 		}
 		
-		year= String.valueOf(calendar.get(1));
+		year= String.valueOf(calendar.get(Calendar.YEAR));
 		// Times are yyyyMMddHHmmss, so the default range covers all of today, from 000000 to
 		// 235959.
 		defaultStart= year+month+day+"000000";
