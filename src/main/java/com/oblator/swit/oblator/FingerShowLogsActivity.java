@@ -169,10 +169,10 @@ public class FingerShowLogsActivity extends BaseActivity{
 	public final class LogTimeComparator implements Comparator<FingerPrintLog>{
 
 		@Override
-		public int compare(FingerPrintLog arg0, FingerPrintLog arg1) {
+		public int compare(FingerPrintLog lhs, FingerPrintLog rhs) {
 			// Sorts newest first by comparing the times as text. That matches time order only
 			// while every control time has the same number of digits, such as yyyyMMddHHmmss.
-			return String.valueOf(arg1.getControlTime()).compareTo(String.valueOf(arg0.getControlTime()));
+			return String.valueOf(rhs.getControlTime()).compareTo(String.valueOf(lhs.getControlTime()));
 		}
 	}
 	
