@@ -320,7 +320,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         if (switchDevice == null) {
             return;
         }
-        byte min;
+        byte mode;
         byte[] bArr;
         byte value1 = (byte) switchDevice.getSwtichState();
         bArr = DeviceUtils.hexToBytes(switchDevice.getSwtichMac());
@@ -334,10 +334,10 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         // 6, and the same rule applies when querying.
         if (value1 == (byte) 5) {
             this.port = 8866;
-            min = (byte) 5;
+            mode = (byte) 5;
         } else {
             this.port = 80;
-            min = (byte) 6;
+            mode = (byte) 6;
         }
         showLoading(1);
         if (DeviceUtils2.isSensorKind(switchDevice.getSwtichKind())) {
@@ -356,11 +356,11 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             // acknowledgements rather than reports.
             waitingAck = true;
             if (kind == 31) {
-                controller.sendPentouTimer(bArr, this.port, this.pentouData, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, min);
+                controller.sendPentouTimer(bArr, this.port, this.pentouData, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, mode);
             } else if (disableTime) {
-                controller.sendDisableTimer(bArr, this.port, this.pentouData, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, min);
+                controller.sendDisableTimer(bArr, this.port, this.pentouData, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, mode);
             } else {
-                controller.sendTimer(bArr, this.port, (byte) kind, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, min);
+                controller.sendTimer(bArr, this.port, (byte) kind, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, mode);
             }
         }
     }
@@ -614,13 +614,13 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         if (this.needsController && this.controller == null || networkType == 0) {
             this.showSnackbar(this.getResources().getString(R.string.connectnetandcheck), 1);
         } else {
-            byte min;
+            byte mode;
             if (value == (byte) 5) {
                 this.port = 8866;
-                min = (byte) 5;
+                mode = (byte) 5;
             } else {
                 this.port = 80;
-                min = (byte) 6;
+                mode = (byte) 6;
             }
             this.showLoading(1);
             if (DeviceUtils2.isSensorKind(switchDevice.getSwtichKind())) {
@@ -635,9 +635,9 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
                 }
 
                 if (disableTime) {
-                    this.controller.queryDisableTimer(DeviceUtils.hexToBytes(switchDevice.getSwtichMac()), this.port, (byte) switchDevice.getSwtichKind(), DeviceUtils.macBytes, min);
+                    this.controller.queryDisableTimer(DeviceUtils.hexToBytes(switchDevice.getSwtichMac()), this.port, (byte) switchDevice.getSwtichKind(), DeviceUtils.macBytes, mode);
                 } else {
-                    this.controller.queryTimer(DeviceUtils.hexToBytes(switchDevice.getSwtichMac()), this.port, (byte) switchDevice.getSwtichKind(), DeviceUtils.macBytes, min);
+                    this.controller.queryTimer(DeviceUtils.hexToBytes(switchDevice.getSwtichMac()), this.port, (byte) switchDevice.getSwtichKind(), DeviceUtils.macBytes, mode);
                 }
             }
         }
