@@ -35,7 +35,7 @@ public class FingerLogPrintActivity extends BaseActivity {
     private SystemInfoUtils exporter;
     private String endTime;
     private String startTime;
-    private String fileName2;
+    private String fileName;
     private TextView titleText;
     private String mac;
     private MYApplication app;
@@ -120,7 +120,7 @@ public class FingerLogPrintActivity extends BaseActivity {
         }
         // The file name comes from the displayed label, so isFileSaved looks for exactly this
         // name.
-        fileName2 = "(" + mac + ")" + timeText.getText().toString() + ".xls";
+        fileName = "(" + mac + ")" + timeText.getText().toString() + ".xls";
         app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
 
         if (isFileSaved()) {
@@ -132,7 +132,7 @@ public class FingerLogPrintActivity extends BaseActivity {
 
             @Override
             public final void onClick(View v) {
-                if (fileName2 == null || TextUtils.isEmpty(fileName2)) {
+                if (fileName == null || TextUtils.isEmpty(fileName)) {
                     FingerLogPrintActivity.this.showSnackbar("No file log available now", 1);
                     return;
                 }
@@ -222,14 +222,14 @@ public class FingerLogPrintActivity extends BaseActivity {
 
     /**
      * As a side effect this sets filePath, which showFilePathDialog uses afterwards. The path
-     * is external storage + "/AMYPIC/App/" + fileName2.
+     * is external storage + "/AMYPIC/App/" + fileName.
      */
     private boolean isFileSaved() {
-        if (fileName2 == null || TextUtils.isEmpty(fileName2)) {
+        if (fileName == null || TextUtils.isEmpty(fileName)) {
             return false;
         }
         if (Environment.getExternalStorageState().equals("mounted")) {
-            filePath = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName2;
+            filePath = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName;
             File file = new File(filePath);
             if (file.exists()) {
                 return true;
@@ -257,7 +257,7 @@ public class FingerLogPrintActivity extends BaseActivity {
 
             // The file name is used both to build the URL and as the save target.
             case 84:
-                String path = fileName2;
+                String path = fileName;
                 SessionApi.getSharedInstance().download(SessionApi.getFingerImageUrl(path), path, handler);
                 break;
 
@@ -272,7 +272,7 @@ public class FingerLogPrintActivity extends BaseActivity {
             case 48:
                 finished = true;
                 downloading = false;
-                SessionApi.getSharedInstance().deleteFingerFile(fileName2);
+                SessionApi.getSharedInstance().deleteFingerFile(fileName);
                 if (isFileSaved()) {
                     showFilePathDialog(filePath);
                 }
@@ -308,7 +308,7 @@ public class FingerLogPrintActivity extends BaseActivity {
             try {
                 MYApplication.getAppContext();
                 SessionApi.getInstance().cancelDownload();
-                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName2);
+                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName);
                 if (file.exists()) {
                     file.delete();
                 }
