@@ -935,13 +935,13 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             // MenuBaseInfoActivity shows the PanId and time zone of the sensor (cloud relay) kinds
             if ((DeviceUtils2.isCloudKind(deviceType) || DeviceUtils2.isSensorKind(deviceType)) && DeviceUtils.hasManagePermit(permitLevel)) {
                 deviceInfoItem = groupList.createItemView(getResources().getString(R.string.deviceinfo));
-                deviceInfoItem.setOrientation(0);
+                deviceInfoItem.setOrientation(LinearLayout.HORIZONTAL);
                 deviceInfoItem.setDetailText(getResources().getString(R.string.device_pan_id_and_time_zone));
                 deviceInfoItem.setAccessoryType(1);
                 deviceInfoItem.setTag(MenuItemTag.DeviceInfo);
             } else if (DeviceUtils2.isControllableKind(deviceType)) {
                 deviceInfoItem = groupList.createItemView(getResources().getString(R.string.deviceinfo));
-                deviceInfoItem.setOrientation(0);
+                deviceInfoItem.setOrientation(LinearLayout.HORIZONTAL);
                 deviceInfoItem.setAccessoryType(1);
                 deviceInfoItem.setTag(MenuItemTag.DeviceInfo);
             } else {
@@ -954,7 +954,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (DeviceUtils.hasManagePermit(permitLevel) && roomInfoItem == null) {
             roomInfoItem = groupList.createItemView(roomManageLabel);
             roomInfoItem.setAccessoryType(1);
-            roomInfoItem.setOrientation(1);
+            roomInfoItem.setOrientation(LinearLayout.VERTICAL);
             roomInfoItem.setDetailText(device.getGroupName() != null && !device.getGroupName().equals("Device")
                     ? device.getGroupName() : getResources().getString(R.string.default_room));
             roomInfoItem.setTag(MenuItemTag.RoomInfo);
@@ -964,7 +964,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
         if (DeviceUtils2.isSceneKind(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && sceneLearnItem == null) {
             sceneLearnItem = groupList.createItemView(sceneLearnLabel);
-            sceneLearnItem.setOrientation(0);
+            sceneLearnItem.setOrientation(LinearLayout.HORIZONTAL);
             sceneLearnItem.setTag(MenuItemTag.SceneLearn);
             sceneLearnItem.setAccessoryType(1);
             MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.scene_learn_tip))
@@ -973,7 +973,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
         if (DeviceUtils2.isAlarmKind(deviceKind) && alarmRecordItem == null) {
             alarmRecordItem = groupList.createItemView(getResources().getString(R.string.alarm_message));
-            alarmRecordItem.setOrientation(0);
+            alarmRecordItem.setOrientation(LinearLayout.HORIZONTAL);
             alarmRecordItem.setAccessoryType(1);
             alarmRecordItem.setTag(MenuItemTag.AlarmRecord);
             MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.alarm_message))
@@ -997,7 +997,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     camNetworkItem.setAccessoryType(1);
                     camNetworkItem.setTag(MenuItemTag.CamNetwork);
                     camPassItem = groupList.createItemView(changeCameraPwdLabel);
-                    camPassItem.setOrientation(0);
+                    camPassItem.setOrientation(LinearLayout.HORIZONTAL);
                     camPassItem.setAccessoryType(1);
                     camPassItem.setTag(MenuItemTag.CamPass);
                     camTimeItem = groupList.createItemView(cameraTimeLabel);
@@ -1023,7 +1023,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 }
                 if (groupList != null && DeviceUtils2.supportsTimer(deviceKind) && DeviceUtils.hasControlPermit(permitLevel) && timerItem == null) {
                     timerItem = groupList.createItemView(setTimeLabel);
-                    timerItem.setOrientation(0);
+                    timerItem.setOrientation(LinearLayout.HORIZONTAL);
                     timerItem.setDetailText(getResources().getString(R.string.custom_device_on_off_time));
                     timerItem.setAccessoryType(1);
                     timerItem.setTag(MenuItemTag.Timer);
@@ -1032,7 +1032,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 }
                 if (groupList != null && DeviceUtils2.supportsDelay(deviceType) && DeviceUtils.hasControlPermit(permitLevel) && delayItem == null) {
                     delayItem = groupList.createItemView(getResources().getString(R.string.delayoperation));
-                    delayItem.setOrientation(0);
+                    delayItem.setOrientation(LinearLayout.HORIZONTAL);
                     delayItem.setTag(MenuItemTag.Delay);
                     delayItem.setAccessoryType(1);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.delay_tip))
@@ -1042,7 +1042,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                         || DeviceUtils2.isControllableKind(deviceType) && (DeviceUtils2.isGreenModeKind(deviceType) || DeviceUtils2.isCurtainKind(deviceType)))
                         && DeviceUtils.hasControlPermit(permitLevel) && greenModeItem == null) {
                     greenModeItem = groupList.createItemView(getResources().getString(R.string.autoshutdown));
-                    greenModeItem.setOrientation(0);
+                    greenModeItem.setOrientation(LinearLayout.HORIZONTAL);
                     greenModeItem.setTag(MenuItemTag.GREEN);
                     greenModeItem.setAccessoryType(1);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.green_mode_tip))
@@ -1051,7 +1051,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 if (groupList != null && (DeviceUtils2.isCurtainKind(deviceType) || DeviceUtils2.isTrackKind(deviceType))
                         && DeviceUtils.hasControlPermit(permitLevel) && trackTimeItem == null) {
                     trackTimeItem = groupList.createItemView(trackTimeLabel);
-                    trackTimeItem.setOrientation(0);
+                    trackTimeItem.setOrientation(LinearLayout.HORIZONTAL);
                     trackTimeItem.setDetailText(getResources().getString(R.string.set_track_time));
                     trackTimeItem.setTag(MenuItemTag.TrackTime);
                     trackTimeItem.setAccessoryType(1);
@@ -1060,7 +1060,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 }
                 if (groupList != null && DeviceUtils2.supportsNightMode(deviceType) && DeviceUtils.hasControlPermit(permitLevel) && nightModeItem == null) {
                     nightModeItem = groupList.createItemView(closeHintLabel);
-                    nightModeItem.setOrientation(0);
+                    nightModeItem.setOrientation(LinearLayout.HORIZONTAL);
                     nightModeItem.setAccessoryType(1);
                     nightModeItem.setTag(MenuItemTag.NightMode);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.night_tip))
@@ -1072,7 +1072,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                             || kind == 60 || kind == 72 || kind == 61 || kind == -1 || kind == 64;
                     if (backLightKind && DeviceUtils.hasControlPermit(permitLevel) && backLightItem == null) {
                         backLightItem = groupList.createItemView(backLightLabel);
-                        backLightItem.setOrientation(0);
+                        backLightItem.setOrientation(LinearLayout.HORIZONTAL);
                         backLightItem.setAccessoryType(1);
                         backLightItem.setDetailText(getResources().getString(R.string.choose_prefer_back_color));
                         backLightItem.setTag(MenuItemTag.BackLight);
@@ -1086,7 +1086,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                             || kind == 60 || kind == 72 || kind == 61 || kind == -1 || kind == 87 || kind == 191 || kind == 64;
                     if (washWallKind && DeviceUtils.hasControlPermit(permitLevel) && washWallItem == null) {
                         washWallItem = groupList.createItemView(washWallLabel);
-                        washWallItem.setOrientation(0);
+                        washWallItem.setOrientation(LinearLayout.HORIZONTAL);
                         washWallItem.setAccessoryType(1);
                         washWallItem.setDetailText(getResources().getString(R.string.turn_on_off_wash));
                         washWallItem.setTag(MenuItemTag.HorseLight);
@@ -1115,19 +1115,19 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && deviceType == 32 && DeviceUtils.hasManagePermit(permitLevel) && fingerSetItem == null) {
                     fingerSetItem = groupList.createItemView(fingerSettingLabel);
-                    fingerSetItem.setOrientation(0);
+                    fingerSetItem.setOrientation(LinearLayout.HORIZONTAL);
                     fingerSetItem.setTag(MenuItemTag.FingerSet);
                     fingerSetItem.setAccessoryType(1);
                     fingerSetItem.setDetailText("Learn fingerprints,check fingerprint logs.");
 
                     fingerDisableItem = groupList.createItemView(fingerDisableLabel);
-                    fingerDisableItem.setOrientation(0);
+                    fingerDisableItem.setOrientation(LinearLayout.HORIZONTAL);
                     fingerDisableItem.setTag(MenuItemTag.FingerDisable);
                     fingerDisableItem.setAccessoryType(1);
                     fingerDisableItem.setDetailText("Set disabled operation time");
 
                     fingerLogDeleteItem = groupList.createItemView(deleteLogLabel);
-                    fingerLogDeleteItem.setOrientation(0);
+                    fingerLogDeleteItem.setOrientation(LinearLayout.HORIZONTAL);
                     fingerLogLoading = new QMUILoadingView(this);
                     fingerLogDeleteItem.setTag(MenuItemTag.FingerLogDelete);
                     fingerLogDeleteItem.setDetailText("Delete server fingerprint log, unable to restore");
@@ -1139,7 +1139,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.supportsTheme(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && uiStyleItem == null) {
                     uiStyleItem = groupList.createItemView(themeLabel);
-                    uiStyleItem.setOrientation(0);
+                    uiStyleItem.setOrientation(LinearLayout.HORIZONTAL);
                     uiStyleItem.setAccessoryType(1);
                     uiStyleItem.setTag(MenuItemTag.UIStyle);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.theme_tip))
@@ -1148,7 +1148,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.supportsBackImage(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && uiBgItem == null) {
                     uiBgItem = groupList.createItemView(backIconLabel);
-                    uiBgItem.setOrientation(0);
+                    uiBgItem.setOrientation(LinearLayout.HORIZONTAL);
                     uiBgItem.setAccessoryType(1);
                     uiBgItem.setTag(MenuItemTag.UIBg);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.l8_back_img_tip))
@@ -1157,7 +1157,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.isControllableKind(deviceKind) && DeviceUtils.hasManagePermit(permitLevel) && timeZoneItem == null) {
                     timeZoneItem = groupList.createItemView(timeZoneLabel);
-                    timeZoneItem.setOrientation(0);
+                    timeZoneItem.setOrientation(LinearLayout.HORIZONTAL);
                     timeZoneItem.setAccessoryType(1);
                     timeZoneItem.setTag(MenuItemTag.TimeZone);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.time_zone_tip))
@@ -1166,7 +1166,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.isControllableKind(deviceKind) && DeviceUtils.hasManagePermit(permitLevel) && ipSetItem == null) {
                     ipSetItem = groupList.createItemView(changeServerLabel);
-                    ipSetItem.setOrientation(0);
+                    ipSetItem.setOrientation(LinearLayout.HORIZONTAL);
                     ipSetItem.setAccessoryType(1);
                     ipSetItem.setTag(MenuItemTag.IpSet);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.server_select_tip))
@@ -1198,7 +1198,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             if (groupList != null && DeviceUtils2.supportsElectricity(deviceType) && !DeviceUtils2.isSubDevice(deviceKind) && electricityItem == null) {
                 electricityItem = groupList.createItemView(electricityLabel);
-                electricityItem.setOrientation(0);
+                electricityItem.setOrientation(LinearLayout.HORIZONTAL);
                 electricityItem.setTag(MenuItemTag.Electricity);
                 electricityItem.setAccessoryType(1);
                 MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.elec_tip))
@@ -1273,7 +1273,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             if (groupList != null && DeviceUtils.hasManagePermit(permitLevel) && !DeviceUtils2.isSubDevice(deviceKind)
                     && DeviceUtils2.supportsUpgrade(deviceType, device.getVersion()) && versionUpgItem == null) {
                 versionUpgItem = groupList.createItemView(getResources().getString(R.string.firmware_upgrade));
-                versionUpgItem.setOrientation(0);
+                versionUpgItem.setOrientation(LinearLayout.HORIZONTAL);
                 versionUpgItem.setTag(MenuItemTag.VersionUpg);
                 versionUpgItem.setAccessoryType(1);
                 MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.firmware_upgrade_title))
@@ -1282,7 +1282,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             if (groupList != null && DeviceUtils.hasManagePermit(permitLevel) && resetItem == null && deviceType != 12 && deviceType != 20
                     && deviceType != 10 && !DeviceUtils2.isSubDevice(deviceKind) && deviceKind != 21 && deviceKind != 22) {
                 resetItem = groupList.createItemView(resetDeviceLabel);
-                resetItem.setOrientation(0);
+                resetItem.setOrientation(LinearLayout.HORIZONTAL);
                 resetItem.setAccessoryType(3);
                 resetItem.setTag(MenuItemTag.Reset);
                 resetLoading = new QMUILoadingView(this);
@@ -1349,7 +1349,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
         }
         changeNameItem = groupList.createItemView(changeNameAndIcon);
-        changeNameItem.setOrientation(0);
+        changeNameItem.setOrientation(LinearLayout.HORIZONTAL);
         changeNameItem.setAccessoryType(1);
         changeNameItem.setTag(MenuItemTag.ChangeName);
         MyGroupListView.newSection(this).setHeader(title).addItem(changeNameItem, itemClickListener).addTo(groupList);
@@ -1369,7 +1369,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             return;
         }
         shareDeviceItem = groupList.createItemView(deviceShareLabel);
-        shareDeviceItem.setOrientation(0);
+        shareDeviceItem.setOrientation(LinearLayout.HORIZONTAL);
         shareDeviceItem.setAccessoryType(1);
         shareDeviceItem.setTag(MenuItemTag.ShareDevice);
         MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.share_tip))
