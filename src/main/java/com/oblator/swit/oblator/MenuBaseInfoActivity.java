@@ -553,8 +553,8 @@ public class MenuBaseInfoActivity
           String timeZone = CommonUtils.getTimeZoneOffset();
           new StringBuilder("timeZone6:").append(timeZone);
           DeviceUtils.init();
-          byte tempByte;
-          byte tempByte2;
+          byte hourByte;
+          byte minuteByte;
           // hours east of +12 are sent as 30 and up, west offsets as 12 plus the hours
           if (timeZone.startsWith("+"))
           {
@@ -583,32 +583,32 @@ public class MenuBaseInfoActivity
               timeZoneMinute = (time % 100);
             }
           }
-          tempByte = (byte) timeZoneHour;
-          tempByte2 = (byte) timeZoneMinute;
+          hourByte = (byte) timeZoneHour;
+          minuteByte = (byte) timeZoneMinute;
           // Decode the hour byte back to a GMT label. 0 to 12 is east, 13 to 29 is west (minus 12)
           // and 30 and up is east (minus 30 plus 13). Examples: 31 gives GMT+14:00 and 20 gives
           // GMT-8:00. Minutes are padded to two digits because the reply string must equal
           // timeZoneText exactly.
-          if (tempByte > 12)
+          if (hourByte > 12)
           {
-            if (tempByte >= 30)
+            if (hourByte >= 30)
             {
-              if (tempByte2 < 10) {
-                timeZoneText = ("GMT+" + (tempByte - 30 + 13) + ":0" + tempByte2);
+              if (minuteByte < 10) {
+                timeZoneText = ("GMT+" + (hourByte - 30 + 13) + ":0" + minuteByte);
               } else {
-                timeZoneText = ("GMT+" + (tempByte - 30 + 13) + ":" + tempByte2);
+                timeZoneText = ("GMT+" + (hourByte - 30 + 13) + ":" + minuteByte);
               }
             }
-            else if (tempByte2 < 10) {
-              timeZoneText = ("GMT-" + (tempByte - 12) + ":0" + tempByte2);
+            else if (minuteByte < 10) {
+              timeZoneText = ("GMT-" + (hourByte - 12) + ":0" + minuteByte);
             } else {
-              timeZoneText = ("GMT-" + (tempByte - 12) + ":" + tempByte2);
+              timeZoneText = ("GMT-" + (hourByte - 12) + ":" + minuteByte);
             }
           }
-          else if (tempByte2 < 10) {
-            timeZoneText = ("GMT+" + tempByte + ":0" + tempByte2);
+          else if (minuteByte < 10) {
+            timeZoneText = ("GMT+" + hourByte + ":0" + minuteByte);
           } else {
-            timeZoneText = ("GMT+" + tempByte + ":" + tempByte2);
+            timeZoneText = ("GMT+" + hourByte + ":" + minuteByte);
           }
           DeviceCommandClient client = DeviceCommandClient.getInstance();
           MenuBaseInfoActivity.this.app.getUserUid();
