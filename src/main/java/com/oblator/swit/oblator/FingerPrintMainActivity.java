@@ -128,12 +128,12 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             return;
         }
         final View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.change_device_info_layout, null, false);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.change_name_layout);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.change_icon_layout);
-        LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.restore_layout);
-        LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.delete);
-        linearLayout4.setVisibility(View.VISIBLE);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout nameLayout = (LinearLayout) inflate.findViewById(R.id.change_name_layout);
+        LinearLayout iconLayout = (LinearLayout) inflate.findViewById(R.id.change_icon_layout);
+        LinearLayout restoreLayout = (LinearLayout) inflate.findViewById(R.id.restore_layout);
+        LinearLayout deleteLayout = (LinearLayout) inflate.findViewById(R.id.delete);
+        deleteLayout.setVisibility(View.VISIBLE);
+        nameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 View inflate2 = LayoutInflater.from(FingerPrintMainActivity.this).inflate(R.layout.input_name_layout, null);
@@ -152,10 +152,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 dialog.setContentView(inflate2, new LinearLayout.LayoutParams((int) ((f * 300.0f) + 0.5f), (int) ((f * 270.0f) + 0.5f)));
                 dialog.show();
                 final EditText editText = (EditText) inflate2.findViewById(R.id.input_name_edit);
-                LinearLayout linearLayout5 = (LinearLayout) inflate2.findViewById(R.id.input_name_ok);
-                LinearLayout linearLayout6 = (LinearLayout) inflate2.findViewById(R.id.input_name_cancel);
+                LinearLayout okLayout = (LinearLayout) inflate2.findViewById(R.id.input_name_ok);
+                LinearLayout cancelLayout = (LinearLayout) inflate2.findViewById(R.id.input_name_cancel);
                 ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
-                linearLayout5.setOnClickListener(new View.OnClickListener() {
+                okLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view3) {
                         ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view3.getWindowToken(), 0);
@@ -178,7 +178,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         dialog.dismiss();
                     }
                 });
-                linearLayout6.setOnClickListener(new View.OnClickListener() {
+                cancelLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view3) {
                         ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view3.getWindowToken(), 0);
@@ -188,7 +188,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 FingerPrintMainActivity.this.popupWindow.dismiss();
             }
         });
-        linearLayout4.setOnClickListener(new View.OnClickListener() {
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 FingerPrintMainActivity.this.popupWindow.dismiss();
@@ -206,7 +206,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 }).show();
             }
         });
-        linearLayout2.setOnClickListener(new View.OnClickListener() {
+        iconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 new AlertView(FingerPrintMainActivity.this.getResources().getString(R.string.upload_icon), null, FingerPrintMainActivity.this.getResources().getString(R.string.cancel), null, new String[]{FingerPrintMainActivity.this.getResources().getString(R.string.camere), FingerPrintMainActivity.this.getResources().getString(R.string.piczoo)}, FingerPrintMainActivity.this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.OnItemClickListener() {
@@ -227,7 +227,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 FingerPrintMainActivity.this.popupWindow.dismiss();
             }
         });
-        linearLayout3.setOnClickListener(new View.OnClickListener() {
+        restoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 FingerPrintMainActivity.this.popupWindow.dismiss();
