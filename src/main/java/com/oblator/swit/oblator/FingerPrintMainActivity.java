@@ -680,7 +680,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         cancelRefreshTimer();
     }
 
-    public final void showPermissionReminder(String mac) {
+    public final void queryFingerStates(String mac) {
         Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(mac);
         if (switchByMac == null) {
             hideLoading(1);
@@ -749,7 +749,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             showSnackbar(getResources().getString(R.string.connectnetandcheck), 1);
             return;
         }
-        // Same state-to-command mapping as showPermissionReminder. State 7 has already been
+        // Same state-to-command mapping as queryFingerStates. State 7 has already been
         // rejected above.
         if (networkCode == 5) {
             this.commandType = 8866;
@@ -822,7 +822,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 // Retry only works until the first device data has arrived.
                 if (!FingerPrintMainActivity.this.dataReceived) {
                     FingerPrintMainActivity.this.showLoading(1);
-                    FingerPrintMainActivity.this.showPermissionReminder(FingerPrintMainActivity.this.macAddress);
+                    FingerPrintMainActivity.this.queryFingerStates(FingerPrintMainActivity.this.macAddress);
                 }
             }
         });
@@ -859,7 +859,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         this.recycleView.setOnRefreshListener(new PullToRefreshBase.c<RecyclerView>() {
             @Override
             public final void a() {
-                FingerPrintMainActivity.this.showPermissionReminder(FingerPrintMainActivity.this.macAddress);
+                FingerPrintMainActivity.this.queryFingerStates(FingerPrintMainActivity.this.macAddress);
             }
 
             @Override
@@ -1058,7 +1058,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         });
         // The first device query starts as soon as the list is ready.
         showLoading(1);
-        showPermissionReminder(this.macAddress);
+        queryFingerStates(this.macAddress);
     }
 
     @Override
