@@ -1,6 +1,5 @@
 package com.oblator.swit.oblator;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -262,7 +261,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         // Controllable kinds talk over MQTT, and isL8 routes both queries and sets that way.
         if (DeviceUtils2.isControllableKind(switchDevice.getSwtichKind())) {
             isL8 = true;
-            this.mqttManager = createMqttManager(this);
+            this.mqttManager = connectMqtt(this);
         } else {
             isL8 = false;
         }
@@ -321,7 +320,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         if (switchDevice == null) {
             return;
         }
-        byte min;
+        byte mode;
         byte[] bArr;
         byte value1 = (byte) switchDevice.getSwtichState();
         bArr = DeviceUtils.hexToBytes(switchDevice.getSwtichMac());
@@ -335,10 +334,10 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         // 6, and the same rule applies when querying.
         if (value1 == (byte) 5) {
             this.port = 8866;
-            min = (byte) 5;
+            mode = (byte) 5;
         } else {
             this.port = 80;
-            min = (byte) 6;
+            mode = (byte) 6;
         }
         showLoading(1);
         if (DeviceUtils2.isSensorKind(switchDevice.getSwtichKind())) {
@@ -348,7 +347,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             // through onAck and not onMessageReceived.
             if (isL8) {
                 if (mqttManager == null) {
-                    mqttManager = createMqttManager(this);
+                    mqttManager = connectMqtt(this);
                 }
                 mqttManager.setTimer(this.switchDevice, data);
                 return;
@@ -357,11 +356,11 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             // acknowledgements rather than reports.
             waitingAck = true;
             if (kind == 31) {
-                controller.sendPentouTimer(bArr, this.port, this.pentouData, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, min);
+                controller.sendPentouTimer(bArr, this.port, this.pentouData, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, mode);
             } else if (disableTime) {
-                controller.sendDisableTimer(bArr, this.port, this.pentouData, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, min);
+                controller.sendDisableTimer(bArr, this.port, this.pentouData, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, mode);
             } else {
-                controller.sendTimer(bArr, this.port, (byte) kind, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, min);
+                controller.sendTimer(bArr, this.port, (byte) kind, SystemInfoUtils.getCurrentTimeBytes(), data, DeviceUtils.macBytes, mode);
             }
         }
     }
@@ -606,22 +605,22 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
      * Sends a timer query by the route matching the device kind. It stops with a message when the
      * controller is needed but absent, or when the network check returns 0.
      */
-    private void sendSwitchCommand(Switch switchDevice) {
+    private void queryTimers(Switch switchDevice) {
         if (switchDevice == null) {
             return;
         }
         byte value = (byte) switchDevice.getSwtichState();
-        int networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType((Context) this));
+        int networkType = DeviceUtils.toNetworkCode(DeviceUtils.getNetworkType(this));
         if (this.needsController && this.controller == null || networkType == 0) {
             this.showSnackbar(this.getResources().getString(R.string.connectnetandcheck), 1);
         } else {
-            byte min;
+            byte mode;
             if (value == (byte) 5) {
                 this.port = 8866;
-                min = (byte) 5;
+                mode = (byte) 5;
             } else {
                 this.port = 80;
-                min = (byte) 6;
+                mode = (byte) 6;
             }
             this.showLoading(1);
             if (DeviceUtils2.isSensorKind(switchDevice.getSwtichKind())) {
@@ -629,16 +628,16 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
             } else {
                 if (isL8) {
                     if (mqttManager == null) {
-                        mqttManager = createMqttManager(this);
+                        mqttManager = connectMqtt(this);
                     }
                     mqttManager.queryTimer(this.switchDevice);
                     return;
                 }
 
                 if (disableTime) {
-                    this.controller.queryDisableTimer(DeviceUtils.hexToBytes(switchDevice.getSwtichMac()), this.port, (byte) switchDevice.getSwtichKind(), DeviceUtils.macBytes, min);
+                    this.controller.queryDisableTimer(DeviceUtils.hexToBytes(switchDevice.getSwtichMac()), this.port, (byte) switchDevice.getSwtichKind(), DeviceUtils.macBytes, mode);
                 } else {
-                    this.controller.queryTimer(DeviceUtils.hexToBytes(switchDevice.getSwtichMac()), this.port, (byte) switchDevice.getSwtichKind(), DeviceUtils.macBytes, min);
+                    this.controller.queryTimer(DeviceUtils.hexToBytes(switchDevice.getSwtichMac()), this.port, (byte) switchDevice.getSwtichKind(), DeviceUtils.macBytes, mode);
                 }
             }
         }
@@ -864,7 +863,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
     final void onSwitchReady() {
         hideLoading(1);
         if (needsInitialSend) {
-            sendSwitchCommand(this.switchDevice);
+            queryTimers(this.switchDevice);
             needsInitialSend = false;
         }
     }
@@ -872,7 +871,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
     @Override
     protected void onResume() {
         if (isL8 && mqttManager == null) {
-            mqttManager = createMqttManager(this);
+            mqttManager = connectMqtt(this);
         }
 
         // Non-relay kinds query at once. Relay kinds first connect the controller on a background
@@ -880,7 +879,7 @@ public class DeviceSetTimerListActivity extends BaseActivity implements TimerLis
         if (switchDevice == null || !DeviceUtils2.isRelayKind(switchDevice.getSwtichKind())) {
             needsController = false;
             if (needsInitialSend) {
-                sendSwitchCommand(this.switchDevice);
+                queryTimers(this.switchDevice);
                 needsInitialSend = false;
             }
         } else {

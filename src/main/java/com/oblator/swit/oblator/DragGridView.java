@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,9 +48,9 @@ public class DragGridView extends GridView
   private Runnable longPressRunnable;
   private Runnable autoScrollRunnable;
 
-  public DragGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public DragGridView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     // Default delay of 100 ms between press and drag start. setDragResponseMS changes it.
     this.dragResponseDelay = 100L;
     this.dragView = null;
@@ -62,23 +64,22 @@ public class DragGridView extends GridView
       {
         if (AppState.enabled)
         {
-          DragGridView.this.dragView.setVisibility(4);
+          DragGridView.this.dragView.setVisibility(View.INVISIBLE);
           DragGridView.this.windowParams = new WindowManager.LayoutParams();
-          // -3 is PixelFormat.TRANSLUCENT. Gravity 51 is top|left, so x and y are absolute window
-          // positions.
-          DragGridView.this.windowParams.format = -3;
-          DragGridView.this.windowParams.gravity = 51;
+          // Gravity top|left makes x and y absolute window positions.
+          DragGridView.this.windowParams.format = PixelFormat.TRANSLUCENT;
+          DragGridView.this.windowParams.gravity = Gravity.TOP | Gravity.LEFT;
           // Touch point minus the offset inside the item, plus the grid's screen offset. Example:
           // down at y 300, item top 250, grid at screen y 400 gives 300 - 50 + 400 = 650, before
           // the status bar is subtracted.
           DragGridView.this.windowParams.x = (DragGridView.this.downX - DragGridView.this.offsetX + DragGridView.this.screenOffsetX);
           DragGridView.this.windowParams.y = (DragGridView.this.downY - DragGridView.this.offsetY + DragGridView.this.screenOffsetY - DragGridView.this.statusBarHeight);
           DragGridView.this.windowParams.alpha = 0.55F;
-          DragGridView.this.windowParams.width = -2;
-          DragGridView.this.windowParams.height = -2;
-          // 24 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCHABLE, so touches keep reaching the grid under
-          // the floating image.
-          DragGridView.this.windowParams.flags = 24;
+          DragGridView.this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+          DragGridView.this.windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+          // Not focusable and not touchable, so touches keep reaching the grid under the floating
+          // image.
+          DragGridView.this.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
           DragGridView.this.dragImage = new ImageView(DragGridView.this.getContext());
           DragGridView.this.dragImage.setImageBitmap(DragGridView.this.dragBitmap);
           DragGridView.this.windowManager.addView(DragGridView.this.dragImage, DragGridView.this.windowParams);
@@ -113,49 +114,49 @@ public class DragGridView extends GridView
         }
         DragGridView.this.updateDragPosition(DragGridView.this.moveX, DragGridView.this.moveY);
         // Child indexes count from the first visible row, not from the adapter start.
-        View localView = DragGridView.this.getChildAt(DragGridView.this.dragPosition - DragGridView.this.getFirstVisiblePosition());
-        DragGridView.this.smoothScrollToPositionFromTop(DragGridView.this.dragPosition, localView.getTop() + scrollOffset);
+        View child = DragGridView.this.getChildAt(DragGridView.this.dragPosition - DragGridView.this.getFirstVisiblePosition());
+        DragGridView.this.smoothScrollToPositionFromTop(DragGridView.this.dragPosition, child.getTop() + scrollOffset);
       }
     };
-    this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
-    this.statusBarHeight = getStatusBarHeight(paramContext);
+    this.windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
+    this.statusBarHeight = getStatusBarHeight(context);
   }
 
-  public DragGridView(Context paramContext, AttributeSet paramAttributeSet)
+  public DragGridView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public void setOnChangeListener(DragGridView.OnChangeListener paramOnChangeListener)
+  public void setOnChangeListener(DragGridView.OnChangeListener listener)
   {
-    this.listener = paramOnChangeListener;
+    this.listener = listener;
   }
 
-  public void setDragResponseMS(long paramLong)
+  public void setDragResponseMS(long delay)
   {
-    this.dragResponseDelay = paramLong;
+    this.dragResponseDelay = delay;
   }
 
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent ev)
   {
-    switch (paramMotionEvent.getAction())
+    switch (ev.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       // The long-press timer starts on a down over an item. Up, or moving off the item, cancels it.
-      this.downX = ((int)paramMotionEvent.getX());
-      this.downY = ((int)paramMotionEvent.getY());
+      this.downX = ((int)ev.getX());
+      this.downY = ((int)ev.getY());
       this.dragPosition = pointToPosition(this.downX, this.downY);
       if (this.dragPosition == -1)
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(ev);
       this.dragView = getChildAt(this.dragPosition - getFirstVisiblePosition());
       this.handler.postDelayed(this.longPressRunnable, this.dragResponseDelay);
       // offsetX/Y locate the touch inside the item. screenOffsetX/Y are the grid's position on
       // screen (raw minus local).
       this.offsetY = (this.downY - this.dragView.getTop());
       this.offsetX = (this.downX - this.dragView.getLeft());
-      this.screenOffsetY = ((int)(paramMotionEvent.getRawY() - this.downY));
-      this.screenOffsetX = ((int)(paramMotionEvent.getRawX() - this.downX));
+      this.screenOffsetY = ((int)(ev.getRawY() - this.downY));
+      this.screenOffsetX = ((int)(ev.getRawX() - this.downX));
       // Auto-scroll zones are the outer quarters. Example: height 800 gives edges at 200 and 600.
       this.topEdge = (getHeight() / 4);
       this.bottomEdge = (getHeight() * 3 / 4);
@@ -164,14 +165,14 @@ public class DragGridView extends GridView
       this.dragBitmap = Bitmap.createBitmap(this.dragView.getDrawingCache());
       this.dragView.destroyDrawingCache();
       break;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       this.handler.removeCallbacks(this.longPressRunnable);
       this.handler.removeCallbacks(this.autoScrollRunnable);
       break;
-    case 2:
-      int x = (int)paramMotionEvent.getX();
-      int y = (int)paramMotionEvent.getY();
+    case MotionEvent.ACTION_MOVE:
+      int x = (int)ev.getX();
+      int y = (int)ev.getY();
       boolean insideDragView = false;
       if (this.dragView != null)
       {
@@ -187,52 +188,50 @@ public class DragGridView extends GridView
     default:
       break;
     }
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(ev);
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     this.measuring = true;
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     this.measuring = false;
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent ev)
   {
     // Once the floating image exists, this view consumes every event. Otherwise the normal grid
     // handling applies.
     if ((AppState.enabled) && (this.dragImage != null))
     {
-      switch (paramMotionEvent.getAction())
+      switch (ev.getAction())
       {
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         // On release or cancel, the item under the final position is shown again and the floating image is
         // removed.
-        getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(0);
+        getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
         if (this.dragImage != null)
         {
           this.windowManager.removeView(this.dragImage);
           this.dragImage = null;
         }
         break;
-      case 2:
-        this.moveX = ((int)paramMotionEvent.getX());
-        this.moveY = ((int)paramMotionEvent.getY());
-        int i = this.moveX;
-        int j = this.moveY;
-        this.windowParams.x = (i - this.offsetX + this.screenOffsetX);
-        this.windowParams.y = (j - this.offsetY + this.screenOffsetY - this.statusBarHeight);
+      case MotionEvent.ACTION_MOVE:
+        this.moveX = ((int)ev.getX());
+        this.moveY = ((int)ev.getY());
+        this.windowParams.x = (this.moveX - this.offsetX + this.screenOffsetX);
+        this.windowParams.y = (this.moveY - this.offsetY + this.screenOffsetY - this.statusBarHeight);
         this.windowManager.updateViewLayout(this.dragImage, this.windowParams);
-        updateDragPosition(i, j);
+        updateDragPosition(this.moveX, this.moveY);
         // Posted on every move. The runnable decides for itself whether to keep scrolling.
         this.handler.post(this.autoScrollRunnable);
         break;
@@ -241,19 +240,19 @@ public class DragGridView extends GridView
       }
       return true;
     }
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(ev);
   }
 
-  private void updateDragPosition(int paramInt1, int paramInt2)
+  private void updateDragPosition(int x, int y)
   {
     // The hidden slot follows the finger: the newly entered item hides and the previous one
     // reappears. -1 (no item under the point) is ignored.
-    int i = pointToPosition(paramInt1, paramInt2);
-    if ((i != this.dragPosition) && (i != -1))
+    int position = pointToPosition(x, y);
+    if ((position != this.dragPosition) && (position != -1))
     {
-      getChildAt(i - getFirstVisiblePosition()).setVisibility(4);
-      getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(0);
-      this.dragPosition = i;
+      getChildAt(position - getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
+      getChildAt(this.dragPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
+      this.dragPosition = position;
     }
   }
 
@@ -261,27 +260,27 @@ public class DragGridView extends GridView
    * The context must be an Activity because of the cast. The visible frame top is 0 before layout,
    * hence the fallback. A reflection failure leaves 0.
    */
-  private static int getStatusBarHeight(Context paramContext)
+  private static int getStatusBarHeight(Context context)
   {
-    Rect localRect = new Rect();
-    ((Activity)paramContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-    int i = localRect.top;
-    if (i == 0)
+    Rect frame = new Rect();
+    ((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+    int height = frame.top;
+    if (height == 0)
     {
       // Fall back to the internal status_bar_height dimension resource
       try
       {
-        Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-        Object localObject = localClass.newInstance();
-        int resourceId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-        i = paramContext.getResources().getDimensionPixelSize(resourceId);
+        Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+        Object dimen = dimenClass.newInstance();
+        int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+        height = context.getResources().getDimensionPixelSize(resourceId);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return i;
+    return height;
   }
 
   public static abstract interface OnChangeListener

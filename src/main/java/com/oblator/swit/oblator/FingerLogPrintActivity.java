@@ -35,7 +35,7 @@ public class FingerLogPrintActivity extends BaseActivity {
     private SystemInfoUtils exporter;
     private String endTime;
     private String startTime;
-    private String fileName2;
+    private String fileName;
     private TextView titleText;
     private String mac;
     private MYApplication app;
@@ -120,19 +120,19 @@ public class FingerLogPrintActivity extends BaseActivity {
         }
         // The file name comes from the displayed label, so isFileSaved looks for exactly this
         // name.
-        fileName2 = "(" + mac + ")" + timeText.getText().toString() + ".xls";
+        fileName = "(" + mac + ")" + timeText.getText().toString() + ".xls";
         app = (MYApplication) MYApplication.getAppContext().getApplicationContext();
 
         if (isFileSaved()) {
-            // 0 is View.VISIBLE and 8 is View.GONE: an existing file is shown as downloaded.
-            downloadedText.setVisibility(0);
-            downloadView.setVisibility(8);
+            // An existing file is shown as downloaded.
+            downloadedText.setVisibility(View.VISIBLE);
+            downloadView.setVisibility(View.GONE);
         }
         fileLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View v) {
-                if (fileName2 == null || TextUtils.isEmpty(fileName2)) {
+                if (fileName == null || TextUtils.isEmpty(fileName)) {
                     FingerLogPrintActivity.this.showSnackbar("No file log available now", 1);
                     return;
                 }
@@ -143,7 +143,7 @@ public class FingerLogPrintActivity extends BaseActivity {
                 // A tap on the row only reports the path of an existing file. Downloads start from
                 // downloadView.
                 if (isFileSaved()) {
-                    showPermissionReminder(filePath);
+                    showFilePathDialog(filePath);
                     return;
                 }
             }
@@ -207,7 +207,7 @@ public class FingerLogPrintActivity extends BaseActivity {
         }
     }
 
-    private void showPermissionReminder(String filePath) {
+    private void showFilePathDialog(String filePath) {
 
         new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).setTitle("Downloaded file path").setMessage("" + filePath)
                 .addAction(0, "yes", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
@@ -221,15 +221,15 @@ public class FingerLogPrintActivity extends BaseActivity {
     }
 
     /**
-     * As a side effect this sets filePath, which showPermissionReminder uses afterwards. The path
-     * is external storage + "/AMYPIC/App/" + fileName2.
+     * As a side effect this sets filePath, which showFilePathDialog uses afterwards. The path
+     * is external storage + "/AMYPIC/App/" + fileName.
      */
     private boolean isFileSaved() {
-        if (fileName2 == null || TextUtils.isEmpty(fileName2)) {
+        if (fileName == null || TextUtils.isEmpty(fileName)) {
             return false;
         }
         if (Environment.getExternalStorageState().equals("mounted")) {
-            filePath = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName2;
+            filePath = Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName;
             File file = new File(filePath);
             if (file.exists()) {
                 return true;
@@ -257,7 +257,7 @@ public class FingerLogPrintActivity extends BaseActivity {
 
             // The file name is used both to build the URL and as the save target.
             case 84:
-                String path = fileName2;
+                String path = fileName;
                 SessionApi.getSharedInstance().download(SessionApi.getFingerImageUrl(path), path, handler);
                 break;
 
@@ -272,9 +272,9 @@ public class FingerLogPrintActivity extends BaseActivity {
             case 48:
                 finished = true;
                 downloading = false;
-                SessionApi.getSharedInstance().deleteFingerFile(fileName2);
+                SessionApi.getSharedInstance().deleteFingerFile(fileName);
                 if (isFileSaved()) {
-                    showPermissionReminder(filePath);
+                    showFilePathDialog(filePath);
                 }
                 break;
 
@@ -308,7 +308,7 @@ public class FingerLogPrintActivity extends BaseActivity {
             try {
                 MYApplication.getAppContext();
                 SessionApi.getInstance().cancelDownload();
-                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName2);
+                File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AMYPIC/App/" + fileName);
                 if (file.exists()) {
                     file.delete();
                 }

@@ -1,6 +1,7 @@
 package com.oblator.swit.oblator;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -92,57 +93,57 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     HashMap<Integer, FingerPrintInfo> fetchedFingers = null;
 
     @Override
-    public final void onFingerClick(int i) {
-        if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= i) {
+    public final void onFingerClick(int position) {
+        if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= position) {
             return;
         }
-        if (this.adapter.getFingerInfos().get(i).isLeanred()) {
+        if (this.adapter.getFingerInfos().get(position).isLeanred()) {
             if (this.app.getUserUid() == null) {
                 showSnackbar(getResources().getString(R.string.please_login_first), 1);
                 return;
             }
             Intent intent = new Intent(this, FingerShowLogsActivity.class);
             intent.putExtra("finger_mac", this.macAddress);
-            // The logs screen gets the one-based finger id (i + 1).
-            intent.putExtra("finger_id", i + 1);
+            // The logs screen gets the one-based finger id (position + 1).
+            intent.putExtra("finger_id", position + 1);
             startActivitySafely(intent);
             return;
         }
-        // The learning screen gets the zero-based position i, and onActivityResult request 2 uses
+        // The learning screen gets the zero-based position, and onActivityResult request 2 uses
         // the returned finger_id directly as that position.
         Intent intent2 = new Intent(this, FingerLearningStep1.class);
-        intent2.putExtra("finger_id", i);
+        intent2.putExtra("finger_id", position);
         intent2.putExtra("finger_mac", this.macAddress);
         startActivityForResultSafely(intent2, 2);
     }
 
     @Override
-    public final void onFingerLongClick(int i, View view) {
-        if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= i) {
+    public final void onFingerLongClick(int position, View view) {
+        if (this.adapter == null || this.adapter.getFingerInfos() == null || this.adapter.getItemCount() <= position) {
             return;
         }
-        this.clickedPosition = i;
-        if (!this.adapter.getFingerInfos().get(i).isLeanred()) {
+        this.clickedPosition = position;
+        if (!this.adapter.getFingerInfos().get(position).isLeanred()) {
             showSnackbar("please learn first", 1);
             return;
         }
         final View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.change_device_info_layout, null, false);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.change_name_layout);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.change_icon_layout);
-        LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.restore_layout);
-        LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.delete);
-        linearLayout4.setVisibility(View.VISIBLE);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout nameLayout = (LinearLayout) inflate.findViewById(R.id.change_name_layout);
+        LinearLayout iconLayout = (LinearLayout) inflate.findViewById(R.id.change_icon_layout);
+        LinearLayout restoreLayout = (LinearLayout) inflate.findViewById(R.id.restore_layout);
+        LinearLayout deleteLayout = (LinearLayout) inflate.findViewById(R.id.delete);
+        deleteLayout.setVisibility(View.VISIBLE);
+        nameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 View inflate2 = LayoutInflater.from(FingerPrintMainActivity.this).inflate(R.layout.input_name_layout, null);
                 final Dialog dialog = new Dialog(FingerPrintMainActivity.this, R.style.MyDialogStyle);
-                dialog.setTitle((CharSequence) null);
+                dialog.setTitle(null);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialogInterface) {
-                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(FingerPrintMainActivity.this.getWindow().peekDecorView().getWindowToken(), 0);
+                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FingerPrintMainActivity.this.getWindow().peekDecorView().getWindowToken(), 0);
                     }
                 });
                 float f = FingerPrintMainActivity.this.getResources().getDisplayMetrics().density;
@@ -151,27 +152,24 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 dialog.setContentView(inflate2, new LinearLayout.LayoutParams((int) ((f * 300.0f) + 0.5f), (int) ((f * 270.0f) + 0.5f)));
                 dialog.show();
                 final EditText editText = (EditText) inflate2.findViewById(R.id.input_name_edit);
-                LinearLayout linearLayout5 = (LinearLayout) inflate2.findViewById(R.id.input_name_ok);
-                LinearLayout linearLayout6 = (LinearLayout) inflate2.findViewById(R.id.input_name_cancel);
-                ((InputMethodManager) FingerPrintMainActivity.this.getSystemService("input_method")).showSoftInput(editText, 2);
-                linearLayout5.setOnClickListener(new View.OnClickListener() {
+                LinearLayout okLayout = (LinearLayout) inflate2.findViewById(R.id.input_name_ok);
+                LinearLayout cancelLayout = (LinearLayout) inflate2.findViewById(R.id.input_name_cancel);
+                ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                okLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view3) {
-                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view3.getWindowToken(), 0);
+                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view3.getWindowToken(), 0);
                         if (FingerPrintMainActivity.this.adapter != null) {
                             FingerPrintInfo fingerPrintInfo = FingerPrintMainActivity.this.adapter.getFingerInfos().get(FingerPrintMainActivity.this.clickedPosition);
-                            String str = FingerPrintMainActivity.this.logTag;
-                            StringBuilder append = new StringBuilder("info:").append(fingerPrintInfo.getFingerName());
+                            new StringBuilder("info:").append(fingerPrintInfo.getFingerName());
                             DeviceUtils.init();
                             // The name is changed only when the trimmed input differs. Reopening
                             // and confirming unchanged text leaves hasChanges untouched.
                             if (!fingerPrintInfo.getFingerName().equals(editText.getText().toString().trim())) {
                                 fingerPrintInfo.setFingerName(editText.getText().toString().trim());
-                                String str2 = FingerPrintMainActivity.this.logTag;
-                                StringBuilder append2 = new StringBuilder("infoname:").append(fingerPrintInfo.getFingerName());
+                                new StringBuilder("infoname:").append(fingerPrintInfo.getFingerName());
                                 DeviceUtils.init();
-                                String str3 = FingerPrintMainActivity.this.logTag;
-                                StringBuilder append3 = new StringBuilder("adaptername:").append(FingerPrintMainActivity.this.adapter.getFingerInfos().get(Integer.valueOf(FingerPrintMainActivity.this.clickedPosition)).getFingerName());
+                                new StringBuilder("adaptername:").append(FingerPrintMainActivity.this.adapter.getFingerInfos().get(Integer.valueOf(FingerPrintMainActivity.this.clickedPosition)).getFingerName());
                                 DeviceUtils.init();
                                 FingerPrintMainActivity.this.adapter.notifyItemChanged(FingerPrintMainActivity.this.clickedPosition);
                                 FingerPrintMainActivity.this.hasChanges = true;
@@ -180,17 +178,17 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         dialog.dismiss();
                     }
                 });
-                linearLayout6.setOnClickListener(new View.OnClickListener() {
+                cancelLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view3) {
-                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view3.getWindowToken(), 0);
+                        ((InputMethodManager) FingerPrintMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view3.getWindowToken(), 0);
                         dialog.dismiss();
                     }
                 });
                 FingerPrintMainActivity.this.popupWindow.dismiss();
             }
         });
-        linearLayout4.setOnClickListener(new View.OnClickListener() {
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 FingerPrintMainActivity.this.popupWindow.dismiss();
@@ -199,16 +197,16 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 deleteDialog.setTitleText("delete this fingerprint?").setCancelText(FingerPrintMainActivity.this.getResources().getString(R.string.cancel)).setConfirmText(FingerPrintMainActivity.this.getResources().getString(R.string.sure)).setConfirmClickListener(new LoadingDialog.DialogClickListener() {
                     @Override
                     public final void onClick(LoadingDialog loadingDialog) {
-                        // The delete command gets the zero-based position i and mac as captured
+                        // The delete command gets the zero-based position and mac as captured
                         // when the menu item was tapped, not as they are when the dialog is
                         // confirmed.
-                        FingerPrintMainActivity.this.sendFingerCommand(mac, i);
+                        FingerPrintMainActivity.this.deleteFinger(mac, position);
                         deleteDialog.dismiss();
                     }
                 }).show();
             }
         });
-        linearLayout2.setOnClickListener(new View.OnClickListener() {
+        iconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 new AlertView(FingerPrintMainActivity.this.getResources().getString(R.string.upload_icon), null, FingerPrintMainActivity.this.getResources().getString(R.string.cancel), null, new String[]{FingerPrintMainActivity.this.getResources().getString(R.string.camere), FingerPrintMainActivity.this.getResources().getString(R.string.piczoo)}, FingerPrintMainActivity.this, AlertView.Style.ActionSheet, new com.bigkoo.alertview.OnItemClickListener() {
@@ -216,10 +214,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                     public final void onItemClick(Object o, int i) {
                         switch (i) {
                             case 0:
-                                FingerPrintMainActivity.this.choosePhoto(true, "finger" + System.currentTimeMillis());
+                                FingerPrintMainActivity.this.startImageSelection(true, "finger" + System.currentTimeMillis());
                                 return;
                             case 1:
-                                FingerPrintMainActivity.this.choosePhoto(false, "finger" + System.currentTimeMillis());
+                                FingerPrintMainActivity.this.startImageSelection(false, "finger" + System.currentTimeMillis());
                                 return;
                             default:
                                 return;
@@ -229,7 +227,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 FingerPrintMainActivity.this.popupWindow.dismiss();
             }
         });
-        linearLayout3.setOnClickListener(new View.OnClickListener() {
+        restoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 FingerPrintMainActivity.this.popupWindow.dismiss();
@@ -249,22 +247,22 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             @Override
             public final void onGlobalLayout() {
                 // point the popup's arrow at the horizontal center of the anchor
-                View findViewById = inflate.findViewById(R.id.up_arrow);
-                View findViewById2 = inflate.findViewById(R.id.down_arrow);
-                int[] iArr = new int[2];
-                inflate.getLocationOnScreen(iArr);
-                int i2 = iArr[0];
-                view.getLocationOnScreen(iArr);
+                View upArrow = inflate.findViewById(R.id.up_arrow);
+                View downArrow = inflate.findViewById(R.id.down_arrow);
+                int[] location = new int[2];
+                inflate.getLocationOnScreen(location);
+                int popupX = location[0];
+                view.getLocationOnScreen(location);
                 // The arrow offset is the anchor's center minus half the arrow width, measured
                 // from the popup's left edge. With the popup at x = 40, an anchor at x = 100 that
                 // is 80 wide, and a 20-wide arrow, the offset is 60 + 40 - 10 = 90.
-                int width = ((iArr[0] - i2) + (view.getWidth() / 2)) - (findViewById.getWidth() / 2);
-                // Value 4 is INVISIBLE and 0 is VISIBLE. Exactly one arrow shows: the up arrow
-                // when the popup hangs below the anchor, the down arrow when it sits above.
-                findViewById.setVisibility(FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? 4 : 0);
-                findViewById2.setVisibility(!FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? 4 : 0);
-                ((RelativeLayout.LayoutParams) findViewById.getLayoutParams()).leftMargin = width;
-                ((RelativeLayout.LayoutParams) findViewById2.getLayoutParams()).leftMargin = width;
+                int width = ((location[0] - popupX) + (view.getWidth() / 2)) - (upArrow.getWidth() / 2);
+                // Exactly one arrow shows: the up arrow when the popup hangs below the anchor, the
+                // down arrow when it sits above.
+                upArrow.setVisibility(FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? View.INVISIBLE : View.VISIBLE);
+                downArrow.setVisibility(!FingerPrintMainActivity.this.popupWindow.isAboveAnchor() ? View.INVISIBLE : View.VISIBLE);
+                ((RelativeLayout.LayoutParams) upArrow.getLayoutParams()).leftMargin = width;
+                ((RelativeLayout.LayoutParams) downArrow.getLayoutParams()).leftMargin = width;
                 // The listener removes itself after the first layout, so the arrow position is
                 // computed once per popup.
                 inflate.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -287,17 +285,17 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key 4 is the back key. With unsaved changes and a logged-in user, the save dialog
-        // decides instead and super is not called.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // With unsaved changes and a logged-in user, the save dialog decides on the back key
+        // instead and super is not called.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.hasChanges && this.app.getUserUid() != null) {
                 showSaveDialog();
                 return false;
             }
             finish();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -319,7 +317,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                     return;
                 }
                 byte[] byteArray = message.getData().getByteArray("msg");
-                StringBuilder append = new StringBuilder("deveInfo:").append(Arrays.toString(byteArray));
+                new StringBuilder("deveInfo:").append(Arrays.toString(byteArray));
                 DeviceUtils.init();
                 if (byteArray == null || byteArray.length < 33) {
                     return;
@@ -531,28 +529,28 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
      * Marks one finger as not learned. The position must lie inside the adapter, otherwise only
      * loading and waiting are stopped.
      */
-    private void unlearnFinger(int i, boolean z) {
+    private void unlearnFinger(int position, boolean unused) {
         hideLoading(1);
         this.deviceManager.stopWaiting();
-        if (this.adapter != null && this.adapter.getFingerInfos() != null && i >= 0 && i < this.adapter.getItemCount()) {
-            this.adapter.getFingerInfos().get(i).setLeanred(false);
-            this.adapter.notifyItemChanged(i);
-            StringBuilder append = new StringBuilder("notify:pos:").append(i);
+        if (this.adapter != null && this.adapter.getFingerInfos() != null && position >= 0 && position < this.adapter.getItemCount()) {
+            this.adapter.getFingerInfos().get(position).setLeanred(false);
+            this.adapter.notifyItemChanged(position);
+            new StringBuilder("notify:pos:").append(position);
             DeviceUtils.init();
         }
     }
 
     // Each of the 13 bytes carries the learned flags of 8 fingers, starting with the last byte.
-    private boolean parseFingerBits(byte[] bArr) {
+    private boolean parseFingerBits(byte[] bits) {
         // Only an array of exactly 13 bytes is accepted. fetchedFingers is replaced, never merged,
         // so each successful parse describes the whole device state.
-        if (bArr == null || bArr.length != 13) {
+        if (bits == null || bits.length != 13) {
             return false;
         }
         this.fetchedFingers = new HashMap<>();
         int i2 = 0;
-        for (int length = bArr.length - 1; length >= 0; length--) {
-            String byteToBinaryString = CommonUtils.byteToBinaryString(bArr[length]);
+        for (int length = bits.length - 1; length >= 0; length--) {
+            String byteToBinaryString = CommonUtils.byteToBinaryString(bits[length]);
             // A byte whose string is not 8 characters long is skipped without advancing i2. Every
             // later byte then lands one group of 8 lower than its position would suggest.
             if (byteToBinaryString != null && byteToBinaryString.length() == 8) {
@@ -564,25 +562,25 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     /**
-     * Builds up to 8 entries starting at index i. Each gets the one-based id i3 + 1, the name
+     * Builds up to 8 entries starting at index start. Each gets the one-based id i3 + 1, the name
      * "admin", no image, and the learned flag from the string.
      */
-    private void fillFingerBits(int i, String str) {
+    private void fillFingerBits(int start, String flags) {
         int i2;
-        // Fingers are capped at index 100, so the last group (start 96, from bArr[0]) fills only
+        // Fingers are capped at index 100, so the last group (start 96, from bits[0]) fills only
         // indices 96 to 99. Characters 0 to 3 of that byte's string are never read, and the 104
         // available bits give exactly 100 entries.
-        for (int i3 = i; i3 < i + 8 && i3 < 100; i3 = i2) {
+        for (int i3 = start; i3 < start + 8 && i3 < 100; i3 = i2) {
             FingerPrintInfo fingerPrintInfo = new FingerPrintInfo();
             i2 = i3 + 1;
             fingerPrintInfo.setFingerId(i2);
             fingerPrintInfo.setControlNum(0);
             fingerPrintInfo.setFingerName("admin");
             fingerPrintInfo.setFingerUrl(null);
-            // The bit for finger i3 is read at character 7 - (i3 - i), so the first finger of a
-            // group reads the string's last character. For i = 8, finger 8 reads character 7 and
+            // The bit for finger i3 is read at character 7 - (i3 - start), so the first finger of a
+            // group reads the string's last character. For start = 8, finger 8 reads character 7 and
             // finger 15 reads character 0.
-            if (str.charAt((i + 7) - i3) == '1') {
+            if (flags.charAt((start + 7) - i3) == '1') {
                 fingerPrintInfo.setLeanred(true);
             } else {
                 fingerPrintInfo.setLeanred(false);
@@ -614,10 +612,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 1:
                 case 3:
                 default:
@@ -641,7 +639,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                                 }
                                 this.adapter.notifyItemChanged(byteExtra);
                                 this.hasChanges = true;
-                                StringBuilder append = new StringBuilder("notify:pos:").append((int) byteExtra);
+                                new StringBuilder("notify:pos:").append((int) byteExtra);
                                 DeviceUtils.init();
                                 return;
                             }
@@ -661,7 +659,6 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     @Override
     public final void handleCropResult(Intent intent) {
         super.handleCropResult(intent);
-        this.newCropPath = this.newCropPath;
         if (this.adapter != null) {
             FingerPrintInfo fingerPrintInfo = this.adapter.getFingerInfos().get(this.clickedPosition);
             fingerPrintInfo.setTempleFingerPath(this.newCropPath);
@@ -683,8 +680,8 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         cancelRefreshTimer();
     }
 
-    public final void showPermissionReminder(String str) {
-        Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(str);
+    public final void queryFingerStates(String mac) {
+        Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(mac);
         if (switchByMac == null) {
             hideLoading(1);
             stopRefreshing();
@@ -733,11 +730,11 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
     }
 
     /**
-     * Sends a delete for the finger at position i of the switch stored for str. It does nothing
+     * Sends a delete for the finger at the given position of the switch stored for mac. It does nothing
      * when that switch is unknown.
      */
-    public final void sendFingerCommand(String str, int i) {
-        Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(str);
+    public final void deleteFinger(String mac, int position) {
+        Switch switchByMac = SwitchDao.getInstance().getSwitchByMac(mac);
         if (switchByMac == null) {
             return;
         }
@@ -752,7 +749,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             showSnackbar(getResources().getString(R.string.connectnetandcheck), 1);
             return;
         }
-        // Same state-to-command mapping as showPermissionReminder. State 7 has already been
+        // Same state-to-command mapping as queryFingerStates. State 7 has already been
         // rejected above.
         if (networkCode == 5) {
             this.commandType = 8866;
@@ -761,7 +758,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             networkCode = 6;
         }
         showLoading(1);
-        this.deviceManager.deleteFinger(DeviceUtils.hexToBytes(switchByMac.getSwtichMac()), i, this.commandType, (byte) switchByMac.getSwtichKind(), DeviceUtils.macBytes, networkCode);
+        this.deviceManager.deleteFinger(DeviceUtils.hexToBytes(switchByMac.getSwtichMac()), position, this.commandType, (byte) switchByMac.getSwtichKind(), DeviceUtils.macBytes, networkCode);
     }
 
     final void openFingerLogs() {
@@ -825,7 +822,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                 // Retry only works until the first device data has arrived.
                 if (!FingerPrintMainActivity.this.dataReceived) {
                     FingerPrintMainActivity.this.showLoading(1);
-                    FingerPrintMainActivity.this.showPermissionReminder(FingerPrintMainActivity.this.macAddress);
+                    FingerPrintMainActivity.this.queryFingerStates(FingerPrintMainActivity.this.macAddress);
                 }
             }
         });
@@ -841,8 +838,8 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         }
         String switchName2 = switchByMac.getSwitchName2();
         this.topBar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
-        this.topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new FingerPrintMainEnrollClickListener(this));
-        this.topBar.addRightTextButton("Search", R.id.toolbar_right_view).setOnClickListener(new FingerPrintMainDeleteClickListener(this));
+        this.topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view).setOnClickListener(new FingerPrintMainBackClickListener(this));
+        this.topBar.addRightTextButton("Search", R.id.toolbar_right_view).setOnClickListener(new FingerPrintMainLogsClickListener(this));
         this.topBar.setTitle(switchName2);
         // Registers with the device manager so replies reach handler. onResume registers again
         // every time the activity comes to the foreground.
@@ -862,7 +859,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         this.recycleView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public final void onPullDownToRefresh() {
-                FingerPrintMainActivity.this.showPermissionReminder(FingerPrintMainActivity.this.macAddress);
+                FingerPrintMainActivity.this.queryFingerStates(FingerPrintMainActivity.this.macAddress);
             }
 
             @Override
@@ -899,7 +896,6 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         }
                     } else {
                         recyclerView.smoothScrollToPosition(FingerPrintMainActivity.this.pendingScrollPos);
-                        FingerPrintMainActivity.this.pendingScrollPos = FingerPrintMainActivity.this.pendingScrollPos;
                         FingerPrintMainActivity.this.scrollPending = true;
                     }
                 }
@@ -951,9 +947,10 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
                         int f = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
                         int f2 = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                         // Target 0 is checked against the first and last visible positions. Before
-                        // the first one it calls d(0), inside the window it uses the child's top
-                        // offset, and after the last one it calls d(0) and leaves the jump pending
-                        // for the scroll listener.
+                        // the first one it calls smoothScrollToPosition(0), inside the window it
+                        // uses the child's top offset, and after the last one it calls
+                        // smoothScrollToPosition(0) and leaves the jump pending for the scroll
+                        // listener.
                         if (0 < f) {
                             recyclerView.smoothScrollToPosition(0);
                             return;
@@ -1061,7 +1058,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
         });
         // The first device query starts as soon as the list is ready.
         showLoading(1);
-        showPermissionReminder(this.macAddress);
+        queryFingerStates(this.macAddress);
     }
 
     @Override

@@ -10,11 +10,13 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -141,7 +143,7 @@ public class MenuBaseInfoActivity
       {
         this.panIdLabel = getResources().getString(R.string.pan_id_host);
         this.panIdSetItem = this.groupListView.createItemView(getResources().getString(R.string.set_pan_id_title));
-        this.panIdSetItem.setOrientation(0);
+        this.panIdSetItem.setOrientation(LinearLayout.HORIZONTAL);
         this.panIdSetItem.setDetailText(getResources().getString(R.string.set_pan_id_for_host));
         this.panIdSetItem.setAccessoryType(1);
         // The tag tells itemClickListener which action a tap starts. Items without a tag ignore
@@ -149,7 +151,7 @@ public class MenuBaseInfoActivity
         this.panIdSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.PanIDSet);
         this.panIdLoadingView = new QMUILoadingView(this);
         this.timeZoneSetItem = this.groupListView.createItemView(this.timeZoneSetLabel);
-        this.timeZoneSetItem.setOrientation(0);
+        this.timeZoneSetItem.setOrientation(LinearLayout.HORIZONTAL);
         this.timeZoneSetItem.setDetailText(getResources().getString(R.string.timezone_set));
         this.timeZoneSetItem.setAccessoryType(1);
         this.timeZoneSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.TimeZoneSet);
@@ -162,7 +164,7 @@ public class MenuBaseInfoActivity
         if (kind == 191)
         {
           this.timeZoneSetItem = this.groupListView.createItemView(this.timeZoneSetLabel);
-          this.timeZoneSetItem.setOrientation(0);
+          this.timeZoneSetItem.setOrientation(LinearLayout.HORIZONTAL);
           this.timeZoneSetItem.setDetailText(getResources().getString(R.string.timezone_set));
           this.timeZoneSetItem.setAccessoryType(1);
           this.timeZoneSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.TimeZoneSet);
@@ -409,7 +411,7 @@ public class MenuBaseInfoActivity
   private void showPanIdInputDialog(final View view)
   {
     final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
-    builder.setTitle(getResources().getString(R.string.pan_id_set)).setPlaceholder(getResources().getString(R.string.from) + " 0~65535").setInputType(2
+    builder.setTitle(getResources().getString(R.string.pan_id_set)).setPlaceholder(getResources().getString(R.string.from) + " 0~65535").setInputType(InputType.TYPE_CLASS_NUMBER
       ).addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener()
       {
         public final void onClick(QMUIDialog qmuiDialog, int index)
@@ -470,7 +472,7 @@ public class MenuBaseInfoActivity
     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams((int)(300.0F*density + 0.5F), (int)(200.0F*density + 0.5F));
     verCodeDialog.setContentView(layout, layoutParam);
     verCodeDialog.show();
-    final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+    final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
     CodeInputView codeView = (CodeInputView)layout.findViewById(R.id.code_input_view);
     TextView newCodeText = (TextView)layout.findViewById(R.id.new_code_select);
     newCodeText.setText(getResources().getString(R.string.new_pan_id_is) + " " + pendingPanId);
@@ -551,8 +553,8 @@ public class MenuBaseInfoActivity
           String timeZone = CommonUtils.getTimeZoneOffset();
           new StringBuilder("timeZone6:").append(timeZone);
           DeviceUtils.init();
-          byte tempByte;
-          byte tempByte2;
+          byte hourByte;
+          byte minuteByte;
           // hours east of +12 are sent as 30 and up, west offsets as 12 plus the hours
           if (timeZone.startsWith("+"))
           {
@@ -581,32 +583,32 @@ public class MenuBaseInfoActivity
               timeZoneMinute = (time % 100);
             }
           }
-          tempByte = (byte) timeZoneHour;
-          tempByte2 = (byte) timeZoneMinute;
+          hourByte = (byte) timeZoneHour;
+          minuteByte = (byte) timeZoneMinute;
           // Decode the hour byte back to a GMT label. 0 to 12 is east, 13 to 29 is west (minus 12)
           // and 30 and up is east (minus 30 plus 13). Examples: 31 gives GMT+14:00 and 20 gives
           // GMT-8:00. Minutes are padded to two digits because the reply string must equal
           // timeZoneText exactly.
-          if (tempByte > 12)
+          if (hourByte > 12)
           {
-            if (tempByte >= 30)
+            if (hourByte >= 30)
             {
-              if (tempByte2 < 10) {
-                timeZoneText = ("GMT+" + (tempByte - 30 + 13) + ":0" + tempByte2);
+              if (minuteByte < 10) {
+                timeZoneText = ("GMT+" + (hourByte - 30 + 13) + ":0" + minuteByte);
               } else {
-                timeZoneText = ("GMT+" + (tempByte - 30 + 13) + ":" + tempByte2);
+                timeZoneText = ("GMT+" + (hourByte - 30 + 13) + ":" + minuteByte);
               }
             }
-            else if (tempByte2 < 10) {
-              timeZoneText = ("GMT-" + (tempByte - 12) + ":0" + tempByte2);
+            else if (minuteByte < 10) {
+              timeZoneText = ("GMT-" + (hourByte - 12) + ":0" + minuteByte);
             } else {
-              timeZoneText = ("GMT-" + (tempByte - 12) + ":" + tempByte2);
+              timeZoneText = ("GMT-" + (hourByte - 12) + ":" + minuteByte);
             }
           }
-          else if (tempByte2 < 10) {
-            timeZoneText = ("GMT+" + tempByte + ":0" + tempByte2);
+          else if (minuteByte < 10) {
+            timeZoneText = ("GMT+" + hourByte + ":0" + minuteByte);
           } else {
-            timeZoneText = ("GMT+" + tempByte + ":" + tempByte2);
+            timeZoneText = ("GMT+" + hourByte + ":" + minuteByte);
           }
           DeviceCommandClient client = DeviceCommandClient.getInstance();
           MenuBaseInfoActivity.this.app.getUserUid();
@@ -642,22 +644,21 @@ public class MenuBaseInfoActivity
                 panIdSelectDialog.setCancelable(true);
                 Window window = panIdSelectDialog.getWindow();
                 window.setContentView(R.layout.pan_id_select_layout);
-                // -2 is WRAP_CONTENT for both width and height.
-                window.setLayout(-2, -2);
+                window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 window.setWindowAnimations(R.style.AnimBottom);
                 RecyclerView recycleView = (RecyclerView)window.findViewById(R.id.pan_id_select_recycle);
                 TextView cancel = (TextView)window.findViewById(R.id.cancel);
                 TextView custom = (TextView)window.findViewById(R.id.custom_text);
                 TextView confirm = (TextView)window.findViewById(R.id.confirm);
                 ArrayList<String> panIds = new ArrayList();
-                Iterator localIterator = pandIdList.iterator();
-                while (localIterator.hasNext())
+                Iterator iterator = pandIdList.iterator();
+                while (iterator.hasNext())
                 {
-                  panIds.add((Integer)localIterator.next() + "");
+                  panIds.add((Integer)iterator.next() + "");
                 }
                 // The first listed id is the default, so confirming without a selection still
                 // sends a valid id.
-                pendingPanId = ((Integer) pandIdList.get(0));
+                pendingPanId = pandIdList.get(0);
                 PanIdAdapter adapter = new PanIdAdapter(MenuBaseInfoActivity.this, panIds, new PanIdAdapter.OnPanIdSelectedListener()
                 {
 
@@ -676,9 +677,9 @@ public class MenuBaseInfoActivity
                   }
                 });
                 recycleView.setAdapter(adapter);
-                LinearLayoutManager manager = new LinearLayoutManager(MenuBaseInfoActivity.this, 1, false);
+                LinearLayoutManager manager = new LinearLayoutManager(MenuBaseInfoActivity.this, LinearLayoutManager.VERTICAL, false);
                 recycleView.setHasFixedSize(true);
-                recycleView.addItemDecoration(new DividerItemDecoration(MenuBaseInfoActivity.this, 1));
+                recycleView.addItemDecoration(new DividerItemDecoration(MenuBaseInfoActivity.this, DividerItemDecoration.VERTICAL));
                 recycleView.setLayoutManager(manager);
                 confirm.setOnClickListener(new View.OnClickListener()
                 {

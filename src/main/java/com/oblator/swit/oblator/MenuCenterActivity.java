@@ -13,6 +13,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -289,7 +290,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     }
                     case ShareDevice: {
                         if (TextUtils.isEmpty(app.getUserUid())) {
-                            showToast(getResources().getString(R.string.notice_login_tip), 1);
+                            showSnackbar(getResources().getString(R.string.notice_login_tip), 1);
                             return;
                         }
                         Intent intent = new Intent(MenuCenterActivity.this, ShareDeviceUserActivity.class);
@@ -317,7 +318,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 switch (tag) {
                     case ShareDevice: {
                         if (TextUtils.isEmpty(app.getUserUid())) {
-                            showToast(getResources().getString(R.string.notice_login_tip), 1);
+                            showSnackbar(getResources().getString(R.string.notice_login_tip), 1);
                             return;
                         }
                         Intent intent = new Intent(MenuCenterActivity.this, ShareDeviceUserActivity.class);
@@ -446,11 +447,11 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                             return;
                         }
                         if (TextUtils.isEmpty(app.getUserUid())) {
-                            showToast(getResources().getString(R.string.please_login_first), 1);
+                            showSnackbar(getResources().getString(R.string.please_login_first), 1);
                             return;
                         }
                         if (app.serverAddress != null) {
-                            showToast("Beyond your permits", 1);
+                            showSnackbar("Beyond your permits", 1);
                             return;
                         }
                         if (noticeItem != null && noticeItem.getSwitch() != null) {
@@ -526,7 +527,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                         return;
                     case ShareDevice: {
                         if (TextUtils.isEmpty(app.getUserUid())) {
-                            showToast(getResources().getString(R.string.notice_login_tip), 1);
+                            showSnackbar(getResources().getString(R.string.notice_login_tip), 1);
                             return;
                         }
                         Intent intent = new Intent(MenuCenterActivity.this, ShareDeviceUserActivity.class);
@@ -606,7 +607,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             if (DeviceUtils2.isControllableKind(deviceKind)) {
                 if (mqttManager == null) {
-                    mqttManager = obtainMqttUtils(MenuCenterActivity.this);
+                    mqttManager = connectMqtt(MenuCenterActivity.this);
                 }
                 trackTimeRunning = true;
                 mqttManager.sendExtParamKind(device, trackTimeValue);
@@ -712,7 +713,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         tipDialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(" ( If Switch version is lower than v1.0.22 ,please restart Switch).If switches'display screen show 'wifi connected',please pull down refresh App's device list or restart App in about 2 minutes.")
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(new MenuCenterDeviceAddedCallback(tipDialog)).show();
+                .setConfirmClickListener(new MenuCenterTipDismissListener(tipDialog)).show();
     }
 
     static final void dismissTipDialog(LoadingDialog dialog) {
@@ -741,7 +742,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             int intValue = (Integer) o;
             if (intValue == 1006) {
                 hideLoading(1);
-                showToast(getResources().getString(R.string.operation_failed), 1);
+                showSnackbar(getResources().getString(R.string.operation_failed), 1);
                 if (keepStateItem != null) {
                     stopKeepStateLoading(keepStateItem.getSwitch().isChecked());
                     return;
@@ -779,8 +780,8 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 if (serverChanging) {
                     // the device needs time to reconnect to the new server
                     Observable.just(true).compose(this.<Boolean>bindToLifecycle()).subscribeOn(Schedulers.io())
-                            .flatMap(MenuCenterKeyFactory.INSTANCE).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new MenuCenterRefreshAction(this));
+                            .flatMap(MenuCenterServerDelayFunc.INSTANCE).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new MenuCenterServerChangedAction(this));
                     return;
                 }
                 showMessage(getResources().getString(R.string.operation_failed), 2);
@@ -850,7 +851,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         device = (Switch) getIntent().getSerializableExtra("device");
         pushEnabled = getIntent().getBooleanExtra("push", false);
         if (device == null) {
-            showToast("something went wrong", 1);
+            showSnackbar("something went wrong", 1);
             finish();
             return;
         }
@@ -861,7 +862,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             deviceMac = mac.substring(0, mac.length() - 1);
             Switch host = SwitchDao.getInstance().getSwitchByMac(deviceMac);
             if (host == null) {
-                showToast("something went wrong", 1);
+                showSnackbar("something went wrong", 1);
                 if (app.serverAddress == null) {
                     deleteDevice(device);
                     return;
@@ -882,7 +883,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         topBar = (MyTopBar) findViewById(R.id.topbar);
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         topBar.addLeftImageButton(R.drawable.gray_back, R.id.toolbar_left_view)
-                .setOnClickListener(new SecondaryClickListener(this));
+                .setOnClickListener(new MenuCenterBackClickListener(this));
         topBar.setTitle(getResources().getString(R.string.manage_center));
 
         setTimeLabel = getResources().getString(R.string.settimelabel);
@@ -934,13 +935,13 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             // MenuBaseInfoActivity shows the PanId and time zone of the sensor (cloud relay) kinds
             if ((DeviceUtils2.isCloudKind(deviceType) || DeviceUtils2.isSensorKind(deviceType)) && DeviceUtils.hasManagePermit(permitLevel)) {
                 deviceInfoItem = groupList.createItemView(getResources().getString(R.string.deviceinfo));
-                deviceInfoItem.setOrientation(0);
+                deviceInfoItem.setOrientation(LinearLayout.HORIZONTAL);
                 deviceInfoItem.setDetailText(getResources().getString(R.string.device_pan_id_and_time_zone));
                 deviceInfoItem.setAccessoryType(1);
                 deviceInfoItem.setTag(MenuItemTag.DeviceInfo);
             } else if (DeviceUtils2.isControllableKind(deviceType)) {
                 deviceInfoItem = groupList.createItemView(getResources().getString(R.string.deviceinfo));
-                deviceInfoItem.setOrientation(0);
+                deviceInfoItem.setOrientation(LinearLayout.HORIZONTAL);
                 deviceInfoItem.setAccessoryType(1);
                 deviceInfoItem.setTag(MenuItemTag.DeviceInfo);
             } else {
@@ -953,7 +954,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (DeviceUtils.hasManagePermit(permitLevel) && roomInfoItem == null) {
             roomInfoItem = groupList.createItemView(roomManageLabel);
             roomInfoItem.setAccessoryType(1);
-            roomInfoItem.setOrientation(1);
+            roomInfoItem.setOrientation(LinearLayout.VERTICAL);
             roomInfoItem.setDetailText(device.getGroupName() != null && !device.getGroupName().equals("Device")
                     ? device.getGroupName() : getResources().getString(R.string.default_room));
             roomInfoItem.setTag(MenuItemTag.RoomInfo);
@@ -963,7 +964,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
         if (DeviceUtils2.isSceneKind(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && sceneLearnItem == null) {
             sceneLearnItem = groupList.createItemView(sceneLearnLabel);
-            sceneLearnItem.setOrientation(0);
+            sceneLearnItem.setOrientation(LinearLayout.HORIZONTAL);
             sceneLearnItem.setTag(MenuItemTag.SceneLearn);
             sceneLearnItem.setAccessoryType(1);
             MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.scene_learn_tip))
@@ -972,7 +973,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
         if (DeviceUtils2.isAlarmKind(deviceKind) && alarmRecordItem == null) {
             alarmRecordItem = groupList.createItemView(getResources().getString(R.string.alarm_message));
-            alarmRecordItem.setOrientation(0);
+            alarmRecordItem.setOrientation(LinearLayout.HORIZONTAL);
             alarmRecordItem.setAccessoryType(1);
             alarmRecordItem.setTag(MenuItemTag.AlarmRecord);
             MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.alarm_message))
@@ -996,7 +997,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     camNetworkItem.setAccessoryType(1);
                     camNetworkItem.setTag(MenuItemTag.CamNetwork);
                     camPassItem = groupList.createItemView(changeCameraPwdLabel);
-                    camPassItem.setOrientation(0);
+                    camPassItem.setOrientation(LinearLayout.HORIZONTAL);
                     camPassItem.setAccessoryType(1);
                     camPassItem.setTag(MenuItemTag.CamPass);
                     camTimeItem = groupList.createItemView(cameraTimeLabel);
@@ -1022,7 +1023,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 }
                 if (groupList != null && DeviceUtils2.supportsTimer(deviceKind) && DeviceUtils.hasControlPermit(permitLevel) && timerItem == null) {
                     timerItem = groupList.createItemView(setTimeLabel);
-                    timerItem.setOrientation(0);
+                    timerItem.setOrientation(LinearLayout.HORIZONTAL);
                     timerItem.setDetailText(getResources().getString(R.string.custom_device_on_off_time));
                     timerItem.setAccessoryType(1);
                     timerItem.setTag(MenuItemTag.Timer);
@@ -1031,7 +1032,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 }
                 if (groupList != null && DeviceUtils2.supportsDelay(deviceType) && DeviceUtils.hasControlPermit(permitLevel) && delayItem == null) {
                     delayItem = groupList.createItemView(getResources().getString(R.string.delayoperation));
-                    delayItem.setOrientation(0);
+                    delayItem.setOrientation(LinearLayout.HORIZONTAL);
                     delayItem.setTag(MenuItemTag.Delay);
                     delayItem.setAccessoryType(1);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.delay_tip))
@@ -1041,7 +1042,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                         || DeviceUtils2.isControllableKind(deviceType) && (DeviceUtils2.isGreenModeKind(deviceType) || DeviceUtils2.isCurtainKind(deviceType)))
                         && DeviceUtils.hasControlPermit(permitLevel) && greenModeItem == null) {
                     greenModeItem = groupList.createItemView(getResources().getString(R.string.autoshutdown));
-                    greenModeItem.setOrientation(0);
+                    greenModeItem.setOrientation(LinearLayout.HORIZONTAL);
                     greenModeItem.setTag(MenuItemTag.GREEN);
                     greenModeItem.setAccessoryType(1);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.green_mode_tip))
@@ -1050,7 +1051,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 if (groupList != null && (DeviceUtils2.isCurtainKind(deviceType) || DeviceUtils2.isTrackKind(deviceType))
                         && DeviceUtils.hasControlPermit(permitLevel) && trackTimeItem == null) {
                     trackTimeItem = groupList.createItemView(trackTimeLabel);
-                    trackTimeItem.setOrientation(0);
+                    trackTimeItem.setOrientation(LinearLayout.HORIZONTAL);
                     trackTimeItem.setDetailText(getResources().getString(R.string.set_track_time));
                     trackTimeItem.setTag(MenuItemTag.TrackTime);
                     trackTimeItem.setAccessoryType(1);
@@ -1059,7 +1060,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 }
                 if (groupList != null && DeviceUtils2.supportsNightMode(deviceType) && DeviceUtils.hasControlPermit(permitLevel) && nightModeItem == null) {
                     nightModeItem = groupList.createItemView(closeHintLabel);
-                    nightModeItem.setOrientation(0);
+                    nightModeItem.setOrientation(LinearLayout.HORIZONTAL);
                     nightModeItem.setAccessoryType(1);
                     nightModeItem.setTag(MenuItemTag.NightMode);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.night_tip))
@@ -1071,7 +1072,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                             || kind == 60 || kind == 72 || kind == 61 || kind == -1 || kind == 64;
                     if (backLightKind && DeviceUtils.hasControlPermit(permitLevel) && backLightItem == null) {
                         backLightItem = groupList.createItemView(backLightLabel);
-                        backLightItem.setOrientation(0);
+                        backLightItem.setOrientation(LinearLayout.HORIZONTAL);
                         backLightItem.setAccessoryType(1);
                         backLightItem.setDetailText(getResources().getString(R.string.choose_prefer_back_color));
                         backLightItem.setTag(MenuItemTag.BackLight);
@@ -1085,7 +1086,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                             || kind == 60 || kind == 72 || kind == 61 || kind == -1 || kind == 87 || kind == 191 || kind == 64;
                     if (washWallKind && DeviceUtils.hasControlPermit(permitLevel) && washWallItem == null) {
                         washWallItem = groupList.createItemView(washWallLabel);
-                        washWallItem.setOrientation(0);
+                        washWallItem.setOrientation(LinearLayout.HORIZONTAL);
                         washWallItem.setAccessoryType(1);
                         washWallItem.setDetailText(getResources().getString(R.string.turn_on_off_wash));
                         washWallItem.setTag(MenuItemTag.HorseLight);
@@ -1114,19 +1115,19 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && deviceType == 32 && DeviceUtils.hasManagePermit(permitLevel) && fingerSetItem == null) {
                     fingerSetItem = groupList.createItemView(fingerSettingLabel);
-                    fingerSetItem.setOrientation(0);
+                    fingerSetItem.setOrientation(LinearLayout.HORIZONTAL);
                     fingerSetItem.setTag(MenuItemTag.FingerSet);
                     fingerSetItem.setAccessoryType(1);
                     fingerSetItem.setDetailText("Learn fingerprints,check fingerprint logs.");
 
                     fingerDisableItem = groupList.createItemView(fingerDisableLabel);
-                    fingerDisableItem.setOrientation(0);
+                    fingerDisableItem.setOrientation(LinearLayout.HORIZONTAL);
                     fingerDisableItem.setTag(MenuItemTag.FingerDisable);
                     fingerDisableItem.setAccessoryType(1);
                     fingerDisableItem.setDetailText("Set disabled operation time");
 
                     fingerLogDeleteItem = groupList.createItemView(deleteLogLabel);
-                    fingerLogDeleteItem.setOrientation(0);
+                    fingerLogDeleteItem.setOrientation(LinearLayout.HORIZONTAL);
                     fingerLogLoading = new QMUILoadingView(this);
                     fingerLogDeleteItem.setTag(MenuItemTag.FingerLogDelete);
                     fingerLogDeleteItem.setDetailText("Delete server fingerprint log, unable to restore");
@@ -1138,7 +1139,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.supportsTheme(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && uiStyleItem == null) {
                     uiStyleItem = groupList.createItemView(themeLabel);
-                    uiStyleItem.setOrientation(0);
+                    uiStyleItem.setOrientation(LinearLayout.HORIZONTAL);
                     uiStyleItem.setAccessoryType(1);
                     uiStyleItem.setTag(MenuItemTag.UIStyle);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.theme_tip))
@@ -1147,7 +1148,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.supportsBackImage(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && uiBgItem == null) {
                     uiBgItem = groupList.createItemView(backIconLabel);
-                    uiBgItem.setOrientation(0);
+                    uiBgItem.setOrientation(LinearLayout.HORIZONTAL);
                     uiBgItem.setAccessoryType(1);
                     uiBgItem.setTag(MenuItemTag.UIBg);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.l8_back_img_tip))
@@ -1156,7 +1157,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.isControllableKind(deviceKind) && DeviceUtils.hasManagePermit(permitLevel) && timeZoneItem == null) {
                     timeZoneItem = groupList.createItemView(timeZoneLabel);
-                    timeZoneItem.setOrientation(0);
+                    timeZoneItem.setOrientation(LinearLayout.HORIZONTAL);
                     timeZoneItem.setAccessoryType(1);
                     timeZoneItem.setTag(MenuItemTag.TimeZone);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.time_zone_tip))
@@ -1165,7 +1166,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.isControllableKind(deviceKind) && DeviceUtils.hasManagePermit(permitLevel) && ipSetItem == null) {
                     ipSetItem = groupList.createItemView(changeServerLabel);
-                    ipSetItem.setOrientation(0);
+                    ipSetItem.setOrientation(LinearLayout.HORIZONTAL);
                     ipSetItem.setAccessoryType(1);
                     ipSetItem.setTag(MenuItemTag.IpSet);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.server_select_tip))
@@ -1197,7 +1198,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             if (groupList != null && DeviceUtils2.supportsElectricity(deviceType) && !DeviceUtils2.isSubDevice(deviceKind) && electricityItem == null) {
                 electricityItem = groupList.createItemView(electricityLabel);
-                electricityItem.setOrientation(0);
+                electricityItem.setOrientation(LinearLayout.HORIZONTAL);
                 electricityItem.setTag(MenuItemTag.Electricity);
                 electricityItem.setAccessoryType(1);
                 MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.elec_tip))
@@ -1272,7 +1273,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             if (groupList != null && DeviceUtils.hasManagePermit(permitLevel) && !DeviceUtils2.isSubDevice(deviceKind)
                     && DeviceUtils2.supportsUpgrade(deviceType, device.getVersion()) && versionUpgItem == null) {
                 versionUpgItem = groupList.createItemView(getResources().getString(R.string.firmware_upgrade));
-                versionUpgItem.setOrientation(0);
+                versionUpgItem.setOrientation(LinearLayout.HORIZONTAL);
                 versionUpgItem.setTag(MenuItemTag.VersionUpg);
                 versionUpgItem.setAccessoryType(1);
                 MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.firmware_upgrade_title))
@@ -1281,7 +1282,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             if (groupList != null && DeviceUtils.hasManagePermit(permitLevel) && resetItem == null && deviceType != 12 && deviceType != 20
                     && deviceType != 10 && !DeviceUtils2.isSubDevice(deviceKind) && deviceKind != 21 && deviceKind != 22) {
                 resetItem = groupList.createItemView(resetDeviceLabel);
-                resetItem.setOrientation(0);
+                resetItem.setOrientation(LinearLayout.HORIZONTAL);
                 resetItem.setAccessoryType(3);
                 resetItem.setTag(MenuItemTag.Reset);
                 resetLoading = new QMUILoadingView(this);
@@ -1297,7 +1298,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         }
         backPressHandler = new CircularRevealHelper(rootView, intent, this);
         if (DeviceUtils2.isControllableKind(device.getSwtichKind())) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
             if (keepStateNeeded) {
                 keepStateQuerying = true;
                 if (mqttManager != null) {
@@ -1348,7 +1349,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
         }
         changeNameItem = groupList.createItemView(changeNameAndIcon);
-        changeNameItem.setOrientation(0);
+        changeNameItem.setOrientation(LinearLayout.HORIZONTAL);
         changeNameItem.setAccessoryType(1);
         changeNameItem.setTag(MenuItemTag.ChangeName);
         MyGroupListView.newSection(this).setHeader(title).addItem(changeNameItem, itemClickListener).addTo(groupList);
@@ -1368,7 +1369,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             return;
         }
         shareDeviceItem = groupList.createItemView(deviceShareLabel);
-        shareDeviceItem.setOrientation(0);
+        shareDeviceItem.setOrientation(LinearLayout.HORIZONTAL);
         shareDeviceItem.setAccessoryType(1);
         shareDeviceItem.setTag(MenuItemTag.ShareDevice);
         MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.share_tip))
@@ -1377,7 +1378,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     final void handlePushFlagResponse(int state, ResponseBody resBody) {
         if (resBody == null) {
-            showToast("unknown error", 1);
+            showSnackbar("unknown error", 1);
             stopDeskLock();
             return;
         }
@@ -1389,39 +1390,39 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             res = null;
         }
         if (res == null) {
-            showToast("unknown error", 1);
+            showSnackbar("unknown error", 1);
             stopDeskLock();
             return;
         }
         if (res.startsWith("{") && res.endsWith("}")) {
             JSONObject resJson = JSONObject.parseObject(res);
             if (resJson == null) {
-                showToast("unknown error", 1);
+                showSnackbar("unknown error", 1);
                 stopDeskLock();
                 return;
             }
             if (!resJson.containsKey("code")) {
-                showToast("unknown error", 1);
+                showSnackbar("unknown error", 1);
                 stopDeskLock();
                 return;
             }
             if (resJson.getIntValue("code") != 0) {
-                showToast("unknown error", 1);
+                showSnackbar("unknown error", 1);
                 stopDeskLock();
                 return;
             }
             device.setPushFlag(state > 0 ? device.isPushFlag() | 1 : device.isPushFlag() & 0xfe);
             SwitchDao.getInstance().updatePushFlag(device.getSwtichMac(), state > 0);
-            showToast(getResources().getString(R.string.operationsuccessful), 0);
+            showSnackbar(getResources().getString(R.string.operationsuccessful), 0);
             stopDeskLock();
             return;
         }
-        showToast("unknown error", 1);
+        showSnackbar("unknown error", 1);
         stopDeskLock();
     }
 
     final void onDeskLockFailed() {
-        showToast("unknown error", 1);
+        showSnackbar("unknown error", 1);
         stopDeskLock();
     }
 
@@ -1435,7 +1436,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         boolean flag = this.styleFlag;
         int index = styleIndex;
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         mqttManager.setUiStyle(device, flag, index);
     }
@@ -1445,7 +1446,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         showLoading(1);
         byte[] timeZone = DeviceUtils.getTimeZoneBytes();
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         serverChanging = false;
         mqttManager.setTimeZone(device, timeZone[0], timeZone[1]);
@@ -1461,7 +1462,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         boolean flag = this.styleFlag;
         int index = styleIndex;
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         mqttManager.setUiBackground(device, flag, index);
     }
@@ -1701,7 +1702,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     final void handleDeleteResponse(JSONObject deleteParam, ResponseBody resBody) {
         if (resBody == null) {
             hideLoading(1);
-            showToast("delete failed", 2);
+            showSnackbar("delete failed", 2);
             return;
         }
         String res = null;
@@ -1714,7 +1715,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         }
         if (res == null) {
             hideLoading(1);
-            showToast("Unknown error", 2);
+            showSnackbar("Unknown error", 2);
             return;
         }
         JSONObject resJson = JSONObject.parseObject(res);
@@ -1731,11 +1732,11 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             String msg = resJson.containsKey("error") ? resJson.getString("error") : "Unknown error";
             hideLoading(1);
-            showToast(msg, 2);
+            showSnackbar(msg, 2);
             return;
         }
         hideLoading(1);
-        showToast("Unknown error", 2);
+        showSnackbar("Unknown error", 2);
     }
 
     private void deleteDevice(Switch s) {
@@ -1777,19 +1778,19 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                                 return;
                             }
                             if (res == 10) {
-                                showToast(getResources().getString(R.string.invalid_account), 2);
+                                showSnackbar(getResources().getString(R.string.invalid_account), 2);
                             } else if (res == 1) {
-                                showToast(getResources().getString(R.string.pass_error), 2);
+                                showSnackbar(getResources().getString(R.string.pass_error), 2);
                             } else {
-                                showToast(getResources().getString(R.string.never_know_error), 2);
+                                showSnackbar(getResources().getString(R.string.never_know_error), 2);
                             }
                         } else {
                             DeviceUtils.log();
-                            showToast(getResources().getString(R.string.never_know_error), 2);
+                            showSnackbar(getResources().getString(R.string.never_know_error), 2);
                         }
                         hideLoading(1);
                     }, throwable -> {
-                        showToast(getResources().getString(R.string.never_know_error), 2);
+                        showSnackbar(getResources().getString(R.string.never_know_error), 2);
                         hideLoading(1);
                     });
             return;
@@ -1864,7 +1865,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     final void showMessage(String content, int type) {
         DeviceUtils.log();
-        showToast(content, type);
+        showSnackbar(content, type);
     }
 
     private void sendLocalLockCommand(View view, Switch s, byte lockCode, int state) {
@@ -1897,18 +1898,18 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     void showPanIdDialog(View view) {
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
-        builder.setTitle("PanId Setting").setPlaceholder("Enter a number greater from 0~65535").setInputType(2)
+        builder.setTitle("PanId Setting").setPlaceholder("Enter a number greater from 0~65535").setInputType(InputType.TYPE_CLASS_NUMBER)
                 .addAction("Cancel", (dialog, index) -> dialog.dismiss())
                 .addAction("Ok", (dialog, index) -> {
                     CharSequence text = builder.getEditText().getText();
                     if (text != null && text.length() > 0) {
                         if (!SystemInfoUtils.isNumeric(text.toString())) {
-                            showToast("Illegal digital format", 1);
+                            showSnackbar("Illegal digital format", 1);
                             return;
                         }
                         int panId = Integer.parseInt(text.toString());
                         if (panId <= 0 || panId >= 65535) {
-                            showToast("must be from 0 ~ 65535", 1);
+                            showSnackbar("must be from 0 ~ 65535", 1);
                             return;
                         }
                         newPanId = panId;
@@ -2429,7 +2430,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         switch (s) {
             case "new_push":
             case "is_push":
-                showToast(getResources().getString(R.string.connectnetandcheck), 2);
+                showSnackbar(getResources().getString(R.string.connectnetandcheck), 2);
                 stopNoticeLoading(noticeItem != null && noticeItem.getSwitch() != null ? noticeItem.getSwitch().isChecked() : false);
                 break;
             default:
@@ -2442,7 +2443,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         switch (status) {
             case "new_push":
             case "is_push":
-                showToast(getResources().getString(R.string.connectnetandcheck), 2);
+                showSnackbar(getResources().getString(R.string.connectnetandcheck), 2);
                 stopNoticeLoading(noticeItem != null && noticeItem.getSwitch() != null ? noticeItem.getSwitch().isChecked() : false);
                 break;
             default:
@@ -2612,7 +2613,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> handlePushFlagResponse(lockState, (ResponseBody) response),
-                            new MenuCenterStopAction(this));
+                            new MenuCenterDeskLockErrorAction(this));
         }
     }
 
@@ -2647,9 +2648,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         Button cancelButton = (Button) view.findViewById(R.id.cancel_btn);
         Button saveButton = (Button) view.findViewById(R.id.save_btn);
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
-        cancelButton.setOnClickListener(new MenuCenterFingerClickListener(this));
-        saveButton.setOnClickListener(new MenuCenterHelpClickListener(this));
-        group.setOnCheckedChangeListener(new ForceFlagCheckListener(this));
+        cancelButton.setOnClickListener(new MenuCenterStyleCancelClickListener(this));
+        saveButton.setOnClickListener(new MenuCenterStyleSaveClickListener(this));
+        group.setOnCheckedChangeListener(new MenuCenterStyleFlagListener(this));
         style1.setBackground(ContextCompat.getDrawable(this, R.drawable.out_red_inner_transparent));
         style2.setBackground(null);
         style3.setBackground(null);
@@ -2675,9 +2676,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         Button cancelButton = (Button) view.findViewById(R.id.cancel_btn);
         Button saveButton = (Button) view.findViewById(R.id.save_btn);
         ((RadioButton) view.findViewById(R.id.l8_switch_style_left_check)).setChecked(true);
-        cancelButton.setOnClickListener(new MenuCenterSettingsClickListener(this));
-        saveButton.setOnClickListener(new MenuCenterEnrollClickListener(this));
-        group.setOnCheckedChangeListener(new ForceFlagRadioListener(this));
+        cancelButton.setOnClickListener(new MenuCenterBgCancelClickListener(this));
+        saveButton.setOnClickListener(new MenuCenterBgSaveClickListener(this));
+        group.setOnCheckedChangeListener(new MenuCenterBgFlagListener(this));
         picRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         picRecycler.setHasFixedSize(true);
         List<Integer> pictures = new ArrayList<>();
@@ -2697,7 +2698,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         dialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(getResources().getString(R.string.same_network_req_tip))
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(new MenuCenterDeviceAddedAction(this, dialog))
+                .setConfirmClickListener(new MenuCenterTimeZoneConfirmListener(this, dialog))
                 .show();
     }
 
@@ -2706,9 +2707,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         dialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(getResources().getString(R.string.l8_server_change_tip))
                 .setCancelText(getResources().getString(R.string.cancel))
-                .setCancelClickListener(new MenuCenterDeviceRemovedCallback(dialog))
+                .setCancelClickListener(new MenuCenterServerCancelListener(dialog))
                 .setConfirmText(getResources().getString(R.string.confirm))
-                .setConfirmClickListener(new MenuCenterDeviceRemovedAction(this, dialog))
+                .setConfirmClickListener(new MenuCenterServerConfirmListener(this, dialog))
                 .show();
     }
 
@@ -2779,7 +2780,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     void changeServer(int position) {
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         int panId = device.getPanId();
         String hostId = device.getHostId();
@@ -2854,7 +2855,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         } else {
             if (DeviceUtils2.isControllableKind(device.getSwtichKind())) {
                 if (mqttManager == null) {
-                    mqttManager = obtainMqttUtils(this);
+                    mqttManager = connectMqtt(this);
                 }
                 startResetLoading();
                 mqttManager.resetDevice(device);
@@ -2895,7 +2896,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (cipher == null) {
             DeviceUtils.log();
             hideLoading(1);
-            showToast("Unknown error", 2);
+            showSnackbar("Unknown error", 2);
             return;
         }
         deleteParam.put("verCode", HashUtil.encode(cipher.encrypt((app.getUserUid() + timestamp).getBytes())));
@@ -2904,7 +2905,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleDeleteResponse(deleteParam, (ResponseBody) response), throwable -> {
                     hideLoading(1);
-                    showToast("Unknown error", 2);
+                    showSnackbar("Unknown error", 2);
                 });
     }
 
@@ -2935,9 +2936,9 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             newPanId = panIds.get(0).intValue();
             panIdRecycler.setAdapter(new PanIdAdapter(this, options, new PanIdSelectedListener(this)));
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             panIdRecycler.setHasFixedSize(true);
-            panIdRecycler.addItemDecoration(new DividerItemDecoration(this, 1));
+            panIdRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             panIdRecycler.setLayoutManager(linearLayoutManager);
             confirm.setOnClickListener(new ConfirmClickListener(this));
             custom.setOnClickListener(new OptionClickListener(this));
@@ -2949,7 +2950,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     private void sendLockCommand(boolean all) {
         if (mqttManager == null) {
-            mqttManager = obtainMqttUtils(this);
+            mqttManager = connectMqtt(this);
         }
         mqttManager.setLock(device, device.isLockFlag() == 1 ? 0 : 1, all);
     }

@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -166,8 +167,8 @@ public class MutualActivity extends BaseActivity
                 DeviceCommandClient.getInstance().syncMutuals(this, swList, handler);
             }
         } else if (kind == 2) {
-            if (null == mqttClient9)
-                mqttClient9 = connectMqtt(this);
+            if (null == mqttClient)
+                mqttClient = connectMqtt(this);
 
             // Both counters are reset before any query is sent, so responses left from an earlier
             // refresh are counted against the new expectedCount.
@@ -342,16 +343,16 @@ public class MutualActivity extends BaseActivity
             MutulInfo info = infos.get(i);
             if (info == null)
                 return Observable.just(Boolean.TRUE);
-            if (null == mqttClient9)
-                mqttClient9 = connectMqtt(this);
-            mqttClient9.queryMutuals(info.getHostId(), info.getId());
+            if (null == mqttClient)
+                mqttClient = connectMqtt(this);
+            mqttClient.queryMutuals(info.getHostId(), info.getId());
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        this.mqttClient9.resetTimeout();
+        this.mqttClient.resetTimeout();
         return Observable.just(Boolean.TRUE);
     }
 
@@ -492,7 +493,7 @@ public class MutualActivity extends BaseActivity
                 if (arg == 17) {
                     // The ids list is compared only with the device id before the first underscore
                     // of each output. A match on any of them returns and keeps the row. If nothing
-                    // matches, or no output has an id, the row is removed through captureImage.
+                    // matches, or no output has an id, the row is removed through removePendingRow.
                     ArrayList<String> ids = (ArrayList<String>) msg.obj;
                     if (ids != null && ids.size() > 0) {
                         if (pendingInfo == null) {
@@ -695,7 +696,7 @@ public class MutualActivity extends BaseActivity
         startActivityForResultSafely(intent, 2);
     }
 
-    MqttUtils mqttClient9;
+    MqttUtils mqttClient;
     /**
      * The record targeted by the current delete or rename. onAck and the success handlers use it.
      */
@@ -826,9 +827,9 @@ public class MutualActivity extends BaseActivity
                             if (data2 != null && data2.length > 0) {
                                 new StringBuilder("data:").append(Arrays.toString(data2));
                                 DeviceUtils.init();
-                                if (null == mqttClient9)
-                                    mqttClient9 = connectMqtt(MutualActivity.this);
-                                mqttClient9.sendMutualSet(data2, info.getHostId());
+                                if (null == mqttClient)
+                                    mqttClient = connectMqtt(MutualActivity.this);
+                                mqttClient.sendMutualSet(data2, info.getHostId());
                             } else {
                                 // No output key was usable, so nothing is sent to the host and the
                                 // record is deleted from the server straight away. Otherwise the
@@ -1013,7 +1014,7 @@ public class MutualActivity extends BaseActivity
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
         builder.setTitle("Change Name")
                 .setPlaceholder("Input new name")
-                .setInputType(1)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("Cancel", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -1033,7 +1034,7 @@ public class MutualActivity extends BaseActivity
         CharSequence text = builder.getEditText().getText();
         if (text != null && text.length() > 0) {
             // The match is exact and untrimmed, so "Hall " passes even when "Hall" exists.
-            if (showPermissionReminder(text.toString())) {
+            if (isNameTaken(text.toString())) {
                 showSnackbar("This name has already existed", 1);
                 return;
             }
@@ -1114,7 +1115,7 @@ public class MutualActivity extends BaseActivity
     /*
     *判断mutualname是否已经存在，有就返回true没有就返回false
     */
-    public boolean showPermissionReminder(String name) {
+    public boolean isNameTaken(String name) {
         if (adapter.getMutulInfos() != null && adapter.getMutulInfos().size() > 0) {
             for (MutulInfo switchInfo : adapter.getMutulInfos()) {
                 if (switchInfo != null) {
@@ -1144,9 +1145,8 @@ public class MutualActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, or another request code, leaves the list
-        // unchanged.
-        if (requestCode == 2 && resultCode == -1) {
+        // Any other result, or another request code, leaves the list unchanged.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             MutulInfo info = (MutulInfo) data.getSerializableExtra("back");
             boolean insert = data.getBooleanExtra("insert", false);
             if (insert) {
@@ -1166,7 +1166,7 @@ public class MutualActivity extends BaseActivity
             } else {
                 if (adapter.getItemCount() > position) {
                     // Both lists are updated because the adapter holds its own copy of
-                    // mutualInfos's entries after pickImage.
+                    // mutualInfos's entries after showMutualInfos.
                     adapter.getMutulInfos().set(position, info);
                     if (mutualInfos != null && mutualInfos.size() > position)
                         mutualInfos.set(position, info);
@@ -1179,8 +1179,8 @@ public class MutualActivity extends BaseActivity
     @Override
     protected void onResume() {
         // The MQTT client is set up only for kind 2. Other kinds never connect here.
-        if (kind == 2 && null == mqttClient9)
-            mqttClient9 = connectMqtt(this);
+        if (kind == 2 && null == mqttClient)
+            mqttClient = connectMqtt(this);
         super.onResume();
     }
 
@@ -1226,7 +1226,7 @@ public class MutualActivity extends BaseActivity
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
         builder.setTitle(getResources().getString(R.string.mutual))
                 .setPlaceholder(getResources().getString(R.string.input_custom_name))
-                .setInputType(1)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction(getResources().getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -1238,7 +1238,7 @@ public class MutualActivity extends BaseActivity
                     public void onClick(QMUIDialog dialog, int index) {
                         CharSequence text = builder.getEditText().getText();
                         if (text != null && text.length() > 0) {
-                            if (showPermissionReminder(text.toString())) {
+                            if (isNameTaken(text.toString())) {
                                 showSnackbar("This name has already existed", 1);
                                 return;
                             }

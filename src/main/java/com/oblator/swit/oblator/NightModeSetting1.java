@@ -82,9 +82,9 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         setContentView(R.layout.night_mode_setting_time_first);
         topBar=(MyTopBar)findViewById(R.id.topbar);
         customTimeText = (TextView) findViewById(R.id.custom_time_text);
-        // Seeds the 20:00~08:00 default before any device reply. fillTimeCommand and pickImage
+        // Seeds the 20:00~08:00 default before any device reply. fillTimeCommand and showTimeDialog
         // split startTime and endTime without a null check.
-        setTimeRange((String) null, null);
+        setTimeRange(null, null);
         setTimeToggle = (ToggleButton) findViewById(R.id.set_time_btn);
         setTimeTitleLayout = (LinearLayout) findViewById(R.id.set_time_title_layout);
         nightModeToggle = (ToggleButton) findViewById(R.id.night_mode_btn);
@@ -118,13 +118,13 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             enableTimeViews();
             nightModeToggle.setToggleOff(true);
         }else{
-            requestCameraAndCapture();
+            disableTimeViews();
             nightModeToggle.setToggleOn(true);
         }
         setTimeToggle.setClickable(true);
         // The toggle itself takes no clicks; nightModeOnOffLayout handles them.
         nightModeToggle.setClickable(false);
-        setTimeTitleLayout.setOnClickListener(new NightModeStartClickListener(this));
+        setTimeTitleLayout.setOnClickListener(new NightModeTimeClickListener(this));
         setTimeToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,7 +151,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                     showLoading(1);
                     sendTimeSettings();
                 }else {
-                    captureImage();
+                    fillCurrentTime();
                     fillTimeCommand(commandBytes,timeOnPending);
                     showLoading(1);
                     l6Client.sendTimeSetting(DeviceUtils.hexToBytes(device.getSwtichMac()), (byte) device.getSwtichKind(), timeBytes, commandBytes, DeviceUtils.macBytes, device.getSwtichState());
@@ -210,7 +210,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
      * Opens the start/end time dialog. It does nothing unless DeviceUtils.isIntervalElapsed()
      * returns true, and it will not open a second dialog while one is showing.
      */
-    final void pickImage(){
+    final void showTimeDialog(){
         if(!DeviceUtils.isIntervalElapsed())return;
         if (timeDialog == null || !timeDialog.isShowing()) {
             timeDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle).create();
@@ -275,12 +275,12 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             endMinPicker.setSelectedItemPosition(endMinute);
             startTimeText.setText(formatTwoDigits(startHour) + ":" + formatTwoDigits(startMinute));
             endTimeText.setText(formatTwoDigits(endHour) + ":" + formatTwoDigits(endMinute));
-            okBtn.setOnClickListener(new NightModeEndClickListener(this));
-            cancelBtn.setOnClickListener(new NightModeStopClickListener(this));
-            startHourPicker.setOnItemSelectedListener(new NightModeStartPickerListener(this));
-            startMinPicker.setOnItemSelectedListener(new NightModeEndPickerListener(this));
-            endMinPicker.setOnItemSelectedListener(new NightModeStartDayPickerListener(this));
-            endHourPicker.setOnItemSelectedListener(new NightModeEndDayPickerListener(this));
+            okBtn.setOnClickListener(new NightModeOkClickListener(this));
+            cancelBtn.setOnClickListener(new NightModeCancelClickListener(this));
+            startHourPicker.setOnItemSelectedListener(new NightModeStartHourListener(this));
+            startMinPicker.setOnItemSelectedListener(new NightModeStartMinuteListener(this));
+            endMinPicker.setOnItemSelectedListener(new NightModeEndMinuteListener(this));
+            endHourPicker.setOnItemSelectedListener(new NightModeEndHourListener(this));
         }
     }
 
@@ -290,10 +290,10 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
      * and index 3. For example, enabled with 20:00~08:00 gives {0x80,20,0,0x80,8,0}, and disabled
      * gives {0,20,0,0,8,0}.
      */
-    private void fillTimeCommand(byte[] command, boolean b) {
+    private void fillTimeCommand(byte[] command, boolean enabled) {
         byte h1=0,h2=0,h3=0,m2=0,m3=0;
         // bit 7 of the flag bytes marks the timer as enabled
-        if(b){
+        if(enabled){
             h1=(byte)(0x80);
         }else{
             h1=0;
@@ -349,7 +349,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
      * weekday}. Time.month is 0-based, hence the +1. year%2000 keeps the last two digits for years
      * 2000 to 2099.
      */
-    private void captureImage() {
+    private void fillCurrentTime() {
         if(time==null){
             time=new Time();
         }
@@ -401,7 +401,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             showLoading(1);
             sendTimeSettings();
         }else{
-            captureImage();
+            fillCurrentTime();
             new StringBuilder().append("isTimeOn:").append(timeOn).toString();
             DeviceUtils.init();
             fillTimeCommand(commandBytes,timeOnPending);
@@ -438,7 +438,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         endTimeText.setText(formatTwoDigits(endHour) + ":" + formatTwoDigits(endMinute));
     }
 
-    private void requestCameraAndCapture() {
+    private void disableTimeViews() {
         customTimeLayout.setEnabled(false);
         customTimeLayout.setAlpha(0.5f);
         setTimeTitleLayout.setEnabled(false);
@@ -688,7 +688,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
                                         device.setNightMode(allOn);
                                         if (allOn==1) {
                                             nightModeToggle.setToggleOn(true);
-                                            requestCameraAndCapture();
+                                            disableTimeViews();
                                         } else {
                                             nightModeToggle.setToggleOff(true);
                                             enableTimeViews();
@@ -779,7 +779,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             if(device!=null) {
                 device.setNightMode(1);
                 DeviceUtils.init();
-                requestCameraAndCapture();
+                disableTimeViews();
                 nightModeToggle.setToggleOn(true);
             }
         }else if(isOn==26){
@@ -803,7 +803,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
      */
     private void refreshToggleState() {
         if(DeviceUtils2.isRelayKind(device.getSwtichKind())&&!hasStatus){
-            requestCameraAndCapture();
+            disableTimeViews();
             return;
         }
         // Resyncs the pending value with the confirmed one, so the next timer press flips from the
@@ -812,7 +812,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
         if(device.getNightMode()==0){
             enableTimeViews();
         }else{
-            requestCameraAndCapture();
+            disableTimeViews();
         }
         if(timeOn){
             setTimeToggle.setToggleOn(true);
@@ -1063,7 +1063,7 @@ public class NightModeSetting1 extends BaseActivity implements MqttUtils.MqttSta
             device.setNightMode(_mode);
             if(_mode==1){
                 nightModeToggle.setToggleOn(true);
-                requestCameraAndCapture();
+                disableTimeViews();
             } else {
                 nightModeToggle.setToggleOff(true);
                 enableTimeViews();

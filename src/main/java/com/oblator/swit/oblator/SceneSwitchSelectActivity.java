@@ -83,7 +83,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
     private boolean waitingBind = false;
     private boolean unbinding = false;
 
-    private final String tag7 = "SCENE_SELECT";// logger tag
+    private final String tag = "SCENE_SELECT";// logger tag
 
     @Override
 
@@ -149,10 +149,10 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                             adapter = new SceneSwitchSelectAdapter(SceneSwitchSelectActivity.this, sceneList, selectedPosition);
                             recyclerView.setAdapter(adapter);
 
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(SceneSwitchSelectActivity.this, 1, false);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(SceneSwitchSelectActivity.this, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.addItemDecoration(
-                                    new android.support.v7.widget.DividerItemDecoration(SceneSwitchSelectActivity.this, 1));
+                                    new android.support.v7.widget.DividerItemDecoration(SceneSwitchSelectActivity.this, android.support.v7.widget.DividerItemDecoration.VERTICAL));
                             recyclerView.setLayoutManager(layoutManager);
                         }
                     }
@@ -240,9 +240,9 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                     Observable.just(true).
                             compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribeOn(Schedulers.io())
-                            .doOnNext(new SceneSwitchRefreshAction(this))
+                            .doOnNext(new SceneSwitchSaveNameAction(this))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new SceneSwitchSelectNameAction(this, sceneIdStr));
+                            .subscribe(new SceneSwitchFinishAction(this, sceneIdStr));
 
                 }
             }
@@ -448,10 +448,10 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
 
     /**
      * Sends the unbind for the current button. Kind 0x4f goes over MQTT using the index field.
-     * Other kinds call unbindScene with the button's current name picked by i. Both callers pass
+     * Other kinds call setScene with the button's current name picked by i. Both callers pass
      * index as i. A null binder does nothing and shows no loading.
      */
-    private void sendBind(final Switch binder, final int i) {
+    private void sendUnbind(final Switch binder, final int i) {
         if (binder == null) {
             return;
         }
@@ -494,7 +494,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
      */
     final void saveBinding() {
         if (adapter == null || adapter.getItemCount() <= 0) {//若场景列表为空
-            compressImage(getResources().getString(R.string.hint),
+            showUnbindConfirmDialog(getResources().getString(R.string.hint),
                     "You have not created a scene yet, if press ok, the scene previously saved in that location will be unbound", 0);
             return;
         }
@@ -502,9 +502,9 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
         if (checkedIndex == -1) {
             //没有选中场景，说明要解绑定
             if (selectedPosition != -1) {
-                sendBind(device, index);
+                sendUnbind(device, index);
             } else {
-                compressImage(getResources().getString(R.string.hint),
+                showUnbindConfirmDialog(getResources().getString(R.string.hint),
                         "No scene selected, if press ok, the scene previously saved in that location will be unbound", 0);
             }
             return;
@@ -720,10 +720,10 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
     }
 
     /**
-     * Confirm dialog. OK dismisses it and unbinds the current button through sendBind. Cancel is
+     * Confirm dialog. OK dismisses it and unbinds the current button through sendUnbind. Cancel is
      * handled by SceneSwitchDialogAction.
      */
-    private void compressImage(String title, String msg, int i) {
+    private void showUnbindConfirmDialog(String title, String msg, int i) {
         new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(msg)
@@ -733,7 +733,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
                             @Override
                             public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                                 dialog.dismiss();
-                                sendBind(device, SceneSwitchSelectActivity.this.index);
+                                sendUnbind(device, SceneSwitchSelectActivity.this.index);
                             }
                         }).create(R.style.QMUI_Dialog).show();
     }
@@ -872,7 +872,7 @@ public class SceneSwitchSelectActivity extends BaseActivity implements MqttUtils
      * Finishes with the final result. "bind" is true only when a scene id string is given, "scene"
      * is the name set by saveSwitchName, and "exit" is always true.
      */
-    final void showPermissionReminder(final String sceneIdStr) {
+    final void finishWithResult(final String sceneIdStr) {
         hideLoading(1);
         new StringBuilder("scene_bind_name:").append(bindName);
         DeviceUtils.init();
