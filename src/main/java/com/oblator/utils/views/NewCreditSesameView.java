@@ -78,16 +78,16 @@ public class NewCreditSesameView extends View {
     /**
      * Receives taps on the two icons: true for the right-hand one, false for the left.
      */
-    private DbManagerProvider listener;
+    private IconClickListener listener;
 
     /**
      * Only one listener is kept, and passing null stops the tap callbacks.
      */
-    public void setOnClickL(DbManagerProvider listener) {
+    public void setOnClickL(IconClickListener listener) {
         this.listener = listener;
     }
 
-    public interface DbManagerProvider {
+    public interface IconClickListener {
         void onResult(boolean result);
     }
 
