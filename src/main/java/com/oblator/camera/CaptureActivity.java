@@ -2942,14 +2942,14 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                         resumeScan();
                         return;
                     }
-                    // If there is no user id or no network, an MQTT connection is opened instead
-                    // of the server query, and its callback carries the flow on.
+                    // If there is no user id or no network, a mesh device search on the LAN runs
+                    // instead of the server query, and its callback carries the flow on.
                     if (TextUtils.isEmpty(app.getUserUid()) || !DeviceUtils.isNetworkAvailable()) {
                         mqttConnected = false;
                         if (connectionHelper == null) {
                             connectionHelper = new MeshDeviceScanner();
                         }
-                        connectionHelper.connect(new MqttConnectCallback(this));
+                        connectionHelper.connect(new MeshScanCallback(this));
                         return;
                     }
                     // Cleared here so that onTimeout tries the mesh-id lookup once for this new

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.oblator.mqtt.MeshDeviceScanner;
 
-final class MqttConnectCallback implements MeshDeviceScanner.MessageListener {
+final class MeshScanCallback implements MeshDeviceScanner.MessageListener {
    final CaptureActivity activity;
 
-   MqttConnectCallback(CaptureActivity activity) {
+   MeshScanCallback(CaptureActivity activity) {
       this.activity = activity;
    }
 
