@@ -141,7 +141,7 @@ public class PushSetTimeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void showPermissionReminder(String mac) {
+	public final void addPushTime(String mac) {
 
 		Date d1 = new Date();
 		Calendar calendar2 = Calendar.getInstance();
