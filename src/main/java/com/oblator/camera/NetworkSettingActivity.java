@@ -511,32 +511,32 @@ public class NetworkSettingActivity extends BaseActivity {
 
             if (msg.arg2 == -257) {
                 String tip = getString(R.string.alert_title_login_failed);
-                showPermissionReminder(getString(R.string.alert_connect_tips));
+                showMessageDialog(getString(R.string.alert_connect_tips));
 
                 DeviceUtils.init();
 
             } else if (msg.arg2 == -261)  {
                 String tip = getString(R.string.alert_title_login_failed);
-                showPermissionReminder(getString(R.string.notice_Result_PWDError));
+                showMessageDialog(getString(R.string.notice_Result_PWDError));
 
                 DeviceUtils.init();
             }
             else if (msg.arg2 == -260)  {
 
                 String tip = getString(R.string.alert_title_login_failed);
-                showPermissionReminder(getString(R.string.notice_Result_UserNoExist));
+                showMessageDialog(getString(R.string.notice_Result_UserNoExist));
 
                 DeviceUtils.init();
 
             } else if (msg.arg2 == -259)  {
                 String tip = getString(R.string.alert_title_login_failed);
-                showPermissionReminder(getString(R.string.notice_Result_VerifyFailed));
+                showMessageDialog(getString(R.string.notice_Result_VerifyFailed));
                 DeviceUtils.init();
 
             }  else if (msg.arg2 == -262)  {
 
                 String tip = getString(R.string.alert_title_login_failed);
-                showPermissionReminder(getString(R.string.notice_Result_Old_Version));
+                showMessageDialog(getString(R.string.notice_Result_Old_Version));
 
                 DeviceUtils.init();
 
@@ -654,7 +654,7 @@ public class NetworkSettingActivity extends BaseActivity {
 
     }
 
-    private void showPermissionReminder(String str) {
+    private void showMessageDialog(String str) {
 
         // Each call replaces the dialog field. Its OK button hides loading and dismisses that
         // dialog.

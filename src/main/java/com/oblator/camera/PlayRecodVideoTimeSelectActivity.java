@@ -392,7 +392,7 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 							public void run() {
 								hideLoading(1);
 								getString(R.string.alert_title_login_failed);
-								showPermissionReminder("Invalid Camera ID");
+								showMessageDialog("Invalid Camera ID");
 							}
 						});
 						
@@ -446,27 +446,27 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 		switch (msg.arg1) {
 		case -261:
 			getString(R.string.alert_title_login_failed);
-			showPermissionReminder(getString(R.string.notice_Result_PWDError));
+			showMessageDialog(getString(R.string.notice_Result_PWDError));
 			DeviceUtils.init();
 			break;
 		case -260:
 			getString(R.string.alert_title_login_failed);
-			showPermissionReminder(getString(R.string.notice_Result_UserNoExist));
+			showMessageDialog(getString(R.string.notice_Result_UserNoExist));
 			DeviceUtils.init();
 			break;
 		case -257:
 			getString(R.string.alert_title_login_failed);
-			showPermissionReminder(getString(R.string.alert_connect_tips));
+			showMessageDialog(getString(R.string.alert_connect_tips));
 			DeviceUtils.init();
 			break;
 		case -259:
 			getString(R.string.alert_title_login_failed);
-			showPermissionReminder(getString(R.string.notice_Result_VerifyFailed));
+			showMessageDialog(getString(R.string.notice_Result_VerifyFailed));
 			DeviceUtils.init();
 			break;
 		case -262:
 			getString(R.string.alert_title_login_failed);
-			showPermissionReminder(getString(R.string.notice_Result_Old_Version));
+			showMessageDialog(getString(R.string.notice_Result_Old_Version));
 			DeviceUtils.init();
 			break;
 		// 262 carries the found files under "device_param" and replaces recordFiles. The later 256
@@ -507,7 +507,7 @@ public class PlayRecodVideoTimeSelectActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void showPermissionReminder(String messageAlter) {
+	private void showMessageDialog(String messageAlter) {
 		messageDialog = new LoadingDialog(this, 8);
 		messageDialog
 				.setTitleText(getResources().getString(R.string.alert_title))

@@ -82,7 +82,7 @@ public class RecordingSettingActivity extends BaseActivity {
                         case -257:
                             activity.getString(R.string.alert_title_login_failed);
                             String errorMessage = activity.getString(R.string.alert_connect_tips);
-                            activity.showPermissionReminder(errorMessage);
+                            activity.showMessageDialog(errorMessage);
                             DeviceUtils.init();
                             break;
                         case 256:
@@ -152,25 +152,25 @@ public class RecordingSettingActivity extends BaseActivity {
                         case -260:
                             activity.getString(R.string.alert_title_login_failed);
                             String errorMessage4 = activity.getString(R.string.notice_Result_UserNoExist);
-                            activity.showPermissionReminder(errorMessage4);
+                            activity.showMessageDialog(errorMessage4);
                             DeviceUtils.init();
                             break;
                         case -262:
                             activity.getString(R.string.alert_title_login_failed);
                             String errorMessage5 =  activity.getString(R.string.notice_Result_Old_Version);
-                            activity.showPermissionReminder(errorMessage5);
+                            activity.showMessageDialog(errorMessage5);
                             DeviceUtils.init();
                             break;
                         case -261:
                             activity.getString(R.string.alert_title_login_failed);
                             String errorMessage6 =  activity.getString(R.string.notice_Result_PWDError);
-                            activity.showPermissionReminder(errorMessage6);
+                            activity.showMessageDialog(errorMessage6);
                             DeviceUtils.init();
                             break;
                         case -259:
                             activity.getString(R.string.alert_title_login_failed);
                             String errorMessage7 =  activity.getString(R.string.notice_Result_VerifyFailed);
-                            activity.showPermissionReminder(errorMessage7);
+                            activity.showMessageDialog(errorMessage7);
                             DeviceUtils.init();
                             break;
                         // Both success codes show a message and close the screen.
@@ -415,7 +415,7 @@ public class RecordingSettingActivity extends BaseActivity {
             }
         }
     }
-    private void showPermissionReminder(String message){
+    private void showMessageDialog(String message){
         // Each call replaces the dialog field, so the confirm button dismisses the most recently
         // created dialog.
         dialog =new LoadingDialog(this,8);
