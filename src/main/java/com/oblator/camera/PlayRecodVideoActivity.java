@@ -607,7 +607,7 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
         }
     }
 
-    final void showPermissionReminder(final String dateTime) {
+    final void showPlayTime(final String dateTime) {
         // Expects text of the form "<date> <H:M:S>". The part after the first space must hold
         // three colon-separated integers.
         if ((dateTime != null) && (dateTime.contains(" "))) {

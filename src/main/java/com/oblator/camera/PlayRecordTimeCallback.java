@@ -15,6 +15,6 @@ final class PlayRecordTimeCallback implements ITimeTextCallback {
 	public final void setTimeText(String s) {
         new StringBuilder("time_current00000:").append(s).append(",Thread:").append(Thread.currentThread().getName());
         DeviceUtils.init();
-		activity.runOnUiThread(() -> activity.showPermissionReminder(s));
+		activity.runOnUiThread(() -> activity.showPlayTime(s));
 	}
 }
