@@ -138,14 +138,14 @@ public class IrAddActivity extends BaseActivity
                         IrAddActivity.this.hideLoading(1);
                         IrAddActivity.this.saveNewSwitch(childMac, str);
                       } else if (result == 10) {
-                        IrAddActivity.this.showPermissionReminder(IrAddActivity.this.getResources().getString(R.string.invalid_account));
+                        IrAddActivity.this.showMessageAndHideLoading(IrAddActivity.this.getResources().getString(R.string.invalid_account));
                       } else if (result == 1) {
-                        IrAddActivity.this.showPermissionReminder(IrAddActivity.this.getResources().getString(R.string.pass_error));
+                        IrAddActivity.this.showMessageAndHideLoading(IrAddActivity.this.getResources().getString(R.string.pass_error));
                       } else {
-                        IrAddActivity.this.showPermissionReminder(IrAddActivity.this.getResources().getString(R.string.never_know_error));
+                        IrAddActivity.this.showMessageAndHideLoading(IrAddActivity.this.getResources().getString(R.string.never_know_error));
                       }
                     } else {
-                      IrAddActivity.this.showPermissionReminder("null error");
+                      IrAddActivity.this.showMessageAndHideLoading("null error");
                       return;
                     }
                   },
@@ -233,7 +233,7 @@ public class IrAddActivity extends BaseActivity
   /**
    * The loading indicator is hidden even when the message is empty and no snackbar is shown.
    */
-  private void showPermissionReminder(String message) {
+  private void showMessageAndHideLoading(String message) {
     if (!TextUtils.isEmpty(message)) {
       showSnackbar(message, 2);
     }
@@ -287,6 +287,6 @@ public class IrAddActivity extends BaseActivity
 
   final void showGenericError()
   {
-    showPermissionReminder("something went wrong");
+    showMessageAndHideLoading("something went wrong");
   }
 }
