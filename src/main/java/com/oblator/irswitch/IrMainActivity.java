@@ -1064,7 +1064,7 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         dismissLearnDialog();
     }
 
-    public final void showPermissionReminder(String text) {
+    public final void showMessage(String text) {
         if (!TextUtils.isEmpty(text)) {
             int kind;
             if (text.contains("ok")
@@ -1092,32 +1092,32 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
         }
         if (fragment instanceof NewAcFragment) {
             dismissLearnDialog();
-            showPermissionReminder(message);
+            showMessage(message);
             if (success) {
                 ((NewAcFragment) fragment).onLearnResult((byte) info);
             }
         } else if (fragment instanceof NewTVFragment) {
             dismissLearnDialog();
-            showPermissionReminder(message);
+            showMessage(message);
             if (success) {
                 ((NewTVFragment) fragment).onLearnComplete((byte) info);
             }
         } else if (fragment instanceof NewDvbFragment) {
             dismissLearnDialog();
-            showPermissionReminder(message);
+            showMessage(message);
             if (success) {
                 ((NewDvbFragment) fragment).onLearnResult((byte) info);
             }
 
         } else if (fragment instanceof NewMusicFragment) {
             dismissLearnDialog();
-            showPermissionReminder(message);
+            showMessage(message);
             if (success) {
                 ((NewMusicFragment) fragment).onLearnResult((byte) info);
             }
         } else if (fragment instanceof ZidingyiFragment) {
             dismissLearnDialog();
-            showPermissionReminder(message);
+            showMessage(message);
             if (success) {
                 ((ZidingyiFragment) fragment).onLearnResult((byte) info);
             }

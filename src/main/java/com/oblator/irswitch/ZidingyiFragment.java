@@ -102,7 +102,7 @@ public class ZidingyiFragment extends Fragment implements PickerView.Listener {
                         if (fragmentActivity instanceof NewIrActivity) {
                             ((NewIrActivity) fragmentActivity).showStatus(maxKeys);
                         } else if (fragmentActivity instanceof IrMainActivity) {
-                            ((IrMainActivity) fragmentActivity).showPermissionReminder(maxKeys);
+                            ((IrMainActivity) fragmentActivity).showMessage(maxKeys);
                         }
                     }
                 }
