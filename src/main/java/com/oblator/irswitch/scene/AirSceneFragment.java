@@ -563,7 +563,7 @@ public class AirSceneFragment extends Fragment {
 				if (currentActivity != null && !currentActivity.isDestroyed()) {
 					if (currentActivity instanceof IrSceneActivity) {
 						((IrSceneActivity) currentActivity)
-								.showPermissionReminder("Please disable OFF first");
+								.showMessage("Please disable OFF first");
 					}
 				}
 			}
@@ -739,7 +739,7 @@ public class AirSceneFragment extends Fragment {
 			}
 			IrSceneActivity mSceneActivity = (IrSceneActivity) activity;
 			if (!mSceneActivity.canAddDetail()) {
-				mSceneActivity.showPermissionReminder("Not greater than 6 items");
+				mSceneActivity.showMessage("Not greater than 6 items");
 				return false;
 			} else {
 				return true;

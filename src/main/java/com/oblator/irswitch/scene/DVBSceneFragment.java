@@ -862,7 +862,7 @@ public class DVBSceneFragment extends Fragment {
             if (activity1 instanceof IrSceneActivity) {
                 IrSceneActivity sceneActivity = (IrSceneActivity) activity1;
                 if (!sceneActivity.canAddDetail()) {
-                    sceneActivity.showPermissionReminder("Not greater than 6 items");
+                    sceneActivity.showMessage("Not greater than 6 items");
                     return false;
                 }
                 return true;

@@ -298,7 +298,7 @@ public class IrSceneActivity extends BaseActivity {
 		hideLoading(1);
 	}
 
-	public final void showPermissionReminder(String msg) {
+	public final void showMessage(String msg) {
 		if (msg != null)
 			showSnackbar(msg, 1);
 	}

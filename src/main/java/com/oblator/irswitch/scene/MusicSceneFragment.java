@@ -619,7 +619,7 @@ public class MusicSceneFragment extends Fragment
 		IrSceneActivity sceneActivity = (IrSceneActivity) activity;
 		if (!sceneActivity.canAddDetail())
 		{
-			sceneActivity.showPermissionReminder("Not greater than 6 items");
+			sceneActivity.showMessage("Not greater than 6 items");
 			return false;
 		}
 		return true;

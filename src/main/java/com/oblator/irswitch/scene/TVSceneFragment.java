@@ -92,7 +92,7 @@ public class TVSceneFragment extends Fragment{
         }
         IrSceneActivity irSceneActivity = (IrSceneActivity)host;
         if (!irSceneActivity.canAddDetail()) {
-            irSceneActivity.showPermissionReminder("Not greater than 6 items");
+            irSceneActivity.showMessage("Not greater than 6 items");
             return false;
         }
         return true;

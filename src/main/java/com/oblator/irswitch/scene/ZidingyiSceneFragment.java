@@ -170,7 +170,7 @@ public class ZidingyiSceneFragment extends Fragment implements PickerView.OnSele
                 IrSceneActivity irActivity = (IrSceneActivity) activity;
                 if (irActivity.canAddDetail() == false) {
                     String strNotGreater = "Not greater than 6 items";
-                    irActivity.showPermissionReminder(strNotGreater);
+                    irActivity.showMessage(strNotGreater);
                     return false;
                 }
                 return true;
