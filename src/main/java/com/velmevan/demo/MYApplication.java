@@ -34,7 +34,7 @@ public class MYApplication extends BaseApplication implements Application.Activi
     private ArrayList<Activity> activityStack = null;
     private String cachedPushToken = null;
     private String cachedUuid = null;
-    public long lastResumeTime;
+    public long tuyaHomeId;
     public String nickname = null;
     private String userPassword = null;
     private String userUid = null;

@@ -1448,7 +1448,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
 
     final void loginTuyaUser() {
         String userUid = this.app.getUserUid();
-        if (!TextUtils.equals(userUid, lastTuyaUid) || this.app.lastResumeTime == 0L) {
+        if (!TextUtils.equals(userUid, lastTuyaUid) || this.app.tuyaHomeId == 0L) {
             lastTuyaUid = userUid;
             new StringBuilder("appid:").append(this.app.getUserUid());
             DeviceUtils.init();
@@ -1458,20 +1458,20 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                 public final void onSuccess(User user, long j) {
                     new StringBuilder("homeId:").append(j).append(",currentThread:").append(Thread.currentThread().getName());
                     DeviceUtils.init();
-                    MainActivity.this.app.lastResumeTime = j;
+                    MainActivity.this.app.tuyaHomeId = j;
                     MainActivity.this.bindHome(j);
                 }
 
                 @Override
                 public final void onError(String str, String str2) {
                     new StringBuilder("tuya_loginOrRegisterWithUid_error:").append(str).append(",msg:").append(str2);
-                    MainActivity.this.app.lastResumeTime = 0L;
+                    MainActivity.this.app.tuyaHomeId = 0L;
                     MainActivity.this.tuyaLoginInProgress = false;
                     MainActivity.this.app.autoLogin = false;
                 }
             });
-        } else if (!this.app.autoLogin && this.app.lastResumeTime != 0L) {
-            bindHome(this.app.lastResumeTime);
+        } else if (!this.app.autoLogin && this.app.tuyaHomeId != 0L) {
+            bindHome(this.app.tuyaHomeId);
         } else {
             registerPushToken();
         }

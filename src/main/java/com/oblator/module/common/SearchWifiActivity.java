@@ -384,11 +384,10 @@ public class SearchWifiActivity extends RxBaseActivity {
                 hideLoading(1);
                 showSnackbar(getResources().getString(R.string.connectnetandcheck), 1);
             } else {
-                // lastResumeTime holds the Tuya home id here, not a time: loginTuyaUser stores the
-                // home id in it and fetchTuyaToken reads it back. The login is reused only when
-                // the same uid logged in last and a home id is still stored; 0 means there is no
-                // usable home yet.
-                if (TextUtils.equals(app30.getUserUid(), MainActivity.lastTuyaUid) && app30.lastResumeTime != 0L) {
+                // loginTuyaUser stores the home id in tuyaHomeId and fetchTuyaToken reads it back.
+                // The login is reused only when the same uid logged in last and a home id is still
+                // stored; 0 means there is no usable home yet.
+                if (TextUtils.equals(app30.getUserUid(), MainActivity.lastTuyaUid) && app30.tuyaHomeId != 0L) {
                     fetchTuyaToken();
                 } else {
                     // lastLoginUid is updated before the login result arrives. If the login fails,
@@ -524,7 +523,7 @@ public class SearchWifiActivity extends RxBaseActivity {
      * usable only once it arrives.
      */
     final void fetchTuyaToken() {
-        long homeId = app30.lastResumeTime;
+        long homeId = app30.tuyaHomeId;
         new StringBuilder().append("___homeId:").append(homeId);
         DeviceUtils.init();
         TuyaHomeSdk.getActivatorInstance().getActivatorToken(homeId, new ITuyaActivatorGetToken() {
@@ -735,7 +734,7 @@ public class SearchWifiActivity extends RxBaseActivity {
             public final void onSuccess(User user, long homeId) {
                 new StringBuilder().append("homeId:").append(homeId).append(",currentThread:").append(Thread.currentThread().getName());
                 DeviceUtils.init();
-                app30.lastResumeTime = homeId;
+                app30.tuyaHomeId = homeId;
                 fetchTuyaToken();
             }
 
@@ -743,7 +742,7 @@ public class SearchWifiActivity extends RxBaseActivity {
             public final void onError(final String code, final String error) {
                 // Resetting the stored home id to 0 makes the next visit log in again instead of
                 // asking for a token with a stale home.
-                app30.lastResumeTime = 0;
+                app30.tuyaHomeId = 0;
                 hideLoading(1);
                 showSnackbar(error, 1);
             }

@@ -156,13 +156,13 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
 
     /**
      * Reuses the session when the uid matches the last login and a home id is cached in
-     * lastResumeTime. If autoLogin is set, the home detail is already loaded and only the device
+     * tuyaHomeId. If autoLogin is set, the home detail is already loaded and only the device
      * refresh runs. Otherwise the user logs in again and the home id is cached.
      */
     final void loginAndLoadHome(){
-        if (TextUtils.equals(app.getUserUid(), MainActivity.lastTuyaUid) && app.lastResumeTime != 0){
+        if (TextUtils.equals(app.getUserUid(), MainActivity.lastTuyaUid) && app.tuyaHomeId != 0){
             if (!app.autoLogin){
-                loadHomeDetail(app.lastResumeTime);
+                loadHomeDetail(app.tuyaHomeId);
             }else{
                 onNetworkAvailable();
             }
@@ -176,7 +176,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
                 public void onSuccess(User user, long homeId) {
                     new StringBuilder("homeId:").append(homeId).append(",currentThread:").append(Thread.currentThread().getName());
                     DeviceUtils.init();
-                    app.lastResumeTime = homeId;
+                    app.tuyaHomeId = homeId;
                     loadHomeDetail(homeId);
                 }
 
@@ -185,7 +185,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
                     new StringBuilder("tuya_loginOrRegisterWithUid_error:").append(code).append(",msg:").append(error);
                     DeviceUtils.init();
                     // Clearing both flags makes the next call log in from scratch.
-                    app.lastResumeTime = 0;
+                    app.tuyaHomeId = 0;
                     app.autoLogin = false;
                     hideLoading(1);
                     showSnackbar(error,1);
@@ -498,7 +498,7 @@ public class RGBLightActivity extends RxBaseActivity implements IDeviceListener,
             public void onError(String errorCode, String errorMsg) {
                 // Clearing both values sends the next loginAndLoadHome back through a full login.
                 app.autoLogin = false;
-                app.lastResumeTime = 0;
+                app.tuyaHomeId = 0;
                 hideLoading(1);
                 showSnackbar(errorMsg,1);
             }
