@@ -2375,7 +2375,7 @@ public final class DeviceNewListAdapter extends RecyclerView.Adapter<RecyclerVie
         public ItemViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            curtainSeek.setOnTouchL(new SeekBarChangeListener(this));
+            curtainSeek.setOnTouchStateListener(new SeekBarChangeListener(this));
             dimmerSeek.setMaxProgress(100);
             dimmerSeek.setTextOnColor(Color.WHITE);
             dimmerSeek.setTextOffColor(Color.DKGRAY);

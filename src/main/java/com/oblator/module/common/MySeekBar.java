@@ -18,8 +18,8 @@ public class MySeekBar extends AppCompatSeekBar {
         void onTouchStateChanged(boolean isTouching);
     }
 
-    public void setOnTouchL(OnTouchStateListener touchL) {
-        this.touchListener = touchL;
+    public void setOnTouchStateListener(OnTouchStateListener listener) {
+        this.touchListener = listener;
     }
 
     public MySeekBar(Context context) {
