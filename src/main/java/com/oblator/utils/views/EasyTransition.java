@@ -36,7 +36,7 @@ public final class EasyTransition {
         ArrayList<EasyTransitionOptions.ViewAttrs> viewAttrsList = intent.getParcelableArrayListExtra("easy_transition_options");//得到view动画的参数
         if (viewAttrsList != null && viewAttrsList.size() != 0) {
             for (final EasyTransitionOptions.ViewAttrs attrs : viewAttrsList) {
-                final View view = activity.findViewById(attrs.a);
+                final View view = activity.findViewById(attrs.id);
                 if (view == null) {
                     continue;
                 }
@@ -52,14 +52,14 @@ public final class EasyTransition {
                         // start point.
                         view.setPivotX(0.0f);//横坐标轴设置中心点
                         view.setPivotY(0.0f);//竖坐标轴设置中心点
-                        // The start scale is the ratio of attrs.d to the current width, and of
-                        // attrs.e to the height.
-                        view.setScaleX(attrs.d / view.getWidth());
-                        view.setScaleY(attrs.e / view.getHeight());
-                        // Offsets from the current screen position toward attrs.b and attrs.c,
+                        // The start scale is the ratio of attrs.width to the current width, and of
+                        // attrs.height to the height.
+                        view.setScaleX(attrs.width / view.getWidth());
+                        view.setScaleY(attrs.height / view.getHeight());
+                        // Offsets from the current screen position toward attrs.x and attrs.y,
                         // then animated back to 0.
-                        view.setTranslationX(attrs.b - location[0]);
-                        view.setTranslationY(attrs.c - location[1]);
+                        view.setTranslationX(attrs.x - location[0]);
+                        view.setTranslationY(attrs.y - location[1]);
                         view.animate().scaleX(1.0f).scaleY(1.0f).translationX(0.0f).translationY(0.0f).setDuration(duration).setInterpolator(interpolator).setListener(listener);
                         return true;
                     }
@@ -76,7 +76,7 @@ public final class EasyTransition {
         ArrayList<EasyTransitionOptions.ViewAttrs> viewAttrsList = intent.getParcelableArrayListExtra("easy_transition_options");
         if (viewAttrsList != null && viewAttrsList.size() != 0) {
             for (EasyTransitionOptions.ViewAttrs attrs : viewAttrsList) {
-                final View view = activity.findViewById(attrs.a);
+                final View view = activity.findViewById(attrs.id);
                 if (view == null) {
                     continue;
                 }
@@ -84,7 +84,7 @@ public final class EasyTransition {
                 view.getLocationOnScreen(location);
                 view.setPivotX(0.0f);
                 view.setPivotY(0.0f);
-                view.animate().scaleX(attrs.d / view.getWidth()).scaleY(attrs.e / view.getHeight()).translationX(attrs.b - location[0]).translationY(attrs.c - location[1]).setInterpolator(interpolator).setDuration(duration);
+                view.animate().scaleX(attrs.width / view.getWidth()).scaleY(attrs.height / view.getHeight()).translationX(attrs.x - location[0]).translationY(attrs.y - location[1]).setInterpolator(interpolator).setDuration(duration);
             }
             // Posted on the window's decor view with the same duration as the animations, so the
             // activity finishes as they end.

@@ -54,29 +54,29 @@ public final class EasyTransitionOptions {
     }
 
     /**
-     * a is the view id, b and c its screen x and y, d and e its width and height.
+     * A view's id, screen position and size.
      */
     public static final class ViewAttrs implements Parcelable {
-        public int a;
-        public float b;
-        public float c;
-        public float d;
-        public float e;
+        public int id;
+        public float x;
+        public float y;
+        public float width;
+        public float height;
 
         public ViewAttrs(int id, float x, float y, float width, float height) {
-            this.a = id;
-            this.b = x;
-            this.c = y;
-            this.d = width;
-            this.e = height;
+            this.id = id;
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
         }
 
         ViewAttrs(Parcel in) {
-            a = in.readInt();
-            b = in.readFloat();
-            c = in.readFloat();
-            d = in.readFloat();
-            e = in.readFloat();
+            id = in.readInt();
+            x = in.readFloat();
+            y = in.readFloat();
+            width = in.readFloat();
+            height = in.readFloat();
         }
 
         @Override
@@ -86,11 +86,11 @@ public final class EasyTransitionOptions {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(a);
-            dest.writeFloat(b);
-            dest.writeFloat(c);
-            dest.writeFloat(d);
-            dest.writeFloat(e);
+            dest.writeInt(id);
+            dest.writeFloat(x);
+            dest.writeFloat(y);
+            dest.writeFloat(width);
+            dest.writeFloat(height);
         }
 
         public static final Creator<ViewAttrs> CREATOR = new Creator<ViewAttrs>() {
