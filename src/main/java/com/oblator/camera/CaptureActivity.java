@@ -77,6 +77,7 @@ import com.oblator.model.Switch;
 import com.oblator.module.common.MySeekBar;
 import com.oblator.module.common.NoScrollViewPager;
 import com.oblator.mqtt.BlufiClient;
+import com.oblator.mqtt.BlufiEvents;
 import com.oblator.mqtt.MeshDeviceScanner;
 import com.oblator.mqtt.http.MeshHttpClient;
 import com.oblator.mqtt.control.MqttUtils;
@@ -880,12 +881,9 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
         DeviceUtils.init();
         new StringBuilder("Thread:").append(Thread.currentThread().getName());
         DeviceUtils.init();
-        // Event types, going by the log labels below: 0 connected, 1 disconnected, 2 service
-        // discovery failed, 8 and 9 MTU result, 20 custom data received, 23 services and
-        // characteristics found. This may run off the main thread, so UI changes go through
-        // showScanTip or runOnUiThread.
+        // This may run off the main thread, so UI changes go through showScanTip or runOnUiThread.
         switch (type) {
-            case 0:
+            case BlufiEvents.EVENT_CONNECTED:
                 bleConnected = true;
                 // A successful connect clears reconnectPending, which makes the 20-second
                 // reconnectRunnable from connectBlufiDevice do nothing.
@@ -893,7 +891,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 showScanTip(getResources().getString(R.string.bluetooth_connect), false);
                 DeviceUtils.init();
                 return;
-            case 1: {
+            case BlufiEvents.EVENT_DISCONNECTED: {
                 new StringBuilder("DEVICE_DISCONNECTED:").append(log).append(" ignoreDisconnect:").append(ignoreDisconnect)
                         .append(", configureOk:").append(configureOk);
                 DeviceUtils.init();
@@ -923,24 +921,24 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                 DeviceUtils.init();
                 return;
             }
-            case 2:
+            case BlufiEvents.EVENT_DISCOVER_FAILED:
                 showScanTip("Discover service failed", true);
                 new StringBuilder("discoverServiceFailed:").append(log);
                 DeviceUtils.init();
                 return;
-            case 8:
+            case BlufiEvents.EVENT_MTU_OK:
                 new StringBuilder("SET_MTU_SUCCESS:").append(log);
                 DeviceUtils.init();
                 return;
-            case 9:
+            case BlufiEvents.EVENT_MTU_FAILED:
                 showScanTip("Request mtu size failed", true);
                 return;
             case 18:
                 return;
-            case 19:
+            case BlufiEvents.EVENT_WRITE_FAILED:
                 showScanTip(log, true);
                 return;
-            case 20: {
+            case BlufiEvents.EVENT_CUSTOM_DATA: {
                 new StringBuilder("RECEIVE_CUSTOM_DATA:").append(log).append(" isConfigureQuering:").append(configQuerying)
                         .append(", isConfiguring:").append(configuring);
                 DeviceUtils.init();
@@ -1165,7 +1163,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                     dialog.setOnCancelListener(new CaptureCancelListener(this));
                 });
                 break;
-            case 23: {
+            case BlufiEvents.EVENT_READY: {
                 new StringBuilder("discoverServiceAndCharacterSuccess:").append(infoQueried).append(",isoK?").append(configureOk);
                 DeviceUtils.init();
                 // Service discovery also happens on reconnects. Once configuration has succeeded,
