@@ -2995,7 +2995,7 @@ public class CaptureActivity extends RxBaseActivity implements SurfaceHolder.Cal
                         }, new CaptureCheckNetworkAction(this));
                         return;
                     }
-                    LoadingDialog loadingDialog = new LoadingDialog(this, 1)
+                    LoadingDialog loadingDialog = new LoadingDialog(this, LoadingDialog.ERROR_TYPE)
                             .setContentText(getResources().getString(R.string.connectnetandcheck))
                             .setConfirmText(getResources().getString(R.string.softkey_ok))
                             .setConfirmClickListener(new CaptureExitDialogListener(this));

@@ -109,7 +109,7 @@ public class ChangeL8ServerActivity extends RxBaseActivity implements MqttUtils.
 			// The dialog can only be closed with its confirm button, because touching outside is
 			// disabled.
 			LoadingDialog loadingDialog = 
-					new LoadingDialog(this, 0)
+					new LoadingDialog(this, LoadingDialog.NORMAL_TYPE)
 							.setTitleText("Tip")
 							.setContentText("You have successfully set the device connect to your server and the device may cannot be controlled by SmartLiving App. If want to control by SmartLiving App again, please close the 'home assistant support' function in device's display screen")
 							.setConfirmText(getResources().getString(R.string.softkey_ok))

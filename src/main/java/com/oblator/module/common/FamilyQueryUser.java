@@ -142,7 +142,7 @@ public class FamilyQueryUser extends RxBaseActivity {
     if (requestType == 0) {
       insertOrUpdateMember(1);
     } else {
-      LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, 3);
+      LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, LoadingDialog.WARNING_TYPE);
       dialog.setTitleText(getResources().getString(R.string.alert_title))
           .setContentText(
               "Are you sure to remove this member from your family and won't be able to use all of your family's devices ?")
@@ -325,7 +325,7 @@ public class FamilyQueryUser extends RxBaseActivity {
                   info = "member permissions modified successfully";
                 }
 
-                LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, 2);
+                LoadingDialog dialog = new LoadingDialog(FamilyQueryUser.this, LoadingDialog.SUCCESS_TYPE);
                 dialog.setTitleText(info).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(new FamilyQueryUserConfirmDialogListener(FamilyQueryUser.this));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();

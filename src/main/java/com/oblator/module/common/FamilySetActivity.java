@@ -194,14 +194,14 @@ public class FamilySetActivity extends RxBaseActivity implements SceneGalleryAda
         // Which dialog appears follows isAdmin as decided in initData. The two dialogs differ only
         // in text and listeners.
         if (isAdmin) {
-            LoadingDialog dialog = new LoadingDialog(FamilySetActivity.this, 3);
+            LoadingDialog dialog = new LoadingDialog(FamilySetActivity.this, LoadingDialog.WARNING_TYPE);
             dialog.setTitleText(getResources().getString(R.string.alert_title))
                     .setContentText("Are you sure to disband your family and all your devices will be not available to your members ?")
                     .setCancelText(getResources().getString(R.string.cancel))
                     .setCancelClickListener(new FamilySetCancelDialogListener(dialog))
                     .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new FamilySetDisbandDialogListener(FamilySetActivity.this, dialog)).show();
         } else {
-            LoadingDialog dialog = new LoadingDialog(FamilySetActivity.this, 3);
+            LoadingDialog dialog = new LoadingDialog(FamilySetActivity.this, LoadingDialog.WARNING_TYPE);
             dialog.setTitleText(getResources().getString(R.string.alert_title))
                     .setContentText("Are you sure to quit this family and you won't be able to use all of this family's devices ?")
                     .setCancelText(getResources().getString(R.string.cancel))

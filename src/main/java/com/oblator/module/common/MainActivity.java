@@ -1762,7 +1762,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
 
     public final void showDownloadDialog() {
         if (this.downloadDialog == null) {
-            this.downloadDialog = new LoadingDialog(this, 5);
+            this.downloadDialog = new LoadingDialog(this, LoadingDialog.PROGRESS_TYPE);
             this.downloadDialog.setTitleText(getResources().getString(R.string.update_l)).setConfirmText("stop").setCancelText(getResources().getString(R.string.cancel)).setConfirmClickListener(new MainToggleDownloadListener(this)).setContentText("0%").show();
         }
     }
@@ -1849,7 +1849,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                         if (!activity.downloadDialog.isShowing()) {
                             activity.downloadDialog = new LoadingDialog(activity);
                             activity.downloadDialog.setTitleText(this.activity.getResources().getString(R.string.download_completed));
-                            activity.downloadDialog.changeAlertType(2);
+                            activity.downloadDialog.changeAlertType(LoadingDialog.SUCCESS_TYPE);
                             activity.downloadDialog.setConfirmText(this.activity.getResources().getString(R.string.go_to_install));
                             activity.downloadDialog.setCancelText(this.activity.getResources().getString(R.string.cancel));
                             activity.downloadDialog.setCancelClickListener(new LoadingDialog.DialogClickListener() {
@@ -1874,7 +1874,7 @@ public class MainActivity extends RxBaseActivity implements MqttUtils.MqttStateL
                             activity.downloadDialog.show();
                             break;
                         } else {
-                            activity.downloadDialog.changeAlertType(2);
+                            activity.downloadDialog.changeAlertType(LoadingDialog.SUCCESS_TYPE);
                             this.activity.downloadDialog.setConfirmText("go to install");
                             activity.downloadDialog.setCancelText(this.activity.getResources().getString(R.string.cancel));
                             activity.downloadDialog.setCancelClickListener(new LoadingDialog.DialogClickListener() {

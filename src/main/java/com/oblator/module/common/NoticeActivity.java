@@ -70,7 +70,7 @@ public class NoticeActivity extends Activity {
             intent.setAction(broadcastAction);
             sendBroadcast(intent);
         }
-        LoadingDialog noticeDialog = new LoadingDialog(this, 0).setTitleText("New message").setContentText(message).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(loadingDialog -> {
+        LoadingDialog noticeDialog = new LoadingDialog(this, LoadingDialog.NORMAL_TYPE).setTitleText("New message").setContentText(message).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(loadingDialog -> {
             loadingDialog.dismiss();
             MYApplication application = (MYApplication) MYApplication.getAppContext().getApplicationContext();
             // On confirm, types 7 and 8 set startMode 1. Types 3 and 4 set 2 only when

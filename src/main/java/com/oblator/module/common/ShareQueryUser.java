@@ -265,7 +265,7 @@ public class ShareQueryUser extends RxBaseActivity {
                         }
                         // The message depends on the mode. The dialog ignores taps outside it, so
                         // the user must confirm.
-                        LoadingDialog dialog = new LoadingDialog(this, 2).setTitleText(text).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(new ShareQueryUserDismissResultListener(this));
+                        LoadingDialog dialog = new LoadingDialog(this, LoadingDialog.SUCCESS_TYPE).setTitleText(text).setConfirmText(getResources().getString(R.string.softkey_ok)).setConfirmClickListener(new ShareQueryUserDismissResultListener(this));
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                     } else {
@@ -373,7 +373,7 @@ public class ShareQueryUser extends RxBaseActivity {
         if (shareType == 0) {
             submitShare();
         } else {
-            LoadingDialog dialog = new LoadingDialog(this, 3);
+            LoadingDialog dialog = new LoadingDialog(this, LoadingDialog.WARNING_TYPE);
             String content = "Are you sure stop sharing this device with:" + memberName + " ?";
             dialog.setTitleText(getResources().getString(R.string.alert_title)).setContentText(content).setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new ShareQueryUserDismissDialogListener(dialog))
                     .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new ShareQueryUserDeleteGuestListener(this, dialog)).show();

@@ -190,7 +190,7 @@ public class LockAddUserActivity extends RxBaseActivity {
                                // confirmDelete runs.
                                if (index == 4) {
                                  //删除该锁用户
-                                 final LoadingDialog dialog = new LoadingDialog(LockAddUserActivity.this, 3);
+                                 final LoadingDialog dialog = new LoadingDialog(LockAddUserActivity.this, LoadingDialog.WARNING_TYPE);
                                  dialog.setTitleText(getResources().getString(R.string.alert_title)).setContentText("Are you sure to delete this user?")
                                          .setCancelText(getResources().getString(R.string.cancel)).setCancelClickListener(new LockAddUserDeleteCancelListener(dialog))
                                          .setConfirmText(getResources().getString(R.string.confirm)).setConfirmClickListener(new LockAddUserDeleteConfirmListener(LockAddUserActivity.this,dialog)).show();

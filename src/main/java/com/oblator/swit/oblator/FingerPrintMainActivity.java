@@ -193,7 +193,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
             public final void onClick(View view2) {
                 FingerPrintMainActivity.this.popupWindow.dismiss();
                 final String mac = FingerPrintMainActivity.this.macAddress;
-                final LoadingDialog deleteDialog = new LoadingDialog(FingerPrintMainActivity.this, 3);
+                final LoadingDialog deleteDialog = new LoadingDialog(FingerPrintMainActivity.this, LoadingDialog.WARNING_TYPE);
                 deleteDialog.setTitleText("delete this fingerprint?").setCancelText(FingerPrintMainActivity.this.getResources().getString(R.string.cancel)).setConfirmText(FingerPrintMainActivity.this.getResources().getString(R.string.sure)).setConfirmClickListener(new LoadingDialog.DialogClickListener() {
                     @Override
                     public final void onClick(LoadingDialog loadingDialog) {
@@ -594,7 +594,7 @@ public class FingerPrintMainActivity extends BaseActivity implements FingerPrint
      * without saving.
      */
     private void showSaveDialog() {
-        final LoadingDialog loadingDialog = new LoadingDialog(this, 3);
+        final LoadingDialog loadingDialog = new LoadingDialog(this, LoadingDialog.WARNING_TYPE);
         loadingDialog.setTitleText("save the changes?").setCancelText(getResources().getString(R.string.cancel)).setConfirmText(getResources().getString(R.string.sure)).setConfirmClickListener(new LoadingDialog.DialogClickListener() {
             @Override
             public final void onClick(LoadingDialog loadingDialog2) {

@@ -2703,7 +2703,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     }
 
     private void showServerChangeDialog() {
-        final LoadingDialog dialog = new LoadingDialog(this, 3);
+        final LoadingDialog dialog = new LoadingDialog(this, LoadingDialog.WARNING_TYPE);
         dialog.setTitleText(getResources().getString(R.string.alert_title))
                 .setContentText(getResources().getString(R.string.l8_server_change_tip))
                 .setCancelText(getResources().getString(R.string.cancel))
