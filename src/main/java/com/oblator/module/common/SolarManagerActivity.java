@@ -133,17 +133,17 @@ public class SolarManagerActivity extends RxBaseActivity implements MqttUtils.Mq
 
         firstStageItem = mGroupListView.createItemView(getResources().getString(R.string.first_stage));
         firstStageItem.setOrientation(LinearLayout.HORIZONTAL);
-        firstStageItem.setAccessoryType(1);
+        firstStageItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         firstStageItem.setTag(stageFirst);
 
         secondStageItem = mGroupListView.createItemView(getResources().getString(R.string.second_stage));
         secondStageItem.setOrientation(LinearLayout.HORIZONTAL);
-        secondStageItem.setAccessoryType(1);
+        secondStageItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         secondStageItem.setTag(stageSecond);
 
         thirdStageItem = mGroupListView.createItemView(getResources().getString(R.string.third_stage));
         thirdStageItem.setOrientation(LinearLayout.HORIZONTAL);
-        thirdStageItem.setAccessoryType(1);
+        thirdStageItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         thirdStageItem.setTag(stageThird);
 
 

@@ -145,7 +145,7 @@ public class MenuBaseInfoActivity
         this.panIdSetItem = this.groupListView.createItemView(getResources().getString(R.string.set_pan_id_title));
         this.panIdSetItem.setOrientation(LinearLayout.HORIZONTAL);
         this.panIdSetItem.setDetailText(getResources().getString(R.string.set_pan_id_for_host));
-        this.panIdSetItem.setAccessoryType(1);
+        this.panIdSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         // The tag tells itemClickListener which action a tap starts. Items without a tag ignore
         // taps.
         this.panIdSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.PanIDSet);
@@ -153,7 +153,7 @@ public class MenuBaseInfoActivity
         this.timeZoneSetItem = this.groupListView.createItemView(this.timeZoneSetLabel);
         this.timeZoneSetItem.setOrientation(LinearLayout.HORIZONTAL);
         this.timeZoneSetItem.setDetailText(getResources().getString(R.string.timezone_set));
-        this.timeZoneSetItem.setAccessoryType(1);
+        this.timeZoneSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         this.timeZoneSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.TimeZoneSet);
         this.timeZoneLoadingView = new QMUILoadingView(this);
       }
@@ -166,7 +166,7 @@ public class MenuBaseInfoActivity
           this.timeZoneSetItem = this.groupListView.createItemView(this.timeZoneSetLabel);
           this.timeZoneSetItem.setOrientation(LinearLayout.HORIZONTAL);
           this.timeZoneSetItem.setDetailText(getResources().getString(R.string.timezone_set));
-          this.timeZoneSetItem.setAccessoryType(1);
+          this.timeZoneSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
           this.timeZoneSetItem.setTag(MenuBaseInfoActivity.MenuItemTag.TimeZoneSet);
           this.timeZoneLoadingView = new QMUILoadingView(this);
         }
@@ -388,7 +388,7 @@ public class MenuBaseInfoActivity
   {
     if (this.timeZoneSetItem != null)
     {
-      this.timeZoneSetItem.setAccessoryType(0);
+      this.timeZoneSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_NONE);
       this.timeZoneSetItem.removeView(this.timeZoneLoadingView);
     }
     this.isTimeZoneSetting = false;
@@ -402,7 +402,7 @@ public class MenuBaseInfoActivity
   {
     if (this.panIdSetItem != null)
     {
-      this.panIdSetItem.setAccessoryType(0);
+      this.panIdSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_NONE);
       this.panIdSetItem.removeView(this.panIdLoadingView);
     }
     this.isPanIdSetting = false;
@@ -516,7 +516,7 @@ public class MenuBaseInfoActivity
               isPanIdSetting = true;
               if (panIdSetItem != null)
               {
-                panIdSetItem.setAccessoryType(3);
+                panIdSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
                 panIdSetItem.addAccessoryCustomView(panIdLoadingView);
               }
               // The MAC hex string is sent as bytes and the kind is cut to its low byte.
@@ -547,7 +547,7 @@ public class MenuBaseInfoActivity
           isTimeZoneSetting = true;
           if (timeZoneSetItem != null)
           {
-            timeZoneSetItem.setAccessoryType(3);
+            timeZoneSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
             timeZoneSetItem.addAccessoryCustomView(timeZoneLoadingView);
           }
           String timeZone = CommonUtils.getTimeZoneOffset();

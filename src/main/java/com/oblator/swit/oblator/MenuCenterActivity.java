@@ -937,12 +937,12 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 deviceInfoItem = groupList.createItemView(getResources().getString(R.string.deviceinfo));
                 deviceInfoItem.setOrientation(LinearLayout.HORIZONTAL);
                 deviceInfoItem.setDetailText(getResources().getString(R.string.device_pan_id_and_time_zone));
-                deviceInfoItem.setAccessoryType(1);
+                deviceInfoItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                 deviceInfoItem.setTag(MenuItemTag.DeviceInfo);
             } else if (DeviceUtils2.isControllableKind(deviceType)) {
                 deviceInfoItem = groupList.createItemView(getResources().getString(R.string.deviceinfo));
                 deviceInfoItem.setOrientation(LinearLayout.HORIZONTAL);
-                deviceInfoItem.setAccessoryType(1);
+                deviceInfoItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                 deviceInfoItem.setTag(MenuItemTag.DeviceInfo);
             } else {
                 deviceInfoItem = groupList.createItemView(getResources().getString(R.string.device_id));
@@ -953,7 +953,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
         if (DeviceUtils.hasManagePermit(permitLevel) && roomInfoItem == null) {
             roomInfoItem = groupList.createItemView(roomManageLabel);
-            roomInfoItem.setAccessoryType(1);
+            roomInfoItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
             roomInfoItem.setOrientation(LinearLayout.VERTICAL);
             roomInfoItem.setDetailText(device.getGroupName() != null && !device.getGroupName().equals("Device")
                     ? device.getGroupName() : getResources().getString(R.string.default_room));
@@ -966,7 +966,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             sceneLearnItem = groupList.createItemView(sceneLearnLabel);
             sceneLearnItem.setOrientation(LinearLayout.HORIZONTAL);
             sceneLearnItem.setTag(MenuItemTag.SceneLearn);
-            sceneLearnItem.setAccessoryType(1);
+            sceneLearnItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
             MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.scene_learn_tip))
                     .addItem(sceneLearnItem, itemClickListener).addTo(groupList);
         }
@@ -974,7 +974,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (DeviceUtils2.isAlarmKind(deviceKind) && alarmRecordItem == null) {
             alarmRecordItem = groupList.createItemView(getResources().getString(R.string.alarm_message));
             alarmRecordItem.setOrientation(LinearLayout.HORIZONTAL);
-            alarmRecordItem.setAccessoryType(1);
+            alarmRecordItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
             alarmRecordItem.setTag(MenuItemTag.AlarmRecord);
             MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.alarm_message))
                     .addItem(alarmRecordItem, itemClickListener).addTo(groupList);
@@ -984,21 +984,21 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             addChangeNameOrIconItem();
             if (deviceType == 12 && camVideoItem == null) {
                 camVideoItem = groupList.createItemView(mainPhoneLabel);
-                camVideoItem.setAccessoryType(1);
+                camVideoItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                 camVideoItem.setTag(MenuItemTag.CamVideo);
                 camPicItem = groupList.createItemView(mainPicLabel);
-                camPicItem.setAccessoryType(1);
+                camPicItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                 camPicItem.setTag(MenuItemTag.CamPic);
                 if (DeviceUtils.hasManagePermit(permitLevel)) {
                     camSdItem = groupList.createItemView(sdcardScheduleLabel);
-                    camSdItem.setAccessoryType(1);
+                    camSdItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     camSdItem.setTag(MenuItemTag.CamSD);
                     camNetworkItem = groupList.createItemView(wifiSettingLabel);
-                    camNetworkItem.setAccessoryType(1);
+                    camNetworkItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     camNetworkItem.setTag(MenuItemTag.CamNetwork);
                     camPassItem = groupList.createItemView(changeCameraPwdLabel);
                     camPassItem.setOrientation(LinearLayout.HORIZONTAL);
-                    camPassItem.setAccessoryType(1);
+                    camPassItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     camPassItem.setTag(MenuItemTag.CamPass);
                     camTimeItem = groupList.createItemView(cameraTimeLabel);
                     camTimeItem.setTag(MenuItemTag.CamTime);
@@ -1016,7 +1016,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             if (DeviceUtils.hasControlPermit(permitLevel)) {
                 if (groupList != null && DeviceUtils.hasManagePermit(permitLevel) && deviceType == 106 && linkageItem == null) {
                     linkageItem = groupList.createItemView(deviceLinkageLabel);
-                    linkageItem.setAccessoryType(1);
+                    linkageItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     linkageItem.setTag(MenuItemTag.Timer);
                     MyGroupListView.newSection(this).setHeader("Link part of your L8 devices")
                             .addItem(linkageItem, itemClickListener).addTo(groupList);
@@ -1025,7 +1025,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     timerItem = groupList.createItemView(setTimeLabel);
                     timerItem.setOrientation(LinearLayout.HORIZONTAL);
                     timerItem.setDetailText(getResources().getString(R.string.custom_device_on_off_time));
-                    timerItem.setAccessoryType(1);
+                    timerItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     timerItem.setTag(MenuItemTag.Timer);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.timer_tip))
                             .addItem(timerItem, itemClickListener).addTo(groupList);
@@ -1034,7 +1034,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     delayItem = groupList.createItemView(getResources().getString(R.string.delayoperation));
                     delayItem.setOrientation(LinearLayout.HORIZONTAL);
                     delayItem.setTag(MenuItemTag.Delay);
-                    delayItem.setAccessoryType(1);
+                    delayItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.delay_tip))
                             .addItem(delayItem, itemClickListener).addTo(groupList);
                 }
@@ -1044,7 +1044,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     greenModeItem = groupList.createItemView(getResources().getString(R.string.autoshutdown));
                     greenModeItem.setOrientation(LinearLayout.HORIZONTAL);
                     greenModeItem.setTag(MenuItemTag.GREEN);
-                    greenModeItem.setAccessoryType(1);
+                    greenModeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.green_mode_tip))
                             .addItem(greenModeItem, itemClickListener).addTo(groupList);
                 }
@@ -1054,14 +1054,14 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     trackTimeItem.setOrientation(LinearLayout.HORIZONTAL);
                     trackTimeItem.setDetailText(getResources().getString(R.string.set_track_time));
                     trackTimeItem.setTag(MenuItemTag.TrackTime);
-                    trackTimeItem.setAccessoryType(1);
+                    trackTimeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.track_tip))
                             .addItem(trackTimeItem, itemClickListener).addTo(groupList);
                 }
                 if (groupList != null && DeviceUtils2.supportsNightMode(deviceType) && DeviceUtils.hasControlPermit(permitLevel) && nightModeItem == null) {
                     nightModeItem = groupList.createItemView(closeHintLabel);
                     nightModeItem.setOrientation(LinearLayout.HORIZONTAL);
-                    nightModeItem.setAccessoryType(1);
+                    nightModeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     nightModeItem.setTag(MenuItemTag.NightMode);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.night_tip))
                             .addItem(nightModeItem, itemClickListener).addTo(groupList);
@@ -1073,7 +1073,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     if (backLightKind && DeviceUtils.hasControlPermit(permitLevel) && backLightItem == null) {
                         backLightItem = groupList.createItemView(backLightLabel);
                         backLightItem.setOrientation(LinearLayout.HORIZONTAL);
-                        backLightItem.setAccessoryType(1);
+                        backLightItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                         backLightItem.setDetailText(getResources().getString(R.string.choose_prefer_back_color));
                         backLightItem.setTag(MenuItemTag.BackLight);
                         MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.back_light))
@@ -1087,7 +1087,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     if (washWallKind && DeviceUtils.hasControlPermit(permitLevel) && washWallItem == null) {
                         washWallItem = groupList.createItemView(washWallLabel);
                         washWallItem.setOrientation(LinearLayout.HORIZONTAL);
-                        washWallItem.setAccessoryType(1);
+                        washWallItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                         washWallItem.setDetailText(getResources().getString(R.string.turn_on_off_wash));
                         washWallItem.setTag(MenuItemTag.HorseLight);
                         MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.back_light))
@@ -1101,13 +1101,13 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             if (DeviceUtils.hasManagePermit(permitLevel)) {
                 if (deviceType == 20 && tuyaTempPwdItem == null && DeviceUtils.hasManagePermit(permitLevel)) {
                     tuyaRecordItem = groupList.createItemView(recordLabel);
-                    tuyaRecordItem.setAccessoryType(1);
+                    tuyaRecordItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     tuyaRecordItem.setTag(MenuItemTag.TuYaRecode);
                     tuyaLockItem = groupList.createItemView(lockUserLabel);
-                    tuyaLockItem.setAccessoryType(1);
+                    tuyaLockItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     tuyaLockItem.setTag(MenuItemTag.TuYaLock);
                     tuyaTempPwdItem = groupList.createItemView(tempPwdLabel);
-                    tuyaTempPwdItem.setAccessoryType(1);
+                    tuyaTempPwdItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     tuyaTempPwdItem.setTag(MenuItemTag.TuYaTepPwd);
                     MyGroupListView.newSection(this).addItem(tuyaLockItem, itemClickListener)
                             .addItem(tuyaRecordItem, itemClickListener).addItem(tuyaTempPwdItem, itemClickListener).addTo(groupList);
@@ -1117,13 +1117,13 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     fingerSetItem = groupList.createItemView(fingerSettingLabel);
                     fingerSetItem.setOrientation(LinearLayout.HORIZONTAL);
                     fingerSetItem.setTag(MenuItemTag.FingerSet);
-                    fingerSetItem.setAccessoryType(1);
+                    fingerSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     fingerSetItem.setDetailText("Learn fingerprints,check fingerprint logs.");
 
                     fingerDisableItem = groupList.createItemView(fingerDisableLabel);
                     fingerDisableItem.setOrientation(LinearLayout.HORIZONTAL);
                     fingerDisableItem.setTag(MenuItemTag.FingerDisable);
-                    fingerDisableItem.setAccessoryType(1);
+                    fingerDisableItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     fingerDisableItem.setDetailText("Set disabled operation time");
 
                     fingerLogDeleteItem = groupList.createItemView(deleteLogLabel);
@@ -1140,7 +1140,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 if (groupList != null && DeviceUtils2.supportsTheme(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && uiStyleItem == null) {
                     uiStyleItem = groupList.createItemView(themeLabel);
                     uiStyleItem.setOrientation(LinearLayout.HORIZONTAL);
-                    uiStyleItem.setAccessoryType(1);
+                    uiStyleItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     uiStyleItem.setTag(MenuItemTag.UIStyle);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.theme_tip))
                             .addItem(uiStyleItem, itemClickListener).addTo(groupList);
@@ -1149,7 +1149,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 if (groupList != null && DeviceUtils2.supportsBackImage(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && uiBgItem == null) {
                     uiBgItem = groupList.createItemView(backIconLabel);
                     uiBgItem.setOrientation(LinearLayout.HORIZONTAL);
-                    uiBgItem.setAccessoryType(1);
+                    uiBgItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     uiBgItem.setTag(MenuItemTag.UIBg);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.l8_back_img_tip))
                             .addItem(uiBgItem, itemClickListener).addTo(groupList);
@@ -1158,7 +1158,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 if (groupList != null && DeviceUtils2.isControllableKind(deviceKind) && DeviceUtils.hasManagePermit(permitLevel) && timeZoneItem == null) {
                     timeZoneItem = groupList.createItemView(timeZoneLabel);
                     timeZoneItem.setOrientation(LinearLayout.HORIZONTAL);
-                    timeZoneItem.setAccessoryType(1);
+                    timeZoneItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     timeZoneItem.setTag(MenuItemTag.TimeZone);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.time_zone_tip))
                             .addItem(timeZoneItem, itemClickListener).addTo(groupList);
@@ -1167,7 +1167,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 if (groupList != null && DeviceUtils2.isControllableKind(deviceKind) && DeviceUtils.hasManagePermit(permitLevel) && ipSetItem == null) {
                     ipSetItem = groupList.createItemView(changeServerLabel);
                     ipSetItem.setOrientation(LinearLayout.HORIZONTAL);
-                    ipSetItem.setAccessoryType(1);
+                    ipSetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     ipSetItem.setTag(MenuItemTag.IpSet);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.server_select_tip))
                             .addItem(ipSetItem, itemClickListener).addTo(groupList);
@@ -1175,7 +1175,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
                 if (groupList != null && DeviceUtils2.supportsNotice(deviceType) && DeviceUtils.hasManagePermit(permitLevel) && noticeItem == null) {
                     noticeItem = groupList.createItemView(alertTitleLabel);
-                    noticeItem.setAccessoryType(2);
+                    noticeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_SWITCH);
                     noticeItem.setTag(MenuItemTag.Notice);
                     noticeItem.getSwitch().setClickable(false);
                     noticeItem.getSwitch().setEnabled(false);
@@ -1189,7 +1189,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     }
                     // the notice time windows (PushSetTimeActivity) sit under the notice switch
                     MyCommonListItemView noticeTimeItem = groupList.createItemView(setNoticeLabel);
-                    noticeTimeItem.setAccessoryType(1);
+                    noticeTimeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                     noticeTimeItem.setTag(MenuItemTag.NoticeTime);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.notice_tip))
                             .addItem(noticeItem, itemClickListener).addItem(noticeTimeItem, itemClickListener).addTo(groupList);
@@ -1200,7 +1200,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 electricityItem = groupList.createItemView(electricityLabel);
                 electricityItem.setOrientation(LinearLayout.HORIZONTAL);
                 electricityItem.setTag(MenuItemTag.Electricity);
-                electricityItem.setAccessoryType(1);
+                electricityItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                 MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.elec_tip))
                         .addItem(electricityItem, itemClickListener).addTo(groupList);
             }
@@ -1213,7 +1213,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 deskLockItem = groupList.createItemView(getResources().getString(R.string.desk_lock));
                 deskLockItem.setTag(MenuItemTag.DeskLock);
                 deskLockLoading = new QMUILoadingView(this);
-                deskLockItem.setAccessoryType(2);
+                deskLockItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_SWITCH);
                 deskLockItem.getSwitch().setClickable(false);
                 deskLockItem.getSwitch().setEnabled(false);
                 if (DeviceUtils.isPushFlagOn(device.isPushFlag())) {
@@ -1231,7 +1231,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 lockItem = groupList.createItemView(addLockLabel);
                 lockItem.setTag(MenuItemTag.Lock);
                 lockLoading = new QMUILoadingView(this);
-                lockItem.setAccessoryType(2);
+                lockItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_SWITCH);
                 lockItem.getSwitch().setClickable(false);
                 lockItem.getSwitch().setEnabled(false);
                 if (device.isLockFlag() == 1) {
@@ -1259,10 +1259,10 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     keepStateItem = groupList.createItemView(getResources().getString(R.string.retain_memory));
                     keepStateItem.setTag(MenuItemTag.KeepState);
                     keepStateLoading = new QMUILoadingView(this);
-                    keepStateItem.setAccessoryType(2);
+                    keepStateItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_SWITCH);
                     keepStateItem.getSwitch().setClickable(false);
                     keepStateItem.getSwitch().setEnabled(false);
-                    keepStateItem.setAccessoryType(3);
+                    keepStateItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
                     keepStateItem.addAccessoryCustomView(keepStateLoading);
                     keepStateItem.setDetailText(null);
                     MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.loss_power_keep_state))
@@ -1275,7 +1275,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                 versionUpgItem = groupList.createItemView(getResources().getString(R.string.firmware_upgrade));
                 versionUpgItem.setOrientation(LinearLayout.HORIZONTAL);
                 versionUpgItem.setTag(MenuItemTag.VersionUpg);
-                versionUpgItem.setAccessoryType(1);
+                versionUpgItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
                 MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.firmware_upgrade_title))
                         .addItem(versionUpgItem, itemClickListener).addTo(groupList);
             }
@@ -1283,7 +1283,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
                     && deviceType != 10 && !DeviceUtils2.isSubDevice(deviceKind) && deviceKind != 21 && deviceKind != 22) {
                 resetItem = groupList.createItemView(resetDeviceLabel);
                 resetItem.setOrientation(LinearLayout.HORIZONTAL);
-                resetItem.setAccessoryType(3);
+                resetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
                 resetItem.setTag(MenuItemTag.Reset);
                 resetLoading = new QMUILoadingView(this);
                 MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.reset_tip))
@@ -1350,7 +1350,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         }
         changeNameItem = groupList.createItemView(changeNameAndIcon);
         changeNameItem.setOrientation(LinearLayout.HORIZONTAL);
-        changeNameItem.setAccessoryType(1);
+        changeNameItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         changeNameItem.setTag(MenuItemTag.ChangeName);
         MyGroupListView.newSection(this).setHeader(title).addItem(changeNameItem, itemClickListener).addTo(groupList);
     }
@@ -1370,7 +1370,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         }
         shareDeviceItem = groupList.createItemView(deviceShareLabel);
         shareDeviceItem.setOrientation(LinearLayout.HORIZONTAL);
-        shareDeviceItem.setAccessoryType(1);
+        shareDeviceItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CHEVRON);
         shareDeviceItem.setTag(MenuItemTag.ShareDevice);
         MyGroupListView.newSection(this).setHeader(getResources().getString(R.string.share_tip))
                 .addItem(shareDeviceItem, itemClickListener).addTo(groupList);
@@ -1514,7 +1514,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     private void stopCamTimeLoading() {
         if (camTimeItem != null) {
-            camTimeItem.setAccessoryType(0);
+            camTimeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_NONE);
             camTimeItem.removeView(camTimeLoading);
         }
     }
@@ -1598,7 +1598,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         DeviceUtils.log();
         if (noticeItem != null) {
             noticeItem.removeView(noticeLoading);
-            noticeItem.setAccessoryType(2);
+            noticeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_SWITCH);
         }
         if (check) {
             noticeItem.getSwitch().setChecked(true);
@@ -1612,14 +1612,14 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     private void stopFingerLogLoading() {
         if (fingerLogDeleteItem != null) {
-            fingerLogDeleteItem.setAccessoryType(0);
+            fingerLogDeleteItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_NONE);
             fingerLogDeleteItem.removeView(fingerLogLoading);
         }
     }
 
     private void stopPanIdLoading() {
         if (panIdItem != null) {
-            panIdItem.setAccessoryType(0);
+            panIdItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_NONE);
             panIdItem.removeView(panIdLoading);
         }
         panIdPending = false;
@@ -1628,7 +1628,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     private void startLockLoading() {
         lockPending = true;
         if (lockItem != null) {
-            lockItem.setAccessoryType(3);
+            lockItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
             lockItem.addAccessoryCustomView(lockLoading);
             lockItem.setDetailText(null);
         }
@@ -1636,7 +1636,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     private void stopKeepStateLoading(boolean checked) {
         if (keepStateItem != null) {
-            keepStateItem.setAccessoryType(2);
+            keepStateItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_SWITCH);
             keepStateItem.removeView(keepStateLoading);
             if (checked) {
                 keepStateItem.setDetailText(getResources().getString(R.string.on));
@@ -1652,7 +1652,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     private void startResetLoading() {
         resetPending = true;
         if (resetItem != null) {
-            resetItem.setAccessoryType(3);
+            resetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
             resetItem.addAccessoryCustomView(resetLoading);
             resetItem.setDetailText(null);
         }
@@ -1662,7 +1662,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         new StringBuilder("stopLock:").append(device.isLockFlag());
         DeviceUtils.log();
         if (lockItem != null) {
-            lockItem.setAccessoryType(2);
+            lockItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_SWITCH);
             lockItem.removeView(lockLoading);
             if (device.isLockFlag() == 1) {
                 lockItem.setDetailText(getResources().getString(R.string.on));
@@ -1677,7 +1677,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     private void stopDeskLock() {
         if (deskLockItem != null) {
-            deskLockItem.setAccessoryType(2);
+            deskLockItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_SWITCH);
             deskLockItem.removeView(deskLockLoading);
             if (DeviceUtils.isPushFlagOn(device.isPushFlag())) {
                 deskLockItem.setDetailText(getResources().getString(R.string.on));
@@ -1693,7 +1693,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     private void stopResetLoading() {
         if (resetItem != null) {
             resetItem.removeView(resetLoading);
-            resetItem.setAccessoryType(0);
+            resetItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_NONE);
             resetItem.setDetailText(getResources().getString(R.string.restore_factory_default));
         }
         resetPending = false;
@@ -2596,7 +2596,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         if (!deskLockPending) {
             deskLockPending = true;
             if (deskLockItem != null) {
-                deskLockItem.setAccessoryType(3);
+                deskLockItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
                 deskLockItem.addAccessoryCustomView(deskLockLoading);
                 deskLockItem.setDetailText(null);
             }
@@ -2620,7 +2620,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
     private void startKeepStateLoading() {
         keepStatePending = true;
         if (keepStateItem != null) {
-            keepStateItem.setAccessoryType(3);
+            keepStateItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
             keepStateItem.addAccessoryCustomView(keepStateLoading);
             keepStateItem.setDetailText(null);
         }
@@ -2730,7 +2730,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             }
             noticePending = true;
             if (noticeItem != null) {
-                noticeItem.setAccessoryType(3);
+                noticeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
                 noticeItem.addAccessoryCustomView(noticeLoading);
                 noticeItem.setDetailText(null);
             }
@@ -2771,7 +2771,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
         info.setStrDomain(device.getSwtichMac() + ".nvdvr.net");
         info.setStrName(device.getSwtichMac());
         if (camTimeItem != null) {
-            camTimeItem.setAccessoryType(3);
+            camTimeItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
             camTimeItem.addAccessoryCustomView(camTimeLoading);
             camTimeItem.setDetailText(null);
         }
@@ -2839,7 +2839,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
             commandMode = 5;
             panIdPending = true;
             if (panIdItem != null) {
-                panIdItem.setAccessoryType(3);
+                panIdItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
                 panIdItem.addAccessoryCustomView(panIdLoading);
             }
             l6Client.sendPanId(DeviceUtils.hexToBytes(s.getSwtichMac()), (byte) s.getSwtichKind(), panId);
@@ -2911,7 +2911,7 @@ public class MenuCenterActivity extends BaseActivity implements MqttUtils.Callba
 
     private void showFingerLogLoading() {
         if (fingerLogDeleteItem != null) {
-            fingerLogDeleteItem.setAccessoryType(3);
+            fingerLogDeleteItem.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_CUSTOM);
             fingerLogDeleteItem.addAccessoryCustomView(fingerLogLoading);
         }
     }

@@ -68,7 +68,7 @@ public class MyGroupListView extends LinearLayout{
 		itemView.setImageDrawable(null);
 		itemView.setText(text);
 		itemView.setDetailText(null);
-		itemView.setAccessoryType(0);
+		itemView.setAccessoryType(MyCommonListItemView.ACCESSORY_TYPE_NONE);
 		return itemView;
 	}
 
