@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Calls cancelPending on the sign-up screen for every click; the clicked view is not used.
  */
-final class NewSignUpRefreshAction implements View.OnClickListener {
-    NewSignUpRefreshAction(NewSignUpActivity activity) {
+final class NewSignUpCancelPendingListener implements View.OnClickListener {
+    NewSignUpCancelPendingListener(NewSignUpActivity activity) {
         this.activity = activity;
     }
 
