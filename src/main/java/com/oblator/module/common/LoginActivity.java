@@ -368,7 +368,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
             isPhoneNumberLogin) {
         Observable.just(true).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).map(new
                 LoginSwitchDevicesFunc(isSkiped)).observeOn(AndroidSchedulers.mainThread()).subscribe(new
-                LoginIntCallAction(this, isPhoneNumberLogin));
+                LoginDoLoginAction(this, isPhoneNumberLogin));
     }
 
     // Keeps the stored switches (marked for update) or deletes them all

@@ -2,11 +2,11 @@ package com.oblator.module.common;
 
 import rx.functions.Action1;
 
-final class LoginIntCallAction implements Action1 {
+final class LoginDoLoginAction implements Action1 {
    private final LoginActivity activity;
    private final int position;
 
-   LoginIntCallAction(LoginActivity activity, int position) {
+   LoginDoLoginAction(LoginActivity activity, int position) {
       this.activity = activity;
       this.position = position;
    }
