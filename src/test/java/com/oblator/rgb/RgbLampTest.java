@@ -2,6 +2,7 @@ package com.oblator.rgb;
 
 import static com.oblator.testsupport.UserSteps.next;
 import static com.oblator.testsupport.UserSteps.settle;
+import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.alibaba.fastjson.JSONObject;
 import com.oblator.module.common.RGBDeviceActivity;
 import com.oblator.module.tuya.RGBColorFragment;
 import com.oblator.module.tuya.RGBControlFragment;
@@ -85,6 +87,9 @@ public class RgbLampTest extends RgbSteps {
         tap(editor, editor.findViewById(R.id.rgb_scene_edit_submit));
         assertTrue(editor.isFinishing());
         // scene 0, style flash (1), speed 5, two colours
-        assertTrue(lamp().getJSONObject("scenes").getString("0").startsWith("00010502"));
+        waitFor("the edited scene on the lamp", () -> {
+            JSONObject scenes = lamp().getJSONObject("scenes");
+            return scenes != null && String.valueOf(scenes.getString("0")).startsWith("00010502");
+        });
     }
 }
