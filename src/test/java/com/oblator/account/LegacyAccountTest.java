@@ -12,6 +12,7 @@ import static com.oblator.testsupport.UserSteps.type;
 import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,18 @@ public class LegacyAccountTest {
         boolean saved = false;
         for (User u : UserDao.getInstance().getUsersWithName()) saved |= "ann".equals(u.getUserName());
         assertTrue("account kept on the phone", saved);
+    }
+
+    @Test
+    public void loginWithoutKeepPassKeepsNoPassword() throws Exception {
+        LoginActivity login = loginScreen(new Intent());
+        type(login, R.id.username, "ann");
+        type(login, R.id.password, "secret1");
+        tap(login.findViewById(R.id.loginBtn));
+
+        waitFor("the login to end", login::isFinishing);
+        for (User u : UserDao.getInstance().getUsersWithName())
+            if (u.getKeepPass() == 0) assertNull("password kept", u.getUserPass());
     }
 
     @Test

@@ -331,7 +331,7 @@ public class LoginActivity extends RxBaseActivity implements View.OnClickListene
                 }
             }
 
-            User user = new User(app18.lastToken, password,
+            User user = new User(app18.lastToken, keepPassFlag ? password : null,
                     keepPassFlag ? 1 : 0);
             if (phoneLoginMode) {
                 user.setUserPhone(userNameEditText.getText().toString().trim());
