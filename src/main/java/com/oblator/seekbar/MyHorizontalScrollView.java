@@ -93,7 +93,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             int scrollX = getScrollX();
             //如果当前scrollX为itemWidth ，说明第一张图片已经完全不可见，移除第一张并在末尾添加下一张，并且 setScrollX(0)
-            if (scrollX >= itemWidth && currentIndex != adapter.getCount() - 1) {
+            if (adapter != null && scrollX >= itemWidth && currentIndex != adapter.getCount() - 1) {
                 scrollTo(0, 0);
                 View view = container.getChildAt(0);
                 // viewPositions must stay in step with the container's children. Every remove or
