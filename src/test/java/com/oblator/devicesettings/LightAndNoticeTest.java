@@ -16,6 +16,7 @@ import com.oblator.swit.oblator.PushSetTimeActivity;
 import com.oblator.swit.oblator.PushTimeItemEditActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.swit.oblator.WheelView;
+import com.oblator.utils.views.CircleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,14 @@ public class LightAndNoticeTest extends SettingsSteps {
         tap(screen, screen.getString(R.string.save_label));
         until(screen, () -> props(CLOUD).getIntValue("bgClose") == 3);
         assertEquals(3, props(CLOUD).getIntValue("bgClose"));
+    }
+
+    @Test
+    public void aBacklightCircleTakesAnEmptySizingString() throws Exception {
+        BgLightActivity screen = openSettled(BgLightActivity.class, new Intent(home, BgLightActivity.class).putExtra("id", CLOUD));
+        CircleView circle = screen.findViewById(R.id.bg_view1);
+        circle.setSetSizeStr("");
+        circle.updateSizeText(); // threw ArithmeticException
     }
 
     @Test

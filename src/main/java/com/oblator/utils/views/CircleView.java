@@ -133,9 +133,11 @@ public class CircleView extends View {
     public final void updateSizeText() {
         // Relies on radius, so this is only useful after measuring. For example, radius 50 and
         // "ON" give 100 / 2 = 50. A null sizeText counts as "null" (length 4), and an empty string
-        // makes the int division throw.
+        // leaves the text size as it was.
         int length = ("" + sizeText).length();
-        textSize = radius * 2 / length;
+        if (length > 0) {
+            textSize = radius * 2 / length;
+        }
         invalidate();
         DeviceUtils.init();
     }
