@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -151,5 +152,18 @@ public class DeviceMenuTest extends ControlSteps {
         picker.findViewById(R.id.pick_time_save).performClick();
         settle(screen, 6500);
         assertEquals(5, StandIns.state().props(BOILER).getIntValue("countdown"));
+    }
+
+    @Test
+    public void aTapJustAboveTheBoilersCentreLineOnTheLeftSwitchesItOn() throws Exception {
+        device(BOILER, 104, "Boiler");
+        DeviceMenuNewActivity screen = openDevice(home(), BOILER, 104);
+
+        View boiler = screen.findViewById(R.id.l8_boiler_view);
+        float x = boiler.getWidth() / 4f, y = boiler.getHeight() / 2 - 1; // top-left quarter, by the line
+        boiler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        boiler.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(screen, 6500);
+        assertEquals(1, StandIns.deviceValue(BOILER));
     }
 }

@@ -442,7 +442,6 @@ public class CustomL8BoilerView extends View{
     @Override
     public boolean onTouchEvent ( MotionEvent event )
     {
-        int halfStroke = strokeWidth / 2;
         boolean newIsOn = true;
         int section = 0;
         switch(event.getAction()) {
@@ -470,10 +469,10 @@ public class CustomL8BoilerView extends View{
                 }
                 LogUtil.log();
                 //开启-关闭逻辑
-                downX -= halfStroke;
-                // The drawing is offset by the left and top padding, so the hit test is too.
-                int centerX = downX - getPaddingLeft();
-                int centerY = downY - getPaddingTop();
+                // The drawing is offset by the left and top padding, so the hit test is too. Both
+                // are taken from the circle's left and top edge, so radius is the drawn centre.
+                int centerX = downX - getPaddingLeft() - contentWidth / 2 + radius;
+                int centerY = downY - getPaddingTop() - contentHeight / 2 + radius;
                 // Quadrants match the drawn arcs. 1 is top-left, 2 bottom-left, 3 top-right and 4
                 // bottom-right. A point on a centre line goes to the first branch that matches.
                 if (centerX <= radius && centerY <= radius) {
