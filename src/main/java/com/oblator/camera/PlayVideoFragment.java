@@ -2000,8 +2000,8 @@ public class PlayVideoFragment extends RxFragment {
     {
         new StringBuilder("stopPlay:").append(this.playing);
         DeviceUtils.init();
-        // Tears down only when playing is already false; while playing, the stream keeps running.
-        if (!this.playing)
+        // Tears down only while playing; a stream already stopped is left as it is.
+        if (this.playing)
         {
             stopPlayback();
             this.stopped = true;

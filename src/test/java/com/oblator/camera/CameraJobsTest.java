@@ -30,6 +30,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -148,6 +149,21 @@ public class CameraJobsTest {
                 .add(android.R.id.content, PlayVideoFragment.newInstance(args, null)).commitNow());
         assertEquals("StartPlayEX", LibContext.lastNativeCall);
         assertTrue(Arrays.asList(LibContext.lastNativeArgs).containsAll(Arrays.asList(CAMERA_ID, "127.0.0.1", 8800)));
+    }
+
+    @Test
+    public void closingThePreviewStopsTheLiveVideo() throws Exception {
+        cameraInApp();
+        Bundle args = new Bundle();
+        args.putParcelable("device_param", login());
+        args.putString("name", String.valueOf(CAMERA_ID));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayVideoFragment video = PlayVideoFragment.newInstance(args, null);
+        assertThrows(UnsatisfiedLinkError.class, () -> host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, video).commitNow());
+        tap(video.getView().findViewById(R.id.ip_camera_cancel_btn));
+        View shown = ((ViewGroup) video.getView().findViewById(R.id.ip_camera_container)).getChildAt(0);
+        assertEquals(View.GONE, shown.getVisibility());
     }
 
     @Test
