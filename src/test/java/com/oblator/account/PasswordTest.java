@@ -24,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.oblator.https.network.RetrofitFactory;
@@ -145,6 +146,22 @@ public class PasswordTest {
         NoticeActivity notice = startedOver(main, NoticeActivity.class);
         assertTrue(dialogShows(text(R.string.pass_change_tip)));
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        tap(inDialog(text(R.string.softkey_ok)));
+        backTo(main);
+        started(main, LoginGuideActivity.class);
+    }
+
+    @Test
+    public void backLeavesThePasswordResetNoticeOpenUntilOk() throws Exception {
+        MainActivity main = startHome("ann@mail.example", "secret1");
+        RetrofitFactory.createService(UserService.class).resetPwd("new_reset_pwd", "ann@mail.example",
+                PasswordEncoder.encode("secret2")).toBlocking().first();
+
+        NoticeActivity notice = startedOver(main, NoticeActivity.class);
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialogShows(text(R.string.pass_change_tip)));
+        assertFalse(notice.isFinishing());
         tap(inDialog(text(R.string.softkey_ok)));
         backTo(main);
         started(main, LoginGuideActivity.class);

@@ -91,12 +91,14 @@ public class NoticeActivity extends Activity {
             }
             NoticeActivity.this.finish();
         });
-        // Types 9, 3 and 4 are made non-cancelable. Every type ignores touches outside the dialog.
+        // Types 9, 3 and 4 are made non-cancelable, so back leaves them open until confirmed; back
+        // finishes the screen for the other types. Every type ignores touches outside the dialog.
         if (this.noticeType == 9 || this.noticeType == 3 || this.noticeType == 4) {
             noticeDialog.setCancelable(false);
+        } else {
+            noticeDialog.setOnKeyListener(new NoticeKeyListener(this));
         }
         noticeDialog.setCanceledOnTouchOutside(false);
-        noticeDialog.setOnKeyListener(new NoticeKeyListener(this));
         noticeDialog.show();
         super.onCreate(bundle);
     }
