@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import com.oblator.module.common.LoginGuideActivity;
@@ -25,6 +26,7 @@ import com.oblator.module.common.NewSignUpActivity;
 import com.oblator.swit.oblator.R;
 import com.oblator.utils.PasswordEncoder;
 import com.oblator.utils.PrefUtils;
+import com.oblator.utils.views.MyVercodeInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.smssdk.SMSSDK;
 import standin.StandIns;
@@ -87,6 +91,20 @@ public class SignUpTest {
 
         NewChangePwdActivity setPwd = awaitNext(code, NewChangePwdActivity.class);
         assertEquals(text(R.string.set_pwd), ((android.widget.TextView) setPwd.findViewById(R.id.type_name_text)).getText().toString());
+    }
+
+    @Test
+    public void codeBoxesMadeInCodeTakeACode() throws Exception {
+        MyVercodeInputLayout boxes = new MyVercodeInputLayout(RuntimeEnvironment.getApplication());
+        AtomicReference<String> typed = new AtomicReference<>();
+        boxes.setOnTextFinished(new MyVercodeInputLayout.OnTextFinishedListener() {
+            @Override public void onComplete(String content) { typed.set(content); }
+            @Override public void onShakeEnd() { }
+        });
+        boxes.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        typeCode(boxes, "1234");
+
+        assertEquals("1234", typed.get());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class MyVercodeInputLayout extends LinearLayout {
 	}
 
 	public MyVercodeInputLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MyVercodeInputLayout(Context context, AttributeSet attrs) {
