@@ -14,16 +14,28 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 
 import com.oblator.data.SwitchDao;
 import com.oblator.swit.oblator.R;
 import com.oblator.testsupport.UserSteps;
+import com.ralnoto.sdk.custom.RoundCornerImageView;
 import com.ralnoto.sdk.objects.DeviceAsSearch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.StandIns;
 import standin.camera.Camera;
@@ -109,5 +121,19 @@ public class CameraRulesTest {
         tap(pass, R.id.search_camera_set_confirm);
         waitForText(pass, text(R.string.notice_Result_PWDError));
         assertNull(SwitchDao.getInstance().getSwitchByMac("7300003"));
+    }
+
+    @Test
+    public void aRoundCornerPictureIsDrawnInsideItsRoundedClip() {
+        RoundCornerImageView picture = new RoundCornerImageView(home);
+        picture.setImageDrawable(new ColorDrawable(Color.RED));
+        picture.layout(0, 0, 100, 100);
+        List<String> steps = new ArrayList<>();
+        picture.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override public boolean clipPath(Path path) { steps.add("round clip"); return super.clipPath(path); }
+            @Override public void drawRect(Rect r, Paint paint) { steps.add("picture"); super.drawRect(r, paint); }
+        });
+
+        assertEquals(Arrays.asList("round clip", "picture"), steps);
     }
 }

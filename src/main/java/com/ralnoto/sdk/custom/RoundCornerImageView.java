@@ -38,8 +38,6 @@ public class RoundCornerImageView extends AppCompatImageView {
     }
 
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-
         Path clipPath = new Path();
         int w = this.getWidth();
         int h = this.getHeight();
@@ -47,5 +45,6 @@ public class RoundCornerImageView extends AppCompatImageView {
         clipPath.addRoundRect(new RectF(0, 0, w, h), 10.0f, 10.0f, Path.Direction.CW);
 
         canvas.clipPath(clipPath);
+        super.onDraw(canvas);
     }
 }
