@@ -1051,10 +1051,10 @@ public final class DeviceUtils {
 	 * @return
      */
 	public static ThreadPoolExecutor createBlockingThreadPool(int corePoolSize){
-		// With no core threads and a keep-alive of 0, worker threads end as soon as they go idle.
+		// corePoolSize workers are kept and take tasks from the queue in parallel.
 		// A rejected task is put back on the queue, which blocks the submitting thread. An
 		// interrupt while it waits is rethrown as a RuntimeException.
-		return new ThreadPoolExecutor(0, corePoolSize, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new RejectedExecutionHandler() {
+		return new ThreadPoolExecutor(corePoolSize, corePoolSize, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new RejectedExecutionHandler() {
 			@Override
 			public void rejectedExecution(Runnable r, ThreadPoolExecutor executor ) {
 				try {
