@@ -92,9 +92,9 @@ public abstract class RxBaseFragment extends RxFragment
     {
         DeviceUtils.init();
         super.onDetach();
+        hideLoading(1);
         this.hostActivity = null;
         this.isDataLoaded = false;
-        hideLoading(1);
     }
 
     public final Context getAppContext()
