@@ -159,7 +159,7 @@ public class AddGroupActivity extends RxBaseActivity  {
     /**
      * Reads the stored members on the scheduler given to subscribeOn, fills selectedSwitches, then
      * sorts candidates with loadSwitches. The chain has no observeOn, so the count update below
-     * runs on that scheduler too.
+     * posts itself to the main thread.
      */
     @Override
     public final void onNetworkAvailable() {
@@ -191,7 +191,8 @@ public class AddGroupActivity extends RxBaseActivity  {
                             // compares against.
                             deviceList = SwitchDao.getInstance().getSwitchesByGroupName(folderName);
                             if(deviceList!=null){
-                                groupNumText.setText(""+deviceList.size());
+                                final String count = ""+deviceList.size();
+                                runOnUiThread(() -> groupNumText.setText(count));
                             }
                             if (deviceList != null && deviceList.size() > 0) {
                                 if(selectedSwitches==null)
