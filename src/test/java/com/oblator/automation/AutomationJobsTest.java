@@ -44,6 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import standin.StandIns;
 
 /** One test per thing a user does with automations, from the home screen through their screens. */
@@ -187,7 +194,40 @@ public class AutomationJobsTest extends AutomationTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void storedTasksReachTheShownListOnlyOnTheMainThread() throws Exception {
+        seedAutomation(1, "Morning", true);
+        MainActivity main = startHome();
+        AutomationFragment auto = openAutomationTab(main);
+        // a slower phone: the editor's background work runs after the screen shows, on a thread of its own
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(held::add));
+        try {
+            tap(row((RecyclerView) auto.getView().findViewById(R.id.auto_home_recycle), 0));
+            AutomationEitActivity eit = next(main, AutomationEitActivity.class).get();
+            runHeld(held);
+            settle(eit);
+            RecyclerView tasks = eit.findViewById(R.id.auto_edit_recycle);
+            runHeld(held);
+            // the rows are built; the list shown must not change until the main thread hands them over
+            assertEquals(0, tasks.getAdapter().getItemCount());
+            settle(eit);
+            assertEquals(eit.getString(R.string.on), ((TextView) row(tasks, 0).findViewById(R.id.right_text)).getText().toString());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Runs the background work held so far on another thread, as the io threads would. */
+    static void runHeld(List<Runnable> held) throws InterruptedException {
+        List<Runnable> now = new ArrayList<>(held);
+        held.removeAll(now);
+        Thread t = new Thread(() -> now.forEach(Runnable::run));
+        t.start();
+        t.join(5000);
+    }
 
     /** The editor for a new automation, opened with the automation tab's intent. */
     AutomationEitActivity newAutomation(MainActivity main) throws Exception {

@@ -902,10 +902,8 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
      * supplies the host when none is set.
      */
     final void restoreItems(int size, JSONArray taskArray) {
-        if (this.items == null) {
-            this.items = new ArrayList<>();
-            this.adapter.setItems(this.items);
-        }
+        // The rows go into a new list; refreshTaskList hands it to the adapter on the main thread.
+        this.items = this.items == null ? new ArrayList<>() : new ArrayList<>(this.items);
         for (int i = 0; i < size; i++) {
             JSONObject object = taskArray.getJSONObject(i);
             if (object == null) continue;
@@ -976,6 +974,7 @@ public class AutomationEitActivity extends RxBaseActivity implements MqttUtils.M
      */
     final void refreshTaskList() {
         if (this.items.size() <= 0) this.addPlaceholderTask(false);
+        this.adapter.setItems(this.items);
         this.adapter.refresh();
     }
 
