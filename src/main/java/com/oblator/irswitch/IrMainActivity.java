@@ -734,7 +734,8 @@ public class IrMainActivity extends BaseActivity implements MqttUtils.MqttStateL
     }
 
     public final void sendIrCode(byte irnum) {
-        // Setting the high bit marks this as a send rather than a learn. For example, irnum 5
+        // Setting the high bit asks the repeater to learn the key; the pages' add-key taps call
+        // this, and their key taps call startIrLearn to send one. For example, irnum 5
         // becomes 0x85, which the int cast sign-extends to -123.
         byte msg = (byte) (irnum | 0x80);
         if(mqttSession == null){
