@@ -16,15 +16,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.oblator.module.common.AddGroupActivity;
+import com.oblator.module.common.DeviceSetGroupAct;
 import com.oblator.module.common.DeviceSortActivity;
 import com.oblator.module.common.GroupManagerActivity;
 import com.oblator.module.common.MainActivity;
 import com.oblator.swit.oblator.R;
+import com.oblator.utils.PasswordEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import standin.StandIns;
 
@@ -89,5 +95,19 @@ public class DevicesRulesTest extends DevicesSteps {
         for (Intent next; (next = shadowOf(add).getNextStartedActivity()) != null; ) {
             assertNull("the room picker was opened", next.getComponent());
         }
+    }
+
+    @Test
+    public void aSharedDeviceStaysInItsRoom() throws Exception {
+        String bulb = "F1F2F3F4F5F6";
+        StandIns.addDevice(StandIns.addAccount("olga", PasswordEncoder.encode(PASS)), bulb, 57, "Bulb");
+        StandIns.state().shares.put(bulb, new HashMap<>(Collections.singletonMap(uid,
+                new JSONObject().fluentPut("agree", true).fluentPut("power", 1))));
+        MainActivity main = startHome();
+        DeviceSetGroupAct pick = openFocused(DeviceSetGroupAct.class, new Intent(main, DeviceSetGroupAct.class).putExtra("dev_id", bulb));
+        tap(row(pick.findViewById(R.id.auto_recycle_view), "Hall").findViewById(R.id.item_root_view));
+        tap(RoomsTest.right(pick));
+        assertTrue(showsSoon(pick, "beyond your power"));
+        assertFalse(pick.isFinishing());
     }
 }

@@ -174,8 +174,9 @@ public class DeviceSetGroupAct extends RxBaseActivity {
                                 result.setSwitchList(list);
                                 result.setMethod("update_device_order");
                             }else{
-                                // no permission to change this device: the request body is sent as null
-                                result = null;
+                                // no permission to change this device: nothing is sent and the room stays
+                                showSnackbar("beyond your power", 2);
+                                return;
                             }
                             // Every outcome below ends in onSsidUpdated, which hides this
                             // indicator again.
@@ -232,8 +233,9 @@ public class DeviceSetGroupAct extends RxBaseActivity {
                                 result.setSwitchList(list);
                                 result.setMethod("update_device_order");
                             }else{
-                                // no permission to change this device: the request body is sent as null
-                                result = null;
+                                // no permission to change this device: nothing is sent and the room stays
+                                showSnackbar("beyond your power", 2);
+                                return;
                             }
                             showLoading(Toast.LENGTH_LONG);
                             String jsstr = JSON.toJSONString(result);
