@@ -223,6 +223,9 @@ public class AddGroupActivity extends RxBaseActivity  {
         if(fromScene){
             deviceList = SwitchDao.getInstance().getVisibleSwitches();
         }else {
+            // The member query gives null when the database fails.
+            if (deviceList == null)
+                deviceList = new ArrayList<>();
             List<Switch> ungrouped = SwitchDao.getInstance().getUngroupedSwitches();
             if (ungrouped != null && ungrouped.size() > 0) {
                 deviceList.addAll(ungrouped);
@@ -321,7 +324,8 @@ public class AddGroupActivity extends RxBaseActivity  {
                 // DeviceSortActivity answers "update": it stored the room and its devices itself
                 // (cloud and local store), so the room exists now and its count is the stored one.
                 creating = false;
-                groupNumText.setText(""+SwitchDao.getInstance().getSwitchesByGroupName(folderName).size());
+                List<Switch> members = SwitchDao.getInstance().getSwitchesByGroupName(folderName);
+                groupNumText.setText(""+(members!=null?members.size():0));
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
