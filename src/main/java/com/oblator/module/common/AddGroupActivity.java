@@ -383,11 +383,11 @@ public class AddGroupActivity extends RxBaseActivity  {
 
                         }
 
-                        // When both maps have entries, MACs found in both stay put and are removed
-                        // from selectedSwitches. MACs only in tempSwitches move into this group.
-                        // Whatever is left in selectedSwitches was deselected and gets resetGroup.
-                        // Example: original {A,B} and picked {B,C} move C in and reset A.
-                        // selectedSwitches is changed in place.
+                        // When both maps have entries, MACs found in both stay in the group (taking
+                        // its new name on a rename) and are removed from selectedSwitches. MACs only
+                        // in tempSwitches move into this group. Whatever is left in selectedSwitches
+                        // was deselected and gets resetGroup. Example: original {A,B} and picked
+                        // {B,C} move C in and reset A. selectedSwitches is changed in place.
                         if(selectedSwitches!=null && selectedSwitches.size()>0){
                             if(tempSwitches!=null && tempSwitches.size()>0){
                                 DeviceUtils.init();
@@ -395,6 +395,8 @@ public class AddGroupActivity extends RxBaseActivity  {
                                     String mac = entry.getKey();
                                     if(selectedSwitches.containsKey(mac)){
                                         selectedSwitches.remove(mac);
+                                        if(!folderName.equals(SwitchDao.getInstance().getGroupNameByMac(mac)))
+                                            SwitchDao.getInstance().updateGroupName(mac, folderName);
                                     } else{
                                         // remove or add new
 
