@@ -223,6 +223,9 @@ public class AddGroupActivity extends RxBaseActivity  {
         if(fromScene){
             deviceList = SwitchDao.getInstance().getVisibleSwitches();
         }else {
+            // The member query gives null when the database fails.
+            if (deviceList == null)
+                deviceList = new ArrayList<>();
             List<Switch> ungrouped = SwitchDao.getInstance().getUngroupedSwitches();
             if (ungrouped != null && ungrouped.size() > 0) {
                 deviceList.addAll(ungrouped);
@@ -321,7 +324,8 @@ public class AddGroupActivity extends RxBaseActivity  {
                 // DeviceSortActivity answers "update": it stored the room and its devices itself
                 // (cloud and local store), so the room exists now and its count is the stored one.
                 creating = false;
-                groupNumText.setText(""+SwitchDao.getInstance().getSwitchesByGroupName(folderName).size());
+                List<Switch> members = SwitchDao.getInstance().getSwitchesByGroupName(folderName);
+                groupNumText.setText(""+(members!=null?members.size():0));
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -379,11 +383,11 @@ public class AddGroupActivity extends RxBaseActivity  {
 
                         }
 
-                        // When both maps have entries, MACs found in both stay put and are removed
-                        // from selectedSwitches. MACs only in tempSwitches move into this group.
-                        // Whatever is left in selectedSwitches was deselected and gets resetGroup.
-                        // Example: original {A,B} and picked {B,C} move C in and reset A.
-                        // selectedSwitches is changed in place.
+                        // When both maps have entries, MACs found in both stay in the group (taking
+                        // its new name on a rename) and are removed from selectedSwitches. MACs only
+                        // in tempSwitches move into this group. Whatever is left in selectedSwitches
+                        // was deselected and gets resetGroup. Example: original {A,B} and picked
+                        // {B,C} move C in and reset A. selectedSwitches is changed in place.
                         if(selectedSwitches!=null && selectedSwitches.size()>0){
                             if(tempSwitches!=null && tempSwitches.size()>0){
                                 DeviceUtils.init();
@@ -391,6 +395,8 @@ public class AddGroupActivity extends RxBaseActivity  {
                                     String mac = entry.getKey();
                                     if(selectedSwitches.containsKey(mac)){
                                         selectedSwitches.remove(mac);
+                                        if(!folderName.equals(SwitchDao.getInstance().getGroupNameByMac(mac)))
+                                            SwitchDao.getInstance().updateGroupName(mac, folderName);
                                     } else{
                                         // remove or add new
 
