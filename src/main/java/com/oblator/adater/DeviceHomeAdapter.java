@@ -2,6 +2,7 @@ package com.oblator.adater;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
@@ -63,8 +64,10 @@ public class DeviceHomeAdapter extends FragmentPagerAdapter
             return null;
         }
 
-        protected DeviceHomeAdapter()
+        protected DeviceHomeAdapter(FragmentManager fm, Fragment[] fragments, String[] titles)
         {
-            super(null);
+            super(fm);
+            this.fragments = fragments;
+            this.titles = titles;
         }
 }

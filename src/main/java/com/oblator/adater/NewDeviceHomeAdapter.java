@@ -1,6 +1,7 @@
 package com.oblator.adater;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
@@ -53,8 +54,10 @@ public class NewDeviceHomeAdapter extends FragmentStatePagerAdapter
         return PagerAdapter.POSITION_NONE;
     }
 
-    protected NewDeviceHomeAdapter()
+    protected NewDeviceHomeAdapter(FragmentManager fm, ArrayList<Fragment> fragments, String[] titles)
     {
-        super(null);
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 }
