@@ -8,6 +8,9 @@ import java.util.List;
 
 public class ViewPagerAdapter extends PagerAdapter {
 	 private List<View> views;  
+	 public ViewPagerAdapter(List<View> views) {
+		 this.views = views;
+	 }
 	 @Override
 	 public final void destroyItem(View container, int position, Object object) {  
 	         ((ViewPager) container).removeView(views.get(position));  
