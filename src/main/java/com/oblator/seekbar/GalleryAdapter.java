@@ -1,5 +1,6 @@
 package com.oblator.seekbar;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,11 @@ public final class GalleryAdapter {
 
     private LayoutInflater inflater;
     private List<Integer> images;
+
+    public GalleryAdapter(Context context, List<Integer> images) {
+        inflater = LayoutInflater.from(context);
+        this.images = images;
+    }
 
     private final class ViewHolder {
         ImageView imageView;
