@@ -4,6 +4,7 @@ import static com.oblator.account.AccountSteps.solveDragCheck;
 import static com.oblator.account.AccountSteps.typeCode;
 import static com.oblator.account.AccountSteps.waitForText;
 import static com.oblator.testsupport.UserSteps.awaitNext;
+import static com.oblator.testsupport.UserSteps.idle;
 import static com.oblator.testsupport.UserSteps.open;
 import static com.oblator.testsupport.UserSteps.started;
 import static com.oblator.testsupport.UserSteps.tap;
@@ -13,10 +14,12 @@ import static com.oblator.testsupport.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.oblator.module.common.LoginGuideActivity;
 import com.oblator.module.common.MainActivity;
@@ -131,5 +134,21 @@ public class SignUpTest {
         typeCode((ViewGroup) code.findViewById(R.id.vercode_layout), wrong);
 
         waitForText(code, text(R.string.sms_code_error));
+    }
+
+    @Test
+    public void shakingTheCodeBoxesDoesNotHoldTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewInputVerCodeActivity.class)
+                .putExtra("type", 0).putExtra("style", 0).putExtra("account", "new@mail.example");
+        NewInputVerCodeActivity code = open(NewInputVerCodeActivity.class, intent);
+        MyVercodeInputLayout boxes = code.findViewById(R.id.vercode_layout);
+        typeCode(boxes, "12");
+        boxes.shake();
+        long start = System.nanoTime();
+        idle(550); // the 500 ms shake ends
+        long heldMs = (System.nanoTime() - start) / 1_000_000;
+        assertTrue("the UI thread was held " + heldMs + " ms", heldMs < 600);
+        idle(600);
+        assertEquals("", ((EditText) boxes.getChildAt(0)).getText().toString());
     }
 }

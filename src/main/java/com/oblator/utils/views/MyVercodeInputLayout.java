@@ -326,42 +326,41 @@ public class MyVercodeInputLayout extends LinearLayout {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				try {
-					// Pauses 600ms after the animation before the boxes are cleared.
-					Thread.sleep(600);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
-				for (int i = 0; i < count; i++) {
-					EditText et = (EditText) getChildAt(i);
-					if (et != null) {
-						et.setText("");
-					}
-				}
-				// Resets to the first box to match the focus state set below.
-				currentIndex = 0;
-				for (int i = 0; i < count; i++) {
-					EditText et = (EditText) getChildAt(i);
-					if (et != null) {
-						if (i == 0) {
-							et.setFocusable(true);
-							et.setFocusableInTouchMode(true);
-							et.requestFocus();
-							et.setBackground(selectedBackground);
-						} else {
-							et.setFocusable(false);
-							et.setFocusableInTouchMode(false);
-							et.setBackground(normalBackground);
+				// Waits 600ms after the animation before the boxes are cleared, without holding
+				// the UI thread.
+				postDelayed(new Runnable() {
+					public void run() {
+						for (int i = 0; i < count; i++) {
+							EditText et = (EditText) getChildAt(i);
+							if (et != null) {
+								et.setText("");
+							}
 						}
+						// Resets to the first box to match the focus state set below.
+						currentIndex = 0;
+						for (int i = 0; i < count; i++) {
+							EditText et = (EditText) getChildAt(i);
+							if (et != null) {
+								if (i == 0) {
+									et.setFocusable(true);
+									et.setFocusableInTouchMode(true);
+									et.requestFocus();
+									et.setBackground(selectedBackground);
+								} else {
+									et.setFocusable(false);
+									et.setFocusableInTouchMode(false);
+									et.setBackground(normalBackground);
+								}
+							}
+						}
+						if (textFinishedListener != null) {
+							textFinishedListener.onShakeEnd();
+						}
+						// Unlocked only after the listener runs, so delete stays ignored until the reset
+						// is complete.
+						locked = false;
 					}
-				}
-				if (textFinishedListener != null) {
-					textFinishedListener.onShakeEnd();
-				}
-				// Unlocked only after the listener runs, so delete stays ignored until the reset
-				// is complete.
-				locked = false;
+				}, 600);
 			}
 		});
 		startAnimation(shakeAnimation);
