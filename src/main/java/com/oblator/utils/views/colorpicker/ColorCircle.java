@@ -86,8 +86,7 @@ public class ColorCircle extends View {
 	}
 
 	public ColorCircle(Context context) {
-		super(context);
-		init();
+		this(context, null);
 	}
 
 	public ColorCircle(Context context, AttributeSet attrs) {
@@ -108,31 +107,29 @@ public class ColorCircle extends View {
 		int xmlRadius = radius;
 		init();
 		radius = xmlRadius;
-		// hsvColors is built only here, so any type other than 0 relies on the XML type being 1.
-		if (type == 1) {
-			hsvColors = new int[10];
-			int index = 0;
-			// low-saturation hues for the white-tone wheel
-			float[] values = new float[3];
-			// index runs 0, 10, ... 90. Entries at 0 and 10 get saturation 0.12. Entries from 20
-			// to 60 use hue 28.8, where 20 gives 0.6 - 0.207 = 0.393. Entries from 70 to 90 rise
-			// from 0.056 to 0.128.
-			for (int i = 0; i < hsvColors.length; i++) {
-				// The hue is reset on every pass so the middle band's 28.8 does not carry into
-				// later entries.
-				values[0] = 219.6f;
-				if (index <= 10) {
-					values[1] = 0.12f;
-				} else if (index <= 60) {
-					values[0] = 28.8f;
-					values[1] = (float) (0.6 - ((index / 60.0f) * 0.62));
-				} else {
-					values[1] = (float) (0.02 + (((index - 60) / 50.0f) * 0.18));
-				}
-				values[2] = 1.0f;
-				hsvColors[i] = Color.HSVToColor(values);
-				index += 10;
+		// hsvColors is built here whatever the type, so setType(1) can switch to it later.
+		hsvColors = new int[10];
+		int index = 0;
+		// low-saturation hues for the white-tone wheel
+		float[] values = new float[3];
+		// index runs 0, 10, ... 90. Entries at 0 and 10 get saturation 0.12. Entries from 20
+		// to 60 use hue 28.8, where 20 gives 0.6 - 0.207 = 0.393. Entries from 70 to 90 rise
+		// from 0.056 to 0.128.
+		for (int i = 0; i < hsvColors.length; i++) {
+			// The hue is reset on every pass so the middle band's 28.8 does not carry into
+			// later entries.
+			values[0] = 219.6f;
+			if (index <= 10) {
+				values[1] = 0.12f;
+			} else if (index <= 60) {
+				values[0] = 28.8f;
+				values[1] = (float) (0.6 - ((index / 60.0f) * 0.62));
+			} else {
+				values[1] = (float) (0.02 + (((index - 60) / 50.0f) * 0.18));
 			}
+			values[2] = 1.0f;
+			hsvColors[i] = Color.HSVToColor(values);
+			index += 10;
 		}
 	}
 
