@@ -550,7 +550,7 @@ public class ZidingyiFragment extends Fragment implements PickerView.Listener {
                 // On a duplicate, the dialog stays open.
                 if (models != null && models.size() > 0) {
                     for (AirModel model : models) {
-                        if (model.getText().equals(customName)) {
+                        if (customName.equals(model.getText())) {
                             isHaveName = true;
                             break;
                         }

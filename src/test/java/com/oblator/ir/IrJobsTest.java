@@ -3,6 +3,7 @@ package com.oblator.ir;
 import static com.oblator.testsupport.UserSteps.deliver;
 import static com.oblator.testsupport.UserSteps.openSettled;
 import static com.oblator.testsupport.UserSteps.tap;
+import static com.oblator.testsupport.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.oblator.irswitch.IrAddActivity;
 import com.oblator.irswitch.IrMainActivity;
 import com.oblator.irswitch.NewAcFragment;
 import com.oblator.irswitch.NewTVFragment;
+import com.oblator.irswitch.ZidingyiFragment;
 import com.oblator.irswitch.scene.IrSceneActivity;
 import com.oblator.irswitch.scene.TVSceneFragment;
 import com.oblator.module.common.MainActivity;
@@ -28,6 +30,7 @@ import com.oblator.swit.oblator.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -150,5 +153,22 @@ public class IrJobsTest extends IrSteps {
         assertTrue(picked.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picked).getResultCode());
         assertEquals(TV_ON_OFF, shadowOf(picked).getResultIntent().getIntExtra("ir_timer", -1));
+    }
+
+    @Test
+    public void customKeyIsNamedBesideAStoredKeyWithoutAName() throws Exception {
+        seedRemote("Fan", 54);
+        seedKey("Fan", 54, 65); // kept by the cloud without a name
+        IrMainActivity ir = openRepeater(startHome());
+        ZidingyiFragment custom = page(ir, ZidingyiFragment.class);
+
+        tap(custom.getView().findViewById(R.id.ir_zidingyi_add));
+        waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.input_name_edit) != null);
+        type((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_name_edit), "Light");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.input_name_ok));
+
+        waitFor("the cloud to keep the named key", () -> cloudKeys().containsKey("Fan/66")
+                && "Light".equals(cloudKeys().get("Fan/66").getString("detailName")));
     }
 }
