@@ -242,7 +242,7 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
                     return;
                 }
                 Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io())
-                        .flatMap(new DeviceSyncCallback(this, syncData)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+                        .observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceSyncCallback(this, syncData)).subscribe(result -> {
                     int position = (Integer) result;
                     // A -1 result, or a list that shrank meanwhile, skips the refresh.
                     if (position >= 0 && position < adapter.getItemCount()) {
@@ -885,8 +885,8 @@ public class MainDeviceFragment extends RxBaseFragment implements DeviceNewListA
         if (pFragment == null) return;
         if (pFragment.syncDataMap == null || pFragment.syncDataMap.isEmpty()) return;
         Observable.just(true).compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribeOn(Schedulers.io()).flatMap(new MainDeviceHomeCallback(this, pFragment))
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new MainDeviceRefreshCallback(this));
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new MainDeviceHomeCallback(this, pFragment)).subscribe(new MainDeviceRefreshCallback(this));
     }
 
     /**
