@@ -211,7 +211,8 @@ public final class CommonUtils
 
 
   /**
-   * Calendar.MONTH is zero-based, and none of the parts are zero-padded.
+   * Calendar.MONTH is zero-based. Month and day are padded to two digits, so month index 1 day 11
+   * ("0111") and month index 11 day 1 ("1101") give different keys.
    */
   public static String getDateKey(Date date) {
     Calendar calendar = Calendar.getInstance();
@@ -219,7 +220,7 @@ public final class CommonUtils
     int year = calendar.get(Calendar.YEAR);
     int month = calendar.get(Calendar.MONTH);
     int day = calendar.get(Calendar.DAY_OF_MONTH);
-    return String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
+    return String.valueOf(year) + (month < 10 ? "0" : "") + month + (day < 10 ? "0" : "") + day;
   }
 
   public static boolean isExternalStorageMounted() {
