@@ -1179,11 +1179,11 @@ public final class DeviceUtils {
 	 * @param content
 	 */
 	public static void showDeviceNotification(Context context, int deviceType,String deviceSlaveMac,String title,String content){
-		// Only deviceType 0 and 1 assign an intent. Type 1 opens the remote-open screen with the
-		// MAC upper-cased, falling back to MainActivity when the MAC is null.
+		// Type 1 opens the remote-open screen with the MAC upper-cased, falling back to
+		// MainActivity when the MAC is null. Every other type opens MainActivity.
 		Intent intent = null;
 		// 类型1代表门锁
-		if(deviceType == 0){
+		if(deviceType != 1){
 			intent = new Intent(context, MainActivity.class);
 		} else if(deviceType == 1) {
 			if(deviceSlaveMac != null){
