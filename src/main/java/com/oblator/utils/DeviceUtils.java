@@ -61,9 +61,6 @@ public final class DeviceUtils {
 	 */
 	private final static long MAX_WAIT_TIME =500L;
 	
-	
-	private static int tickCount;
-
 	/**
 	 * broadcast address
 	 */
@@ -686,10 +683,11 @@ public final class DeviceUtils {
 		if(context instanceof RegisterActivity3){
 			((RegisterActivity3)context).showCountdown(DeviceUtils.sendCodeEntities.get(key).getCount());
 		}
-		// tickCount is one static shared by every key, and each start resets it. As a backstop the
-		// timer is cancelled after more than 60 ticks even if the count has not reached 0.
-		tickCount = 0;
+		// Each timer keeps its own tickCount, so countdowns of other keys do not advance it. As a
+		// backstop the timer is cancelled after more than 60 ticks even if the count has not reached 0.
 		timer.scheduleAtFixedRate(new TimerTask() {
+			private int tickCount = 0;
+
 			public void run() {
 				if(DeviceUtils.sendCodeEntities.get(key).getCount() <= 0){
 					if(context instanceof RegisterActivity3){

@@ -134,6 +134,17 @@ public class LegacyAccountTest {
     }
 
     @Test
+    public void twoAddressesCountDownToTheResendButton() throws Exception {
+        // Step 2 opens step 3 once per address, as when the user goes back and changes it.
+        open(RegisterActivity3.class, new Intent().putExtra("type", 0).putExtra("account", "cy@mail.example"));
+        RegisterActivity3 step3 = open(RegisterActivity3.class, new Intent().putExtra("type", 0).putExtra("account", "dan@mail.example"));
+        String seconds = " " + text(R.string.seconds);
+        waitForText(step3, "35" + seconds);
+        waitForText(step3, "10" + seconds);
+        waitFor("the resend button", () -> step3.findViewById(R.id.rg_re_send_btn).isEnabled());
+    }
+
+    @Test
     public void takenNameIsRefusedAtStepOne() throws Exception {
         RegisterActivity1 step1 = open(RegisterActivity1.class, new Intent());
         type(step1, R.id.rg_user_name, "ann");
