@@ -139,7 +139,7 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                         if (actionBar != null){
-                            actionBar.show();
+                            actionBar.hide();
                         }
 
                         toolbarLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
 
                     } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { // 转竖屏
                         if (actionBar != null){
-                            actionBar.hide();
+                            actionBar.show();
                         }
                         exitFullscreen();
 

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -196,6 +197,18 @@ public class CameraJobsTest {
         waitForText(play, "10:30:05");
         assertThrows(UnsatisfiedLinkError.class, () -> tapText(play, "10:30:05"));
         assertEquals("StartPlayBack", LibContext.lastNativeCall);
+    }
+
+    @Test
+    public void sdPlaybackTurnedToLandscapeHidesTheTitleBarAndShowsItBackInPortrait() throws Exception {
+        cameraInApp();
+        PlayRecodVideoActivity play = open(PlayRecodVideoActivity.class,
+                new Intent(home, PlayRecodVideoActivity.class).putExtra("device_param", login()));
+        tap(play, R.id.ipcamera_recode_video_xuanzhuan);
+        assertFalse(play.getSupportActionBar().isShowing());
+        RuntimeEnvironment.setQualifiers("+land");
+        tap(play, R.id.ipcamera_recode_video_xuanzhuan);
+        assertTrue(play.getSupportActionBar().isShowing());
     }
 
     @Test
