@@ -213,7 +213,7 @@ public class PlayRecodVideoActivity extends BaseActivity implements RecordFileLi
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
 
             if (actionBar != null){
-                actionBar.hide();
+                actionBar.show();
             }
             exitFullscreen();
 

@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,6 +209,18 @@ public class CameraJobsTest {
         assertFalse(play.getSupportActionBar().isShowing());
         RuntimeEnvironment.setQualifiers("+land");
         tap(play, R.id.ipcamera_recode_video_xuanzhuan);
+        assertTrue(play.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void backInLandscapeSdPlaybackReturnsToPortraitWithTheTitleBar() throws Exception {
+        cameraInApp();
+        PlayRecodVideoActivity play = open(PlayRecodVideoActivity.class,
+                new Intent(home, PlayRecodVideoActivity.class).putExtra("device_param", login()));
+        tap(play, R.id.ipcamera_recode_video_xuanzhuan);
+        RuntimeEnvironment.setQualifiers("+land");
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(play.isFinishing());
         assertTrue(play.getSupportActionBar().isShowing());
     }
 
