@@ -377,7 +377,14 @@ public class AudioProcess {
 		}
 
 		protected int Send(byte[] data, int offsetInBytes, int writeSizeInBytes) {
-			AudioRecordBuf.write(data, offsetInBytes, writeSizeInBytes);
+			// A block that would take the unread audio past iMaxRecodeSize is dropped, so a slow
+			// reader falls at most that far behind and the ring never laps it.
+			ByteString buf = AudioRecordBuf;
+			if ((buf.m_WriteLoopCount - buf.m_ReadLoopCount) * buf.m_Data.length + buf.m_WritePosition
+					- buf.m_ReadPosition + writeSizeInBytes > iMaxRecodeSize) {
+				return (-1);
+			}
+			buf.write(data, offsetInBytes, writeSizeInBytes);
 			return (0);
 		}
 	}
