@@ -214,13 +214,14 @@ public class NVPanoPlayer {
 		}
 		int screenshotSuccess = 0;
 
-		if (Defines._ImagePixel != null)
+		// Converts this player's own plane buffers, and only when they hold its last frame.
+		if (Defines._ImagePixel != null && yPlaneBuffer != null && yPlaneBuffer.limit() == mSaveWidth * mSaveHeight)
 		{
 			Defines._capWidth = mSaveWidth;
 			Defines._capHeight = mSaveHeight;
 
 			Defines._capbuffer.clear();
-			screenshotSuccess = LibContext.ConvertYUV2RGB(0,Defines.y0Buf, Defines.u0Buf, Defines.v0Buf, 0, Defines._ImagePixel, mSaveWidth, mSaveHeight);
+			screenshotSuccess = LibContext.ConvertYUV2RGB(mPlayerIndex, yPlaneBuffer.array(), uPlaneBuffer.array(), vPlaneBuffer.array(), 0, Defines._ImagePixel, mSaveWidth, mSaveHeight);
 		}
 		// A bitmap is built only when the native conversion reports success and the stored size is
 		// non-zero.
@@ -246,13 +247,14 @@ public class NVPanoPlayer {
 		}
 		int screenshotSuccess = 0;
 
-		if (Defines._ImagePixel != null)
+		// Converts this player's own plane buffers, and only when they hold its last frame.
+		if (Defines._ImagePixel != null && yPlaneBuffer != null && yPlaneBuffer.limit() == mSaveWidth * mSaveHeight)
 		{
 			Defines._capWidth = mSaveWidth;
 			Defines._capHeight = mSaveHeight;
 
 			Defines._capbuffer.clear();
-			screenshotSuccess = LibContext.ConvertYUV2RGB(0,Defines.y0Buf, Defines.u0Buf, Defines.v0Buf, 0, Defines._ImagePixel, mSaveWidth, mSaveHeight);
+			screenshotSuccess = LibContext.ConvertYUV2RGB(mPlayerIndex, yPlaneBuffer.array(), uPlaneBuffer.array(), vPlaneBuffer.array(), 0, Defines._ImagePixel, mSaveWidth, mSaveHeight);
 		}
 		if(screenshotSuccess > 0 && Defines._capWidth > 0 && Defines._capHeight > 0)
 		{
