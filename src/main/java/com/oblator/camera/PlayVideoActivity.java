@@ -218,6 +218,10 @@ public class PlayVideoActivity extends BaseActivity {
 		if (floatView != null) {
 			windowManager.removeView(floatView);
 		}
+		// The live video and its sound, started in onCreate, stop with the screen.
+		if (player != null) {
+			player.StopPlay();
+		}
 		super.onDestroy();
 	}
 
