@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -196,6 +198,30 @@ public class CameraJobsTest {
         waitForText(play, "10:30:05");
         assertThrows(UnsatisfiedLinkError.class, () -> tapText(play, "10:30:05"));
         assertEquals("StartPlayBack", LibContext.lastNativeCall);
+    }
+
+    @Test
+    public void sdPlaybackTurnedToLandscapeHidesTheTitleBarAndShowsItBackInPortrait() throws Exception {
+        cameraInApp();
+        PlayRecodVideoActivity play = open(PlayRecodVideoActivity.class,
+                new Intent(home, PlayRecodVideoActivity.class).putExtra("device_param", login()));
+        tap(play, R.id.ipcamera_recode_video_xuanzhuan);
+        assertFalse(play.getSupportActionBar().isShowing());
+        RuntimeEnvironment.setQualifiers("+land");
+        tap(play, R.id.ipcamera_recode_video_xuanzhuan);
+        assertTrue(play.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void backInLandscapeSdPlaybackReturnsToPortraitWithTheTitleBar() throws Exception {
+        cameraInApp();
+        PlayRecodVideoActivity play = open(PlayRecodVideoActivity.class,
+                new Intent(home, PlayRecodVideoActivity.class).putExtra("device_param", login()));
+        tap(play, R.id.ipcamera_recode_video_xuanzhuan);
+        RuntimeEnvironment.setQualifiers("+land");
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(play.isFinishing());
+        assertTrue(play.getSupportActionBar().isShowing());
     }
 
     @Test
