@@ -459,9 +459,8 @@ public class NVPanoPlayer {
 		try {
 			mIsCaptureEnable = true;
 			
-			// Frames above 2560x1920 are still shown, but they are not copied for screenshots.
-			// mIsCaptureEnable is already true, so screenShot() converts whatever the buffers last
-			// held.
+			// Frames above 2560x1920 are still shown, but they are not copied for screenshots, so
+			// screenShot() finds the buffers holding another size and takes none of them.
 			if(width > 2560 || height > 1920){//目前应用不到2倍以上截图
 				return;
 			}
