@@ -52,8 +52,8 @@ public class LocalSceneExecutor {
 
                         @Override
                         public void onSuccess() {
-                            latch.countDown();
                             successTasks.add(task);
+                            latch.countDown();
                         }
                     });
                     try {
