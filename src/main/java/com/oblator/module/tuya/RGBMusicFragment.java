@@ -116,11 +116,13 @@ public class RGBMusicFragment extends RxBaseFragment {
     }
 
     private void startRecordThread() {
-        // Only one recorder thread at a time. A live thread is kept, and a finished one is
-        // replaced.
+        // Only one recorder thread at a time. A live thread is kept and woken if paused, and a
+        // finished one is replaced.
         if (audioThread == null || !audioThread.isAlive()) {
             audioThread = new AudioLevelThread(this);
             audioThread.start();
+        } else {
+            audioThread.resumeThread();
         }
     }
 
