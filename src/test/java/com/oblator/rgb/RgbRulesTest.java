@@ -1,5 +1,6 @@
 package com.oblator.rgb;
 
+import static com.oblator.testsupport.UserSteps.backTo;
 import static com.oblator.testsupport.UserSteps.settle;
 import static com.oblator.testsupport.UserSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -19,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.StandIns;
 
@@ -63,12 +67,38 @@ public class RgbRulesTest extends RgbSteps {
         assertEquals(255, Math.max(lamp.getIntValue("r"), Math.max(lamp.getIntValue("g"), lamp.getIntValue("b"))));
     }
 
+    @Test
+    public void musicLeftForAnotherModeStaysQuietWhenTheScreenComesBack() throws Exception {
+        StandIns.state().device(LAMP).put("switchValue", 1);
+        Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet()); // music pages of earlier tests still listen
+        microphone((byte) 0);
+        RGBDeviceActivity screen = openLamp();
+        tap(screen, screen.findViewById(R.id.rgb_music_flag));
+        tap(screen, screen.findViewById(R.id.rgb_control_flag));
+        microphone((byte) 100, earlier);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen); // the phone's screen goes off
+        backTo(screen);
+        StartRunner.settle(screen, 1500);
+        assertEquals(0, musicColours());
+    }
+
     /** The microphone hears the same level on every sample. */
     static void microphone(final byte level) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 Arrays.fill(data, offset, offset + size, level);
+                return size;
+            }
+        });
+    }
+
+    /** As above, but the recorders read on those threads hear silence. */
+    static void microphone(final byte level, final Set<Thread> deaf) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, deaf.contains(Thread.currentThread()) ? 0 : level);
                 return size;
             }
         });

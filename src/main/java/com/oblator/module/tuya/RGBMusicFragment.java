@@ -164,7 +164,10 @@ public class RGBMusicFragment extends RxBaseFragment {
             rotationAnimator.resume();
         }
         super.onResume();
-        resumeRecording();
+        // A hidden page (another mode shown) stays paused until it is shown again.
+        if (!isHidden() && getUserVisibleHint()) {
+            resumeRecording();
+        }
     }
 
     @Override
