@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.oblator.module.common.MainActivity;
@@ -60,6 +62,17 @@ abstract class LockSteps {
             intent.putExtra(extra, (String) value);
         }
         return openFocused(type, intent);
+    }
+
+    /** The user pulls the list down from its top and lets go, then the screen has its time to answer. */
+    static void pullDown(Activity screen, View list) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 460, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 460, 0));
+        settle(screen);
     }
 
     static View dialogView() {

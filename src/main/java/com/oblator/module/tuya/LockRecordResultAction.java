@@ -25,9 +25,9 @@ final class LockRecordResultAction implements rx.functions.Action1<Object> {
         int posiNow = position;
         if (o != null) {
             List<LockCommonBean> items = (List<LockCommonBean>) o;
-            if (self.adapter != null && items.size() > 0) {
+            if (self.adapter != null && (items.size() > 0 || posiNow <= 0)) {
                 // A fresh load replaces the adapter contents instead of appending, so reloading
-                // never duplicates rows.
+                // never duplicates rows, and an empty one leaves no old rows behind.
                 if (posiNow <= 0) {
                     if (self.adapter.getItems() != null) {
                         self.adapter.getItems().clear();
@@ -65,6 +65,11 @@ final class LockRecordResultAction implements rx.functions.Action1<Object> {
                 self.showRecords(null, true);
             }
         } else {
+            // An empty fresh load clears the rows of the earlier one.
+            if (posiNow <= 0 && self.adapter != null && self.adapter.getItems() != null) {
+                self.adapter.getItems().clear();
+                self.adapter.notifyDataSetChanged();
+            }
             if (posiNow > 0 && !self.allLoaded) {
                 DeviceUtils.init();
                 self.allLoaded = true;
