@@ -116,11 +116,13 @@ public class RGBMusicFragment extends RxBaseFragment {
     }
 
     private void startRecordThread() {
-        // Only one recorder thread at a time. A live thread is kept, and a finished one is
-        // replaced.
+        // Only one recorder thread at a time. A live thread is kept and woken if paused, and a
+        // finished one is replaced.
         if (audioThread == null || !audioThread.isAlive()) {
             audioThread = new AudioLevelThread(this);
             audioThread.start();
+        } else {
+            audioThread.resumeThread();
         }
     }
 
@@ -162,7 +164,10 @@ public class RGBMusicFragment extends RxBaseFragment {
             rotationAnimator.resume();
         }
         super.onResume();
-        resumeRecording();
+        // A hidden page (another mode shown) stays paused until it is shown again.
+        if (!isHidden() && getUserVisibleHint()) {
+            resumeRecording();
+        }
     }
 
     @Override
