@@ -75,11 +75,13 @@ public class RgbRulesTest extends RgbSteps {
         RGBDeviceActivity screen = openLamp();
         tap(screen, screen.findViewById(R.id.rgb_music_flag));
         tap(screen, screen.findViewById(R.id.rgb_control_flag));
+        StartRunner.settle(screen, 200); // the recorder reaches its paused poll
+        long before = musicColours(); // a colour an earlier test sent may still come in
         microphone((byte) 100, earlier);
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen); // the phone's screen goes off
         backTo(screen);
         StartRunner.settle(screen, 1500);
-        assertEquals(0, musicColours());
+        assertEquals(before, musicColours());
     }
 
     /** The microphone hears the same level on every sample. */
